@@ -1,0 +1,565 @@
+package com.pelmevex.app174478.activity.Chat;
+
+import android.animation.LayoutTransition;
+import android.animation.ObjectAnimator;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.pelmevex.app174478.R;
+import com.pelmevex.app174478.activity.Chat.adapter.BaiduMapAdapter;
+import com.pelmevex.app174478.base.BaseActivity;
+import com.pelmevex.app174478.base.ImageLoader;
+import com.pelmevex.app174478.entity.ResultCallback;
+import com.pelmevex.app174478.entity.pai.PaiLocationPoiEntity;
+import com.pelmevex.app174478.util.BaiduMapUtil;
+import com.pelmevex.app174478.util.LogUtil;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
+import com.squareup.okhttp.v;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Map screen for picking and returning a location. With the chat flag it only shows the
+ * coordinates passed in and hides the send and reset buttons. Otherwise it locates the device, and
+ * panning the map or tapping a listed place changes the point that sendLocation returns.
+ */
+public class BaiduMapActivity extends BaseActivity
+{
+  private double latitude;
+  private double longitude;
+  private String address;
+  private LocationClient locationClient;
+  private BDLocation myLocation = null;
+  private BDLocation selectedLocation;
+  @BindView(R.id.tool_bar)
+  Toolbar tool_bar;
+  @BindView(R.id.baidu_mapView)
+  MapView mBaiduMapView;
+  @BindView(R.id.btn_zoom_in)
+  ImageButton btn_zoom_in;
+  @BindView(R.id.btn_zoom_out)
+  ImageButton btn_zoom_out;
+  @BindView(R.id.btn_reset_location)
+  ImageButton btn_reset_location;
+  @BindView(R.id.recyclerView)
+  RecyclerView locationRecyclerView;
+  @BindView(R.id.rl_mylocation)
+  RelativeLayout rl_mylocation;
+  @BindView(R.id.tv_mylocation_name)
+  TextView tv_mylocation_name;
+  @BindView(R.id.image_selected)
+  ImageView image_selected;
+  @BindView(R.id.ll_location_detail)
+  LinearLayout ll_location_detail;
+  private BaiduMapAdapter poiAdapter;
+  private BaiduMap baiduMap;
+  private ProgressDialog progressDialog;
+  @BindView(R.id.btn_location_send)
+  Button sendButton;
+  private Marker myLocationMarker;
+  private List<PaiLocationPoiEntity.ResultEntity.PoisEntity> poiList = new ArrayList();
+  private LayoutTransition layoutTransition;
+  @BindView(R.id.imb_back)
+  RelativeLayout imb_back;
+  private BaiduSDKReceiver sdkReceiver;
+  private LinearLayoutManager layoutManager;
+  private boolean openFromChat = false;
+  private boolean updateOnStatusChange = true;
+  /**
+   * Receives geocoder results that requestLocationData posts with what 3010, so the view updates
+   * run on this handler's thread.
+   */
+  private Handler poiHandler = new Handler(new Handler.Callback()
+  {
+    @Override
+    public boolean handleMessage(Message message)
+    {
+      switch (message.what)
+      {
+      case 3010:
+      {
+        BaiduMapActivity.this.poiAdapter.clearData();
+        // The list hidden by requestLocationData is shown again even when the result turns out
+        // empty.
+        BaiduMapActivity.this.locationRecyclerView.setVisibility(0);
+        PaiLocationPoiEntity entity = (PaiLocationPoiEntity)message.obj;
+        // A null entity or result leaves the adapter cleared and only logs.
+        if ((entity != null) && (entity.getResult() != null))
+        {
+          BaiduMapActivity.this.tv_mylocation_name.setText(entity.getResult().getFormatted_address());
+          BaiduMapActivity.this.image_selected.setVisibility(0);
+          BaiduMapActivity.this.latitude = entity.getResult().getLocation().getLat();
+          BaiduMapActivity.this.longitude = entity.getResult().getLocation().getLng();
+          BaiduMapActivity.this.address = entity.getResult().getFormatted_address();
+          if ((entity.getResult().getPois() != null) && (entity.getResult().getPois().size() != 0))
+          {
+            BaiduMapActivity.this.poiAdapter.addData(entity.getResult().getPois());
+            if (BaiduMapActivity.this.poiAdapter.getItemCount() != 0)
+              BaiduMapActivity.this.locationRecyclerView.c(0);
+            // poiList mirrors the adapter rows so that onLocationClick can map a row position back
+            // to its coordinates.
+            BaiduMapActivity.this.poiList.clear();
+            BaiduMapActivity.this.poiList.addAll(entity.getResult().getPois());
+          }
+          break;
+        }
+        LogUtil.debug("handler", "PaiLocationPoiEntity is null");
+        break;
+      }
+      default:
+        break;
+      }
+      return false;
+    }
+  });
+  /**
+   * Receives the my_location parcelable from showMyLocation, draws the marker and stores its
+   * coordinates. In chat mode this is also where the nearby-place request starts.
+   */
+  private Handler locateHandler = new Handler(new Handler.Callback()
+  {
+    @Override
+    public boolean handleMessage(Message message)
+    {
+      try
+      {
+        BDLocation location = (BDLocation)message.getData().getParcelable("my_location");
+        int isCalculate = message.getData().getInt("iscalculate");
+        if (location != null)
+        {
+          BaiduMapActivity.this.myLocationMarker = BaiduMapUtil.getInstance().addLocationMarker(location, BaiduMapActivity.this.baiduMap, isCalculate);
+          BaiduMapActivity.this.latitude = location.getLatitude();
+          BaiduMapActivity.this.longitude = location.getLongitude();
+          BaiduMapActivity.this.address = location.getAddrStr();
+          if (BaiduMapActivity.this.openFromChat)
+            BaiduMapActivity.this.requestLocationData(location.getLatitude(), location.getLongitude());
+        }
+        return false;
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+        return false;
+      }
+      finally
+      {
+        // The loading dialog is closed on every path, including a null location or an exception.
+        if ((BaiduMapActivity.this.progressDialog != null) && (BaiduMapActivity.this.progressDialog.isShowing()))
+          BaiduMapActivity.this.progressDialog.dismiss();
+      }
+    }
+  });
+
+  @Override
+  protected void initData(Bundle savedInstanceState)
+  {
+    setContentView(R.layout.activity_baidumap);
+    ButterKnife.bind(this);
+    // The key must match the one the launching code puts, spelling included.
+    this.openFromChat = getIntent().getBooleanExtra("open_from_chat_histore", false);
+    BaiduMapUtil.getInstance().reset();
+    // Order matters: clearCurrentActivity creates poiAdapter and baiduMap, and initListeners uses
+    // both.
+    initLayoutAndReceiver();
+    clearCurrentActivity();
+    initListeners();
+  }
+
+  private void clearCurrentActivity()
+  {
+    // Missing coordinate extras default to 0.0, and address may be null.
+    if (this.openFromChat)
+    {
+      this.sendButton.setVisibility(8);
+      this.btn_reset_location.setVisibility(8);
+      this.longitude = getIntent().getDoubleExtra("longitude", 0.0D);
+      this.latitude = getIntent().getDoubleExtra("latitude", 0.0D);
+      this.address = getIntent().getStringExtra("address");
+    }
+    this.poiAdapter = new BaiduMapAdapter(this.context);
+    // Vertical list, not reversed.
+    this.layoutManager = new LinearLayoutManager(this.context, 1, false);
+    this.locationRecyclerView.setAdapter(this.poiAdapter);
+    this.locationRecyclerView.setLayoutManager(this.layoutManager);
+    this.locationRecyclerView.setItemAnimator(new DefaultItemAnimator());
+    this.progressDialog = new ProgressDialog(this);
+    this.progressDialog.setProgressStyle(0);
+    this.progressDialog.setMessage(getString(R.string.loading_baidu_map));
+    this.baiduMap = this.mBaiduMapView.getMap();
+    this.baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(15.0F));
+    this.baiduMap.setMapType(1);
+    this.baiduMap.setMyLocationEnabled(false);
+    BaiduMapUtil.configureMapView(this.mBaiduMapView, true, true);
+    // Closed by locateHandler, or by showMyLocation when it rejects the location type.
+    this.progressDialog.show();
+    if (!this.openFromChat)
+    {
+      this.locationClient = new LocationClient(this);
+      BaiduMapUtil.getInstance().startLocation(this.locationClient, new BaiduMapUtil.OnLocationListener()
+      {
+        @Override
+        public void onReceiveLocation(BDLocation location)
+        {
+          if (location == null)
+          {
+            Toast.makeText(BaiduMapActivity.this.context, "定位失败...", 0).show();
+            return;
+          }
+          BaiduMapActivity.this.showMyLocation(location);
+        }
+
+        @Override
+        public void onLocationFailed()
+        {
+          Toast.makeText(BaiduMapActivity.this.context, "定位失败...", 0).show();
+        }
+      });
+    }
+    else
+    {
+      // Builds a location from the extras with type 161, one of the two types showMyLocation
+      // accepts, so chat mode draws its marker through the same path.
+      if (this.myLocation == null)
+      {
+        this.myLocation = new BDLocation();
+        this.myLocation.setLocType(161);
+        this.myLocation.setLongitude(this.longitude);
+        this.myLocation.setLatitude(this.latitude);
+        this.myLocation.setAddrStr(this.address);
+      }
+      showMyLocation(this.myLocation);
+    }
+  }
+
+  private void initLayoutAndReceiver()
+  {
+    this.tool_bar.b(0, 0);
+    this.layoutTransition = new LayoutTransition();
+    // The change animators are kept as they are. Disappearing (3) scales Y from 1 to 0, and
+    // appearing (2) scales it from 0 to 1.
+    this.layoutTransition.setAnimator(4, this.layoutTransition.getAnimator(4));
+    this.layoutTransition.setAnimator(0, this.layoutTransition.getAnimator(0));
+    this.layoutTransition.setAnimator(1, this.layoutTransition.getAnimator(1));
+    this.layoutTransition.setAnimator(3, ObjectAnimator.ofFloat(this, "scaleY", new float[] { 1.0F, 0.0F }));
+    this.layoutTransition.setAnimator(2, ObjectAnimator.ofFloat(this, "scaleY", new float[] { 0.0F, 1.0F }));
+    this.ll_location_detail.setLayoutTransition(this.layoutTransition);
+    IntentFilter filter = new IntentFilter();
+    // Only broadcasts with exactly these action strings reach BaiduSDKReceiver. It is unregistered
+    // in onDestroy, so each registration here needs that matching call.
+    filter.addAction("permission check error");
+    filter.addAction("network error");
+    this.sdkReceiver = new BaiduSDKReceiver();
+    registerReceiver(this.sdkReceiver, filter);
+  }
+
+  private void initListeners()
+  {
+    this.imb_back.setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public void onClick(View view)
+      {
+        BaiduMapActivity.this.finish();
+      }
+    });
+    this.sendButton.setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public void onClick(View view)
+      {
+        BaiduMapActivity.this.sendLocation();
+      }
+    });
+    this.btn_zoom_in.setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public void onClick(View view)
+      {
+        // Clears the flag so the status-change finish caused by this zoom does not start a new
+        // geocode. The next finish sets it back to true.
+        BaiduMapActivity.this.updateOnStatusChange = false;
+        BaiduMapUtil.zoomIn(BaiduMapActivity.this.mBaiduMapView);
+      }
+    });
+    this.btn_zoom_out.setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public void onClick(View view)
+      {
+        BaiduMapActivity.this.updateOnStatusChange = false;
+        BaiduMapUtil.zoomOut(BaiduMapActivity.this.mBaiduMapView);
+      }
+    });
+    this.btn_reset_location.setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public void onClick(View view)
+      {
+        // locationClient exists only outside chat mode. Stopping first makes this a restart when a
+        // request is already running.
+        if (BaiduMapActivity.this.locationClient != null)
+        {
+          if (BaiduMapActivity.this.locationClient.isStarted())
+            BaiduMapActivity.this.locationClient.stop();
+          BaiduMapActivity.this.locationClient.start();
+        }
+      }
+    });
+    this.baiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener()
+    {
+      @Override
+      public void onMapStatusChangeStart(MapStatus status)
+      {
+      }
+
+      @Override
+      public void onMapStatusChange(MapStatus status)
+      {
+      }
+
+      @Override
+      public void onMapStatusChangeFinish(MapStatus status)
+      {
+        LatLng target = status.target;
+        LogUtil.debug("onMapStatusChangeFinish", "latitude===>" + target.latitude + "\nlongitude==>" + target.longitude);
+        // Only a change with the flag still set updates the coordinates and requests places.
+        // Otherwise the one skipped change consumes the flag and resets it.
+        if ((BaiduMapActivity.this.updateOnStatusChange) && (target != null))
+        {
+          BaiduMapActivity.this.latitude = target.latitude;
+          BaiduMapActivity.this.longitude = target.longitude;
+          BaiduMapActivity.this.requestLocationData(target.latitude, target.longitude);
+          return;
+        }
+        BaiduMapActivity.this.updateOnStatusChange = true;
+      }
+    });
+    this.poiAdapter.setOnLocationClickListener(new BaiduMapAdapter.OnLocationClickListener()
+    {
+      @Override
+      public void onLocationClick(int position)
+      {
+        LogUtil.debug("onLocationClick", "position===>" + position);
+        // Positions outside poiList are ignored, since the list and the adapter rows can differ in
+        // size.
+        if ((BaiduMapActivity.this.poiList.size() == 0) || (position >= BaiduMapActivity.this.poiList.size()))
+          return;
+        // For a place point, y is latitude and x is longitude.
+        BaiduMapActivity.this.latitude = ((PaiLocationPoiEntity.ResultEntity.PoisEntity)BaiduMapActivity.this.poiList.get(position)).getPoint().getY();
+        BaiduMapActivity.this.longitude = ((PaiLocationPoiEntity.ResultEntity.PoisEntity)BaiduMapActivity.this.poiList.get(position)).getPoint().getX();
+        BaiduMapActivity.this.address = ((PaiLocationPoiEntity.ResultEntity.PoisEntity)BaiduMapActivity.this.poiList.get(position)).getAddr();
+        // Picking a listed place hides the my-location row. INVISIBLE keeps the marker image's
+        // space.
+        if (BaiduMapActivity.this.rl_mylocation.getVisibility() == 0)
+        {
+          BaiduMapActivity.this.rl_mylocation.setVisibility(8);
+          BaiduMapActivity.this.image_selected.setVisibility(4);
+        }
+        BaiduMapActivity.this.updateSelectedLocation();
+      }
+    });
+  }
+
+  /**
+   * Copies the current latitude, longitude and address into one reused selectedLocation object.
+   */
+  private void updateSelectedLocation()
+  {
+    if (this.selectedLocation == null)
+      this.selectedLocation = new BDLocation();
+    this.selectedLocation.setLocType(161);
+    this.selectedLocation.setLatitude(this.latitude);
+    this.selectedLocation.setLongitude(this.longitude);
+    this.selectedLocation.setAddrStr(this.address);
+  }
+
+  /**
+   * Ignores null. Removes the previous marker, then accepts only types 161 and 66; any other type
+   * just closes the dialog. An accepted fix goes through locateHandler, stops the client and
+   * becomes myLocation.
+   */
+  private void showMyLocation(BDLocation location)
+  {
+    if (location != null)
+    {
+      if (this.myLocationMarker != null)
+        this.myLocationMarker.remove();
+      if ((location == null) || ((location.getLocType() != 161) && (location.getLocType() != 66)))
+      {
+        if ((this.progressDialog != null) && (this.progressDialog.isShowing()))
+          this.progressDialog.dismiss();
+      }
+      else
+      {
+        Message message = this.locateHandler.obtainMessage();
+        Log.e("locateMyPosition", "longitude===>" + location.getLongitude() + "\nlatitude===>" + location.getLatitude() + "\naddrStr===>" + location.getAddrStr());
+        Bundle bundle = BaiduMapUtil.getInstance().getLocationBundle(location);
+        // When getLocationBundle returns null nothing is posted, and myLocation keeps its old
+        // value.
+        if (bundle != null)
+        {
+          bundle.putParcelable("my_location", location);
+          message.setData(bundle);
+          this.locateHandler.sendMessage(message);
+          // One accepted fix stops further updates until the reset button restarts the client.
+          if ((this.locationClient != null) && (this.locationClient.isStarted()))
+            this.locationClient.stop();
+          this.myLocation = location;
+        }
+      }
+    }
+  }
+
+  private void requestLocationData(double lat, double lng)
+  {
+    // Placeholder text and a hidden list until poiHandler fills them in.
+    this.tv_mylocation_name.setText("[位置]");
+    this.image_selected.setVisibility(0);
+    this.locationRecyclerView.setVisibility(8);
+    if (this.rl_mylocation.getVisibility() != 0)
+      this.rl_mylocation.setVisibility(0);
+    // Latitude goes first, for example lat 39.9 and lng 116.4 give "39.9,116.4".
+    String location = lat + "," + lng;
+    String url = "http://api.map.baidu.com/geocoder/v2/?ak=" + getResources().getString(R.string.location_baidu_appkey) + "&output=json&pois=1&location=" + location;
+    LogUtil.debug("requestLocationData", "latitude===>" + lat + "\n" + "longitude===>" + lng + "\n" + "url===>" + url);
+    ImageLoader.get(url, new ResultCallback()
+    {
+      @Override
+      public void onError(v request, Exception e)
+      {
+        Toast.makeText(BaiduMapActivity.this.context, "获取定位信息失败", 0).show();
+      }
+
+      @Override
+      public void onResponse(Object response)
+      {
+        // The response must be a PaiLocationPoiEntity, or this cast throws.
+        postResult((PaiLocationPoiEntity)response);
+      }
+
+      public void postResult(PaiLocationPoiEntity entity)
+      {
+        // Posting through poiHandler keeps view updates on its thread, whatever thread the
+        // callback runs on.
+        Message message = BaiduMapActivity.this.poiHandler.obtainMessage(3010, entity);
+        BaiduMapActivity.this.poiHandler.sendMessage(message);
+      }
+    });
+  }
+
+  /**
+   * Returns the point by writing latitude, longitude and address into the launching intent with
+   * RESULT_OK (-1). address may be null.
+   */
+  public void sendLocation()
+  {
+    Intent intent = getIntent();
+    intent.putExtra("latitude", this.latitude);
+    intent.putExtra("longitude", this.longitude);
+    intent.putExtra("address", this.address);
+    LogUtil.debug("sendLocation", "latitude===>" + this.latitude + "\n" + "longtitude===>" + this.longitude + "\n" + "address===>" + this.address);
+    setResult(-1, intent);
+    finish();
+    overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+  }
+
+  @Override
+  protected void setupBeforeCreate()
+  {
+  }
+
+  @Override
+  public void onBackPressed()
+  {
+    finish();
+  }
+
+  /**
+   * MapView lifecycle calls are forwarded. Location updates stop while paused, and myLocation is
+   * cleared.
+   */
+  @Override
+  protected void onPause()
+  {
+    this.mBaiduMapView.onPause();
+    if (this.locationClient != null)
+      this.locationClient.stop();
+    super.onPause();
+    this.myLocation = null;
+  }
+
+  @Override
+  protected void onResume()
+  {
+    this.mBaiduMapView.onResume();
+    // Restarts location on every resume, but only outside chat mode, where a client exists.
+    if (this.locationClient != null)
+      this.locationClient.start();
+    super.onResume();
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    // Stops location before the map view is destroyed. The receiver registered in
+    // initLayoutAndReceiver is removed here.
+    if ((this.locationClient != null) && (this.locationClient.isStarted()))
+      this.locationClient.stop();
+    this.mBaiduMapView.onDestroy();
+    unregisterReceiver(this.sdkReceiver);
+    // Resets the shared BaiduMapUtil state on the way out, as initData did on the way in.
+    BaiduMapUtil.getInstance().reset();
+    super.onDestroy();
+  }
+
+  public class BaiduSDKReceiver extends BroadcastReceiver
+  {
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+      // Only the two actions in the registered filter arrive here, and each shows a short toast
+      // taken from resources.
+      String action = intent.getAction();
+      String networkError = BaiduMapActivity.this.getResources().getString(R.string.Network_error);
+      if (action.equals("permission check error"))
+      {
+        String pleaseCheck = BaiduMapActivity.this.getResources().getString(R.string.please_check);
+        Toast.makeText(BaiduMapActivity.this.context, pleaseCheck, 0).show();
+      }
+      else if (action.equals("network error"))
+      {
+        Toast.makeText(BaiduMapActivity.this.context, networkError, 0).show();
+      }
+    }
+  }
+}

@@ -1,0 +1,37 @@
+package com.pelmevex.app174478.activity.My.myFriends;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.pelmevex.app174478.R;
+
+/**
+ * Writes the views straight into the target's fields, so those fields must not be private.
+ */
+public class MyFansFragment_ViewBinding<T extends MyFansFragment> implements Unbinder {
+  protected T target;
+
+  public MyFansFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.swipeRefreshLayout = Utils.a(source, R.id.swiperefreshlayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.recyclerView = Utils.a(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // A second unbind throws, since the target was cleared by the first.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.swipeRefreshLayout = null;
+    target.recyclerView = null;
+
+    // Dropping the target marks these bindings as cleared.
+    this.target = null;
+  }
+}

@@ -1,0 +1,459 @@
+package com.pelmevex.app174478.activity.My.wallet;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.util.DiffUtil;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.pelmevex.app174478.R;
+import com.pelmevex.app174478.activity.My.adapter.ShippingAddressAdapter;
+import com.pelmevex.app174478.api.ShopApi;
+import com.pelmevex.app174478.base.BaseActivity;
+import com.pelmevex.app174478.callback.DefaultResultCallback;
+import com.pelmevex.app174478.entity.wallet.MyShippingAddressEntity;
+import com.squareup.okhttp.v;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Lists the user's shipping addresses and opens the add screen. Leaving reports result code 101 if
+ * anything was added, deleted or had its default changed while this screen was open.
+ */
+public class ManageShippingAddressActivity extends BaseActivity {
+    private Button addButton;
+    private RecyclerView recyclerView;
+    private Toolbar toolbar;
+
+    private ShippingAddressAdapter adapter;
+    private ShopApi<MyShippingAddressEntity> entityLoader;
+
+    private ViewStub emptyStub;
+    private Button emptyAddButton;
+    private LinearLayout emptyLayout;
+    private boolean resultChanged;
+
+    /**
+     * Holds the activity only through a weak reference, so a diff thread that finishes late cannot
+     * keep it alive. onDestroy sets this field to null so later results are dropped.
+     */
+    private ActivityHandler handler = new ActivityHandler(this);
+    /**
+     * The list from the last successful load. The handler hands it to the adapter after the
+     * matching diff has been applied.
+     */
+    private List<MyShippingAddressEntity.MyShippingAddressData> addressList;
+
+    @Override
+    protected void setupBeforeCreate() {
+
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_manage_shipping_address);
+        setSlidrCanBack();
+        findViews();
+        toolbar.b(0, 0);
+        // Must run before bindListeners, which attaches a listener to the adapter created here.
+        clearCurrentActivity();
+        bindListeners();
+        loadAddressList();
+    }
+
+    private void clearCurrentActivity() {
+        adapter = new ShippingAddressAdapter(this);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+    }
+
+    private void findViews() {
+        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        addButton = (Button) findViewById(R.id.btn_add_address);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+    }
+
+    private void bindListeners() {
+        addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openAddAddress();
+            }
+        });
+
+        adapter.setListener(new ShippingAddressAdapter.ShippingAddressListener() {
+            @Override
+            public void onDeleted() {
+                // The empty view appears only when the last address is deleted. Deleting from a
+                // longer list keeps the list on screen.
+                if (adapter.getItemCount() == 0) {
+                    showEmptyView();
+                }
+                // Any delete, even one that leaves addresses, makes onBackPressed report a change.
+                resultChanged = true;
+            }
+
+            @Override
+            public void onDefaultChanged() {
+                resultChanged = true;
+            }
+        });
+    }
+
+    /**
+     * Reloads the whole list. It is also the retry action of the failure view and the refresh
+     * after the add screen returns.
+     */
+    private void loadAddressList() {
+        if (loadingView != null) {
+            loadingView.showLoading(false);
+        }
+
+        if (entityLoader == null) {
+            entityLoader = new ShopApi<>();
+        }
+        entityLoader.loadCartItems(new DefaultResultCallback() {
+            @Override
+            public void onResponse(Object response) {
+                this.handleResponse((MyShippingAddressEntity) response);
+            }
+
+            @Override
+            public void onBefore(v request) {
+                super.onBefore(request);
+            }
+
+            @Override
+            public void onAfter() {
+                super.onAfter();
+            }
+
+            @Override
+            public void onError(v request, Exception e) {
+                super.onError(request, e);
+                if (loadingView != null) {
+                    loadingView.showFailed(false);
+
+                    loadingView.setOnFailedClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            loadAddressList();
+                        }
+                    });
+                }
+            }
+
+            // ret 0 is success. Any other value shows the retryable failure view plus the server's
+            // text.
+            public void handleResponse(MyShippingAddressEntity response) {
+                super.onResponse(response);
+
+                switch (response.getRet()) {
+                    case 0:
+                        if (loadingView != null) {
+                            loadingView.dismissLoading();
+                        }
+
+                        // A success with null data leaves the adapter and the empty view exactly
+                        // as they were.
+                        if (response.getData() != null) {
+                            if (response.getData().size() > 0) {
+                                // emptyLayout stays null until the empty view has been shown once.
+                                // It only needs hiding when a list that went empty gets addresses
+                                // again.
+                                if (emptyLayout != null) {
+                                    emptyLayout.setVisibility(View.GONE);
+                                }
+
+                                if (addButton.getVisibility() != View.VISIBLE) {
+                                    addButton.setVisibility(View.VISIBLE);
+                                }
+
+                                addressList = response.getData();
+
+                                // The diff is computed off the main thread. Its result is posted
+                                // to the handler with what = 1, which dispatches it on the main
+                                // thread.
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new AddressDiffCallback(adapter.getAddresses(), addressList), true);
+                                        // The field is read once into a local so the null check
+                                        // and the send use the same reference, even if onDestroy
+                                        // clears the field in between.
+                                        ActivityHandler currentHandler = handler;
+                                        // the handler is cleared in onDestroy
+                                        if (currentHandler == null) {
+                                            return;
+                                        }
+                                        Message message = currentHandler.obtainMessage(1);
+                                        message.obj = diffResult;
+                                        message.sendToTarget();
+                                    }
+                                }).start();
+
+                                adapter.replaceAddresses(response.getData());
+                            } else {
+                                // An empty list clears the adapter and swaps the regular add
+                                // button for the empty view's own add button.
+                                adapter.clearAddresses();
+                                showEmptyView();
+                            }
+                        }
+                        break;
+                    default:
+                        if (loadingView != null) {
+                            loadingView.showFailed(false);
+
+                            loadingView.setOnFailedClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    loadAddressList();
+                                }
+                            });
+                        }
+                        Toast.makeText(context, response.getText(), Toast.LENGTH_SHORT).show();
+                        break;
+                }
+            }
+        });
+    }
+
+    /**
+     * A ViewStub can be inflated only once. The first call inflates it and later calls just make
+     * it visible again.
+     */
+    private void showEmptyView() {
+        if (emptyStub == null) {
+            emptyStub = (ViewStub) findViewById(R.id.vs_empty_address);
+            emptyStub.inflate();
+        } else {
+            emptyStub.setVisibility(View.VISIBLE);
+        }
+
+        // The button and layout inside the stub exist only after inflation, so they are looked up
+        // on first use and kept.
+        if (emptyAddButton == null) {
+            emptyAddButton = (Button) findViewById(R.id.btn_add);
+            emptyAddButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openAddAddress();
+                }
+            });
+        }
+
+        if (emptyLayout == null) {
+            emptyLayout = (LinearLayout) findViewById(R.id.ll_empty_address);
+        }
+
+        // Hidden so the empty view's add button is the only one shown.
+        addButton.setVisibility(View.GONE);
+    }
+
+    private void openAddAddress() {
+        Intent intent = new Intent(ManageShippingAddressActivity.this.context, AddShippingAddressActivity.class);
+        // Request code 100. onActivityResult checks only the result code, not this request code.
+        startActivityForResult(intent, 100);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+
+        // Result codes 101, 102 and 106 all reload the list and mark it changed. Any other code,
+        // including a cancel, is ignored.
+        switch (resultCode) {
+            case 101:
+            case 102:
+            case 106:
+                loadAddressList();
+                resultChanged = true;
+                break;
+        }
+    }
+
+    /**
+     * Takes a View so it can act as a click handler. It goes through onBackPressed so the 101
+     * result is still set.
+     */
+    public void finish(View view) {
+        onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (resultChanged) {
+            // With no change the result is left untouched, so the caller gets its default.
+            setResult(101);
+        }
+
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        recyclerView.setAdapter(null);
+        // After this, a diff thread that is still running finds no handler and discards its
+        // result.
+        handler = null;
+    }
+
+    /**
+     * Rows match when their aid values are equal. Their contents match when every displayed field
+     * is equal, so unchanged rows are not rebound.
+     */
+    class AddressDiffCallback extends DiffUtil.Callback {
+
+        private List<MyShippingAddressEntity.MyShippingAddressData> oldList;
+        private List<MyShippingAddressEntity.MyShippingAddressData> newList;
+
+        public AddressDiffCallback(List<MyShippingAddressEntity.MyShippingAddressData> oldList, List<MyShippingAddressEntity.MyShippingAddressData> newList) {
+            this.oldList = oldList;
+            this.newList = newList;
+        }
+
+        // size of the old list
+        @Override
+        public int a() {
+            return oldList != null ? oldList.size() : 0;
+        }
+
+        // size of the new list
+        @Override
+        public int b() {
+            return newList != null ? newList.size() : 0;
+        }
+
+        // same address when the ids match
+        @Override
+        public boolean a(int oldItemPosition, int newItemPosition) {
+            return oldList.get(oldItemPosition).getAid() == newList.get(newItemPosition).getAid();
+        }
+
+        // same contents when every shown field matches
+        @Override
+        public boolean b(int oldItemPosition, int newItemPosition) {
+            final MyShippingAddressEntity.MyShippingAddressData oldUser = oldList.get(oldItemPosition);
+            final MyShippingAddressEntity.MyShippingAddressData newUser = newList.get(newItemPosition);
+
+            // Every string field of the old entry must be non-null, since equals is called on it.
+            if (!oldUser.getName().equals(newUser.getName())) {
+                return false;
+            }
+
+            if (!oldUser.getMobile().equals(newUser.getMobile())) {
+                return false;
+            }
+
+            if (!oldUser.getProvince().equals(newUser.getProvince())) {
+                return false;
+            }
+
+            if (!oldUser.getCity().equals(newUser.getCity())) {
+                return false;
+            }
+
+            if (!oldUser.getArea().equals(newUser.getArea())) {
+                return false;
+            }
+
+            if (!oldUser.getDetail().equals(newUser.getDetail())) {
+                return false;
+            }
+
+            if (oldUser.getIs_default() != newUser.getIs_default()) {
+                return false;
+            }
+
+            return true;
+        }
+
+        // change payload holding only the changed fields
+        @Override
+        public Object c(int oldItemPosition, int newItemPosition) {
+            // Each changed field is stored under its own key with the new value. For example, a
+            // new mobile alone gives a bundle holding only "mobile". With no differences the
+            // method returns null instead of an empty bundle.
+            final MyShippingAddressEntity.MyShippingAddressData oldUser = oldList.get(oldItemPosition);
+            final MyShippingAddressEntity.MyShippingAddressData newUser = newList.get(newItemPosition);
+
+            Bundle bundle = new Bundle();
+            if (!oldUser.getName().equals(newUser.getName())) {
+                bundle.putString("name", newUser.getName());
+            }
+
+            if (!oldUser.getMobile().equals(newUser.getMobile())) {
+                bundle.putString("mobile", newUser.getMobile());
+            }
+
+            if (!oldUser.getProvince().equals(newUser.getProvince())) {
+                bundle.putString("province", newUser.getProvince());
+            }
+
+            if (!oldUser.getCity().equals(newUser.getCity())) {
+                bundle.putString("city", newUser.getCity());
+            }
+
+            if (!oldUser.getArea().equals(newUser.getArea())) {
+                bundle.putString("area", newUser.getArea());
+            }
+
+            if (!oldUser.getDetail().equals(newUser.getDetail())) {
+                bundle.putString("detail", newUser.getDetail());
+            }
+
+            if (oldUser.getIs_default() != newUser.getIs_default()) {
+                bundle.putInt("is_default", newUser.getIs_default());
+            }
+
+            return bundle.size() == 0 ? null : bundle;
+        }
+    }
+
+    /**
+     * Applies diff results only while the activity is alive and not finishing.
+     */
+    private class ActivityHandler extends Handler {
+        private WeakReference<ManageShippingAddressActivity> activityRef;
+
+        ActivityHandler(ManageShippingAddressActivity activity) {
+            this.activityRef = new WeakReference<ManageShippingAddressActivity>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+            ManageShippingAddressActivity activity = activityRef.get();
+            // Once the activity is gone or finishing, queued messages are removed instead of
+            // touching its adapter.
+            if (activity != null && !activity.isFinishing()) {
+                switch (msg.what) {
+                    case 1:
+                        if (addressList != null) {
+                            DiffUtil.DiffResult diffResult = (DiffUtil.DiffResult) msg.obj;
+                            diffResult.dispatchUpdatesTo(adapter);
+                            adapter.setAddresses(addressList);
+                        }
+                        break;
+                }
+            } else {
+                this.removeCallbacksAndMessages(null);
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.pelmevex.app174478.activity.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.w;
+import android.view.ViewGroup;
+
+import com.pelmevex.app174478.activity.My.myFriends.MyFansFragment;
+import com.pelmevex.app174478.activity.My.myFriends.MyFollowsFragment;
+import com.pelmevex.app174478.base.BaseFragment;
+
+/**
+ * 好友管理适配器
+ */
+public class MyFriendsPagerAdapter extends w {
+    /**
+     * There is one title per page. It needs at least two entries, because c indexes it for
+     * positions 0 and 1.
+     */
+    private String[] titles;
+
+    public MyFriendsPagerAdapter(FragmentManager fm, String[] titles) {
+        super(fm);
+        this.titles = titles;
+    }
+
+    //绑定标题到栏目条
+    @Override
+    public CharSequence c(int position) {
+        return titles[position];
+    }
+
+    //通过位置获取到对应的fragment
+    @Override
+    public Fragment a(int position) {
+        // Every call returns a new fragment. Positions other than 0 and 1 return null.
+        BaseFragment fragment = null;
+        switch (position) {
+            case 0://我关注的好友
+                fragment = new MyFollowsFragment();
+                break;
+            case 1://我的粉丝
+                fragment = new MyFansFragment();
+                break;
+        }
+        return fragment;
+    }
+
+    @Override
+    public int b() {
+        // Two pages, matching the two cases in a(int).
+        return 2;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        super.a(container, position, object);
+        // The object is cast to Fragment, so only fragments may be passed in. The transaction uses
+        // the fragment's own manager.
+        FragmentManager manager = ((Fragment) object).getFragmentManager();
+        FragmentTransaction trans = manager.beginTransaction();
+        trans.a((Fragment) object);
+        trans.b();
+    }
+}

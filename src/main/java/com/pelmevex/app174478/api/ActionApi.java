@@ -1,0 +1,48 @@
+package com.pelmevex.app174478.api;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pelmevex.app174478.base.BaseApi;
+import com.pelmevex.app174478.callback.ApiUrls;
+import com.pelmevex.app174478.callback.DefaultResultCallback;
+
+/**
+ * Both methods send a JSONObject through BaseApi.request with a URL from ApiUrls.
+ */
+public class ActionApi<T> extends BaseApi<T> {
+
+	/**
+	 * 加载发现列表
+	 * 
+	 * @param callback
+	 *            回调
+	 */
+	public void loadActions(DefaultResultCallback<T> callback) {
+		// There are no fields, so the request carries an empty JSON object.
+		JSONObject jsonObject = new JSONObject();
+		String apiUrl = ApiUrls.discoverUrl;
+		request(apiUrl, jsonObject, callback);
+	}
+
+	/**
+	 * 记录行为
+	 * 
+	 * @param id
+	 *            记录指定id
+	 * @param action
+	 * @param callback
+	 */
+	public void performAction(int id, int action,
+			DefaultResultCallback<T> callback) {
+		JSONObject jsonObject = new JSONObject();
+		try {
+			// id and action are both stored as Integer values.
+			jsonObject.put("id", id);
+			jsonObject.put("action", action);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		String apiUrl = ApiUrls.logDiscoverUrl;
+		request(apiUrl, jsonObject, callback);
+	}
+
+}

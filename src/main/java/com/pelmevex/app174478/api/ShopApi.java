@@ -1,0 +1,422 @@
+package com.pelmevex.app174478.api;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pelmevex.app174478.base.BaseApi;
+import com.pelmevex.app174478.callback.ApiUrls;
+import com.pelmevex.app174478.callback.DefaultResultCallback;
+
+/**
+ * Shop, wallet, address and account calls. Each method builds a fastjson JSONObject and hands it
+ * to the inherited request with one ApiUrls endpoint. A put that throws is only logged by
+ * printStackTrace, and the request is still sent with the fields added so far.
+ */
+public class ShopApi<T> extends BaseApi<T> {
+    /**
+     *请求地址列表的接口
+     */
+    public void loadAddressList(DefaultResultCallback<T> callback) {
+        // Like loadCartItems, loadDefaultAddress, loadSettings and loadMemberInfo, this sends an
+        // empty body, so only the endpoint selects the data.
+        JSONObject params = new JSONObject();
+        request(ApiUrls.addressListUrl, params, callback);
+    }
+    /**
+     * 商品分页
+     */
+    public void loadPageByType(int page, int type, DefaultResultCallback<T> callback) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("page", page);
+            params.put("type", type);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.pageByTypeUrl, params, callback);
+    }
+    /**
+     * 钱包记录
+     */
+    public void loadRecordList(int page, int type, DefaultResultCallback<T> callback) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("page", page);
+            params.put("type", type);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.recordListUrl, params, callback);
+    }
+
+    /**
+     * 商品的信息
+     */
+    public void loadCartItems(DefaultResultCallback<T> callback) {
+        JSONObject params = new JSONObject();
+        request(ApiUrls.cartItemsUrl, params, callback);
+    }
+    /**
+     * 获取地址
+     */
+    public void loadAddressById(int id, DefaultResultCallback<T> callback) {
+        // This lookup sends the address id under "id", while the detail, update and delete calls
+        // send it as "aid". Each endpoint gets its own key.
+        JSONObject params = new JSONObject();
+        try {
+            params.put("id", id);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.addressByIdUrl, params, callback);
+    }
+    /**
+     * 查看地址
+     */
+    public void loadAddressDetail(int aid, DefaultResultCallback<T> callback) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("aid", aid);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.addressDetailUrl, params, callback);
+    }
+
+    /**
+     *添加地址
+     * @param is_default 默认
+     */
+    public void addAddress(String name, String mobile, String district, int is_default, String standard, String other, String city, DefaultResultCallback<T> callback) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("name", name);
+            params.put("mobile", mobile);
+            params.put("province", district);
+            params.put("is_default", is_default);
+            params.put("city", standard);
+            params.put("area", other);
+            params.put("detail", city);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.addAddressUrl, params, callback);
+    }
+    /**
+     * 更新地址
+     */
+    public void updateAddress(int aid, String name, String mobile, String district, int is_default, String city, String other, String standard, DefaultResultCallback<T> callback) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("aid", aid);
+            params.put("name", name);
+            params.put("mobile", mobile);
+            params.put("is_default", is_default);
+            params.put("province", district);
+            params.put("city", city);
+            params.put("area", other);
+            params.put("detail", standard);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.updateAddressUrl, params, callback);
+    }
+    /**
+     * 删除地址
+     */
+    public void deleteAddress(int aid, DefaultResultCallback<T> callback) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("aid", aid);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.deleteAddressUrl, params, callback);
+    }
+
+    /**
+     * 默认地址
+     */
+    public void loadDefaultAddress(DefaultResultCallback<T> callback) {
+        JSONObject params = new JSONObject();
+        request(ApiUrls.defaultAddressUrl, params, callback);
+    }
+
+    /**
+     * 充值设置
+     */
+    public void loadSettings(DefaultResultCallback<T> callback) {
+        JSONObject params = new JSONObject();
+        request(ApiUrls.settingsUrl, params, callback);
+    }
+
+    /**
+     * 会员信息
+     */
+    public void loadMemberInfo(DefaultResultCallback<T> callback) {
+        JSONObject params = new JSONObject();
+        request(ApiUrls.memberInfoUrl, params, callback);
+    }
+
+    /**
+     *获取金币记录
+     */
+    public void loadBalanceLog(int item, DefaultResultCallback<T> callback) {
+        // The item argument becomes the "page" field of the balance log request.
+        JSONObject params = new JSONObject();
+        try {
+            params.put("page", item);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.balanceLogUrl, params, callback);
+    }
+
+    public void cancelOrder(int id, DefaultResultCallback<T> callback) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("id", id);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.cancelOrderUrl, params, callback);
+    }
+
+    public void loadInfoById(int id, DefaultResultCallback<T> callback) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("id", id);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.infoByIdUrl, params, callback);
+    }
+    /**
+     * 确定支付的接口
+     */
+    public void confirmOrder(int order_id, DefaultResultCallback<T> callback) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("order_id", order_id);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.confirmOrderUrl, params, callback);
+    }
+
+    /**
+     * 用金币兑换
+     */
+    public void exchangeGold(int gold, DefaultResultCallback<T> callback) {
+        // gold is sent as an int with no check for zero or negative amounts.
+        JSONObject params = new JSONObject();
+        try {
+            params.put("gold", gold);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.exchangeGoldUrl, params, callback);
+    }
+
+    /**
+     * 提取现金
+     * @param money 金额
+     */
+    public void withdraw(float money, DefaultResultCallback<T> callback) {
+        // money is a float and keeps only about seven significant digits. For example, 1234567.89f
+        // is stored as 1234567.875 and prints as 1234567.9. The value is sent under "amount" with
+        // no check for zero or negative.
+        JSONObject params = new JSONObject();
+        try {
+            params.put("amount", money);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.withdrawUrl, params, callback);
+    }
+    /**
+     *
+     @param send_type:送货方式
+     @param pay_target：支付类型
+     @param allow_pay_type：可接受的支付方式
+     */
+    public void createOrder(int type, String item, int send_type, String address, int pay_target, int allow_pay_type, DefaultResultCallback<T> callback) {
+        // Here address is a String sent as given, whereas payOrder sends an int address_id. type,
+        // send_type, pay_target and allow_pay_type are plain ints with no range check here.
+        JSONObject params = new JSONObject();
+        try {
+            params.put("type", type);
+            params.put("item", item);
+            params.put("send_type", send_type);
+            params.put("address", address);
+            params.put("pay_target", pay_target);
+            params.put("allow_pay_type", allow_pay_type);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.createOrderUrl, params, callback);
+    }
+
+    /**
+     @param order_id:订单id
+     @param address_id:地址id
+     @param pay_type:支付类型
+     @param password:支付密码
+     */
+    public void payOrder(int order_id, int address_id, int pay_type, String password, DefaultResultCallback<T> callback) {
+        // All four fields are always put. password is passed exactly as given, with no trimming or
+        // transformation in this method.
+        JSONObject params = new JSONObject();
+        try {
+            params.put("order_id", order_id);
+            params.put("address_id", address_id);
+            params.put("pay_type", pay_type);
+            params.put("password", password);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.payOrderUrl, params, callback);
+    }
+    /**
+     * 修改密码
+     * @param old_pwd 老密码
+     * @param new_pwd 新密码
+     */
+    public void changePassword(String old_pwd, String new_pwd, DefaultResultCallback<T> callback) {
+        // Both passwords go out as given; no comparison or length check happens here.
+        JSONObject params = new JSONObject();
+        try {
+            params.put("old_pwd", old_pwd);
+            params.put("new_pwd", new_pwd);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.changePasswordUrl, params, callback);
+    }
+
+    /**
+     * 重置密码
+     */
+    public void resetPassword(String originalPwd, String newPwd, String confirmPwd, DefaultResultCallback<T> callback) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("auth_code", originalPwd);
+            params.put("sms_code", newPwd);
+            params.put("pwd", confirmPwd);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.resetPasswordUrl, params, callback);
+    }
+
+    /**
+     *验证图片验证码
+     */
+    public void verifyCode(String uuid, String code, DefaultResultCallback<T> callback) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("code", uuid);
+            params.put("key", code);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.verifyCodeUrl, params, callback);
+    }
+
+    /**
+     * 短信验证
+     * @param mobile 电话
+     */
+    public void sendSmsCode(int type, String mobile, DefaultResultCallback<T> callback) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("type", type);
+            params.put("code", mobile);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.sendSmsCodeUrl, params, callback);
+    }
+    /**
+     * 服务器请求验证码接口
+     */
+    public void checkCaptcha(int item, String uuid, DefaultResultCallback<T> callback) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("type", item);
+            params.put("code", uuid);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.checkCaptchaUrl, params, callback);
+    }
+
+    /**
+     *绑定手机
+     @param third:第三方应用
+     @param type:类型
+     @param nickname：昵称
+     @param unionid：第三方 id
+     @param openid：第三方标识符
+     */
+    public void bindThirdParty(int third, int type, String openid, String unionid, String nickname, DefaultResultCallback<T> callback) {
+        // All five fields are always put, so a blank or null openid, unionid or nickname is not
+        // dropped here.
+        JSONObject params = new JSONObject();
+        try {
+            params.put("third", third);
+            params.put("type", type);
+            params.put("openid", openid);
+            params.put("unionid", unionid);
+            params.put("nickname", nickname);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.bindThirdPartyUrl, params, callback);
+    }
+    /**
+     * 确认收货
+     */
+    public void confirmReceipt(int id, DefaultResultCallback<T> callback) {
+        // The id argument is sent under "order_id", the same key confirmOrder, payOrder and
+        // updatePayResult use.
+        JSONObject params = new JSONObject();
+        try {
+            params.put("order_id", id);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.confirmReceiptUrl, params, callback);
+    }
+
+    /**
+     * 简单的支付成功失败的接口
+     @param order_id 订单ID
+     */
+    public void updatePayResult(int order_id, int result, DefaultResultCallback<T> callback) {
+        // result is sent as a plain int; this method does not interpret its value.
+        JSONObject params = new JSONObject();
+        try {
+            params.put("order_id", order_id);
+            params.put("result", result);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.payResultUrl, params, callback);
+    }
+
+    /**
+     *钱包充值接口
+     @param amt:钱
+     @param key:验证
+     */
+    public void recharge(float amt, String key, DefaultResultCallback<T> callback) {
+        // amt has the same float limit as withdraw. key is sent alongside it unchanged.
+        JSONObject params = new JSONObject();
+        try {
+            params.put("amt", amt);
+            params.put("key", key);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.rechargeUrl, params, callback);
+    }
+}

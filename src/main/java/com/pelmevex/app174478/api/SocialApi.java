@@ -1,0 +1,347 @@
+package com.pelmevex.app174478.api;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pelmevex.app174478.base.BaseApi;
+import com.pelmevex.app174478.callback.ApiUrls;
+import com.pelmevex.app174478.callback.DefaultResultCallback;
+
+/**
+ * Each method packs its arguments into a fastjson JSONObject and hands it to BaseApi with one URL
+ * from ApiUrls. Methods that take hashCode go through requestWithTag and pass the hashCode along.
+ * The others use request without it.
+ */
+public class SocialApi<T> extends BaseApi<T> {
+	/**
+	 * 附近的人列表
+	 * 
+	 * @param longitude
+	 *            地图坐标
+	 * @param latitude
+	 *            地图坐标
+	 * @param gender
+	 *            性别
+	 * @param expirelimit
+	 *            位置过期时长
+	 * @param age
+	 *            年龄范围
+	 * @param page
+	 *            页码
+	 * @param hashCode
+	 *            请求标识
+	 * @param callback
+	 *            回调
+	 * 
+	 */
+	public void findNearbyUsers(String longitude, String latitude, int gender,
+			int expirelimit, int age, int page, String hashCode,
+			DefaultResultCallback<T> callback) {
+
+		// This builds the same six fields as findNearbyUsersExpiring, and only the URL differs, so
+		// a field change here likely belongs in both.
+		JSONObject jsonObject = new JSONObject();
+
+		// If a put throws, the stack trace is printed and the request still goes out with whatever
+		// keys were added before the failure.
+		try {
+			jsonObject.put("longitude", longitude);
+			jsonObject.put("latitude", latitude);
+			// gender, expirelimit, age and page are stored as Integer values, while the
+			// coordinates stay strings.
+			jsonObject.put("gender", gender);
+			jsonObject.put("expirelimit", expirelimit);
+			jsonObject.put("age", age);
+			jsonObject.put("page", page);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		String apiUrl = ApiUrls.nearUserListUrl;
+		requestWithTag(apiUrl, jsonObject, hashCode, callback);
+	}
+
+	/**
+	 * 附近列表
+	 * 
+	 * @param longitude
+	 *            地图坐标
+	 * @param latitude
+	 *            地图坐标
+	 * @param gender
+	 *            性别
+	 * @param expirelimit
+	 *            位置过期时长
+	 * @param age
+	 *            年龄范围
+	 * @param page
+	 *            页码
+	 * @param hashCode
+	 *            请求标识
+	 * @param callback
+	 *            回调
+	 * 
+	 */
+	public void findNearbyUsersExpiring(String longitude, String latitude,
+			int gender, int expirelimit, int age, int page, String hashCode,
+			DefaultResultCallback<T> callback) {
+
+		JSONObject jsonObject = new JSONObject();
+
+		try {
+			jsonObject.put("longitude", longitude);
+			jsonObject.put("latitude", latitude);
+			jsonObject.put("gender", gender);
+			jsonObject.put("expirelimit", expirelimit);
+			jsonObject.put("age", age);
+			jsonObject.put("page", page);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		String apiUrl = ApiUrls.nearListUrl;
+		requestWithTag(apiUrl, jsonObject, hashCode, callback);
+	}
+
+	/**
+	 * 加载消息
+	 * 
+	 * @param type
+	 *            消息类型
+	 * @param last_id
+	 *            最后一次消息id
+	 * @param hashCode
+	 *            id
+	 * @param callback
+	 *            回调
+	 */
+	public void loadMessagesByType(String type, String last_id, String hashCode,
+			DefaultResultCallback<T> callback) {
+		// type and last_id are strings here, whereas loadByLastId sends last_id as an int.
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("type", type);
+			jsonObject.put("last_id", last_id);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		String apiUrl = ApiUrls.messageMessageListUrl;
+		requestWithTag(apiUrl, jsonObject, hashCode, callback);
+	}
+	
+	/**
+	 * 加载用户信息
+	 * 
+	 * @param uid
+	 *            用户id
+	 * @param callback
+	 *            回调
+	 */
+	public void loadUserInfo(String uid,
+			DefaultResultCallback<T> callback) {
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("uid", uid);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		String apiUrl = ApiUrls.getUserInfoUrl;
+		request(apiUrl, jsonObject, callback);
+	}
+	
+	/**
+	 * 加载消息（含删除标识）
+	 * 
+	 * @param type
+	 *            消息类型
+	 * @param off_set
+	 *            取第n条数据
+	 * @param hashCode
+	 * @param callback
+	 */
+	public void loadMessagesByOffset(String type, String off_set, String hashCode,
+			DefaultResultCallback callback) {
+		// This takes a raw DefaultResultCallback, so the callback is not tied to T as it is in the
+		// other methods.
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("type",type);
+			jsonObject.put("off_set", off_set);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		String apiUrl = ApiUrls.messageMessageListDelUrl;
+		requestWithTag(apiUrl, jsonObject, hashCode, callback);
+	}
+	
+	/**
+	 * 加载私信权
+	 * 
+	 * @param guestId
+	 *            对方id
+	 * @param callback
+	 *            回调
+	 */
+	public void loadUserProfile(String guestId,
+			DefaultResultCallback<T> callback) {
+		JSONObject jsonObject = new JSONObject();
+		try {
+			// The other user's id goes out under the key user_id, not uid.
+			jsonObject.put("user_id", guestId);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		String apiUrl = ApiUrls.chatPermissionsUrl;
+		request(apiUrl, jsonObject, callback);
+	}
+	
+	/**
+	 * 加载列表
+	 * @param callback 回调
+	 */
+	public void loadDefaultList(DefaultResultCallback<T> callback) {
+		// There are no fields, so the request carries an empty JSON object.
+		JSONObject jsonObject = new JSONObject();
+		String apiUrl = ApiUrls.followersUrl;
+		request(apiUrl, jsonObject, callback);
+	}
+
+	
+	/**
+	 * 举报
+	 * @param type 举报类型
+	 * @param badmanId 用户id
+	 * @param callback 回调
+	 */
+	public void reportBadman(String type,String badmanId,
+			DefaultResultCallback<T> callback) {
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("type", type);
+			jsonObject.put("badman_id", badmanId);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		String apiUrl = ApiUrls.badmanUrl;
+		request(apiUrl, jsonObject, callback);
+	}
+	
+	
+	/**
+	 * 发送消息
+	 * 
+	 * @param fromId
+	 *            对方id
+	 * @param fromNick
+	 *            对方昵称
+	 * @param fromIcon
+	 *            对方头像地址
+	 * @param userId
+	 *            自己id
+	 * @param userIcon
+	 *            自己头像地址
+	 * @param nickName
+	 *            自己昵称
+	 * @param content
+	 *            消息内容
+	 * @param callback
+	 *            回调
+	 */
+	public void sendMessage(String fromId, String fromNick,
+			String fromIcon, String userId, String userIcon, String nickName,
+			String content, DefaultResultCallback<T> callback) {
+		JSONObject jsonObject = new JSONObject();
+		try {
+			// Concatenating with "" turns each value into a string, so a null argument is sent as
+			// the text "null" instead of being left out.
+			jsonObject.put("fromId", "" + fromId);
+			jsonObject.put("fromNick", "" + fromNick);
+			jsonObject.put("fromIcon", "" + fromIcon);
+			// The caller's own id, icon and nickname use the keys uid, icon and nick. The other
+			// party's values use the from prefix.
+			jsonObject.put("uid", "" + userId);
+			jsonObject.put("icon", "" + userIcon);
+			jsonObject.put("nick", "" + nickName);
+			jsonObject.put("content", "" + content);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		String apiUrl = ApiUrls.welcomeUrl;
+		request(apiUrl, jsonObject, callback);
+	}
+	
+	
+	
+	/**
+	 * 附近的人设置
+	 * @param callback 回调
+	 * @see ApiUrls#delLbsInfoUrl
+	 */
+	public void loadSettings(DefaultResultCallback<T> callback) {
+		// This sends an empty object to ApiUrls.delLbsInfoUrl.
+		JSONObject jsonObject = new JSONObject();
+		String apiUrl = ApiUrls.delLbsInfoUrl;
+		request(apiUrl, jsonObject, callback);
+	}
+	
+	/**
+	 * 请求列表
+	 * 
+	 * @param last_id
+	 *            分页id
+	 * @param hashCode
+	 *            id
+	 * @param callback
+	 *            回调
+	 */
+	public void loadLatestMessages(String last_id, String hashCode,
+			DefaultResultCallback<T> callback) {
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("last_id",last_id);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		String apiUrl = ApiUrls.goldListUrl;
+		requestWithTag(apiUrl, jsonObject, hashCode, callback);
+	}
+	
+	/**
+	 * 请求交友信箱列表，分页加载数据
+	 * 
+	 * @param last_id
+	 *            最后一次消息id
+	 * @param callback
+	 *            回调
+	 */
+	public void loadByLastId(int last_id,
+			DefaultResultCallback<T> callback) {
+		JSONObject jsonObject = new JSONObject();
+		try {
+			// last_id is stored as an Integer. loadRecentById sends the same key with the same
+			// type to a different URL.
+			jsonObject.put("last_id", last_id);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		String apiUrl = ApiUrls.jiaoyouMessageListUrl;
+		request(apiUrl, jsonObject, callback);
+	}
+	
+	/**
+	 * 请求交友信箱列表，分页加载数据(含删除标识)
+	 * 
+	 * @param last_id
+	 *            取第n条数据
+	 * @param callback
+	 *            回调
+	 */
+	public void loadRecentById(int last_id,
+			DefaultResultCallback<T> callback) {
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("last_id", last_id);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		String apiUrl = ApiUrls.jiaoyouMessageListDelUrl;
+		request(apiUrl, jsonObject, callback);
+	}
+
+}

@@ -1,0 +1,100 @@
+package com.pelmevex.app174478.fragment.pai;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.pelmevex.app174478.MainTabActivity;
+import com.pelmevex.app174478.MyApplication;
+import com.pelmevex.app174478.R;
+import com.pelmevex.app174478.c.adapter.ImageListAdapter;
+import com.pelmevex.app174478.c.emoji.EmojiUtils;
+import com.pelmevex.app174478.emotion.entity.EmojiItem;
+import com.qianfan.DisplayRules;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One emoji page for the publish input, shown as a 7-column grid. Tapping a cell inserts that
+ * emoji into pai_publish_et_input, and the last cell deletes.
+ */
+public class PaiPublishEmojiFragment extends Fragment{
+    private ImageListAdapter emojiAdapter;
+    private GridView gridView;
+    private List<EmojiItem> emojiList;
+
+    /**
+     * Used when the system recreates the fragment. Only the two-argument constructor fills
+     * emojiList.
+     */
+    public PaiPublishEmojiFragment() {
+    }
+    @SuppressLint("ValidFragment")
+    public PaiPublishEmojiFragment(int parentPosition, int emojiVersions) {
+        initEmojiList(parentPosition,emojiVersions);
+    }
+
+    // 分页时取第parent页的20个表情，末尾加删除键
+    private void initEmojiList(int parent, int emojiVersions) {
+        emojiList = new ArrayList<>();
+        // With more than one emoji tab, the full list for the version is used, unpaged and without
+        // an added delete key.
+        if (MainTabActivity.EMOJI_TAB_CONTENT > 1) {
+            emojiList = DisplayRules.getAllByType(emojiVersions);
+        } else {
+            List values = DisplayRules.getAllByType(emojiVersions);
+            // Example: with 45 emojis, page 0 takes items 0–19 and page 2 takes 40–44, each
+            // followed by the delete key. A page past the end gets only the delete key.
+            int end = Math.min((parent + 1) * 20, values.size());
+            for (int i = parent * 20; i < end; i++) {
+                ((List) this.emojiList).add(values.get(i));
+            }
+            emojiList.add(new EmojiItem(R.mipmap.del_on, 1, "delete:"));
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        // GridView 设置
+        gridView=new GridView(getActivity());
+        gridView.setNumColumns(7);
+        emojiAdapter = new ImageListAdapter(getActivity(),emojiList,getScreenWidth());
+        gridView.setAdapter(emojiAdapter);
+
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                EditText et =  (EditText) getActivity().findViewById(R.id.pai_publish_et_input);
+                // The last cell, which the paged list fills with the delete key, removes the last
+                // emoji instead of inserting one.
+                if (position + 1 != emojiList.size()) {
+                    EmojiUtils.insertEmoji(et, (EmojiItem) parent.getAdapter().getItem(position));
+                } else {
+                    EmojiUtils.deleteLast(et);
+                }
+            }
+        });
+
+        // 背景透明
+        gridView.setSelector(android.support.v4.content.a_2.a(
+                MyApplication.getInstance(), R.color.transparent));
+
+        return gridView;
+    }
+    public int getScreenWidth(){
+        WindowManager windowManager = getActivity().getWindowManager();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(outMetrics);
+        return outMetrics.widthPixels;
+    }
+}

@@ -1,0 +1,45 @@
+package com.pelmevex.app174478.fragment.pai.adapter;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.pelmevex.app174478.R;
+
+/**
+ * Fills every bound field of FooterViewHolder by view id. unbind nulls the same fields.
+ */
+public class PaiTotalActiveAdapter$FooterViewHolder_ViewBinding<T extends PaiTotalActiveAdapter.FooterViewHolder>
+    implements Unbinder {
+  protected T target;
+
+  public PaiTotalActiveAdapter$FooterViewHolder_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.proFooter = Utils.a(source, R.id.pro_footer, "field 'proFooter'", ProgressBar.class);
+    target.tvFooterNomore = Utils.a(source, R.id.tv_footer_nomore, "field 'tvFooterNomore'", TextView.class);
+    target.tvFooterAgain = Utils.a(source, R.id.tv_footer_again, "field 'tvFooterAgain'", TextView.class);
+    target.llFooter = Utils.a(source, R.id.ll_footer, "field 'llFooter'", LinearLayout.class);
+    target.tvFooterLoadmore = Utils.a(source, R.id.tv_footer_loadmore, "field 'tvFooterLoadmore'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // Bindings can be cleared only once; a second unbind throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.proFooter = null;
+    target.tvFooterNomore = null;
+    target.tvFooterAgain = null;
+    target.llFooter = null;
+    target.tvFooterLoadmore = null;
+
+    // Cleared last, so any later unbind fails the check above.
+    this.target = null;
+  }
+}

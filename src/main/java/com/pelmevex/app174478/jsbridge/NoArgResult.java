@@ -1,0 +1,9 @@
+package com.pelmevex.app174478.jsbridge;
+
+import com.pelmevex.app174478.base.StringHolder;
+
+/**
+ * Adds nothing to StringHolder, so only its type tells it apart.
+ */
+public class NoArgResult extends StringHolder {
+}
