@@ -104,7 +104,7 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.util.EMLog;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.umeng.message.UTrack;
 
 import java.io.File;
@@ -206,7 +206,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     private AlertDialog.Builder removedDialogBuilder;
     private AlertDialog.Builder tokenDialogBuilder;
     private String versionCode, versionName;
-    private com.squareup.okhttp.e downloadCall;
+    private com.squareup.okhttp.Call downloadCall;
     private String localApkPath;
     private long lastBackPressTime;
     /**
@@ -484,14 +484,14 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     private void loadJoinMeetState(){
         // joinMeetState changes only when ret is 0. Errors and other ret values keep the previous
         // value, which starts at 0.
-        joinMeetRequest.requestJoinMeet(MyApplication.getInstance().getUid(), new DefaultResultCallback(){
+        joinMeetRequest.requestJoinMeet(MyApplication.getInstance().getUid(), new DefaultResultCallback<JoinMeetEntity>(){
             @Override
-            public void onResponse(Object responseData) {
+            public void onResponse(JoinMeetEntity responseData) {
                 this.onJoinMeetLoaded((JoinMeetEntity) responseData);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -501,7 +501,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
             }
 
@@ -768,13 +768,13 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         // Any stored UserDataEntity row counts as logged in. The conflict, removal and
         // token-expiry paths delete these rows. A query failure counts as logged out.
         try {
-            List<UserDataEntity> userList = new com.activeandroid.query.c().a(UserDataEntity.class).b();
+            List<UserDataEntity> userList = new com.activeandroid.query.Select().from(UserDataEntity.class).execute();
             if(userList != null && userList.size() > 0)
             {
                 //数据库记录显示已经登录了
                 LogUtil.d("getLoginUserInfo==>","已登录");
                 MyApplication.getInstance().setIsLogin(true);
-                UserDataEntity user = new com.activeandroid.query.c().a(UserDataEntity.class).c();
+                UserDataEntity user = new com.activeandroid.query.Select().from(UserDataEntity.class).executeSingle();
                 MyApplication.getInstance().setUserDataEntity(user);
                 MyApplication.getInstance().setUid(user.getUid());
                 MyApplication.getInstance().setUserName(user.getUsername() + "");
@@ -1016,7 +1016,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         // Must run only once per fragment. Callers use it only when isAdded() is false, and use
         // showFragmentOnly otherwise.
         Fragment fragment = this.fragments.get(currentTabIndex);
-        this.fragmentManager.a().a(R.id.fl_maintab, fragment).c();
+        this.fragmentManager.beginTransaction().add(R.id.fl_maintab, fragment).commitAllowingStateLoss();
         this.showFragmentOnly(currentTabIndex);
     }
 
@@ -1029,9 +1029,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         for (int i = 0; i < fragments.size(); i++) {
             if (i == fragmentIndex) {
                 fragments.get(i).onResume();
-                this.fragmentManager.a().c(fragments.get(i)).c();
+                this.fragmentManager.beginTransaction().show(fragments.get(i)).commitAllowingStateLoss();
             } else {
-                this.fragmentManager.a().b(fragments.get(i)).c();
+                this.fragmentManager.beginTransaction().hide(fragments.get(i)).commitAllowingStateLoss();
             }
         }
     }
@@ -1621,14 +1621,14 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         if(MyApplication.getInstance().isLogin()) {
             String uid = MyApplication.getInstance().getUid() + "";
             String username = MyApplication.getInstance().getUserName() + "";
-            this.goldLevelRequest.updateUsername(uid, username, new DefaultResultCallback() {
+            this.goldLevelRequest.updateUsername(uid, username, new DefaultResultCallback<ResultGoldLevelEntity>() {
                 @Override
-                public void onResponse(Object responseData) {
+                public void onResponse(ResultGoldLevelEntity responseData) {
                     this.onGoldLevelLoaded((ResultGoldLevelEntity) responseData);
                 }
 
                 @Override
-                public void onError(v request, Exception e)
+                public void onError(Request request, Exception e)
                 {
                     super.onError(request,e);
                     LogUtil.d("RequestGoldLevel_Error", "request_goldLevel_error...");
@@ -2238,9 +2238,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             LoginManager.getInstance().logout(false,null);
             // Deleting the stored user rows makes loadLocalUser treat the next cold start as
             // logged out.
-            if(new com.activeandroid.query.c().a(UserDataEntity.class).b().size() > 0)
+            if(new com.activeandroid.query.Select().from(UserDataEntity.class).execute().size() > 0)
             {
-                new com.activeandroid.query.a().a(UserDataEntity.class).b();
+                new com.activeandroid.query.Delete().from(UserDataEntity.class).execute();
                 MyApplication.getInstance().getParentForumsList().clear();
                 this.refreshUserInfo();
             }
@@ -2324,9 +2324,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             LoginManager.getInstance().logout(false,null);
 
 
-            if(new com.activeandroid.query.c().a(UserDataEntity.class).b().size() > 0)
+            if(new com.activeandroid.query.Select().from(UserDataEntity.class).execute().size() > 0)
             {
-                new com.activeandroid.query.a().a(UserDataEntity.class).b();
+                new com.activeandroid.query.Delete().from(UserDataEntity.class).execute();
                 MyApplication.getInstance().getParentForumsList().clear();
                 this.refreshUserInfo();
             }
@@ -2369,14 +2369,14 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         // A new request object is created on every call. Base settings are reloaded after each
         // CounterModel event.
         this.baseSettingRequest = new FeedApi<BaseSettingEntity>();
-        this.baseSettingRequest.requestBaseSetting(new DefaultResultCallback() {
+        this.baseSettingRequest.loadFeedHome(new DefaultResultCallback<BaseSettingEntity>() {
             @Override
-            public void onResponse(Object responseData) {
+            public void onResponse(BaseSettingEntity responseData) {
                 this.onBaseSettingLoaded((BaseSettingEntity) responseData);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -2386,7 +2386,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
             }
 
@@ -2518,14 +2518,14 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         // The start ad fields are stored in AppSettings for a later launch. A failed request or a
         // nonzero ret leaves the stored values as they were.
         MiscApi<StartAdEntity> startAdRequest = new MiscApi<StartAdEntity>();
-        startAdRequest.requestStartAd(new DefaultResultCallback() {
+        startAdRequest.fetchAppInfo(new DefaultResultCallback<StartAdEntity>() {
             @Override
-            public void onResponse(Object responseData) {
+            public void onResponse(StartAdEntity responseData) {
                 this.onStartAdLoaded((StartAdEntity) responseData);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -2535,7 +2535,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 LogUtil.d("cacheAd", "cacheAd请求广告接口失败");
             }
@@ -2574,10 +2574,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         // While logged out the avatar is left as it is.
         if(MyApplication.getInstance().isLogin()) {
             Uri uri = Uri.parse(MyApplication.getInstance().getUserDataEntity().getFaceurl());
-            com.facebook.imagepipeline.c.g requestBuilder = com.facebook.drawee.backends.pipeline.c.c();
-            requestBuilder.a(uri);
-            requestBuilder.b(uri);
-            requestBuilder.c(uri);
+            com.facebook.imagepipeline.core.ImagePipeline requestBuilder = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
+            requestBuilder.evictFromMemoryCache(uri);
+            requestBuilder.evictFromDiskCache(uri);
+            requestBuilder.evictFromCache(uri);
             this.avatarView.setImageURI(Uri.parse(MyApplication.getInstance().getUserDataEntity().getFaceurl() + ""));
         }
     }
@@ -2593,14 +2593,14 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         if(this.versionRequest == null){
             this.versionRequest = new MiscApi<CheckVersionEntity>();
         }
-        this.versionRequest.checkVersion("230", ResourceUtil.getString(R.string.versionName), this.getVersionCode(), new DefaultResultCallback() {
+        this.versionRequest.checkVersion("230", ResourceUtil.getString(R.string.versionName), this.getVersionCode(), new DefaultResultCallback<CheckVersionEntity>() {
             @Override
-            public void onResponse(Object responseData) {
+            public void onResponse(CheckVersionEntity responseData) {
                 this.onCheckVersionLoaded((CheckVersionEntity) responseData);
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
 
             }
@@ -2693,14 +2693,14 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         if(!StringUtils.isEmpty(this.downloadUrl)){
             // downloadCall is kept so the ToggleModel handler can cancel an unfinished download
             // when Wi-Fi changes.
-            this.downloadCall = ImageLoader.getInstance().downloadApk(this.downloadUrl, MyApplication.getInstance().getResources().getString(R.string.app_name_pinyin), versionName, AppConfig.apkDir, new ResultCallback() {
+            this.downloadCall = ImageLoader.getInstance().downloadApk(this.downloadUrl, MyApplication.getInstance().getResources().getString(R.string.app_name_pinyin), versionName, AppConfig.apkDir, new ResultCallback<String>() {
                 @Override
-                public void onError(v request, Exception e) {
+                public void onError(Request request, Exception e) {
                     deleteApkFiles();
                 }
 
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(String response) {
                     try {
                         LogUtil.d("response : " + response.toString());
                         final String path = response.toString();
@@ -2796,9 +2796,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         if(this.userStatusRequest == null){
             this.userStatusRequest = new AccountApi<UserStatusEntity>();
         }
-        this.userStatusRequest.requestUserStatus(all, new DefaultResultCallback() {
+        this.userStatusRequest.updateStatus(all, new DefaultResultCallback<UserStatusEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(UserStatusEntity response) {
                 this.onUserStatusLoaded((UserStatusEntity) response);
             }
 
@@ -2948,9 +2948,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             LoginManager.getInstance().logout(false,null);
 
 
-            if(new com.activeandroid.query.c().a(UserDataEntity.class).b().size() > 0)
+            if(new com.activeandroid.query.Select().from(UserDataEntity.class).execute().size() > 0)
             {
-                new com.activeandroid.query.a().a(UserDataEntity.class).b();
+                new com.activeandroid.query.Delete().from(UserDataEntity.class).execute();
                 MyApplication.getInstance().getParentForumsList().clear();
                 this.refreshUserInfo();
             }
@@ -3132,7 +3132,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             {
                 // Permissions whose check result is not 0 are collected and requested together
                 // under code 0, which onRequestPermissionsResult handles.
-                if (android.support.v4.app.a.b(this, this.recordPermissions[i]) != 0)
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, this.recordPermissions[i]) != 0)
                 {
                     this.missingPermissions.add(this.recordPermissions[i]);
                 }
@@ -3211,10 +3211,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         // The tint is applied to a fresh copy made from the constant state and then mutated. Other
         // users of the same resource drawable keep their original color.
         Drawable.ConstantState state = drawable.getConstantState();
-        Drawable wrappedDrawable = android.support.v4.b.a.a.g(state != null ? state.newDrawable() : drawable).mutate();
+        Drawable wrappedDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(state != null ? state.newDrawable() : drawable).mutate();
         // Bounds are fixed at 28 by 28 pixels, whatever the screen density.
         wrappedDrawable.setBounds(0, 0, 28, 28);
-        android.support.v4.b.a.a.a(wrappedDrawable, color);
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, color);
         return wrappedDrawable;
     }
 

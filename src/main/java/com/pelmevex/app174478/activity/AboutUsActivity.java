@@ -75,9 +75,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_about_us);
         ButterKnife.bind(this);
         setSlidrCanBack();
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         installRequest = new MiscApi<>();
         try {
@@ -160,9 +160,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
     private void submitChannel(String channelNum) {
         // The response is cast to IsNewInstallEntity, so this callback must deliver that type.
-        installRequest.getChannelInfo(channelNum, new DefaultResultCallback() {
+        installRequest.getChannelInfo(channelNum, new DefaultResultCallback<IsNewInstallEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(IsNewInstallEntity response) {
                 handleChannelResult((IsNewInstallEntity) response);
             }
 
@@ -201,9 +201,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
      * equal to 1.
      */
     private void checkFirstInstall() {
-        installRequest.fetchBanners(new DefaultResultCallback() {
+        installRequest.fetchBanners(new DefaultResultCallback<IsNewInstallEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(IsNewInstallEntity response) {
                 handleInstallResult((IsNewInstallEntity) response);
             }
 

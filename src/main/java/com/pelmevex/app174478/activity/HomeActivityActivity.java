@@ -24,7 +24,7 @@ import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.entity.home.HomeActivitysEntity;
 import com.pelmevex.app174478.fragment.adapter.ActivityAdapter;
 import com.pelmevex.app174478.util.LogUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,14 +77,14 @@ public class HomeActivityActivity extends BaseActivity {
 	private void updateUserStatus(final int pageIndex) {
 		// Page 1 replaces the list and any later page appends to it. pageIndex is captured, so
 		// each callback knows which page it belongs to.
-		listApi.requestHomeActivities(pageIndex, new DefaultResultCallback<HomeActivitysEntity>() {
+		listApi.loadFeeds(pageIndex, new DefaultResultCallback<HomeActivitysEntity>() {
 			@Override
 			public void onResponse(HomeActivitysEntity status) {
 				handleResponse(status);
 			}
 
 			@Override
-			public void onBefore(v request) {
+			public void onBefore(Request request) {
 				super.onBefore(request);
 			}
 
@@ -94,7 +94,7 @@ public class HomeActivityActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError(v request, Exception e) {
+			public void onError(Request request, Exception e) {
 				super.onError(request, e);
 				adapter.setFooterState(3);
 				// Only a failed first page shows the full-screen failure view. A failed later page
@@ -177,7 +177,7 @@ public class HomeActivityActivity extends BaseActivity {
 	}
 
 	private void clearCurrentActivity() {
-		toolbar.b(0, 0);
+		toolbar.setContentInsetsAbsolute(0, 0);
 
 		goToMain = getIntent().getBooleanExtra(
 				"isGoToMain", false);
@@ -204,11 +204,11 @@ public class HomeActivityActivity extends BaseActivity {
 
 		layoutManager = new LinearLayoutManager(HomeActivityActivity.this,
 				LinearLayoutManager.VERTICAL, false);
-		layoutManager.d(true);
+		layoutManager.setSmoothScrollbarEnabled(true);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setNestedScrollingEnabled(false);
-		recyclerView.a(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			private int lastPosition;
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -218,7 +218,7 @@ public class HomeActivityActivity extends BaseActivity {
 
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-				lastPosition = layoutManager.p();
+				lastPosition = layoutManager.findLastVisibleItemPosition();
 				// The next page loads only when scrolling comes to rest and lastPosition is the
 				// adapter's final index.
 				if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastPosition + 1) == adapter.getItemCount()) {
@@ -257,9 +257,9 @@ public class HomeActivityActivity extends BaseActivity {
 	 */
 	public void scrollToTop() {
 		if (recyclerView != null) {
-			if (layoutManager.n() > 20)
-				recyclerView.a(20);
-			recyclerView.c(0);
+			if (layoutManager.findFirstVisibleItemPosition() > 20)
+				recyclerView.scrollToPosition(20);
+			recyclerView.smoothScrollToPosition(0);
 		}
 	}
 

@@ -18,7 +18,7 @@ import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.entity.SimpleReplyEntity;
 import com.pelmevex.app174478.util.StringUtils;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 /**
  * 举报界面
@@ -72,8 +72,8 @@ public class ReportActivity extends BaseActivity {
     }
 
     private void clearCurrentActivity() {
-        getSupportActionBar().a(false);
-        toolbar.b(0, 0);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        toolbar.setContentInsetsAbsolute(0, 0);
     }
 
     @OnClick({ R.id.rl_finish, R.id.rl_commit })
@@ -100,7 +100,7 @@ public class ReportActivity extends BaseActivity {
         if (StringUtils.isEmpty(reportReason)) {
             Toast.makeText(context, "请输入举报原因，举报原因不能为空！", Toast.LENGTH_SHORT).show();
         } else {
-            reportApi.report(userId, reportReason, belongType, type,
+            reportApi.reportContent(userId, reportReason, belongType, type,
                     belongId, extendId, new DefaultResultCallback<SimpleReplyEntity>() {
                         @Override
                         public void onResponse(SimpleReplyEntity status) {
@@ -108,7 +108,7 @@ public class ReportActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onBefore(v request) {
+                        public void onBefore(Request request) {
                             super.onBefore(request);
                             // The close button is disabled while the request runs, and onAfter
                             // enables it again.
@@ -122,7 +122,7 @@ public class ReportActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(v request, Exception e) {
+                        public void onError(Request request, Exception e) {
                             super.onError(request, e);
                         }
 

@@ -49,7 +49,7 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipeline;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.umeng.message.UTrack;
 
 import java.io.File;
@@ -130,8 +130,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void initViews() {
         rl_setting_login_or_logout.setOnClickListener(this);
         setSupportActionBar(toolbar);
-        toolbar.b(0, 0);
-        getSupportActionBar().a(false);
+        toolbar.setContentInsetsAbsolute(0, 0);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setting_cache_num.setVisibility(View.GONE);
         // The label follows the login state at creation time only. onResume does not update it.
         if (MyApplication.getInstance().isLogin()) {
@@ -326,9 +326,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     @Override public void run() {
                         // clear the Fresco image pipeline caches
                         ImagePipeline imagePipeline = Fresco.getImagePipeline();
-                        imagePipeline.a();
-                        imagePipeline.b();
-                        imagePipeline.c();
+                        imagePipeline.clearMemoryCaches();
+                        imagePipeline.clearDiskCaches();
+                        imagePipeline.clearCaches();
 
                         // The path is the external storage root plus the package name plus
                         // imagepipeline_cache. If it does not exist, nothing is deleted.
@@ -463,7 +463,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 // Recreates the checking dialog if it is null before showing it. A failure to show
                 // it is printed and the request continues.
-                @Override public void onBefore(v request) {
+                @Override public void onBefore(Request request) {
                     super.onBefore(request);
                     try {
                         if (checkUpdateDialog == null) {
@@ -476,7 +476,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
 
-                @Override public void onError(v request, Exception e) {
+                @Override public void onError(Request request, Exception e) {
                     super.onError(request, e);
                     // The checking dialog is dismissed on error, after completion and when the
                     // response is handled. Each site checks isShowing, so repeated dismissal is

@@ -75,7 +75,7 @@ public class ViewHistoryActivity extends BaseActivity implements View.OnClickLis
 
     private void initRecycler() {
 
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -89,7 +89,7 @@ public class ViewHistoryActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-                int index = viewHolder.e();
+                int index = viewHolder.getAdapterPosition();
                 adapter.removeItem(index);
             }
         });
@@ -113,8 +113,8 @@ public class ViewHistoryActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.rl_clear_msg:
                 final TwoButtonDialog dialog = new TwoButtonDialog(this);
-                dialog.showDialog("确定要清空吗", "清空", "取消");
-                dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+                dialog.showWithButtons("确定要清空吗", "清空", "取消");
+                dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // After clearing, the empty message is shown and the dialog is closed.

@@ -316,7 +316,7 @@ public class ProfileApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.uploadAvatarUrl, params, callback);
+        request(ApiUrls.remoteAvatarUrl, params, callback);
     }
 
     /**
@@ -329,7 +329,7 @@ public class ProfileApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.userDetailUrl, params, callback);
+        request(ApiUrls.informationUrl, params, callback);
     }
 
     /**
@@ -342,7 +342,7 @@ public class ProfileApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.userStatusUrl, params, callback);
+        request(ApiUrls.jiaoyouInfoUrl, params, callback);
     }
     /**
      * 发送一般列表请求的接口
@@ -355,7 +355,7 @@ public class ProfileApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.userUpdatesUrl, params, callback);
+        request(ApiUrls.galleryUrl, params, callback);
     }
     /**
      * 默认列表的数据
@@ -364,7 +364,7 @@ public class ProfileApi<T> extends BaseApi<T> {
         JSONObject params = new JSONObject();
         // This call, loadDefaultItems and loadDefaultSettings send an empty body, so the endpoint
         // alone decides what comes back.
-        request(ApiUrls.defaultListUrl, params, callback);
+        request(ApiUrls.tagListUrl, params, callback);
     }
     /**
      *请求标签下的相册
@@ -377,7 +377,7 @@ public class ProfileApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.tagAlbumsUrl, params, callback);
+        request(ApiUrls.setTagUrl, params, callback);
     }
 
     /**
@@ -391,14 +391,14 @@ public class ProfileApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.valueUpdateUrl, params, callback);
+        request(ApiUrls.meetPrivacyStatusUrl, params, callback);
     }
     /**
      * 获取默认列表
      */
     public void loadDefaultItems(DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
-        request(ApiUrls.defaultItemsUrl, params, callback);
+        request(ApiUrls.meetPrivacyGetUrl, params, callback);
     }
     /**
      *用户实名信息接口
@@ -411,7 +411,7 @@ public class ProfileApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.userExtraUrl, params, callback);
+        request(ApiUrls.checkRelationUrl, params, callback);
     }
 
     /**
@@ -458,11 +458,24 @@ public class ProfileApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.saveProfileUrl, params, callback);
+        request(ApiUrls.meetEditUrl, params, callback);
     }
 
     public void loadDefaultSettings(DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
-        request(ApiUrls.defaultSettingsUrl, params, callback);
+        request(ApiUrls.defaultAvatarUrl, params, callback);
+    }
+
+    /**
+     * 是否参与了交友
+     */
+    public void requestJoinMeet(int uid, DefaultResultCallback<T> callback) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("uid", uid);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.isJoinMeetUrl, params, callback);
     }
 }

@@ -18,7 +18,7 @@ public class ShopApi<T> extends BaseApi<T> {
         // Like loadCartItems, loadDefaultAddress, loadSettings and loadMemberInfo, this sends an
         // empty body, so only the endpoint selects the data.
         JSONObject params = new JSONObject();
-        request(ApiUrls.addressListUrl, params, callback);
+        request(ApiUrls.walletAccountUrl, params, callback);
     }
     /**
      * 商品分页
@@ -31,7 +31,7 @@ public class ShopApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.pageByTypeUrl, params, callback);
+        request(ApiUrls.billListUrl, params, callback);
     }
     /**
      * 钱包记录
@@ -44,7 +44,7 @@ public class ShopApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.recordListUrl, params, callback);
+        request(ApiUrls.myRewardListUrl, params, callback);
     }
 
     /**
@@ -52,7 +52,7 @@ public class ShopApi<T> extends BaseApi<T> {
      */
     public void loadCartItems(DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
-        request(ApiUrls.cartItemsUrl, params, callback);
+        request(ApiUrls.addressListUrl, params, callback);
     }
     /**
      * 获取地址
@@ -66,7 +66,7 @@ public class ShopApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.addressByIdUrl, params, callback);
+        request(ApiUrls.billInfoUrl, params, callback);
     }
     /**
      * 查看地址
@@ -78,7 +78,7 @@ public class ShopApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.addressDetailUrl, params, callback);
+        request(ApiUrls.addressDeleteUrl, params, callback);
     }
 
     /**
@@ -98,7 +98,7 @@ public class ShopApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.addAddressUrl, params, callback);
+        request(ApiUrls.addressAddUrl, params, callback);
     }
     /**
      * 更新地址
@@ -117,7 +117,7 @@ public class ShopApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.updateAddressUrl, params, callback);
+        request(ApiUrls.addressModifyUrl, params, callback);
     }
     /**
      * 删除地址
@@ -129,7 +129,7 @@ public class ShopApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.deleteAddressUrl, params, callback);
+        request(ApiUrls.addressDeleteUrl, params, callback);
     }
 
     /**
@@ -137,7 +137,7 @@ public class ShopApi<T> extends BaseApi<T> {
      */
     public void loadDefaultAddress(DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
-        request(ApiUrls.defaultAddressUrl, params, callback);
+        request(ApiUrls.provincesUrl, params, callback);
     }
 
     /**
@@ -145,7 +145,7 @@ public class ShopApi<T> extends BaseApi<T> {
      */
     public void loadSettings(DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
-        request(ApiUrls.settingsUrl, params, callback);
+        request(ApiUrls.cashIndexUrl, params, callback);
     }
 
     /**
@@ -153,7 +153,7 @@ public class ShopApi<T> extends BaseApi<T> {
      */
     public void loadMemberInfo(DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
-        request(ApiUrls.memberInfoUrl, params, callback);
+        request(ApiUrls.thirdPartyWalletUrl, params, callback);
     }
 
     /**
@@ -167,7 +167,7 @@ public class ShopApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.balanceLogUrl, params, callback);
+        request(ApiUrls.giftListUrl, params, callback);
     }
 
     public void cancelOrder(int id, DefaultResultCallback<T> callback) {
@@ -177,7 +177,7 @@ public class ShopApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.cancelOrderUrl, params, callback);
+        request(ApiUrls.citiesUrl, params, callback);
     }
 
     public void loadInfoById(int id, DefaultResultCallback<T> callback) {
@@ -187,7 +187,7 @@ public class ShopApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.infoByIdUrl, params, callback);
+        request(ApiUrls.orderForPayUrl, params, callback);
     }
     /**
      * 确定支付的接口
@@ -199,7 +199,7 @@ public class ShopApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.confirmOrderUrl, params, callback);
+        request(ApiUrls.areasUrl, params, callback);
     }
 
     /**
@@ -213,7 +213,7 @@ public class ShopApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.exchangeGoldUrl, params, callback);
+        request(ApiUrls.buyGoldUrl, params, callback);
     }
 
     /**
@@ -230,7 +230,7 @@ public class ShopApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.withdrawUrl, params, callback);
+        request(ApiUrls.rechargeUrl, params, callback);
     }
     /**
      *
@@ -289,7 +289,7 @@ public class ShopApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.changePasswordUrl, params, callback);
+        request(ApiUrls.changePwdUrl, params, callback);
     }
 
     /**
@@ -304,7 +304,7 @@ public class ShopApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.resetPasswordUrl, params, callback);
+        request(ApiUrls.resetPwdUrl, params, callback);
     }
 
     /**
@@ -318,7 +318,7 @@ public class ShopApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.verifyCodeUrl, params, callback);
+        request(ApiUrls.findPaymentKeyUrl, params, callback);
     }
 
     /**
@@ -333,7 +333,7 @@ public class ShopApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.sendSmsCodeUrl, params, callback);
+        request(ApiUrls.sendMyVerifyCodeUrl, params, callback);
     }
     /**
      * 服务器请求验证码接口
@@ -346,7 +346,7 @@ public class ShopApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.checkCaptchaUrl, params, callback);
+        request(ApiUrls.verifyMyPhoneCodeUrl, params, callback);
     }
 
     /**
@@ -370,7 +370,7 @@ public class ShopApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.bindThirdPartyUrl, params, callback);
+        request(ApiUrls.bindThirdPlatformUrl, params, callback);
     }
     /**
      * 确认收货
@@ -384,7 +384,7 @@ public class ShopApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.confirmReceiptUrl, params, callback);
+        request(ApiUrls.closeOrderUrl, params, callback);
     }
 
     /**
@@ -417,6 +417,19 @@ public class ShopApi<T> extends BaseApi<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request(ApiUrls.rechargeUrl, params, callback);
+        request(ApiUrls.cashApplyUrl, params, callback);
+    }
+
+    /**
+     * 设为默认地址
+     */
+    public void setDefaultAddress(int aid, DefaultResultCallback<T> callback) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("aid", aid);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request(ApiUrls.addressSetDefaultUrl, params, callback);
     }
 }

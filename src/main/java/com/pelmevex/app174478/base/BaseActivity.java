@@ -41,12 +41,12 @@ public abstract class BaseActivity extends AutoLayoutActivity {
     /**
      * 当前Activity 上下文引用
      */
-    protected Context mContext = this;
+    protected Context context = this;
     protected MyApplication mApplication;
     /**
      * 加载布局
      */
-    protected LoadingLayout loadingLayout;
+    protected LoadingLayout loadingView;
     protected int primaryColor;
     protected int secondaryColor;
     private boolean barStatus = true;
@@ -66,11 +66,11 @@ public abstract class BaseActivity extends AutoLayoutActivity {
             statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
         }
         mApplication = (MyApplication) getApplicationContext();
-        mContext = this;
+        context = this;
         // Subclasses set their layout from here, so the loading layout gets the status bar height
         // computed above.
         initData(savedInstanceState);
-        PushAgent.getInstance(mContext).onAppStart();
+        PushAgent.getInstance(context).onAppStart();
     }
 
     /**
@@ -87,15 +87,15 @@ public abstract class BaseActivity extends AutoLayoutActivity {
      */
     @Override
     public void setContentView(int layoutResID) {
-        // The loading layout is created only once and kept in loadingLayout for subclasses.
+        // The loading layout is created only once and kept in loadingView for subclasses.
         if (showLoadingView) {
-            if (loadingLayout == null) {
-                loadingLayout = new LoadingLayout(mContext, statusBarHeight);
+            if (loadingView == null) {
+                loadingView = new LoadingLayout(context, statusBarHeight);
             }
             // The page is inflated first so the loading layout becomes the last child of
             // android.R.id.content and is drawn above the page.
             super.setContentView(layoutResID);
-            ((FrameLayout) findViewById(android.R.id.content)).addView(loadingLayout);
+            ((FrameLayout) findViewById(android.R.id.content)).addView(loadingView);
         } else {
             super.setContentView(layoutResID);
         }
@@ -175,7 +175,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
         super.onStop();
         // Status 0 (background) is sent only when no activity of the app is in the foreground.
         // Moving between the app's own activities therefore never reports it.
-        if (!EasyUtils.isAppRunningForeground(mContext)) {
+        if (!EasyUtils.isAppRunningForeground(context)) {
             updateUserStatus(0);
         }
     }
@@ -235,17 +235,17 @@ public abstract class BaseActivity extends AutoLayoutActivity {
         // Attaches swipe-back from the left edge, using primaryColor and secondaryColor.
         // secondaryColor is not assigned in this class, so it is 0 unless a subclass sets it.
         com.r0adkll.slidr.Slidr.attach(this, new com.r0adkll.slidr.model.SlidrConfig.Builder()
-                .a(primaryColor)
-                .b(secondaryColor)
+                .primaryColor(primaryColor)
+                .secondaryColor(secondaryColor)
                 .position(SlidrPosition.LEFT)
-                .b(1f)
-                .c(0xff000000)
-                .c(0.8f)
-                .d(0f)
-                .e(1000f)
-                .f(0.33f)
-                .a(true)
-                .a(150f)
+                .sensitivity(1f)
+                .scrimColor(0xff000000)
+                .scrimStartAlpha(0.8f)
+                .scrimEndAlpha(0f)
+                .velocityThreshold(1000f)
+                .distanceThreshold(0.33f)
+                .edge(true)
+                .touchSize(150f)
                 .build());
     }
 
@@ -254,17 +254,17 @@ public abstract class BaseActivity extends AutoLayoutActivity {
      */
     public void setSlidrCanBackTransparent() {
         com.r0adkll.slidr.Slidr.attach(this, new com.r0adkll.slidr.model.SlidrConfig.Builder()
-                .a(primaryColor)
-                .b(secondaryColor)
+                .primaryColor(primaryColor)
+                .secondaryColor(secondaryColor)
                 .position(SlidrPosition.LEFT)
-                .b(1f)
-                .c(0xff000000)
-                .c(0.8f)
-                .d(0f)
-                .e(1000f)
-                .f(0.25f)
-                .a(true)
-                .a(150f)
+                .sensitivity(1f)
+                .scrimColor(0xff000000)
+                .scrimStartAlpha(0.8f)
+                .scrimEndAlpha(0f)
+                .velocityThreshold(1000f)
+                .distanceThreshold(0.25f)
+                .edge(true)
+                .touchSize(150f)
                 .build());
     }
 
@@ -317,7 +317,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
      */
     protected void setupToolbar(Toolbar mToolbar, String title) {
         mToolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.color_f2f2f2));
-        mToolbar.b(0, 0);
+        mToolbar.setContentInsetsAbsolute(0, 0);
         TextView mTitleTextView = (TextView) mToolbar.findViewById(R.id.tv_toolbar_title);
         if (mTitleTextView != null) {
             mTitleTextView.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
      */
     public void loadRootFragment(int containerId, BaseFragment fragment) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(containerId, fragment);
-        fragmentTransaction.b();
+        fragmentTransaction.replace(containerId, fragment);
+        fragmentTransaction.commit();
     }
 }

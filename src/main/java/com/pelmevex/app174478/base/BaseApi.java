@@ -29,10 +29,10 @@ public abstract class BaseApi<T> {
         }
         httpClient = ImageLoader.createClient();
         // Each of the three calls takes 60 seconds.
-        httpClient.a(60, TimeUnit.SECONDS);
-        httpClient.c(60, TimeUnit.SECONDS);
-        httpClient.b(60, TimeUnit.SECONDS);
-        httpClient.a(true);
+        httpClient.setConnectTimeout(60, TimeUnit.SECONDS);
+        httpClient.setWriteTimeout(60, TimeUnit.SECONDS);
+        httpClient.setReadTimeout(60, TimeUnit.SECONDS);
+        httpClient.setRetryOnConnectionFailure(true);
     }
 
     /**

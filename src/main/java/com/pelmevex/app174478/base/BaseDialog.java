@@ -39,7 +39,7 @@ public abstract class BaseDialog extends Dialog {
                 false);
         setContentView(layoutView);
         // Views are bound before the hooks run, in the order initViews, initData, initListeners.
-        ButterKnife.a(this, layoutView);
+        ButterKnife.bind(this, layoutView);
         initViews();
         initData();
         initListeners();

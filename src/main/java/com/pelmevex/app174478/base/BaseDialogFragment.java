@@ -47,7 +47,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             layout.addView(layoutView);
             // Added second, so it is drawn over the inflated layout.
             layout.addView(loadingView);
-            ButterKnife.a(this, layoutView);
+            ButterKnife.bind(this, layoutView);
             initViews();
             initData();
             initListeners();

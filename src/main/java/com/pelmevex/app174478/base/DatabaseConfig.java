@@ -42,7 +42,7 @@ public class DatabaseConfig {
      */
     public static void init(Context context) {
         com.activeandroid.Configuration.Builder builder = new com.activeandroid.Configuration.Builder(context);
-        builder.a(entityClasses);
+        builder.addModelClasses(entityClasses);
         com.activeandroid.ActiveAndroid.initialize(builder.create());
     }
 

@@ -1,7 +1,7 @@
 package com.pelmevex.app174478.callback;
 
 import com.pelmevex.app174478.entity.ResultCallback;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 /**
  * <p>
@@ -12,7 +12,7 @@ import com.squareup.okhttp.v;
 public abstract class DefaultResultCallback<T> extends ResultCallback<T> {
 
     @Override
-    public void onBefore(v request) {
+    public void onBefore(Request request) {
         super.onBefore(request);
 
     }
@@ -27,7 +27,7 @@ public abstract class DefaultResultCallback<T> extends ResultCallback<T> {
      * Errors and responses are ignored unless a subclass overrides these methods.
      */
     @Override
-    public void onError(v request, Exception e) {
+    public void onError(Request request, Exception e) {
 
     }
 

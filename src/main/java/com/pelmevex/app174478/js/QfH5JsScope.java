@@ -60,7 +60,7 @@ import com.pelmevex.app174478.util.ResourceUtil;
 import com.pelmevex.app174478.util.StringUtils;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.tencent.smtt.sdk.WebView;
 
 import java.util.ArrayList;
@@ -878,7 +878,7 @@ public class QfH5JsScope {
                     RewardApi api = new RewardApi();
                     api.fetchRewardSummary(entity.getUid(), new DefaultResultCallback<RewardInfoEntity>() {
                         @Override
-                        public void onBefore(v request) {
+                        public void onBefore(Request request) {
                             super.onBefore(request);
                         }
 
@@ -889,7 +889,7 @@ public class QfH5JsScope {
                         }
 
                         @Override
-                        public void onError(v request, Exception e) {
+                        public void onError(Request request, Exception e) {
                             super.onError(request, e);
                         }
 
@@ -1194,7 +1194,7 @@ public class QfH5JsScope {
                     // fixed order type of 0.
                     shopApi.createOrder(goodsId, subject, totalFee, body, 0, orderType, new DefaultResultCallback<CreateOrderEntity>() {
                         @Override
-                        public void onBefore(v request) {
+                        public void onBefore(Request request) {
                             super.onBefore(request);
                             progressDialog.show();
                         }
@@ -1206,7 +1206,7 @@ public class QfH5JsScope {
                         }
 
                         @Override
-                        public void onError(v request, Exception e) {
+                        public void onError(Request request, Exception e) {
                             // A network error sends nothing back to the page. Only onResponse
                             // answers.
                             super.onError(request, e);
@@ -1262,7 +1262,7 @@ public class QfH5JsScope {
                     ShopApi shopApi = new ShopApi();
                     shopApi.createOrder(goodsId, subject, totalFee, body, 0, orderType, new DefaultResultCallback<CreateOrderEntity>() {
                         @Override
-                        public void onBefore(v request) {
+                        public void onBefore(Request request) {
                             super.onBefore(request);
                             progressDialog.show();
                         }
@@ -1274,7 +1274,7 @@ public class QfH5JsScope {
                         }
 
                         @Override
-                        public void onError(v request, Exception e) {
+                        public void onError(Request request, Exception e) {
                             super.onError(request, e);
                         }
 
@@ -1330,7 +1330,7 @@ public class QfH5JsScope {
                     // one.
                     shopApi.createOrder(goodsId, subject, totalFee, body, 1, 0, new DefaultResultCallback<CreateOrderEntity>() {
                         @Override
-                        public void onBefore(v request) {
+                        public void onBefore(Request request) {
                             super.onBefore(request);
                             progressDialog.show();
                         }
@@ -1342,7 +1342,7 @@ public class QfH5JsScope {
                         }
 
                         @Override
-                        public void onError(v request, Exception e) {
+                        public void onError(Request request, Exception e) {
                             super.onError(request, e);
                         }
 

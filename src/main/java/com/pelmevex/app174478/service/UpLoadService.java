@@ -373,7 +373,7 @@ public class UpLoadService extends IntentService {
     private void compressAndUploadVideo(final Pai_PublishEntity entity, final long uploadItemDBId, final String videopath, final int pindex) {
         try {
             File cacheDir = new File(this.getApplicationInfo().dataDir);
-            final org.ffmpeg.android.a ffmpegRunner = new org.ffmpeg.android.a(this, cacheDir);
+            final org.ffmpeg.android.FfmpegController ffmpegRunner = new org.ffmpeg.android.FfmpegController(this, cacheDir);
 
             // The output directory is created if missing so the compressed file can be written
             // into it.
@@ -394,10 +394,10 @@ public class UpLoadService extends IntentService {
             if (uploadListener != null) {
                 uploadListener.onCompressStart(entity.getId());
             }
-            ffmpegRunner.b(videopath, newPath, bitmap.getWidth(), bitmap.getHeight(), new org.ffmpeg.android.b.a() {
+            ffmpegRunner.convertVideo(videopath, newPath, bitmap.getWidth(), bitmap.getHeight(), new org.ffmpeg.android.ShellUtils.ShellCallback() {
 
                 @Override
-                public void a(String shellLine) {
+                public void shellOut(String shellLine) {
                     Log.d("shellout", "shellLine====>" + shellLine);
                     // Takes the 11 characters after "time=", the width of a stamp such as
                     // 00:00:05.00. A line with fewer than 11 characters after the marker throws.
@@ -414,7 +414,7 @@ public class UpLoadService extends IntentService {
                 }
 
                 @Override
-                public void a(int processId) {
+                public void processComplete(int processId) {
                     // Success is judged only by the output file existing. The entity then points
                     // at the compressed file and is saved in state 2 before its upload is
                     // requested.
@@ -474,7 +474,7 @@ public class UpLoadService extends IntentService {
         // Uploads one image for a classify option. The result comes back as a
         // classify_qiniu_image_key event or a qiniu_image_fail event. Nothing is sent when
         // classifyImagePath is empty or the bucket response is not ret 0.
-        qiniuBucketRequest.getQiNiuBucket(AppConfig.qiniuBucket, new DefaultResultCallback<QiNiuBucketEntity>() {
+        qiniuBucketRequest.fetchUploadToken(AppConfig.qiniuBucket, new DefaultResultCallback<QiNiuBucketEntity>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
@@ -550,7 +550,7 @@ public class UpLoadService extends IntentService {
         // Uploads every image of the image-text post held in MyApplication.getForumPTList, then
         // publishes through publishForum once all keys are back. A post with no images is
         // published at once.
-        qiniuBucketRequest.getQiNiuBucket(AppConfig.qiniuBucket, new DefaultResultCallback<QiNiuBucketEntity>() {
+        qiniuBucketRequest.fetchUploadToken(AppConfig.qiniuBucket, new DefaultResultCallback<QiNiuBucketEntity>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
@@ -704,7 +704,7 @@ public class UpLoadService extends IntentService {
         final String fid = String.valueOf(entity.getFid());
         final String title = entity.getForumTitle();
         sessionKey = AppSettings.getInstance().getSessionKey();
-        forumRequest.publishImageTextForum(
+        forumRequest.publishThreadWithType(
                 fid,
                 title,
                 imageTextJson,
@@ -784,7 +784,7 @@ public class UpLoadService extends IntentService {
         // Uploads comment images block by block. Each result is posted on its own as a
         // qiniu_image_key event carrying its block index, or as comment_image_fail. Nothing here
         // waits for all of them.
-        qiniuBucketRequest.getQiNiuBucket(AppConfig.qiniuBucket, new DefaultResultCallback<QiNiuBucketEntity>() {
+        qiniuBucketRequest.fetchUploadToken(AppConfig.qiniuBucket, new DefaultResultCallback<QiNiuBucketEntity>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
@@ -855,7 +855,7 @@ public class UpLoadService extends IntentService {
      * type 15 holding that key and the duration stored in AppSettings.
      */
     private void uploadAudio(final String audioPath) {
-        qiniuBucketRequest.getQiNiuBucket(AppConfig.qiniuBucket, new DefaultResultCallback<QiNiuBucketEntity>() {
+        qiniuBucketRequest.fetchUploadToken(AppConfig.qiniuBucket, new DefaultResultCallback<QiNiuBucketEntity>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
@@ -920,7 +920,7 @@ public class UpLoadService extends IntentService {
      * that is null or not ret 0, posts type 19.
      */
     private void uploadSelectedPhotos() {
-        qiniuBucketRequest.getQiNiuBucket(AppConfig.qiniuBucket, new DefaultResultCallback<QiNiuBucketEntity>() {
+        qiniuBucketRequest.fetchUploadToken(AppConfig.qiniuBucket, new DefaultResultCallback<QiNiuBucketEntity>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
@@ -1000,7 +1000,7 @@ public class UpLoadService extends IntentService {
      * inside the temp directory.
      */
     private void uploadAvatar(final String fileName) {
-        qiniuBucketRequest.getQiNiuBucket(AppConfig.qiniuBucket, new DefaultResultCallback<QiNiuBucketEntity>() {
+        qiniuBucketRequest.fetchUploadToken(AppConfig.qiniuBucket, new DefaultResultCallback<QiNiuBucketEntity>() {
 
             @Override
             public void onResponse(QiNiuBucketEntity response) {
@@ -1150,7 +1150,7 @@ public class UpLoadService extends IntentService {
         if (aidList != null && aidList.size() > 0) {
             forumImageArray.addAll(aidList);
         }
-        forumRequest.publishForum("" + publishEntity.getFid(), publishEntity.getForumTitle(), publishEntity.getForumContent(), forumImageArray,
+        forumRequest.publishThreadWithImages("" + publishEntity.getFid(), publishEntity.getForumTitle(), publishEntity.getForumContent(), forumImageArray,
 
                 new DefaultResultCallback<ResultPublishForumEntity>() {
 
@@ -1346,7 +1346,7 @@ public class UpLoadService extends IntentService {
         }
 
         LogUtil.log("requestReplyThread", "fid===>" + replyEntity.getFid());
-        forumRequest.replyThread(replyEntity.getFid(),
+        forumRequest.replyToPost(replyEntity.getFid(),
                 replyEntity.getTid(),
                 replyEntity.getThreadtitle(),
                 replyEntity.getPid(),
@@ -1429,7 +1429,7 @@ public class UpLoadService extends IntentService {
         // Paths starting with http are already remote: their name, width and height are read from
         // the path itself. Local images are compressed and uploaded, and the completion that fills
         // paiImageMap to size publishes.
-        qiniuBucketRequest.getQiNiuBucket(AppConfig.qiniuBucket, new DefaultResultCallback<QiNiuBucketEntity>() {
+        qiniuBucketRequest.fetchUploadToken(AppConfig.qiniuBucket, new DefaultResultCallback<QiNiuBucketEntity>() {
 
             @Override
             public void onBefore(Request request) {
@@ -1563,7 +1563,7 @@ public class UpLoadService extends IntentService {
      * Every failure sets state 4 and marks the record.
      */
     private void uploadPaiVideo(final Pai_PublishEntity entity, final long uploadItemDBId, final String videoPath, final int pindex) {
-        qiniuBucketRequest.getQiNiuBucket(AppConfig.qiniuBucket, new DefaultResultCallback<QiNiuBucketEntity>() {
+        qiniuBucketRequest.fetchUploadToken(AppConfig.qiniuBucket, new DefaultResultCallback<QiNiuBucketEntity>() {
 
             @Override
             public void onBefore(Request request) {
@@ -1726,7 +1726,7 @@ public class UpLoadService extends IntentService {
      */
     private void publishPai(Pai_PublishEntity entity, final String videoPath, final long uploadItemDBId, final int pindex, JSONArray params, final int timeDelaySeconds) {
         try {
-            paiRequest.publishPai("" + entity.getContent(),
+            paiRequest.publishPost("" + entity.getContent(),
                     "" + entity.getLongitude(),
                     "" + entity.getLatitude(),
                     "" + entity.getAddress(),

@@ -17,9 +17,9 @@ public class AdStatisticsUtils {
 	 * Fire-and-forget: a non-zero ret is only logged, and nothing is returned to the caller.
 	 */
 	public static void reportStatistics(int advId, int appId, int actionType, int positionId){
-		statisticsApi.reportAction(advId, appId, actionType, positionId, new DefaultResultCallback(){
+		statisticsApi.reportAction(advId, appId, actionType, positionId, new DefaultResultCallback<BaseResultEntity>(){
 			@Override
-			public void onResponse(Object response) {
+			public void onResponse(BaseResultEntity response) {
 				handleResult((BaseResultEntity) response);
 			}
 

@@ -237,9 +237,9 @@ public class ThirdPartyLogin implements Handler.Callback {
 		}
 
 		userApi.loginThirdParty(thirdLoginOpenId, loginType, thirdLoginUnionId,
-				new DefaultResultCallback() {
+				new DefaultResultCallback<UsersEntity>() {
 					@Override
-					public void onResponse(Object response) {
+					public void onResponse(UsersEntity response) {
 						handleLoginResult((UsersEntity) response);
 					}
 

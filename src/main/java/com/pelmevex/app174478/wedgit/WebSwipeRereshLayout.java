@@ -19,8 +19,8 @@ public class WebSwipeRereshLayout extends SwipeRefreshLayout {
      * inherited result is kept, and passing null restores it.
      */
     @Override
-    public boolean c() {
-        return canChildScrollUpCallback != null ? canChildScrollUpCallback.canChildScrollUp() : super.c();
+    public boolean canChildScrollUp() {
+        return canChildScrollUpCallback != null ? canChildScrollUpCallback.canChildScrollUp() : super.canChildScrollUp();
     }
 
     public interface CanChildScrollUpCallback {

@@ -43,7 +43,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +125,7 @@ public class BaiduMapActivity extends BaseActivity
           {
             BaiduMapActivity.this.poiAdapter.addData(entity.getResult().getPois());
             if (BaiduMapActivity.this.poiAdapter.getItemCount() != 0)
-              BaiduMapActivity.this.locationRecyclerView.c(0);
+              BaiduMapActivity.this.locationRecyclerView.smoothScrollToPosition(0);
             // poiList mirrors the adapter rows so that onLocationClick can map a row position back
             // to its coordinates.
             BaiduMapActivity.this.poiList.clear();
@@ -263,7 +263,7 @@ public class BaiduMapActivity extends BaseActivity
 
   private void initLayoutAndReceiver()
   {
-    this.tool_bar.b(0, 0);
+    this.tool_bar.setContentInsetsAbsolute(0, 0);
     this.layoutTransition = new LayoutTransition();
     // The change animators are kept as they are. Disappearing (3) scales Y from 1 to 0, and
     // appearing (2) scales it from 0 to 1.
@@ -452,16 +452,16 @@ public class BaiduMapActivity extends BaseActivity
     String location = lat + "," + lng;
     String url = "http://api.map.baidu.com/geocoder/v2/?ak=" + getResources().getString(R.string.location_baidu_appkey) + "&output=json&pois=1&location=" + location;
     LogUtil.debug("requestLocationData", "latitude===>" + lat + "\n" + "longitude===>" + lng + "\n" + "url===>" + url);
-    ImageLoader.get(url, new ResultCallback()
+    ImageLoader.get(url, new ResultCallback<PaiLocationPoiEntity>()
     {
       @Override
-      public void onError(v request, Exception e)
+      public void onError(Request request, Exception e)
       {
         Toast.makeText(BaiduMapActivity.this.context, "获取定位信息失败", 0).show();
       }
 
       @Override
-      public void onResponse(Object response)
+      public void onResponse(PaiLocationPoiEntity response)
       {
         // The response must be a PaiLocationPoiEntity, or this cast throws.
         postResult((PaiLocationPoiEntity)response);

@@ -27,18 +27,18 @@ public class BaiduMapActivity_ViewBinding<T extends BaiduMapActivity> implements
     this.target = target;
     // ButterKnife.bind runs first in initData, so every field used later in setup is set by this
     // constructor before it is read.
-    target.sendButton = ((Button)Utils.a(source, R.id.btn_location_send, "field 'sendButton'", Button.class));
-    target.imb_back = ((RelativeLayout)Utils.a(source, R.id.imb_back, "field 'imb_back'", RelativeLayout.class));
-    target.tool_bar = ((Toolbar)Utils.a(source, R.id.tool_bar, "field 'tool_bar'", Toolbar.class));
-    target.mBaiduMapView = ((MapView)Utils.a(source, R.id.baidu_mapView, "field 'mBaiduMapView'", MapView.class));
-    target.btn_zoom_in = ((ImageButton)Utils.a(source, R.id.btn_zoom_in, "field 'btn_zoom_in'", ImageButton.class));
-    target.btn_zoom_out = ((ImageButton)Utils.a(source, R.id.btn_zoom_out, "field 'btn_zoom_out'", ImageButton.class));
-    target.btn_reset_location = ((ImageButton)Utils.a(source, R.id.btn_reset_location, "field 'btn_reset_location'", ImageButton.class));
-    target.locationRecyclerView = ((RecyclerView)Utils.a(source, R.id.recyclerView, "field 'locationRecyclerView'", RecyclerView.class));
-    target.rl_mylocation = ((RelativeLayout)Utils.a(source, R.id.rl_mylocation, "field 'rl_mylocation'", RelativeLayout.class));
-    target.tv_mylocation_name = ((TextView)Utils.a(source, R.id.tv_mylocation_name, "field 'tv_mylocation_name'", TextView.class));
-    target.image_selected = ((ImageView)Utils.a(source, R.id.image_selected, "field 'image_selected'", ImageView.class));
-    target.ll_location_detail = ((LinearLayout)Utils.a(source, R.id.ll_location_detail, "field 'll_location_detail'", LinearLayout.class));
+    target.sendButton = ((Button)Utils.findRequiredViewAsType(source, R.id.btn_location_send, "field 'sendButton'", Button.class));
+    target.imb_back = ((RelativeLayout)Utils.findRequiredViewAsType(source, R.id.imb_back, "field 'imb_back'", RelativeLayout.class));
+    target.tool_bar = ((Toolbar)Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'tool_bar'", Toolbar.class));
+    target.mBaiduMapView = ((MapView)Utils.findRequiredViewAsType(source, R.id.baidu_mapView, "field 'mBaiduMapView'", MapView.class));
+    target.btn_zoom_in = ((ImageButton)Utils.findRequiredViewAsType(source, R.id.btn_zoom_in, "field 'btn_zoom_in'", ImageButton.class));
+    target.btn_zoom_out = ((ImageButton)Utils.findRequiredViewAsType(source, R.id.btn_zoom_out, "field 'btn_zoom_out'", ImageButton.class));
+    target.btn_reset_location = ((ImageButton)Utils.findRequiredViewAsType(source, R.id.btn_reset_location, "field 'btn_reset_location'", ImageButton.class));
+    target.locationRecyclerView = ((RecyclerView)Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'locationRecyclerView'", RecyclerView.class));
+    target.rl_mylocation = ((RelativeLayout)Utils.findRequiredViewAsType(source, R.id.rl_mylocation, "field 'rl_mylocation'", RelativeLayout.class));
+    target.tv_mylocation_name = ((TextView)Utils.findRequiredViewAsType(source, R.id.tv_mylocation_name, "field 'tv_mylocation_name'", TextView.class));
+    target.image_selected = ((ImageView)Utils.findRequiredViewAsType(source, R.id.image_selected, "field 'image_selected'", ImageView.class));
+    target.ll_location_detail = ((LinearLayout)Utils.findRequiredViewAsType(source, R.id.ll_location_detail, "field 'll_location_detail'", LinearLayout.class));
   }
 
   @Override

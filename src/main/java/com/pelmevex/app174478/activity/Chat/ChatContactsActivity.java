@@ -80,7 +80,7 @@ public class ChatContactsActivity extends BaseActivity {
         setContentView(R.layout.activity_chat_contacts);
         setSlidrCanBack();
         ButterKnife.bind(this);
-        tool_bar.b(0, 0);
+        tool_bar.setContentInsetsAbsolute(0, 0);
         // contactsRequest has to be created before loadContacts can be called below.
         contactsRequest = new SocialApi<>();
 
@@ -236,7 +236,7 @@ public class ChatContactsActivity extends BaseActivity {
     private void loadContacts() {
         // This is shared by the first load, pull-to-refresh and the failed view's retry. A success
         // also overwrites the cache in MyApplication.
-        contactsRequest.getContacts(new DefaultResultCallback<ResultContactsEntity>() {
+        contactsRequest.loadDefaultList(new DefaultResultCallback<ResultContactsEntity>() {
 
             @Override
             public void onResponse(ResultContactsEntity resultEntity) {
@@ -278,7 +278,7 @@ public class ChatContactsActivity extends BaseActivity {
                 try {
                     // Stops the pull-to-refresh indicator. The null check and catch keep a failure
                     // here from escaping the callback.
-                    if (swiperefreshlayout != null && swiperefreshlayout.b()) {
+                    if (swiperefreshlayout != null && swiperefreshlayout.isRefreshing()) {
                         swiperefreshlayout.setRefreshing(false);
                     }
                 } catch (Exception e) {

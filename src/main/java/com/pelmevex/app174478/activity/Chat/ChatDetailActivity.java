@@ -29,7 +29,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.exceptions.EaseMobException;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.List;
 
@@ -210,13 +210,13 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
             requester = new SocialApi<>();
         // "0" asks the server to add to the blacklist; removeFromBlacklist sends "1" for the same
         // call.
-        requester.reportBadman("0", hxid, new DefaultResultCallback() {
+        requester.reportBadman("0", hxid, new DefaultResultCallback<Chat_BadManEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(Chat_BadManEntity response) {
                 handleResponse((Chat_BadManEntity) response);
             }
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 // Dialog calls are wrapped so a failure to show or dismiss never interrupts the
                 // request callbacks.
@@ -232,7 +232,7 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
                 super.onAfter();
             }
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 try {
                     if (progressDialog.isShowing()) {
@@ -285,13 +285,13 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
     private void removeFromBlacklist(final String tobeRemoveUser) {
         if (requester == null)
             requester = new SocialApi<>();
-        requester.reportBadman("1", tobeRemoveUser, new DefaultResultCallback() {
+        requester.reportBadman("1", tobeRemoveUser, new DefaultResultCallback<Chat_BadManEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(Chat_BadManEntity response) {
                 handleResponse((Chat_BadManEntity) response);
             }
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 try {
                     progressDialog.setMessage("正在移出黑名单...");
@@ -305,7 +305,7 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
                 super.onAfter();
             }
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 try {
                     if (progressDialog.isShowing()) {

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c;
+import butterknife.internal.Utils;
 
 import com.pelmevex.app174478.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -21,17 +21,17 @@ public class ChatDetailActivity_ViewBinding<T extends ChatDetailActivity> implem
     public ChatDetailActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.rl_finish = c.a(source, R.id.rl_finish, "field 'rl_finish'", RelativeLayout.class);
-        target.tv_chatdetail_title = c.a(source, R.id.tv_chatdetail_title, "field 'tv_chatdetail_title'", TextView.class);
-        target.civ_headimg = c.a(source, R.id.civ_headimg, "field 'civ_headimg'", SimpleDraweeView.class);
-        target.rel_home = c.a(source, R.id.rel_home, "field 'rel_home'", RelativeLayout.class);
-        target.rel_jubao = c.a(source, R.id.rel_jubao, "field 'rel_jubao'", RelativeLayout.class);
-        target.rel_black = c.a(source, R.id.rel_black, "field 'rel_black'", RelativeLayout.class);
-        target.rel_clear = c.a(source, R.id.rel_clear, "field 'rel_clear'", RelativeLayout.class);
-        target.imv_open = c.a(source, R.id.imv_open, "field 'imv_open'", ImageView.class);
-        target.imv_close = c.a(source, R.id.imv_close, "field 'imv_close'", ImageView.class);
+        target.rl_finish = Utils.findRequiredViewAsType(source, R.id.rl_finish, "field 'rl_finish'", RelativeLayout.class);
+        target.tv_chatdetail_title = Utils.findRequiredViewAsType(source, R.id.tv_chatdetail_title, "field 'tv_chatdetail_title'", TextView.class);
+        target.civ_headimg = Utils.findRequiredViewAsType(source, R.id.civ_headimg, "field 'civ_headimg'", SimpleDraweeView.class);
+        target.rel_home = Utils.findRequiredViewAsType(source, R.id.rel_home, "field 'rel_home'", RelativeLayout.class);
+        target.rel_jubao = Utils.findRequiredViewAsType(source, R.id.rel_jubao, "field 'rel_jubao'", RelativeLayout.class);
+        target.rel_black = Utils.findRequiredViewAsType(source, R.id.rel_black, "field 'rel_black'", RelativeLayout.class);
+        target.rel_clear = Utils.findRequiredViewAsType(source, R.id.rel_clear, "field 'rel_clear'", RelativeLayout.class);
+        target.imv_open = Utils.findRequiredViewAsType(source, R.id.imv_open, "field 'imv_open'", ImageView.class);
+        target.imv_close = Utils.findRequiredViewAsType(source, R.id.imv_close, "field 'imv_close'", ImageView.class);
         // No type is given, so the view is assigned as a plain View, matching the field.
-        target.ll_chatdetail = c.a(source, R.id.ll_chatdetail, "field 'll_chatdetail'");
+        target.ll_chatdetail = Utils.findRequiredView(source, R.id.ll_chatdetail, "field 'll_chatdetail'");
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.BaseResultEntity;
 import com.pelmevex.app174478.entity.chat.ChatFriendEntity;
 import com.pelmevex.app174478.wedgit.TwoButtonDialog;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class ChatFriendActivity extends BaseActivity implements View.OnClickList
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
-        toolbar.b(0,0);
+        toolbar.setContentInsetsAbsolute(0,0);
         setSlidrCanBack();
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
@@ -84,7 +84,7 @@ public class ChatFriendActivity extends BaseActivity implements View.OnClickList
         adapter = new ChatFriendAdapter(this, friends, handler);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -113,7 +113,7 @@ public class ChatFriendActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             private int lastPosition;
 
@@ -132,7 +132,7 @@ public class ChatFriendActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 //保存最后一项的位置
-                lastPosition = layoutManager.p();
+                lastPosition = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
         });//设置列表滚动监听
@@ -145,14 +145,14 @@ public class ChatFriendActivity extends BaseActivity implements View.OnClickList
     private void loadFriends() {
         if (friendRequester == null)
             friendRequester = new SocialApi<>();
-        friendRequester.loadByLastId(lastId, new DefaultResultCallback() {
+        friendRequester.loadByLastId(lastId, new DefaultResultCallback<ChatFriendEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(ChatFriendEntity response) {
                 handleResponse((ChatFriendEntity) response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -161,13 +161,13 @@ public class ChatFriendActivity extends BaseActivity implements View.OnClickList
                 super.onAfter();
                 // Runs after success and after failure, so the pull-to-refresh spinner always
                 // stops.
-                if (refreshLayout != null && refreshLayout.b()) {
+                if (refreshLayout != null && refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 //设置错误布局
                 if (loadingView != null) {
@@ -262,14 +262,14 @@ public class ChatFriendActivity extends BaseActivity implements View.OnClickList
     private void deleteAllFriends() {
         if (deleteRequester == null)
             deleteRequester = new SocialApi<>();
-        deleteRequester.loadRecentById(lastId, new DefaultResultCallback() {
+        deleteRequester.loadRecentById(lastId, new DefaultResultCallback<BaseResultEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(BaseResultEntity response) {
                 handleResponse((BaseResultEntity) response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -279,7 +279,7 @@ public class ChatFriendActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 if (loadingView != null) {
                     loadingView.showFailed();

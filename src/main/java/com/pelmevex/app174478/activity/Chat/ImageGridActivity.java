@@ -14,9 +14,9 @@ public class ImageGridActivity extends FragmentActivity {
         // After recreation, the fragment manager restores the earlier fragment under this tag. The
         // check stops a second copy from being added over it.
         if (getSupportFragmentManager().findFragmentByTag("ImageGridActivity") == null) {
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.a(android.R.id.content, new VideoGridFragment(), "ImageGridActivity");
-            ft.b();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(android.R.id.content, new VideoGridFragment(), "ImageGridActivity");
+            ft.commit();
         }
     }
 

@@ -39,7 +39,7 @@ import com.pelmevex.app174478.util.StringUtils;
 import com.pelmevex.app174478.wedgit.TwoButtonDialog;
 import com.pelmevex.app174478.wedgit.dialog.NearbyDialog;
 import com.baidu.location.LocationClient;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 /**
  * Screen listing nearby users. Without login it finishes at once. Each load first gets a location
@@ -134,7 +134,7 @@ public class NearbyActivity extends BaseActivity{
         setSlidrCanBack();
 
 
-        tool_bar.b(0,0);
+        tool_bar.setContentInsetsAbsolute(0,0);
         // Used both as the request tag and as the log tag.
         className = getClass().getName();
         if (MyApplication.getInstance().isLogin()) {
@@ -156,7 +156,7 @@ public class NearbyActivity extends BaseActivity{
         swiperefreshlayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setHasFixedSize(true);
 //        禁用嵌套滚动
         recyclerView.setNestedScrollingEnabled(false);
@@ -195,13 +195,13 @@ public class NearbyActivity extends BaseActivity{
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
 //                当rv 滚动到底部了 重新请求数据
-                if ((layoutManager.p() + 1) == adapter.getItemCount() && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if ((layoutManager.findLastVisibleItemPosition() + 1) == adapter.getItemCount() && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Skips the load while a request is in flight. Setting the flag before
                     // requesting stops repeated idle events from starting more loads.
                     if (!isLoadingMore) {
@@ -224,7 +224,7 @@ public class NearbyActivity extends BaseActivity{
         rl_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!swiperefreshlayout.b()) {
+                if (!swiperefreshlayout.isRefreshing()) {
                     nearbyDialog.show();
                 }
             }
@@ -387,14 +387,14 @@ public class NearbyActivity extends BaseActivity{
         if (socialApi == null)
             socialApi = new SocialApi<>();
         socialApi.findNearbyUsers(longitude, latitude, filterFirst, filterSecond, filterThird, page,
-                className, new DefaultResultCallback() {
+                className, new DefaultResultCallback<NearbyEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(NearbyEntity response) {
                handleResponse((NearbyEntity) response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
 
                 // Logs exactly the parameters sent, in request order.
@@ -406,7 +406,7 @@ public class NearbyActivity extends BaseActivity{
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 // Clearing the flag lets the next scroll to the end retry the same page. page is
                 // not advanced on error.
@@ -444,7 +444,7 @@ public class NearbyActivity extends BaseActivity{
 
                 // Null-checked because unbind sets this field to null.
                 if (swiperefreshlayout != null)
-                    if (swiperefreshlayout.b())
+                    if (swiperefreshlayout.isRefreshing())
                         swiperefreshlayout.setRefreshing(false);
             }
         });

@@ -45,9 +45,9 @@ import com.pelmevex.app174478.wedgit.TitleDialog;
 import com.pelmevex.app174478.wedgit.TwoButtonDialog;
 import com.pelmevex.app174478.wedgit.dialog.CustomOneButtonDialog;
 import com.baidu.location.LocationClient;
-import com.facebook.imagepipeline.common.c;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,8 +147,8 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
         Uri uri = Uri.parse("res://" + getPackageName() + "/2130903136");
         ImageRequestBuilder
                 .newBuilderWithSource(uri)
-                .a(new c(400, 400))
-                .m();
+                .setResizeOptions(new ResizeOptions(400, 400))
+                .build();
         nearbyLoader = new SocialApi<>();
         dataList = new ArrayList<>();
         locationClient = new LocationClient(this);
@@ -190,7 +190,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
         progressDialog.show();
         nearbyLoader.loadSettings(new DefaultResultCallback<NearbyEntity>() {
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
 
             }
@@ -202,7 +202,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
             }
 
@@ -361,7 +361,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
         // "RadarActivity" is the same tag onDestroy passes to ImageLoader.cancelTag.
         nearbyLoader.findNearbyUsersExpiring(longitude, latitude, 0, 0, 0,pageIndex,"RadarActivity", new DefaultResultCallback<NearbyEntity>() {
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -371,7 +371,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 radarView.stopLoading();
                 Toast.makeText(RadarActivity.this, "网络开小差了……", Toast.LENGTH_SHORT).show();

@@ -55,7 +55,7 @@ public class UnfollowMessageActivity extends BaseActivity {
         setSlidrCanBack();
 
         setSupportActionBar(toolbar);
-        toolbar.b(0,0);
+        toolbar.setContentInsetsAbsolute(0,0);
 
 
         adapter=new ConversationAdapter(this,this);
@@ -77,8 +77,8 @@ public class UnfollowMessageActivity extends BaseActivity {
         dialog=new ClearMessageDialog(context);
         // 设置RecyclerView 布局  参数1. 上下文   参数2. 方向 是垂直还是水平  参数3.翻转
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        layoutManager.d(true);
-        layoutManager.b(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
         // 设置item 增加 与移除动画

@@ -145,7 +145,7 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
         imageFetcher.setPauseWork(true);
         if (position == 0) {
             // Recording starts only when both checks pass; otherwise nothing more happens here.
-            if (PermissionChecker.checkCameraPermission(getContext(), VideoGridFragment.this) &&PermissionChecker.checkAudioPermission(getContext(), VideoGridFragment.this) ){
+            if (PermissionChecker.checkCameraPermissionForFragment(getContext(), VideoGridFragment.this) &&PermissionChecker.checkVoicePermissionForFragment(getContext(), VideoGridFragment.this) ){
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), RecorderVideoActivity.class);
                 startActivityForResult(intent, 100);
@@ -178,7 +178,7 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
         // A grant for 126 still requires the audio check, and a grant for 125 still requires the
         // camera check. Recording starts only when both pass.
         if (pRequestCode == 126) {
-            if (pGrantResults.length > 0 && pGrantResults[0] == PackageManager.PERMISSION_GRANTED&&PermissionChecker.checkAudioPermission(getContext(), VideoGridFragment.this)){
+            if (pGrantResults.length > 0 && pGrantResults[0] == PackageManager.PERMISSION_GRANTED&&PermissionChecker.checkVoicePermissionForFragment(getContext(), VideoGridFragment.this)){
 
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), RecorderVideoActivity.class);
@@ -188,7 +188,7 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
             }
         }
         if (pRequestCode == 125) {
-            if (pGrantResults.length > 0 && pGrantResults[0] == PackageManager.PERMISSION_GRANTED&&PermissionChecker.checkCameraPermission(getContext(), VideoGridFragment.this)){
+            if (pGrantResults.length > 0 && pGrantResults[0] == PackageManager.PERMISSION_GRANTED&&PermissionChecker.checkCameraPermissionForFragment(getContext(), VideoGridFragment.this)){
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), RecorderVideoActivity.class);
                 startActivityForResult(intent, 100);

@@ -31,7 +31,7 @@ import com.pelmevex.app174478.util.StringUtils;
 import com.pelmevex.app174478.wedgit.TwoButtonDialog;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -113,13 +113,13 @@ public class WalletDetailActivity extends BaseActivity {
     }
 
     private void clearCurrentActivity() {
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         loadingDialog = new TwoButtonDialog(this, R.style.DialogTheme);
         // The adapter gets the handler so it can post FootView_GET_DATA_AGAIN back to this
         // activity.
         adapter = new WalletDetailAdapter(this, messageList, handler);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -190,7 +190,7 @@ public class WalletDetailActivity extends BaseActivity {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastVisiblePosition;
 
             @Override
@@ -207,7 +207,7 @@ public class WalletDetailActivity extends BaseActivity {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                lastVisiblePosition = layoutManager.p();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
@@ -220,16 +220,16 @@ public class WalletDetailActivity extends BaseActivity {
      */
     private void requestData() {
         // lastId goes out as a string, and "0" requests the first page.
-        requestClient.loadLatestMessages("" + lastId, className, new DefaultResultCallback() {
+        requestClient.loadLatestMessages("" + lastId, className, new DefaultResultCallback<WalletEntity>() {
             @Override
-            public void onResponse(Object s) {
+            public void onResponse(WalletEntity s) {
                 handleResponse((WalletEntity) s);
             }
 
             ;
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 try {
                     loadEnabled = false;
@@ -250,7 +250,7 @@ public class WalletDetailActivity extends BaseActivity {
                 try {
                     // Runs after both success and failure, so scroll paging is always re-enabled.
                     loadEnabled = true;
-                    if (swiperefreshlayout != null && swiperefreshlayout.b()) {
+                    if (swiperefreshlayout != null && swiperefreshlayout.isRefreshing()) {
                         swiperefreshlayout.setRefreshing(false);
                     }
                 } catch (Exception e) {
@@ -259,7 +259,7 @@ public class WalletDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
 
                 super.onError(request, e);
                 // Before any successful load, a failure replaces the screen with a retry view.

@@ -8,7 +8,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -51,7 +51,7 @@ import com.pelmevex.app174478.wedgit.DoubleTapRelativeLayout;
 import com.pelmevex.app174478.wedgit.FilterPopup;
 import com.pelmevex.app174478.wedgit.ForumNamePopup;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +126,7 @@ public class ForumListActivity extends BaseActivity {
     private boolean filterOpen;
 
     @Override
-    protected void setAppTheme() {
+    protected void setupBeforeCreate() {
 
     }
 
@@ -165,7 +165,7 @@ public class ForumListActivity extends BaseActivity {
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_forumlist);
         // The guard avoids registering twice with the bus when init runs again for the same
         // instance.
@@ -223,7 +223,7 @@ public class ForumListActivity extends BaseActivity {
         initFilterPopup();
         // Matches the first page, which is selected before any onPageSelected callback fires.
         filterPopup.setCurrentTab(0);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -334,7 +334,7 @@ public class ForumListActivity extends BaseActivity {
     private void initTabs() {
         // favorManager is recreated whenever the tabs are rebuilt, including from onNewIntent.
         favorManager = new ThreadApi<>();
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         // fname can still be null on this path, and concatenation would then show "null".
         // setHeadInfo later replaces this title with the server's name.
         tv_forum_name.setText("" + fname);
@@ -466,15 +466,15 @@ public class ForumListActivity extends BaseActivity {
 
     private void favorForum(final ForumListActivityEntity.DataEntity.ForumEntity forum, final int flag) {
         favorManager.loadForumFavorites("" + forum.getFid(), flag,
-                new DefaultResultCallback() {
+                new DefaultResultCallback<SimpleReplyEntity>() {
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(SimpleReplyEntity response) {
                         handleFavorResponse((SimpleReplyEntity) response);
                     }
 
                     @Override
-                    public void onBefore(v request) {
+                    public void onBefore(Request request) {
                         super.onBefore(request);
                         // The button stays disabled and the dialog stays up from request start
                         // until onAfter, which blocks repeated taps while a request is in flight.
@@ -490,7 +490,7 @@ public class ForumListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
                         super.onError(request, e);
 
                     }
@@ -558,11 +558,11 @@ public class ForumListActivity extends BaseActivity {
             // Checked because the bus is registered before the views are bound, and init returns
             // without binding when fid is empty.
             if (iv_publish != null) {
-                iv_publish.b();
+                iv_publish.hide();
             }
         } else if (selectionModel.getSelected() == 1) {
             if (iv_publish != null) {
-                iv_publish.a();
+                iv_publish.show();
             }
         }
     }
@@ -647,7 +647,7 @@ public class ForumListActivity extends BaseActivity {
 
     }
 
-    private class ForumPagerAdapter extends w {
+    private class ForumPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments = new ArrayList<>();
         private ForumListLatestReplyFragment latestReplyFragment;
         private ForumListLatestPublishFragment latestPublishFragment;
@@ -658,7 +658,7 @@ public class ForumListActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
             bundle.putString("fid", fid);
             bundle.putBoolean("enter_after_publish_forum", enterAfterPublish);
@@ -700,12 +700,12 @@ public class ForumListActivity extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
 

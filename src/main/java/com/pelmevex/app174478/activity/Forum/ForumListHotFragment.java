@@ -23,7 +23,7 @@ import com.pelmevex.app174478.event.forum.ForumListParams;
 import com.pelmevex.app174478.event.forum.SelectionModel;
 import com.pelmevex.app174478.entity.forum.ForumListActivityEntity;
 import com.pelmevex.app174478.util.LogUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,13 +107,13 @@ public class ForumListHotFragment extends LazyFragment {
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,
                 false);
-        layoutManager.d(true);
-        layoutManager.b(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView
-                .a(new RecyclerView.OnScrollListener() {
+                .addOnScrollListener(new RecyclerView.OnScrollListener() {
                     private int lastPosition;
 
                     @Override
@@ -121,7 +121,7 @@ public class ForumListHotFragment extends LazyFragment {
                                               int dy) {
                         // Stored on every scroll so that onScrollStateChanged can test it once
                         // scrolling stops.
-                        lastPosition = layoutManager.p();
+                        lastPosition = layoutManager.findLastVisibleItemPosition();
                         super.onScrolled(recyclerView, dx, dy);
                         SelectionModel model = new SelectionModel();
                         // State 0 is only set when there was vertical movement. State 1 is posted
@@ -170,7 +170,7 @@ public class ForumListHotFragment extends LazyFragment {
             int flag, String keyword) {
         // The request sends the field this.page, not the page parameter. The parameter is only
         // what the callbacks below compare against, so callers must update the field first.
-        forumRequest.requestForumList(this.page, sortId, fid, 0, typeFilter, sortOrder, flag, keyword,
+        forumRequest.loadThreadsFiltered(this.page, sortId, fid, 0, typeFilter, sortOrder, flag, keyword,
                 new DefaultResultCallback<ForumListActivityEntity>() {
                     @Override
                     public void onResponse(ForumListActivityEntity response) {
@@ -178,7 +178,7 @@ public class ForumListHotFragment extends LazyFragment {
                     }
 
                     @Override
-                    public void onBefore(v request) {
+                    public void onBefore(Request request) {
                         super.onBefore(request);
 
                     }
@@ -190,7 +190,7 @@ public class ForumListHotFragment extends LazyFragment {
                             // The view can already be null here when the response arrives after
                             // unbinding.
                             if (swiperefreshlayout != null) {
-                                if (swiperefreshlayout.b()) {
+                                if (swiperefreshlayout.isRefreshing()) {
                                     swiperefreshlayout.setRefreshing(false);
                                 }
                             }
@@ -201,7 +201,7 @@ public class ForumListHotFragment extends LazyFragment {
                     }
 
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
                         super.onError(request, e);
                         //判断是否是刷新
                         try {
@@ -306,10 +306,10 @@ public class ForumListHotFragment extends LazyFragment {
     public void scrollToTop() {
         // The view can be null after unbinding.
         if (recyclerView != null) {
-            if (layoutManager.n() > 20) {
-                recyclerView.a(20);
+            if (layoutManager.findFirstVisibleItemPosition() > 20) {
+                recyclerView.scrollToPosition(20);
             }
-            recyclerView.c(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 

@@ -117,7 +117,7 @@ public class ForumListLatestPublishFragment extends LazyFragment {
             MyApplication.getUploadFailedList().clear();
             String uid = "" + MyApplication.getInstance().getUid();
             List<Forum_PublishEntity> uploadFailItemList =
-                    new Select().from(Forum_PublishEntity.class).a(" fid =  ? and uid = ? ", this.forumId, "" + uid).b(" id desc ").b();
+                    new Select().from(Forum_PublishEntity.class).where(" fid =  ? and uid = ? ", this.forumId, "" + uid).orderBy(" id desc ").execute();
             if (uploadFailItemList != null && uploadFailItemList.size() != 0) {
                 LogUtil.log("getUploadFailItemList", "uploadFailItemList not null; uploadFailItemList size: " + uploadFailItemList.size());
                 MyApplication.getUploadFailedList().clear();
@@ -240,17 +240,17 @@ public class ForumListLatestPublishFragment extends LazyFragment {
 
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        layoutManager.d(true);
-        layoutManager.b(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastVisiblePosition;
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                lastVisiblePosition = layoutManager.p();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
                 SelectionModel selectionModel = new SelectionModel();
                 // A SelectionModel is posted on every scroll callback, and selected is set to 0
@@ -317,9 +317,9 @@ public class ForumListLatestPublishFragment extends LazyFragment {
         // This sends the field this.page, not the page parameter, so callers must set the field
         // before calling. Inside the callbacks below, page is the parameter and decides whether a
         // failure shows the full-screen error or only the footer.
-        threadRequest.loadThreadsFiltered(this.page, sortId, forumId, 0,typeId,subType,filterType,filterValue,new DefaultResultCallback() {
+        threadRequest.loadThreadsFiltered(this.page, sortId, forumId, 0,typeId,subType,filterType,filterValue,new DefaultResultCallback<ForumListActivityEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(ForumListActivityEntity response) {
                 handleResponse((ForumListActivityEntity)response);
 
             }
@@ -336,7 +336,7 @@ public class ForumListLatestPublishFragment extends LazyFragment {
                 // The view fields are nulled by unbind, so a late callback must check them. This
                 // runs after both success and error, so the refresh spinner always stops.
                 if (swiperefreshlayout != null) {
-                    if (swiperefreshlayout.b()) {
+                    if (swiperefreshlayout.isRefreshing()) {
                         swiperefreshlayout.setRefreshing(false);
                     }
                 }
@@ -488,10 +488,10 @@ public class ForumListLatestPublishFragment extends LazyFragment {
     public void scrollToTop() {
         // The null check covers calls made before the views are bound or after unbind.
         if (recyclerView!=null) {
-            if (layoutManager.n() > 20) {
-                recyclerView.a(20);
+            if (layoutManager.findFirstVisibleItemPosition() > 20) {
+                recyclerView.scrollToPosition(20);
             }
-            recyclerView.c(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 

@@ -85,7 +85,7 @@ import com.pelmevex.app174478.wedgit.MyScrollView;
 import com.pelmevex.app174478.wedgit.SpaceItemDecoration;
 import com.pelmevex.app174478.wedgit.TwoButtonDialog;
 import com.pelmevex.app174478.wedgit.labelLayout.SingleLabelTextView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -200,7 +200,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
         ButterKnife.bind(this);
         setSlidrCanBack();
         setSupportActionBar(toolbar);
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         MyApplication.getBus().register(this);
         try {
             Bundle extras = getIntent().getExtras();
@@ -260,7 +260,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
         rv_themes.setLayoutManager(mLayoutManager);
         themeAdapter = new ThemeTypeAdapter(this, themeTypes);
         rv_themes.setAdapter(themeAdapter);
-        rv_themes.a(new SpaceItemDecoration(this, 0));//添加新的间距
+        rv_themes.addItemDecoration(new SpaceItemDecoration(this, 0));//添加新的间距
         if (MyApplication.getInstance().getBaseSettingEntity().getTitle_must() == 1) {
             edit_forumPublishTitle.setHint(getResources().getString(R.string.forum_title_hint));
         } else {
@@ -699,9 +699,9 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
     }
 
     private void fetchBaseSetting() {
-        baseSettingRequest.loadFeedHome(new DefaultResultCallback() {
+        baseSettingRequest.loadFeedHome(new DefaultResultCallback<BaseSettingEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(BaseSettingEntity response) {
                 super.onResponse(response);
                 BaseSettingEntity entity = (BaseSettingEntity) response;
                 if (entity.getRet() == 0) {
@@ -729,7 +729,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 tv_forum_publish.setEnabled(false);
             }
@@ -741,7 +741,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 LogUtil.logError("ForumPublishActivity", "getBaseSetting HttpError");
             }
@@ -754,7 +754,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
         publish_forum_title.setText(fname);
         edit_forumPublishTitle.setText(forumTitle);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         emojiViewpager.setAdapter(emojiAdapter);
         circleIndicator.setViewPager(emojiViewpager);
     }
@@ -2354,11 +2354,11 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
 
     @Override
     public void onKeyboardShown(int height) {
-        int first = imgTextLayoutManager.n();
-        int last = imgTextLayoutManager.p();
+        int first = imgTextLayoutManager.findFirstVisibleItemPosition();
+        int last = imgTextLayoutManager.findLastVisibleItemPosition();
         try {
             if (imgTextList.size() != 1) {
-                if (imgTextLayoutManager.p() == focusedPosition) {
+                if (imgTextLayoutManager.findLastVisibleItemPosition() == focusedPosition) {
                     sv_root.smoothScrollBy(0, height);
                 }
                 int mit = (first + last) / 2;

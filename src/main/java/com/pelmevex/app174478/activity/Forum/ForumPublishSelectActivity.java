@@ -29,7 +29,7 @@ import com.pelmevex.app174478.entity.forum.ThemeTypeEntity;
 import com.pelmevex.app174478.event.forum.ForumInfoModel;
 import com.pelmevex.app174478.util.LogUtil;
 import com.pelmevex.app174478.wedgit.TwoButtonDialog;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -247,7 +247,7 @@ public class ForumPublishSelectActivity extends BaseActivity {
                         finish();
 
                     } else {
-                        forumChangeDialog.showInfo(context.getString(R.string.forum_message_change),
+                        forumChangeDialog.showWithButtons(context.getString(R.string.forum_message_change),
                                 context.getString(R.string.forum_change),
                                 context.getString(R.string.forum_cancel));
 
@@ -289,7 +289,7 @@ public class ForumPublishSelectActivity extends BaseActivity {
 
                         finish();
                     } else {
-                        forumChangeDialog.showInfo(context.getString(R.string.forum_message_change),
+                        forumChangeDialog.showWithButtons(context.getString(R.string.forum_message_change),
                                 context.getString(R.string.forum_change),
                                 context.getString(R.string.forum_cancel));
 
@@ -371,7 +371,7 @@ public class ForumPublishSelectActivity extends BaseActivity {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
 
                 //显示加载的进度条
@@ -384,7 +384,7 @@ public class ForumPublishSelectActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 //隐藏加载进度条
                 loadingView.dismissLoadingView();
@@ -456,7 +456,7 @@ public class ForumPublishSelectActivity extends BaseActivity {
 
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 // Buttons are disabled while a page request is in flight and re-enabled by the
                 // listener set in onAfter.
@@ -480,7 +480,7 @@ public class ForumPublishSelectActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
 
             }

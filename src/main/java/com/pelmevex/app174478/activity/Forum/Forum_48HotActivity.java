@@ -100,7 +100,7 @@ public class Forum_48HotActivity extends BaseActivity {
      * 初始化控件
      */
     private void clearCurrentActivity() {
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         dataRequest = new ThreadApi<>();
         swiperefreshlayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
@@ -116,19 +116,19 @@ public class Forum_48HotActivity extends BaseActivity {
         });
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        layoutManager.d(true);
-        layoutManager.b(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 
             private int lastVisiblePosition;
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                lastVisiblePosition = layoutManager.p();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
 
@@ -172,9 +172,9 @@ public class Forum_48HotActivity extends BaseActivity {
     private void loadData(final int page, final String order) {
         // Fetches one page with the given order. Page 1 replaces the list; later pages append to
         // it.
-        dataRequest.loadThreadsByOrder(page, order, new DefaultResultCallback() {
+        dataRequest.loadThreadsByOrder(page, order, new DefaultResultCallback<Forum_48HotActivityEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(Forum_48HotActivityEntity response) {
                 handleEntity((Forum_48HotActivityEntity) response);
             }
 

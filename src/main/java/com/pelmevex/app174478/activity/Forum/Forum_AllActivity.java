@@ -100,9 +100,9 @@ public class Forum_AllActivity extends BaseActivity {
                     parentAdapter.addData(forums);
                     //  在MyApplication中添加论坛的数据
                     MyApplication.getInstance().addAllForumData(forums);
-                    childAdapter.clearData();
-                    childAdapter.addData(forums.get(selectedParentIndex).getSubforum());
-                    childAdapter.setShowExtra(forums.get(selectedParentIndex).getShowextra());
+                    childAdapter.clearForums();
+                    childAdapter.addForums(forums.get(selectedParentIndex).getSubforum());
+                    childAdapter.setMode(forums.get(selectedParentIndex).getShowextra());
                     subForumPage = 1;
                     break;
                 }
@@ -184,7 +184,7 @@ public class Forum_AllActivity extends BaseActivity {
         child_forum_recyclerview.setNestedScrollingEnabled(false);
 
         //滑动时隐藏发布按钮,停止滑动时显示
-        child_forum_recyclerview.a(new RecyclerView.OnScrollListener() {
+        child_forum_recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -213,9 +213,9 @@ public class Forum_AllActivity extends BaseActivity {
 
 
     private void loadForums() {
-        allForumRequester.loadThreadById(0, new DefaultResultCallback() {
+        allForumRequester.loadThreadById(0, new DefaultResultCallback<ResultAllForumEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(ResultAllForumEntity response) {
                 handleForums((ResultAllForumEntity) response);
             }
 
@@ -285,9 +285,9 @@ public class Forum_AllActivity extends BaseActivity {
 
     private void loadSubForums() {
         // The fid of the selected parent and the page number are sent as strings.
-        subForumRequester.loadForumPage(forums.get(selectedParentIndex).getFid() + "", subForumPage + "", new DefaultResultCallback() {
+        subForumRequester.loadForumPage(forums.get(selectedParentIndex).getFid() + "", subForumPage + "", new DefaultResultCallback<ResultSubForumEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(ResultSubForumEntity response) {
                 handleSubForums((ResultSubForumEntity) response);
             }
 
@@ -342,15 +342,15 @@ public class Forum_AllActivity extends BaseActivity {
                         MyApplication.getInstance().addAllForumData(forums);
                         // The child adapter is refilled with the whole subforum list, not just the
                         // new items.
-                        childAdapter.clearData();
-                        childAdapter.addData(forums.get(selectedParentIndex).getSubforum());
+                        childAdapter.clearForums();
+                        childAdapter.addForums(forums.get(selectedParentIndex).getSubforum());
                     } else {
                         // An empty page sets showextra to 0 on the parent, in MyApplication and on
                         // the adapter.
                         forums.get(selectedParentIndex).setShowextra(0);
                         //在MyApplication中添加论坛的数据
                         MyApplication.getInstance().addAllForumData(forums);
-                        childAdapter.setShowExtra(0);
+                        childAdapter.setMode(0);
                     }
 
                 } else {

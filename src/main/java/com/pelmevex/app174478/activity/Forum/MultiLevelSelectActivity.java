@@ -75,10 +75,10 @@ public class MultiLevelSelectActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_type_select);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setSupportActionBar(toolbar);
         setSlidrCanBack();
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         tv_forum_commit.setVisibility(View.GONE);
         publish_forum_title.setText(getResources().getString(R.string.publish_select));
         clearCurrentActivity();
@@ -139,7 +139,7 @@ public class MultiLevelSelectActivity extends BaseActivity {
                 if (multiLevelEntity.getChildren() != null && multiLevelEntity.getChildren().size() > 0) {
                     entities.clear();
                     entities.addAll(multiLevelEntity.getChildren());
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 } else {
                     ForumPostFormModel formModel = new ForumPostFormModel();
                     formModel.setPath("mu_lev_select");
@@ -182,7 +182,7 @@ public class MultiLevelSelectActivity extends BaseActivity {
                 level--;
                 this.entities.clear();
                 this.entities.addAll(entities);
-                adapter.e();
+                adapter.notifyDataSetChanged();
 
                 // Choices are dropped by matching their text against the restored list, not by
                 // position. Each match also drops the optionId at the same index.

@@ -189,48 +189,48 @@ public class PostActivity extends BaseActivity {
 
     private static ThreadApi2<PostStringEntity> postStringRequest;
 
-    @BindView
+    @BindView(R.id.tv_reply_num)
     TextView tv_reply_num;
-    @BindView
+    @BindView(R.id.post_zan_num)
     TextView post_zan_num;
     WebView webView;
     ImageView likeImage;
-    @BindView
+    @BindView(R.id.ll_bottom)
     LinearLayout ll_bottom;
-    @BindView
+    @BindView(R.id.tool_bar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.tv_page)
     TextView tvPage;
-    @BindView
+    @BindView(R.id.rl_collect)
     RelativeLayout rlCollect;
-    @BindView
+    @BindView(R.id.imv_like)
     ImageView imvLike;
-    @BindView
+    @BindView(R.id.imv_comment)
     ImageView imvComment;
-    @BindView
+    @BindView(R.id.imv_collect)
     ImageView imvCollect;
-    @BindView
+    @BindView(R.id.cover)
     View cover;
-    @BindView
+    @BindView(R.id.rl_forum_detail_like)
     RelativeLayout rl_forum_detail_like;
-    @BindView
+    @BindView(R.id.post_share)
     RelativeLayout post_share;
-    @BindView
+    @BindView(R.id.img_write_comment)
     ImageView imgWriteComment;
-    @BindView
+    @BindView(R.id.rel_root)
     LinearLayout rel_root;
-    @BindView
+    @BindView(R.id.icon_share)
     RelativeLayout icon_share;
-    @BindView
+    @BindView(R.id.post_comment)
     RelativeLayout post_comment;
     private JsWapCallback jsCallback;
     private PhotoDialog photoDialog;
-    @BindView
+    @BindView(R.id.lin_poi_detail_bottom)
     LinearLayout linBottom;
-    @BindView
+    @BindView(R.id.progressbar)
     ProgressBar progressbar;
 
-    @BindView
+    @BindView(R.id.rotate_header_web_view_frame)
     PtrClassicFrameLayout rotate_header_web_view_frame;
     private ValueCallback<Uri[]> fileChooserCallback;
     private RewardDialog rewardDialog;
@@ -562,9 +562,9 @@ public class PostActivity extends BaseActivity {
             if (baseSettingRequest == null) {
                 baseSettingRequest = new FeedApi<>();
             }
-            baseSettingRequest.loadFeedHome(new DefaultResultCallback() {
+            baseSettingRequest.loadFeedHome(new DefaultResultCallback<BaseSettingEntity>() {
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(BaseSettingEntity response) {
                     handleBaseSetting((BaseSettingEntity) response);
                 }
 
@@ -641,12 +641,12 @@ public class PostActivity extends BaseActivity {
             //是否是管理员
             int isAdmin = MyApplication.getInstance().getIsAdmin() ? 1 : 0;
             postStringRequest.fetchThreadPage(tid + "", MyApplication.getInstance().getUid() + "", uToken,
-                    MyApplication.getDeviceId(), "2", ResourceUtil.getDisplayInfo(context, AppConfig.screenWidth) + "", AppConfig.userAgent,
+                    MyApplication.getDeviceId_2(), "2", ResourceUtil.getDisplayInfo(context, AppConfig.screenWidth) + "", AppConfig.userAgent,
                     MyApplication.getNetworkType() + "", "230", AppConfig.themeName, orderType + "",
                     sortType + "", filterType + "", replyId + "", currentPage + "", pointFilter + "",
-                    isAdmin + "", new DefaultResultCallback() {
+                    isAdmin + "", new DefaultResultCallback<PostStringEntity>() {
                         @Override
-                        public void onResponse(Object response) {
+                        public void onResponse(PostStringEntity response) {
                             onPostLoaded((PostStringEntity) response);
                         }
 
@@ -700,7 +700,7 @@ public class PostActivity extends BaseActivity {
         pageJumpDialog = new ForumJumpPageDialog(context);
 
         rel_root.setFitsSystemWindows(true);
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
 
         //下拉刷新
         StoreHouseHeader storeHouseHeader = new StoreHouseHeader(this);
@@ -734,7 +734,7 @@ public class PostActivity extends BaseActivity {
         });
         pageSelectDialog.setListener(new ForumPageSelectPopup.ForumPageSelectListener() {
             @Override
-            public void onPopupDismiss() {
+            public void onDismiss() {
                 cover.startAnimation(pageSelectDialog.fadeOut(context));
                 cover.setVisibility(View.GONE);
                 Drawable drawableDown = ContextCompat.getDrawable(context, R.mipmap.ic_forum_drop_down);
@@ -743,7 +743,7 @@ public class PostActivity extends BaseActivity {
             }
 
             @Override
-            public void onPopupShow() {
+            public void onShow() {
                 cover.setVisibility(View.VISIBLE);
                 cover.startAnimation(pageSelectDialog.fadeIn(context));
                 Drawable drawableUp = ContextCompat.getDrawable(context, R.mipmap.ic_forum_drop_up);
@@ -1383,9 +1383,9 @@ public class PostActivity extends BaseActivity {
      */
     private void pingForum(final JsCallback callback) {
         if (!isRequesting) {
-            collectRequest.pingThread("" + authorId, "" + tid, threadTitle, 3, new DefaultResultCallback() {
+            collectRequest.sendThreadReply("" + authorId, "" + tid, threadTitle, 3, new DefaultResultCallback<SimpleReplyEntity>() {
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(SimpleReplyEntity response) {
                     handlePingResult((SimpleReplyEntity) response);
                 }
 
@@ -1476,9 +1476,9 @@ public class PostActivity extends BaseActivity {
             }
             if (!isRequesting) {
                 final int type = followType;
-                replyRequest.followUser("" + authorId, followType, new DefaultResultCallback() {
+                replyRequest.followUser("" + authorId, followType, new DefaultResultCallback<SimpleReplyEntity>() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(SimpleReplyEntity response) {
                         handleFollowResult((SimpleReplyEntity) response);
                     }
 
@@ -1966,9 +1966,9 @@ public class PostActivity extends BaseActivity {
      * 收藏贴子
      */
     private void requestCollect(int favoriteId, int isCollect) {
-        collectRequest.setThreadFavorite(favoriteId, isCollect, new DefaultResultCallback() {
+        collectRequest.setThreadFavorite(favoriteId, isCollect, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(SimpleReplyEntity response) {
                 handleFavoriteResult((SimpleReplyEntity) response);
             }
 

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.pelmevex.app174478.R;
 
@@ -31,40 +31,40 @@ public class PostActivity_ViewBinding<T extends PostActivity> implements Unbinde
     // Several field names differ from their ids (toolbar from tool_bar, linBottom from
     // lin_poi_detail_bottom). Renaming a layout id requires changing the lookup here, not the
     // field.
-    target.rl_forum_detail_like = c.a(source, R.id.rl_forum_detail_like, "field 'rl_forum_detail_like'", RelativeLayout.class);
-    target.imgWriteComment = c.a(source, R.id.img_write_comment, "field 'imgWriteComment'", ImageView.class);
-    target.linBottom = c.a(source, R.id.lin_poi_detail_bottom, "field 'linBottom'", LinearLayout.class);
-    target.post_share = c.a(source, R.id.post_share, "field 'post_share'", RelativeLayout.class);
-    target.post_comment = c.a(source, R.id.post_comment, "field 'post_comment'", RelativeLayout.class);
-    target.post_zan_num = c.a(source, R.id.post_zan_num, "field 'post_zan_num'", TextView.class);
-    target.imvComment = c.a(source, R.id.imv_comment, "field 'imvComment'", ImageView.class);
-    target.ll_bottom = c.a(source, R.id.ll_bottom, "field 'll_bottom'", LinearLayout.class);
-    target.tv_reply_num = c.a(source, R.id.tv_reply_num, "field 'tv_reply_num'", TextView.class);
-    target.imvLike = c.a(source, R.id.imv_like, "field 'imvLike'", ImageView.class);
-    target.rel_root = c.a(source, R.id.rel_root, "field 'rel_root'", LinearLayout.class);
-    target.icon_share = c.a(source, R.id.icon_share, "field 'icon_share'", RelativeLayout.class);
-    target.toolbar = c.a(source, R.id.tool_bar, "field 'toolbar'", Toolbar.class);
-    target.progressbar = c.a(source, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
-    target.tvPage = c.a(source, R.id.tv_page, "field 'tvPage'", TextView.class);
+    target.rl_forum_detail_like = Utils.findRequiredViewAsType(source, R.id.rl_forum_detail_like, "field 'rl_forum_detail_like'", RelativeLayout.class);
+    target.imgWriteComment = Utils.findRequiredViewAsType(source, R.id.img_write_comment, "field 'imgWriteComment'", ImageView.class);
+    target.linBottom = Utils.findRequiredViewAsType(source, R.id.lin_poi_detail_bottom, "field 'linBottom'", LinearLayout.class);
+    target.post_share = Utils.findRequiredViewAsType(source, R.id.post_share, "field 'post_share'", RelativeLayout.class);
+    target.post_comment = Utils.findRequiredViewAsType(source, R.id.post_comment, "field 'post_comment'", RelativeLayout.class);
+    target.post_zan_num = Utils.findRequiredViewAsType(source, R.id.post_zan_num, "field 'post_zan_num'", TextView.class);
+    target.imvComment = Utils.findRequiredViewAsType(source, R.id.imv_comment, "field 'imvComment'", ImageView.class);
+    target.ll_bottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'll_bottom'", LinearLayout.class);
+    target.tv_reply_num = Utils.findRequiredViewAsType(source, R.id.tv_reply_num, "field 'tv_reply_num'", TextView.class);
+    target.imvLike = Utils.findRequiredViewAsType(source, R.id.imv_like, "field 'imvLike'", ImageView.class);
+    target.rel_root = Utils.findRequiredViewAsType(source, R.id.rel_root, "field 'rel_root'", LinearLayout.class);
+    target.icon_share = Utils.findRequiredViewAsType(source, R.id.icon_share, "field 'icon_share'", RelativeLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'toolbar'", Toolbar.class);
+    target.progressbar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
+    target.tvPage = Utils.findRequiredViewAsType(source, R.id.tv_page, "field 'tvPage'", TextView.class);
     // cover is looked up without a type, so any View with that id is accepted.
-    target.cover = c.a(source, R.id.cover, "field 'cover'");
-    target.rotate_header_web_view_frame = c.a(source, R.id.rotate_header_web_view_frame, "field 'rotate_header_web_view_frame'", PtrClassicFrameLayout.class);
-    target.imvCollect = c.a(source, R.id.imv_collect, "field 'imvCollect'", ImageView.class);
-    target.rlCollect = c.a(source, R.id.rl_collect, "field 'rlCollect'", RelativeLayout.class);
+    target.cover = Utils.findRequiredView(source, R.id.cover, "field 'cover'");
+    target.rotate_header_web_view_frame = Utils.findRequiredViewAsType(source, R.id.rotate_header_web_view_frame, "field 'rotate_header_web_view_frame'", PtrClassicFrameLayout.class);
+    target.imvCollect = Utils.findRequiredViewAsType(source, R.id.imv_collect, "field 'imvCollect'", ImageView.class);
+    target.rlCollect = Utils.findRequiredViewAsType(source, R.id.rl_collect, "field 'rlCollect'", RelativeLayout.class);
     View view;
-    view = c.a(source, R.id.rl_finish, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_finish, "method 'onClick'");
     // Kept so a() can remove the listener set below.
     finishView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     // A second call throws, because target is nulled at the end of the first.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

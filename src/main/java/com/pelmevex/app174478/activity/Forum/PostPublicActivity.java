@@ -45,7 +45,7 @@ import com.pelmevex.app174478.util.StringUtils;
 import com.pelmevex.app174478.wedgit.CircleIndicator;
 import com.pelmevex.app174478.wedgit.CustomRecyclerView;
 import com.pelmevex.app174478.wedgit.TwoButtonDialog;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +148,7 @@ public class PostPublicActivity extends BaseActivity {
         ButterKnife.bind(this);
         setSlidrCanBack();
         setSupportActionBar(toolbar);
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         // Registering here lets onEvent receive upload keys, emoji taps and focus changes.
         // onDestroy undoes it, and the two calls must stay paired.
         MyApplication.getBus().register(this);
@@ -227,7 +227,7 @@ public class PostPublicActivity extends BaseActivity {
         initFaceToggle();
         initImageList();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         emoji_viewpager.setAdapter(emojiAdapter);
         circleIndicator.setViewPager(emoji_viewpager);
@@ -501,16 +501,16 @@ public class PostPublicActivity extends BaseActivity {
         final String json = JSON.toJSONString(el_list);
 
         publishRequest.replyToPost(forumId, threadId, threadTitle, postId, replyId, json, replyUserId, null, 3, new
-                DefaultResultCallback() {
+                DefaultResultCallback<ResultPublishForumEntity>() {
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(ResultPublishForumEntity response) {
                         onPublishResult((ResultPublishForumEntity) response);
                     }
 
 
                     @Override
-                    public void onBefore(v request) {
+                    public void onBefore(Request request) {
                         super.onBefore(request);
                     }
 
@@ -525,7 +525,7 @@ public class PostPublicActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
                         super.onError(request, e);
                         Toast.makeText(getApplicationContext(), "帖子回复失败", Toast
                                 .LENGTH_LONG)

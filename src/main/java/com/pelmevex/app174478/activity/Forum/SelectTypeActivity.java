@@ -27,7 +27,7 @@ import com.pelmevex.app174478.event.forum.ForumInfoModel;
 import com.pelmevex.app174478.service.DraftService;
 import com.pelmevex.app174478.util.StringUtils;
 import com.pelmevex.app174478.wedgit.TwoButtonDialog;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class SelectTypeActivity extends BaseActivity {
         ButterKnife.bind(SelectTypeActivity.this);
         setSlidrCanBack();
         setSupportActionBar(toolbar);
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         tv_forum_commit.setVisibility(View.GONE);
         initIntentData();
     }
@@ -193,15 +193,15 @@ public class SelectTypeActivity extends BaseActivity {
      * Shared by the first request and every retry; both failure paths attach a listener that calls
      * requestForumInfo again.
      */
-    private DefaultResultCallback defaultResultCallback=new DefaultResultCallback() {
+    private DefaultResultCallback defaultResultCallback=new DefaultResultCallback<ForumInitEntity>() {
         @Override
-        public void onResponse(Object response) {
+        public void onResponse(ForumInitEntity response) {
             handleForumInit((ForumInitEntity) response);
 
         }
 
         @Override
-        public void onBefore(v request) {
+        public void onBefore(Request request) {
             super.onBefore(request);
         }
 
@@ -213,7 +213,7 @@ public class SelectTypeActivity extends BaseActivity {
         // Network failure: the loading view is swapped for the failed view, whose click retries
         // the request.
         @Override
-        public void onError(v request, Exception e) {
+        public void onError(Request request, Exception e) {
             super.onError(request, e);
             if (loadingView.isShowing()) {
                 loadingView.dismissLoadingView();

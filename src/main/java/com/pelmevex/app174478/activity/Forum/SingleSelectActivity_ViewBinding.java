@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c;
+import butterknife.internal.Utils;
 
 import com.pelmevex.app174478.R;
 
@@ -21,11 +21,11 @@ public class SingleSelectActivity_ViewBinding<T extends SingleSelectActivity> im
   public SingleSelectActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.toolbar = c.a(source, R.id.publish_forum_toolbar, "field 'toolbar'", Toolbar.class);
-    target.rv_select_content = c.a(source, R.id.rv_select_content, "field 'rv_select_content'", RecyclerView.class);
-    target.ll_finish = c.a(source, R.id.ll_finish, "field 'll_finish'", LinearLayout.class);
-    target.publish_forum_title = c.a(source, R.id.publish_forum_title, "field 'publish_forum_title'", TextView.class);
-    target.tv_forum_commit = c.a(source, R.id.tv_forum_commit, "field 'tv_forum_commit'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.publish_forum_toolbar, "field 'toolbar'", Toolbar.class);
+    target.rv_select_content = Utils.findRequiredViewAsType(source, R.id.rv_select_content, "field 'rv_select_content'", RecyclerView.class);
+    target.ll_finish = Utils.findRequiredViewAsType(source, R.id.ll_finish, "field 'll_finish'", LinearLayout.class);
+    target.publish_forum_title = Utils.findRequiredViewAsType(source, R.id.publish_forum_title, "field 'publish_forum_title'", TextView.class);
+    target.tv_forum_commit = Utils.findRequiredViewAsType(source, R.id.tv_forum_commit, "field 'tv_forum_commit'", TextView.class);
   }
 
   @Override

@@ -87,7 +87,7 @@ public class BindPhoneActivity extends BaseActivity {
         setContentView(R.layout.activity_bindphone);
         ButterKnife.bind(this);
 
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         setSlidrCanBack();
 
         //初始化Data
@@ -167,9 +167,9 @@ public class BindPhoneActivity extends BaseActivity {
         if (verifyCodeRequest == null) {
             verifyCodeRequest = new AccountApi<>();
         }
-        verifyCodeRequest.logout(new DefaultResultCallback() {
+        verifyCodeRequest.logout(new DefaultResultCallback<VerifyCodeEntiry>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(VerifyCodeEntiry response) {
                 handleVerifyCode((VerifyCodeEntiry) response);
             }
 
@@ -262,10 +262,10 @@ public class BindPhoneActivity extends BaseActivity {
         if (smsRequest == null) {
             smsRequest = new AccountApi<>();
         }
-        smsRequest.sendVerifyCode(4, phone, picCode, new DefaultResultCallback() {
+        smsRequest.sendVerifyCode(4, phone, picCode, new DefaultResultCallback<SimpleReplyEntity>() {
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(SimpleReplyEntity response) {
                 handleSmsReply((SimpleReplyEntity) response);
             }
 
@@ -329,9 +329,9 @@ public class BindPhoneActivity extends BaseActivity {
         if (smsRequest == null) {
             smsRequest = new AccountApi<>();
         }
-        smsRequest.sendVerifyCode(4, phone, picCode, new DefaultResultCallback() {
+        smsRequest.sendVerifyCode(4, phone, picCode, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(SimpleReplyEntity response) {
                 handleSmsReply((SimpleReplyEntity) response);
             }
 
@@ -492,9 +492,9 @@ public class BindPhoneActivity extends BaseActivity {
         if (smsRequest == null) {
             smsRequest = new AccountApi<>();
         }
-        smsRequest.changePhone(type, currentPhone, phone, sms_code, new DefaultResultCallback() {
+        smsRequest.changePhone(type, currentPhone, phone, sms_code, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(SimpleReplyEntity response) {
                 handleBindReply((SimpleReplyEntity) response);
             }
 

@@ -20,7 +20,7 @@ import com.pelmevex.app174478.api.ProfileApi;
 import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.my.BlackListEntity;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 /**
  * 黑名单
@@ -28,13 +28,13 @@ import com.squareup.okhttp.v;
 
 public class BlackListActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.swiperefreshlayout)
     SwipeRefreshLayout swiperefreshlayout;
-    @BindView
+    @BindView(R.id.btn_back)
     RelativeLayout btnBack;
 
     /**
@@ -81,9 +81,9 @@ public class BlackListActivity extends BaseActivity {
      * Sets up the list, the swipe colors and the listeners once. It is called only from initData.
      */
     private void clearCurrentActivity() {
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.d(true);
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -107,17 +107,17 @@ public class BlackListActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // The next page loads only when all of these hold: the check against the last
                 // adapter position passes, scrolling has stopped, no request is in flight
                 // (canLoadMore), and the full-screen loading view is not showing.
-                if (linearLayoutManager.q() + 1 == adapter.getItemCount()) {
+                if (linearLayoutManager.findLastCompletelyVisibleItemPosition() + 1 == adapter.getItemCount()) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         if (canLoadMore) {
-                            if (!mLoadingView.isShowing()) {
+                            if (!loadingView.isShowing()) {
                                 adapter.setFooterState(5);
                                 loadData();
                             }
@@ -157,13 +157,13 @@ public class BlackListActivity extends BaseActivity {
 
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 canLoadMore = false;
                 // The full-screen loading view is used only until a first page succeeds. Later
                 // pages report through the footer.
                 if (isFirstLoad) {
-                    mLoadingView.showLoading();
+                    loadingView.showLoading();
                 }
             }
 
@@ -173,25 +173,25 @@ public class BlackListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 try {
                     // A failure before any page has loaded shows a retry screen. A failure on a
                     // later page sets footer state 8 and keeps the rows already shown.
                     if (isFirstLoad) {
-                        mLoadingView.showFailed();
-                        mLoadingView.setOnFailedClickListener(new View.OnClickListener() {
+                        loadingView.showFailed();
+                        loadingView.setOnFailedClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
-                                mLoadingView.showLoading();
+                                loadingView.showLoading();
                                 loadData();
                             }
                         });
                     } else {
                         adapter.setFooterState(8);
                     }
-                    if (swiperefreshlayout.b()) {
+                    if (swiperefreshlayout.isRefreshing()) {
                         swiperefreshlayout.setRefreshing(false);
                     }
                     // Re-enabled even after a failure, so scrolling to the end can retry.
@@ -208,7 +208,7 @@ public class BlackListActivity extends BaseActivity {
                 switch (entity.getRet()) {
                     case 0:
                         if (isFirstLoad) {
-                            mLoadingView.dismissLoadingView();
+                            loadingView.dismissLoadingView();
                             isFirstLoad = false;
                         }
                         if (entity.getData().size() > 0) {
@@ -227,7 +227,7 @@ public class BlackListActivity extends BaseActivity {
                             // An empty first page shows the empty view and leaves isFirstLoad
                             // true, so the next load again uses the full-screen loading view.
                             if (pageNum == 1) {
-                                mLoadingView.showEmpty(R.mipmap.icon_empty, "暂无记录", true);
+                                loadingView.showEmpty(R.mipmap.icon_empty, "暂无记录", true);
                                 isFirstLoad = true;
                             } else {
                                 adapter.setFooterState(7);
@@ -237,12 +237,12 @@ public class BlackListActivity extends BaseActivity {
                         break;
                     default:
                         if (isFirstLoad) {
-                            mLoadingView.showFailed();
-                            mLoadingView.setOnFailedClickListener(new View.OnClickListener() {
+                            loadingView.showFailed();
+                            loadingView.setOnFailedClickListener(new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View v) {
-                                    mLoadingView.showLoading();
+                                    loadingView.showLoading();
                                     loadData();
                                 }
                             });
@@ -254,7 +254,7 @@ public class BlackListActivity extends BaseActivity {
                 }
                 canLoadMore = true;
                 // Stops the pull-to-refresh spinner for both success and failure codes.
-                if (swiperefreshlayout != null && swiperefreshlayout.b()) {
+                if (swiperefreshlayout != null && swiperefreshlayout.isRefreshing()) {
                     swiperefreshlayout.setRefreshing(false);
                 }
             }

@@ -18,7 +18,7 @@ import com.pelmevex.app174478.entity.my.TagsData;
 import com.pelmevex.app174478.entity.my.TagsEntity;
 import com.pelmevex.app174478.wedgit.labelLayout.LabelLayout;
 import com.pelmevex.app174478.wedgit.labelLayout.LabelSelectedListener;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +30,9 @@ import java.util.List;
 public class CharacterTagsActivity extends BaseActivity {
 
 
-    @BindView
+    @BindView(R.id.lab_tags)
     LabelLayout lab_tags;
-    @BindView
+    @BindView(R.id.rl_finish)
     LinearLayout rl_finish;
     private ProfileApi<TagsEntity> dataRequest;
     private List<TagsData> tagList;
@@ -89,8 +89,8 @@ public class CharacterTagsActivity extends BaseActivity {
     }
 
     private void loadTags() {
-        if (mLoadingView != null)
-            mLoadingView.showLoading(true);
+        if (loadingView != null)
+            loadingView.showLoading(true);
         dataRequest.loadDefaultList(new DefaultResultCallback<TagsEntity>() {
             @Override
             public void onResponse(TagsEntity entity) {
@@ -98,7 +98,7 @@ public class CharacterTagsActivity extends BaseActivity {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -108,10 +108,10 @@ public class CharacterTagsActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
-                mLoadingView.showFailed();
-                mLoadingView.setOnFailedClickListener(new View.OnClickListener() {
+                loadingView.showFailed();
+                loadingView.setOnFailedClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -125,7 +125,7 @@ public class CharacterTagsActivity extends BaseActivity {
             // server text and a retry screen.
             public void handleEntity(TagsEntity entity) {
                 super.onResponse(entity);
-                mLoadingView.dismissLoadingView();
+                loadingView.dismissLoadingView();
                 if (entity.getRet() == 0) {
                     tagList = entity.getData();
                     if (tagList != null) {
@@ -148,9 +148,9 @@ public class CharacterTagsActivity extends BaseActivity {
                     }
                 } else {
                     String error = entity.getText();
-                    Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
-                    mLoadingView.showFailed();
-                    mLoadingView.setOnFailedClickListener(new View.OnClickListener() {
+                    Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
+                    loadingView.showFailed();
+                    loadingView.setOnFailedClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -195,7 +195,7 @@ public class CharacterTagsActivity extends BaseActivity {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -205,7 +205,7 @@ public class CharacterTagsActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
             }
 

@@ -21,11 +21,11 @@ public class CharacterTagsActivity_ViewBinding<T extends CharacterTagsActivity> 
     public CharacterTagsActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.lab_tags = Utils.a(source, R.id.lab_tags, "field 'lab_tags'", LabelLayout.class);
+        target.lab_tags = Utils.findRequiredViewAsType(source, R.id.lab_tags, "field 'lab_tags'", LabelLayout.class);
         // The same view is fetched once and used both as the rl_finish field and as the source of
         // onClick.
-        View rlFinishView = Utils.a(source, R.id.rl_finish, "field 'rl_finish' and method 'onClick'");
-        target.rl_finish = Utils.b(rlFinishView, R.id.rl_finish, "field 'rl_finish'", LinearLayout.class);
+        View rlFinishView = Utils.findRequiredView(source, R.id.rl_finish, "field 'rl_finish' and method 'onClick'");
+        target.rl_finish = Utils.castView(rlFinishView, R.id.rl_finish, "field 'rl_finish'", LinearLayout.class);
         this.rlFinishView = rlFinishView;
         // The debouncing listener drops rapid repeat taps, so a double tap does not save the tags
         // twice.

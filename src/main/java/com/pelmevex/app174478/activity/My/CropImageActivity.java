@@ -34,7 +34,7 @@ public class CropImageActivity extends BaseActivity {
      * Holds the decoded source image first, then the cropped result after btn_ok is pressed.
      */
     private Bitmap croppedBitmap;
-    @BindView
+    @BindView(R.id.id_clipImageLayout)
     ClipImageLayout mClipImageLayout;
 
 

@@ -22,9 +22,9 @@ public class CropImageActivity_ViewBinding<T extends CropImageActivity> implemen
     public CropImageActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.mClipImageLayout = Utils.a(source, R.id.id_clipImageLayout, "field 'mClipImageLayout'", ClipImageLayout.class);
+        target.mClipImageLayout = Utils.findRequiredViewAsType(source, R.id.id_clipImageLayout, "field 'mClipImageLayout'", ClipImageLayout.class);
         // btn_ok is bound only as a click target, so the activity holds no field for it.
-        View confirmView = Utils.a(source, R.id.btn_ok, "method 'onClick'");
+        View confirmView = Utils.findRequiredView(source, R.id.btn_ok, "method 'onClick'");
         this.confirmView = confirmView;
         // Debouncing drops rapid repeat taps, so one crop is not saved twice by a double tap.
         confirmView.setOnClickListener(new DebouncingOnClickListener() {
@@ -33,7 +33,7 @@ public class CropImageActivity_ViewBinding<T extends CropImageActivity> implemen
                 target.onClick(p0);
             }
         });
-        View cancelView = Utils.a(source, R.id.rl_finish, "method 'onClick'");
+        View cancelView = Utils.findRequiredView(source, R.id.rl_finish, "method 'onClick'");
         this.cancelView = cancelView;
         cancelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override

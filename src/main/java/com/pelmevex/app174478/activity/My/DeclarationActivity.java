@@ -24,11 +24,11 @@ import com.pelmevex.app174478.util.LogUtil;
 public class DeclarationActivity extends BaseActivity {
 
 
-    @BindView
+    @BindView(R.id.rl_finish)
     LinearLayout rl_finish;
-    @BindView
+    @BindView(R.id.et_declaration)
     EditText et_declaration;
-    @BindView
+    @BindView(R.id.tv_count)
     TextView tv_count;
     private String currentText;
     private String declarationText;

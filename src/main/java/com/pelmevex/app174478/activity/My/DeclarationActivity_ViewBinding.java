@@ -24,8 +24,8 @@ public class DeclarationActivity_ViewBinding<T extends DeclarationActivity> impl
         this.target = target;
 
         // The view is fetched once and reused for the field and the listener.
-        View rlFinishView = Utils.a(source, R.id.rl_finish, "field 'rl_finish' and method 'onClick'");
-        target.rl_finish = Utils.b(rlFinishView, R.id.rl_finish, "field 'rl_finish'", LinearLayout.class);
+        View rlFinishView = Utils.findRequiredView(source, R.id.rl_finish, "field 'rl_finish' and method 'onClick'");
+        target.rl_finish = Utils.castView(rlFinishView, R.id.rl_finish, "field 'rl_finish'", LinearLayout.class);
         this.rlFinishView = rlFinishView;
         // Debouncing drops rapid repeat taps, so a double tap does not post the declaration twice.
         rlFinishView.setOnClickListener(new DebouncingOnClickListener() {
@@ -34,8 +34,8 @@ public class DeclarationActivity_ViewBinding<T extends DeclarationActivity> impl
                 target.onClick(p0);
             }
         });
-        target.et_declaration = Utils.a(source, R.id.et_declaration, "field 'et_declaration'", EditText.class);
-        target.tv_count = Utils.a(source, R.id.tv_count, "field 'tv_count'", TextView.class);
+        target.et_declaration = Utils.findRequiredViewAsType(source, R.id.et_declaration, "field 'et_declaration'", EditText.class);
+        target.tv_count = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tv_count'", TextView.class);
     }
 
     @Override

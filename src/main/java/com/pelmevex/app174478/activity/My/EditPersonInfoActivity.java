@@ -85,7 +85,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.nineoldandroids.animation.ValueAnimator;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -335,7 +335,7 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
                 return false;
             }
         });
-        ItemTouchHelper.Callback callback = new DragCallback(photoAdapter).attach(this);
+        ItemTouchHelper.Callback callback = new DragCallback(photoAdapter).setFinishDragListener(this);
         dragHelper = new ItemTouchHelper(callback);
         dragHelper.attachToRecyclerView(rv_content);
         profileRequest = new ProfileApi<>();
@@ -380,12 +380,12 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
     }
 
     private void loadProfile() {
-        profileRequest.loadUserStatus(MyApplication.getInstance().getUid(), new DefaultResultCallback() {
-            @Override public void onResponse(Object o) {
+        profileRequest.loadUserStatus(MyApplication.getInstance().getUid(), new DefaultResultCallback<MakeFriendsEntity>() {
+            @Override public void onResponse(MakeFriendsEntity o) {
                 handleProfile((MakeFriendsEntity) o);
             }
 
-            @Override public void onBefore(v cal) {
+            @Override public void onBefore(Request cal) {
                 super.onBefore(cal);
             }
 
@@ -395,7 +395,7 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
 
             // A failed load leaves only the add tile and hides the cover setter, so the grid never
             // shows stale photos.
-            @Override public void onError(v cal, Exception e) {
+            @Override public void onError(Request cal, Exception e) {
                 super.onError(cal, e);
                 photoList.clear();
                 PhotoInfoEntity entity = new PhotoInfoEntity();
@@ -759,17 +759,17 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
     private void setupDragListener() {
         rv_content.addOnItemTouchListener(new RecyclerTouchListener(rv_content) {
             @Override public void onItemClick(RecyclerView.ViewHolder hodler) {
-                if (CONST_ADD.equals(photoList.get(hodler.d()).getUrl())) {
+                if (CONST_ADD.equals(photoList.get(hodler.getLayoutPosition()).getUrl())) {
                     photoDialog.show();
-                    photoDialog.getCameraView().setOnClickListener(new View.OnClickListener() {
+                    photoDialog.getTakePictureButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             photoDialog.dismiss();
-                            if (PermissionChecker.hasCameraPermission(EditPersonInfoActivity.this))
+                            if (PermissionChecker.checkCameraPermission(EditPersonInfoActivity.this))
                                 openCamera();
                         }
                     });
-                    photoDialog.getAlbumView().setOnClickListener(new View.OnClickListener() {
+                    photoDialog.getGalleryButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             photoDialog.dismiss();
@@ -779,7 +779,7 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
                 }
             }
 
-            @Override public void onItemClear(RecyclerView.ViewHolder holder) {
+            @Override public void onItemLongClick(RecyclerView.ViewHolder holder) {
                 if (!CONST_ADD.equals(photoList.get(photoList.size() - 1))) {
                     dragHelper.startDrag(holder);
                     VibratorUtils.vibrate2(EditPersonInfoActivity.this, 70L);
@@ -1097,14 +1097,14 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
                     // user answers, so dismissing the dialog still counts as shown.
                     if (AppSettings.getInstance().getSyncTipShown() == 0) {
                         final TitleDialog dialog = new TitleDialog(context);
-                        dialog.showInfo("提示", "交友封面照片同步至头像，听说会增加异性缘哦~是否同步？", "同步", "取消");
+                        dialog.showWithTitle("提示", "交友封面照片同步至头像，听说会增加异性缘哦~是否同步？", "同步", "取消");
                         dialog.setCanceledOnTouchOutside(false);
-                        dialog.getSecondButton().setOnClickListener(new View.OnClickListener() {
+                        dialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 dialog.dismiss();
                             }
                         });
-                        dialog.getFirstButton().setOnClickListener(new View.OnClickListener() {
+                        dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 dialog.dismiss();
                                 iv_sync_select.setVisibility(View.VISIBLE);
@@ -1451,16 +1451,16 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
     private void confirmExit() {
         if (hasChanges()) {
             final TitleDialog dialog = new TitleDialog(this);
-            dialog.showInfo("提示", "放弃编辑后，本次编辑的内容将会丢失，确定放弃？",
+            dialog.showWithTitle("提示", "放弃编辑后，本次编辑的内容将会丢失，确定放弃？",
                     "取消", "确定");
             // The first button ("取消") only closes the dialog and keeps editing.
-            dialog.getFirstButton().setOnClickListener(new View.OnClickListener() {
+            dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
-            dialog.getSecondButton().setOnClickListener(new View.OnClickListener() {
+            dialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -1594,14 +1594,14 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
                         progressDialog.dismiss();
                         Toast.makeText(context, "头像不能为动图", Toast.LENGTH_LONG).show();
                     } else {
-                        ImageLoader.getInstance().downloadImage(item.getBig_url(), AppConfig.IMAGE_SAVE_DIR, new ResultCallback() {
+                        ImageLoader.getInstance().downloadImage(item.getBig_url(), AppConfig.imagesDir, new ResultCallback<String>() {
                             @Override
-                            public void onError(v call, Exception e) {
+                            public void onError(Request call, Exception e) {
                                 progressDialog.dismiss();
                             }
 
                             @Override
-                            public void onResponse(Object o) {
+                            public void onResponse(String o) {
                                 MyApplication.setSync_avatar_path((String) o);
                                 Intent intent = new Intent(context, UpLoadService.class);
                                 intent.putExtra("type", 7);
@@ -1702,12 +1702,12 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
             }
         }
 
-        saveRequest.saveProfile(isDeclarationChange, isAudioChanged, editInfo, new DefaultResultCallback() {
-            @Override public void onResponse(Object o) {
+        saveRequest.saveProfile(isDeclarationChange, isAudioChanged, editInfo, new DefaultResultCallback<PhotoBackEntity>() {
+            @Override public void onResponse(PhotoBackEntity o) {
                 handleSaveResult((PhotoBackEntity) o);
             }
 
-            @Override public void onBefore(v cal) {
+            @Override public void onBefore(Request cal) {
                 super.onBefore(cal);
             }
 
@@ -1715,7 +1715,7 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
                 super.onAfter();
             }
 
-            @Override public void onError(v cal, Exception e) {
+            @Override public void onError(Request cal, Exception e) {
                 super.onError(cal, e);
                 progressDialog.dismiss();
             }
@@ -1765,9 +1765,9 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
                     LogUtil.info("edit flag:" + flag);
                     if (flag) {
                         final TitleDialog dialog = new TitleDialog(context);
-                        dialog.showInfo("提示", "资料更新成功，是否分享动态到" + getResources().getString(R.string.pai_name) + "？", "分享", "取消");
+                        dialog.showWithTitle("提示", "资料更新成功，是否分享动态到" + getResources().getString(R.string.pai_name) + "？", "分享", "取消");
                         dialog.setCanceledOnTouchOutside(false);
-                        dialog.getSecondButton().setOnClickListener(new View.OnClickListener() {
+                        dialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                             @Override public void onClick(View v) {
                                 dialog.dismiss();
                                 // entryType comes from the "type" extra. 1 opens PaiFriendActivity
@@ -1784,7 +1784,7 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
                                 }
                             }
                         });
-                        dialog.getFirstButton().setOnClickListener(new View.OnClickListener() {
+                        dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                             @Override public void onClick(View v) {
                                 dialog.dismiss();
                                 Intent intent = new Intent(context, PaiPublishActivity.class);
@@ -1826,12 +1826,12 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
     public void onEvent(PublishFlags event) {
         if ("type_edit".equals(event.getTitle())) {
             if (event.getVisible()) {
-                avatarRequest.uploadAvatar(1, event.getTag(), new DefaultResultCallback() {
-                    @Override public void onResponse(Object response) {
+                avatarRequest.uploadAvatar(1, event.getTag(), new DefaultResultCallback<ResultUploadAvatarEntity>() {
+                    @Override public void onResponse(ResultUploadAvatarEntity response) {
                         handleAvatarResult((ResultUploadAvatarEntity) response);
                     }
 
-                    @Override public void onBefore(v request) {
+                    @Override public void onBefore(Request request) {
                         super.onBefore(request);
                     }
 
@@ -1839,7 +1839,7 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
                         super.onAfter();
                     }
 
-                    @Override public void onError(v call, Exception e) {
+                    @Override public void onError(Request call, Exception e) {
                         super.onError(call, e);
                         progressDialog.dismiss();
                         Toast.makeText(EditPersonInfoActivity.this, "上传头像失败", Toast.LENGTH_SHORT).show();

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.activeandroid.query.a;
+import com.activeandroid.query.Delete;
 import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.activity.My.adapter.MyDraftAdapter;
@@ -30,7 +30,7 @@ import com.pelmevex.app174478.entity.pai.Pai_PublishEntity;
 import com.pelmevex.app174478.service.DraftService;
 import com.pelmevex.app174478.util.ResourceUtil;
 import com.pelmevex.app174478.wedgit.TwoButtonDialog;
-import com.yanzhenjie.recyclerview.swipe.Closeable;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
@@ -78,7 +78,7 @@ public class MyDraftActivity extends BaseActivity {
   }
 
   private void clearCurrentActivity() {
-    toolbar.b(0, 0);
+    toolbar.setContentInsetsAbsolute(0, 0);
     confirmDialog = new TwoButtonDialog(this, R.style.DialogTheme);
     swiperefreshlayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
@@ -110,22 +110,22 @@ public class MyDraftActivity extends BaseActivity {
         // The uid goes in as a string everywhere: to DraftService and as the argument of each "
         // uid = ? " clause. All five entity types are therefore cleared for the same user.
         DraftService.deleteAllByUid(String.valueOf(MyApplication.getInstance().getUid()));
-        new a().a(Pai_PublishEntity.class)
-            .a(" uid = ? ",""+MyApplication.getInstance().getUid()).b();
-        new a().a(Forum_PublishEntity.class)
-            .a(" uid = ? ",""+MyApplication.getInstance().getUid()).b();
-        new a().a(ThemeTypeEntity.TypesBean.class)
-            .a(" uid = ? ",""+MyApplication.getInstance().getUid()).b();
-        new a().a(AddImgTextEntity.class)
-            .a(" uid = ? ",""+MyApplication.getInstance().getUid()).b();
-        new a().a(ForumQiNiuKeyEntity.class)
-            .a(" uid = ? ",""+MyApplication.getInstance().getUid()).b();
+        new Delete().from(Pai_PublishEntity.class)
+            .where(" uid = ? ",""+MyApplication.getInstance().getUid()).execute();
+        new Delete().from(Forum_PublishEntity.class)
+            .where(" uid = ? ",""+MyApplication.getInstance().getUid()).execute();
+        new Delete().from(ThemeTypeEntity.TypesBean.class)
+            .where(" uid = ? ",""+MyApplication.getInstance().getUid()).execute();
+        new Delete().from(AddImgTextEntity.class)
+            .where(" uid = ? ",""+MyApplication.getInstance().getUid()).execute();
+        new Delete().from(ForumQiNiuKeyEntity.class)
+            .where(" uid = ? ",""+MyApplication.getInstance().getUid()).execute();
 
         // The list is emptied and the empty-state view shown directly, without calling loadDrafts
         // again.
         draftAdapter.clearEntries();
         confirmDialog.dismiss();
-        loadingView.a(R.mipmap.draft_empty, "取消发送或发送失败的内容可以被存为草稿", true);
+        loadingView.showEmpty(R.mipmap.draft_empty, "取消发送或发送失败的内容可以被存为草稿", true);
         rl_clean.setVisibility(View.INVISIBLE);
       }
     });
@@ -144,7 +144,7 @@ public class MyDraftActivity extends BaseActivity {
     // An empty result shows the empty-state view and hides the clear button. The adapter still
     // receives the empty list below.
     if(draftList.size() == 0){
-      loadingView.a(R.mipmap.draft_empty, "取消发送或发送失败的内容可以被存为草稿", true);
+      loadingView.showEmpty(R.mipmap.draft_empty, "取消发送或发送失败的内容可以被存为草稿", true);
       rl_clean.setVisibility(View.INVISIBLE);
     }
     for (MyDraftEntity draft: draftList) {
@@ -161,8 +161,8 @@ public class MyDraftActivity extends BaseActivity {
   public void deleteDateById(Long id){
     MyDraftEntity entity = DraftService.getDraftById(id);
     if(entity.getPid() != null){
-      new a().a(Pai_PublishEntity.class)
-          .a(" Id = ? ",entity.getPid()).b();
+      new Delete().from(Pai_PublishEntity.class)
+          .where(" Id = ? ",entity.getPid()).execute();
     }
     entity.delete();
   }
@@ -206,19 +206,19 @@ public class MyDraftActivity extends BaseActivity {
       // The single delete item is 65dp wide and fills the row height. It is added at index 0 of
       // the right menu.
       int width = ResourceUtil.dp2px(context, 65.0F);
-      SwipeMenuItem deleteItem = new SwipeMenuItem(context).a(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25))).a(
-          "删除").a(Color.WHITE).b(16).c(width).d(
+      SwipeMenuItem deleteItem = new SwipeMenuItem(context).setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25))).setText(
+          "删除").setTextColor(Color.WHITE).setTextSize(16).setWidth(width).setHeight(
           ViewGroup.LayoutParams.MATCH_PARENT);
-      rightMenu.a(deleteItem);
+      rightMenu.addMenuItem(deleteItem);
     }
   };
 
-  private com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener swipeMenuItemClickListener =
-      new com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener() {
+  private com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener swipeMenuItemClickListener =
+      new com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener() {
         @Override
-        public void onItemClick(Closeable swipeLeftRightMenuBridge, int position, int menuPosition,
-            int direction) {
-          swipeLeftRightMenuBridge.a();
+        public void onItemClick(SwipeMenuBridge swipeLeftRightMenuBridge) {
+          int position = swipeLeftRightMenuBridge.getAdapterPosition(); int menuPosition = swipeLeftRightMenuBridge.getPosition();
+          swipeLeftRightMenuBridge.closeMenu();
           // Index 0 is the only menu item created above. The entry id is read before removeEntry,
           // since removing first would shift the positions.
           if (menuPosition == 0) {

@@ -44,7 +44,7 @@ public class MyLikeActiivty extends BaseActivity {
     toolbar = (Toolbar) this.findViewById(R.id.tool_bar);
     ivFinish = (ImageView) findViewById(R.id.iv_finish);
 
-    toolbar.b(0, 0);
+    toolbar.setContentInsetsAbsolute(0, 0);
     setSlidrCanBack();
     /**
      * 缓存离 显示的页面大于0 的页面，不在对其有影响
@@ -55,7 +55,7 @@ public class MyLikeActiivty extends BaseActivity {
 
     // Runs after setAdapter so the tabs are built from the adapter's pages and titles.
     tabLayout.setupWithViewPager(viewPager);
-    viewPager.a(new ViewPager.OnPageChangeListener() {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -17,7 +17,7 @@ import com.pelmevex.app174478.api.FeedApi;
 import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.my.MyLikeEntity;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class MyLikeStrangerActiivty extends BaseActivity {
     likeList = new ArrayList<>();
     adapter = new MyLikeAdapter(this, likeList, refreshHandler);
     layoutManager = new LinearLayoutManager(this);
-    layoutManager.d(true);
+    layoutManager.setSmoothScrollbarEnabled(true);
     recyclerView.setNestedScrollingEnabled(false);
     recyclerView.setHasFixedSize(true);
     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -81,7 +81,7 @@ public class MyLikeStrangerActiivty extends BaseActivity {
     clearCurrentActivity();
     loadLikes();
     if (loadingView != null) {
-      loadingView.a();
+      loadingView.showLoading();
     }
   }
 
@@ -96,7 +96,7 @@ public class MyLikeStrangerActiivty extends BaseActivity {
       }
     });
 
-    recyclerView.a(new RecyclerView.OnScrollListener() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       private int lastVisiblePosition;
 
       @Override
@@ -114,7 +114,7 @@ public class MyLikeStrangerActiivty extends BaseActivity {
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Updated on every scroll so the idle check sees the latest position.
-        lastVisiblePosition = layoutManager.p();
+        lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         super.onScrolled(recyclerView, dx, dy);
       }
     });
@@ -131,28 +131,28 @@ public class MyLikeStrangerActiivty extends BaseActivity {
       request = new FeedApi<>();
     }
     // Sends targetUid and the current page. The same callback handles both refreshing and paging.
-    request.loadFollowers(targetUid,page, new DefaultResultCallback() {
+    request.loadFollowers(targetUid,page, new DefaultResultCallback<MyLikeEntity>() {
 
       @Override
-      public void onResponse(Object o) {
+      public void onResponse(MyLikeEntity o) {
         handleResponse((MyLikeEntity) o);
       }
 
-      @Override public void onBefore(v request) {
+      @Override public void onBefore(Request request) {
         super.onBefore(request);
       }
 
       @Override public void onAfter() {
         super.onAfter();
-        if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
           swipeRefreshLayout.setRefreshing(false);
         }
       }
 
-      @Override public void onError(v request, Exception e) {
+      @Override public void onError(Request request, Exception e) {
         super.onError(request, e);
         if(loadingView != null){
-          loadingView.d();
+          loadingView.showFailed();
           // With a loading view, the failure is shown there and a tap retries loadLikes with the
           // unchanged page. Otherwise only the footer state changes.
           loadingView.setOnFailedClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class MyLikeStrangerActiivty extends BaseActivity {
         switch (result.getRet()) {
           case 0:
             if(loadingView != null && loadingView.isShown()){
-              loadingView.e();
+              loadingView.dismissLoadingView();
             }
             // Example: page 1 with data adds its items and moves page to 2. An empty response sets
             // footer 1105 and leaves page unchanged.
@@ -188,13 +188,13 @@ public class MyLikeStrangerActiivty extends BaseActivity {
               // Shows the empty-state view only when the adapter holds exactly one item, of type
               // 1203.
               if(adapter.getItemCount() == 1 && adapter.getItemViewType(0) == 1203){
-                loadingView.a(R.mipmap.draft_empty, "成为第一次喜欢TA的人吧～", true);
+                loadingView.showEmpty(R.mipmap.draft_empty, "成为第一次喜欢TA的人吧～", true);
               }
             }
             break;
           case 1://获取数据失败
             if(loadingView != null){
-              loadingView.d();
+              loadingView.showFailed();
               loadingView.setOnFailedClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
                   loadLikes();

@@ -41,8 +41,8 @@ public class PersonBgActivity extends BaseActivity {
   }
 
   private void clearCurrentActivity() {
-    getSupportActionBar().a(false);
-    toolbar.b(0, 0);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
+    toolbar.setContentInsetsAbsolute(0, 0);
     adapter = new PersonBgAdapter(this);
     recyclerView.setAdapter(adapter);
     // Three columns of staggered cells, scrolling vertically.

@@ -71,7 +71,7 @@ import com.pelmevex.app174478.wedgit.dialog.RemarkDialog;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipeline;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -134,7 +134,7 @@ public class PersonDetailActivity extends BaseActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage("正在上传头像...");
-        avatarDialog = new PaiOperateDialog(mContext);
+        avatarDialog = new PaiOperateDialog(context);
 
         int detail=getIntent().getIntExtra("detail",0);
         if (detail==2) {
@@ -167,10 +167,10 @@ public class PersonDetailActivity extends BaseActivity {
             }
             if (!"".equals(userData.getPhone()) && userData.getPhone() != null) {
                 tv_phone.setText(ResourceUtil.hidePhoneNumber(userData.getPhone()));
-                tv_phone.setTextColor(ContextCompat.c(mContext, R.color.black));
+                tv_phone.setTextColor(ContextCompat.getColor(context, R.color.black));
             } else {
                 tv_phone.setText("安全等级低马上绑定手机");
-                tv_phone.setTextColor(ContextCompat.c(mContext, R.color.orange_ff7a40));
+                tv_phone.setTextColor(ContextCompat.getColor(context, R.color.orange_ff7a40));
             }
 
             String signStr = userData.getSign();
@@ -224,7 +224,7 @@ public class PersonDetailActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_next:
-                Intent intent2 = new Intent(mContext, EditPersonInfoActivity.class);
+                Intent intent2 = new Intent(context, EditPersonInfoActivity.class);
                 intent2.putExtra("type", 1);
                 startActivity(intent2);
                 break;
@@ -248,12 +248,12 @@ public class PersonDetailActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    startActivity(new Intent(mContext, LoginActivity.class));
+                    startActivity(new Intent(context, LoginActivity.class));
                 }
 
                 break;
             case R.id.nickname_view://姓名
-                final RemarkDialog remarkDialog = new RemarkDialog(mContext);
+                final RemarkDialog remarkDialog = new RemarkDialog(context);
                 remarkDialog.show();
 
                 remarkDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
@@ -261,7 +261,7 @@ public class PersonDetailActivity extends BaseActivity {
                     public void onClick(View v) {
                         String remarkStr = remarkDialog.getRemarkEdit().getText().toString().trim();
                         if (StringUtils.isEmpty(remarkStr)) {
-                            Toast.makeText(mContext, "昵称不能为空", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "昵称不能为空", Toast.LENGTH_SHORT).show();
                         } else {
                             remarkDialog.dismiss();
                             updateProfileField(5, remarkStr);
@@ -281,9 +281,9 @@ public class PersonDetailActivity extends BaseActivity {
                 if (MyApplication.getInstance().isLogin()) {
                     phone_view.setClickable(false);//使绑定手机不可点
                     if (userData != null && !TextUtils.isEmpty(userData.getPhone())) {
-                        startActivity(new Intent(mContext, VerifyBindPhoneActivity.class));
+                        startActivity(new Intent(context, VerifyBindPhoneActivity.class));
                     } else {
-                        startActivity(new Intent(mContext, BindPhoneActivity.class));
+                        startActivity(new Intent(context, BindPhoneActivity.class));
                     }
                 } else {
                     return;
@@ -291,7 +291,7 @@ public class PersonDetailActivity extends BaseActivity {
 
                 break;
             case R.id.gender_view:
-                final ThreeTextDialog genderDialog = new ThreeTextDialog(mContext, R.style.DialogTheme);
+                final ThreeTextDialog genderDialog = new ThreeTextDialog(context, R.style.DialogTheme);
                 genderDialog.setTexts("", "");
                 genderDialog.show();
                 genderDialog.getFirstText().setOnClickListener(new View.OnClickListener() {
@@ -349,16 +349,16 @@ public class PersonDetailActivity extends BaseActivity {
 
                 if (MyApplication.getInstance().isLogin()) {
                     signature_view.setClickable(false);//使个性签名不可点
-                    Intent signatureIntent = new Intent(mContext, SignatureActivity.class);
+                    Intent signatureIntent = new Intent(context, SignatureActivity.class);
                     signatureIntent.putExtra("signature", userData.getSign());
-                    mContext.startActivity(signatureIntent);
+                    context.startActivity(signatureIntent);
                 } else {
                     return;
                 }
 
                 break;
             case R.id.rl_address:
-                startActivity(new Intent(mContext, MyShippingAddressActivity.class));
+                startActivity(new Intent(context, MyShippingAddressActivity.class));
                 break;
 
         }
@@ -401,7 +401,7 @@ public class PersonDetailActivity extends BaseActivity {
                     if (resultCode == RESULT_OK) {// 裁剪成功
                         progressDialog.show();
                         try {
-                            Intent mIntent = new Intent(mContext, UpLoadService.class);
+                            Intent mIntent = new Intent(context, UpLoadService.class);
                             mIntent.putExtra("type", 4);
                             mIntent.putExtra("from_type", "type_detail");
                             startService(mIntent);
@@ -464,7 +464,7 @@ public class PersonDetailActivity extends BaseActivity {
     }
 
     private void loadProfile() {
-        profileApi.getProfile(MyApplication.getInstance().getUid(), new DefaultResultCallback<ProfileEntity>() {
+        profileApi.loadUserById(MyApplication.getInstance().getUid(), new DefaultResultCallback<ProfileEntity>() {
                     @Override
                     public void onResponse(ProfileEntity response) {
                         super.onResponse(response);
@@ -484,7 +484,7 @@ public class PersonDetailActivity extends BaseActivity {
                                     tv_percent.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            Intent intent = new Intent(mContext, WebviewActivity.class);
+                                            Intent intent = new Intent(context, WebviewActivity.class);
                                             String url = data.getProfile_url();
                                             if (!StringUtils.isEmpty(url)) {
                                                 intent.putExtra("url", url);
@@ -506,20 +506,20 @@ public class PersonDetailActivity extends BaseActivity {
     }
 
     private void updateProfileField(final int field, final String value) {
-        profileApi.updateProfile(field, value, new DefaultResultCallback<ProfileEntity>() {
+        profileApi.updateProfileField(field, value, new DefaultResultCallback<ProfileEntity>() {
 
             @Override
             public void onResponse(ProfileEntity response) {
                 super.onResponse(response);
                 if (response.getRet() == 0) {
-                    Toast.makeText(mContext, "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
                     switch (field) {
                         case 1:
                             userData.setPhone(value);
                             MyApplication.getInstance().getUserDataEntity().setPhone(value);
                             tv_phone.setText(userData.getPhone());
                             new Update(UserDataEntity.class).set("phone = ? ", value)
-                                    .where("uid = ? ", userData.getUid()).b();
+                                    .where("uid = ? ", userData.getUid()).execute();
                             break;
                         case 2:
                             userData.setGender(Integer.valueOf(value));
@@ -527,7 +527,7 @@ public class PersonDetailActivity extends BaseActivity {
                             updateGender();
                             MyApplication.getBus().post(new LocationModel());
                             new Update(UserDataEntity.class).set("gender = ? ", value)
-                                    .where("uid = ? ", userData.getUid()).b();
+                                    .where("uid = ? ", userData.getUid()).execute();
                             break;
 
                         case 3:
@@ -535,21 +535,21 @@ public class PersonDetailActivity extends BaseActivity {
                             tv_signature.setText(userData.getSign());
                             MyApplication.getInstance().getUserDataEntity().setSign(value);
                             new Update(UserDataEntity.class).set("sign = ? ", value)
-                                    .where("uid = ? ", userData.getUid()).b();
+                                    .where("uid = ? ", userData.getUid()).execute();
                             break;
                         case 4:
                             userData.setBirthday(value);
                             tv_birthday.setText(userData.getBirthday());
                             MyApplication.getInstance().getUserDataEntity().setBirthday(value);
                             new Update(UserDataEntity.class).set("birthday = ? ", value)
-                                    .where("uid = ? ", userData.getUid()).b();
+                                    .where("uid = ? ", userData.getUid()).execute();
                             break;
                         case 5://昵称
                             userData.setNickname(value);
                             tv_nickname.setText(value);
                             MyApplication.getInstance().getUserDataEntity().setNickname(value);
                             new Update(UserDataEntity.class).set("nickname = ?", value)
-                                    .where("uid = ?", userData.getUid()).b();
+                                    .where("uid = ?", userData.getUid()).execute();
                             MyApplication.getBus().post(new DraftModel());
                             break;
 
@@ -565,7 +565,7 @@ public class PersonDetailActivity extends BaseActivity {
                         tv_percent.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(mContext, WebviewActivity.class);
+                                Intent intent = new Intent(context, WebviewActivity.class);
                                 intent.putExtra("url", response.getData().getProfile_url() + "");
                                 startActivity(intent);
                             }
@@ -576,7 +576,7 @@ public class PersonDetailActivity extends BaseActivity {
                     }
                 } else {
                     String error = response.getText();
-                    Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -631,7 +631,7 @@ public class PersonDetailActivity extends BaseActivity {
     }
 
     private void showDatePickerDialog(OnDateSetListener listener, int year, int month, int day) {
-        DatePickerDialog dialog = new DatePickerDialog(mContext, listener, year, month, day);
+        DatePickerDialog dialog = new DatePickerDialog(context, listener, year, month, day);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -666,7 +666,7 @@ public class PersonDetailActivity extends BaseActivity {
     public void onEvent(PublishFlags event) {//头像
         if ("type_detail".equals(event.getFromType())) {
             if (event.isSuccess()) {
-                avatarApi.updateAvatar(1, event.getUrl(), new DefaultResultCallback<ResultUploadAvatarEntity>() {
+                avatarApi.uploadAvatar(1, event.getUrl(), new DefaultResultCallback<ResultUploadAvatarEntity>() {
                     @Override
                     public void onResponse(ResultUploadAvatarEntity response) {
                         super.onResponse(response);
@@ -676,15 +676,15 @@ public class PersonDetailActivity extends BaseActivity {
                                 MyApplication.getInstance().setWap_token(null);
                                 MyApplication.getInstance().setAllowdomains(null);
                                 Uri uri = Uri.parse(response.getData().getIcon());
-                                ImagePipeline imagePipeline = Fresco.c();
-                                imagePipeline.a(uri);
-                                imagePipeline.b(uri);
-                                imagePipeline.c(uri);
+                                ImagePipeline imagePipeline = Fresco.getImagePipeline();
+                                imagePipeline.evictFromMemoryCache(uri);
+                                imagePipeline.evictFromDiskCache(uri);
+                                imagePipeline.evictFromCache(uri);
                                 img_head.setImageURI(uri);
                                 basicInfo.setHeader(response.getData().getIcon());
                                 new Update(UserDataEntity.class).set(" faceurl = ? ",
                                         response.getData().getIcon())
-                                        .where("", MyApplication.getInstance().getUserDataEntity().getId()).b();
+                                        .where("", MyApplication.getInstance().getUserDataEntity().getId()).execute();
                                 MyApplication.getInstance().getUserDataEntity()//更新faceurl
                                         .setFaceurl(response.getData().getIcon());
                                 progressDialog.dismiss();
@@ -705,7 +705,7 @@ public class PersonDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(v call, Exception e) {
+                    public void onError(Request call, Exception e) {
                         super.onError(call, e);
                         progressDialog.dismiss();
                         Toast.makeText(PersonDetailActivity.this, "上传头像失败", Toast.LENGTH_SHORT).show();
@@ -768,7 +768,7 @@ public class PersonDetailActivity extends BaseActivity {
                     }else{
                         ContentValues values = new ContentValues(1);
                         values.put(MediaStore.Images.Media.DATA, PATH);
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, mContext.getContentResolver()
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, context.getContentResolver()
                                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
                         startActivityForResult(intent, 2040);
                     }

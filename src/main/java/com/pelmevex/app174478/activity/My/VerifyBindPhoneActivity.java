@@ -70,7 +70,7 @@ public class VerifyBindPhoneActivity extends BaseActivity implements View.OnClic
         // Looks up every view. It must run before bindListeners and loadPicCodeInfo, which use
         // these fields.
         clearCurrentActivity();
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         bindListeners();
         loadPicCodeInfo();
 
@@ -132,9 +132,9 @@ public class VerifyBindPhoneActivity extends BaseActivity implements View.OnClic
         if (verifyCodeRequest == null) {
             verifyCodeRequest = new AccountApi<>();
         }
-        verifyCodeRequest.logout(new DefaultResultCallback() {
+        verifyCodeRequest.logout(new DefaultResultCallback<VerifyCodeEntiry>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(VerifyCodeEntiry response) {
                 handleVerifyCode((VerifyCodeEntiry) response);
             }
 
@@ -300,9 +300,9 @@ public class VerifyBindPhoneActivity extends BaseActivity implements View.OnClic
         }
         // No progress dialog is shown for this request, and onError adds nothing beyond the
         // parent's handling.
-        bindPhoneRequest.checkCaptcha(4, smsCode, new DefaultResultCallback() {
+        bindPhoneRequest.checkCaptcha(4, smsCode, new DefaultResultCallback<BaseResultEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(BaseResultEntity response) {
                 handleBindResponse((BaseResultEntity) response);
             }
 
@@ -342,9 +342,9 @@ public class VerifyBindPhoneActivity extends BaseActivity implements View.OnClic
             progressDialog.setMessage("正在加载中");
         }
         progressDialog.show();
-        bindPhoneRequest.sendSmsCode(4, picCode, new DefaultResultCallback() {
+        bindPhoneRequest.sendSmsCode(4, picCode, new DefaultResultCallback<BaseResultEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(BaseResultEntity response) {
                 handleSmsResponse((BaseResultEntity) response);
             }
 

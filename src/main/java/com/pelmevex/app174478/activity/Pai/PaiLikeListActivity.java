@@ -22,7 +22,7 @@ import com.pelmevex.app174478.base.ImageLoader;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.pai.PaiParticipateActivityEntity;
 import com.pelmevex.app174478.event.ListCursorModel;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.List;
 
@@ -104,7 +104,7 @@ public class PaiLikeListActivity extends BaseActivity {
                 android.R.color.holo_red_light);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         //为RecyclerView设置属性
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);//关掉滑动黏性
@@ -136,14 +136,14 @@ public class PaiLikeListActivity extends BaseActivity {
         });
 
         //上拉加载
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView,
                                              int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 try {
-                    int lastVisibleItem = layoutManager.p();
+                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // Loads more only when the last adapter position is visible, scrolling has
                     // stopped, the footer is in state 5 and no request is running.
                     if (lastVisibleItem + 1 == adapter.getItemCount()
@@ -180,7 +180,7 @@ public class PaiLikeListActivity extends BaseActivity {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 canLoadMore = false;
                 if (firstLoad) {
@@ -193,7 +193,7 @@ public class PaiLikeListActivity extends BaseActivity {
                 super.onAfter();
                 try {
                     canLoadMore = true;
-                    if (swiperefreshlayout.b()) {
+                    if (swiperefreshlayout.isRefreshing()) {
                         swiperefreshlayout.setRefreshing(false);
                     }
                 } catch (Exception e) {
@@ -202,7 +202,7 @@ public class PaiLikeListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 try {
                     // After a first-load failure, the loading view offers a retry that calls

@@ -122,7 +122,7 @@ public class PaiMyTopicActivity extends BaseActivity
 
     private void initRecyclerView()
     {
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         topicRequest = new ForumApi<>();
         swiperefreshlayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
         swiperefreshlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
@@ -142,14 +142,14 @@ public class PaiMyTopicActivity extends BaseActivity
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.a(new RecyclerView.OnScrollListener()
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             private int lastVisible;
 
             @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy)
             {
                 // 在滑动过程中记录最后一个可见的item的位置
-                lastVisible = linearLayoutManager.p();
+                lastVisible = linearLayoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
 
@@ -328,12 +328,12 @@ public class PaiMyTopicActivity extends BaseActivity
                                 if (headerId == 1)//创建的
                                 {
                                     temp = 0;
-                                    recyclerView.c(temp);
+                                    recyclerView.smoothScrollToPosition(temp);
                                 }
                                 else
                                 {
                                     temp = createdCount;
-                                    recyclerView.c(temp);
+                                    recyclerView.smoothScrollToPosition(temp);
                                 }
                             }
                         });

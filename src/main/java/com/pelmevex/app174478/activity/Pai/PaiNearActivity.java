@@ -94,7 +94,7 @@ public class PaiNearActivity extends BaseActivity implements View.OnClickListene
         filterIcon = (ImageView) findViewById(R.id.iv_filter);
         clearAddressIcon = (ImageView) findViewById(R.id.iv_clear_address);
 
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
 
         setSlidrCanBack();
 
@@ -111,7 +111,7 @@ public class PaiNearActivity extends BaseActivity implements View.OnClickListene
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -149,14 +149,14 @@ public class PaiNearActivity extends BaseActivity implements View.OnClickListene
             case R.id.iv_clear_address:
                 // The icon is tinted while the dialog is open, and the dismiss listener restores
                 // it.
-                clearAddressIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_clear_address_choose), ContextCompat.c(context, R.color.color_vice)));
+                clearAddressIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_clear_address_choose), ContextCompat.getColor(context, R.color.color_vice)));
 
                 // The dialog is created once and reused; its listeners are set again on each
                 // click.
                 if (null == clearDialog) {
                     clearDialog = new TitleDialog(context);
                 }
-                clearDialog.setContent("清除位置信息并退出", "清除位置信息后，别人将不能查看到你", "确定", "取消");
+                clearDialog.showWithTitle("清除位置信息并退出", "清除位置信息后，别人将不能查看到你", "确定", "取消");
                 clearDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -186,7 +186,7 @@ public class PaiNearActivity extends BaseActivity implements View.OnClickListene
                     nearbyDialog = new NearbyDialog(context);
                 }
 
-                filterIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_filter_choose), ContextCompat.c(context, R.color.color_vice)));
+                filterIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_filter_choose), ContextCompat.getColor(context, R.color.color_vice)));
                 nearbyDialog.setOnChooseListener(new NearbyDialog.OnChooseListener() {
                     @Override
                     public void onChoose(int chooseSexPosition, int chooseAgePosition, int chooseRangePosition) {

@@ -40,7 +40,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.activeandroid.query.c;
+import com.activeandroid.query.Select;
 import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.api.ForumApi;
@@ -76,7 +76,7 @@ import com.pelmevex.app174478.wedgit.SquareGridView;
 import com.pelmevex.app174478.wedgit.TwoButtonDialog;
 import com.pelmevex.app174478.wedgit.topicview.TopicView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -298,9 +298,9 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
         // The reset runs only while UpLoadService is not running. An entity still in state 1 or 2
         // then cannot really be uploading, so it is moved to 4.
         if (!ResourceUtil.isServiceRunning(this, UpLoadService.class.getName())) {
-            List<Pai_PublishEntity> publishEntities = new c().a(Pai_PublishEntity
-                    .class).a(" uid = ? ", MyApplication.getInstance().getUid())
-                    .b(" id desc").b();
+            List<Pai_PublishEntity> publishEntities = new Select().from(Pai_PublishEntity
+                    .class).where(" uid = ? ", MyApplication.getInstance().getUid())
+                    .orderBy(" id desc").execute();
             for (Pai_PublishEntity entity : publishEntities) {
                 if (entity.getState() == 1 || entity.getState() == 2) {
                     entity.setState(4);
@@ -359,7 +359,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
 
     private void initPublishViews() {
         btn_publish.setEnabled(false);
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         tv_title.setText(ResourceUtil.getString(R.string.pai_name));
 
         // Sentinel path for the tile that adds more images. It is always kept as the last grid
@@ -563,7 +563,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
 
             editItemDB_id = getIntent().getStringExtra("edit_item_database_id");
 
-            publishEntity = (Pai_PublishEntity) new c().a(Pai_PublishEntity.class).a(" id = ? ", editItemDB_id).c();
+            publishEntity = (Pai_PublishEntity) new Select().from(Pai_PublishEntity.class).where(" id = ? ", editItemDB_id).executeSingle();
             content = publishEntity.getContent();
             MyApplication.removemSeletedImg();
             for (Pai_PublishEntity.ImagePathEntity entity : publishEntity.imagePaths()) {
@@ -591,7 +591,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                 // the same row.
                 if (draftEntity.getPid() > 0) {
                     editItemDB_id = draftEntity.getPid()+"";
-                    publishEntity = (Pai_PublishEntity) new c().a(Pai_PublishEntity.class).a(" id = ? ", editItemDB_id).c();
+                    publishEntity = (Pai_PublishEntity) new Select().from(Pai_PublishEntity.class).where(" id = ? ", editItemDB_id).executeSingle();
                     editFailedPublish = true;
                 }
                 fromEdit = draftEntity.isJoinMeet();
@@ -604,14 +604,14 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
             this.topicRequest = new ForumApi<>();
         }
 
-        this.topicRequest.fetchForumList(new DefaultResultCallback() {
+        this.topicRequest.fetchForumList(new DefaultResultCallback<TopicEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(TopicEntity response) {
                 handleTopicResponse((TopicEntity)response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -621,7 +621,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 if (e != null) {
                     LogUtil.debug("get hot topic error:" + e.getMessage());
@@ -761,8 +761,8 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                         entity = publishEntity;
                         DraftService.updatePublishState(1, entity.getId());
 
-                        new com.activeandroid.query.a().a(Pai_PublishEntity.ImagePathEntity
-                                .class).a(" PaiPublish = ? ", entity.getId()).b();
+                        new com.activeandroid.query.Delete().from(Pai_PublishEntity.ImagePathEntity
+                                .class).where(" PaiPublish = ? ", entity.getId()).execute();
 
                     }
                     entity.setContent(pai_publish_et_input.getText()
@@ -828,10 +828,10 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                     currentSendingdataId = entity.getId();
 
                     //定位现在所发贴对应的Index，以传递到服务中。
-                    List<Pai_PublishEntity> itemsList = new c().a(
-                            Pai_PublishEntity.class).a(" uid = ? ",
+                    List<Pai_PublishEntity> itemsList = new Select().from(
+                            Pai_PublishEntity.class).where(" uid = ? ",
                             MyApplication.getInstance().getUid())
-                            .b(" id desc").b();
+                            .orderBy(" id desc").execute();
                     int currentSendingPosition = 0;
                     for (int i = 0; i < itemsList.size(); i++) {
                         if (itemsList.get(i).getId().equals(entity.getId())) {
@@ -1040,8 +1040,8 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
             if (hasUnsavedChanges()) {
                 removePublishById(publishEntity.getId());
                 savePublishRecord(publishEntity.getId(), 0);
-                new com.activeandroid.query.a().a(Pai_PublishEntity
-                        .class).a(" Id = ? ", publishEntity.getId()).b();
+                new com.activeandroid.query.Delete().from(Pai_PublishEntity
+                        .class).where(" Id = ? ", publishEntity.getId()).execute();
                 TopicCount topicCount = new TopicCount();
                 topicCount.setCount(Integer.parseInt(publishEntity.getId()+""));
                 MyApplication.getBus().post(topicCount);
@@ -1064,8 +1064,8 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
         if (editFailedPublish && publishEntity != null&& publishEntity.getId() != null) {
             //删除publishEntity
             removePublishById(publishEntity.getId());
-            new com.activeandroid.query.a().a(Pai_PublishEntity
-                    .class).a(" Id = ? ", publishEntity.getId()).b();
+            new com.activeandroid.query.Delete().from(Pai_PublishEntity
+                    .class).where(" Id = ? ", publishEntity.getId()).execute();
             TopicCount topicCount = new TopicCount();
             topicCount.setCount(Integer.parseInt(publishEntity.getId()+""));
             MyApplication.getBus().post(topicCount);
@@ -1696,7 +1696,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                 try {
                     ApplicationInfo info = getApplicationInfo();
                     File privateDir = new File(info.dataDir);
-                    org.ffmpeg.android.a runner = new org.ffmpeg.android.a(PaiPublishActivity.this, privateDir);
+                    org.ffmpeg.android.FfmpegController runner = new org.ffmpeg.android.FfmpegController(PaiPublishActivity.this, privateDir);
                     final Snackbar snackbar = Snackbar
                             .make(ll_root, "视频正在处理...", Integer.MAX_VALUE);
                     runOnUiThread(new Runnable() {
@@ -1705,15 +1705,15 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                             snackbar.show();
                         }
                     });
-                    runner.a(origin.getCanonicalPath(),
-                            compressFile.getCanonicalPath(), compressWidth, compressHeight, new org.ffmpeg.android.b.a() {
+                    runner.compressVideo(origin.getCanonicalPath(),
+                            compressFile.getCanonicalPath(), compressWidth, compressHeight, new org.ffmpeg.android.ShellUtils.ShellCallback() {
                                 @Override
-                                public void a(String shellOut) {
+                                public void shellOut(String shellOut) {
                                     LogUtil.log("shellout", "shellout:" + shellOut);
                                 }
 
                                 @Override
-                                public void a(int resultCode) {
+                                public void processComplete(int resultCode) {
                                     // The original is deleted before videoPath is switched. After
                                     // this only the "comp" file exists for preview, draft and
                                     // upload.

@@ -56,7 +56,7 @@ import com.pelmevex.app174478.wedgit.BottomPublishDialog;
 import com.pelmevex.app174478.wedgit.dialog.LongClickDialog;
 import com.pelmevex.app174478.wedgit.dialog2.ShareDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,8 +235,8 @@ public class PaiTagActivity extends BaseActivity {
     private void initViews() {
         fragmentManager = getSupportFragmentManager();
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(false);
-        toolbar.b(0, 0);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        toolbar.setContentInsetsAbsolute(0, 0);
         longClickDialog = new LongClickDialog(this);
         // Reuses fragments the manager already holds after recreation, so the pager, the listeners
         // and the bind methods all work on the instance that is on screen.
@@ -454,7 +454,7 @@ public class PaiTagActivity extends BaseActivity {
                 if (MyApplication.getInstance().isLogin()) {
                     if (ResourceUtil.canPublish(context, 2)) {
                         final BottomPublishDialog dialog = new BottomPublishDialog(PaiTagActivity.this);
-                        dialog.setOnItemClickListeners(new View.OnClickListener() {
+                        dialog.setClickListeners(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 checkPermissionsAndRecord();
@@ -511,7 +511,7 @@ public class PaiTagActivity extends BaseActivity {
             @Override
             public void onScrollUp() {
                 if (icon_pai_photo != null) {
-                    icon_pai_photo.a();
+                    icon_pai_photo.show();
                 }
 
             }
@@ -520,7 +520,7 @@ public class PaiTagActivity extends BaseActivity {
             public void onScrollDown() {
 
                 if (icon_pai_photo != null) {
-                    icon_pai_photo.b();
+                    icon_pai_photo.hide();
                 }
 
             }
@@ -530,7 +530,7 @@ public class PaiTagActivity extends BaseActivity {
             public void onScrollUp() {
 
                 if (icon_pai_photo != null) {
-                    icon_pai_photo.a();
+                    icon_pai_photo.show();
                 }
             }
 
@@ -538,7 +538,7 @@ public class PaiTagActivity extends BaseActivity {
             public void onScrollDown() {
 
                 if (icon_pai_photo != null) {
-                    icon_pai_photo.b();
+                    icon_pai_photo.hide();
                 }
             }
         });
@@ -600,14 +600,14 @@ public class PaiTagActivity extends BaseActivity {
     }
 
     public void getNewDatas(final int page, final String topicId, final String tagName) {
-        newListApi.createTopic(page, topicId, tagName, new DefaultResultCallback() {
+        newListApi.createTopic(page, topicId, tagName, new DefaultResultCallback<Pai_Tag_NewFragmentEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(Pai_Tag_NewFragmentEntity response) {
                 bindNewList((Pai_Tag_NewFragmentEntity) response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 // The full-screen loading view appears only for the first request; refreshes and
                 // load-more rely on the swipe indicator and the list footer.
@@ -630,7 +630,7 @@ public class PaiTagActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 try {
                     // Only a failed first page replaces the screen with the failure view; a failed
@@ -709,7 +709,7 @@ public class PaiTagActivity extends BaseActivity {
                             }
 
                             if (newFragment != null) {
-                                newFragment.adapter.clear();
+                                newFragment.adapter.clearEntities();
                             }
                             if (itemCount == 0) {
                                 newFragment.statusView.showEmpty(context.getString(R.string.pai_topic_empty), false);
@@ -721,16 +721,16 @@ public class PaiTagActivity extends BaseActivity {
                         // only when a later page returns items.
                         if (itemCount > 0) {
                             newFragment.isLoadingMore = false;
-                            newFragment.adapter.setFooterState(1);
+                            newFragment.adapter.setContentMode(1);
                         } else {
                             newFragment.isLoadingMore = true;
-                            newFragment.adapter.setFooterState(2);
+                            newFragment.adapter.setContentMode(2);
                         }
-                        newFragment.adapter.addData(refresh_fragmentEntity.getData().getList(), newFragment.adapter.getItemCount());
+                        newFragment.adapter.insertEntities(refresh_fragmentEntity.getData().getList(), newFragment.adapter.getItemCount());
                         // A page with fewer than 5 items forces footer state 2 even after state 1
                         // was set above; 3 items, for example, end with state 2.
                         if (itemCount < 5) {
-                            newFragment.adapter.setFooterState(2);
+                            newFragment.adapter.setContentMode(2);
                         }
 
                     } else if (RetCode == 404) {
@@ -765,7 +765,7 @@ public class PaiTagActivity extends BaseActivity {
                     } else {
                         rl_share.setEnabled(false);
                         Toast.makeText(PaiTagActivity.this, "" + refresh_fragmentEntity.getText(), Toast.LENGTH_LONG).show();
-                        newFragment.adapter.setFooterState(3);
+                        newFragment.adapter.setContentMode(3);
                         if (page == 1) {
                             loadingView.showFailed(true);
                             loadingView.setOnFailedClickListener(new View.OnClickListener() {
@@ -791,14 +791,14 @@ public class PaiTagActivity extends BaseActivity {
 
 
     private void loadHotTopics(final int page, final String topicId) {
-        hotListApi.fetchTopicList(page, topicId, 1, new DefaultResultCallback() {
+        hotListApi.fetchTopicList(page, topicId, 1, new DefaultResultCallback<Pai_Tag_HotFragmentEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(Pai_Tag_HotFragmentEntity response) {
                 bindHotList((Pai_Tag_HotFragmentEntity) response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -813,7 +813,7 @@ public class PaiTagActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
 
             }
@@ -894,14 +894,14 @@ public class PaiTagActivity extends BaseActivity {
 
     private void followTopic() {
         ForumApi<SimpleReplyEntity> forumApi = new ForumApi<>();
-        forumApi.fetchTopicInfo(topicId + "", new DefaultResultCallback() {
+        forumApi.fetchTopicInfo(topicId + "", new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(SimpleReplyEntity response) {
                 handleFollowResponse((SimpleReplyEntity) response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -911,7 +911,7 @@ public class PaiTagActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
             }
 

@@ -41,7 +41,7 @@ import com.pelmevex.app174478.wedgit.BottomPublishDialog;
 import com.pelmevex.app174478.wedgit.TwoButtonDialog;
 import com.pelmevex.app174478.wedgit.listVideo.widget.ListTextureVideoView;
 import com.baidu.location.LocationClient;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -222,7 +222,7 @@ public class Pai_NearDynamicActivity extends BaseActivity {
                     // dialog pointing to system settings instead of loading.
                     if (baiduEntity.getErrorCode() == 62) {
                         TwoButtonDialog twoButtonDialog = createSettingsDialog();
-                        twoButtonDialog.showDialog("请检查是否开启GPS或Wifi及地理位置权限", "去设置", "取消");
+                        twoButtonDialog.showWithButtons("请检查是否开启GPS或Wifi及地理位置权限", "去设置", "取消");
                     } else {
                         Message message = new Message();
 
@@ -252,7 +252,7 @@ public class Pai_NearDynamicActivity extends BaseActivity {
                     public void response(BaiduEntity baiduEntity) {
                         if (baiduEntity.getErrorCode() == 62) {
                             TwoButtonDialog twoButtonDialog = createSettingsDialog();
-                            twoButtonDialog.showDialog("请检查是否开启GPS或Wifi及地理位置权限", "去设置", "取消");
+                            twoButtonDialog.showWithButtons("请检查是否开启GPS或Wifi及地理位置权限", "去设置", "取消");
                         } else {
                             Message message = new Message();
 
@@ -297,7 +297,7 @@ public class Pai_NearDynamicActivity extends BaseActivity {
 
     private void initRecyclerView() {
         tv_name.setText(address);
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
 
         nearDynamicApi = new ForumApi<>();
         //refresh layout
@@ -320,19 +320,19 @@ public class Pai_NearDynamicActivity extends BaseActivity {
 
         //recycle view
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        layoutManager.d(true);
-        layoutManager.b(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int firstVisibleItem;
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                firstVisibleItem = layoutManager.p();
+                firstVisibleItem = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
 
@@ -355,7 +355,7 @@ public class Pai_NearDynamicActivity extends BaseActivity {
                         || newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     // Resumes list videos that are not playing whenever the list stops or a drag
                     // starts, except those tagged isLoading.
-                    for (ListTextureVideoView listTextureVideoView : adapter.getVideoViews()) {
+                    for (ListTextureVideoView listTextureVideoView : adapter.getPlayingVideos()) {
                         if (!listTextureVideoView.isPlaying()
                                 && listTextureVideoView.getTag() != "isLoading") {
                             listTextureVideoView.start();
@@ -388,7 +388,7 @@ public class Pai_NearDynamicActivity extends BaseActivity {
                 // dialog.
                 if (MyApplication.getInstance().isLogin()) {
                     final BottomPublishDialog publishDialog = new BottomPublishDialog(Pai_NearDynamicActivity.this);
-                    publishDialog.setListeners(new View.OnClickListener() {
+                    publishDialog.setClickListeners(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) { //录制视频
                                             checkPermissionsAndRecord();
@@ -434,7 +434,7 @@ public class Pai_NearDynamicActivity extends BaseActivity {
         super.onResume();
         // adapter is null until initRecyclerView has run.
         if (adapter != null) {
-            for (ListTextureVideoView listTextureVideoView : adapter.getVideoViews()) {
+            for (ListTextureVideoView listTextureVideoView : adapter.getPlayingVideos()) {
                 if (!listTextureVideoView.isPlaying()) {
                     listTextureVideoView.start();
                     LogUtil.log("onstart start video");
@@ -515,7 +515,7 @@ public class Pai_NearDynamicActivity extends BaseActivity {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
 
             }
@@ -533,7 +533,7 @@ public class Pai_NearDynamicActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 try {
                     if (swiperefreshlayout != null)
@@ -597,7 +597,7 @@ public class Pai_NearDynamicActivity extends BaseActivity {
         int position = sizeModel.getWidth();
         int likeNum = sizeModel.getHeight();
         adapter.updateLikeState(position, likeNum);
-        adapter.refreshItemAt(position);
+        adapter.notifyItemChanged(position);
     }
 
     public void onEventMainThread(ListStateModel listState) {

@@ -167,7 +167,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
      * onNewIntent drops all rows the old adapter held.
      */
     private void clearCurrentActivity() {
-        this.toolbar.b(0,0);
+        this.toolbar.setContentInsetsAbsolute(0,0);
         dataRequest = new ForumApi<>();
         swiperefreshlayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
@@ -190,22 +190,22 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
         });
 
         layoutManager = new MyLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        layoutManager.d(true);
-        layoutManager.b(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             private int lastVisiblePosition;
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 //得到当前显示的最后一个item的位置
-                lastVisiblePosition = layoutManager.p();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
 
@@ -319,9 +319,9 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
      */
     private void updateUserStatus(final int lastId) {
 
-        this.dataRequest.requestNewForumSquare(lastId, new DefaultResultCallback() {
+        this.dataRequest.fetchPostById(lastId, new DefaultResultCallback<Pai_NewForumSquareEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(Pai_NewForumSquareEntity response) {
                 handleResponse((Pai_NewForumSquareEntity) response);
             }
 
@@ -367,7 +367,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
                         // already prepended, in which case they stay in place.
                         if (lastId == 0) {
                             if (!isUploadItemAdded) {
-                                squareAdapter.clearData(); //这里是刷新的情况.
+                                squareAdapter.clearList(); //这里是刷新的情况.
                             }
                             if (!isUploadItemAdded && publishFailedList != null && publishFailedList
                                     .size() != 0) {
@@ -397,7 +397,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
                         }
 
                         //添加数据
-                        squareAdapter.addData(listEntities);
+                        squareAdapter.addItems(listEntities);
 
                         // This changes only the footer. isLoading stays false, so reaching the
                         // bottom still sends another request.
@@ -417,7 +417,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
                         if (squareAdapter != null){
                             // Starts every adapter video view that is not already playing after
                             // new rows are added.
-                            for (ListTextureVideoView videoView : squareAdapter.getVideoViews()) {
+                            for (ListTextureVideoView videoView : squareAdapter.getPlayingVideos()) {
                                 if (!videoView.isPlaying()) {
                                     videoView.start();
                                     LogUtil.print("onstart start video");
@@ -495,7 +495,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
         final int position = sizeModel.getWidth();
         int flag =  sizeModel.getHeight();
         squareAdapter.updateLikeState(flag,position);
-        squareAdapter.refreshItem(position);
+        squareAdapter.notifyItemChanged(position);
     }
 
     public void onEventMainThread(ListStateModel listStateModel) {
@@ -527,7 +527,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
                     squareAdapter.getItem(position).setId(dataEntity.getId());
                     squareAdapter.getItem(position).setShare_img(dataEntity.getShare_img());
                     squareAdapter.getItem(position).setShare_url(dataEntity.getShare_url());
-                    squareAdapter.refreshItem(position);
+                    squareAdapter.notifyItemChanged(position);
                 } else {
                     // The local items were not shown yet, so the whole list is prepended,
                     // including this item now set to state 0.
@@ -559,7 +559,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
             publishFailedList.get(position).setState(2);
             if (isUploadItemAdded) {
                 squareAdapter.getItem(position).setState(2);
-                squareAdapter.refreshItem(position);
+                squareAdapter.notifyItemChanged(position);
             } else {
                 squareAdapter.prependItems(publishFailedList);
             }

@@ -31,7 +31,7 @@ import com.pelmevex.app174478.event.SizeModel;
 import com.pelmevex.app174478.entity.pai.Pai_WeekorMonthHotEntity;
 import com.pelmevex.app174478.util.LogUtil;
 import com.pelmevex.app174478.wedgit.BottomPublishDialog;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class Pai_WeekorMonthHotActivity extends BaseActivity {
         }
 
         //设置toolbar
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
 
         loader = new ForumApi<>();
 
@@ -131,12 +131,12 @@ public class Pai_WeekorMonthHotActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         //加载更多
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastPosition;
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int[] mPositions = layoutManager.b((int[]) null);
+                int[] mPositions = layoutManager.findLastVisibleItemPositions((int[]) null);
                 // Keeps the larger of the two entries, so the end check works whichever of the two
                 // columns reaches the bottom first.
                 lastPosition = Math.max(mPositions[0], mPositions[1]);
@@ -230,14 +230,14 @@ public class Pai_WeekorMonthHotActivity extends BaseActivity {
      * retries read the field through Pai_WeekorMonthHotActivity.this.page.
      */
     private void loadData(final int page, final int hotType) {
-        loader.fetchTypedPosts(page, hotType, new DefaultResultCallback() {
+        loader.fetchTypedPosts(page, hotType, new DefaultResultCallback<Pai_WeekorMonthHotEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(Pai_WeekorMonthHotEntity response) {
                 handleResponse((Pai_WeekorMonthHotEntity) response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -254,7 +254,7 @@ public class Pai_WeekorMonthHotActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 // A failed first page shows the failure view with a retry. A failed later page
                 // only sets footer state 3.
@@ -374,7 +374,7 @@ public class Pai_WeekorMonthHotActivity extends BaseActivity {
             overridePendingTransition(R.anim.slide_in_bottom, 0);
         } else {
             for (int i = 0; i < permissions.length; i++) {
-                if (android.support.v4.app.a.b(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     pendingPermissions.add(permissions[i]);
                 }
             }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c;
+import butterknife.internal.Utils;
 
 import com.pelmevex.app174478.R;
 
@@ -17,12 +17,12 @@ public class Pai_WeekorMonthHotActivity_ViewBinding<T extends Pai_WeekorMonthHot
 
    public Pai_WeekorMonthHotActivity_ViewBinding(T target, View source) {
       this.target = target;
-      target.toolbar = c.a(source, R.id.toolbar, "field \'toolbar\'", Toolbar.class);
-      target.swiperefreshlayout = c.a(source, R.id.swiperefreshlayout, "field \'swiperefreshlayout\'", SwipeRefreshLayout.class);
-      target.recyclerView = c.a(source, R.id.recyclerView, "field \'recyclerView\'", RecyclerView.class);
-      target.rl_finish = c.a(source, R.id.rl_finish, "field \'rl_finish\'", RelativeLayout.class);
-      target.tv_name = c.a(source, R.id.tv_name, "field \'tv_name\'", TextView.class);
-      target.rl_pai = c.a(source, R.id.rl_pai, "field \'rl_pai\'", RelativeLayout.class);
+      target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field \'toolbar\'", Toolbar.class);
+      target.swiperefreshlayout = Utils.findRequiredViewAsType(source, R.id.swiperefreshlayout, "field \'swiperefreshlayout\'", SwipeRefreshLayout.class);
+      target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field \'recyclerView\'", RecyclerView.class);
+      target.rl_finish = Utils.findRequiredViewAsType(source, R.id.rl_finish, "field \'rl_finish\'", RelativeLayout.class);
+      target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field \'tv_name\'", TextView.class);
+      target.rl_pai = Utils.findRequiredViewAsType(source, R.id.rl_pai, "field \'rl_pai\'", RelativeLayout.class);
    }
 
    @Override

@@ -171,7 +171,7 @@ public class Pai_WeekorMonthHotWithChooseActivity extends BaseActivity {
             }
         });
 
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
 
         hotLoader = new ForumApi<>();
 
@@ -191,12 +191,12 @@ public class Pai_WeekorMonthHotWithChooseActivity extends BaseActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());//设置item动画
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int lastVisible;
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {//滑动时记录最后可见位置
-                int[] aa = layoutManager.b((int[]) null);
+                int[] aa = layoutManager.findLastVisibleItemPositions((int[]) null);
                 // The larger of the two column positions is the item furthest down, e.g. columns
                 // at 18 and 19 give 19.
                 lastVisible = Math.max(aa[0], aa[1]);

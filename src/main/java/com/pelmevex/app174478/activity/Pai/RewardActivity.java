@@ -134,7 +134,7 @@ public class RewardActivity extends BaseActivity implements TabLayout.OnTabSelec
     private boolean openCash = false;
     private boolean openGold = true;
     @Override
-    protected void init(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_reward);
         ButterKnife.bind(this);
         setSlidrCanBack();
@@ -148,7 +148,7 @@ public class RewardActivity extends BaseActivity implements TabLayout.OnTabSelec
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void setupBeforeCreate() {
         setBarStatus(false);
         StatusBarUtil.setStatusBarStyle(this);
     }
@@ -479,9 +479,9 @@ public class RewardActivity extends BaseActivity implements TabLayout.OnTabSelec
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage("打赏中...");
         // The amount is read again at send time from the current field or slot.
-        rewardRequest.requestReward(rewardType, targetTid, targetType, targetLink, targetSource, toUid, getRewardAmount(), defaultReply, new DefaultResultCallback() {
+        rewardRequest.sendReward(rewardType, targetTid, targetType, targetLink, targetSource, toUid, getRewardAmount(), defaultReply, new DefaultResultCallback<RewardResultEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(RewardResultEntity response) {
                 RewardResultEntity entity = (RewardResultEntity) response;
                 handleRewardResult(entity);
             }

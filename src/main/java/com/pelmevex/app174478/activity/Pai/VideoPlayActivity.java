@@ -191,7 +191,7 @@ public class VideoPlayActivity extends BaseActivity {
             }
 
             @Override
-            protected void onFailed(String msg) {
+            protected void onError(String msg) {
                 // A failed download closes the screen without a message.
                 finish();
             }

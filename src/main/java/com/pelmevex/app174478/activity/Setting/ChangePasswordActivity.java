@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.activeandroid.query.c;
+import com.activeandroid.query.Select;
 import com.pelmevex.app174478.MainTabActivity;
 import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
@@ -32,7 +32,7 @@ import com.pelmevex.app174478.entity.login.UserStatusEntity;
 import com.pelmevex.app174478.js.CookieUtil;
 import com.pelmevex.app174478.util.StringUtils;
 import com.pelmevex.app174478.wedgit.TitleDialog;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.umeng.message.UTrack;
 
 import java.util.List;
@@ -66,7 +66,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
         setSlidrCanBack();
         bindViews();
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         bindListeners();
     }
 
@@ -154,14 +154,14 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
         progressDialog.setMessage("正在提交中。。。");
         progressDialog.show();
-        changePasswordRequest.changePassword(oldPassword, newPassword, new DefaultResultCallback() {
+        changePasswordRequest.changePassword(oldPassword, newPassword, new DefaultResultCallback<BaseResultEntity>() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(BaseResultEntity o) {
                 handleResult((BaseResultEntity) o);
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 // On a network error only the progress dialog closes, and the typed input stays
                 // for another try.
@@ -204,7 +204,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     private void clearLoginState() {
 
-        List<UserDataEntity> userDataEntities = new c().a(UserDataEntity.class).b();
+        List<UserDataEntity> userDataEntities = new Select().from(UserDataEntity.class).execute();
 
 
         // Cleanup runs only when at least one stored user record exists. With none, no cookies,
@@ -234,7 +234,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
 
             //更新数据库
-            new com.activeandroid.query.a().a(UserDataEntity.class).b();
+            new com.activeandroid.query.Delete().from(UserDataEntity.class).execute();
             // The in-memory tokens and login fields are reset after the stored records, so nothing
             // later reads a half-cleared session.
             MyApplication.setThird_app_token(null);
@@ -260,9 +260,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             userStatusRequest = new AccountApi<UserStatusEntity>() ;
         }
 
-        userStatusRequest.updateStatus(1, new DefaultResultCallback() {
+        userStatusRequest.updateStatus(1, new DefaultResultCallback<UserStatusEntity>() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(UserStatusEntity o) {
                 handleUserStatus((UserStatusEntity) o);
             }
 

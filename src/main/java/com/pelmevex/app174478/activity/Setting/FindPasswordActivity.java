@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.activeandroid.query.c;
+import com.activeandroid.query.Select;
 import com.pelmevex.app174478.MainTabActivity;
 import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
@@ -37,7 +37,7 @@ import com.pelmevex.app174478.entity.login.VerifyCodeEntiry;
 import com.pelmevex.app174478.js.CookieUtil;
 import com.pelmevex.app174478.util.StringUtils;
 import com.pelmevex.app174478.wedgit.TitleDialog;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.umeng.message.UTrack;
 
 import java.util.List;
@@ -78,7 +78,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 
         setSlidrCanBack();
         bindViews();
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         bindListeners();
         // This runs at startup and decides whether the picture-code row is shown.
         loadVerifyCode();
@@ -118,14 +118,14 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             verifyCodeRequest = new AccountApi<VerifyCodeEntiry>() ;
         }
 
-        verifyCodeRequest.logout(new DefaultResultCallback() {
+        verifyCodeRequest.logout(new DefaultResultCallback<VerifyCodeEntiry>() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(VerifyCodeEntiry o) {
                 handleVerifyCode((VerifyCodeEntiry) o);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
 
             }
@@ -137,7 +137,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 try {
                     // loadingView may be null. Errors while showing the failed state are caught so
@@ -279,14 +279,14 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         progressDialog.setMessage("正在提交中。。。");
         progressDialog.show();
 
-        changePasswordRequest.resetPassword(authCode, smsCode, newPassword, new DefaultResultCallback() {
+        changePasswordRequest.resetPassword(authCode, smsCode, newPassword, new DefaultResultCallback<BaseResultEntity>() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(BaseResultEntity o) {
                 handleResult((BaseResultEntity) o);
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 // On a network error only the progress dialog closes, and the typed fields stay
                 // for another try.
@@ -327,7 +327,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     }
     private void clearLoginState() {
 
-        List<UserDataEntity> userDataEntities = new c().a(UserDataEntity.class).b();
+        List<UserDataEntity> userDataEntities = new Select().from(UserDataEntity.class).execute();
 
 
         // Cleanup runs only when at least one stored user record exists. With none, the session
@@ -356,7 +356,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 
 
             //更新数据库
-            new com.activeandroid.query.a().a(UserDataEntity.class).b();
+            new com.activeandroid.query.Delete().from(UserDataEntity.class).execute();
             MyApplication.setThird_app_token(null);
             MyApplication.setWap_token(null);
             MyApplication.setAllowdomains(null);
@@ -381,9 +381,9 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             userStatusRequest = new AccountApi<UserStatusEntity>() ;
         }
 
-        userStatusRequest.updateStatus(1, new DefaultResultCallback() {
+        userStatusRequest.updateStatus(1, new DefaultResultCallback<UserStatusEntity>() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(UserStatusEntity o) {
                 handleUserStatus((UserStatusEntity) o);
             }
 
@@ -400,14 +400,14 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             changePasswordRequest = new ShopApi<BaseResultEntity>() ;
         }
 
-        changePasswordRequest.sendSmsCode(3, imgCode, new DefaultResultCallback() {
+        changePasswordRequest.sendSmsCode(3, imgCode, new DefaultResultCallback<BaseResultEntity>() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(BaseResultEntity o) {
                 handleResult((BaseResultEntity) o);
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 // Network failures get a generic toast, and the code button keeps its current
                 // state.

@@ -34,7 +34,7 @@ import com.pelmevex.app174478.entity.UserDataEntity;
 import com.pelmevex.app174478.entity.login.VerifyCodeEntiry;
 import com.pelmevex.app174478.util.ResourceUtil;
 import com.pelmevex.app174478.wedgit.TwoButtonDialog;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 /**
  * Screen for setting the six-digit pay password. It first loads a status from the server. When
@@ -81,7 +81,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
         // Must run after setContentView, because it looks up every view by id. initListeners must
         // run after it, or the listeners would be attached to null fields.
         clearCurrentActivity();
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         initListeners();
         loadPicCode();
     }
@@ -125,15 +125,15 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
         if (verifyCodeRequest == null) {
             verifyCodeRequest = new AccountApi<VerifyCodeEntiry>();
         }
-        verifyCodeRequest.logout(new DefaultResultCallback() {
+        verifyCodeRequest.logout(new DefaultResultCallback<VerifyCodeEntiry>() {
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(VerifyCodeEntiry response) {
                 handleVerifyCodeResponse((VerifyCodeEntiry) response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -143,7 +143,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 // Any exception thrown while switching the loading view is only printed, so the
                 // error callback itself never throws.
@@ -276,13 +276,13 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
         }
         progressDialog.setMessage("正在提交中。。。");
         progressDialog.show();
-        payPasswordRequest.verifyCode(code, ResourceUtil.encode(password), new DefaultResultCallback() {
+        payPasswordRequest.verifyCode(code, ResourceUtil.encode(password), new DefaultResultCallback<BaseResultEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(BaseResultEntity response) {
                 handleSubmitResponse((BaseResultEntity) response);
             }
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 progressDialog.dismiss();
             }
@@ -313,13 +313,13 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
         if (payPasswordRequest == null) {
             payPasswordRequest = new ShopApi<BaseResultEntity>();
         }
-        payPasswordRequest.sendSmsCode(1, picCode, new DefaultResultCallback() {
+        payPasswordRequest.sendSmsCode(1, picCode, new DefaultResultCallback<BaseResultEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(BaseResultEntity response) {
                 handleSmsResponse((BaseResultEntity) response);
             }
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 Toast.makeText(context, getString(R.string.http_request_failed), Toast.LENGTH_SHORT).show();
             }

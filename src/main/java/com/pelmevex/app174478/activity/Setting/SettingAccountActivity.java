@@ -33,7 +33,7 @@ import com.pelmevex.app174478.util.ResourceUtil;
 import com.pelmevex.app174478.wedgit.TwoButtonDialog;
 import com.pelmevex.app174478.wedgit.TitleDialog;
 import com.pelmevex.app174478.jsbridge.params2.ThirdLoginEvent;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.lang.ref.WeakReference;
 
@@ -81,7 +81,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
         // Views must be looked up before the visibility, listener and load steps, since all of
         // them touch these fields.
         initView();
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         initPayAndThirdVisibility();
         bindClickListeners();
         loadBindStatus();
@@ -163,7 +163,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
         }
         bindThirdRequest.loadMemberInfo(new DefaultResultCallback<BindThirdEntity>() {
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -173,7 +173,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 if (loadingView != null) {
                     loadingView.showErrorView();
@@ -567,7 +567,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
         }
         bindResultRequest.bindThirdParty(type, action, openid, unionid, name, new DefaultResultCallback<BaseResultEntity>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 // The state fields change only on ret 0, so after a network error they still hold
                 // the pre-request values. Restoring from them undoes the in-progress 1 or 3 shown

@@ -25,7 +25,7 @@ import com.pelmevex.app174478.util.LogUtil;
 import com.pelmevex.app174478.wedgit.ToggleButton;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatOptions;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 /**
  * Chat settings screen. The speaker toggle is applied locally, and a list of further settings is
@@ -87,8 +87,8 @@ public class SettingEMChatActivity extends BaseActivity implements View.OnClickL
 
     private void clearCurrentActivity() {
         setSupportActionBar(toolbar);
-        toolbar.b(0, 0);
-        getSupportActionBar().a(false);
+        toolbar.setContentInsetsAbsolute(0, 0);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         localClassName = getLocalClassName();
         // Fetched once. The toggle changes this same object and writes it back each time.
         chatOptions = EMChatManager.getInstance().getChatOptions();
@@ -136,14 +136,14 @@ public class SettingEMChatActivity extends BaseActivity implements View.OnClickL
 
     private void loadSettings() {
         // The activity's local class name is passed as the key for this request.
-        settingRequest.sendRequestByItem(localClassName, new DefaultResultCallback() {
+        settingRequest.sendRequestByItem(localClassName, new DefaultResultCallback<SettingEMChatEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(SettingEMChatEntity response) {
                 handleResponse((SettingEMChatEntity) response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 canLoad = false;
                 if (firstLoad) {
@@ -158,7 +158,7 @@ public class SettingEMChatActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 if (firstLoad) {
                     loadingView.showFailed();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.c;
+import butterknife.internal.Utils;
 
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.wedgit.ToggleButton;
@@ -19,10 +19,10 @@ public class SettingEMChatActivity_ViewBinding<T extends SettingEMChatActivity>
   public SettingEMChatActivity_ViewBinding(T target, View view)
   {
     this.target = target;
-    target.rl_finish = ((RelativeLayout)c.a(view, R.id.rl_finish, "field 'rl_finish'", RelativeLayout.class));
-    target.toolbar = ((Toolbar)c.a(view, R.id.tool_bar, "field 'toolbar'", Toolbar.class));
-    target.setting_easemob_msg_speaker_togglebutton = ((ToggleButton)c.a(view, R.id.setting_easemob_msg_speaker_togglebutton, "field 'setting_easemob_msg_speaker_togglebutton'", ToggleButton.class));
-    target.recyclerView = ((RecyclerView)c.a(view, R.id.recyclerView_emchat, "field 'recyclerView'", RecyclerView.class));
+    target.rl_finish = ((RelativeLayout)Utils.findRequiredViewAsType(view, R.id.rl_finish, "field 'rl_finish'", RelativeLayout.class));
+    target.toolbar = ((Toolbar)Utils.findRequiredViewAsType(view, R.id.tool_bar, "field 'toolbar'", Toolbar.class));
+    target.setting_easemob_msg_speaker_togglebutton = ((ToggleButton)Utils.findRequiredViewAsType(view, R.id.setting_easemob_msg_speaker_togglebutton, "field 'setting_easemob_msg_speaker_togglebutton'", ToggleButton.class));
+    target.recyclerView = ((RecyclerView)Utils.findRequiredViewAsType(view, R.id.recyclerView_emchat, "field 'recyclerView'", RecyclerView.class));
   }
 
   @Override

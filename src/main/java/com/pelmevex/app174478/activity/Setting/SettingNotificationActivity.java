@@ -54,8 +54,8 @@ public class SettingNotificationActivity extends BaseActivity implements View.On
      */
     private void clearCurrentActivity() {
         setSupportActionBar(toolbar);
-        toolbar.b(0,0);
-        getSupportActionBar().a(false);
+        toolbar.setContentInsetsAbsolute(0,0);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Both listeners edit this one options object and push it back whole, so a change to one
         // flag resends the current value of the other.
         chatOptions = EMChatManager.getInstance().getChatOptions();

@@ -59,8 +59,8 @@ public class SettingVideoActivity extends BaseActivity implements View.OnClickLi
      */
     private void initToolbar() {
         setSupportActionBar(toolbar);
-        toolbar.b(0,0);
-        getSupportActionBar().a(false);
+        toolbar.setContentInsetsAbsolute(0,0);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     /**

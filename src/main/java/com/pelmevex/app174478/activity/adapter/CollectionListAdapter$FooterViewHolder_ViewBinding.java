@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c;
+import butterknife.internal.Utils;
 
 import com.pelmevex.app174478.R;
 
@@ -19,12 +19,12 @@ public class CollectionListAdapter$FooterViewHolder_ViewBinding<T extends Collec
     public CollectionListAdapter$FooterViewHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.proFooter = c.a(source, R.id.pro_footer, "field 'proFooter'", ProgressBar.class);
-        target.tvFooterNomore = c.a(source, R.id.tv_footer_nomore, "field 'tvFooterNomore'", TextView.class);
-        target.tvFooterAgain = c.a(source, R.id.tv_footer_again, "field 'tvFooterAgain'", TextView.class);
-        target.tvFooterLoadmore = c.a(source, R.id.tv_footer_loadmore, "field 'tvFooterLoadmore'", TextView.class);
-        target.tvFooterLoadAll = c.a(source, R.id.tv_footer_load_all, "field 'tvFooterLoadAll'", TextView.class);
-        target.llFooter = c.a(source, R.id.ll_footer, "field 'llFooter'", LinearLayout.class);
+        target.proFooter = Utils.findRequiredViewAsType(source, R.id.pro_footer, "field 'proFooter'", ProgressBar.class);
+        target.tvFooterNomore = Utils.findRequiredViewAsType(source, R.id.tv_footer_nomore, "field 'tvFooterNomore'", TextView.class);
+        target.tvFooterAgain = Utils.findRequiredViewAsType(source, R.id.tv_footer_again, "field 'tvFooterAgain'", TextView.class);
+        target.tvFooterLoadmore = Utils.findRequiredViewAsType(source, R.id.tv_footer_loadmore, "field 'tvFooterLoadmore'", TextView.class);
+        target.tvFooterLoadAll = Utils.findRequiredViewAsType(source, R.id.tv_footer_load_all, "field 'tvFooterLoadAll'", TextView.class);
+        target.llFooter = Utils.findRequiredViewAsType(source, R.id.ll_footer, "field 'llFooter'", LinearLayout.class);
     }
 
     @Override

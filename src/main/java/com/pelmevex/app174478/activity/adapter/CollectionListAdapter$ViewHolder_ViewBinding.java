@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c;
+import butterknife.internal.Utils;
 
 import com.pelmevex.app174478.R;
 import com.zhy.autolayout.AutoLinearLayout;
@@ -18,12 +18,12 @@ public class CollectionListAdapter$ViewHolder_ViewBinding<T extends CollectionLi
     public CollectionListAdapter$ViewHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.all_container = c.a(source, R.id.all_container, "field 'all_container'", AutoLinearLayout.class);
-        target.tvTitle = c.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.tvUsername = c.a(source, R.id.tv_username, "field 'tvUsername'", TextView.class);
-        target.tvReadNum = c.a(source, R.id.tv_read_num, "field 'tvReadNum'", TextView.class);
+        target.all_container = Utils.findRequiredViewAsType(source, R.id.all_container, "field 'all_container'", AutoLinearLayout.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvUsername = Utils.findRequiredViewAsType(source, R.id.tv_username, "field 'tvUsername'", TextView.class);
+        target.tvReadNum = Utils.findRequiredViewAsType(source, R.id.tv_read_num, "field 'tvReadNum'", TextView.class);
         // divider is bound with no class argument, as it is declared a plain View.
-        target.divider = c.a(source, R.id.divider, "field 'divider'");
+        target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
     }
 
     @Override

@@ -25,8 +25,7 @@ import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.SimpleReplyEntity;
 import com.pelmevex.app174478.entity.collection.CollectionEntity;
 import com.pelmevex.app174478.util.ContentSpanUtil;
-import com.squareup.okhttp.v;
-import com.yanzhenjie.recyclerview.swipe.h;
+import com.squareup.okhttp.Request;
 import com.zhy.autolayout.AutoLinearLayout;
 
 import java.util.ArrayList;
@@ -35,7 +34,7 @@ import java.util.List;
 /**
  * Collected items followed by a single footer row whose look follows the page field.
  */
-public class CollectionListAdapter extends h<RecyclerView.ViewHolder> {
+public class CollectionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> { @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) { return onCompatCreateViewHolder(onCreateContentView(parent, viewType), viewType); }
 
     Handler handler;
     List<CollectionEntity.DataEntity> items;
@@ -84,8 +83,7 @@ public class CollectionListAdapter extends h<RecyclerView.ViewHolder> {
         CollectionListAdapter.this.notifyDataSetChanged();
     }
 
-    @Override
-    public View a(ViewGroup parent, int viewType) {
+    public View onCreateContentView(ViewGroup parent, int viewType) {
         View view = null;
         switch (viewType) {
             case 0:
@@ -101,8 +99,7 @@ public class CollectionListAdapter extends h<RecyclerView.ViewHolder> {
         return view;
     }
 
-    @Override
-    public RecyclerView.ViewHolder a(View view, int viewType) {
+    public RecyclerView.ViewHolder onCompatCreateViewHolder(View view, int viewType) {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case 0:
@@ -264,14 +261,14 @@ public class CollectionListAdapter extends h<RecyclerView.ViewHolder> {
      * any response. A nonzero ret leaves the item and shows no message.
      */
     public void deleteItem(final int position) {
-        requester.loadPostsByThread(items.get(position).getTid(), items.get(position).getSource(), new DefaultResultCallback() {
+        requester.loadPostsByThread(items.get(position).getTid(), items.get(position).getSource(), new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(SimpleReplyEntity response) {
                 handleReply((SimpleReplyEntity) response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 progressDialog.setMessage("正在删除");
                 progressDialog.show();
@@ -283,7 +280,7 @@ public class CollectionListAdapter extends h<RecyclerView.ViewHolder> {
             }
 
             @Override
-            public void onError(v call, Exception e) {
+            public void onError(Request call, Exception e) {
                 super.onError(call, e);
                 progressDialog.dismiss();
             }

@@ -25,7 +25,7 @@ import com.pelmevex.app174478.entity.FriendsEntity;
 import com.pelmevex.app174478.entity.SimpleReplyEntity;
 import com.pelmevex.app174478.wedgit.UserLevelLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // returns. Any other type gets a null holder.
         if (viewType == 0) {
             view = inflater.inflate(R.layout.item_fans_detail, parent, false);
-            com.zhy.autolayout.c.b.e(view);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(view);
             holder = new FansItemHolder(view);
         } else if (viewType == 1) {
             // Inflated with no parent, so its layout params are set by hand: -1 is MATCH_PARENT
@@ -138,7 +138,7 @@ public class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }
 
                             @Override
-                            public void onBefore(v request) {
+                            public void onBefore(Request request) {
                                 super.onBefore(request);
                                 // Shown before the request goes out. onAfter dismisses it only if
                                 // it is still showing.
@@ -154,7 +154,7 @@ public class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }
 
                             @Override
-                            public void onError(v request, Exception e) {
+                            public void onError(Request request, Exception e) {
                                 super.onError(request, e);
                             }
 

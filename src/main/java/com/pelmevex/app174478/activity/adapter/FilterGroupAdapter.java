@@ -115,7 +115,7 @@ public class FilterGroupAdapter extends RecyclerView.Adapter {
 
         public FilterGroupViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b.e(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             nameView = (TextView) itemView.findViewById(R.id.tv_classify_name);
             selectList = (RecyclerView) itemView.findViewById(R.id.rv_select);
         }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c;
+import butterknife.internal.Utils;
 
 import com.pelmevex.app174478.R;
 
@@ -19,9 +19,9 @@ public class LoginDropDownAdapter$ViewHolder_ViewBinding<T extends LoginDropDown
     public LoginDropDownAdapter$ViewHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.phone = c.a(source, R.id.textview, "field 'phone'", TextView.class);
-        target.delete = c.a(source, R.id.delete, "field 'delete'", LinearLayout.class);
-        target.linear_phone = c.a(source, R.id.linear_phone, "field 'linear_phone'", LinearLayout.class);
+        target.phone = Utils.findRequiredViewAsType(source, R.id.textview, "field 'phone'", TextView.class);
+        target.delete = Utils.findRequiredViewAsType(source, R.id.delete, "field 'delete'", LinearLayout.class);
+        target.linear_phone = Utils.findRequiredViewAsType(source, R.id.linear_phone, "field 'linear_phone'", LinearLayout.class);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.pelmevex.app174478.activity.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.w;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup;
 
 import com.pelmevex.app174478.base.BaseFragment;
@@ -14,11 +14,11 @@ import com.pelmevex.app174478.fragment.login.QuickLoginFragment;
  * Both pages are built once in the constructor, so each position always returns the same fragment
  * instance.
  */
-public class LoginPagerAdapter extends w {
+public class LoginPagerAdapter extends FragmentPagerAdapter {
     private QuickLoginFragment quickFragment;
     private PasswordLoginFragment passwordFragment;
     private String[] titles;
-    public LoginPagerAdapter(s fm, String[] titles) {
+    public LoginPagerAdapter(FragmentManager fm, String[] titles) {
         super(fm);
         this.passwordFragment=new PasswordLoginFragment();
         this.quickFragment=new QuickLoginFragment();
@@ -26,13 +26,13 @@ public class LoginPagerAdapter extends w {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Needs one title per page; the page count comes from titles.length.
         return titles[position];
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         BaseFragment fragment;
         switch (position){
@@ -51,18 +51,18 @@ public class LoginPagerAdapter extends w {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return titles.length;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         // object must be a Fragment attached to a fragment manager, or the cast or manager lookup
         // fails.
-        x transaction=((Fragment)object).getFragmentManager().a();
-        transaction.a((Fragment)object);
-        transaction.b();
+        FragmentTransaction transaction=((Fragment)object).getFragmentManager().beginTransaction();
+        transaction.remove((Fragment)object);
+        transaction.commit();
     }
 
 }

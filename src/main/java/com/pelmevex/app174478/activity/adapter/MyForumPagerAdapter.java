@@ -3,7 +3,7 @@ package com.pelmevex.app174478.activity.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.pelmevex.app174478.activity.My.myforums.MyPublishForumListFragment;
@@ -13,7 +13,7 @@ import com.pelmevex.app174478.base.BaseFragment;
 /**
  * 我的贴子适配器
  */
-public class MyForumPagerAdapter extends w {
+public class MyForumPagerAdapter extends FragmentPagerAdapter {
     /**
      * There is one title per page. It needs at least two entries, because c indexes it for
      * positions 0 and 1.
@@ -27,13 +27,13 @@ public class MyForumPagerAdapter extends w {
 
     //绑定标题到栏目条
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     //通过位置获取到对应的fragment
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Every call returns a new fragment. Positions other than 0 and 1 return null.
         BaseFragment fragment = null;
         switch (position) {
@@ -48,19 +48,19 @@ public class MyForumPagerAdapter extends w {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Two pages, matching the two cases in a(int).
         return 2;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         // The object is cast to Fragment, so only fragments may be passed in. The transaction uses
         // the fragment's own manager.
         FragmentManager manager = ((Fragment) object).getFragmentManager();
         FragmentTransaction trans = manager.beginTransaction();
-        trans.a((Fragment) object);
-        trans.b();
+        trans.remove((Fragment) object);
+        trans.commit();
     }
 }

@@ -89,7 +89,7 @@ public class MyReplyPaiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     if (viewType == 0) {
       View view = inflater.inflate(R.layout.item_my_pai_reply_detail, parent, false);
       // Applied only to entry rows. Footer rows are created without it.
-      com.zhy.autolayout.c.b.a(view);
+      com.zhy.autolayout.utils.AutoUtils.auto(view);
       holder = new ReplyViewHolder(view);
     } else if (viewType == 1) {
       // The footer is inflated without a parent, so width and height are set explicitly as

@@ -148,7 +148,7 @@ public class PrivateMsgHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
     // first new item at index 2. The argument must be between 1 and entries.size()+1, or addAll
     // throws IndexOutOfBoundsException.
     entries.addAll(firstVisibleItemPosition-1, tmpEntries);
-    d(firstVisibleItemPosition);
+    notifyItemInserted(firstVisibleItemPosition);
   }
 
   public class SendViewHolder extends RecyclerView.ViewHolder{
@@ -205,6 +205,6 @@ public class PrivateMsgHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
   public void setFooterState(int footerState) {
     this.footerState = footerState;
     // Only the footer state changes here. The entries are untouched.
-    c(getItemCount());
+    notifyItemChanged(getItemCount());
   }
 }

@@ -82,7 +82,7 @@ public class ThemeFilterAdapter extends RecyclerView.Adapter {
 
         public ThemeViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b.e(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             nameView = (TextSpaceView) itemView.findViewById(R.id.tv_name);
         }
     }

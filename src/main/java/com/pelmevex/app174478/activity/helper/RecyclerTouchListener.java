@@ -58,7 +58,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
             // Touches outside any child call neither hook.
             View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
             if (child != null) {
-                RecyclerView.ViewHolder viewHolder = recyclerView.b(child);
+                RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(child);
                 onItemClick(viewHolder);
             }
             return true;
@@ -68,7 +68,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         public void onLongPress(MotionEvent e) {
             View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
             if (child != null) {
-                RecyclerView.ViewHolder viewHolder = recyclerView.b(child);
+                RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(child);
                 onItemLongClick(viewHolder);
             }
         }

@@ -99,7 +99,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 
     private void clearCurrentActivity() {
         setSupportActionBar(toolbar);
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         String hasFindPass = context.getString(R.string.has_find_password);
         btn_login.setMode(ActionProcessButton.Mode.ENDLESS);
 
@@ -246,9 +246,9 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
             }
             bindRequest.registerThirdParty(thirdLoginOpenId, thirdLoginUnionId, thirdLoginType,
                     "" + username, "" + password, thirdLoginNickname, new
-                            DefaultResultCallback() {
+                            DefaultResultCallback<SimpleReplyEntity>() {
                                 @Override
-                                public void onResponse(Object response) {
+                                public void onResponse(SimpleReplyEntity response) {
                                     handleReply((SimpleReplyEntity) response);
                                 }
 
@@ -297,9 +297,9 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
         // Logs in with the open id, type and union id that were just bound. The union id may be
         // null here.
         usersRequest.loginThirdParty(thirdLoginOpenId, thirdLoginType, thirdLoginUnionId, new
-                DefaultResultCallback() {
+                DefaultResultCallback<UsersEntity>() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(UsersEntity response) {
                         handleUser((UsersEntity) response);
                     }
 

@@ -43,7 +43,7 @@ import com.pelmevex.app174478.util.StringUtils;
 import com.pelmevex.app174478.util.ThirdPartyLogin;
 import com.pelmevex.app174478.util.ResourceUtil;
 import com.dd.processbutton.iml.ActionProcessButton;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 /**
  * Phone-number and SMS-code login screen. It can also show a picture code when the server turns
@@ -128,8 +128,8 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
 
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(false);
-        toolbar.b(0, 0);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        toolbar.setContentInsetsAbsolute(0, 0);
 
         btn_login.setMode(ActionProcessButton.Mode.ENDLESS);
 
@@ -143,14 +143,14 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
     //判断是否开启图形验证码
     public void isAllowOpenImageVerify() {
         verifyCodeRequest = new AccountApi<>();
-        verifyCodeRequest.logout(new DefaultResultCallback() {
+        verifyCodeRequest.logout(new DefaultResultCallback<VerifyCodeEntiry>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(VerifyCodeEntiry response) {
                 handleVerifyCodeResponse((VerifyCodeEntiry) response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -160,7 +160,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
             }
 
@@ -451,14 +451,14 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
 
     private void requestLogin(String mobile, String code) {
         AccountApi<UsersEntity> quickLoginRequest = new AccountApi<>();
-        quickLoginRequest.verifyPhone(mobile, code, new DefaultResultCallback() {
+        quickLoginRequest.verifyPhone(mobile, code, new DefaultResultCallback<UsersEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(UsersEntity response) {
                 handleLoginResponse((UsersEntity) response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -468,7 +468,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 // Errors re-enable the form. Otherwise it stays disabled until a server reply is
                 // handled.
@@ -533,14 +533,14 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
             }
-            smsRequest.bindPhone(mobile, authCode, new DefaultResultCallback() {
+            smsRequest.bindPhone(mobile, authCode, new DefaultResultCallback<SimpleReplyEntity>() {
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(SimpleReplyEntity response) {
                     handleSmsResponse((SimpleReplyEntity) response);
                 }
 
                 @Override
-                public void onBefore(v request) {
+                public void onBefore(Request request) {
                     super.onBefore(request);
                 }
 
@@ -550,7 +550,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onError(v request, Exception e) {
+                public void onError(Request request, Exception e) {
                     super.onError(request, e);
                 }
 

@@ -32,7 +32,7 @@ import com.pelmevex.app174478.util.StatusBarUtil;
 import com.pelmevex.app174478.util.StringUtils;
 import com.pelmevex.app174478.wedgit.WarningView;
 import com.pelmevex.app174478.wedgit.PhoneBindDialog;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 public class RegistIdentifyPhoneActivity extends BaseActivity {
 
@@ -126,7 +126,7 @@ public class RegistIdentifyPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -136,7 +136,7 @@ public class RegistIdentifyPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 try {
                     if (loadingView != null) {
@@ -200,7 +200,7 @@ public class RegistIdentifyPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -210,7 +210,7 @@ public class RegistIdentifyPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
             }
 
@@ -280,7 +280,7 @@ public class RegistIdentifyPhoneActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onBefore(v request) {
+                public void onBefore(Request request) {
                     super.onBefore(request);
                 }
 
@@ -290,7 +290,7 @@ public class RegistIdentifyPhoneActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(v request, Exception e) {
+                public void onError(Request request, Exception e) {
                     super.onError(request, e);
                 }
 
@@ -419,7 +419,7 @@ public class RegistIdentifyPhoneActivity extends BaseActivity {
             } else {
                 // The same request object both sends and verifies codes. The third argument is
                 // null here.
-                smsRequest.verifySmsCode(phone, smsCode, null, new DefaultResultCallback<SimpleReplyEntity>(){
+                smsRequest.register(phone, smsCode, null, new DefaultResultCallback<SimpleReplyEntity>(){
 
                     @Override
                     public void onResponse(SimpleReplyEntity response) {
@@ -427,7 +427,7 @@ public class RegistIdentifyPhoneActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onBefore(v request) {
+                    public void onBefore(Request request) {
                         super.onBefore(request);
                     }
 
@@ -437,7 +437,7 @@ public class RegistIdentifyPhoneActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
                         super.onError(request, e);
                     }
 

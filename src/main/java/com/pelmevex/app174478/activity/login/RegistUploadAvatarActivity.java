@@ -48,9 +48,9 @@ import com.pelmevex.app174478.util.StringUtils;
 import com.pelmevex.app174478.util.TempFileUtil;
 import com.pelmevex.app174478.util.AppSettings;
 import com.pelmevex.app174478.wedgit.dialog.PaiOperateDialog;
-import com.facebook.drawee.backends.pipeline.c;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -163,7 +163,7 @@ public class RegistUploadAvatarActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_regist_upload_avatar);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setSlidrCanBack();
         ActivityStack.getInstance().finishAll();
         MyApplication.getBus().register(this);
@@ -222,14 +222,14 @@ public class RegistUploadAvatarActivity extends BaseActivity {
             defaultAvatar = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_default_avatar_female);
         }
         if (!StringUtils.isEmpty(thirdAvatar)) {
-            ImageLoader.getInstance().download(thirdAvatar, AppConfig.imagesDir, new ResultCallback() {
+            ImageLoader.getInstance().download(thirdAvatar, AppConfig.imagesDir, new ResultCallback<String>() {
                 @Override
-                public void onError(v request, Exception e) {
+                public void onError(Request request, Exception e) {
                     showDefaultAvatar();
                 }
 
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(String response) {
                     // The download path becomes the init avatar path, and the upload starts at
                     // once with from_type "type_regist".
                     avatarSource = 1;
@@ -243,14 +243,14 @@ public class RegistUploadAvatarActivity extends BaseActivity {
                 }
             });
         } else {
-            defaultAvatarRequest.loadDefaultSettings(new DefaultResultCallback() {
+            defaultAvatarRequest.loadDefaultSettings(new DefaultResultCallback<UserDefaultAvatarEntity>() {
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(UserDefaultAvatarEntity response) {
                     handleDefaultAvatarEntity((UserDefaultAvatarEntity) response);
                 }
 
                 @Override
-                public void onError(v request, Exception e) {
+                public void onError(Request request, Exception e) {
                     super.onError(request, e);
                     showDefaultAvatar();
                 }
@@ -266,14 +266,14 @@ public class RegistUploadAvatarActivity extends BaseActivity {
                             avatarSource = 0;
                             showDefaultAvatar();
                         } else {
-                            ImageLoader.getInstance().download(url, AppConfig.imagesDir, new ResultCallback() {
+                            ImageLoader.getInstance().download(url, AppConfig.imagesDir, new ResultCallback<String>() {
                                 @Override
-                                public void onError(v request, Exception e) {
+                                public void onError(Request request, Exception e) {
                                     showDefaultAvatar();
                                 }
 
                                 @Override
-                                public void onResponse(Object response) {
+                                public void onResponse(String response) {
                                     avatarSource = 1;
                                     MyApplication.setInit_avatar_path((String) response);
                                     Intent intent = new Intent(context, UpLoadService.class);
@@ -385,7 +385,7 @@ public class RegistUploadAvatarActivity extends BaseActivity {
             // Runtime permissions exist from API 23. Below that, only mounted external storage is
             // checked, since the capture goes to a file.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (android.support.v4.app.a.b(this, Manifest.permission.CAMERA) !=
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                         0) {
                     requestPermissions(new String[]{Manifest.permission.CAMERA}, 2040);
                 } else {
@@ -538,14 +538,14 @@ public class RegistUploadAvatarActivity extends BaseActivity {
     public void onEvent(PublishFlags uploadPreAvatarEvent) {
         if ("type_regist".equals(uploadPreAvatarEvent.getTitle())) {
             if (uploadPreAvatarEvent.getVisible()) {
-                uploadAvatarRequest.uploadAvatar(1, uploadPreAvatarEvent.getTag(), new DefaultResultCallback() {
+                uploadAvatarRequest.uploadAvatar(1, uploadPreAvatarEvent.getTag(), new DefaultResultCallback<ResultUploadAvatarEntity>() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(ResultUploadAvatarEntity response) {
                         handleUploadResult((ResultUploadAvatarEntity) response);
                     }
 
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
                         super.onError(request, e);
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -564,14 +564,14 @@ public class RegistUploadAvatarActivity extends BaseActivity {
                                 MyApplication.setWap_token(null);
                                 MyApplication.setAllowdomains(null);
                                 Uri uri = Uri.parse(entity.getData().getIcon());
-                                com.facebook.imagepipeline.c.g imagePipeline = c.c();
-                                imagePipeline.a(uri);
-                                imagePipeline.b(uri);
-                                imagePipeline.c(uri);
-                                new com.activeandroid.query.f(UserDataEntity.class)
-                                        .a(" faceurl = ? ", entity.getData().getIcon())
-                                        .a(" id = ? ", MyApplication.getInstance().getUserDataEntity().getId())
-                                        .b();
+                                com.facebook.imagepipeline.core.ImagePipeline imagePipeline = Fresco.getImagePipeline();
+                                imagePipeline.evictFromMemoryCache(uri);
+                                imagePipeline.evictFromDiskCache(uri);
+                                imagePipeline.evictFromCache(uri);
+                                new com.activeandroid.query.Update(UserDataEntity.class)
+                                        .set(" faceurl = ? ", entity.getData().getIcon())
+                                        .where(" id = ? ", MyApplication.getInstance().getUserDataEntity().getId())
+                                        .execute();
                                 LogUtil.debug("UploadUserAvatarEvent", "faceUrl===>" + entity.getData().getIcon());
                                 MyApplication.getInstance().getUserDataEntity().setFaceurl(entity.getData().getIcon());
                                 MyApplication.getBus().post(new UploadPlaceholder());
@@ -586,14 +586,14 @@ public class RegistUploadAvatarActivity extends BaseActivity {
             }
         } else if ("type_regist_add".equals(uploadPreAvatarEvent.getTitle())) {
             if (uploadPreAvatarEvent.getVisible()) {
-                uploadAvatarRequest.uploadAvatar(1, uploadPreAvatarEvent.getTag(), new DefaultResultCallback() {
+                uploadAvatarRequest.uploadAvatar(1, uploadPreAvatarEvent.getTag(), new DefaultResultCallback<ResultUploadAvatarEntity>() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(ResultUploadAvatarEntity response) {
                         handleUploadResult((ResultUploadAvatarEntity) response);
                     }
 
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
                         super.onError(request, e);
                         Toast.makeText(RegistUploadAvatarActivity.this, "上传头像失败", Toast.LENGTH_SHORT).show();
                     }
@@ -605,14 +605,14 @@ public class RegistUploadAvatarActivity extends BaseActivity {
                                 MyApplication.getInstance().setThird_app_token(null);
                                 MyApplication.setWap_token(null);
                                 Uri uri = Uri.parse(entity.getData().getIcon());
-                                com.facebook.imagepipeline.c.g imagePipeline = c.c();
-                                imagePipeline.a(uri);
-                                imagePipeline.b(uri);
-                                imagePipeline.c(uri);
-                                new com.activeandroid.query.f(UserDataEntity.class)
-                                        .a(" faceurl = ? ", entity.getData().getIcon())
-                                        .a(" id = ? ", MyApplication.getInstance().getUserDataEntity().getId())
-                                        .b();
+                                com.facebook.imagepipeline.core.ImagePipeline imagePipeline = Fresco.getImagePipeline();
+                                imagePipeline.evictFromMemoryCache(uri);
+                                imagePipeline.evictFromDiskCache(uri);
+                                imagePipeline.evictFromCache(uri);
+                                new com.activeandroid.query.Update(UserDataEntity.class)
+                                        .set(" faceurl = ? ", entity.getData().getIcon())
+                                        .where(" id = ? ", MyApplication.getInstance().getUserDataEntity().getId())
+                                        .execute();
                                 LogUtil.debug("UploadUserAvatarEvent", "faceUrl===>" + entity.getData().getIcon());
                                 MyApplication.getBus().post(new UploadPlaceholder());
                                 MyApplication.getInstance().getUserDataEntity().setFaceurl(entity.getData().getIcon());
@@ -655,11 +655,11 @@ public class RegistUploadAvatarActivity extends BaseActivity {
 
     // Evicts the given image from Fresco's caches so it is reloaded
     private void loadAvatarImage(String avatarUri) {
-        com.facebook.imagepipeline.c.g imagePipeline = c.c();
+        com.facebook.imagepipeline.core.ImagePipeline imagePipeline = Fresco.getImagePipeline();
         Uri uri = Uri.parse(avatarUri);
-        imagePipeline.a(uri);
-        imagePipeline.b(uri);
-        imagePipeline.c(uri);
+        imagePipeline.evictFromMemoryCache(uri);
+        imagePipeline.evictFromDiskCache(uri);
+        imagePipeline.evictFromCache(uri);
     }
 
 

@@ -126,7 +126,7 @@ public class RegistUserInfoActivity extends BaseActivity implements View.OnFocus
         usernameCheckApi = new AccountApi<>();
         registApi = new AccountApi<>();
         mTitleTextView.setText(R.string.regist_input_username_and_pwd);
-        tiaokuan_html.setText(Html.fromHtml(AppConfig.AGREEMENT_HTML));
+        tiaokuan_html.setText(Html.fromHtml(AppConfig.termsText));
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -299,9 +299,9 @@ public class RegistUserInfoActivity extends BaseActivity implements View.OnFocus
         String third_app_token = "";
         String third_type = "";
         int bind_id = 0;
-        registApi.bindAndRegister(bind_id, third_type, third_app_token, username, password, phoneNumber, gender, "", new DefaultResultCallback() {
+        registApi.bindAndRegister(bind_id, third_type, third_app_token, username, password, phoneNumber, gender, "", new DefaultResultCallback<UsersEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(UsersEntity response) {
                 this.handleRegistResult((UsersEntity) response);
             }
 
@@ -386,9 +386,9 @@ public class RegistUserInfoActivity extends BaseActivity implements View.OnFocus
         String username = mUsernameEditText.getText().toString().trim();
         if (!StringUtils.isEmpty(username)) {
             if (StringUtils.isValidUsername(username)) {
-                usernameCheckApi.checkUsername(username, new DefaultResultCallback() {
+                usernameCheckApi.checkUsername(username, new DefaultResultCallback<SimpleReplyEntity>() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(SimpleReplyEntity response) {
                         this.handleUsernameCheckResult((SimpleReplyEntity) response);
                     }
 

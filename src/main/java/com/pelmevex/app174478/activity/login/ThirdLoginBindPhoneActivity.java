@@ -33,7 +33,7 @@ import com.pelmevex.app174478.util.StatusBarUtil;
 import com.pelmevex.app174478.util.StringUtils;
 import com.pelmevex.app174478.wedgit.PhoneBindDialog;
 import com.pelmevex.app174478.wedgit.WarningView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 /**
  * 第三方登录后绑定手机号
@@ -200,7 +200,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -210,7 +210,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 try {
                     if (loadingView != null) {
@@ -273,7 +273,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -283,7 +283,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
             }
         });
@@ -345,7 +345,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onBefore(v request) {
+                public void onBefore(Request request) {
                     super.onBefore(request);
                 }
 
@@ -355,7 +355,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(v request, Exception e) {
+                public void onError(Request request, Exception e) {
                     super.onError(request, e);
                 }
             });
@@ -442,7 +442,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity {
             return;
         }
 
-        bindRequest.verifyBindPhone(phone, smsCode, nickname, new DefaultResultCallback<SimpleReplyEntity>() {
+        bindRequest.register(phone, smsCode, nickname, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
                 super.onResponse(response);
@@ -465,7 +465,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -475,7 +475,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 // e can be null here, so only a non-null exception has its message logged.
                 if (e != null) {

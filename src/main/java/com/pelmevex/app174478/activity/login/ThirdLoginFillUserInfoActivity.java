@@ -255,7 +255,7 @@ public class ThirdLoginFillUserInfoActivity extends BaseActivity implements View
 
         // 执行注册
         registerRequest.bindAndRegister(1, login, openid,username,"",phone,gender,unionid,
-                new DefaultResultCallback() {
+                new DefaultResultCallback<UsersEntity>() {
 
                     @Override
                     public void onBefore(Request request) {
@@ -279,7 +279,7 @@ public class ThirdLoginFillUserInfoActivity extends BaseActivity implements View
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(UsersEntity response) {
                         // The callback delivers an untyped Object. This screen expects it to be a
                         // UsersEntity.
                         final UsersEntity entity = (UsersEntity) response;
@@ -391,7 +391,7 @@ public class ThirdLoginFillUserInfoActivity extends BaseActivity implements View
             return;
         }
         usernameCheckRequest.checkUsername(username,
-                new DefaultResultCallback() {
+                new DefaultResultCallback<SimpleReplyEntity>() {
 
                     @Override
                     public void onBefore(Request request) {
@@ -409,7 +409,7 @@ public class ThirdLoginFillUserInfoActivity extends BaseActivity implements View
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(SimpleReplyEntity response) {
                         SimpleReplyEntity entity = (SimpleReplyEntity) response;
                         handleUsernameCheck(entity);
                     }

@@ -27,9 +27,9 @@ import com.pelmevex.app174478.util.LogUtil;
 import com.pelmevex.app174478.util.StatusBarUtil;
 import com.pelmevex.app174478.util.StringUtils;
 import com.facebook.cache.common.CacheKey;
-import com.facebook.imagepipeline.b.j;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -162,7 +162,7 @@ public class PhotoSeeAndSaveActivity extends BaseActivity {
             }
         });
         // 对viewpager  设置监听
-        viewpager.a(new ViewPager.OnPageChangeListener() {
+        viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(final int tag) {
                 tv_num.setText((tag + 1) + "/" + photoList.size());
@@ -226,7 +226,7 @@ public class PhotoSeeAndSaveActivity extends BaseActivity {
     private void loadAlbumPage(final int usrid, final int page) {
         model.loadUserUpdatesAfter(usrid, page, new DefaultResultCallback<UserAlbumEntity>() {
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -236,7 +236,7 @@ public class PhotoSeeAndSaveActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(v request, Exception error) {
+            public void onError(Request request, Exception error) {
                 super.onError(request, error);
             }
 
@@ -279,10 +279,10 @@ public class PhotoSeeAndSaveActivity extends BaseActivity {
         }
         ImageRequest imageRequest =
             ImageRequest.fromUri(photoList.get(viewpager.getCurrentItem()).getBig_url());
-        CacheKey cacheKey = j.a().c(imageRequest, null);
+        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
         // When this check fails, nothing is saved and no toast is shown.
-        if (com.facebook.imagepipeline.c.j.a().g().d(cacheKey)) {
-            File cacheFile = ((com.facebook.a.b) com.facebook.imagepipeline.c.j.a().g().a(cacheKey)).c();// 文件
+        if (com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
+            File cacheFile = ((com.facebook.binaryresource.FileBinaryResource) com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey)).getFile();// 文件
             // 用于识别图片格式的输入流
             FileInputStream formatStream = null;
             try {
@@ -297,7 +297,7 @@ public class PhotoSeeAndSaveActivity extends BaseActivity {
 
                 // formatStream is used only to detect the format. Copying opens a new stream on
                 // cacheFile so that it starts from the first byte.
-                type = com.facebook.c.d.a(formatStream).a();
+                type = com.facebook.imageformat.ImageFormatChecker.getImageFormat(formatStream).getFileExtension();
                 if (type.toLowerCase().equals("gif")) {
                     // gif文件类型
                     savedFile = new File(AppConfig.imagesDir + System.currentTimeMillis() + ".gif");

@@ -88,7 +88,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_edit_video);
         ButterKnife.bind(this);
 
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         //从上个页面传递过来的videoentity
         videoEntity = getIntent().getParcelableExtra("video");
         if (videoEntity == null) {
@@ -207,7 +207,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setLayoutManager(layoutManager);
         // While the list moves, scrolling blocks new thumbnail jobs; when it stops, playback
         // restarts at the new position and rebinding queues the skipped thumbnails.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -259,7 +259,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
     private int getCurrentTime(float left, float right) {
         //偏移位置下的子视图及其在列表中的位置
         View firstChild = recyclerView.findChildViewUnder(left, right);
-        int position = recyclerView.f(firstChild);
+        int position = recyclerView.getChildAdapterPosition(firstChild);
         Log.d("currentTime", "currentTime====>" + ((position - 1) * seekBar.getDurationPerGrid()));//这里减去1是因为线性布局在增加头和尾的item
         // E.g. position 3 with 2000 per grid gives 4000; position 0 gives a negative value, which
         // crop clamps to 0.
@@ -303,21 +303,21 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                     Log.d("crop", "startTime======>" + startTime + "cropTime=====>" + cropTime);
 
                     File fPackage = new File(getApplicationInfo().dataDir);
-                    org.ffmpeg.android.a files = new org.ffmpeg.android.a(EditVideoActivity.this, fPackage);
+                    org.ffmpeg.android.FfmpegController files = new org.ffmpeg.android.FfmpegController(EditVideoActivity.this, fPackage);
                     File file = new File(AppConfig.localVideoDir);
                     if (!file.exists()) {
                         file.mkdirs();
                     }
                     // The timestamp gives each crop its own output file.
                     final String outputPath = AppConfig.localVideoDir + "crop_" + System.currentTimeMillis() + ".mp4";
-                    files.a(videoEntity.getPath(), outputPath, startTime, cropTime, new org.ffmpeg.android.b.a() {
+                    files.clipVideo(videoEntity.getPath(), outputPath, startTime, cropTime, new org.ffmpeg.android.ShellUtils.ShellCallback() {
                         @Override
-                        public void a(String s) {
+                        public void shellOut(String s) {
                             Log.d("shellout", "shellLine====>" + s);
                         }
 
                         @Override
-                        public void a(int i) {
+                        public void processComplete(int i) {
                             ResourceUtil.prepareDirectory(AppConfig.localVideoDir);
                             // UI work goes through runOnUiThread, which runs at once on the UI
                             // thread and posts otherwise.
@@ -437,7 +437,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    thumbAdapter.c(position);
+                                                    thumbAdapter.notifyItemChanged(position);
                                                 }
                                             });
                                         }
@@ -446,7 +446,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                                     e.printStackTrace();
                                 } finally {
                                     // Releases the retriever whether or not extraction succeeded.
-                                    media.release();
+                                    try { media.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                                 }
                             }
                         }
@@ -462,8 +462,8 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder) {
-            super.a(holder);
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
+            super.onViewRecycled(holder);
         }
 
         class ThumbHolder extends RecyclerView.ViewHolder {

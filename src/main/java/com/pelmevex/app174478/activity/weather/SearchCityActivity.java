@@ -41,7 +41,7 @@ import com.pelmevex.app174478.util.AppSettings;
 import com.pelmevex.app174478.wedgit.TwoButtonDialog;
 import com.pelmevex.app174478.service.DraftService;
 import com.baidu.location.LocationClient;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -272,16 +272,16 @@ public class SearchCityActivity extends BaseActivity implements
     private void searchCity(String keyword)
     {
 
-        cityRequest.fetchCategoryByName( keyword, new DefaultResultCallback()
+        cityRequest.fetchCategoryByName( keyword, new DefaultResultCallback<WeatherCityEntity>()
         {
             @Override
-            public void onResponse(Object response)
+            public void onResponse(WeatherCityEntity response)
             {
                 onCityResponse( (WeatherCityEntity) response );
             }
 
             @Override
-            public void onBefore(v request)
+            public void onBefore(Request request)
             {
                 super.onBefore( request );
             }
@@ -311,7 +311,7 @@ public class SearchCityActivity extends BaseActivity implements
             }
 
             @Override
-            public void onError(v request, Exception e)
+            public void onError(Request request, Exception e)
             {
                 super.onError( request, e );
                 Toast.makeText( context, "网络请求失败", Toast.LENGTH_SHORT ).show();
@@ -398,10 +398,10 @@ public class SearchCityActivity extends BaseActivity implements
         try
         {
             //删除数据库中这条数据
-            new com.activeandroid.query.a()
-                    .a( CityInfoEntity.class )
-                    .a( "city_id=?", savedCities.get( position ).getCity_id() )
-                    .b();
+            new com.activeandroid.query.Delete()
+                    .from( CityInfoEntity.class )
+                    .where( "city_id=?", savedCities.get( position ).getCity_id() )
+                    .execute();
             contentAdapter.removeCity( position );
         } catch (Exception e)
         {
@@ -509,7 +509,7 @@ public class SearchCityActivity extends BaseActivity implements
             {
                 case BAIDU_LBS_FAIL:
                     contentAdapter.setHeaderState( -1 );
-                    contentAdapter.notifyChanged();
+                    contentAdapter.notifyDataSetChanged();
                     break;
                 case BAIDU_LBS_SUCCESS:
                     //定位成功显示
@@ -525,7 +525,7 @@ public class SearchCityActivity extends BaseActivity implements
                     // show the old name.
                     contentAdapter.setCityName( city );
                     contentAdapter.setHeaderState( 1 );
-                    contentAdapter.notifyChanged();
+                    contentAdapter.notifyDataSetChanged();
                     break;
                 default:
                     break;

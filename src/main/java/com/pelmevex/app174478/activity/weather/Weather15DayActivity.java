@@ -13,7 +13,7 @@ import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.entity.weather.Weather15DayEntity;
 import com.pelmevex.app174478.util.StringUtils;
 import com.pelmevex.app174478.wedgit.WeatherView.Weather15DayView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 /**
  * Loads the forecast for the city named in the "city_name" extra and hands the data to
@@ -56,16 +56,16 @@ public class Weather15DayActivity extends BaseActivity
         {
             weatherRequest = new MiscApi();
         }
-        weatherRequest.searchByName( cityName, new DefaultResultCallback()
+        weatherRequest.searchByName( cityName, new DefaultResultCallback<Weather15DayEntity>()
         {
             @Override
-            public void onResponse(Object response)
+            public void onResponse(Weather15DayEntity response)
             {
                 onWeatherResponse( (Weather15DayEntity) response );
             }
 
             @Override
-            public void onBefore(v request)
+            public void onBefore(Request request)
             {
                 super.onBefore( request );
                 // Every call, including a retry, shows the loading view again before the reply.
@@ -101,7 +101,7 @@ public class Weather15DayActivity extends BaseActivity
             }
 
             @Override
-            public void onError(v request, Exception e)
+            public void onError(Request request, Exception e)
             {
                 super.onError( request, e );
                 loadingView.showFailed( false );

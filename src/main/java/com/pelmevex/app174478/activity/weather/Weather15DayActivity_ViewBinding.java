@@ -3,7 +3,7 @@ package com.pelmevex.app174478.activity.weather;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.c;
+import butterknife.internal.Utils;
 
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.wedgit.WeatherView.Weather15DayView;
@@ -19,7 +19,7 @@ public class Weather15DayActivity_ViewBinding<T extends Weather15DayActivity>
     public Weather15DayActivity_ViewBinding(T target, View source)
     {
         this.target = target;
-        target.weather15DayView = c.a(source, R.id.weather15DayView, "field 'weather15DayView'", Weather15DayView.class);
+        target.weather15DayView = Utils.findRequiredViewAsType(source, R.id.weather15DayView, "field 'weather15DayView'", Weather15DayView.class);
     }
 
     @Override

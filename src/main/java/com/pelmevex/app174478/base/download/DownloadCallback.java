@@ -28,8 +28,8 @@ public abstract class DownloadCallback implements HttpClient.ProgressListener, C
         int len = 0;
         FileOutputStream out = null;
         try {
-            is = response.g().d();
-            String url = call.a().a().a().toString();
+            is = response.body().byteStream();
+            String url = call.request().url().url().toString();
             File file = new File(TempFileUtil.getTempDir() + FileNameUtils.toFileName(url) + "");
             // An already downloaded file is reused as it is
             if (!file.exists()) {
@@ -41,21 +41,21 @@ public abstract class DownloadCallback implements HttpClient.ProgressListener, C
             }
             onDownloaded(file.getPath());
         } catch (IOException e) {
-            File file = new File(TempFileUtil.getTempDir() + FileNameUtils.toFileName(call.a().a().a().toString()) + "");
+            File file = new File(TempFileUtil.getTempDir() + FileNameUtils.toFileName(call.request().url().url().toString()) + "");
             file.delete();
             onError(e.getMessage());
         } finally {
             try {
                 if (is != null) is.close();
             } catch (IOException e) {
-                File file = new File(TempFileUtil.getTempDir() + FileNameUtils.toFileName(call.a().a().a().toString()) + "");
+                File file = new File(TempFileUtil.getTempDir() + FileNameUtils.toFileName(call.request().url().url().toString()) + "");
                 file.delete();
                 onError(e.getMessage());
             }
             try {
                 if (out != null) out.close();
             } catch (IOException e) {
-                File file = new File(TempFileUtil.getTempDir() + FileNameUtils.toFileName(call.a().a().a().toString()) + "");
+                File file = new File(TempFileUtil.getTempDir() + FileNameUtils.toFileName(call.request().url().url().toString()) + "");
                 file.delete();
                 onError(e.getMessage());
             }

@@ -43,7 +43,7 @@ public class HttpClient {
 
   public void download(String url, DownloadCallback listener) {
     this.listener = listener;
-    Request request = new Request.Builder().a(url).a();
+    Request request = new Request.Builder().url(url).build();
     Call newCall = client.newCall(request);
     // Only one download runs at a time; a running one is cancelled
     if (call == null) {
@@ -60,12 +60,12 @@ public class HttpClient {
       OkHttpClient.Builder builder = new OkHttpClient.Builder();
       client = builder
           .cache(createCache())
-          .a(15, TimeUnit.SECONDS)
-          .b(15, TimeUnit.SECONDS)
-          .c(15, TimeUnit.SECONDS)
-          .a(new CacheInterceptor())
-          .a(new ProgressInterceptor())
-          .b();
+          .connectTimeout(15, TimeUnit.SECONDS)
+          .readTimeout(15, TimeUnit.SECONDS)
+          .writeTimeout(15, TimeUnit.SECONDS)
+          .addNetworkInterceptor(new CacheInterceptor())
+          .addNetworkInterceptor(new ProgressInterceptor())
+          .build();
     }
   }
 
@@ -78,10 +78,10 @@ public class HttpClient {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-      Response originalResponse = chain.proceed(chain.a());
-      return originalResponse.h()
-          .body(new ProgressResponseBody(originalResponse.g(), listener))
-          .a();
+      Response originalResponse = chain.proceed(chain.request());
+      return originalResponse.newBuilder()
+          .body(new ProgressResponseBody(originalResponse.body(), listener))
+          .build();
     }
   }
 
@@ -90,12 +90,12 @@ public class HttpClient {
     @Override
     public Response intercept(Chain chain) throws IOException {
       Log.d("interceptor", "");
-      Response originalResponse = chain.proceed(chain.a());
+      Response originalResponse = chain.proceed(chain.request());
       // Lets responses be cached for an hour
-      return originalResponse.h()
-          .b("Pragma")
-          .a("Cache-Control", "public,max-age=" + 60 * 60)
-          .a();
+      return originalResponse.newBuilder()
+          .removeHeader("Pragma")
+          .header("Cache-Control", "public,max-age=" + 60 * 60)
+          .build();
     }
   }
 
@@ -111,19 +111,19 @@ public class HttpClient {
     }
 
     @Override
-    public MediaType a() {
-      return delegate.a();
+    public MediaType contentType() {
+      return delegate.contentType();
     }
 
     @Override
-    public long b() {
-      return delegate.b();
+    public long contentLength() {
+      return delegate.contentLength();
     }
 
     @Override
-    public BufferedSource c() {
+    public BufferedSource source() {
       if (bodySource == null) {
-        bodySource = Okio.buffer(wrapSource(delegate.c()));
+        bodySource = Okio.buffer(wrapSource(delegate.source()));
       }
       return bodySource;
     }
@@ -136,7 +136,7 @@ public class HttpClient {
         public long read(Buffer sink, long byteCount) throws IOException {
           long bytesRead = super.read(sink, byteCount);
           totalBytesRead += bytesRead != -1 ? bytesRead : 0;
-          listener.onProgress(totalBytesRead, delegate.b(), bytesRead == -1);
+          listener.onProgress(totalBytesRead, delegate.contentLength(), bytesRead == -1);
           return bytesRead;
         }
       };

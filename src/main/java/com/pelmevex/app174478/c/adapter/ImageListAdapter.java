@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
 import com.pelmevex.app174478.emotion.model.EmojiItem;
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -17,10 +17,10 @@ import java.util.List;
 
 public class ImageListAdapter extends BaseAdapter {
   private final Context context;
-  private List<EmojiItem> items;
+  private List<? extends EmojiItem> items;
   private int itemWidth;
 
-  public ImageListAdapter(Context context, List<EmojiItem> items, int itemWidth) {
+  public ImageListAdapter(Context context, List<? extends EmojiItem> items, int itemWidth) {
     this.context = context;
     this.items = items == null ? new ArrayList<>(0) : items;
     this.itemWidth = itemWidth;
@@ -60,9 +60,9 @@ public class ImageListAdapter extends BaseAdapter {
     GenericDraweeHierarchy hierarchy = holder.image.getHierarchy();
     // The last item is scaled differently from the others
     if (i == items.size() - 1) {
-      hierarchy.a(n.b.f_3);
+      hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
     } else {
-      hierarchy.a(n.b.c_25);
+      hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
     }
     return view;
   }

@@ -66,8 +66,8 @@ public class AdPagerAdapter extends PagerAdapter {
         GenericDraweeHierarchy hierarchy = adImage.getHierarchy();
         // random drawable shown while loading and on failure
         Drawable placeholderDrawable = AppConstants.tagDrawables[random.nextInt(7)];
-        hierarchy.b(placeholderDrawable);
-        hierarchy.c(placeholderDrawable);
+        hierarchy.setPlaceholderImage(placeholderDrawable);
+        hierarchy.setFailureImage(placeholderDrawable);
         adImage.setImageURI(Uri.parse("" + ad.getImg()));
         v.setOnClickListener(new View.OnClickListener() {
             @Override

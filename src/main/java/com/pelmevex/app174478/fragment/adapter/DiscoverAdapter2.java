@@ -164,9 +164,9 @@ public class DiscoverAdapter2 extends RecyclerView.Adapter {
         if (praiseRequest == null) {
             praiseRequest = new ActionApi<>();
         }
-        praiseRequest.sendAction(discoverId, tid, new DefaultResultCallback() {
+        praiseRequest.performAction(discoverId, tid, new DefaultResultCallback<BaseResultEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(BaseResultEntity response) {
                 super.onResponse(response);
                 BaseResultEntity baseResultEntity = (BaseResultEntity) response;
                 // ret 0 is silent. Any other value shows the server's text as a toast.

@@ -330,9 +330,9 @@ public class ForumDynamicAdapter extends BaseAdapter {
             praiseRequest = new ThreadApi<>();
         }
 
-        praiseRequest.sendThreadReply("" + uid, "" + tidStr, tContent, 2, new DefaultResultCallback() {
+        praiseRequest.sendThreadReply("" + uid, "" + tidStr, tContent, 2, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(SimpleReplyEntity response) {
                 handleResponse((SimpleReplyEntity) response);
             }
 
@@ -388,9 +388,9 @@ public class ForumDynamicAdapter extends BaseAdapter {
             praiseRequest = new ThreadApi<>();
         }
 
-        praiseRequest.moveSide("" + tid, 2, new DefaultResultCallback() {
+        praiseRequest.moveSide("" + tid, 2, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(SimpleReplyEntity response) {
                 handleResponse((SimpleReplyEntity) response);
             }
 

@@ -284,7 +284,7 @@ public class PaiFriendRecommendAdapter extends RecyclerView.Adapter {
      */
     public void setFooterState(int state){
         this.footerState = state;
-        c(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     /**

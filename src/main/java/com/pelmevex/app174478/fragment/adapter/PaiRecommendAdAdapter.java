@@ -61,8 +61,8 @@ public class PaiRecommendAdAdapter extends PagerAdapter {
         GenericDraweeHierarchy hierarchy = simpleDraweeView.getHierarchy();
         // nextInt(7) yields 0 to 6, so tagDrawables must hold at least seven entries.
         Drawable drawable = AppConstants.tagDrawables[random.nextInt(7)];
-        hierarchy.b(drawable);
-        hierarchy.c(drawable);
+        hierarchy.setPlaceholderImage(drawable);
+        hierarchy.setFailureImage(drawable);
         // The "" + prefix turns a null tag_img into the text "null" rather than passing null to
         // Uri.parse.
         simpleDraweeView.setImageURI(Uri.parse("" + ad.getTag_img()));
@@ -84,7 +84,7 @@ public class PaiRecommendAdAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
     }
 

@@ -112,7 +112,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private ForumApi<SimpleReplyEntity> deleteApi;
     private ShareDialog shareDialog = null;
     private PaiDeleteHelper deleteHelper;
-    private android.support.v4.app.s fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
     private boolean autoPlay = true;
     /**
      * Package-private and set from outside. When it is null, tapping a video row's text does
@@ -129,7 +129,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
    * Registers this adapter with the event bus, so every instance needs a matching unregisterBus
    * call. fragmentManager is only passed on to ReplyView when the reply box opens.
    */
-  public PaiRecommendAdapter(Context context, List<PaiRecommendEntity.DataEntity.ListEntity> entities, Handler handler, android.support.v4.app.s fragmentManager) {
+  public PaiRecommendAdapter(Context context, List<PaiRecommendEntity.DataEntity.ListEntity> entities, Handler handler, android.support.v4.app.FragmentManager fragmentManager) {
       inflater = LayoutInflater.from(context);
       this.context = context;
       // The caller's list is kept by reference, not copied. Changes made on either side reach the
@@ -239,7 +239,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             View view = inflater.inflate(R.layout.item_pai_tag_newfragmentadapter, parent, false);
             // The text layout goes through the autolayout helper right after inflation.
             // VideoViewHolder does the same in its own constructor.
-            com.zhy.autolayout.c.b.a(view);
+            com.zhy.autolayout.utils.AutoUtils.auto(view);
             holder = new TextViewHolder(view);
         } else {
             View view = inflater.inflate(R.layout.item_footer, parent, false);
@@ -338,7 +338,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         entity.getModule_from(), entity.getUser_id()), expandedStates, position);
             }
 
-            viewHolder.levelView.setLevel(entity.getLv(), entity.getLv_name(), entity.getGender(), entity.getIs_join_meet());
+            viewHolder.levelView.setLevelWithFriend(entity.getLv(), entity.getLv_name(), entity.getGender(), entity.getIs_join_meet());
             viewHolder.moreLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -348,7 +348,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // is_liked is expected to be 0 or 1. Any other value keeps whatever icon the recycled
             // view already had.
             if (entity.getIs_liked() == 1) {
-                viewHolder.likeIcon.setImageDrawable(DrawableTintUtils.tint(ContextCompat.getDrawable(context, R.mipmap.icon_like_small_pressed), ContextCompat.getColor(context, R.color.color_pai_zan_tint)));
+                viewHolder.likeIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_like_small_pressed), ContextCompat.getColor(context, R.color.color_pai_zan_tint)));
             } else if (entity.getIs_liked() == 0) {
                 viewHolder.likeIcon.setImageResource(R.mipmap.icon_pai_zan);
             }
@@ -477,7 +477,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 if (entity.getIs_liked() == 1) {
                                     viewHolder.likeIcon.setImageResource(R.mipmap.icon_pai_zan);
                                 } else if (entity.getIs_liked() == 0) {
-                                    viewHolder.likeIcon.setImageDrawable(DrawableTintUtils.tint(ContextCompat.getDrawable(context, R.mipmap.icon_like_small_pressed), ContextCompat.getColor(context, R.color.color_pai_zan_tint)));
+                                    viewHolder.likeIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_like_small_pressed), ContextCompat.getColor(context, R.color.color_pai_zan_tint)));
                                 }
                                 // lastState is the state before this tap. Example: 0 means the
                                 // post was not liked, so on success it becomes liked and like_num
@@ -787,9 +787,9 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                viewHolder.levelView.setLevel(entity.getLv(), entity.getLv_name(), entity.getGender(), entity.getIs_join_meet());
+                viewHolder.levelView.setLevelWithFriend(entity.getLv(), entity.getLv_name(), entity.getGender(), entity.getIs_join_meet());
                 if (entity.getIs_liked() == 1) {
-                    viewHolder.likeIcon.setImageDrawable(DrawableTintUtils.tint(ContextCompat.getDrawable(context, R.mipmap.icon_like_small_pressed), ContextCompat.getColor(context, R.color.color_pai_zan_tint)));
+                    viewHolder.likeIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_like_small_pressed), ContextCompat.getColor(context, R.color.color_pai_zan_tint)));
                 } else {
                     viewHolder.likeIcon.setImageResource(R.mipmap.icon_pai_zan);
                 }
@@ -920,7 +920,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         viewHolder.likeIcon.setImageResource(R.mipmap.icon_pai_zan);
 
                                     } else {
-                                        viewHolder.likeIcon.setImageDrawable(DrawableTintUtils.tint(ContextCompat.getDrawable(context, R.mipmap.icon_like_small_pressed), ContextCompat.getColor(context, R.color.color_pai_zan_tint)));
+                                        viewHolder.likeIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_like_small_pressed), ContextCompat.getColor(context, R.color.color_pai_zan_tint)));
                                     }
                                     toggleLike(position, entity.getId(), viewHolder.   likeLayout, lastState);
                                 }
@@ -1210,11 +1210,11 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void showMoreDialog(final String content, final int id, final int userId, final int position, final String nickname) {
         moreDialog = new PaiItemDialog(context);
         boolean ownAuthor = userId == MyApplication.getInstance().getUid();
-        moreDialog.setActions(ownAuthor, MyApplication.getInstance().getIsAdmin(),
+        moreDialog.setOptions(ownAuthor, MyApplication.getInstance().getIsAdmin(),
                 new PaiItemDialog.ActionListener() {
 
                     @Override
-                    public void onAdminManage() {
+                    public void onManager() {
                         // The admin page gets the post id as its id query parameter.
                         String url = ApiUrls.adminSideUrl + "?id=" + id;
                         Intent intent = new Intent(context, WebviewActivity.class);
@@ -1233,7 +1233,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     @Override
-                    public void onAddBlacklist() {
+                    public void onBlacklist() {
                         if (!MyApplication.getInstance().isLogin()) {
                             Intent intent = new Intent(context, LoginActivity.class);
                             context.startActivity(intent);
@@ -1426,7 +1426,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * onAfter whatever the result.
      */
     private void deleteReply(int replyId, final int position, final BasicReplyDialog dialog, final int deletePosition) {
-        new ForumApi<>().deletePost(replyId, new DefaultResultCallback<com.pelmevex.app174478.entity.pai.SimpleReplyEntity>() {
+        new ForumApi<com.pelmevex.app174478.entity.pai.SimpleReplyEntity>().deletePost(replyId, new DefaultResultCallback<com.pelmevex.app174478.entity.pai.SimpleReplyEntity>() {
             @Override
             public void onResponse(com.pelmevex.app174478.entity.pai.SimpleReplyEntity response) {
                 handleResult(response);
@@ -1959,7 +1959,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public VideoViewHolder(View itemView) {
             super(itemView);
             //设置sdk自动适配
-            com.zhy.autolayout.c.b.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.auto(itemView);
             divider = itemView.findViewById(R.id.view_divider);
             rootLayout= (RelativeLayout) itemView.findViewById(R.id.rel_root);
             //头像
@@ -1979,7 +1979,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             //内容
             contentView = (ExpandableTextView) itemView.findViewById(R.id.expand_text_view);
             expandText = (TextView) itemView.findViewById(R.id.expandable_text);
-            com.zhy.autolayout.c.b.a(expandText);
+            com.zhy.autolayout.utils.AutoUtils.auto(expandText);
             addressLayout = (LinearLayout) itemView.findViewById(R.id.ll_address);
             addressText = (TextView) itemView.findViewById(R.id.tv_address);
             //赞/评论/分享
@@ -2008,10 +2008,10 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             commentNameThree = (TextView) itemView.findViewById(R.id.tv_pinglun_name_three);
             commentNameFour = (TextView) itemView.findViewById(R.id.tv_pinglun_name_four);
 
-            com.zhy.autolayout.c.b.a(commentNameOne);
-            com.zhy.autolayout.c.b.a(commentNameTwo);
-            com.zhy.autolayout.c.b.a(commentNameThree);
-            com.zhy.autolayout.c.b.a(commentNameFour);
+            com.zhy.autolayout.utils.AutoUtils.auto(commentNameOne);
+            com.zhy.autolayout.utils.AutoUtils.auto(commentNameTwo);
+            com.zhy.autolayout.utils.AutoUtils.auto(commentNameThree);
+            com.zhy.autolayout.utils.AutoUtils.auto(commentNameFour);
 
             dividerLine2 = itemView.findViewById(R.id.divier2);
             commentCountText = (TextView) itemView.findViewById(R.id.tv_pinglun_num);
@@ -2121,7 +2121,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             //内容
             contentView = (ExpandableTextView) itemView.findViewById(R.id.expand_text_view);
             expandText = (TextView) itemView.findViewById(R.id.expandable_text);
-            com.zhy.autolayout.c.b.a(expandText);
+            com.zhy.autolayout.utils.AutoUtils.auto(expandText);
             //图片（sudokuLayout）
 
             moreLayout = (LinearLayout) itemView.findViewById(R.id.linear_pai_more);
@@ -2156,10 +2156,10 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             commentNameFour = (TextView) itemView.findViewById(R.id.tv_pinglun_name_four);
 
 
-            com.zhy.autolayout.c.b.a(commentNameOne);
-            com.zhy.autolayout.c.b.a(commentNameTwo);
-            com.zhy.autolayout.c.b.a(commentNameThree);
-            com.zhy.autolayout.c.b.a(commentNameFour);
+            com.zhy.autolayout.utils.AutoUtils.auto(commentNameOne);
+            com.zhy.autolayout.utils.AutoUtils.auto(commentNameTwo);
+            com.zhy.autolayout.utils.AutoUtils.auto(commentNameThree);
+            com.zhy.autolayout.utils.AutoUtils.auto(commentNameFour);
 
             dividerLine2 = itemView.findViewById(R.id.divier2);
             commentCountText = (TextView) itemView.findViewById(R.id.tv_pinglun_num);

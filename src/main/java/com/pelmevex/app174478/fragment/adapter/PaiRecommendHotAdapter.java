@@ -66,7 +66,7 @@ public class PaiRecommendHotAdapter extends RecyclerView.Adapter {
         if (bar.getIs_liked() == 0) {
             h.likeIcon.setImageResource(R.mipmap.ic_pai_recommend_hot_like);
         } else {
-            h.likeIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_pai_recommend_hot_like_blue), ContextCompat.c(context, R.color.color_pai_zan_tint)));
+            h.likeIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_pai_recommend_hot_like_blue), ContextCompat.getColor(context, R.color.color_pai_zan_tint)));
         }
         // New listeners are made on each bind. The like listener snapshots is_liked at this
         // moment.
@@ -109,8 +109,8 @@ public class PaiRecommendHotAdapter extends RecyclerView.Adapter {
         GenericDraweeHierarchy hierarchy = cover.getHierarchy();
         // nextInt(7) yields 0 to 6, so tagDrawables must hold at least seven entries.
         Drawable drawable = AppConstants.tagDrawables[random.nextInt(7)];
-        hierarchy.b(drawable);
-        hierarchy.c(drawable);
+        hierarchy.setPlaceholderImage(drawable);
+        hierarchy.setFailureImage(drawable);
         // "" + turns a null url into "null" so Uri.parse gets a string.
         cover.setImageURI(Uri.parse("" + url));
     }
@@ -156,7 +156,7 @@ public class PaiRecommendHotAdapter extends RecyclerView.Adapter {
                         if (isLiked == 1) {
                             likeIcon.setImageResource(R.mipmap.ic_pai_recommend_hot_like);
                         } else if (isLiked == 0) {
-                            likeIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_pai_recommend_hot_like_blue), ContextCompat.c(context, R.color.color_pai_zan_tint)));
+                            likeIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_pai_recommend_hot_like_blue), ContextCompat.getColor(context, R.color.color_pai_zan_tint)));
                         }
                         layout.setClickable(true);
                         requestLike(bar.getId()+"", layout);

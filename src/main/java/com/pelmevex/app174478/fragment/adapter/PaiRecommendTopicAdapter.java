@@ -116,8 +116,8 @@ public class PaiRecommendTopicAdapter extends RecyclerView.Adapter {
         GenericDraweeHierarchy hierarchy = banner.getHierarchy();
         // nextInt(7) yields 0 to 6, so tagDrawables must hold at least seven entries.
         Drawable drawable = AppConstants.tagDrawables[random.nextInt(7)];
-        hierarchy.b(drawable);
-        hierarchy.c(drawable);
+        hierarchy.setPlaceholderImage(drawable);
+        hierarchy.setFailureImage(drawable);
         // "" + turns a null url into "null" so Uri.parse gets a string.
         banner.setImageURI(Uri.parse("" + url));
     }

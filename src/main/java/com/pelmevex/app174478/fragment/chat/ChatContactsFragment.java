@@ -31,7 +31,7 @@ import com.pelmevex.app174478.event.CounterModel;
 import com.pelmevex.app174478.util.LogUtil;
 import com.pelmevex.app174478.util.StringUtils;
 import com.pelmevex.app174478.wedgit.IndexableListView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,7 +218,7 @@ public class ChatContactsFragment extends BaseFragment {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -228,7 +228,7 @@ public class ChatContactsFragment extends BaseFragment {
             public void onAfter() {
                 super.onAfter();
                 try {
-                    if (swiperefreshlayout != null && swiperefreshlayout.b())
+                    if (swiperefreshlayout != null && swiperefreshlayout.isRefreshing())
                         swiperefreshlayout.setRefreshing(false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -236,7 +236,7 @@ public class ChatContactsFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 try {
                     stateLayout.showError();
@@ -355,13 +355,13 @@ public class ChatContactsFragment extends BaseFragment {
      */
     public void scrollToTopAndRefresh() {
         if (recyclerView != null) {
-            if (layoutManager.n() > 20) {
-                recyclerView.a(20);
+            if (layoutManager.findFirstVisibleItemPosition() > 20) {
+                recyclerView.scrollToPosition(20);
             }
 
-            recyclerView.c(0);
+            recyclerView.smoothScrollToPosition(0);
 
-            if (swiperefreshlayout != null && !swiperefreshlayout.b()) {
+            if (swiperefreshlayout != null && !swiperefreshlayout.isRefreshing()) {
                 swiperefreshlayout.setRefreshing(true);
                 // After 1000 ms the load starts and the spinner is cleared at once, without
                 // waiting for the response.

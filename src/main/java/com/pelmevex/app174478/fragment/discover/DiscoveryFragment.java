@@ -40,7 +40,7 @@ import com.pelmevex.app174478.wedgit.DoubleTapTextView;
 import com.pelmevex.app174478.wedgit.LoadingLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sdu.didi.openapi.DIOpenSDK;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.List;
 
@@ -97,7 +97,7 @@ public class DiscoveryFragment extends BaseFragment {
         // The SDK is initialised only when the configured key is non-empty; otherwise a toast asks
         // for the key to be filled in the config.
         if (!ResourceUtil.getString(R.string.didi_app_key).equals("")){
-            DIOpenSDK.a(context, ResourceUtil.getString(R.string.didi_app_key), ResourceUtil.getString(R.string.didi_message_secret));
+            DIOpenSDK.registerApp(context, ResourceUtil.getString(R.string.didi_app_key), ResourceUtil.getString(R.string.didi_message_secret));
         }else{
             Toast.makeText(context,"请在config文件中填写滴滴打车key", Toast.LENGTH_SHORT).show();
         }
@@ -117,12 +117,12 @@ public class DiscoveryFragment extends BaseFragment {
             tv_title.setVisibility(View.VISIBLE);
             rl_search.setVisibility(View.GONE);
         }
-        tool_bar.b(0,0);
+        tool_bar.setContentInsetsAbsolute(0,0);
         adapter = new DiscoverAdapter(context);
         recyclerView.setAdapter(adapter);
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        layoutManager.d(true);
-        layoutManager.b(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
@@ -151,7 +151,7 @@ public class DiscoveryFragment extends BaseFragment {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -243,16 +243,16 @@ public class DiscoveryFragment extends BaseFragment {
      * after failure and both scroll-to-top methods.
      */
     private void loadData() {
-        dataLoader.loadActions(new DefaultResultCallback() {
+        dataLoader.loadActions(new DefaultResultCallback<DiscoverResponseResultEntity>() {
             @Override
 
-            public void onResponse(Object response) {
-                // The cast sits outside the try in a, so a response of another type throws here.
-                a((DiscoverResponseResultEntity) response);
+            public void onResponse(DiscoverResponseResultEntity response) {
+                // The cast sits outside the try in handleResponse, so a response of another type throws here.
+                handleResponse((DiscoverResponseResultEntity) response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -262,7 +262,7 @@ public class DiscoveryFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 // After a failure, a click on the loading layout retries the whole load.
                 loadingLayout.showFailed();
@@ -274,7 +274,7 @@ public class DiscoveryFragment extends BaseFragment {
                 });
             }
 
-            public void a(DiscoverResponseResultEntity discoverResponseResultEntity) {
+            public void handleResponse(DiscoverResponseResultEntity discoverResponseResultEntity) {
                 super.onResponse(discoverResponseResultEntity);
                 try {
                     // Clears first so a refresh replaces the list. If getData() is null the loop
@@ -346,9 +346,9 @@ public class DiscoveryFragment extends BaseFragment {
      */
     public void scrollToTop() {
         if (recyclerView != null) {
-            recyclerView.c(0);
+            recyclerView.smoothScrollToPosition(0);
             // When swipeRefreshLayout.b() is false, shows the spinner and reloads after 1000 ms.
-            if (!swipeRefreshLayout.b()) {
+            if (!swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -362,8 +362,8 @@ public class DiscoveryFragment extends BaseFragment {
 
     public void smoothScrollToTop() {
         if (recyclerView != null) {
-            recyclerView.a(0);
-            if (!swipeRefreshLayout.b()) {
+            recyclerView.scrollToPosition(0);
+            if (!swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -420,8 +420,8 @@ public class DiscoveryFragment extends BaseFragment {
     private CyclePaiViewPager findCyclePager() {
         if (adapter != null) {
             for (int position = 0; position < adapter.getItemCount(); position++) {
-                if (adapter.getItemViewType(position) == 1 && layoutManager.c(position) != null) {
-                    CyclePaiViewPager viewPager = (CyclePaiViewPager) layoutManager.c(position).findViewById(R.id.viewpager);
+                if (adapter.getItemViewType(position) == 1 && layoutManager.findViewByPosition(position) != null) {
+                    CyclePaiViewPager viewPager = (CyclePaiViewPager) layoutManager.findViewByPosition(position).findViewById(R.id.viewpager);
                     return viewPager;
                 }
             }

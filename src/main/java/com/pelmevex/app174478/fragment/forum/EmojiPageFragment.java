@@ -79,7 +79,7 @@ public class EmojiPageFragment extends Fragment {
 
             }
         });
-        gridView.setSelector(ContextCompat.a(MyApplication.getInstance(), R.color.transparent));
+        gridView.setSelector(ContextCompat.getDrawable(MyApplication.getInstance(), R.color.transparent));
         return gridView;
     }
 

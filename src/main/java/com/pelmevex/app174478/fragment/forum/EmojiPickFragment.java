@@ -82,7 +82,7 @@ public class EmojiPickFragment extends Fragment {
                 MyApplication.getBus().post(model);
             }
         });
-        gridView.setSelector(ContextCompat.a(MyApplication.getInstance(), R.color.transparent));
+        gridView.setSelector(ContextCompat.getDrawable(MyApplication.getInstance(), R.color.transparent));
         return gridView;
     }
 

@@ -58,10 +58,10 @@ public class HomeActivityFragment extends BaseFragment {
      * retry. Later pages only set footer state 3.
      */
     private void loadPage(final int pageIndex) {
-        dataRequest.loadFeeds(pageIndex, new DefaultResultCallback(){
+        dataRequest.loadFeeds(pageIndex, new DefaultResultCallback<HomeActivitysEntity>(){
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(HomeActivitysEntity response) {
                 handleResponse((HomeActivitysEntity) response);
             }
 
@@ -179,7 +179,7 @@ public class HomeActivityFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
@@ -187,7 +187,7 @@ public class HomeActivityFragment extends BaseFragment {
         // Load-more fires only when scrolling stops (state 0), lastVisibleItem is the adapter's
         // last position, and no load is pending. The flag is set before the request so repeated
         // stops issue no duplicates.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastVisibleItem;
 
             @Override
@@ -197,7 +197,7 @@ public class HomeActivityFragment extends BaseFragment {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                lastVisibleItem = layoutManager.p();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 if(newState == 0 && lastVisibleItem+1 == adapter.getItemCount() && !loadingMore){
                     loadingMore = true;

@@ -85,13 +85,13 @@ public class HomeDynamicFragment extends BaseFragment {
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastVisibleItem;
 
             // lastVisibleItem is updated on every scroll and read when scrolling stops.
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                lastVisibleItem = layoutManager.p();//获取recyclerview滚动以后的position
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();//获取recyclerview滚动以后的position
 
             }
 
@@ -121,9 +121,9 @@ public class HomeDynamicFragment extends BaseFragment {
      * results replace the list and how errors are shown.
      */
     private void loadPage(final int pageIndex) {
-        dataRequest.loadFeedPage(page, lastSort, lastSideId, lastPostId, firstSort, new DefaultResultCallback() {
+        dataRequest.loadFeedPage(page, lastSort, lastSideId, lastPostId, firstSort, new DefaultResultCallback<HomeDynamicEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(HomeDynamicEntity response) {
                 handleResponse((HomeDynamicEntity) response);
             }
 

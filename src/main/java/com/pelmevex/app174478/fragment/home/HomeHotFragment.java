@@ -17,7 +17,7 @@ import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.home.HomeHotEntity;
 import com.pelmevex.app174478.fragment.adapter.HomeHotAdapter;
 import com.pelmevex.app174478.util.LogUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.List;
 
@@ -42,11 +42,11 @@ public class HomeHotFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        initView();
+        setupViews();
         loadData(page);
     }
 
-    private void initView() {
+    private void setupViews() {
         request = new FeedApi<>();
         swiperefreshlayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color
                 .holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
@@ -60,13 +60,13 @@ public class HomeHotFragment extends BaseFragment {
             }
         });
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        layoutManager.d(true);
-        layoutManager.b(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
         //RecyclerView滚动监听器
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             //记录最后一个可见的Item的位置,滚动停止时据此判断是否去加载更多数据
             private int lastVisiblePosition;
@@ -74,7 +74,7 @@ public class HomeHotFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 //可见的最后一个Item
-                lastVisiblePosition = layoutManager.p();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
 
@@ -82,7 +82,7 @@ public class HomeHotFragment extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 //滑动到最底部并且没有加载更多,那么开始加载更多
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter
-                        .a() && !noMoreData) {
+                        .getItemCount() && !noMoreData) {
                     // Set before the request so further scroll stops at the bottom don't send
                     // another request for the same page.
                     noMoreData = true;
@@ -110,20 +110,20 @@ public class HomeHotFragment extends BaseFragment {
                 super.onResponse(response);
                 try {
                     //隐藏掉Loading框
-                    statusLayout.e();
+                    statusLayout.dismissLoadingView();
                     if (response.getRet() == 0) {
                         int size = response.getData().size();
                         // This tests the page number the request was sent with, not the field
                         // page, which may have changed since.
                         if (pageIndex == 1) {//第一页才清除数据
-                            adapter.b();
+                            adapter.clear();
                             if (size == 0) {
                                 //无数据时
-                                statusLayout.c();
+                                statusLayout.showEmpty();
                             }
                         }
                         //把数据集追加到已有数据之后
-                        adapter.a(response.getData(), adapter.a());
+                        adapter.addData(response.getData(), adapter.getItemCount());
                         //更新加载更多状态
                         updateLoadMoreState(response.getData().size());
                         // A page with fewer than 5 items ends paging. A page of exactly 5 keeps it
@@ -136,8 +136,8 @@ public class HomeHotFragment extends BaseFragment {
                         }
                     } else {
                         Toast.makeText(context, response.getText(), Toast.LENGTH_LONG).show();
-                        adapter.f(3);
-                        statusLayout.d();
+                        adapter.setLoadState(3);
+                        statusLayout.showFailed();
                         statusLayout.setOnFailedClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -154,7 +154,7 @@ public class HomeHotFragment extends BaseFragment {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -164,18 +164,18 @@ public class HomeHotFragment extends BaseFragment {
                 // Runs after every request, success or failure, to stop the pull-to-refresh
                 // spinner. The null check covers a callback arriving after unbind cleared the
                 // view.
-                if (swiperefreshlayout != null && swiperefreshlayout.b()) {
+                if (swiperefreshlayout != null && swiperefreshlayout.isRefreshing()) {
                     swiperefreshlayout.setRefreshing(false);
                 }
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 // Only a first-page failure switches to the failed layout with a retry click.
                 // Later pages show nothing here.
                 if (pageIndex == 1) {
-                    statusLayout.d();
+                    statusLayout.showFailed();
                     statusLayout.setOnFailedClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -195,9 +195,9 @@ public class HomeHotFragment extends BaseFragment {
     private void updateLoadMoreState(int size) {
         //这里的作用主要是为了当翻到最后一页的使用的动作效果
         if (size >= 5) {//加载中，当5条数据有可能是有更多数据的可能
-            adapter.f(1);
+            adapter.setLoadState(1);
         } else if (size >= 0 && size < 5) {//已经到底了
-            adapter.f(2);
+            adapter.setLoadState(2);
         }
     }
 

@@ -48,7 +48,7 @@ import com.baidu.location.LocationClient;
 import com.getbase.floatingactionbutton.AddFloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +136,7 @@ public class HomeMainFragment extends LazyDataFragment {
                     weatherEntity.setWeather("定位失败，请手动设置城市");
                     homeAdapter.setWeatherData(weatherEntity);
                     // 刷新天气数据
-                    homeAdapter.e();
+                    homeAdapter.notifyDataSetChanged();
                     break;
                 case 2:
                     // 定位成功
@@ -276,7 +276,7 @@ public class HomeMainFragment extends LazyDataFragment {
             // set listeners.
             famHome.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
                 @Override
-                public void a() {
+                public void onMenuExpanded() {
                     // 延时0.1秒显示出来
                     famHome.postDelayed(new Runnable() {
                         @Override
@@ -292,7 +292,7 @@ public class HomeMainFragment extends LazyDataFragment {
                 }
 
                 @Override
-                public void b() {
+                public void onMenuCollapsed() {
                     cover.setVisibility(View.GONE);
                     cover.setEnabled(false);
                     cover.setClickable(false);
@@ -302,7 +302,7 @@ public class HomeMainFragment extends LazyDataFragment {
             cover.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    famHome.a();
+                    famHome.collapse();
                 }
             });
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -316,7 +316,7 @@ public class HomeMainFragment extends LazyDataFragment {
                 }
             });
             // scroller listener.
-            home_recyclerview.a(new RecyclerView.OnScrollListener() {
+            home_recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 private int lastVisiblePosition;
 
                 @Override
@@ -324,7 +324,7 @@ public class HomeMainFragment extends LazyDataFragment {
                     // scroll to bottom state.
 
                     if (newState == RecyclerView.SCROLL_STATE_IDLE &&
-                            (lastVisiblePosition + 1) == homeAdapter.a() && !isLoadingMore) {
+                            (lastVisiblePosition + 1) == homeAdapter.getItemCount() && !isLoadingMore) {
                         // The flag is set before the request and cleared only in onAfter, so
                         // further idle events at the bottom cannot start a second page load while
                         // one is in flight. pageIndex is bumped first because requestHomeData
@@ -349,7 +349,7 @@ public class HomeMainFragment extends LazyDataFragment {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // get last visible position.
-                    lastVisiblePosition = layoutManager.p();
+                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
                     // Movements of 10 pixels or less either way are ignored, so small jitters do
                     // not hide the button. The visibility check keeps the hide animation from
@@ -375,7 +375,7 @@ public class HomeMainFragment extends LazyDataFragment {
                 @Override
                 public void onClick(View view) {
                     PublishHelper.startForumPublish(mContext);
-                    famHome.a();
+                    famHome.collapse();
                 }
             });
             fabPai.setOnClickListener(new View.OnClickListener() {
@@ -393,7 +393,7 @@ public class HomeMainFragment extends LazyDataFragment {
                     } else {
                         mContext.startActivity(new Intent(mContext, LoginActivity.class));
                     }
-                    famHome.a();
+                    famHome.collapse();
                 }
             });
             fabVideo.setOnClickListener(new View.OnClickListener() {
@@ -409,7 +409,7 @@ public class HomeMainFragment extends LazyDataFragment {
                         mContext.startActivity(new Intent(mContext, LoginActivity.class));
                     }
 
-                    famHome.a();
+                    famHome.collapse();
                 }
             });
         } catch (Exception e) {
@@ -424,15 +424,15 @@ public class HomeMainFragment extends LazyDataFragment {
         // The token is read fresh on every request. handleHomeResponse uses this same value to
         // decide whether to start location.
         accessToken = AppSettings.getInstance().getAccessToken();
-        homeResponseHolder.getHomeData(accessToken, firstRequestArg, secondRequestArg, pageIndex, lastSortValue,
-                new DefaultResultCallback() {
+        homeResponseHolder.searchPlaces(accessToken, firstRequestArg, secondRequestArg, pageIndex, lastSortValue,
+                new DefaultResultCallback<HomeEntity>() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(HomeEntity response) {
                         handleHomeResponse((HomeEntity) response);
                     }
 
                     @Override
-                    public void onBefore(v request) {
+                    public void onBefore(Request request) {
                         super.onBefore(request);
                     }
 
@@ -441,7 +441,7 @@ public class HomeMainFragment extends LazyDataFragment {
                         super.onAfter();
 
                         try {
-                            if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+                            if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                                 swipeRefreshLayout.setRefreshing(false);
                             }
                             // Cleared on both success and error, because onAfter runs after
@@ -454,7 +454,7 @@ public class HomeMainFragment extends LazyDataFragment {
                     }
 
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
                         super.onError(request, e);
 
                         try {
@@ -489,7 +489,7 @@ public class HomeMainFragment extends LazyDataFragment {
                                     homeAdapter.setHomeData(response.getData());
                                     // 定位
                                     if (response.getData().getWeather_open() == 1 && StringUtils.isEmpty(accessToken)) {
-                                        if (PermissionChecker.checkLocationPermission(mContext, HomeMainFragment.this)) {
+                                        if (PermissionChecker.checkGpsPermissionOnce(mContext, HomeMainFragment.this)) {
                                             locationHelper.startLocation(locationClient, new BaiduLocationHelper.LocationCallback() {
                                                 @Override
                                                 public void response(BaiduEntity entity) {
@@ -506,7 +506,7 @@ public class HomeMainFragment extends LazyDataFragment {
                                                         locationHandler.sendMessage(message);
                                                     } else {
                                                         locationHandler.sendEmptyMessage(1);
-                                                        createSettingsDialog().showDialog("请检查是否开启GPS或Wifi及地理位置权限", "去设置", "取消");
+                                                        createSettingsDialog().showWithButtons("请检查是否开启GPS或Wifi及地理位置权限", "去设置", "取消");
                                                     }
 
                                                 }
@@ -607,7 +607,7 @@ public class HomeMainFragment extends LazyDataFragment {
         super.onResume();
         LogUtil.logWithTag("onResume", "onResume_HomeFragment");
         if (homeAdapter != null) {
-            homeAdapter.e();
+            homeAdapter.notifyDataSetChanged();
         }
     }
 
@@ -631,14 +631,14 @@ public class HomeMainFragment extends LazyDataFragment {
     @Override
     public void loadInitialData() {
         if (home_recyclerview != null) {
-            if (layoutManager.n() > 20) {
-                home_recyclerview.a(20);
+            if (layoutManager.findFirstVisibleItemPosition() > 20) {
+                home_recyclerview.scrollToPosition(20);
             }
 
-            home_recyclerview.c(0);
+            home_recyclerview.smoothScrollToPosition(0);
             // Skipped while a refresh is already showing. The spinner is shown at once and the
             // reload starts 1000 ms later with the cursor reset to the first page.
-            if (!swipeRefreshLayout.b()) {
+            if (!swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -655,13 +655,13 @@ public class HomeMainFragment extends LazyDataFragment {
     @Override
     public void refreshData() {
         if (home_recyclerview != null) {
-            if (layoutManager.n() > 20) {
-                home_recyclerview.a(20);
+            if (layoutManager.findFirstVisibleItemPosition() > 20) {
+                home_recyclerview.scrollToPosition(20);
             }
-            home_recyclerview.a(0);
+            home_recyclerview.scrollToPosition(0);
             // Same guard and delay as loadInitialData, so repeated calls during a refresh start no
             // extra load.
-            if (!swipeRefreshLayout.b()) {
+            if (!swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -682,14 +682,14 @@ public class HomeMainFragment extends LazyDataFragment {
      * @param city
      */
     private void requestWeather(String city) {
-        weatherResponseHolder.getWeather(city, new DefaultResultCallback() {
+        weatherResponseHolder.searchByName(city, new DefaultResultCallback<WeatherEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(WeatherEntity response) {
                 handleWeatherResponse((WeatherEntity) response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -699,7 +699,7 @@ public class HomeMainFragment extends LazyDataFragment {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
 
                 HomeWeatherEntity weatherEntity = new HomeWeatherEntity();
@@ -708,7 +708,7 @@ public class HomeMainFragment extends LazyDataFragment {
                 homeAdapter.setWeatherData(weatherEntity);
 
                 // 刷新天气数据
-                homeAdapter.e();
+                homeAdapter.notifyDataSetChanged();
             }
 
             private void handleWeatherResponse(WeatherEntity response) {
@@ -724,14 +724,14 @@ public class HomeMainFragment extends LazyDataFragment {
                         weatherEntity.setWeather_type(1);
                         homeAdapter.setWeatherData(weatherEntity);
                         // 刷新天气数据
-                        homeAdapter.e();
+                        homeAdapter.notifyDataSetChanged();
                     } else {
                         HomeWeatherEntity weatherEntity = new HomeWeatherEntity();
                         weatherEntity.setWeather_type(-2);
                         weatherEntity.setWeather("获取天气信息失败，稍后会自动重试");
                         homeAdapter.setWeatherData(weatherEntity);
                         // 刷新天气数据
-                        homeAdapter.e();
+                        homeAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     HomeWeatherEntity weatherEntity = new HomeWeatherEntity();
@@ -739,7 +739,7 @@ public class HomeMainFragment extends LazyDataFragment {
                     weatherEntity.setWeather("获取天气信息失败，稍后会自动重试");
                     homeAdapter.setWeatherData(weatherEntity);
                     // 刷新天气数据
-                    homeAdapter.e();
+                    homeAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -785,7 +785,7 @@ public class HomeMainFragment extends LazyDataFragment {
                             locationHandler.sendMessage(message);
                         } else {
                             locationHandler.sendEmptyMessage(1);
-                            createSettingsDialog().showDialog("请检查是否开启GPS或Wifi及地理位置权限", "去设置", "取消");
+                            createSettingsDialog().showWithButtons("请检查是否开启GPS或Wifi及地理位置权限", "去设置", "取消");
                         }
 
                     }
@@ -830,7 +830,7 @@ public class HomeMainFragment extends LazyDataFragment {
      */
     private void advanceCyclePager(ViewPager cyclePager) {
         // 强行更新页面
-        int count = cyclePager.getAdapter().b();
+        int count = cyclePager.getAdapter().getCount();
         int position = cyclePager.getCurrentItem();
         // Wraps from the last page back to the first. Example: with a count of 5, position 4 goes
         // to 0 and position 2 goes to 3.
@@ -850,7 +850,7 @@ public class HomeMainFragment extends LazyDataFragment {
                 dialog.dismiss();
             }
         });
-        dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+        dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -911,10 +911,10 @@ public class HomeMainFragment extends LazyDataFragment {
         }
         // No pager is returned unless the first adapter position reports 998 and its view is
         // currently laid out.
-        if (homeAdapter.b(0) != 998) {
+        if (homeAdapter.getItemViewType(0) != 998) {
             return null;
         }
-        View view = layoutManager.c(0);
+        View view = layoutManager.findViewByPosition(0);
         if (view != null) {
             return (CyclePaiViewPager) view.findViewById(R.id.viewpager);
         }

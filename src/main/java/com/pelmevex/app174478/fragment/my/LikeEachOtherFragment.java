@@ -95,7 +95,7 @@ public class LikeEachOtherFragment extends LazyFragment {
         dataList = new ArrayList<MyLikeEntity.MyLikeData>();
         adapter = new MyLikeAdapter(context, dataList,handler);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -104,7 +104,7 @@ public class LikeEachOtherFragment extends LazyFragment {
         initListeners();
         requestData();
         if (statusView != null) {
-            statusView.a(false);
+            statusView.showLoading(false);
         }
     }
 
@@ -120,7 +120,7 @@ public class LikeEachOtherFragment extends LazyFragment {
             }
         });
         //loadmore
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             // Refreshed on every scroll callback. The idle check below compares it with the
             // adapter's item count.
@@ -147,7 +147,7 @@ public class LikeEachOtherFragment extends LazyFragment {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                lastVisiblePosition = layoutManager.p();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
 
             }
@@ -164,10 +164,10 @@ public class LikeEachOtherFragment extends LazyFragment {
 
         // This fragment passes 2; the sibling fragments pass 0 and 1. page is read when the
         // request is made, so a later refresh does not change a request already sent.
-        requester.loadTypedFeeds(2,page,new DefaultResultCallback() {
+        requester.loadTypedFeeds(2,page,new DefaultResultCallback<MyLikeEntity>() {
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(MyLikeEntity response) {
                 handleResponse((MyLikeEntity) response);
             }
 
@@ -182,7 +182,7 @@ public class LikeEachOtherFragment extends LazyFragment {
 
                 // Stops the refresh spinner after every request, whatever the outcome.
                 // swipeRefreshLayout is null once the views have been unbound.
-                if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+                if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -193,7 +193,7 @@ public class LikeEachOtherFragment extends LazyFragment {
             public void onError(Request request,Exception e) {
                 super.onError(request, e);
                 if (statusView != null) {
-                    statusView.c(false);
+                    statusView.showFailed(false);
                     statusView.setOnFailedClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -212,7 +212,7 @@ public class LikeEachOtherFragment extends LazyFragment {
                 switch (result.getRet()){
                     case 0:
                         if (statusView != null && statusView.isShown()) {
-                            statusView.e();
+                            statusView.dismissLoadingView();
                         }
                         // A null or empty page leaves page unchanged and sets the footer to 1105.
                         // A refresh that returns nothing keeps the old rows and leaves refreshing
@@ -232,13 +232,13 @@ public class LikeEachOtherFragment extends LazyFragment {
                             adapter.setFooterState(1105);
                             // only the footer item is left: show the empty view
                             if (adapter.getItemCount() == 1 && adapter.getItemViewType(0) == 1203) {
-                                statusView.a(R.mipmap.draft_empty, "空空如也～", false);
+                                statusView.showEmpty(R.mipmap.draft_empty, "空空如也～", false);
                             }
                         }
                         break;
                     case 1:
                         if (statusView != null) {
-                            statusView.c(false);
+                            statusView.showFailed(false);
                             statusView.setOnFailedClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -96,7 +96,7 @@ public class LikeMeFragment extends LazyFragment {
         dataList = new ArrayList<MyLikeEntity.MyLikeData>();
         adapter = new MyLikeAdapter(context, dataList,handler);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -105,7 +105,7 @@ public class LikeMeFragment extends LazyFragment {
         initListeners();
         requestData();
         if (statusView != null) {
-            statusView.a(false);
+            statusView.showLoading(false);
         }
     }
 
@@ -121,7 +121,7 @@ public class LikeMeFragment extends LazyFragment {
             }
         });
         //loadmore
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             // Refreshed on every scroll callback. The idle check below compares it with the
             // adapter's item count.
@@ -148,7 +148,7 @@ public class LikeMeFragment extends LazyFragment {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                lastVisiblePosition = layoutManager.p();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
 
             }
@@ -165,10 +165,10 @@ public class LikeMeFragment extends LazyFragment {
 
         // This fragment passes 0; the sibling fragments pass 1 and 2. page is read when the
         // request is made, so a later refresh does not change a request already sent.
-        requester.loadTypedFeeds(0,page,new DefaultResultCallback() {
+        requester.loadTypedFeeds(0,page,new DefaultResultCallback<MyLikeEntity>() {
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(MyLikeEntity response) {
                 handleResponse((MyLikeEntity) response);
             }
 
@@ -183,7 +183,7 @@ public class LikeMeFragment extends LazyFragment {
 
                 // Stops the refresh spinner after every request, whatever the outcome.
                 // swipeRefreshLayout is null once the views have been unbound.
-                if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+                if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -194,7 +194,7 @@ public class LikeMeFragment extends LazyFragment {
             public void onError(Request request,Exception e) {
                 super.onError(request, e);
                 if (statusView != null) {
-                    statusView.c(false);
+                    statusView.showFailed(false);
                     statusView.setOnFailedClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -213,7 +213,7 @@ public class LikeMeFragment extends LazyFragment {
                 switch (result.getRet()){
                     case 0:
                         if (statusView != null && statusView.isShown()) {
-                            statusView.e();
+                            statusView.dismissLoadingView();
                         }
                         // A null or empty page leaves page unchanged and sets the footer to 1105.
                         // A refresh that returns nothing keeps the old rows and leaves refreshing
@@ -233,13 +233,13 @@ public class LikeMeFragment extends LazyFragment {
                             adapter.setFooterState(1105);
                             // only the footer item is left: show the empty view
                             if (adapter.getItemCount() == 1 && adapter.getItemViewType(0) == 1203) {
-                                statusView.a(R.mipmap.draft_empty, "空空如也～", false);
+                                statusView.showEmpty(R.mipmap.draft_empty, "空空如也～", false);
                             }
                         }
                         break;
                     case 1:
                         if (statusView != null) {
-                            statusView.c(false);
+                            statusView.showFailed(false);
                             statusView.setOnFailedClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -16,7 +16,7 @@ import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.my.MyAssetBalanceEntity;
 import com.pelmevex.app174478.fragment.adapter.AssetBalanceAdapter;
 import com.pelmevex.app174478.fragment.pai.PaiFriendRecommendFragment;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.lang.ref.WeakReference;
 
@@ -84,7 +84,7 @@ public class MyAssetBalanceFragment extends BaseFragment {
                 loadData();
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastFirstVisible;
 
             @Override
@@ -104,7 +104,7 @@ public class MyAssetBalanceFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // The position is stored on every scroll so the idle check uses the latest value.
-                lastFirstVisible = layoutManager.p();
+                lastFirstVisible = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
@@ -116,15 +116,15 @@ public class MyAssetBalanceFragment extends BaseFragment {
             balanceLoader = new ShopApi<MyAssetBalanceEntity>();
         }
         // Type 2 selects this list's records. The list fragment makes the same call with type 1.
-        balanceLoader.loadPageByType(page, 2, new DefaultResultCallback() {
+        balanceLoader.loadPageByType(page, 2, new DefaultResultCallback<MyAssetBalanceEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(MyAssetBalanceEntity response) {
                 MyAssetBalanceEntity entity = (MyAssetBalanceEntity) response;
                 handleEntity(entity);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -133,13 +133,13 @@ public class MyAssetBalanceFragment extends BaseFragment {
                 super.onAfter();
                 // Stops the refresh spinner once the request finishes, whether it succeeded or
                 // failed.
-                if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+                if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 // Tapping the failed view retries the same page, because page was not advanced.
                 if (loadingView != null) {

@@ -16,7 +16,7 @@ import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.my.MyAssetBalanceEntity;
 import com.pelmevex.app174478.fragment.adapter.AssetBalanceAdapter;
 import com.pelmevex.app174478.fragment.pai.PaiFriendRecommendFragment;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.lang.ref.WeakReference;
 
@@ -83,7 +83,7 @@ public class MyAssetBalanceListFragment extends BaseFragment {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastFirstVisible;
 
             @Override
@@ -104,7 +104,7 @@ public class MyAssetBalanceListFragment extends BaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Refreshed on every scroll so the idle check compares against the current
                 // position.
-                lastFirstVisible = layoutManager.p();
+                lastFirstVisible = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
@@ -117,15 +117,15 @@ public class MyAssetBalanceListFragment extends BaseFragment {
             balanceLoader = new ShopApi<MyAssetBalanceEntity>();
         }
         // Type 1 distinguishes this list from MyAssetBalanceFragment, which requests type 2.
-        balanceLoader.loadPageByType(page, 1, new DefaultResultCallback() {
+        balanceLoader.loadPageByType(page, 1, new DefaultResultCallback<MyAssetBalanceEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(MyAssetBalanceEntity response) {
                 MyAssetBalanceEntity entity = (MyAssetBalanceEntity) response;
                 handleEntity(entity);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -134,13 +134,13 @@ public class MyAssetBalanceListFragment extends BaseFragment {
                 super.onAfter();
                 // Ends the pull-to-refresh animation after the request completes, on success or
                 // error.
-                if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+                if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 // Retrying from the failed view reloads the same page, since page only moves
                 // forward on success.

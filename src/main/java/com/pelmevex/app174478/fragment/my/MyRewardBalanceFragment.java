@@ -15,7 +15,7 @@ import com.pelmevex.app174478.base.BaseFragment;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.my.MyRewardBalanceEntity;
 import com.pelmevex.app174478.fragment.adapter.RewardBalanceAdapter;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.lang.ref.WeakReference;
 
@@ -80,7 +80,7 @@ public class MyRewardBalanceFragment extends BaseFragment {
                 loadData();
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastFirstVisible;
 
             @Override
@@ -99,7 +99,7 @@ public class MyRewardBalanceFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Captured on each scroll event for use when scrolling becomes idle.
-                lastFirstVisible = layoutManager.p();
+                lastFirstVisible = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
@@ -111,15 +111,15 @@ public class MyRewardBalanceFragment extends BaseFragment {
             balanceLoader = new ShopApi<MyRewardBalanceEntity>();
         }
         // Type 1 here, while MyRewardBalanceListFragment uses type 2 with the same call.
-        balanceLoader.loadRecordList(page, 1, new DefaultResultCallback() {
+        balanceLoader.loadRecordList(page, 1, new DefaultResultCallback<MyRewardBalanceEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(MyRewardBalanceEntity response) {
                 MyRewardBalanceEntity entity = (MyRewardBalanceEntity) response;
                 handleEntity(entity);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -127,13 +127,13 @@ public class MyRewardBalanceFragment extends BaseFragment {
             public void onAfter() {
                 super.onAfter();
                 // Hides the spinner when the request finishes, on any outcome.
-                if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+                if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 // The retry listener calls loadData with the unchanged page.
                 if (loadingView != null) {

@@ -15,7 +15,7 @@ import com.pelmevex.app174478.base.BaseFragment;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.my.MyRewardBalanceEntity;
 import com.pelmevex.app174478.fragment.adapter.RewardBalanceAdapter;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.lang.ref.WeakReference;
 
@@ -80,7 +80,7 @@ public class MyRewardBalanceListFragment extends BaseFragment {
                 loadData();
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastFirstVisible;
 
             @Override
@@ -99,7 +99,7 @@ public class MyRewardBalanceListFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Updated on every scroll so the idle check sees the most recent position.
-                lastFirstVisible = layoutManager.p();
+                lastFirstVisible = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
@@ -111,15 +111,15 @@ public class MyRewardBalanceListFragment extends BaseFragment {
             balanceLoader = new ShopApi<MyRewardBalanceEntity>();
         }
         // Type 2 here, whereas MyRewardBalanceFragment requests type 1.
-        balanceLoader.loadRecordList(page, 2, new DefaultResultCallback() {
+        balanceLoader.loadRecordList(page, 2, new DefaultResultCallback<MyRewardBalanceEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(MyRewardBalanceEntity response) {
                 MyRewardBalanceEntity entity = (MyRewardBalanceEntity) response;
                 handleEntity(entity);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -127,13 +127,13 @@ public class MyRewardBalanceListFragment extends BaseFragment {
             public void onAfter() {
                 super.onAfter();
                 // Stops the refresh indicator once the request ends, on success or error.
-                if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+                if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 // Retrying reloads the same page, since page was not advanced on failure.
                 if (loadingView != null) {

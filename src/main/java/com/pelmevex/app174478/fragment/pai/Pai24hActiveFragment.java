@@ -20,7 +20,7 @@ import com.pelmevex.app174478.entity.pai.Pai24hActiveEntity;
 import com.pelmevex.app174478.event.PagingModel;
 import com.pelmevex.app174478.fragment.pai.adapter.Pai24hActiveAdapter;
 import com.pelmevex.app174478.util.LogUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class Pai24hActiveFragment extends LazyFragment{
     }
 
     @Override
-    protected void initViews() {
+    protected void init() {
 
     }
 
@@ -96,7 +96,7 @@ public class Pai24hActiveFragment extends LazyFragment{
         swiperefreshlayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android
                 .R.color.holo_red_light);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(layoutManager);
@@ -117,14 +117,14 @@ public class Pai24hActiveFragment extends LazyFragment{
                 loadData5();
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads only when lastVisibleItemPosition + 1 equals adapter.a(), scrolling is
                 // idle, and no request is in flight.
-                int lastVisibleItemPosition = layoutManager.q();
-                if (lastVisibleItemPosition + 1 == adapter.a()
+                int lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
+                if (lastVisibleItemPosition + 1 == adapter.getItemCount()
                         && newState == RecyclerView.SCROLL_STATE_IDLE && canLoadMore) {
                     adapter.setFooterState(5);
                     loadData5();
@@ -142,15 +142,15 @@ public class Pai24hActiveFragment extends LazyFragment{
      * 24小时活跃
      **/
     private void loadData5() {
-        dataRequest.fetchTopicPosts(page, startPage, className, new DefaultResultCallback() {
+        dataRequest.fetchTopicPosts(page, startPage, className, new DefaultResultCallback<Pai24hActiveEntity>() {
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(Pai24hActiveEntity o) {
                 handleResponse((Pai24hActiveEntity) o);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 // Blocks further scroll-triggered loads until onAfter runs.
                 canLoadMore = false;
@@ -160,7 +160,7 @@ public class Pai24hActiveFragment extends LazyFragment{
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 try {
                     if (firstLoad) {
@@ -192,7 +192,7 @@ public class Pai24hActiveFragment extends LazyFragment{
                     canLoadMore = true;
                     // The binding's unbind sets swiperefreshlayout to null, so it is checked
                     // before use.
-                    if (swiperefreshlayout != null && swiperefreshlayout.b()) {
+                    if (swiperefreshlayout != null && swiperefreshlayout.isRefreshing()) {
                         swiperefreshlayout.setRefreshing(false);
                     }
                 } catch (Exception e) {

@@ -87,7 +87,7 @@ public class PaiDetailEmojiFragment extends Fragment{
         });
 
         // 背景透明
-        gridView.setSelector(android.support.v4.content.a_2.a(
+        gridView.setSelector(android.support.v4.content.ContextCompat.getDrawable(
                 MyApplication.getInstance(), R.color.transparent));
 
         return gridView;

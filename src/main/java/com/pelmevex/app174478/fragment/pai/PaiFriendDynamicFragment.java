@@ -148,9 +148,9 @@ public class PaiFriendDynamicFragment extends LazyFragment implements BaseRecycl
         page = 1;
         // The first argument is the recommended-list page and the second is the feed cursor.
         // loadPage varies the cursor and loadCarePage varies the page.
-        dataRequester.fetchCareFeed(1, 0, new DefaultResultCallback() {
+        dataRequester.fetchCareFeed(1, 0, new DefaultResultCallback<PaiFriendDynamicEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(PaiFriendDynamicEntity response) {
                 handleEntity((PaiFriendDynamicEntity) response);
             }
 
@@ -289,9 +289,9 @@ public class PaiFriendDynamicFragment extends LazyFragment implements BaseRecycl
         if (dataRequester == null) {
             dataRequester = new ForumApi<>();
         }
-        dataRequester.fetchCareFeed(1, id, new DefaultResultCallback() {
+        dataRequester.fetchCareFeed(1, id, new DefaultResultCallback<PaiFriendDynamicEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(PaiFriendDynamicEntity response) {
                 handleEntity((PaiFriendDynamicEntity) response);
             }
 
@@ -340,9 +340,9 @@ public class PaiFriendDynamicFragment extends LazyFragment implements BaseRecycl
         // Assumes dataRequester is already set. The care adapter and LoadMoreScrollListener, the
         // only callers of this method, are created only inside loadFirstPage's response, after
         // dataRequester has been created.
-        dataRequester.fetchCareFeed(id, 0, new DefaultResultCallback() {
+        dataRequester.fetchCareFeed(id, 0, new DefaultResultCallback<PaiFriendDynamicEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(PaiFriendDynamicEntity response) {
                 handleEntity((PaiFriendDynamicEntity) response);
             }
 

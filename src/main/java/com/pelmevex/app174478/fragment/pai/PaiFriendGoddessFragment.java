@@ -29,7 +29,7 @@ import com.pelmevex.app174478.fragment.pai.adapter.PaiFriendGoddessAdapter;
 import com.pelmevex.app174478.util.ChatHelper;
 import com.pelmevex.app174478.wedgit.TwoButtonDialog;
 import com.pelmevex.app174478.wedgit.dialog.RecommendDialog;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class PaiFriendGoddessFragment extends LazyFragment {
                 loadRecommendations();
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastPosition;
 
             @Override
@@ -151,7 +151,7 @@ public class PaiFriendGoddessFragment extends LazyFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Recorded on every scroll so the idle check sees the latest value.
-                lastPosition = layoutManager.p();
+                lastPosition = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
@@ -161,14 +161,14 @@ public class PaiFriendGoddessFragment extends LazyFragment {
         if (recommendRequest == null) {
             recommendRequest = new ForumApi<>();
         }
-        recommendRequest.fetchUserList(page, 2, 0, cursor, new DefaultResultCallback() {
+        recommendRequest.fetchUserList(page, 2, 0, cursor, new DefaultResultCallback<PaiFriendRecommendEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(PaiFriendRecommendEntity response) {
                 handleResponse((PaiFriendRecommendEntity) response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 canLoadMore = false;
             }
@@ -178,15 +178,15 @@ public class PaiFriendGoddessFragment extends LazyFragment {
                 super.onAfter();
                 // Reopens scroll-triggered loading once the request finishes.
                 canLoadMore = true;
-                if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+                if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
 
             @Override
-            public void onError(v request, Exception exception) {
+            public void onError(Request request, Exception exception) {
                 super.onError(request, exception);
-                if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+                if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 // With a status layout, show its failed view with a tap-to-retry; otherwise mark
@@ -209,7 +209,7 @@ public class PaiFriendGoddessFragment extends LazyFragment {
             public void handleResponse(PaiFriendRecommendEntity entity) {
                 super.onResponse(entity);
                 try {
-                    if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+                    if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                     switch (entity.getRet()) {
@@ -282,14 +282,14 @@ public class PaiFriendGoddessFragment extends LazyFragment {
             loadingDialog.setMessage("正在加载中...");
         }
         lastHiTime = System.currentTimeMillis();
-        hiRequest.fetchUserProfile(userId, new DefaultResultCallback() {
+        hiRequest.fetchUserProfile(userId, new DefaultResultCallback<PaiHiEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(PaiHiEntity response) {
                 handleResponse((PaiHiEntity) response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 // The spinner appears before the request goes out.
                 if (loadingDialog != null) {
@@ -298,7 +298,7 @@ public class PaiFriendGoddessFragment extends LazyFragment {
             }
 
             @Override
-            public void onError(v request, Exception exception) {
+            public void onError(Request request, Exception exception) {
                 // A failed request only closes the spinner; no message is shown.
                 super.onError(request, exception);
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -400,14 +400,14 @@ public class PaiFriendGoddessFragment extends LazyFragment {
         if (chatRequest == null) {
             chatRequest = new ForumApi<>();
         }
-        chatRequest.markNotifyRead(userId, targetId, new DefaultResultCallback() {
+        chatRequest.markNotifyRead(userId, targetId, new DefaultResultCallback<PaiChatEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(PaiChatEntity response) {
                 handleResponse((PaiChatEntity) response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -417,7 +417,7 @@ public class PaiFriendGoddessFragment extends LazyFragment {
             }
 
             @Override
-            public void onError(v request, Exception exception) {
+            public void onError(Request request, Exception exception) {
                 super.onError(request, exception);
             }
 

@@ -29,7 +29,7 @@ import com.pelmevex.app174478.fragment.pai.adapter.PaiFriendGoddessAdapter;
 import com.pelmevex.app174478.util.ChatHelper;
 import com.pelmevex.app174478.wedgit.TwoButtonDialog;
 import com.pelmevex.app174478.wedgit.dialog.RecommendDialog;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public class PaiFriendManFragment extends LazyFragment {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastPosition;
 
             @Override
@@ -183,7 +183,7 @@ public class PaiFriendManFragment extends LazyFragment {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                lastPosition = layoutManager.p();
+                lastPosition = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
@@ -199,14 +199,14 @@ public class PaiFriendManFragment extends LazyFragment {
 
         int sort = 0;
 
-        recommendRequest.getRecommendList(page, page_size, sort, lastUpdatedAt, new DefaultResultCallback<PaiFriendRecommendEntity>() {
+        recommendRequest.fetchUserList(page, page_size, sort, lastUpdatedAt, new DefaultResultCallback<PaiFriendRecommendEntity>() {
             @Override
             public void onResponse(PaiFriendRecommendEntity response) {
                 handleRecommendResponse(response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
 
                 // Blocks scroll-triggered loads while this request is in flight.
@@ -222,15 +222,15 @@ public class PaiFriendManFragment extends LazyFragment {
 
                 // The refresh indicator is stopped here, in onError and in the response handler.
                 // The null check covers a layout that has already been unbound.
-                if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+                if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
-                if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+                if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
 
@@ -256,7 +256,7 @@ public class PaiFriendManFragment extends LazyFragment {
                 super.onResponse(response);
 
                 try {
-                    if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+                    if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
 
@@ -343,14 +343,14 @@ public class PaiFriendManFragment extends LazyFragment {
         // Must be taken before the request so the elapsed time includes the round trip.
         requestStartTime = System.currentTimeMillis();
 
-        hiRequest.sayHi(userId, new DefaultResultCallback<PaiHiEntity>() {
+        hiRequest.fetchUserProfile(userId, new DefaultResultCallback<PaiHiEntity>() {
             @Override
             public void onResponse(PaiHiEntity response) {
                 handleHiResponse(response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
 
                 if (progressDialog != null)
@@ -360,7 +360,7 @@ public class PaiFriendManFragment extends LazyFragment {
 
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
 
                 if (progressDialog != null && progressDialog.isShowing())
@@ -462,14 +462,14 @@ public class PaiFriendManFragment extends LazyFragment {
             chatRequest = new ForumApi<>();
         }
 
-        chatRequest.sendGreetingChat(toUid, type, new DefaultResultCallback<PaiChatEntity>() {
+        chatRequest.markNotifyRead(toUid, type, new DefaultResultCallback<PaiChatEntity>() {
             @Override
             public void onResponse(PaiChatEntity response) {
                 handleChatResponse(response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
 
 
@@ -483,7 +483,7 @@ public class PaiFriendManFragment extends LazyFragment {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
             }
 

@@ -330,7 +330,7 @@ public class PaiFriendRecommendFragment extends LazyFragment {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastVisibleItem;
 
             @Override
@@ -348,7 +348,7 @@ public class PaiFriendRecommendFragment extends LazyFragment {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                lastVisibleItem = layoutManager.p();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
@@ -381,7 +381,7 @@ public class PaiFriendRecommendFragment extends LazyFragment {
                 super.onAfter();
                 // Reopens loading after a request finishes, whether it succeeded or failed.
                 canLoadMore = true;
-                if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+                if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
 
@@ -404,7 +404,7 @@ public class PaiFriendRecommendFragment extends LazyFragment {
                     // instead.
                     adapter.setFooterState(1106);
                 }
-                if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+                if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }

@@ -152,7 +152,7 @@ public class PaiNearPersonFragment  extends LazyFragment{
         swiperefreshlayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         layoutManager = new WrapContentLinearLayoutManager(context);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setHasFixedSize(true);//不随着数据内容变化而变化
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -173,13 +173,13 @@ public class PaiNearPersonFragment  extends LazyFragment{
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Fires only when scrolling becomes idle on the final adapter item. loadingMore
                 // blocks a second request while one is still pending.
-                if (layoutManager.p()+1 == adapter.getItemCount() && newState == RecyclerView.SCROLL_STATE_IDLE) {//在最后一次且是停止状态
+                if (layoutManager.findLastVisibleItemPosition()+1 == adapter.getItemCount() && newState == RecyclerView.SCROLL_STATE_IDLE) {//在最后一次且是停止状态
                     if (!loadingMore) {
                         //需要在最后一条显示正在加载或者没有更多数据了
                         adapter.setFooterState(5);
@@ -206,7 +206,7 @@ public class PaiNearPersonFragment  extends LazyFragment{
         timeTarget = entity.getTime_target();
         ageTarget = entity.getAge_target();
         page = 1;//查新的内容
-        if (!swiperefreshlayout.b()){
+        if (!swiperefreshlayout.isRefreshing()){
             swiperefreshlayout.setRefreshing(true);
         }
         adapter.clear();//清空友友数据
@@ -342,7 +342,7 @@ public class PaiNearPersonFragment  extends LazyFragment{
             loader = new SocialApi<>();
         }
         loader.findNearbyUsers(mylngitude,mylatitude,sexTarget,timeTarget,
-                ageTarget,page,tag, new DefaultResultCallback() {
+                ageTarget,page,tag, new DefaultResultCallback<NearbyEntity>() {
                     @Override
                     public void onBefore(Request request) {
                         super.onBefore(request);
@@ -370,7 +370,7 @@ public class PaiNearPersonFragment  extends LazyFragment{
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(NearbyEntity response) {
                         super.onResponse(response);
                         loadingMore = false;
                         NearbyEntity entity = (NearbyEntity) response;
@@ -381,7 +381,7 @@ public class PaiNearPersonFragment  extends LazyFragment{
                     public void onAfter() {
                         super.onAfter();
                         // Runs after success or error, so the refresh spinner always stops.
-                        if (swiperefreshlayout.b()) {
+                        if (swiperefreshlayout.isRefreshing()) {
                             swiperefreshlayout.setRefreshing(false);
                         }
                     }

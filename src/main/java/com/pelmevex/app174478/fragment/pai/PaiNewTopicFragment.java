@@ -92,18 +92,18 @@ public class PaiNewTopicFragment extends BaseFragment {
             }
         });
         layoutManager = new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false);
-        layoutManager.d(true);
-        layoutManager.b(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(false);
         recyclerView.setNestedScrollingEnabled(true);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastVisiblePosition;
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                lastVisiblePosition = layoutManager.p();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
             @Override
@@ -130,7 +130,7 @@ public class PaiNewTopicFragment extends BaseFragment {
             loader = new ForumApi<>();
         }
         // The request sends the field page. pageIndex only decides first-page handling.
-        loader.fetchPostList(page, new DefaultResultCallback() {
+        loader.fetchPostList(page, new DefaultResultCallback<PaiNewTopicEntity>() {
 
             @Override
             public void onBefore(Request request) {
@@ -152,7 +152,7 @@ public class PaiNewTopicFragment extends BaseFragment {
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(PaiNewTopicEntity response) {
                 super.onResponse(response);
                 handleResponse((PaiNewTopicEntity) response);
             }

@@ -28,7 +28,7 @@ import com.pelmevex.app174478.event.SizeModel;
 import com.pelmevex.app174478.fragment.pai.adapter.PaiRecommendAdapter;
 import com.pelmevex.app174478.util.LogUtil;
 import com.pelmevex.app174478.wedgit.listVideo.widget.ListTextureVideoView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.List;
 
@@ -111,7 +111,7 @@ public class PaiRecommendFragment extends BaseFragment {
     }
 
     private void initViews() {
-        btn_scroll_top.b();
+        btn_scroll_top.hide();
         swiperefreshlayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         swiperefreshlayout.setNestedScrollingEnabled(false);
@@ -151,7 +151,7 @@ public class PaiRecommendFragment extends BaseFragment {
     private void initRecyclerView() {
         // This listener reads layoutManager, which is assigned further down. Scroll callbacks only
         // arrive after setLayoutManager has run.
-        recyclerView_hot.a(new RecyclerView.OnScrollListener() {
+        recyclerView_hot.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private boolean handled = false;
             private int lastVisible;
 
@@ -159,14 +159,14 @@ public class PaiRecommendFragment extends BaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // The last visible position is recorded on every scroll so the idle handler can
                 // tell the end of the list has been reached.
-                lastVisible = layoutManager.p();
+                lastVisible = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
 
                 // dy == 0 leaves the button untouched.
                 if (dy > 0) {
-                    btn_scroll_top.b();
+                    btn_scroll_top.hide();
                 } else if (dy < 0) {
-                    btn_scroll_top.a();
+                    btn_scroll_top.show();
                 }
             }
 
@@ -202,7 +202,7 @@ public class PaiRecommendFragment extends BaseFragment {
                 // Runs after the paging check, once the scroll started by the button has come to
                 // rest.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && scrollToTopPending) {
-                    btn_scroll_top.b();
+                    btn_scroll_top.hide();
                     scrollToTopPending = false;
                 }
             }
@@ -263,9 +263,9 @@ public class PaiRecommendFragment extends BaseFragment {
         }
         // pageNum is captured per request, so a response is judged by the page it asked for.
         // lastId is read at call time.
-        listRequest.getRecommendList(pageNum, lastId, new DefaultResultCallback<PaiRecommendEntity>() {
+        listRequest.fetchPostDetail(pageNum, lastId, new DefaultResultCallback<PaiRecommendEntity>() {
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -275,7 +275,7 @@ public class PaiRecommendFragment extends BaseFragment {
                 // callbacks that arrive after the views have been unbound.
                 super.onAfter();
                 try {
-                    if (swiperefreshlayout != null && swiperefreshlayout.b()) {
+                    if (swiperefreshlayout != null && swiperefreshlayout.isRefreshing()) {
                         swiperefreshlayout.setRefreshing(false);
                     }
                 } catch (IllegalStateException e) {
@@ -286,7 +286,7 @@ public class PaiRecommendFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 try {
                     // Footer codes used in this file: 1 loaded, 2 everything loaded, 3 failed.
@@ -335,7 +335,7 @@ public class PaiRecommendFragment extends BaseFragment {
 
                         if (pageNum == 1) {
                             try {
-                                adapter.setHotBar(result.getData().getHot_bar());
+                                adapter.setSquareMode(result.getData().getHot_bar());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -489,15 +489,15 @@ public class PaiRecommendFragment extends BaseFragment {
         if (null != recyclerView_hot) {
             // Lists longer than 20 rows jump to row 20 first, so the animated part covers at most
             // 20 rows.
-            if (layoutManager.n() > 20) {
+            if (layoutManager.findFirstVisibleItemPosition() > 20) {
                 suppressScrollEvents = true;
-                recyclerView_hot.a(20);                                       //列表较长时先跳转到第20项，再滚动回顶部
+                recyclerView_hot.scrollToPosition(20);                                       //列表较长时先跳转到第20项，再滚动回顶部
             }
             suppressScrollEvents = false;
-            recyclerView_hot.c(0);
+            recyclerView_hot.smoothScrollToPosition(0);
             // While a refresh is already running the tap only scrolls. The reset and reload are
             // delayed 1000 ms on a Handler created on the calling thread.
-            if (!swiperefreshlayout.b()) {    //判定是否是刷新状态。如果不是刷新状态，则刷新
+            if (!swiperefreshlayout.isRefreshing()) {    //判定是否是刷新状态。如果不是刷新状态，则刷新
                 swiperefreshlayout.setRefreshing(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -17,10 +17,10 @@ public class PaiRecommendFragment_ViewBinding<T extends PaiRecommendFragment> im
   public PaiRecommendFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.swiperefreshlayout = Utils.a(source, R.id.swiperefreshlayout, "field 'swiperefreshlayout'", SwipeRefreshLayout.class);
-    target.recyclerView_hot = Utils.a(source, R.id.recyclerView_hot, "field 'recyclerView_hot'", RecyclerView.class);
-    target.publish_pai_failed_notice = Utils.a(source, R.id.publish_pai_failed_notice, "field 'publish_pai_failed_notice'", TextView.class);
-    target.btn_scroll_top = Utils.a(source, R.id.btn_scroll_top, "field 'btn_scroll_top'", FloatingActionButton.class);
+    target.swiperefreshlayout = Utils.findRequiredViewAsType(source, R.id.swiperefreshlayout, "field 'swiperefreshlayout'", SwipeRefreshLayout.class);
+    target.recyclerView_hot = Utils.findRequiredViewAsType(source, R.id.recyclerView_hot, "field 'recyclerView_hot'", RecyclerView.class);
+    target.publish_pai_failed_notice = Utils.findRequiredViewAsType(source, R.id.publish_pai_failed_notice, "field 'publish_pai_failed_notice'", TextView.class);
+    target.btn_scroll_top = Utils.findRequiredViewAsType(source, R.id.btn_scroll_top, "field 'btn_scroll_top'", FloatingActionButton.class);
   }
 
   @Override

@@ -48,7 +48,7 @@ public class PaiSubscribeFragment extends BaseFragment {
     private void setupTabsAndFragments() {
         // 创建默认标签
         for (int i = 0; i < tabTitles.length; i++) {
-            subscribe_tabLayout.addTab(subscribe_tabLayout.newTab().a(tabTitles[i]));
+            subscribe_tabLayout.addTab(subscribe_tabLayout.newTab().setText(tabTitles[i]));
         }
         // Kept so an AudioModel event can reselect the first tab.
         defaultTab = subscribe_tabLayout.getTabAt(0);
@@ -58,7 +58,7 @@ public class PaiSubscribeFragment extends BaseFragment {
         active24hFragment = new Pai24hActiveFragment();
         // The 24h fragment is added immediately. The total-active fragment is created only when
         // tab 1 is first selected.
-        fragmentManager.a().a(R.id.fragment_participate_container, active24hFragment).b();
+        fragmentManager.beginTransaction().add(R.id.fragment_participate_container, active24hFragment).commit();
 
         // Registered on every init and unregistered in onDestroyView, so each view lifetime
         // registers once.
@@ -69,32 +69,32 @@ public class PaiSubscribeFragment extends BaseFragment {
         subscribe_tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                switch (tab.c()) {
+                switch (tab.getPosition()) {
                     case 0: {           //24h活跃
                         // The other tab's fragment is hidden before this one is shown, so the
                         // shared container never shows both.
                         if (totalActiveFragment != null) {
-                            fragmentManager.a().b(totalActiveFragment).b();
+                            fragmentManager.beginTransaction().hide(totalActiveFragment).commit();
                         }
                         if (active24hFragment == null) {
-                            fragmentManager.a().a(R.id.fragment_participate_container, active24hFragment).b();
+                            fragmentManager.beginTransaction().add(R.id.fragment_participate_container, active24hFragment).commit();
                         } else {
-                            fragmentManager.a().c(active24hFragment).b();
+                            fragmentManager.beginTransaction().show(active24hFragment).commit();
                         }
                         currentTab = 0;
                         break;
                     }
                     case 1: {           //总活跃
                         if (active24hFragment != null) {
-                            fragmentManager.a().b(active24hFragment).b();
+                            fragmentManager.beginTransaction().hide(active24hFragment).commit();
                         }
                         // Created and added on the first visit only. Later visits just show it
                         // again, keeping its state.
                         if (totalActiveFragment == null) {
                             totalActiveFragment = new PaiTotalActiveFragment();
-                            fragmentManager.a().a(R.id.fragment_participate_container, totalActiveFragment).b();
+                            fragmentManager.beginTransaction().add(R.id.fragment_participate_container, totalActiveFragment).commit();
                         } else {
-                            fragmentManager.a().c(totalActiveFragment).b();
+                            fragmentManager.beginTransaction().show(totalActiveFragment).commit();
                         }
                         currentTab = 1;
                         break;
@@ -122,6 +122,6 @@ public class PaiSubscribeFragment extends BaseFragment {
 
     public void onEvent(AudioModel event) {
         // Any AudioModel event selects the first tab. Its content is not read.
-        defaultTab.e();//选中
+        defaultTab.select();//选中
     }
 }

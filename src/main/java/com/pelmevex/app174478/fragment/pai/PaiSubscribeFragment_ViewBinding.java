@@ -17,7 +17,7 @@ public class PaiSubscribeFragment_ViewBinding<T extends PaiSubscribeFragment> im
   public PaiSubscribeFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.subscribe_tabLayout = Utils.a(source, R.id.subscribe_tabLayout, "field 'subscribe_tabLayout'", TabLayout.class);
+    target.subscribe_tabLayout = Utils.findRequiredViewAsType(source, R.id.subscribe_tabLayout, "field 'subscribe_tabLayout'", TabLayout.class);
   }
 
   @Override

@@ -20,7 +20,7 @@ import com.pelmevex.app174478.entity.pai.PaiTotalActiveEntity;
 import com.pelmevex.app174478.event.PagingModel;
 import com.pelmevex.app174478.fragment.pai.adapter.PaiTotalActiveAdapter;
 import com.pelmevex.app174478.util.LogUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.List;
 
@@ -107,7 +107,7 @@ public class PaiTotalActiveFragment extends LazyFragment {
 
         // RecyclerView
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(layoutManager);
@@ -131,11 +131,11 @@ public class PaiTotalActiveFragment extends LazyFragment {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int lastVisible = layoutManager.p() + 1;
+                int lastVisible = layoutManager.findLastVisibleItemPosition() + 1;
 
                 // Load more only after scrolling has stopped (state 0), with lastVisible equal to
                 // the item count and no request in flight.
@@ -157,14 +157,14 @@ public class PaiTotalActiveFragment extends LazyFragment {
 
     // 总活跃榜
     private void loadData6() {
-        entityRequest.requestTotalActive(page, 0, tag, new DefaultResultCallback() {
+        entityRequest.fetchTopicPosts(page, 0, tag, new DefaultResultCallback<PaiTotalActiveEntity>() {
             @Override
-            public void onResponse(Object obj) {
+            public void onResponse(PaiTotalActiveEntity obj) {
                 handleResponse((PaiTotalActiveEntity) obj);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 // Set back to true in onAfter, which runs after both success and error.
                 canLoadMore = false;
@@ -178,13 +178,13 @@ public class PaiTotalActiveFragment extends LazyFragment {
                 super.onAfter();
                 canLoadMore = true;
                 // Ends the pull-to-refresh spinner whether the request succeeded or failed.
-                if (swiperefreshlayout.b()) {
+                if (swiperefreshlayout.isRefreshing()) {
                     swiperefreshlayout.setRefreshing(false);
                 }
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 try {
                     // Before any successful load, the whole page shows failure with tap-to-retry.
@@ -230,11 +230,11 @@ public class PaiTotalActiveFragment extends LazyFragment {
                     // Example: after refresh, page 1 replaces the list and page becomes 2. The
                     // next load appends page 2 and page becomes 3.
                     if (page == 1) {
-                        adapter.clearData();
-                        adapter.addData(entity.getData());
+                        adapter.clearItems();
+                        adapter.appendItems(entity.getData());
                         page++;
                     } else {
-                        adapter.addData(entity.getData());
+                        adapter.appendItems(entity.getData());
                         page++;
                     }
                     adapter.setFooterState(6);

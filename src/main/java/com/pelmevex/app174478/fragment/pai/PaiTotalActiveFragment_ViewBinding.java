@@ -20,9 +20,9 @@ public class PaiTotalActiveFragment_ViewBinding<T extends PaiTotalActiveFragment
     public PaiTotalActiveFragment_ViewBinding(T target, View view) {
         this.target = target;
 
-        target.swiperefreshlayout = Utils.a(view, R.id.swiperefreshlayout,
+        target.swiperefreshlayout = Utils.findRequiredViewAsType(view, R.id.swiperefreshlayout,
                 "field 'swiperefreshlayout'", SwipeRefreshLayout.class);
-        target.recyclerView = Utils.a(view, R.id.recyclerView,
+        target.recyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerView,
                 "field 'recyclerView'", RecyclerView.class);
     }
 

@@ -89,12 +89,12 @@ public class Pai_Topic_HotFragment extends BasePaiFragment{
         // Minimum per-event scroll distance, in pixels, before the scroll listener is notified.
         scrollThreshold = getResources().getDimensionPixelOffset(R.dimen.fab_scroll_threshold);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastVisible;
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int[] lastVisiblePositions = layoutManager.b((int[]) null);
+                int[] lastVisiblePositions = layoutManager.findLastVisibleItemPositions((int[]) null);
                 // The grid has two spans, so the array is read at 0 and 1 and the larger value is
                 // taken as the last visible position.
                 lastVisible = Math.max(lastVisiblePositions[0],lastVisiblePositions[1]);
@@ -186,7 +186,7 @@ public class Pai_Topic_HotFragment extends BasePaiFragment{
     }
 
     @Override
-    public boolean canScroll(int direction) {
+    public boolean canScrollVertically(int direction) {
         // Returns false while the view is not bound, so callers need no null check.
         return null != recyclerView && recyclerView.canScrollVertically(direction);
     }
@@ -194,12 +194,12 @@ public class Pai_Topic_HotFragment extends BasePaiFragment{
     public void scrollToTop() {
         if(recyclerView != null)
         {
-            int[] firstLastPositions = layoutManager.a(new int[2]);
+            int[] firstLastPositions = layoutManager.findFirstVisibleItemPositions(new int[2]);
             if(firstLastPositions[0] > 10)
             {
-                recyclerView.a(10);
+                recyclerView.scrollToPosition(10);
             }
-            recyclerView.c(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 

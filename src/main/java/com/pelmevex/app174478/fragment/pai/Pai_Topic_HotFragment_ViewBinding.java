@@ -19,7 +19,7 @@ public class Pai_Topic_HotFragment_ViewBinding<T extends Pai_Topic_HotFragment> 
     public Pai_Topic_HotFragment_ViewBinding(T target, View view) {
         this.target = target;
 
-        target.recyclerView = Utils.a(view, R.id.recyclerView,
+        target.recyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerView,
                 "field 'recyclerView'", RecyclerView.class);
     }
 

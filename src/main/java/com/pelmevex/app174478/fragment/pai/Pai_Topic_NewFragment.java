@@ -73,14 +73,14 @@ public class Pai_Topic_NewFragment extends BasePaiFragment{
         // scroll threshold in pixels
         scrollThreshold = getResources().getDimensionPixelOffset(R.dimen.fab_scroll_threshold);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastVisible;
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Kept from the latest scroll event. The idle check compares it plus 1 with the
                 // item count.
-                lastVisible = layoutManager.p();
+                lastVisible = layoutManager.findLastVisibleItemPosition();
                 boolean exceedScrollThreshold = Math.abs(dy) > scrollThreshold;
 
                 // Small moves below scrollThreshold notify nobody. Above it, dy over 5 reports a
@@ -152,7 +152,7 @@ public class Pai_Topic_NewFragment extends BasePaiFragment{
     }
 
     @Override
-    public boolean canScroll(int direction) {
+    public boolean canScrollVertically(int direction) {
         // Returns false while the view is not bound, so callers need no null check.
         return null != recyclerView && recyclerView.canScrollVertically(direction);
     }
@@ -160,11 +160,11 @@ public class Pai_Topic_NewFragment extends BasePaiFragment{
     public void scrollToTop() {
         if(recyclerView != null)
         {
-            if(layoutManager.n() > 20)
+            if(layoutManager.findFirstVisibleItemPosition() > 20)
             {
-                recyclerView.a(20);
+                recyclerView.scrollToPosition(20);
             }
-            recyclerView.c(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 

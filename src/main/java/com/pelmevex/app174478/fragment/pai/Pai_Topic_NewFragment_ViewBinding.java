@@ -19,7 +19,7 @@ public class Pai_Topic_NewFragment_ViewBinding<T extends Pai_Topic_NewFragment> 
     public Pai_Topic_NewFragment_ViewBinding(T target, View view) {
         this.target = target;
 
-        target.recyclerView = Utils.a(view, R.id.recyclerView,
+        target.recyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerView,
                 "field 'recyclerView'", RecyclerView.class);
     }
 

@@ -62,8 +62,8 @@ public class YcImageview extends SimpleDraweeView {
         }
         // 随机选取一张背景drawable
         Drawable backgroundDrawable = AppConstants.tagDrawables[random.nextInt(7)];
-        hierarchy.b(backgroundDrawable);
-        hierarchy.c(backgroundDrawable);
+        hierarchy.setPlaceholderImage(backgroundDrawable);
+        hierarchy.setFailureImage(backgroundDrawable);
 
         // Badge sizes scale from 25dp. At density 3.0 the badge is 75 px wide, 45 px high (0.6),
         // and the text is 31 px (0.7 of the height).
@@ -83,8 +83,8 @@ public class YcImageview extends SimpleDraweeView {
         this.position = position;
         ImageRequest request = ImageRequestBuilder
                 .newBuilderWithSource(toUri(attaches.get(position).getUrl()))
-                .m();
-        setController(Fresco.a().setOldController(getController()).b(request).k());
+                .build();
+        setController(Fresco.newDraweeControllerBuilder().setOldController(getController()).setImageRequest(request).build());
         if (clickListener != null) {
             setOnClickListener(clickListener);
         }
@@ -102,8 +102,8 @@ public class YcImageview extends SimpleDraweeView {
         ImageRequest request = ImageRequestBuilder
                 .newBuilderWithSource(toUri(attaches.get(position).getUrl()))
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.ENCODED_MEMORY_CACHE)
-                .m();
-        setController(Fresco.a().setOldController(getController()).b(request).k());
+                .build();
+        setController(Fresco.newDraweeControllerBuilder().setOldController(getController()).setImageRequest(request).build());
         if (clickListener != null) {
             setOnClickListener(clickListener);
         }

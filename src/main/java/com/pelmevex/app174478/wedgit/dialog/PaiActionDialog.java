@@ -215,9 +215,9 @@ public class PaiActionDialog extends Dialog implements View.OnClickListener{
             apiClient=new SocialApi<>();
         }
         // Responses go through handleBlacklistResult, which casts them to Chat_BadManEntity.
-        apiClient.reportBadman("0", uid, new DefaultResultCallback(){
+        apiClient.reportBadman("0", uid, new DefaultResultCallback<Chat_BadManEntity>(){
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(Chat_BadManEntity response) {
                 handleBlacklistResult((Chat_BadManEntity) response);
             }
 
@@ -274,7 +274,7 @@ public class PaiActionDialog extends Dialog implements View.OnClickListener{
     }
 
     private void deleteItem(final int id) {
-        deleteApi.fetchSideStats(id, new DefaultResultCallback() {
+        deleteApi.fetchSideStats(id, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
@@ -284,7 +284,7 @@ public class PaiActionDialog extends Dialog implements View.OnClickListener{
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(SimpleReplyEntity response) {
                 handleDeleteResult((SimpleReplyEntity) response);
             }
 

@@ -21,7 +21,7 @@ import com.pelmevex.app174478.util.LogUtil;
 import com.pelmevex.app174478.util.ResourceUtil;
 import com.pelmevex.app174478.wedgit.LoadingLayout;
 import com.pelmevex.app174478.wedgit.adapter.RewardListAdapter;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 /**
  * Bottom dialog that lists rewards page by page for one id and type. It starts at page 1, and the
@@ -75,7 +75,7 @@ public class RewardListDialog extends BaseDialogFragment {
                 android.R.color.holo_green_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(layoutManager);
@@ -95,14 +95,14 @@ public class RewardListDialog extends BaseDialogFragment {
             }
         });
         //加载更多
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads more only when q() + 1 equals the item count, the scroll state is idle (0)
                 // and no request is in flight. The footer must also be in state 10, which is set
                 // only after a page of 10 or more entries.
-                if ((layoutManager.q() + 1) == adapter.getItemCount() && newState == 0 &&
+                if ((layoutManager.findLastCompletelyVisibleItemPosition() + 1) == adapter.getItemCount() && newState == 0 &&
                         (adapter.getFooterState()) == 10 && !loading) {
                     loadData();//加载更多的方法
                 }
@@ -127,15 +127,15 @@ public class RewardListDialog extends BaseDialogFragment {
 
 
     private void loadData() {
-        rewardService.getRewardList(rewardId, type, page, new DefaultResultCallback() {
+        rewardService.fetchRewardRecords(rewardId, type, page, new DefaultResultCallback<RewardListEntity>() {
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(RewardListEntity o) {
                 handleResponse((RewardListEntity) o);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 loading = true;
                 // The full-area loading view is shown only for the first page; later pages rely on
                 // the list footer.
@@ -150,13 +150,13 @@ public class RewardListDialog extends BaseDialogFragment {
                 super.onAfter();
                 // Null check because unbinding sets swipeRefreshLayout to null, and this callback
                 // can arrive after that.
-                if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+                if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 loading = false;
                 // Footer state 13 marks a failed load. It is used both for network errors and for

@@ -114,10 +114,10 @@ public class ForumAddPhotoAdapter extends RecyclerView.Adapter {
 
             Uri mUri = Uri.parse("file://" + uri);
             // drop any cached copy of this local file from the image pipeline
-            com.facebook.imagepipeline.c.g imagePipeline = com.facebook.drawee.backends.pipeline.c.c();
-            imagePipeline.a(mUri);
-            imagePipeline.b(mUri);
-            imagePipeline.c(mUri);
+            com.facebook.imagepipeline.core.ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
+            imagePipeline.evictFromMemoryCache(mUri);
+            imagePipeline.evictFromDiskCache(mUri);
+            imagePipeline.evictFromCache(mUri);
             // An empty path leaves the image and its tag as they were.
             if(!StringUtils.isEmpty(uri)){
                 holder.image.setImageURI(mUri);

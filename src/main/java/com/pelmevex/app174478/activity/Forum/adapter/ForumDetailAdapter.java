@@ -121,10 +121,10 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (viewType == 1) { // 版主列表
             View view = inflater.inflate(R.layout.item_forumdetail_activity, parent, false);
             holder = new ModeratorViewHolder(view);
-            com.zhy.autolayout.c.b.a(view);
+            com.zhy.autolayout.utils.AutoUtils.auto(view);
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-            linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             ((ModeratorViewHolder) holder).moderatorList.setLayoutManager(linearLayoutManager);
         }
         return holder;
@@ -260,12 +260,12 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void addActiveUsers(List<ForumResultEntity.ForumThreadEntity.ActiveuserEntity> users) {
         activeUsers.addAll(users);
-        d(getItemCount() - 2);
+        notifyItemInserted(getItemCount() - 2);
     }
 
     public void setForum(ForumResultEntity.ForumThreadEntity.ForumEntity forum) {
         this.forum = forum;
-        c(0);
+        notifyItemChanged(0);
     }
 
     /**
@@ -273,12 +273,12 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void addMasters(List<ForumResultEntity.ForumThreadEntity.MasterEntity> masters) {
         this.masters.addAll(masters);
-        d(getItemCount() - 1);
+        notifyItemInserted(getItemCount() - 1);
     }
 
     public void setFooterState(int state) {
         this.footerState = state;
-        c(getItemCount());
+        notifyItemChanged(getItemCount());
     }
 
 

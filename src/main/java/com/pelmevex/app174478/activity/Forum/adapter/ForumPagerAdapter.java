@@ -1,9 +1,11 @@
 package com.pelmevex.app174478.activity.Forum.adapter;
 
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,6 +19,13 @@ public class ForumPagerAdapter extends PagerAdapter {
     public ForumPagerAdapter(List<View> views, List<String> titles) {
         this.titles = titles;
         this.views = views;
+    }
+
+    /**
+     * Starts with no pages; the fragment manager is not used by this view-based adapter.
+     */
+    public ForumPagerAdapter(FragmentManager fm) {
+        this(new ArrayList<View>(), new ArrayList<String>());
     }
 
     @Override

@@ -299,7 +299,7 @@ public class ForumSubforumAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // through message 1. Any other ret shows the server text as a toast.
                 if (entity.getRet() == 0) {
                     forums.get(position).setIsfavor(favor);
-                    c(position);
+                    notifyItemChanged(position);
                     Message message = new Message();
                     message.what = 1;
                     message.arg1 = position;
@@ -318,7 +318,7 @@ public class ForumSubforumAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public void updateFavorAt(int position, int favor) {
         forums.get(position).setIsfavor(favor);
-        c(position);
+        notifyItemChanged(position);
     }
 
     /**

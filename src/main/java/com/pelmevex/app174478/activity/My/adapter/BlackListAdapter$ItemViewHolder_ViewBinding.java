@@ -19,9 +19,9 @@ public class BlackListAdapter$ItemViewHolder_ViewBinding<T extends BlackListAdap
   public BlackListAdapter$ItemViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.head = Utils.a(source, R.id.head, "field 'head'", SimpleDraweeView.class);
-    target.txNickname = Utils.a(source, R.id.tx_nickname, "field 'txNickname'", TextView.class);
-    target.btnRemove = Utils.a(source, R.id.btn_remove, "field 'btnRemove'", Button.class);
+    target.head = Utils.findRequiredViewAsType(source, R.id.head, "field 'head'", SimpleDraweeView.class);
+    target.txNickname = Utils.findRequiredViewAsType(source, R.id.tx_nickname, "field 'txNickname'", TextView.class);
+    target.btnRemove = Utils.findRequiredViewAsType(source, R.id.btn_remove, "field 'btnRemove'", Button.class);
   }
 
   @Override

@@ -25,7 +25,7 @@ import com.pelmevex.app174478.entity.my.BlackListEntity;
 import com.easemob.chat.EMContactManager;
 import com.easemob.exceptions.EaseMobException;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
@@ -82,10 +82,10 @@ public class BlackListAdapter extends RecyclerView.Adapter {
             int itemTotalCount=this.badMen.size();
             if(itemTotalCount==0) {
                 this.badMen.addAll(badMen);
-                e();
+                notifyDataSetChanged();
             }else {
                 this.badMen.addAll(this.badMen.size(), badMen);
-                d(itemTotalCount);
+                notifyItemInserted(itemTotalCount);
             }
 
 
@@ -97,13 +97,13 @@ public class BlackListAdapter extends RecyclerView.Adapter {
 
         // The footer always sits at getItemCount()-1, so that is the position passed on after a
         // state change.
-        c(getItemCount()-1);
+        notifyItemChanged(getItemCount()-1);
 
     }
 
     private void removeItem(int postion) {
         badMen.remove(postion);
-        e();
+        notifyDataSetChanged();
 
 
     }
@@ -118,7 +118,7 @@ public class BlackListAdapter extends RecyclerView.Adapter {
 
     public void clearItems(){
         badMen.clear();
-        e();
+        notifyDataSetChanged();
     }
 
 
@@ -128,7 +128,7 @@ public class BlackListAdapter extends RecyclerView.Adapter {
         // Type 0 gets a row layout; any other type gets the footer layout.
         if (viewType == 0) {
             View v = LayoutInflater.from(context).inflate(R.layout.item_black_list, parent, false);
-            AutoUtils.e(v);
+            AutoUtils.autoSize(v);
             holder = new ItemViewHolder(v);
         } else {
             View vFooter = LayoutInflater.from(context).inflate(R.layout.item_footer, parent, false);
@@ -260,7 +260,7 @@ public class BlackListAdapter extends RecyclerView.Adapter {
 
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 // There is one shared dialog, so it is dismissed before being shown again for this
                 // request.
@@ -280,7 +280,7 @@ public class BlackListAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 // The dialog is closed on both the error and the success path. onAfter adds
                 // nothing.

@@ -168,7 +168,7 @@ public class GiftDetailAdapter extends RecyclerView.Adapter {
     public void setFooterState(int state) {
         this.footerState = state;
         // getItemCount() - 1 is the footer position, for example 3 with three gifts.
-        c(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.pelmevex.app174478.activity.My.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.pelmevex.app174478.fragment.my.LikeEachOtherFragment;
@@ -14,7 +14,7 @@ import com.pelmevex.app174478.fragment.my.MeLikeFragment;
  * Three tabs whose fragments are each created once here. getItem returns the same instance every
  * time.
  */
-public class LikePagerAdapter extends w {
+public class LikePagerAdapter extends FragmentPagerAdapter {
 
     private String[] titles;
 
@@ -65,12 +65,12 @@ public class LikePagerAdapter extends w {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         // The object must be a Fragment, or the cast throws ClassCastException.
         Fragment fragment = (Fragment) object;
         FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
-        transaction.a(fragment);
-        transaction.b();
+        transaction.remove(fragment);
+        transaction.commit();
     }
 }

@@ -24,11 +24,11 @@ public class MyDraftAdapter$MyViewHolder_ViewBinding<T extends MyDraftAdapter.My
   public MyDraftAdapter$MyViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    ((MyDraftAdapter.MyViewHolder)target).draft_title = Utils.a(source, R.id.draft_title, "field 'draft_title'", TextView.class);
-    ((MyDraftAdapter.MyViewHolder)target).draft_type = Utils.a(source, R.id.draft_type, "field 'draft_type'", TextView.class);
-    ((MyDraftAdapter.MyViewHolder)target).draft_time = Utils.a(source, R.id.draft_time, "field 'draft_time'", TextView.class);
-    ((MyDraftAdapter.MyViewHolder)target).btn_draft_resend = Utils.a(source, R.id.draft_resend, "field 'btn_draft_resend'", Button.class);
-    ((MyDraftAdapter.MyViewHolder)target).root_view = Utils.a(source, R.id.root_view, "field 'root_view'", RelativeLayout.class);
+    ((MyDraftAdapter.MyViewHolder)target).draft_title = Utils.findRequiredViewAsType(source, R.id.draft_title, "field 'draft_title'", TextView.class);
+    ((MyDraftAdapter.MyViewHolder)target).draft_type = Utils.findRequiredViewAsType(source, R.id.draft_type, "field 'draft_type'", TextView.class);
+    ((MyDraftAdapter.MyViewHolder)target).draft_time = Utils.findRequiredViewAsType(source, R.id.draft_time, "field 'draft_time'", TextView.class);
+    ((MyDraftAdapter.MyViewHolder)target).btn_draft_resend = Utils.findRequiredViewAsType(source, R.id.draft_resend, "field 'btn_draft_resend'", Button.class);
+    ((MyDraftAdapter.MyViewHolder)target).root_view = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'root_view'", RelativeLayout.class);
   }
 
   @Override

@@ -19,12 +19,12 @@ public class MyDraftAdapter$VideoViewHolder_ViewBinding<T extends MyDraftAdapter
   public MyDraftAdapter$VideoViewHolder_ViewBinding(T target, View source) {
     super(target, source);
 
-    target.draft_image = Utils.a(source, R.id.draft_image, "field 'draft_image'", SimpleDraweeView.class);
-    target.draft_title = Utils.a(source, R.id.draft_title, "field 'draft_title'", TextView.class);
-    target.draft_type = Utils.a(source, R.id.draft_type, "field 'draft_type'", TextView.class);
-    target.draft_time = Utils.a(source, R.id.draft_time, "field 'draft_time'", TextView.class);
-    target.btn_draft_resend = Utils.a(source, R.id.draft_resend, "field 'btn_draft_resend'", Button.class);
-    target.root_view = Utils.a(source, R.id.root_view, "field 'root_view'", RelativeLayout.class);
+    target.draft_image = Utils.findRequiredViewAsType(source, R.id.draft_image, "field 'draft_image'", SimpleDraweeView.class);
+    target.draft_title = Utils.findRequiredViewAsType(source, R.id.draft_title, "field 'draft_title'", TextView.class);
+    target.draft_type = Utils.findRequiredViewAsType(source, R.id.draft_type, "field 'draft_type'", TextView.class);
+    target.draft_time = Utils.findRequiredViewAsType(source, R.id.draft_time, "field 'draft_time'", TextView.class);
+    target.btn_draft_resend = Utils.findRequiredViewAsType(source, R.id.draft_resend, "field 'btn_draft_resend'", Button.class);
+    target.root_view = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'root_view'", RelativeLayout.class);
   }
 
   @Override

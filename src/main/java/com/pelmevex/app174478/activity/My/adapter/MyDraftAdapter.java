@@ -22,7 +22,6 @@ import com.pelmevex.app174478.util.ContentSpanUtil;
 import com.pelmevex.app174478.util.LogUtil;
 import com.easemob.util.DateUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yanzhenjie.recyclerview.swipe.h;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +29,7 @@ import java.util.List;
 /**
  * Draft list adapter with three row kinds: text only, image and video.
  */
-public class MyDraftAdapter extends h<RecyclerView.ViewHolder> {
+public class MyDraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> { @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) { return onCompatCreateViewHolder(onCreateContentView(parent, viewType), viewType); }
 
     Context context;
     List<MyDraftEntity> entries;
@@ -59,8 +58,7 @@ public class MyDraftAdapter extends h<RecyclerView.ViewHolder> {
      * text. This must stay in step with the holder choice below, because each holder binds ids
      * from its layout.
      */
-    @Override
-    public View a(ViewGroup parent, int viewType) {
+    public View onCreateContentView(ViewGroup parent, int viewType) {
         View v = null;
         switch (viewType) {
             case 0:
@@ -80,8 +78,7 @@ public class MyDraftAdapter extends h<RecyclerView.ViewHolder> {
         return v;
     }
 
-    @Override
-    public RecyclerView.ViewHolder a(View view, int viewType) {
+    public RecyclerView.ViewHolder onCompatCreateViewHolder(View view, int viewType) {
         RecyclerView.ViewHolder holder;
         // The holder class must match the layout inflated for the same viewType.
         switch (viewType) {
@@ -104,7 +101,7 @@ public class MyDraftAdapter extends h<RecyclerView.ViewHolder> {
 
     public void clearEntries() {
         entries.clear();
-        e();
+        notifyDataSetChanged();
     }
     public MyDraftEntity getEntry(int pos){
         return entries.get(pos);
@@ -304,12 +301,12 @@ public class MyDraftAdapter extends h<RecyclerView.ViewHolder> {
         // The given list itself is kept, not copied, so later changes by the caller show up in the
         // adapter.
         this.entries = entries;
-        e();
+        notifyDataSetChanged();
     }
 
     public void removeEntry(int position){
         entries.remove(position);
-        e();
+        notifyDataSetChanged();
     }
 
 }

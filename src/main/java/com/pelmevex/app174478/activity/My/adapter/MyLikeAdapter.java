@@ -182,7 +182,7 @@ public class MyLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void setFooterState(int state) {
         this.footerState = state;
         // getItemCount() - 1 is the footer position, for example 5 with five likes.
-        c(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     class MyLikeViewHolder extends RecyclerView.ViewHolder {

@@ -20,7 +20,7 @@ import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.BaseResultEntity;
 import com.pelmevex.app174478.entity.wallet.MyShippingAddressEntity;
 import com.pelmevex.app174478.wedgit.TwoButtonDialog;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,7 +210,7 @@ public class ShippingAddressAdapter extends RecyclerView.Adapter {
             progressDialog.setMessage("正在加载中");
         }
         progressDialog.show();
-        deleteApi.deleteAddress(aid, new DefaultResultCallback() {
+        deleteApi.deleteAddress(aid, new DefaultResultCallback<BaseResultEntity>() {
 
             public void handleResult(BaseResultEntity result) {
                 super.onResponse(result);
@@ -233,7 +233,7 @@ public class ShippingAddressAdapter extends RecyclerView.Adapter {
                 }
             }
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
 
             }
@@ -246,14 +246,14 @@ public class ShippingAddressAdapter extends RecyclerView.Adapter {
             // On network failure the list is left unchanged. The progress dialog is dismissed on
             // both the error and response paths.
             @Override
-            public void onError(v call, Exception e) {
+            public void onError(Request call, Exception e) {
                 super.onError(call, e);
                 progressDialog.dismiss();
                 Toast.makeText(activity, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(BaseResultEntity response) {
                 // The response must be a BaseResultEntity; any other type throws
                 // ClassCastException.
                 handleResult((BaseResultEntity) response);
@@ -273,7 +273,7 @@ public class ShippingAddressAdapter extends RecyclerView.Adapter {
             progressDialog.setMessage("正在加载中");
         }
         progressDialog.show();
-        setDefaultApi.setDefaultAddress(aid, new DefaultResultCallback() {
+        setDefaultApi.setDefaultAddress(aid, new DefaultResultCallback<BaseResultEntity>() {
 
             public void handleResult(BaseResultEntity result) {
                 super.onResponse(result);
@@ -300,14 +300,14 @@ public class ShippingAddressAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onError(v call, Exception e) {
+            public void onError(Request call, Exception e) {
                 super.onError(call, e);
                 progressDialog.dismiss();
                 Toast.makeText(activity, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(BaseResultEntity response) {
                 handleResult((BaseResultEntity) response);
             }
 

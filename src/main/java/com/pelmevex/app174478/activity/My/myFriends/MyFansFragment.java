@@ -86,7 +86,7 @@ public class MyFansFragment extends BaseFragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastPosition;
 
             @Override
@@ -107,7 +107,7 @@ public class MyFansFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Updated on every scroll so the idle check sees the latest position.
-                lastPosition = layoutManager.p();
+                lastPosition = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
 
             }
@@ -116,7 +116,7 @@ public class MyFansFragment extends BaseFragment {
 
     private void loadData(){
         // This list requests type 0, and the follows list passes 1.
-        request.loadListByType(0, page, new DefaultResultCallback() {
+        request.loadListByType(0, page, new DefaultResultCallback<ResultFriendsEntity>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
@@ -127,7 +127,7 @@ public class MyFansFragment extends BaseFragment {
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(ResultFriendsEntity response) {
                 handleResponse((ResultFriendsEntity) response);
             }
 
@@ -156,7 +156,7 @@ public class MyFansFragment extends BaseFragment {
                     // Stops a running refresh spinner so a failed refresh does not leave it
                     // showing.
                     if (swipeRefreshLayout != null) {
-                        if (swipeRefreshLayout.b()) {
+                        if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                     }

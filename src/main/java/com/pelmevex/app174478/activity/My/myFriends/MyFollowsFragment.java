@@ -80,7 +80,7 @@ public class MyFollowsFragment extends BaseFragment{
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     private int lastPosition;
 
             @Override
@@ -101,7 +101,7 @@ public class MyFollowsFragment extends BaseFragment{
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Updated on every scroll so the idle check sees the latest position.
-                lastPosition = layoutManager.p();
+                lastPosition = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
 
             }
@@ -110,14 +110,14 @@ public class MyFollowsFragment extends BaseFragment{
 
     private void loadData(){
         // This list requests type 1, and the fans list passes 0.
-        request.loadListByType(1, page, new DefaultResultCallback() {
+        request.loadListByType(1, page, new DefaultResultCallback<ResultFriendsEntity>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(ResultFriendsEntity response) {
                 handleResponse((ResultFriendsEntity) response);
             }
 
@@ -143,7 +143,7 @@ public class MyFollowsFragment extends BaseFragment{
                         });
                     }
                     if (swipeRefreshLayout != null) {
-                        if (swipeRefreshLayout.b()) {
+                        if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                     }
@@ -196,7 +196,7 @@ public class MyFollowsFragment extends BaseFragment{
                     // Runs after both success and a server error, and only stops a spinner that is
                     // running.
                     if (swipeRefreshLayout != null) {
-                        if (swipeRefreshLayout.b()) {
+                        if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                     }

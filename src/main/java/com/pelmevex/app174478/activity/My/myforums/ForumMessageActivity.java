@@ -23,7 +23,7 @@ import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.entity.SimpleReplyEntity;
 import com.pelmevex.app174478.entity.my.ResultTipMessageEntity;
 import com.pelmevex.app174478.wedgit.TwoButtonDialog;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 /**
  * 类描述：消息
@@ -118,7 +118,7 @@ public class ForumMessageActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastVisiblePosition;
 
             @Override
@@ -140,7 +140,7 @@ public class ForumMessageActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Updated on every scroll event, so the idle check sees the value from the latest
                 // scroll.
-                lastVisiblePosition = layoutManager.p();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
@@ -162,14 +162,14 @@ public class ForumMessageActivity extends BaseActivity {
 
     private void loadMessages() {
         messageRequest.loadListByOffset(2, page + "",
-                new DefaultResultCallback() {
+                new DefaultResultCallback<ResultTipMessageEntity>() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(ResultTipMessageEntity response) {
                         handleResult((ResultTipMessageEntity) response);
                     }
 
                     @Override
-                    public void onBefore(v request) {
+                    public void onBefore(Request request) {
                         super.onBefore(request);
                         if (firstLoad) {
                             loadingView.showLoading();
@@ -185,7 +185,7 @@ public class ForumMessageActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
                         super.onError(request, e);
                         Toast.makeText(context2, getResources().getString(R.string.loading_failed),
                                 Toast.LENGTH_SHORT).show();
@@ -267,14 +267,14 @@ public class ForumMessageActivity extends BaseActivity {
                 if (messageAdapter.getItemCount() - 1 != 0) {
                     // The request is keyed on the mid of the first tip.
                     clearRequest.loadItemByType(2, messageAdapter.firstTip().getMid(),
-                            new DefaultResultCallback() {
+                            new DefaultResultCallback<SimpleReplyEntity>() {
                                 @Override
-                                public void onResponse(Object response) {
+                                public void onResponse(SimpleReplyEntity response) {
                                     handleReply((SimpleReplyEntity) response);
                                 }
 
                                 @Override
-                                public void onBefore(v request) {
+                                public void onBefore(Request request) {
                                     super.onBefore(request);
                                 }
 
@@ -284,7 +284,7 @@ public class ForumMessageActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onError(v request, Exception e) {
+                                public void onError(Request request, Exception e) {
                                     super.onError(request, e);
                                     Toast.makeText(context2, getResources().getString(R.string.loading_failed), Toast.LENGTH_SHORT).show();
                                 }

@@ -18,7 +18,7 @@ import com.pelmevex.app174478.activity.adapter.ForumListAdapter;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.base.BaseFragment;
 import com.pelmevex.app174478.entity.my.ResultMyForumEntity;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 /**
  * 类描述：发帖list
@@ -81,7 +81,7 @@ public class MyPublishForumListFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastVisiblePosition;
 
             @Override
@@ -99,7 +99,7 @@ public class MyPublishForumListFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Updated on every scroll event, so the idle check uses the latest value.
-                lastVisiblePosition = layoutManager.p();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
@@ -107,14 +107,14 @@ public class MyPublishForumListFragment extends BaseFragment {
     }
 
     public void loadData(){
-        listRequest.loadPageList(page, new DefaultResultCallback() {
+        listRequest.loadPageList(page, new DefaultResultCallback<ResultMyForumEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(ResultMyForumEntity response) {
                 handleResult((ResultMyForumEntity) response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 if (firstLoad) {
                     loadingView.showLoading(false);
@@ -129,7 +129,7 @@ public class MyPublishForumListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 // The response may arrive after the fragment is detached. The toast is guarded by
                 // isAdded() because getResources() throws when the fragment is not attached.
                 try {
@@ -151,7 +151,7 @@ public class MyPublishForumListFragment extends BaseFragment {
                     }
                     // The spinner is stopped in both the error and success paths, since onAfter
                     // does nothing extra.
-                    if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+                    if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 } catch (Exception f) {
@@ -198,7 +198,7 @@ public class MyPublishForumListFragment extends BaseFragment {
                     }
 
                     try {
-                        if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+                        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                     } catch (Exception e) {

@@ -50,7 +50,7 @@ public class MyReplyForumListFragment extends BaseFragment {
         return R.layout.fragment_my_reply_forum_list;
     }
 
-    @Override protected void initViews() {
+    @Override protected void init() {
         ButterKnife.bind(getActivity());
         forumApi = new ProfileApi<>();
         swipeRefreshLayout.setColorSchemeResources(R.color.holo_blue_bright, R.color.holo_green_light,
@@ -71,7 +71,7 @@ public class MyReplyForumListFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastVisible;
 
             @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -85,7 +85,7 @@ public class MyReplyForumListFragment extends BaseFragment {
             }
 
             @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                lastVisible = layoutManager.p();
+                lastVisible = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
@@ -93,13 +93,13 @@ public class MyReplyForumListFragment extends BaseFragment {
     }
 
     public void loadData() {
-        forumApi.loadFeedPage(page, new DefaultResultCallback() {
-            @Override public void onResponse(Object o) {
+        forumApi.loadFeedPage(page, new DefaultResultCallback<ResultMyForumEntity>() {
+            @Override public void onResponse(ResultMyForumEntity o) {
                 handleResponse((ResultMyForumEntity) o);
             }
 
 
-            @Override public void onBefore(com.squareup.okhttp.v request) {
+            @Override public void onBefore(com.squareup.okhttp.Request request) {
                 super.onBefore(request);
                 if (firstLoad) {
                     stateView.showLoading(false);
@@ -112,7 +112,7 @@ public class MyReplyForumListFragment extends BaseFragment {
                 try{
                     // The null check is needed because unbind clears this field and the callback
                     // can still arrive afterwards.
-                    if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+                    if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 }catch(Exception e){
@@ -120,7 +120,7 @@ public class MyReplyForumListFragment extends BaseFragment {
                 }
             }
 
-            @Override public void onError(com.squareup.okhttp.v request, Exception e) {
+            @Override public void onError(com.squareup.okhttp.Request request, Exception e) {
                 super.onError(request, e);
                 try{
                     // getActivity() is used for the toast only while the fragment is attached.

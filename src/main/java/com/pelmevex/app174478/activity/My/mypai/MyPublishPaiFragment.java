@@ -50,7 +50,7 @@ public class MyPublishPaiFragment extends BaseFragment {
         return R.layout.fragment_my_publish_pai_list;
     }
 
-    @Override protected void initViews() {
+    @Override protected void init() {
         ButterKnife.bind(getActivity());
         publishPaiApi = new ProfileApi<>();
         context = getContext();
@@ -70,7 +70,7 @@ public class MyPublishPaiFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastVisible;
 
             @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -86,7 +86,7 @@ public class MyPublishPaiFragment extends BaseFragment {
             }
 
             @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                lastVisible = layoutManager.p();
+                lastVisible = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
@@ -94,12 +94,12 @@ public class MyPublishPaiFragment extends BaseFragment {
     }
     private void loadData() {
         // The page number is sent as a string, and the second argument is always empty here.
-        publishPaiApi.loadPostsForUser(""+page, "", new DefaultResultCallback() {
-            @Override public void onResponse(Object o) {
+        publishPaiApi.loadPostsForUser(""+page, "", new DefaultResultCallback<ResultMyPublishPaiEntity>() {
+            @Override public void onResponse(ResultMyPublishPaiEntity o) {
                 handleResponse((ResultMyPublishPaiEntity) o);
             }
 
-            @Override public void onBefore(com.squareup.okhttp.v request) {
+            @Override public void onBefore(com.squareup.okhttp.Request request) {
                 super.onBefore(request);
                 loading = true;
                 // Only the first request shows the full-screen loading view.
@@ -114,7 +114,7 @@ public class MyPublishPaiFragment extends BaseFragment {
                 try {
                     // The null check is needed because unbind clears this field before the
                     // callback may arrive.
-                    if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+                    if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 }catch(Exception e){
@@ -122,7 +122,7 @@ public class MyPublishPaiFragment extends BaseFragment {
                 }
             }
 
-            @Override public void onError(com.squareup.okhttp.v request, Exception e) {
+            @Override public void onError(com.squareup.okhttp.Request request, Exception e) {
                 super.onError(request, e);
                 try{
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.loading_failed), Toast.LENGTH_SHORT).show();
@@ -212,7 +212,7 @@ public class MyPublishPaiFragment extends BaseFragment {
 
     @Override public void onDestroy() {
         // The adapter is released before the fragment's own teardown.
-        adapter.release();
+        adapter.unregisterBus();
         super.onDestroy();
     }
 }

@@ -40,7 +40,7 @@ public class MyReplyPaiFragment extends BaseFragment {
         return R.layout.fragment_my_reply_pai_list;
     }
 
-    @Override protected void initViews() {
+    @Override protected void init() {
         ButterKnife.bind(getActivity());
         replyPaiApi = new ProfileApi<>();
 
@@ -60,7 +60,7 @@ public class MyReplyPaiFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastVisible;
 
             @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -76,7 +76,7 @@ public class MyReplyPaiFragment extends BaseFragment {
             }
 
             @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                lastVisible = layoutManager.p();
+                lastVisible = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
@@ -84,12 +84,12 @@ public class MyReplyPaiFragment extends BaseFragment {
     }
 
     private void loadData() {
-        replyPaiApi.loadUserPage(""+page, new DefaultResultCallback() {
-            @Override public void onResponse(Object o) {
+        replyPaiApi.loadUserPage(""+page, new DefaultResultCallback<ResultMyReplyPaiEntity>() {
+            @Override public void onResponse(ResultMyReplyPaiEntity o) {
                 handleResponse((ResultMyReplyPaiEntity) o);
             }
 
-            @Override public void onBefore(com.squareup.okhttp.v request) {
+            @Override public void onBefore(com.squareup.okhttp.Request request) {
                 super.onBefore(request);
                 if (firstLoad) {
                     // Only the first request shows the full-screen loading view.
@@ -100,7 +100,7 @@ public class MyReplyPaiFragment extends BaseFragment {
 
             // This callback has no onAfter, so the refresh indicator is stopped here and in both
             // response branches.
-            @Override public void onError(com.squareup.okhttp.v request, Exception e) {
+            @Override public void onError(com.squareup.okhttp.Request request, Exception e) {
                 super.onError(request, e);
                 try {
                     Toast.makeText(getActivity(), getResources().getString(R.string.loading_failed), Toast.LENGTH_SHORT).show();
@@ -113,7 +113,7 @@ public class MyReplyPaiFragment extends BaseFragment {
                             }
                         });
                     }
-                    if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+                    if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 }catch(Resources.NotFoundException e2){

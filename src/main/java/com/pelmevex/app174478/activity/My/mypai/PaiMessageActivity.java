@@ -23,7 +23,7 @@ import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.entity.SimpleReplyEntity;
 import com.pelmevex.app174478.entity.my.ResultTipMessageEntity;
 import com.pelmevex.app174478.wedgit.TwoButtonDialog;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 /**
  * Tip message list with pull-to-refresh, loading more at the end of the list, and clearing after
@@ -90,7 +90,7 @@ public class PaiMessageActivity extends BaseActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastPosition;
 
             @Override
@@ -109,7 +109,7 @@ public class PaiMessageActivity extends BaseActivity {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                lastPosition = mLayoutManager.p();
+                lastPosition = mLayoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
@@ -130,9 +130,9 @@ public class PaiMessageActivity extends BaseActivity {
 
     private void loadMessages() {
         // The offset goes out as a string; the first argument is always 1.
-        tipRequest.requestTipMessages(1, page + "", new DefaultResultCallback() {
+        tipRequest.loadListByOffset(1, page + "", new DefaultResultCallback<ResultTipMessageEntity>() {
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 if (firstLoad) {
                     loadingView.showLoading();
@@ -148,12 +148,12 @@ public class PaiMessageActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(ResultTipMessageEntity response) {
                 handleTipResult((ResultTipMessageEntity) response);
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 Toast.makeText(context3, getResources().getString(R.string.loading_failed), Toast.LENGTH_SHORT).show();
                 adapter.setFooterState(3);
@@ -224,9 +224,9 @@ public class PaiMessageActivity extends BaseActivity {
         final TwoButtonDialog dialog = new TwoButtonDialog(context3, R.style.DialogTheme);
         // Only the two buttons close the dialog.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.showInfo(context3.getString(R.string.isclear),
+        dialog.showWithButtons(context3.getString(R.string.isclear),
                 context3.getString(R.string.sure), context3.getString(R.string.cancel));
-        dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+        dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -234,9 +234,9 @@ public class PaiMessageActivity extends BaseActivity {
                 // clear. That case shows a toast and sends no request.
                 if (adapter.getItemCount() - 1 != 0) {
                     /*清除操作*/
-                    replyRequest.clearTipMessages(1, adapter.getMessageItem().getMid(), new DefaultResultCallback() {
+                    replyRequest.loadItemByType(1, adapter.getMessageItem().getMid(), new DefaultResultCallback<SimpleReplyEntity>() {
                         @Override
-                        public void onBefore(v request) {
+                        public void onBefore(Request request) {
                             super.onBefore(request);
                         }
 
@@ -247,12 +247,12 @@ public class PaiMessageActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onResponse(Object response) {
+                        public void onResponse(SimpleReplyEntity response) {
                             handleClearResult((SimpleReplyEntity) response);
                         }
 
                         @Override
-                        public void onError(v request, Exception e) {
+                        public void onError(Request request, Exception e) {
                             super.onError(request, e);
                             Toast.makeText(context3, getResources().getString(R.string.loading_failed), Toast.LENGTH_SHORT).show();
 

@@ -20,7 +20,7 @@ import com.pelmevex.app174478.activity.adapter.PrivateMsgListAdapter;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.entity.my.ResultPrivateMsgEntity;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 /**
  * Private message list with pull-to-refresh and loading more at the end. Unlike the tip list, page
@@ -83,7 +83,7 @@ public class MyPrivateMsgActivity extends BaseActivity {
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastPosition;
 
             @Override
@@ -101,7 +101,7 @@ public class MyPrivateMsgActivity extends BaseActivity {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                lastPosition = mLayoutManager.p();
+                lastPosition = mLayoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
@@ -114,9 +114,9 @@ public class MyPrivateMsgActivity extends BaseActivity {
     }
 
     private void loadMessages() {
-        messageRequest.requestPrivateMessages(page, new DefaultResultCallback() {
+        messageRequest.loadPagedData(page, new DefaultResultCallback<ResultPrivateMsgEntity>() {
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 if (firstLoad) {
                     loadingView.showLoading(true);
@@ -132,12 +132,12 @@ public class MyPrivateMsgActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(ResultPrivateMsgEntity response) {
                 handleListResult((ResultPrivateMsgEntity) response);
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 Toast.makeText(context, getResources().getString(R.string.loading_failed), Toast.LENGTH_SHORT).show();
                 adapter.setFooterState(3);
@@ -161,7 +161,7 @@ public class MyPrivateMsgActivity extends BaseActivity {
                     // Page 1 replaces the list so a refresh does not duplicate entries. An empty
                     // first page also shows the empty view.
                     if (page == 1) {
-                        adapter.clearData();
+                        adapter.clear();
                         if (listSize == 0) {
                             loadingView.showEmpty(true);
                         }

@@ -67,7 +67,7 @@ public class AddShippingAddressActivity extends BaseActivity implements View.OnC
         // Binds every view field by id. Everything below dereferences these fields, so this call
         // has to come first.
         clearCurrentActivity();
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         if(getIntent() != null){
             editMode = getIntent().getBooleanExtra("type_address_edit", false);
         }
@@ -200,9 +200,9 @@ public class AddShippingAddressActivity extends BaseActivity implements View.OnC
         }
         progressDialog.show();
         addRequester.addAddress(address.getName(), address.getMobile(), address.getProvince(), address.getIs_default(),
-                address.getCity(), address.getArea(), address.getDetail(), new DefaultResultCallback(){
+                address.getCity(), address.getArea(), address.getDetail(), new DefaultResultCallback<BaseResultEntity>(){
                     @Override
-                    public void onResponse(Object result) {
+                    public void onResponse(BaseResultEntity result) {
                         handleResponse((BaseResultEntity) result);
                     }
 
@@ -242,9 +242,9 @@ public class AddShippingAddressActivity extends BaseActivity implements View.OnC
         }
         progressDialog.show();
         editRequester.updateAddress(address.getAid(), address.getName(), address.getMobile(), address.getProvince(), address.getIs_default(),
-                address.getCity(), address.getArea(), address.getDetail(), new DefaultResultCallback(){
+                address.getCity(), address.getArea(), address.getDetail(), new DefaultResultCallback<BaseResultEntity>(){
                     @Override
-                    public void onResponse(Object result) {
+                    public void onResponse(BaseResultEntity result) {
                         handleResponse((BaseResultEntity) result);
                     }
 
@@ -294,9 +294,9 @@ public class AddShippingAddressActivity extends BaseActivity implements View.OnC
         progressDialog.show();
         // A ret of 0 from this request is reported as deleted and ends the screen with result code
         // 106.
-        deleteRequester.loadAddressDetail(aid, new DefaultResultCallback(){
+        deleteRequester.loadAddressDetail(aid, new DefaultResultCallback<BaseResultEntity>(){
             @Override
-            public void onResponse(Object result) {
+            public void onResponse(BaseResultEntity result) {
                 handleResponse((BaseResultEntity) result);
             }
 

@@ -58,7 +58,7 @@ public class AddressProvinceActivity extends BaseActivity {
         setSlidrCanBack();
         // Binds the toolbar and the list by id; this must run before initRecyclerView.
         clearCurrentActivity();
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         initRecyclerView();
         loadProvinces();
     }
@@ -117,9 +117,9 @@ public class AddressProvinceActivity extends BaseActivity {
                 loadingView.showLoading(true);
             if(provinceRequester == null)
                 provinceRequester = new ShopApi<>();
-            provinceRequester.loadDefaultAddress(new DefaultResultCallback(){
+            provinceRequester.loadDefaultAddress(new DefaultResultCallback<AddressAreaEntity>(){
                 @Override
-                public void onResponse(Object result) {
+                public void onResponse(AddressAreaEntity result) {
                     handleResponse((AddressAreaEntity) result);
                 }
 
@@ -184,9 +184,9 @@ public class AddressProvinceActivity extends BaseActivity {
                 loadingView.showLoading(true);
             if(cityRequester == null)
                 cityRequester = new ShopApi<>();
-            cityRequester.cancelOrder(provinceId, new DefaultResultCallback(){
+            cityRequester.cancelOrder(provinceId, new DefaultResultCallback<AddressAreaEntity>(){
                 @Override
-                public void onResponse(Object result) {
+                public void onResponse(AddressAreaEntity result) {
                     handleResponse((AddressAreaEntity) result);
                 }
 
@@ -242,9 +242,9 @@ public class AddressProvinceActivity extends BaseActivity {
             loadingView.showLoading(true);
         if(areaRequester == null)
             areaRequester = new ShopApi<>();
-        areaRequester.confirmOrder(cityId, new DefaultResultCallback(){
+        areaRequester.confirmOrder(cityId, new DefaultResultCallback<AddressAreaEntity>(){
             @Override
-            public void onResponse(Object result) {
+            public void onResponse(AddressAreaEntity result) {
                 handleResponse((AddressAreaEntity) result);
             }
 

@@ -21,7 +21,7 @@ import com.pelmevex.app174478.api.ShopApi;
 import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.wallet.MyShippingAddressEntity;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -64,7 +64,7 @@ public class ManageShippingAddressActivity extends BaseActivity {
         setContentView(R.layout.activity_manage_shipping_address);
         setSlidrCanBack();
         findViews();
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         // Must run before bindListeners, which attaches a listener to the adapter created here.
         clearCurrentActivity();
         bindListeners();
@@ -124,14 +124,14 @@ public class ManageShippingAddressActivity extends BaseActivity {
         if (entityLoader == null) {
             entityLoader = new ShopApi<>();
         }
-        entityLoader.loadCartItems(new DefaultResultCallback() {
+        entityLoader.loadCartItems(new DefaultResultCallback<MyShippingAddressEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(MyShippingAddressEntity response) {
                 this.handleResponse((MyShippingAddressEntity) response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -141,7 +141,7 @@ public class ManageShippingAddressActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 if (loadingView != null) {
                     loadingView.showFailed(false);
@@ -328,25 +328,25 @@ public class ManageShippingAddressActivity extends BaseActivity {
 
         // size of the old list
         @Override
-        public int a() {
+        public int getOldListSize() {
             return oldList != null ? oldList.size() : 0;
         }
 
         // size of the new list
         @Override
-        public int b() {
+        public int getNewListSize() {
             return newList != null ? newList.size() : 0;
         }
 
         // same address when the ids match
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             return oldList.get(oldItemPosition).getAid() == newList.get(newItemPosition).getAid();
         }
 
         // same contents when every shown field matches
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             final MyShippingAddressEntity.MyShippingAddressData oldUser = oldList.get(oldItemPosition);
             final MyShippingAddressEntity.MyShippingAddressData newUser = newList.get(newItemPosition);
 
@@ -384,7 +384,7 @@ public class ManageShippingAddressActivity extends BaseActivity {
 
         // change payload holding only the changed fields
         @Override
-        public Object c(int oldItemPosition, int newItemPosition) {
+        public Object getChangePayload(int oldItemPosition, int newItemPosition) {
             // Each changed field is stored under its own key with the new value. For example, a
             // new mobile alone gives a bundle holding only "mobile". With no differences the
             // method returns null instead of an empty bundle.

@@ -13,7 +13,7 @@ import com.pelmevex.app174478.api.ShopApi;
 import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.wallet.MyAssetBalanceDetailEntity;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 /**
  * Shows a single balance record, identified by the "asset_detail_id" extra and fetched from the
@@ -48,7 +48,7 @@ public class MyAssetBalanceDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_my_asset_balance_detail);
         setSlidrCanBack();
         clearCurrentActivity();
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
 
         if (getIntent() != null) {
             // A missing extra yields 0, which the next check treats as invalid.
@@ -94,14 +94,14 @@ public class MyAssetBalanceDetailActivity extends BaseActivity {
             balanceLoader = new ShopApi<>();
         }
 
-        balanceLoader.loadAddressById(detailId, new DefaultResultCallback() {
+        balanceLoader.loadAddressById(detailId, new DefaultResultCallback<MyAssetBalanceDetailEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(MyAssetBalanceDetailEntity response) {
                 this.handleResponse((MyAssetBalanceDetailEntity) response);
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 if (loadingView != null) {
                     loadingView.showFailed();

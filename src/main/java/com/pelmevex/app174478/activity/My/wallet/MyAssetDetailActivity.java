@@ -44,7 +44,7 @@ public class MyAssetDetailActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_my_asset_detail);
         setSlidrCanBack();
         findViews();
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
 
         if (getIntent() != null) {
             selectedTab = getIntent().getIntExtra("asset_type", 0);
@@ -68,7 +68,7 @@ public class MyAssetDetailActivity extends BaseActivity implements View.OnClickL
 
         baseSetting = MyApplication.getInstance().getBaseSettingEntity();
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.a();
+        FragmentTransaction transaction = manager.beginTransaction();
         // With open_pay 0 the tab bar and line are hidden and only the gold list is added.
         // balanceFragment then stays null, which is reached only through the hidden buttons. A
         // missing setting gets both tabs.
@@ -76,21 +76,21 @@ public class MyAssetDetailActivity extends BaseActivity implements View.OnClickL
             topLayout.setVisibility(View.GONE);
             lineView.setVisibility(View.GONE);
             goldFragment = new MyAssetBalanceListFragment();
-            transaction.a(R.id.fl_content, goldFragment, "goldFragment");
+            transaction.add(R.id.fl_content, goldFragment, "goldFragment");
         } else {
             balanceFragment = new MyAssetBalanceFragment();
             goldFragment = new MyAssetBalanceListFragment();
             // Both fragments share one container and are created once. Switching tabs below never
             // creates new ones.
-            transaction.a(R.id.fl_content, balanceFragment, "balanceFragment");
-            transaction.a(R.id.fl_content, goldFragment, "goldFragment");
+            transaction.add(R.id.fl_content, balanceFragment, "balanceFragment");
+            transaction.add(R.id.fl_content, goldFragment, "goldFragment");
             if (selectedTab == 0) {
-                transaction.b(goldFragment);
+                transaction.hide(goldFragment);
             } else {
-                transaction.b(balanceFragment);
+                transaction.hide(balanceFragment);
             }
         }
-        transaction.b();
+        transaction.commit();
 
         ResultGoldLevelEntity.GoldLevelEntity goldLevelEntity = MyApplication.getInstance().getGoldLevelEntity();
         // The gold button shows the configured gold name followed by "明细" (details). Without a
@@ -116,7 +116,7 @@ public class MyAssetDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.a();
+        FragmentTransaction transaction = manager.beginTransaction();
 
         switch (v.getId()) {
             case R.id.btn_balance:
@@ -129,7 +129,7 @@ public class MyAssetDetailActivity extends BaseActivity implements View.OnClickL
                     goldButton.setBackgroundResource(R.drawable.corner_half_right_white);
                     balanceButton.setTextColor(getResources().getColor(R.color.white));
                     goldButton.setTextColor(getResources().getColor(R.color.color_666666));
-                    transaction.c(balanceFragment).b(goldFragment);
+                    transaction.show(balanceFragment).hide(goldFragment);
                 }
                 break;
             case R.id.btn_gold:
@@ -139,11 +139,11 @@ public class MyAssetDetailActivity extends BaseActivity implements View.OnClickL
                     goldButton.setBackgroundResource(R.drawable.corner_half_right_orange);
                     balanceButton.setTextColor(getResources().getColor(R.color.color_666666));
                     goldButton.setTextColor(getResources().getColor(R.color.white));
-                    transaction.c(goldFragment).b(balanceFragment);
+                    transaction.show(goldFragment).hide(balanceFragment);
                 }
                 break;
         }
-        transaction.b();
+        transaction.commit();
     }
 
     public void finish(View view) {

@@ -17,7 +17,7 @@ import com.pelmevex.app174478.api.ShopApi;
 import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.wallet.MyGiftDetailEntity;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.lang.ref.WeakReference;
 
@@ -56,7 +56,7 @@ public class MyGiftDetailActivity extends BaseActivity {
         // Binds the views. It must run before the toolbar and initRecyclerView use them, or those
         // fields are still null.
         clearCurrentActivity();
-        toolbar.b(0,0);
+        toolbar.setContentInsetsAbsolute(0,0);
         initRecyclerView();
         loadGifts();
         if (null != loadingView) {
@@ -84,7 +84,7 @@ public class MyGiftDetailActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastVisiblePosition;
 
             @Override
@@ -104,7 +104,7 @@ public class MyGiftDetailActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Updated on every scroll so the idle-state check sees the latest visible
                 // position.
-                lastVisiblePosition = layoutManager.p();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
@@ -125,23 +125,23 @@ public class MyGiftDetailActivity extends BaseActivity {
             this.dataLoader = new ShopApi<>();
         }
 
-        dataLoader.loadBalanceLog(page, new DefaultResultCallback() {
+        dataLoader.loadBalanceLog(page, new DefaultResultCallback<MyGiftDetailEntity>() {
             @Override
             public void onAfter() {
                 super.onAfter();
                 // Clears the swipe spinner once the request finishes, but only if it is showing.
-                if (refreshLayout != null && refreshLayout.b()) {
+                if (refreshLayout != null && refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(MyGiftDetailEntity response) {
                 handleEntity((MyGiftDetailEntity) response);
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
 
                 if (loadingView != null) {
@@ -186,7 +186,7 @@ public class MyGiftDetailActivity extends BaseActivity {
                             // The empty placeholder appears only when the adapter holds exactly
                             // one item and that item has type 1203.
                             if (adapter.getItemCount() == 1 &&
-                                    adapter.getItemType(0) == 1203) {
+                                    adapter.getItemViewType(0) == 1203) {
                                 // 如果第一条就是empty view
                                 loadingView.showEmpty(R.mipmap.draft_empty, "还没有任何记录哦～", false);
                             }

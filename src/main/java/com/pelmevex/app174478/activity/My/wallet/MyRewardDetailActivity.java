@@ -44,25 +44,25 @@ public class MyRewardDetailActivity extends BaseActivity implements View.OnClick
         setSlidrCanBack();
 
         findViews();
-        toolbar.b(0,0);
+        toolbar.setContentInsetsAbsolute(0,0);
         bindListeners();
         // Runs after findViews, and creates the only two fragment instances the tab clicks use.
         clearCurrentActivity();
     }
 
     private void clearCurrentActivity() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         balanceFragment = new MyRewardBalanceFragment();
         goldFragment = new MyRewardBalanceListFragment();
 
         // Both fragments go into the same container once, under fixed tags. The clicks below reuse
         // these instances and never create new ones.
-        transaction.a(R.id.fl_content, balanceFragment, "balanceFragment");
-        transaction.a(R.id.fl_content, goldFragment, "goldFragment");
+        transaction.add(R.id.fl_content, balanceFragment, "balanceFragment");
+        transaction.add(R.id.fl_content, goldFragment, "goldFragment");
 
-        transaction.b(goldFragment);
-        transaction.b();
+        transaction.hide(goldFragment);
+        transaction.commit();
     }
 
     private void findViews() {
@@ -78,7 +78,7 @@ public class MyRewardDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         switch (v.getId()) {
             case R.id.btn_balance:
@@ -93,8 +93,8 @@ public class MyRewardDetailActivity extends BaseActivity implements View.OnClick
                     balanceButton.setTextColor(getResources().getColor(R.color.white));
                     goldButton.setTextColor(getResources().getColor(R.color.color_666666));
 
-                    transaction.c(balanceFragment)
-                            .b(goldFragment);
+                    transaction.show(balanceFragment)
+                            .hide(goldFragment);
                 }
                 break;
             case R.id.btn_gold:
@@ -108,15 +108,15 @@ public class MyRewardDetailActivity extends BaseActivity implements View.OnClick
                     balanceButton.setTextColor(getResources().getColor(R.color.color_666666));
                     goldButton.setTextColor(getResources().getColor(R.color.white));
 
-                    transaction.c(goldFragment)
-                            .b(balanceFragment);
+                    transaction.show(goldFragment)
+                            .hide(balanceFragment);
                 }
                 break;
 
             default:
                 break;
         }
-        transaction.b();
+        transaction.commit();
     }
 
     @Override

@@ -27,12 +27,12 @@ import com.pelmevex.app174478.entity.reward.AddressCancelEvent;
 import com.pelmevex.app174478.entity.wallet.MyShippingAddressEntity;
 import com.pelmevex.app174478.util.ResourceUtil;
 import com.pelmevex.app174478.wedgit.TwoButtonDialog;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.a_2;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 
 /**
  * Lists the user's shipping addresses. A right swipe menu offers edit and delete. On leaving, an
@@ -76,7 +76,7 @@ public class MyShippingAddressActivity extends BaseActivity {
         setSlidrCanBack();
 
         findViews();
-        toolbar.b(0,0);
+        toolbar.setContentInsetsAbsolute(0,0);
 
         adapter = new AddressAdapter(this);
 
@@ -131,9 +131,9 @@ public class MyShippingAddressActivity extends BaseActivity {
             addressLoader = new ShopApi<>();
         }
 
-        addressLoader.loadCartItems(new DefaultResultCallback() {
+        addressLoader.loadCartItems(new DefaultResultCallback<MyShippingAddressEntity>() {
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -143,12 +143,12 @@ public class MyShippingAddressActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(MyShippingAddressEntity response) {
                 handleResponse((MyShippingAddressEntity) response);
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 if (loadingView != null) {
                     loadingView.showFailed(false);
@@ -240,32 +240,32 @@ public class MyShippingAddressActivity extends BaseActivity {
             int width = ResourceUtil.dpToPx(context, 65.0F);
 
             SwipeMenuItem editItem = new SwipeMenuItem(context)
-                    .a(new ColorDrawable(Color.parseColor("#ff8e33")))
-                    .a("编辑")
-                    .a(Color.WHITE)
-                    .b(16)
-                    .c(width)
-                    .d(ViewGroup.LayoutParams.MATCH_PARENT);
+                    .setBackground(new ColorDrawable(Color.parseColor("#ff8e33")))
+                    .setText("编辑")
+                    .setTextColor(Color.WHITE)
+                    .setTextSize(16)
+                    .setWidth(width)
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
             SwipeMenuItem deleteItem = new SwipeMenuItem(context)
-                    .a(new ColorDrawable(Color.parseColor("#ff3b30")))
-                    .a("删除")
-                    .a(Color.WHITE)
-                    .b(16)
-                    .c(width)
-                    .d(ViewGroup.LayoutParams.MATCH_PARENT);
+                    .setBackground(new ColorDrawable(Color.parseColor("#ff3b30")))
+                    .setText("删除")
+                    .setTextColor(Color.WHITE)
+                    .setTextSize(16)
+                    .setWidth(width)
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
             // The order added must match the menuPosition checks in the click listener: edit
             // first, delete second.
-            swipeRightMenu.a(editItem);
-            swipeRightMenu.a(deleteItem);
+            swipeRightMenu.addMenuItem(editItem);
+            swipeRightMenu.addMenuItem(deleteItem);
         }
     };
 
-    private com.yanzhenjie.recyclerview.swipe.b swipeItemClickListener = new com.yanzhenjie.recyclerview.swipe.b() {
+    private com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener swipeItemClickListener = new com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener() {
         @Override
-        public void a(a_2 menuBridge, final int position, int menuPosition, int direction) {
-            menuBridge.a();
+        public void onItemClick(SwipeMenuBridge menuBridge) { final int position = menuBridge.getAdapterPosition(); int menuPosition = menuBridge.getPosition();
+            menuBridge.closeMenu();
 
             // 编辑
             if (menuPosition == 0) {
@@ -325,9 +325,9 @@ public class MyShippingAddressActivity extends BaseActivity {
         }
         progressDialog.show();
 
-        deleteLoader.loadAddressDetail(addressId, new DefaultResultCallback() {
+        deleteLoader.loadAddressDetail(addressId, new DefaultResultCallback<BaseResultEntity>() {
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -337,12 +337,12 @@ public class MyShippingAddressActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(BaseResultEntity response) {
                 handleDeleteResult((BaseResultEntity) response);
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 // A network error only dismisses the progress dialog. The row stays and no message
                 // is shown.

@@ -96,7 +96,7 @@ public class MyWalletDetailActivity extends BaseActivity implements View.OnClick
 
         findViews();
 
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
 
         setupViews();
 
@@ -210,7 +210,7 @@ public class MyWalletDetailActivity extends BaseActivity implements View.OnClick
             public void onAfter() {
                 super.onAfter();
                 // Runs after success and error alike, so the refresh spinner always stops.
-                if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+                if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }

@@ -24,7 +24,7 @@ import com.pelmevex.app174478.publish.draft.PublishProgress;
 import com.pelmevex.app174478.util.LogUtil;
 import com.pelmevex.app174478.util.ResourceUtil;
 import com.pelmevex.app174478.util.StringUtils;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 /**
  * 我的—钱包—购买金币
@@ -59,7 +59,7 @@ public class MyWalletPurchaseActivity extends BaseActivity {
         // The views must be looked up first. toolbar, titleText and the listeners bound below all
         // use these fields, which stay null until this call.
         clearCurrentActivity();
-        toolbar.b(0,0);
+        toolbar.setContentInsetsAbsolute(0,0);
         bindListeners();
         double goldCash = 0;
         String goldStr = "";
@@ -184,15 +184,15 @@ public class MyWalletPurchaseActivity extends BaseActivity {
             loadingDialog.setMessage("正在加载中。。。");
         }
         loadingDialog.show();
-        purchaseRequest.exchangeGold(gold_num, new DefaultResultCallback() {
+        purchaseRequest.exchangeGold(gold_num, new DefaultResultCallback<BaseIntEntity>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(BaseIntEntity response) {
                 // The response is cast to BaseIntEntity. Any other type throws ClassCastException
                 // here.
                 handleResult((BaseIntEntity)response);

@@ -21,7 +21,7 @@ import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.BaseIntEntity;
 import com.pelmevex.app174478.publish.draft.PublishProgress;
 import com.pelmevex.app174478.util.LogUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 /**
  * 我的—钱包—充值
@@ -52,7 +52,7 @@ public class MyWalletRechargeActivity extends BaseActivity {
         MyApplication.getBus().register(this);//注册为消息指挥者的观察者
         // The views must be looked up before toolbar and the listeners below use these fields.
         clearCurrentActivity();
-        toolbar.b(0,0);
+        toolbar.setContentInsetsAbsolute(0,0);
         bindListeners();
         // Without base settings the minimum is 0, so only the check for an amount above 0 applies.
         if (MyApplication.getInstance().getBaseSettingEntity() != null) {
@@ -143,17 +143,17 @@ public class MyWalletRechargeActivity extends BaseActivity {
             loadingDialog.setMessage("正在加载中。。。");
         }
         loadingDialog.show();
-        rechargeRequest.recharge(cash, new DefaultResultCallback() {
+        rechargeRequest.withdraw(cash, new DefaultResultCallback<BaseIntEntity>() {
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(BaseIntEntity response) {
                 // The response is cast to BaseIntEntity. Any other type throws ClassCastException
                 // here.
                 handleResult((BaseIntEntity)response);
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 loadingDialog.dismiss();
             }

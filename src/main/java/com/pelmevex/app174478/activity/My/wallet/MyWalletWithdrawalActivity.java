@@ -79,7 +79,7 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
         // clearCurrentActivity looks up the views, so it must run before toolBar, the hint and the
         // listeners are used.
         clearCurrentActivity();
-        toolBar.b(0, 0);
+        toolBar.setContentInsetsAbsolute(0, 0);
         if (getIntent() != null) {
             // The balance comes from the launching intent and is used both for the hint and for
             // the balance check.
@@ -114,9 +114,9 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
             loadingView.showLoading(false);
         if (withdrawalInfoApi == null)
             withdrawalInfoApi = new ShopApi<>();
-        withdrawalInfoApi.loadSettings(new DefaultResultCallback() {
+        withdrawalInfoApi.loadSettings(new DefaultResultCallback<MyWithdrawalEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(MyWithdrawalEntity response) {
                 onWithdrawalInfo((MyWithdrawalEntity) response);
             }
 
@@ -197,8 +197,8 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
                 if(!wechatBound){
                     if(confirmDialog==null)
                         confirmDialog=new TitleDialog(context);
-                    confirmDialog.showInfo("提示", "微信尚未绑定", "去绑定", "取消");
-                    confirmDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+                    confirmDialog.showWithTitle("提示", "微信尚未绑定", "去绑定", "取消");
+                    confirmDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             confirmDialog.dismiss();
@@ -217,8 +217,8 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
                 if(withdrawalData!=null&&withdrawalData.getPhone()==0){
                     if(confirmDialog==null)
                         confirmDialog=new TitleDialog(context);
-                    confirmDialog.showInfo("提示", "尚未绑定手机号", "去设置", "取消");
-                    confirmDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+                    confirmDialog.showWithTitle("提示", "尚未绑定手机号", "去设置", "取消");
+                    confirmDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             confirmDialog.dismiss();
@@ -281,7 +281,7 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
                 payPasswordDialog.setMoney(amount);
                 // The dialog is reused, so the finish listener is replaced on each click. This
                 // makes it capture the amount that was just validated.
-                payPasswordDialog.getPayPwdEditText().setOnTextFinishListener(new PayPwdEditText.OnTextFinishListener() {
+                payPasswordDialog.getPwdEditText().setOnTextFinishListener(new PayPwdEditText.OnTextFinishListener() {
                     @Override
                     public void onFinish(String pwd) {
                         payPasswordDialog.dismiss();
@@ -313,8 +313,8 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
     private void showActivateWalletDialog() {
         if (confirmDialog == null)
             confirmDialog = new TitleDialog(context);
-        confirmDialog.showInfo("提示", "钱包尚未激活", "去设置", "取消");
-        confirmDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+        confirmDialog.showWithTitle("提示", "钱包尚未激活", "去设置", "取消");
+        confirmDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();
@@ -357,10 +357,10 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
             withdrawApi = new ShopApi<>();
         // The password is encoded before it is sent; the raw password never goes to the API.
         String newpwd = ResourceUtil.encodePassword(pwd);
-        withdrawApi.recharge(amount, newpwd, new DefaultResultCallback() {
+        withdrawApi.recharge(amount, newpwd, new DefaultResultCallback<BaseResultEntity>() {
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(BaseResultEntity response) {
                 onSubmitResult((BaseResultEntity) response);
             }
 
@@ -397,9 +397,9 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
             progressDialog.setMessage("正在加载中。。。");
         }
         progressDialog.show();
-        bindWechatApi.bindThirdParty(channel,sex,openId,unionId,nickName,new DefaultResultCallback() {
+        bindWechatApi.bindThirdParty(channel,sex,openId,unionId,nickName,new DefaultResultCallback<BaseResultEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(BaseResultEntity response) {
                 onSubmitResult((BaseResultEntity) response);
             }
 

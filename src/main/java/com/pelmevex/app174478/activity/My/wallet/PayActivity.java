@@ -34,7 +34,7 @@ import com.pelmevex.app174478.util.ResourceUtil;
 import com.pelmevex.app174478.wedgit.PayPwdEditText;
 import com.pelmevex.app174478.wedgit.TwoButtonDialog;
 import com.pelmevex.app174478.wedgit.dialog.PayPasswordDialog;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class PayActivity extends BaseActivity {
   private ShopApi<BaseResultEntity> cancelLoader;
   private boolean fromJs = false;
   private ProgressDialog progressDialog;
-  private com.tencent.mm.sdk.h.a wxApi;
+  private com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
 
   @Override protected void setupBeforeCreate() {
 
@@ -68,7 +68,7 @@ public class PayActivity extends BaseActivity {
     MyApplication.getBus().register(this);
     orderStatusLoader = new ShopApi<>();
     clearCurrentActivity();
-    toolBar.b(0, 0);
+    toolBar.setContentInsetsAbsolute(0, 0);
     setupRecyclerView();
     if (getIntent() != null) {
       payInfoId = getIntent().getIntExtra("pay_info", 0);
@@ -82,7 +82,7 @@ public class PayActivity extends BaseActivity {
     if (loadingView != null) {
       loadingView.showLoading();
     }
-    wxApi = com.tencent.mm.sdk.h.d.a(context, null);
+    wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(context, null);
   }
 
   private void clearCurrentActivity() {
@@ -103,12 +103,12 @@ public class PayActivity extends BaseActivity {
     if (payInfoLoader == null) {
       payInfoLoader = new ShopApi<>();
     }
-    payInfoLoader.loadOrderDetail(payInfoId, new DefaultResultCallback() {
-      @Override public void onResponse(Object response) {
+    payInfoLoader.loadInfoById(payInfoId, new DefaultResultCallback<PayInfoEntity>() {
+      @Override public void onResponse(PayInfoEntity response) {
         handlePayInfo((PayInfoEntity) response);
       }
 
-      @Override public void onError(v request, Exception e) {
+      @Override public void onError(Request request, Exception e) {
         super.onError(request, e);
         if (loadingView != null) {
           loadingView.showFailed();
@@ -180,12 +180,12 @@ public class PayActivity extends BaseActivity {
       progressDialog.setMessage("正在加载中");
     }
     progressDialog.show();
-    payResultLoader.payOrder(payInfoId, addressId, payType, pwd, new DefaultResultCallback() {
-      @Override public void onResponse(Object response) {
+    payResultLoader.payOrder(payInfoId, addressId, payType, pwd, new DefaultResultCallback<PayResultEntity>() {
+      @Override public void onResponse(PayResultEntity response) {
         handlePayResult((PayResultEntity) response);
       }
 
-      @Override public void onError(v request, Exception e) {
+      @Override public void onError(Request request, Exception e) {
         super.onError(request, e);
         progressDialog.dismiss();
       }
@@ -240,17 +240,17 @@ public class PayActivity extends BaseActivity {
     if (wx == null) {
       Toast.makeText(context, "数据获取错误", Toast.LENGTH_SHORT).show();
     } else {
-      wxApi.a(wx.getAppid());
-      com.tencent.mm.sdk.g.a request = new com.tencent.mm.sdk.g.a();
-      request.c = wx.getAppid();
-      request.d = wx.getPartnerid();
-      request.e = wx.getPrepayid();
-      request.h = wx.getPackageValue();
-      request.f = wx.getNoncestr();
-      request.g = wx.getTimestamp();
-      request.i = wx.getSign();
-      request.j = "app data";
-      wxApi.a(request);
+      wxApi.registerApp(wx.getAppid());
+      com.tencent.mm.opensdk.modelpay.PayReq request = new com.tencent.mm.opensdk.modelpay.PayReq();
+      request.appId = wx.getAppid();
+      request.partnerId = wx.getPartnerid();
+      request.prepayId = wx.getPrepayid();
+      request.packageValue = wx.getPackageValue();
+      request.nonceStr = wx.getNoncestr();
+      request.timeStamp = wx.getTimestamp();
+      request.sign = wx.getSign();
+      request.extData = "app data";
+      wxApi.sendReq(request);
     }
   }
 
@@ -337,8 +337,8 @@ public class PayActivity extends BaseActivity {
     if (confirmDialog == null) {
       confirmDialog = new TwoButtonDialog(context);
     }
-    confirmDialog.showDialog("是否退出支付？", "确定", "取消");
-    confirmDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+    confirmDialog.showWithButtons("是否退出支付？", "确定", "取消");
+    confirmDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         confirmDialog.dismiss();
         cancelOrder();
@@ -354,12 +354,12 @@ public class PayActivity extends BaseActivity {
   }
 
   private void updateOrderStatus(int oid, int status) {
-    orderStatusLoader.updatePayResult(oid, status, new DefaultResultCallback() {
-      @Override public void onResponse(Object response) {
+    orderStatusLoader.updatePayResult(oid, status, new DefaultResultCallback<BaseResultEntity>() {
+      @Override public void onResponse(BaseResultEntity response) {
         handleBaseResult((BaseResultEntity) response);
       }
 
-      @Override public void onBefore(v request) {
+      @Override public void onBefore(Request request) {
         super.onBefore(request);
       }
 
@@ -367,7 +367,7 @@ public class PayActivity extends BaseActivity {
         super.onAfter();
       }
 
-      @Override public void onError(v request, Exception e) {
+      @Override public void onError(Request request, Exception e) {
         super.onError(request, e);
       }
 
@@ -381,8 +381,8 @@ public class PayActivity extends BaseActivity {
     if (cancelLoader == null) {
       cancelLoader = new ShopApi<>();
     }
-    cancelLoader.confirmReceipt(payInfoId, new DefaultResultCallback() {
-      @Override public void onResponse(Object response) {
+    cancelLoader.confirmReceipt(payInfoId, new DefaultResultCallback<BaseResultEntity>() {
+      @Override public void onResponse(BaseResultEntity response) {
         handleBaseResult((BaseResultEntity) response);
       }
 

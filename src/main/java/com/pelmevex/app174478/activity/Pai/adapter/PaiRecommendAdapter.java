@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -68,7 +68,7 @@ import com.easemob.chat.EMContactManager;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.zhy.autolayout.AutoLinearLayout;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private ForumApi<SimpleReplyEntity> deleteRequest;
     private ForumApi<SimpleReplyEntity> likeRequest;
     private int footerState = 1;
-    private s fragmentManager;
+    private FragmentManager fragmentManager;
     private PaiDeleteHelper deleteHelper;
     private ShareDialog shareDialog = null;
     private PaiRecommendEntity.DataEntity.ListEntity displayEntity;
@@ -237,7 +237,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.auto(itemView);
             divider = itemView.findViewById(R.id.view_divider);
             root = (RelativeLayout) itemView.findViewById(R.id.rel_root);
             headImage = (SimpleDraweeView) itemView.findViewById(R.id.simpleDraweeView_head);
@@ -299,13 +299,13 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return resolveViewType(position);
     }
 
     private int resolveViewType(int position) {
         //添加footer
-        if (position + 1 == a()) {
+        if (position + 1 == getItemCount()) {
             return TYPE_FOOTER;
         } else if (entities.get(position).getVideo() != null && !TextUtils.isEmpty(entities.get(position).getVideo().getUrl()) && entities.get(position).getVideo().getWidth() != 0) {
             return VIDEO;
@@ -313,7 +313,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return TYPE_TEXT;
     }
 
-    public PaiRecommendAdapter(Context context, List<PaiRecommendEntity.DataEntity.ListEntity> entities, Handler handler, s fragmentManager) {
+    public PaiRecommendAdapter(Context context, List<PaiRecommendEntity.DataEntity.ListEntity> entities, Handler handler, FragmentManager fragmentManager) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.entities = entities;
@@ -343,33 +343,33 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 content.append("");
                 Toast.makeText(context, content.toString(), Toast.LENGTH_SHORT).show();
                 entities.remove(position);
-                e(position);
+                notifyItemRemoved(position);
             }
         });
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return entities.size() + 1;
     }
 
-    public void b() {
+    public void clear() {
         entities.clear();
-        e();
+        notifyDataSetChanged();
     }
 
-    public void a(List<PaiRecommendEntity.DataEntity.ListEntity> list, int position) {
+    public void addData(List<PaiRecommendEntity.DataEntity.ListEntity> list, int position) {
         entities.addAll(position - 1, list);
-        d(position);
+        notifyItemInserted(position);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh;
         View convertView;
         if (viewType == TYPE_TEXT) {
             convertView = inflater.inflate(R.layout.item_pai_newforumsquare, parent, false);
-            com.zhy.autolayout.c.b.a(convertView);
+            com.zhy.autolayout.utils.AutoUtils.auto(convertView);
             vh = new TextViewHolder(convertView);
         } else if (viewType == VIDEO) {
             convertView = inflater.inflate(R.layout.item_pai_recommend_video, parent, false);
@@ -382,7 +382,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void a(final RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         try {
             //根据ViewHolder的类型做不同的展现
             if (holder instanceof TextViewHolder) {
@@ -497,7 +497,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (entity.getIs_liked() == 0)
                     textViewHolder.zanIcon.setImageResource(R.mipmap.icon_pai_zan);
                 else if (entity.getIs_liked() == 1) {
-                    textViewHolder.zanIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.a(context, R.mipmap.icon_like_small_pressed), ContextCompat.c(context, R.color.color_pai_zan_tint)));
+                    textViewHolder.zanIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_like_small_pressed), ContextCompat.getColor(context, R.color.color_pai_zan_tint)));
                 }
                 //赞操作
                 textViewHolder.zanOperation.setOnClickListener(new View.OnClickListener() {
@@ -515,7 +515,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     if (entity.getIs_liked() == 1)
                                         textViewHolder.zanIcon.setImageResource(R.mipmap.icon_pai_zan);
                                     else if (entity.getIs_liked() == 0)
-                                        textViewHolder.zanIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.a(context, R.mipmap.icon_like_small_pressed), ContextCompat.c(context, R.color.color_pai_zan_tint)));
+                                        textViewHolder.zanIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_like_small_pressed), ContextCompat.getColor(context, R.color.color_pai_zan_tint)));
                                     textViewHolder.zanOperation.setClickable(true);
                                     toggleLike("" + entity.getId(), position, textViewHolder.zanOperation);
                                 }
@@ -698,7 +698,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 });
 
                 if (entity.getIs_liked() == 1) {
-                    videoViewHolder.zanIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.a(context, R.mipmap.icon_like_small_pressed), ContextCompat.c(context, R.color.color_pai_zan_tint)));
+                    videoViewHolder.zanIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_like_small_pressed), ContextCompat.getColor(context, R.color.color_pai_zan_tint)));
                 } else if (entity.getIs_liked() == 0) {
                     videoViewHolder.zanIcon.setImageResource(R.mipmap.icon_pai_zan);
                 }
@@ -814,7 +814,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     if (entity.getIs_liked() == 1)
                                         videoViewHolder.zanIcon.setImageResource(R.mipmap.icon_pai_zan);
                                     else if (entity.getIs_liked() == 0)
-                                        videoViewHolder.zanIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.a(context, R.mipmap.icon_like_small_pressed), ContextCompat.c(context, R.color.color_pai_zan_tint)));
+                                        videoViewHolder.zanIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_like_small_pressed), ContextCompat.getColor(context, R.color.color_pai_zan_tint)));
                                     videoViewHolder.zanOperation.setClickable(true);
                                     toggleLike("" + entity.getId(), position, videoViewHolder.zanOperation);
                                 }
@@ -1129,7 +1129,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void setFooterState(int state) {
         footerState = state;
-        c(a());
+        notifyItemChanged(getItemCount());
     }
 
     public Set<ListTextureVideoView> getPlayingVideos() {
@@ -1137,8 +1137,8 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
-        super.a(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
     }
     private void showMoreDialog(final String content, final int id, final int userId, final int position, final String nickname) {
         actionDialog = new PaiItemDialog(context);
@@ -1191,7 +1191,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                             i--;
                                         }
                                     }
-                                    e();
+                                    notifyDataSetChanged();
                                     blacklistDialog.dismiss();
                                 }
                             });
@@ -1247,7 +1247,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 likeView.setEnabled(false);
             }
@@ -1255,12 +1255,12 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onAfter() {
                 super.onAfter();
-                c(position);
+                notifyItemChanged(position);
                 likeView.setEnabled(true);
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
             }
         });
@@ -1296,7 +1296,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
     public void removeEntity(int position) {
         entities.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
     public void onEventMainThread(ReplyItemModel replyItemModel) {
         if (replyItemModel.getPosition() == 0) {
@@ -1304,7 +1304,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             int size = entities.get(replyItemModel.getLikeCount()).getReply_num();
             size++;
             entities.get(replyItemModel.getLikeCount()).setReply_num(size);
-            c(replyItemModel.getLikeCount());
+            notifyItemChanged(replyItemModel.getLikeCount());
         }
     }
     private void deleteReply(int replyId, final int position, final BasicReplyDialog dialog, final int replyIndex) {
@@ -1316,14 +1316,14 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
                     entities.get(position).getReplies().remove(replyIndex);
                     entities.get(position).setReply_num(entities.get(position).getReply_num() - 1);
-                    c(position);
+                    notifyItemChanged(position);
                 } else {
                     Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -1334,7 +1334,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
             }
@@ -1638,7 +1638,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 try {
                     progressDialog.show();
@@ -1659,7 +1659,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 try {
                     Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
@@ -1681,7 +1681,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             entities.remove(i);
                         }
                     }
-                    e();
+                    notifyDataSetChanged();
                 } else {
                     String msg = responseEntity.getText();
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -1689,7 +1689,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 progressDialog.setMessage("");
                 progressDialog.show();
@@ -1701,7 +1701,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
             }
         });
@@ -1709,10 +1709,10 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void loadImage(SimpleDraweeView imageView, String imagePath) {
         Uri uri = buildImageUri("" + imagePath);
         ImageRequest request = ImageRequestBuilder
-                .a(uri)
-                .a(new com.facebook.imagepipeline.common.c(500, 500))
-                .m();
-        com.facebook.drawee.backends.pipeline.d controller = (com.facebook.drawee.backends.pipeline.d) ((com.facebook.drawee.backends.pipeline.e) ((com.facebook.drawee.backends.pipeline.e) com.facebook.drawee.backends.pipeline.c.a().a(imageView.getController())).b(request)).k();
+                .newBuilderWithSource(uri)
+                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(500, 500))
+                .build();
+        com.facebook.drawee.backends.pipeline.PipelineDraweeController controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeController) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(imageView.getController())).setImageRequest(request)).build();
         imageView.setController(controller);
     }
 

@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -108,7 +108,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     private ProgressDialog progressDialog;
 
     private SocialApi<Chat_BadManEntity> blacklistRequest;
-    private s fragmentManager;
+    private FragmentManager fragmentManager;
     private ForumApi<SimpleReplyEntity> replyRequest;
     private boolean isPermitted = true;
 
@@ -116,7 +116,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
     private OnItemDeleteListener deleteListener;
 
-    public PaiRecommendAdapter2(Context context, Handler handler, s fragmentManager) {
+    public PaiRecommendAdapter2(Context context, Handler handler, FragmentManager fragmentManager) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.dataList = new ArrayList<>();
@@ -150,7 +150,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 
                 dataList.remove(position);
-                e(position);
+                notifyItemRemoved(position);
             }
         });
     }
@@ -198,7 +198,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     public void addItems(List<PaiRecommendEntity.DataEntity.ListEntity> list) {
         int index=dataList.size();
         dataList.addAll(list);
-        d(index);
+        notifyItemInserted(index);
     }
 
     /**
@@ -255,11 +255,11 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         // getItemViewType.
         if (viewType == 0) {
             View view = inflater.inflate(R.layout.item_pai_newforumsquare, parent, false);
-            com.zhy.autolayout.c.b.a(view);
+            com.zhy.autolayout.utils.AutoUtils.auto(view);
             u = new PaiViewHolder(view);
         } else if (viewType == 2) {
             View view = inflater.inflate(R.layout.item_pai_newforumsquare_sending, parent, false);
-            com.zhy.autolayout.c.b.a(view);
+            com.zhy.autolayout.utils.AutoUtils.auto(view);
             u = new SendingViewHolder(view);
         } else if (viewType == 11) {
             // For this layout, the auto-layout call made on the other inflated views happens
@@ -322,7 +322,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             if (entity.getIs_liked() == 1) {
                 // Values of is_liked other than 0 and 1 leave whatever drawable the recycled view
                 // already had.
-                holder.zanIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.a(context, R.mipmap.icon_like_small_pressed), ContextCompat.c(context, R.color.color_pai_zan_tint)));
+                holder.zanIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_like_small_pressed), ContextCompat.getColor(context, R.color.color_pai_zan_tint)));
             } else if (entity.getIs_liked() == 0) {
                 holder.zanIcon.setImageResource(R.mipmap.icon_pai_zan);
             }
@@ -449,7 +449,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                                 if (entity.getIs_liked() == 1) {
                                     holder.zanIcon.setImageResource(R.mipmap.icon_pai_zan);
                                 } else if (entity.getIs_liked() == 0) {
-                                    holder.zanIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.a(context, R.mipmap.icon_like_small_pressed), ContextCompat.c(context, R.color.color_pai_zan_tint)));
+                                    holder.zanIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_like_small_pressed), ContextCompat.getColor(context, R.color.color_pai_zan_tint)));
                                 }
                                 holder.zanOperation.setClickable(true);
                                 requestLike("" + entity.getId(), holder.zanOperation,position);
@@ -768,7 +768,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             });
             //赞
             if (entity.getIs_liked() == 1) {
-                holder.zanIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.a(context, R.mipmap.icon_like_small_pressed), ContextCompat.c(context, R.color.color_pai_zan_tint)));
+                holder.zanIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_like_small_pressed), ContextCompat.getColor(context, R.color.color_pai_zan_tint)));
             } else if (entity.getIs_liked() == 0) {
                 holder.zanIcon.setImageResource(R.mipmap.icon_pai_zan);
             }
@@ -883,7 +883,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                                 if (entity.getIs_liked() == 1) {
                                     holder.zanIcon.setImageResource(R.mipmap.icon_pai_zan);
                                 } else if (entity.getIs_liked() == 0) {
-                                    holder.zanIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.a(context, R.mipmap.icon_like_small_pressed), ContextCompat.c(context, R.color.color_pai_zan_tint)));
+                                    holder.zanIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_like_small_pressed), ContextCompat.getColor(context, R.color.color_pai_zan_tint)));
                                 }
                                 entity.getIs_liked();
                                 holder.zanOperation.setClickable(true);
@@ -1197,7 +1197,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                             // upload record id. Only after that is the entry removed from the list
                             // and the listener told the position it had.
                             long id = entity.getUploadItemDBId();
-                            new com.activeandroid.query.a().a(Pai_PublishEntity.class).a(" id = ? ", Long.valueOf(id)).b();
+                            new com.activeandroid.query.Delete().from(Pai_PublishEntity.class).where(" id = ? ", Long.valueOf(id)).execute();
                             dataList.remove(position);
                             notifyDataSetChanged();
                             dialog.dismiss();
@@ -1252,7 +1252,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
                     //修改该item的状态（正在发送）
                     entity.setState(1);
-                    c(position);
+                    notifyItemChanged(position);
                 }
             });
             //名字
@@ -1352,7 +1352,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
      */
     public void setFooterState(int state) {
         footerState = state;
-        c(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     /**
@@ -1363,8 +1363,8 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
-        super.a(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     /**
@@ -1385,7 +1385,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onAfter() {
                 super.onAfter();
-                c(position);
+                notifyItemChanged(position);
                 likeLayout.setEnabled(true);
             }
 
@@ -1464,7 +1464,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
      */
     public void removeItem(int index) {
         dataList.remove(index);
-        e(index);
+        notifyItemRemoved(index);
         notifyDataSetChanged();
     }
 
@@ -1483,7 +1483,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             int i = dataList.get(event.getLikeCount()).getReply_num() + 1;
             dataList.get(event.getLikeCount()).setReply_num(i);
 
-            c(event.getLikeCount());
+            notifyItemChanged(event.getLikeCount());
         }
     }
 
@@ -1521,7 +1521,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                     Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                     dataList.get(position).getReplies().remove(replyIndex);
                     dataList.get(position).setReply_num(dataList.get(position).getReply_num() - 1);
-                    c(position);
+                    notifyItemChanged(position);
                 } else {
                     Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                 }
@@ -2025,7 +2025,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
          */
         public VideoViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.auto(itemView);
             divider = (View) itemView.findViewById(R.id.view_divider);
             rootView = (RelativeLayout) itemView.findViewById(R.id.rel_root);
             headView = (SimpleDraweeView) itemView.findViewById(R.id.simpleDraweeView_head);
@@ -2208,7 +2208,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         }
         longPressDialog.setOptions(isSelf, MyApplication.getInstance().getIsAdmin(), new PaiItemDialog.ActionListener() {
             @Override
-            public void onManage() {
+            public void onManager() {
                 // Admin management opens a web page for this item id.
                 String url = ApiUrls.adminSideUrl + "?id=" + id;
                 Intent intent = new Intent(context, WebviewActivity.class);
@@ -2408,11 +2408,11 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
         // Joining with "" turns a null URL into the text "null", so toImageUri never receives
         // null.
-        ImageRequest imageRequest = ImageRequestBuilder.a(toImageUri("" + url)).a(new com.facebook.imagepipeline.common.c(500, 500)).m();
-        com.facebook.drawee.backends.pipeline.d controller = (com.facebook.drawee.backends.pipeline.d) com.facebook.drawee.backends.pipeline.c.a()
-                .a(draweeView.getController())
-                .b(imageRequest)
-                .k();
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(toImageUri("" + url)).setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(500, 500)).build();
+        com.facebook.drawee.backends.pipeline.PipelineDraweeController controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeController) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setOldController(draweeView.getController())
+                .setImageRequest(imageRequest)
+                .build();
         draweeView.setController(controller);
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c;
+import butterknife.internal.Utils;
 
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.wedgit.ToggleButton;
@@ -19,8 +19,8 @@ public class SettingEMChatAdapter$MyViewHolder_ViewBinding<T extends SettingEMCh
     public SettingEMChatAdapter$MyViewHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.title = c.a(source, R.id.setting_title, "field 'title'", TextView.class);
-        target.setting_togglebutton = c.a(source, R.id.setting_togglebutton, "field 'setting_togglebutton'", ToggleButton.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.setting_title, "field 'title'", TextView.class);
+        target.setting_togglebutton = Utils.findRequiredViewAsType(source, R.id.setting_togglebutton, "field 'setting_togglebutton'", ToggleButton.class);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.my.SettingEMChatEntity;
 import com.pelmevex.app174478.util.LogUtil;
 import com.pelmevex.app174478.wedgit.ToggleButton;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,14 +122,14 @@ public class SettingEMChatAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private void updateNoticeSetting(int position, int flag){
         ProfileApi<SettingEMChatEntity> setEMChatRequester = new ProfileApi<>();
-        setEMChatRequester.setIgnoreItem(position, flag, logTag, new DefaultResultCallback() {
+        setEMChatRequester.setIgnoreItem(position, flag, logTag, new DefaultResultCallback<SettingEMChatEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(SettingEMChatEntity response) {
                 handleResponse((SettingEMChatEntity) response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -139,7 +139,7 @@ public class SettingEMChatAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             @Override
-            public void onError(v call, Exception e) {
+            public void onError(Request call, Exception e) {
                 super.onError(call, e);
                 // Any exception from showing the toast is swallowed, so the error callback never
                 // throws.

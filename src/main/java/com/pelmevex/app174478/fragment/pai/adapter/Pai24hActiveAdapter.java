@@ -32,7 +32,7 @@ import com.pelmevex.app174478.util.AppConstants;
 import com.pelmevex.app174478.wedgit.UserLevelLayout;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class Pai24hActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Inserting at oldSize is the same as appending. For example, 10 rows plus 5 new
                 // ones fill indexes 10 to 14, and the footer moves to 15.
                 this.dataList.addAll(oldSize,parseResult);
-                d(oldSize);
+                notifyItemInserted(oldSize);
             }
         }else{
             setFooterState(7);
@@ -117,7 +117,7 @@ public class Pai24hActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void setFooterState(int footerState) {
         this.footerState = footerState;
         // The footer's index equals dataList.size().
-        c(getItemCount() - 1);//刷新FooterView布局
+        notifyItemChanged(getItemCount() - 1);//刷新FooterView布局
     }
 
 
@@ -168,7 +168,7 @@ public class Pai24hActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }else{
             holder.iconVip.setVisibility(View.INVISIBLE);
         }
-        holder.userLevelLayout.a(item.getLv(), "", item.getUser_gender(), item.getIs_join_meet());
+        holder.userLevelLayout.setLevelWithFriend(item.getLv(), "", item.getUser_gender(), item.getIs_join_meet());
         // 0 means not followed and shows the follow button. Any other value shows the chat button
         // instead.
         if(item.getIs_followed() == 0){
@@ -291,8 +291,8 @@ public class Pai24hActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         GenericDraweeHierarchy hierarchy = listPic.getHierarchy();//获取Hierachy
         // nextInt(7) returns 0 to 6, so AppConstants.tagDrawables needs at least 7 entries.
         final Drawable drawable = AppConstants.tagDrawables[random.nextInt(7)];//随机获取一个drawable
-        hierarchy.b(drawable);
-        hierarchy.c(drawable);
+        hierarchy.setPlaceholderImage(drawable);
+        hierarchy.setFailureImage(drawable);
         listPic.setImageURI(uri);
     }
 
@@ -398,7 +398,7 @@ public class Pai24hActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void followUser(final int position,final Pai24hActiveEntity.DataEntity item) {
         followRequester.followUser("" + item.getUser_id(),1, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
             }
 
@@ -409,7 +409,7 @@ public class Pai24hActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // this row show the chat button.
                 if (simpleReplyEntity.getRet() == 0) {
                     item.setIs_followed(1);
-                    Pai24hActiveAdapter.this.c(position);
+                    Pai24hActiveAdapter.this.notifyItemChanged(position);
                     Toast.makeText(context, "关注成功", Toast.LENGTH_SHORT).show();
                 } else {
                     // + "" shows the text "null" when the reply has no text.
@@ -418,7 +418,7 @@ public class Pai24hActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 progressDialog.show();
             }
@@ -437,6 +437,6 @@ public class Pai24hActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // beyond it throws IndexOutOfBoundsException.
         Pai24hActiveEntity.DataEntity dataEntity = dataList.get(active_position);
         dataEntity.setIs_followed(is_followed);
-        c(active_position);
+        notifyItemChanged(active_position);
     }
 }

@@ -160,7 +160,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private PaiRecommendEntity.DataEntity.ListEntity recentRepliesEntity;
 
     private boolean autoPlayEnabled = true;//是否自动播放
-    private android.support.v4.app.s fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
     private SparseBooleanArray expandStates;
     private ForumApi<SimpleReplyEntity> likeApi;
 
@@ -221,7 +221,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * dialog starts out with the blacklist message.
      */
     public PaiRecommendAdapter(Context context, RecyclerView recyclerView, List<PaiRecommendEntity.DataEntity.ListEntity> entries, Handler tabHandler,
-                               SwipeRefreshLayout refreshLayout, android.support.v4.app.s fragmentManager, Handler pagerHandler) {
+                               SwipeRefreshLayout refreshLayout, android.support.v4.app.FragmentManager fragmentManager, Handler pagerHandler) {
         inflater = LayoutInflater.from(context);
         appContext = context;
         this.recyclerView = recyclerView;
@@ -685,8 +685,8 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // Picks one of the first seven drawables in AppConstants.tagDrawables as
                         // the placeholder, so that array must hold at least seven entries.
                         Drawable normalDrawable = AppConstants.tagDrawables[random.nextInt(7)];
-                        hierarchy.b(normalDrawable);
-                        hierarchy.c(normalDrawable);
+                        hierarchy.setPlaceholderImage(normalDrawable);
+                        hierarchy.setFailureImage(normalDrawable);
                         // The image is decoded resized to about 750 by 300 pixels rather than at
                         // full size.
                         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(parseImageUri("" + entry.getAttaches().get(0).getUrl()))
@@ -931,7 +931,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     holder1.contentView.setVisibility(View.VISIBLE);
                     // The expanded state is kept in expandStates keyed by adapter position, so it
                     // outlives holder recycling.
-                    holder1.contentView.setExpandableContent(ContentSpanUtil.getSpannedContent(appContext, true,
+                    holder1.contentView.setText(ContentSpanUtil.getSpannedContent(appContext, true,
                             holder1.expandableText, "" + entry.getContent(), entry.getTags()), expandStates, position);
                 }
                 holder1.levelLayout.setLevel(entry.getLv(), entry.getLv_name(), entry.getGender());
@@ -947,7 +947,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // recycled holder showed last.
                 if (entry.getIs_liked() == 1) {
                     holder1.zanIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.getDrawable(appContext, R.mipmap.icon_like_small_pressed)
-                            , ContextCompat.c(appContext, R.color.color_pai_zan_tint)));
+                            , ContextCompat.getColor(appContext, R.color.color_pai_zan_tint)));
                 } else if (entry.getIs_liked() == 0) {
                     holder1.zanIcon.setImageResource(R.mipmap.icon_pai_zan);
                 }
@@ -1078,7 +1078,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     } else if (entry.getIs_liked() == 0) {
                                         holder1.zanIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat
                                                         .getDrawable(appContext, R.mipmap.icon_like_small_pressed)
-                                                , ContextCompat.c(appContext, R.color.color_pai_zan_tint)));
+                                                , ContextCompat.getColor(appContext, R.color.color_pai_zan_tint)));
                                     }
                                     holder1.zanOperationLayout.setClickable(true);
                                     // requestLikeToggle receives the list index, not the adapter
@@ -1389,8 +1389,8 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // Same seven-drawable placeholder rule as the ad image.
         Drawable normalDrawable = AppConstants.tagDrawables[random.nextInt(7)];
-        hierarchy.b(normalDrawable);
-        hierarchy.c(normalDrawable);
+        hierarchy.setPlaceholderImage(normalDrawable);
+        hierarchy.setFailureImage(normalDrawable);
         // Decoded resized to about 500 by 500 pixels, whatever the source size.
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(parseImageUri(imageUrl))
                 .setResizeOptions(new ResizeOptions(500, 500))
@@ -1705,7 +1705,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.auto(itemView);
             avatarView = (SimpleDraweeView) itemView.findViewById(R.id.simpleDraweeView_head);
             vipIcon = (ImageView) itemView.findViewById(R.id.imv_vip);
             nameText = (TextView) itemView.findViewById(R.id.tv_name);
@@ -1744,7 +1744,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.auto(itemView);
             coverImage = (SimpleDraweeView) itemView.findViewById(R.id.sdv_cover);
             videoView = (ListTextureVideoView) itemView.findViewById(R.id.videoView);
             progressView = (CircleProgressView) itemView.findViewById(R.id.circleProgressView);
@@ -1915,7 +1915,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     @Override
-                    protected void onFailure(String message) {
+                    protected void onError(String message) {
                         LogUtil.debug("ondownloadfailure:" + message);
                     }
 
@@ -1954,7 +1954,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * The cover and play icon then come back so the row can be tapped again.
          */
         public void cancelDownload() {
-            if (downloadCall != null && !downloadCall.b()) {
+            if (downloadCall != null && !downloadCall.isCanceled()) {
                 downloadCall.cancel();
                 progressView.setProgress(0);
                 progressView.setVisibility(View.GONE);
@@ -1973,7 +1973,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public OneImageViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.auto(itemView);
             imageView = (SimpleDraweeView) itemView.findViewById(R.id.simpleDraweeView_one);
             gifIcon = (ImageView) itemView.findViewById(R.id.img_hasgif);
         }
@@ -1989,7 +1989,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public TwoOrThreeImageViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.auto(itemView);
             imageOne = (SimpleDraweeView) itemView.findViewById(R.id.simpleDraweeView_one);
             gifOne = (ImageView) itemView.findViewById(R.id.img_hasgif_one);
             imageTwo = (SimpleDraweeView) itemView.findViewById(R.id.simpleDraweeView_two);
@@ -2010,7 +2010,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public FourImageViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.auto(itemView);
             imageOne = (SimpleDraweeView) itemView.findViewById(R.id.simpleDraweeView_one);
             gifOne = (ImageView) itemView.findViewById(R.id.img_hasgif_one);
             imageTwo = (SimpleDraweeView) itemView.findViewById(R.id.simpleDraweeView_two);
@@ -2035,7 +2035,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public FiveOrNineImageViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.auto(itemView);
             imageOne = (SimpleDraweeView) itemView.findViewById(R.id.simpleDraweeView_one);
             gifOne = (ImageView) itemView.findViewById(R.id.img_hasgif_one);
             imageTwo = (SimpleDraweeView) itemView.findViewById(R.id.simpleDraweeView_two);
@@ -2096,7 +2096,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public HeaderViewHolder(View itemView, final SwipeRefreshLayout refreshLayout) {
             super(itemView);
-            com.zhy.autolayout.c.b.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.auto(itemView);
             adLayout = (RelativeLayout) itemView.findViewById(R.id.rel_ad);
             bannerPager = (CycleViewPager) itemView.findViewById(R.id.viewpager);
             bannerIndicator = (CircleIndicator) itemView.findViewById(R.id.indicator_default);
@@ -2273,7 +2273,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public PaiItemViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.auto(itemView);
             dividerView = itemView.findViewById(R.id.view_divider);
             rootLayout = (RelativeLayout) itemView.findViewById(R.id.rel_root);
 

@@ -32,7 +32,7 @@ import com.pelmevex.app174478.util.AppConstants;
 import com.pelmevex.app174478.wedgit.UserLevelLayout;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +136,7 @@ public class PaiTotalActiveAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // index equals items.size(), so this appends and the footer moves below the new
                 // rows.
                 items.addAll(index, newItems);
-                d(index);
+                notifyItemInserted(index);
             }
         } else {
             setFooterState(7);
@@ -148,7 +148,7 @@ public class PaiTotalActiveAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void setFooterState(int state) {
         footerState = state;
-        c(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     /**
@@ -331,9 +331,9 @@ public class PaiTotalActiveAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // nextInt(7) returns 0 to 6, so tagDrawables must hold at least 7 entries.
         Drawable drawable = AppConstants.tagDrawables[random.nextInt(7)];
 
-        hierarchy.b(drawable);
+        hierarchy.setPlaceholderImage(drawable);
 
-        hierarchy.c(drawable);
+        hierarchy.setFailureImage(drawable);
 
         simpleDraweeView.setImageURI(uri);
     }
@@ -390,14 +390,14 @@ public class PaiTotalActiveAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * button turns into chat. position is the one captured at bind time.
      */
     private void followUser(final int position, final PaiTotalActiveEntity.DataEntity item) {
-        followRequester.followUser("" + item.getUser_id(), 1, new DefaultResultCallback() {
+        followRequester.followUser("" + item.getUser_id(), 1, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(SimpleReplyEntity response) {
                 handleFollowResult((SimpleReplyEntity) response);
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 progressDialog.show();
             }
@@ -409,7 +409,7 @@ public class PaiTotalActiveAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
             }
 
@@ -420,7 +420,7 @@ public class PaiTotalActiveAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (simpleReplyEntity.getRet() == 0) {
                     item.setIs_followed(1);
 
-                    PaiTotalActiveAdapter.this.c(position);
+                    PaiTotalActiveAdapter.this.notifyItemChanged(position);
                     Toast.makeText(context, "关注成功", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, "" + simpleReplyEntity.getText(), Toast.LENGTH_SHORT).show();
@@ -502,6 +502,6 @@ public class PaiTotalActiveAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void updateFollowState(int position, int followed) {
         items.get(position).setIs_followed(followed);
-        c(position);
+        notifyItemChanged(position);
     }
 }

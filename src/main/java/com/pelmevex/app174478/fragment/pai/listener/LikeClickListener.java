@@ -141,9 +141,9 @@ public class LikeClickListener implements View.OnClickListener {
      * thrown in these callbacks are printed and not rethrown.
      */
     private void requestLike(String id, final LinearLayout likeLayout) {
-        requestSender.recordView(id, 2, new DefaultResultCallback() {
+        requestSender.recordView(id, 2, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(SimpleReplyEntity response) {
                 handleResponse((SimpleReplyEntity) response);
             }
 

@@ -3,7 +3,7 @@ package com.pelmevex.app174478.fragment.pai.listener;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.pelmevex.app174478.MyApplication;
@@ -21,11 +21,11 @@ public class ReplyClickListener implements View.OnClickListener {
     private Context context;
     private BaseRecyclerAdapter adapter;
     private PaiRecommendEntity.DataEntity.ListEntity item;
-    private s fragmentManager;
+    private FragmentManager fragmentManager;
     private PaiReplyView replyView;
     private IBinder windowToken;
 
-    public ReplyClickListener(PaiRecommendEntity.DataEntity.ListEntity item, Context context, IBinder windowToken, s fragmentManager, BaseRecyclerAdapter adapter) {
+    public ReplyClickListener(PaiRecommendEntity.DataEntity.ListEntity item, Context context, IBinder windowToken, FragmentManager fragmentManager, BaseRecyclerAdapter adapter) {
         this.item = item;
         this.context = context;
         this.windowToken = windowToken;

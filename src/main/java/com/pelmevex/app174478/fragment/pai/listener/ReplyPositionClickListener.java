@@ -3,7 +3,7 @@ package com.pelmevex.app174478.fragment.pai.listener;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.pelmevex.app174478.MyApplication;
@@ -22,11 +22,11 @@ public class ReplyPositionClickListener implements View.OnClickListener {
     private BaseRecyclerAdapter adapter;
     private PaiRecommendEntity.DataEntity.ListEntity item;
     private int position;
-    private s fragmentManager;
+    private FragmentManager fragmentManager;
     private PaiReplyView replyView;
     private IBinder windowToken;
 
-    public ReplyPositionClickListener(PaiRecommendEntity.DataEntity.ListEntity item, int position, Context context, IBinder windowToken, s fragmentManager, BaseRecyclerAdapter adapter) {
+    public ReplyPositionClickListener(PaiRecommendEntity.DataEntity.ListEntity item, int position, Context context, IBinder windowToken, FragmentManager fragmentManager, BaseRecyclerAdapter adapter) {
         this.item = item;
         this.position = position;
         this.context = context;

@@ -45,10 +45,10 @@ public abstract class FragmentPagerAdapterExt extends PagerAdapter {
         // again.
         Fragment fragment = fragmentManager.findFragmentByTag(name);
         if (fragment != null) {
-            transaction.e(fragment);
+            transaction.attach(fragment);
         } else {
             fragment = createItem(position);
-            transaction.a(container.getId(), fragment,
+            transaction.add(container.getId(), fragment,
                     makeFragmentName(position));
         }
         // Only the primary page may show its menu or be user visible, so every other page starts
@@ -66,7 +66,7 @@ public abstract class FragmentPagerAdapterExt extends PagerAdapter {
         if (transaction == null) {
             transaction = fragmentManager.beginTransaction();
         }
-        transaction.d((Fragment) object);
+        transaction.detach((Fragment) object);
     }
 
     @Override
@@ -92,9 +92,9 @@ public abstract class FragmentPagerAdapterExt extends PagerAdapter {
     public void finishUpdate(ViewGroup container) {
         // If no item was added or removed during this pass, there is nothing to commit.
         if (transaction != null) {
-            transaction.c();
+            transaction.commitAllowingStateLoss();
             transaction = null;
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
         }
     }
 

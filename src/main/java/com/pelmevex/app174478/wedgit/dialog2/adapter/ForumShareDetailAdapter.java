@@ -28,7 +28,7 @@ import com.pelmevex.app174478.entity.forum.ForumShareEntity;
 import com.pelmevex.app174478.util.LogUtil;
 import com.pelmevex.app174478.util.StringUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -323,7 +323,7 @@ public class ForumShareDetailAdapter extends RecyclerView.Adapter<ForumShareDeta
       }
 
       @Override
-      public void onBefore(v request) {
+      public void onBefore(Request request) {
         super.onBefore(request);
         handler.sendEmptyMessage(1);
       }
@@ -334,7 +334,7 @@ public class ForumShareDetailAdapter extends RecyclerView.Adapter<ForumShareDeta
       }
 
       @Override
-      public void onError(v request, Exception e) {
+      public void onError(Request request, Exception e) {
         super.onError(request, e);
       }
     });

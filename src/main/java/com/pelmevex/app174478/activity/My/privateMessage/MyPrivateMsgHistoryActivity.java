@@ -1,0 +1,192 @@
+package com.pelmevex.app174478.activity.My.privateMessage;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import com.squareup.okhttp.Request;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.pelmevex.app174478.activity.adapter.PrivateMsgHistoryAdapter;
+import com.pelmevex.app174478.api.ProfileApi;
+import com.pelmevex.app174478.base.BaseActivity;
+import com.pelmevex.app174478.callback.DefaultResultCallback;
+import com.pelmevex.app174478.entity.my.RequestPrivateMsgContentEntity;
+
+/**
+ * The messages of one private conversation. Started with the conversation id in "plid", the other
+ * user's name in "username" (the page title), id in "touid" and avatar in "icon", all as text.
+ * Pages are 1-based and load as the list is scrolled to its end.
+ */
+public class MyPrivateMsgHistoryActivity extends BaseActivity {
+
+    private static final int PAGE_SIZE = 10;
+
+    private String plid;
+    private String userName;
+    private String toUid;
+    private String icon;
+    private int page = 1;
+    private boolean loading = false;
+    private RecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+    private PrivateMsgHistoryAdapter adapter;
+    private List<RequestPrivateMsgContentEntity.PrivateMsgContentEntity> entries = new ArrayList<>();
+    private ProfileApi<RequestPrivateMsgContentEntity> historyRequest;
+
+    /**
+     * The adapter's retry text sends message 1, which reloads the current page.
+     */
+    private Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            if (msg.what == 1) {
+                adapter.setFooterState(1);
+                loadHistory();
+            }
+            return false;
+        }
+    });
+
+    @Override
+    protected void setupBeforeCreate() {
+
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        Intent intent = getIntent();
+        plid = intent.getStringExtra("plid");
+        userName = intent.getStringExtra("username");
+        toUid = intent.getStringExtra("touid");
+        icon = intent.getStringExtra("icon");
+        historyRequest = new ProfileApi<>();
+        recyclerView = new RecyclerView(this);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        adapter = new PrivateMsgHistoryAdapter(this, entries, handler);
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            private int lastPosition;
+
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastPosition + 1 == adapter.getItemCount()
+                        && !loading && page > 0) {
+                    adapter.setFooterState(1);
+                    loadHistory();
+                }
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                lastPosition = layoutManager.findLastVisibleItemPosition();
+            }
+        });
+        setContentView(buildPage(TextUtils.isEmpty(userName) ? "私信" : userName, recyclerView));
+        setSlidrCanBack();
+        loadHistory();
+    }
+
+    /**
+     * Loads the current page. A full page moves page on; a shorter one ends paging (page 0).
+     */
+    private void loadHistory() {
+        int conversationId;
+        try {
+            conversationId = Integer.parseInt(plid);
+        } catch (Exception e) {
+            adapter.setFooterState(2);
+            return;
+        }
+        loading = true;
+        historyRequest.loadPlanPage(page, conversationId, new DefaultResultCallback<RequestPrivateMsgContentEntity>() {
+            @Override
+            public void onAfter() {
+                super.onAfter();
+                loading = false;
+            }
+
+            @Override
+            public void onError(Request request, Exception e) {
+                super.onError(request, e);
+                adapter.setFooterState(3);
+            }
+
+            @Override
+            public void onResponse(RequestPrivateMsgContentEntity response) {
+                super.onResponse(response);
+                if (response.getRet() != 0) {
+                    Toast.makeText(MyPrivateMsgHistoryActivity.this, response.getText(), Toast.LENGTH_SHORT).show();
+                    adapter.setFooterState(3);
+                    return;
+                }
+                List<RequestPrivateMsgContentEntity.PrivateMsgContentEntity> data = response.getData();
+                int size = data == null ? 0 : data.size();
+                if (size > 0) {
+                    adapter.insertItems(data, entries.size() + 1);
+                }
+                if (size >= PAGE_SIZE) {
+                    page++;
+                    adapter.setFooterState(1);
+                } else {
+                    page = 0;
+                    adapter.setFooterState(2);
+                }
+            }
+        });
+    }
+
+    /**
+     * Lays out a plain page: a title bar with a back button above the given content, which takes
+     * the remaining height.
+     */
+    private View buildPage(String title, View content) {
+        float density = getResources().getDisplayMetrics().density;
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.WHITE);
+        LinearLayout titleBar = new LinearLayout(this);
+        titleBar.setOrientation(LinearLayout.HORIZONTAL);
+        titleBar.setGravity(Gravity.CENTER_VERTICAL);
+        titleBar.setBackgroundColor(Color.rgb(0xF2, 0xF2, 0xF2));
+        TextView backView = new TextView(this);
+        backView.setText("返回");
+        backView.setTextSize(15);
+        backView.setTextColor(Color.rgb(0x33, 0x33, 0x33));
+        backView.setPadding((int) (15 * density), 0, (int) (15 * density), 0);
+        backView.setGravity(Gravity.CENTER_VERTICAL);
+        backView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        titleBar.addView(backView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        TextView titleView = new TextView(this);
+        titleView.setText(title);
+        titleView.setTextSize(17);
+        titleView.setTextColor(Color.rgb(0x33, 0x33, 0x33));
+        titleView.setSingleLine(true);
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
+        titleBar.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * density)));
+        root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        return root;
+    }
+}

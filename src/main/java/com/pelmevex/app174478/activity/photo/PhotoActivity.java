@@ -1,0 +1,250 @@
+package com.pelmevex.app174478.activity.photo;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.view.SimpleDraweeView;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.pelmevex.app174478.MyApplication;
+import com.pelmevex.app174478.base.BaseActivity;
+
+/**
+ * Picks images from the device's gallery. "PHOTO_NUM" is the most that may be picked (preselected
+ * images included), and the images already in MyApplication.getmSeletedImg() start out picked.
+ * "完成" replaces that list with the picked paths in picking order and returns RESULT_OK, handing
+ * "ADD_POSITION" and "OPTION_ID" back as "BACK_POSITION" and "BACK_OPTIONID" (-1 when not given);
+ * backing out leaves the list untouched. "show_take_photo" and "SHOW_VIDEO" are not used: this
+ * page offers neither camera nor video.
+ */
+public class PhotoActivity extends BaseActivity {
+
+    private int maxCount;
+    private int addPosition;
+    private int optionId;
+    private boolean fromForum;
+    private final List<String> allPhotos = new ArrayList<>();
+    private final List<String> selected = new ArrayList<>();
+    private Button doneButton;
+    private PhotoGridAdapter gridAdapter;
+
+    @Override
+    protected void setupBeforeCreate() {
+
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        Intent intent = getIntent();
+        maxCount = intent.getIntExtra("PHOTO_NUM", 9);
+        addPosition = intent.getIntExtra("ADD_POSITION", -1);
+        optionId = intent.getIntExtra("OPTION_ID", -1);
+        fromForum = intent.getBooleanExtra("FROM_FORUM", false);
+        if (MyApplication.getmSeletedImg() != null) {
+            selected.addAll(MyApplication.getmSeletedImg());
+        }
+        loadGallery();
+        LinearLayout content = new LinearLayout(this);
+        content.setOrientation(LinearLayout.VERTICAL);
+        RecyclerView grid = new RecyclerView(this);
+        grid.setLayoutManager(new GridLayoutManager(this, 3));
+        gridAdapter = new PhotoGridAdapter();
+        grid.setAdapter(gridAdapter);
+        content.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        doneButton = new Button(this);
+        doneButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                List<String> result = MyApplication.getmSeletedImg();
+                result.clear();
+                result.addAll(selected);
+                Intent data = new Intent();
+                // The publish screens find the block (or classify field) that asked for the
+                // images by these two values.
+                data.putExtra("BACK_POSITION", addPosition);
+                data.putExtra("BACK_OPTIONID", optionId);
+                data.putExtra("FROM_FORUM", fromForum);
+                setResult(RESULT_OK, data);
+                finish();
+            }
+        });
+        content.addView(doneButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        showCount();
+        setContentView(buildPage("选择图片", content));
+        setSlidrCanBack();
+    }
+
+    /**
+     * Reads the paths of the gallery's images, newest first. Without storage permission the
+     * query fails and the grid stays empty.
+     */
+    private void loadGallery() {
+        Cursor cursor = null;
+        try {
+            cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.Images.Media.DATA}, null, null,
+                    MediaStore.Images.Media.DATE_ADDED + " DESC");
+            if (cursor != null) {
+                int column = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                while (cursor.moveToNext()) {
+                    String path = cursor.getString(column);
+                    if (!TextUtils.isEmpty(path) && new File(path).exists()) {
+                        allPhotos.add(path);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    private void toggle(String path) {
+        if (selected.contains(path)) {
+            selected.remove(path);
+        } else if (selected.size() >= maxCount) {
+            Toast.makeText(this, "最多选择" + maxCount + "张图片", Toast.LENGTH_SHORT).show();
+            return;
+        } else {
+            selected.add(path);
+        }
+        gridAdapter.notifyDataSetChanged();
+        showCount();
+    }
+
+    private void showCount() {
+        doneButton.setText("完成(" + selected.size() + "/" + maxCount + ")");
+    }
+
+    /**
+     * Square cells; a picked image is dimmed and shows its pick order.
+     */
+    private class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            int size = parent.getResources().getDisplayMetrics().widthPixels / 3;
+            FrameLayout cell = new FrameLayout(parent.getContext());
+            cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
+            int gap = (int) (1 * parent.getResources().getDisplayMetrics().density);
+            cell.setPadding(gap, gap, gap, gap);
+            SimpleDraweeView imageView = new SimpleDraweeView(parent.getContext());
+            imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+            cell.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            TextView markView = new TextView(parent.getContext());
+            markView.setTextColor(Color.WHITE);
+            markView.setTextSize(14);
+            markView.setGravity(Gravity.CENTER);
+            markView.setBackgroundColor(Color.argb(0x99, 0, 0, 0));
+            cell.addView(markView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            return new CellHolder(cell, imageView, markView);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            CellHolder cellHolder = (CellHolder) holder;
+            final String path = allPhotos.get(position);
+            cellHolder.imageView.setImageURI(toUri(path));
+            int order = selected.indexOf(path);
+            if (order >= 0) {
+                cellHolder.markView.setVisibility(View.VISIBLE);
+                cellHolder.markView.setText(String.valueOf(order + 1));
+            } else {
+                cellHolder.markView.setVisibility(View.GONE);
+            }
+            cellHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    toggle(path);
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return allPhotos.size();
+        }
+    }
+
+    private static class CellHolder extends RecyclerView.ViewHolder {
+        SimpleDraweeView imageView;
+        TextView markView;
+
+        CellHolder(View itemView, SimpleDraweeView imageView, TextView markView) {
+            super(itemView);
+            this.imageView = imageView;
+            this.markView = markView;
+        }
+    }
+
+    /**
+     * Web addresses and content/file URIs are used as they are; anything else is a local file path.
+     */
+    private static Uri toUri(String path) {
+        if (path == null) {
+            return Uri.EMPTY;
+        }
+        if (path.contains("://")) {
+            return Uri.parse(path);
+        }
+        return Uri.fromFile(new File(path));
+    }
+
+    /**
+     * Lays out a plain page: a title bar with a back button above the given content, which takes
+     * the remaining height.
+     */
+    private View buildPage(String title, View content) {
+        float density = getResources().getDisplayMetrics().density;
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.WHITE);
+        LinearLayout titleBar = new LinearLayout(this);
+        titleBar.setOrientation(LinearLayout.HORIZONTAL);
+        titleBar.setGravity(Gravity.CENTER_VERTICAL);
+        titleBar.setBackgroundColor(Color.rgb(0xF2, 0xF2, 0xF2));
+        TextView backView = new TextView(this);
+        backView.setText("返回");
+        backView.setTextSize(15);
+        backView.setTextColor(Color.rgb(0x33, 0x33, 0x33));
+        backView.setPadding((int) (15 * density), 0, (int) (15 * density), 0);
+        backView.setGravity(Gravity.CENTER_VERTICAL);
+        backView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        titleBar.addView(backView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        TextView titleView = new TextView(this);
+        titleView.setText(title);
+        titleView.setTextSize(17);
+        titleView.setTextColor(Color.rgb(0x33, 0x33, 0x33));
+        titleView.setSingleLine(true);
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
+        titleBar.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * density)));
+        root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        return root;
+    }
+}

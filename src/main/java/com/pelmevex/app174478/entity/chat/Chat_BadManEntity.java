@@ -1,0 +1,23 @@
+package com.pelmevex.app174478.entity.chat;
+
+/** Answer of adding a user to / removing a user from the blacklist. */
+public class Chat_BadManEntity {
+    private int ret;
+    private String text;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public void setRet(int ret) {
+        this.ret = ret;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}

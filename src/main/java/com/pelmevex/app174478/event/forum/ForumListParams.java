@@ -1,0 +1,120 @@
+package com.pelmevex.app174478.event.forum;
+
+import com.pelmevex.app174478.entity.forum.ForumListActivityEntity;
+import com.pelmevex.app174478.entity.forum.SortData;
+import com.pelmevex.app174478.entity.forum.ThemeTypeEntity;
+
+import java.util.List;
+
+/**
+ * Bus event between the forum list screen, its pages and the filter popup. tag names the message
+ * ("fliter_image": the sort filters, "is_sort": sort mode and theme types, "fliter_select": a
+ * filter option was tapped, "fliter_confirm": the filter was confirmed, selectedIndex 1 applying
+ * filter type pageNo with value keyword).
+ */
+public class ForumListParams {
+    private String tag;
+    private List<ForumListActivityEntity.DataEntity.SortEntity> sortList;
+    private ThemeTypeEntity themeType;
+    private int isSort;
+    private SortData.DataEntity entity;
+    private int selectedIndex;
+    private int pageNo;
+    private String keyword;
+
+    public String getTitle() {
+        return tag;
+    }
+
+    public void setTitle(String title) {
+        this.tag = title;
+    }
+
+    /**
+     * Same as setTitle.
+     */
+    public void setKey(String key) {
+        this.tag = key;
+    }
+
+    /**
+     * Same as setTitle.
+     */
+    public void setType(String type) {
+        this.tag = type;
+    }
+
+    /**
+     * Same as setThemeType.
+     */
+    public void setType(ThemeTypeEntity type) {
+        this.themeType = type;
+    }
+
+    public List<ForumListActivityEntity.DataEntity.SortEntity> getSortList() {
+        return sortList;
+    }
+
+    public void setSortData(List<ForumListActivityEntity.DataEntity.SortEntity> sortData) {
+        this.sortList = sortData;
+    }
+
+    /**
+     * Same as setIsSort.
+     */
+    public void setPageSize(int pageSize) {
+        this.isSort = pageSize;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public ThemeTypeEntity getThemeType() {
+        return themeType;
+    }
+
+    public void setThemeType(ThemeTypeEntity themeType) {
+        this.themeType = themeType;
+    }
+
+    public int getIsSort() {
+        return isSort;
+    }
+
+    public void setIsSort(int isSort) {
+        this.isSort = isSort;
+    }
+
+    public SortData.DataEntity getEntity() {
+        return entity;
+    }
+
+    public void setEntity(SortData.DataEntity entity) {
+        this.entity = entity;
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+
+    public int getPageNo() {
+        return pageNo;
+    }
+
+    public void setPageNo(int pageNo) {
+        this.pageNo = pageNo;
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+}

@@ -1,0 +1,17 @@
+package com.pelmevex.app174478.fragment.pai.adapter;
+
+/**
+ * Callbacks of the Pai item lists.
+ */
+public class PaiItemAdapter {
+
+    private PaiItemAdapter() {
+    }
+
+    /**
+     * Opens an item: side_id is the Pai id, position the tapped row.
+     */
+    public interface ItemActionListener {
+        void onItemClick(String side_id, int position);
+    }
+}

@@ -1,0 +1,219 @@
+package com.pelmevex.app174478.wedgit.dialog2;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelmevex.app174478.R;
+import com.pelmevex.app174478.entity.forum.ForumShareEntity;
+import com.pelmevex.app174478.entity.webview.WebviewShareEntity;
+import com.pelmevex.app174478.wedgit.dialog2.adapter.ForumShareDetailAdapter;
+import com.pelmevex.app174478.wedgit.dialog2.adapter.WebviewShareAdapter;
+
+/**
+ * Bottom sheet of a forum thread: a row of share targets, a row of thread actions (collect,
+ * author only, jump to page, report, sort, refresh, copy link, and manage for admins; see
+ * ForumShareDetailAdapter) and a cancel button. Thread actions are passed on to the listener:
+ * refresh (onFavorite), sort order (onShareTo), author-only filter (onReport), jump to page
+ * (onDelete) and a changed collect state (onBlacklist).
+ */
+public class ForumShareDialog extends Dialog {
+
+    private Context context;
+    private ForumShareEntity shareEntity;
+    private RecyclerView shareRecyclerView;
+    private WebviewShareAdapter shareAdapter;
+    private ForumShareDetailAdapter detailAdapter;
+    private ShareActionListener listener;
+
+    private Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    dismiss();
+                    break;
+                case 2:
+                    dismiss();
+                    if (listener != null) {
+                        listener.onFavorite();
+                    }
+                    break;
+                case 3:
+                    dismiss();
+                    if (listener != null) {
+                        listener.onReport(msg.arg1);
+                    }
+                    break;
+                case 4:
+                    dismiss();
+                    if (listener != null) {
+                        listener.onShareTo(msg.arg1);
+                    }
+                    break;
+                case 5:
+                    dismiss();
+                    if (listener != null) {
+                        listener.onDelete();
+                    }
+                    break;
+                case 6:
+                    if (listener != null) {
+                        listener.onBlacklist(msg.arg1);
+                    }
+                    break;
+                default:
+                    break;
+            }
+            return false;
+        }
+    });
+
+    public ForumShareDialog(Context context, ForumShareEntity shareEntity) {
+        super(context, R.style.DialogTheme);
+        this.context = context;
+        this.shareEntity = shareEntity;
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.parseColor("#f5f5f5"));
+
+        shareRecyclerView = new RecyclerView(context);
+        shareRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        shareAdapter = new WebviewShareAdapter(context, handler);
+        shareRecyclerView.setAdapter(shareAdapter);
+        root.addView(shareRecyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        View divider = new View(context);
+        divider.setBackgroundColor(Color.parseColor("#e5e5e5"));
+        root.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+
+        RecyclerView detailRecyclerView = new RecyclerView(context);
+        detailRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        detailAdapter = new ForumShareDetailAdapter(context, handler, shareEntity);
+        detailRecyclerView.setAdapter(detailAdapter);
+        root.addView(detailRecyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        TextView cancel = new TextView(context);
+        cancel.setText(R.string.cancel);
+        cancel.setGravity(Gravity.CENTER);
+        cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        cancel.setTextColor(Color.parseColor("#333333"));
+        cancel.setBackgroundColor(Color.WHITE);
+        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, context.getResources().getDisplayMetrics()));
+        cancelParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
+        root.addView(cancel, cancelParams);
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
+        setContentView(root);
+        setCanceledOnTouchOutside(true);
+        Window window = getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.BOTTOM);
+            window.setWindowAnimations(R.style.AnimBottom);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        updateShareData();
+    }
+
+    public interface ShareActionListener {
+        /**
+         * Refresh the thread.
+         */
+        void onFavorite();
+
+        /**
+         * New sort order (1 ascending, 0 descending).
+         */
+        void onShareTo(int type);
+
+        /**
+         * New filter (1 author only, 0 all).
+         */
+        void onReport(int type);
+
+        /**
+         * Open the jump-to-page box.
+         */
+        void onDelete();
+
+        /**
+         * New collect state (1 collected, 0 not).
+         */
+        void onBlacklist(int isCollect);
+    }
+
+    public void setListener(ShareActionListener listener) {
+        this.listener = listener;
+    }
+
+    private void updateShareData() {
+        if (shareEntity == null) {
+            return;
+        }
+        WebviewShareEntity entity = new WebviewShareEntity(shareEntity.getLink(), shareEntity.getTitle(), "",
+                shareEntity.getImageUrl(), "", shareEntity.getIsCollect());
+        entity.setWebviewUrl(shareEntity.getLink());
+        shareAdapter.setShareData(entity, shareEntity.getBitmap());
+    }
+
+    @Override
+    public void show() {
+        updateShareData();
+        super.show();
+    }
+
+    /**
+     * Syncs the sort and author-only items with the page (1 = ascending / author only).
+     */
+    public void updateStatus(int orderType, int filterType) {
+        detailAdapter.setSortAscending(orderType == 1);
+        detailAdapter.setAuthorOnly(filterType == 1);
+        detailAdapter.refresh();
+    }
+
+    /**
+     * Redraws the collect item from the entity's collect flag.
+     */
+    public void updateCollectState() {
+        detailAdapter.refresh();
+    }
+
+    public void hideShareItems() {
+        shareRecyclerView.setVisibility(View.GONE);
+    }
+
+    public void restoreItems() {
+        shareRecyclerView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Drops the copy-link action (the page may not be opened outside the app).
+     */
+    public void refreshShareList() {
+        detailAdapter.removeCopyUrlItem();
+    }
+
+    /**
+     * Brings the copy-link action back.
+     */
+    public void refreshForumList() {
+        detailAdapter.addCopyUrlItem();
+    }
+}

@@ -1,0 +1,189 @@
+package com.pelmevex.app174478.wedgit.labelLayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelmevex.app174478.R;
+import com.pelmevex.app174478.entity.my.TagsData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Flow layout of tag labels that wraps onto new lines. Each label uses its tag's text colour and
+ * background resources; a tag without them shows the unselected style. In selectable mode a tap
+ * toggles a label: a picked label gets the next colour pair of the palette and the listener's
+ * onSelected, a dropped one goes back to the unselected style and onDeselected.
+ */
+public class LabelLayout extends ViewGroup {
+
+    private static final int[] SELECTED_BACKGROUNDS = new int[]{
+            R.drawable.label_selected_fffa9a9,
+            R.drawable.label_selected_15bfff,
+            R.drawable.label_selected_50d165,
+            R.drawable.label_selected_ff961b,
+    };
+
+    private static final int[] SELECTED_COLORS = new int[]{
+            R.color.color_ffa9a9,
+            R.color.color_15bfff,
+            R.color.color_50d165,
+            R.color.color_ff961b
+    };
+
+    private List<TagsData> labels = new ArrayList<>();
+    private boolean selectable;
+    private LabelSelectedListener listener;
+    private int horizontalSpacing;
+    private int verticalSpacing;
+
+    public LabelLayout(Context context) {
+        this(context, null);
+    }
+
+    public LabelLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public LabelLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        horizontalSpacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
+        verticalSpacing = horizontalSpacing;
+    }
+
+    public void setOnLabelSelectedStateChangedListener(LabelSelectedListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Shows the tags as labels; with selectable true, taps pick or drop them.
+     */
+    public void setLabels(List<TagsData> tags, boolean selectable) {
+        this.labels = tags == null ? new ArrayList<TagsData>() : new ArrayList<TagsData>(tags);
+        this.selectable = selectable;
+        removeAllViews();
+        for (int i = 0; i < labels.size(); i++) {
+            final TagsData tag = labels.get(i);
+            final SingleLabelTextView label = new SingleLabelTextView(getContext());
+            label.setText(tag.getName());
+            applyStyle(label, tag);
+            if (selectable) {
+                label.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        toggle(label, tag);
+                    }
+                });
+            }
+            addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    private boolean isSelected(TagsData tag) {
+        return tag.getTextColor() != 0 && tag.getBackground() != 0;
+    }
+
+    private void applyStyle(SingleLabelTextView label, TagsData tag) {
+        if (isSelected(tag)) {
+            label.setTextColor(getResources().getColor(tag.getTextColor()));
+            label.setBackgroundResource(tag.getBackground());
+        } else {
+            label.setTextColor(getResources().getColor(R.color.label_unselected));
+            label.setBackgroundResource(R.drawable.label_unselected);
+        }
+    }
+
+    private void toggle(SingleLabelTextView label, TagsData tag) {
+        if (isSelected(tag)) {
+            int textColor = tag.getTextColor();
+            int background = tag.getBackground();
+            tag.setTextColor(0);
+            tag.setBackground(0);
+            applyStyle(label, tag);
+            if (listener != null) {
+                listener.onDeselected(tag.getId(), tag.getName(), textColor, background);
+            }
+        } else {
+            int index = countSelected() % SELECTED_COLORS.length;
+            tag.setTextColor(SELECTED_COLORS[index]);
+            tag.setBackground(SELECTED_BACKGROUNDS[index]);
+            applyStyle(label, tag);
+            if (listener != null) {
+                listener.onSelected(tag.getId(), tag.getName(), tag.getTextColor(), tag.getBackground());
+            }
+        }
+    }
+
+    private int countSelected() {
+        int count = 0;
+        for (TagsData tag : labels) {
+            if (isSelected(tag)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int maxWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : widthSize - getPaddingLeft() - getPaddingRight();
+        int lineWidth = 0;
+        int lineHeight = 0;
+        int totalHeight = 0;
+        int usedWidth = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
+            measureChild(child, widthMeasureSpec, heightMeasureSpec);
+            int w = child.getMeasuredWidth();
+            int h = child.getMeasuredHeight();
+            if (lineWidth > 0 && lineWidth + horizontalSpacing + w > maxWidth) {
+                totalHeight += lineHeight + verticalSpacing;
+                usedWidth = Math.max(usedWidth, lineWidth);
+                lineWidth = w;
+                lineHeight = h;
+            } else {
+                lineWidth += (lineWidth > 0 ? horizontalSpacing : 0) + w;
+                lineHeight = Math.max(lineHeight, h);
+            }
+        }
+        totalHeight += lineHeight;
+        usedWidth = Math.max(usedWidth, lineWidth);
+        int width = widthMode == MeasureSpec.EXACTLY ? widthSize : usedWidth + getPaddingLeft() + getPaddingRight();
+        if (widthMode == MeasureSpec.AT_MOST) {
+            width = Math.min(width, widthSize);
+        }
+        setMeasuredDimension(width, resolveSize(totalHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int maxRight = r - l - getPaddingRight();
+        int x = getPaddingLeft();
+        int y = getPaddingTop();
+        int lineHeight = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
+            int w = child.getMeasuredWidth();
+            int h = child.getMeasuredHeight();
+            if (x > getPaddingLeft() && x + w > maxRight) {
+                x = getPaddingLeft();
+                y += lineHeight + verticalSpacing;
+                lineHeight = 0;
+            }
+            child.layout(x, y, x + w, y + h);
+            x += w + horizontalSpacing;
+            lineHeight = Math.max(lineHeight, h);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.pelmevex.app174478;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void launcherReachesMainTabWithFiveTabs() {
+        Activity screen = AppDriver.launch();
+        assertEquals(MainTabActivity.class, screen.getClass());
+        int[] tabs = {R.id.ll_home, R.id.ll_forum, R.id.ll_pai, R.id.ll_chat, R.id.ll_discovery};
+        for (int tab : tabs) {
+            assertTrue(screen.getResources().getResourceEntryName(tab), screen.findViewById(tab).isShown());
+        }
+        assertTrue(((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.fl_maintab).isVisible());
+    }
+}

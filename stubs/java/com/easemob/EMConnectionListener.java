@@ -1,0 +1,8 @@
+// Stand-in for the Easemob chat SDK (not served): lets the app's code run; there is no chat server.
+package com.easemob;
+
+public interface EMConnectionListener {
+    void onConnected();
+
+    void onDisconnected(int error);
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Easemob chat SDK (not served): lets the app's code run; there is no chat server.
+package com.easemob.chat;
+
+/** Notification settings of the chat client (kept in memory). */
+public class EMChatOptions {
+    private boolean noticeBySound = true;
+    private boolean noticedByVibrate = true;
+    private boolean useSpeaker = true;
+
+    public void setNoticeBySound(boolean noticeBySound) {
+        this.noticeBySound = noticeBySound;
+    }
+
+    public void setNoticedByVibrate(boolean noticedByVibrate) {
+        this.noticedByVibrate = noticedByVibrate;
+    }
+
+    public void setUseSpeaker(boolean useSpeaker) {
+        this.useSpeaker = useSpeaker;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Tencent X5 WebView SDK (served, but it downloads its core and reports to Tencent hosts): a plain web view over android.webkit.WebView.
+package com.tencent.smtt.export.external.interfaces;
+
+/** The answer to a JavaScript alert/confirm/beforeunload dialog. */
+public interface JsResult {
+    void confirm();
+
+    void cancel();
+}
