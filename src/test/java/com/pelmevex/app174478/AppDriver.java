@@ -18,7 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Does the host's part for the app under Robolectric, as a user would: starts the manifest's launcher
@@ -42,11 +44,17 @@ public final class AppDriver {
 
     /** Starts the launcher activity and follows the app until it rests on a screen; returns that screen. */
     public static Activity launch() {
+        return launch(new ArrayList<Activity>());
+    }
+
+    /** As launch(), also listing every screen the app went through, in order. */
+    public static Activity launch(List<Activity> screens) {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(app, launcher.activityInfo.name);
         Activity current = start(intent);
+        screens.add(current);
         for (int step = 0; step < 20; step++) {
             grantRequestedPermissions(current);
             idle(1000);
@@ -55,6 +63,7 @@ public final class AppDriver {
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 current = start(next);
+                screens.add(current);
             } else if (!current.isFinishing()) {
                 return current;
             }

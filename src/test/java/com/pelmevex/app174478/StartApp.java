@@ -2,6 +2,9 @@ package com.pelmevex.app174478;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,8 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
     @Test
     public void run() {
-        Activity screen = AppDriver.launch();
-        System.out.println("== " + screen.getClass().getName());
+        List<Activity> screens = new ArrayList<>();
+        Activity screen = AppDriver.launch(screens);
+        for (Activity shown : screens) {
+            System.out.println("== " + shown.getClass().getName());
+        }
         System.out.print(AppDriver.screenText(screen));
     }
 }

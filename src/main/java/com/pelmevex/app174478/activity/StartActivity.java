@@ -441,7 +441,7 @@ public class StartActivity extends BaseActivity {
         startRunnable = new Runnable() {
             @Override
             public void run() {
-                Intent mainIntent = new Intent(StartActivity.this, MainTabActivity.class);
+                Intent mainIntent = new Intent(StartActivity.this, AppSettings.getInstance().takeFirstStart() ? GuideActivity.class : MainTabActivity.class);
                 mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(mainIntent);
                 finish();
@@ -464,7 +464,7 @@ public class StartActivity extends BaseActivity {
                 // Ignores a repeated tap so the main screen is not opened twice.
                 if (!ResourceUtil.isFastDoubleClick()) {
                     handler.removeCallbacks(startRunnable);
-                    Intent mainIntent = new Intent(StartActivity.this, MainTabActivity.class);
+                    Intent mainIntent = new Intent(StartActivity.this, AppSettings.getInstance().takeFirstStart() ? GuideActivity.class : MainTabActivity.class);
                     mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(mainIntent);
                     finish();

@@ -48,6 +48,7 @@ public class AppSettings {
     private static final String KEY_LOCATION_SUCCEEDED = "location_succeeded";
     private static final String KEY_LOCATION_ENABLED = "location_enabled";
     private static final String KEY_CITY_NAME = "city_name";
+    private static final String KEY_GUIDE_SHOWN = "guide_shown";
 
     private static AppSettings instance;
 
@@ -132,6 +133,18 @@ public class AppSettings {
     }
 
     // ---------------------------------------------------------------- 主题
+
+    /**
+     * 首次启动时返回 true 并记下，之后返回 false（启动页据此先打开引导页）
+     */
+    public boolean takeFirstStart() {
+        SharedPreferences sp = prefs();
+        if (sp == null || sp.getBoolean(KEY_GUIDE_SHOWN, false)) {
+            return false;
+        }
+        sp.edit().putBoolean(KEY_GUIDE_SHOWN, true).apply();
+        return true;
+    }
 
     public int getThemeType() {
         return getInt(KEY_THEME_TYPE, 0);

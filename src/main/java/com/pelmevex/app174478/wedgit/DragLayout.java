@@ -84,6 +84,16 @@ public class DragLayout extends FrameLayout {
         if (mainView != null) {
             mainView.setClickable(true);
         }
+        showMenu(mainLeft > 0);
+    }
+
+    /**
+     * The menu is only shown while the main content does not cover it.
+     */
+    private void showMenu(boolean show) {
+        if (menuView != null) {
+            menuView.setVisibility(show ? VISIBLE : INVISIBLE);
+        }
     }
 
     @Override
@@ -242,6 +252,7 @@ public class DragLayout extends FrameLayout {
 
     private void onMainMoved(int left) {
         mainLeft = left;
+        showMenu(left > 0);
         if (dragListener != null) {
             dragListener.onProgress(range > 0 ? Math.min(1f, Math.max(0f, left / (float) range)) : 0f);
         }
