@@ -2,6 +2,8 @@ package com.pelmevex.app174478;
 
 import android.app.Activity;
 
+import backend.Backend;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
-    public void run() {
+    public void run() throws Exception {
+        Backend.start(Backend.DEFAULT_PORT);
         List<Activity> screens = new ArrayList<>();
         Activity screen = AppDriver.launch(screens);
         for (Activity shown : screens) {

@@ -1,0 +1,184 @@
+// Stand-in for the app's backend (not available here): what the app asks for as it starts and opens its five tabs.
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * home/base-setting, site/start-ad, site/update-remote, user/is-join-meet, user/gold-level (MainTabActivity), home/index,
+ * home/get-recommend, home/activities (home tab), forum/forums (forum tab), side/recommend-ad (Pai tab)
+ * and site/discover (discover tab). Settings, the forum list and the discover entries come from the
+ * data file; the feeds list what State holds (threads, Pai posts and activities are added by the areas
+ * that publish them; until then the feeds are empty).
+ */
+final class StartArea implements Area {
+    @Override
+    public void install(Backend backend) {
+        backend.api("home/base-setting", new Handler() {
+            @Override
+            public Object handle(Call call) {
+                JSONObject config = call.state().config();
+                JSONObject data = new JSONObject(true);
+                data.putAll(config.getJSONObject("base_setting"));
+                State.User user = call.user();
+                data.put("is_admin", user != null && user.uid == data.getIntValue("admin_uid") ? 1 : 0);
+                // Web pages on these hosts get the session (the app's cookie white list).
+                data.put("allowdomain", config.getJSONArray("allow_domains"));
+                data.put("wap_token", user == null ? "" : call.field("login_token"));
+                data.put("third_app_token", "");
+                return data;
+            }
+        });
+        backend.api("site/start-ad", new Handler() {
+            @Override
+            public Object handle(Call call) {
+                JSONObject data = new JSONObject(true);
+                data.putAll(call.state().config().getJSONObject("start_ad"));
+                return data;
+            }
+        });
+        backend.api("site/update-remote", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                // The app sends its versionCode as version_code_android; ret 0 means "a newer one exists".
+                JSONObject latest = call.state().config().getJSONObject("version");
+                int current;
+                try {
+                    current = Integer.parseInt(call.params().getString("version_code_android").trim());
+                } catch (RuntimeException e) {
+                    current = 0;
+                }
+                if (current >= latest.getIntValue("version_code")) {
+                    throw new ApiError(AccountArea.REFUSED, "当前已是最新版本");
+                }
+                JSONObject data = new JSONObject(true);
+                data.putAll(latest);
+                return data;
+            }
+        });
+        backend.api("user/is-join-meet", new Handler() {
+            @Override
+            public Object handle(Call call) {
+                State.User user = call.user();
+                synchronized (call.state()) {
+                    return user != null && user.joinedMeet ? 1 : 0;
+                }
+            }
+        });
+        backend.api("user/gold-level", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                // The drawer's wallet, gold, level and sign-in row.
+                State state = call.state();
+                State.User user = call.requireUser();
+                JSONObject config = state.config();
+                JSONObject setting = config.getJSONObject("base_setting");
+                JSONObject data = new JSONObject(true);
+                synchronized (state) {
+                    data.put("balance", String.format("%d.%02d", user.balanceFen / 100, user.balanceFen % 100));
+                    data.put("gold_num", String.valueOf(user.gold));
+                    data.put("u_level_num", String.valueOf(user.level));
+                    String levelName = "";
+                    for (Object o : config.getJSONArray("levels")) {
+                        JSONObject level = (JSONObject) o;
+                        if (level.getIntValue("level") == user.level) {
+                            levelName = level.getString("name");
+                        }
+                    }
+                    data.put("u_level_name", levelName);
+                }
+                data.put("gold_name", setting.getString("gold_name"));
+                data.put("gold_url", setting.getString("gold_url"));
+                data.put("level_name", "等级");
+                data.put("level_url", "");
+                data.put("assign_name", "签到");
+                data.put("assign_str", "");
+                data.put("assign_url", "");
+                data.put("is_assign", 0);
+                data.put("reward_txt", "");
+                return data;
+            }
+        });
+        backend.api("home/index", new Handler() {
+            @Override
+            public Object handle(Call call) {
+                JSONObject p = call.params();
+                JSONObject data = new JSONObject(true);
+                if (p.containsKey("last_side_id")) {
+                    // The home "dynamic" tab: cursors of the last thread / Pai post already shown.
+                    data.put("last_side_id", p.getIntValue("last_side_id"));
+                    data.put("last_post_id", p.getIntValue("last_post_id"));
+                } else {
+                    // The home portal; weather_open 1 makes the app locate the phone and ask for weather.
+                    data.put("weather_open", call.state().config().getJSONObject("home").getIntValue("weather_open"));
+                }
+                data.put("list", new JSONArray());
+                return data;
+            }
+        });
+        backend.api("home/get-recommend", new Handler() {
+            @Override
+            public Object handle(Call call) {
+                return new JSONArray();
+            }
+        });
+        backend.api("home/activities", new Handler() {
+            @Override
+            public Object handle(Call call) {
+                return new JSONArray();
+            }
+        });
+        backend.api("forum/forums", new Handler() {
+            @Override
+            public Object handle(Call call) {
+                State state = call.state();
+                State.User user = call.user();
+                JSONArray forums = new JSONArray();
+                for (Object o : state.config().getJSONArray("forums")) {
+                    JSONObject parent = (JSONObject) o;
+                    JSONObject forum = new JSONObject(true);
+                    forum.put("fid", parent.getString("fid"));
+                    forum.put("name", parent.getString("name"));
+                    forum.put("showextra", 0);
+                    JSONArray subs = new JSONArray();
+                    for (Object s : parent.getJSONArray("subforum")) {
+                        JSONObject child = (JSONObject) s;
+                        int fid = child.getIntValue("fid");
+                        JSONObject sub = new JSONObject(true);
+                        sub.put("fid", String.valueOf(fid));
+                        sub.put("name", child.getString("name"));
+                        sub.put("logo", child.getString("logo"));
+                        sub.put("default_order", child.getIntValue("default_order"));
+                        sub.put("favors", state.forumFollowers(fid));
+                        sub.put("isfavor", user != null && state.isForumFollowed(user.uid, fid) ? 1 : 0);
+                        subs.add(sub);
+                    }
+                    forum.put("subforum", subs);
+                    forums.add(forum);
+                }
+                JSONObject data = new JSONObject();
+                data.put("forums", forums);
+                return data;
+            }
+        });
+        backend.api("side/recommend-ad", new Handler() {
+            @Override
+            public Object handle(Call call) {
+                JSONObject data = new JSONObject(true);
+                data.put("hot_bar", 0);
+                data.put("top_ad", new JSONArray());
+                data.put("topics", new JSONArray());
+                data.put("users", new JSONArray());
+                data.put("bar", new JSONArray());
+                data.put("list", new JSONArray());
+                return data;
+            }
+        });
+        backend.api("site/discover", new Handler() {
+            @Override
+            public Object handle(Call call) {
+                return call.state().config().getJSONArray("discover").clone();
+            }
+        });
+    }
+}
