@@ -89,12 +89,15 @@ final class StartArea implements Area {
                 }
                 data.put("gold_name", setting.getString("gold_name"));
                 data.put("gold_url", setting.getString("gold_url"));
+                JSONObject pages = config.getJSONObject("pages");
+                PagesArea.Records signs = PagesArea.records(state);
+                int days = signs.signDaysInRow(user.uid);
                 data.put("level_name", "等级");
-                data.put("level_url", "");
+                data.put("level_url", pages.getString("level_url"));
                 data.put("assign_name", "签到");
-                data.put("assign_str", "");
-                data.put("assign_url", "");
-                data.put("is_assign", 0);
+                data.put("assign_str", days > 0 ? "连续" + days + "天" : "");
+                data.put("assign_url", pages.getString("assign_url"));
+                data.put("is_assign", signs.signedToday(user.uid) ? 1 : 0);
                 data.put("reward_txt", "");
                 return data;
             }

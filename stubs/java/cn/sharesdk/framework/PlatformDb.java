@@ -1,7 +1,7 @@
-// Stand-in for ShareSDK (not served): third-party sign-in never succeeds; there is no share/sign-in service.
+// Stand-in for ShareSDK (not served): no share or sign-in service; sign-in reports only the account that the setting sharesdk.account names, else a cancel.
 package cn.sharesdk.framework;
 
-/** The signed-in account of a platform; empty, since sign-in never succeeds. */
+/** The signed-in account of a platform; empty until a sign-in. */
 public class PlatformDb {
     private String userId;
     private String userName;
@@ -17,6 +17,12 @@ public class PlatformDb {
 
     public String getUserIcon() {
         return userIcon;
+    }
+
+    void set(String userId, String userName, String userIcon) {
+        this.userId = userId;
+        this.userName = userName;
+        this.userIcon = userIcon;
     }
 
     void clear() {

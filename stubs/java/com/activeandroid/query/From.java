@@ -21,14 +21,18 @@ public final class From {
         this.delete = delete;
     }
 
-    /** Adds a condition (SQL with ? placeholders); several calls are joined with AND. */
+    /**
+     * Adds a condition (SQL with ? placeholders); several calls are joined with AND. An empty clause adds
+     * no condition, and its arguments, which no placeholder takes, are dropped.
+     */
     public From where(String clause, Object... args) {
-        if (clause != null && clause.trim().length() > 0) {
-            if (where.length() > 0) {
-                where.append(" AND ");
-            }
-            where.append('(').append(clause).append(')');
+        if (clause == null || clause.trim().length() == 0) {
+            return this;
         }
+        if (where.length() > 0) {
+            where.append(" AND ");
+        }
+        where.append('(').append(clause).append(')');
         if (args != null) {
             arguments.addAll(Arrays.asList(args));
         }

@@ -23,21 +23,29 @@ public final class Set {
         }
     }
 
-    /** Adds a condition (SQL with ? placeholders); several calls are joined with AND. */
+    /**
+     * Adds a condition (SQL with ? placeholders); several calls are joined with AND. An empty clause adds
+     * no condition, and its arguments, which no placeholder takes, are dropped.
+     */
     public Set where(String clause, Object... args) {
-        if (clause != null && clause.trim().length() > 0) {
-            if (where.length() > 0) {
-                where.append(" AND ");
-            }
-            where.append('(').append(clause).append(')');
+        if (clause == null || clause.trim().length() == 0) {
+            return this;
         }
+        if (where.length() > 0) {
+            where.append(" AND ");
+        }
+        where.append('(').append(clause).append(')');
         if (args != null) {
             whereArguments.addAll(Arrays.asList(args));
         }
         return this;
     }
 
+    /** Runs the UPDATE; with an empty SET part there is nothing to change and nothing runs. */
     public void execute() {
+        if (set == null || set.trim().length() == 0) {
+            return;
+        }
         TableInfo info = TableInfo.get(type);
         StringBuilder sql = new StringBuilder("UPDATE \"").append(info.getTableName()).append("\" SET ").append(set);
         if (where.length() > 0) {

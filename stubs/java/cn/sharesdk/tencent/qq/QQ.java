@@ -1,4 +1,4 @@
-// Stand-in for ShareSDK (not served): third-party sign-in never succeeds; there is no share/sign-in service.
+// Stand-in for ShareSDK (not served): no share or sign-in service; sign-in reports only the account that the setting sharesdk.account names, else a cancel.
 package cn.sharesdk.tencent.qq;
 
 import cn.sharesdk.framework.Platform;

@@ -27,6 +27,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
  * {@link WebViewClient} and {@link WebChromeClient} with this view as the WebView argument.
  */
 public class WebView extends FrameLayout {
+    private static final String JAVASCRIPT_SCHEME = "javascript:";
     private final android.webkit.WebView webView;
     private final WebSettings settings;
 
@@ -221,7 +222,15 @@ public class WebView extends FrameLayout {
         };
     }
 
+    /**
+     * Loads a page; a "javascript:" URL runs its script in the current page instead, which keeps
+     * its address (as X5 and the platform web view do).
+     */
     public void loadUrl(String url) {
+        if (url != null && url.startsWith(JAVASCRIPT_SCHEME)) {
+            webView.evaluateJavascript(url.substring(JAVASCRIPT_SCHEME.length()), null);
+            return;
+        }
         webView.loadUrl(url);
     }
 
@@ -231,6 +240,14 @@ public class WebView extends FrameLayout {
 
     public void reload() {
         webView.reload();
+    }
+
+    public boolean canGoBack() {
+        return webView.canGoBack();
+    }
+
+    public void goBack() {
+        webView.goBack();
     }
 
     public String getUrl() {

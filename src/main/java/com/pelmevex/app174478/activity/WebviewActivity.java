@@ -1,6 +1,7 @@
 package com.pelmevex.app174478.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,16 +17,57 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.pelmevex.app174478.MainTabActivity;
+import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
+import com.pelmevex.app174478.api.FeedApi;
 import com.pelmevex.app174478.base.BaseActivity;
-import com.tencent.smtt.sdk.WebChromeClient;
+import com.pelmevex.app174478.callback.AppConfig;
+import com.pelmevex.app174478.callback.DefaultResultCallback;
+import com.pelmevex.app174478.entity.home.BaseSettingEntity;
+import com.pelmevex.app174478.event.ShippingAddressModel;
+import com.pelmevex.app174478.event.setting.PaiPublishEvent;
+import com.pelmevex.app174478.js.CookieUtil;
+import com.pelmevex.app174478.js.InjectedWapChromeClient;
+import com.pelmevex.app174478.js.JsCallback;
+import com.pelmevex.app174478.js.JsWapCallback;
+import com.pelmevex.app174478.js.QfH5JsScope;
+import com.pelmevex.app174478.jsbridge.CounterParams;
+import com.pelmevex.app174478.jsbridge.FlagHolder;
+import com.pelmevex.app174478.jsbridge.IndexParams;
+import com.pelmevex.app174478.jsbridge.IntPairParams;
+import com.pelmevex.app174478.jsbridge.IntParams;
+import com.pelmevex.app174478.jsbridge.JsCallbackHolder;
+import com.pelmevex.app174478.jsbridge.NoArgHolder;
+import com.pelmevex.app174478.jsbridge.NoArgParams;
+import com.pelmevex.app174478.jsbridge.NoArgResult;
+import com.pelmevex.app174478.jsbridge.ShareInfoEvent;
+import com.pelmevex.app174478.jsbridge.TextParams;
+import com.pelmevex.app174478.util.ShareHelper;
+import com.pelmevex.app174478.util.StringUtils;
+import com.pelmevex.app174478.wedgit.dialog2.WebviewShareDialog;
+import com.squareup.okhttp.Request;
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import org.json.JSONObject;
+
 /**
- * Shows one web page. The page address comes in the "url" extra (directly or inside a Bundle), and
- * the title bar shows the page title once it is known. With "isGoToMain" set, leaving the page
- * opens the main screen, for pages started from the splash screen.
+ * Shows one web page. The address comes in the "url" extra (directly or inside a Bundle); with
+ * "isGoToMain" set, leaving the page opens the main screen (pages started from the splash screen).
+ * The disclaimer ("webview_from_mianze_notice") and find-password ("type_find_password") pages
+ * offer no share menu.
+ * <p>
+ * Pages on the cookie white list get the session cookies (CookieUtil) and the "QFH5" bridge
+ * (QfH5JsScope through InjectedWapChromeClient). The bridge posts its events to the bus tagged
+ * with this page's key (the WebView's tag); this screen acts on the ones carrying its key: title,
+ * menu, share, refresh. A page callback handed over for another screen (bind phone, publish,
+ * shipping address) is answered here when that screen reports back: code 1 with the result,
+ * code 2 with an "error".
  */
 public class WebviewActivity extends BaseActivity {
 
@@ -47,6 +89,25 @@ public class WebviewActivity extends BaseActivity {
     private WebView webView;
     private String url;
     private boolean isGoToMain = false;
+    private boolean isPlainPage = false;
+    /** Tag of this page's WebView; bridge events carry it. */
+    private String pageKey;
+    /** A title the page set through the bridge wins over the document title. */
+    private boolean titleFromPage = false;
+
+    private boolean menuHidden = false;
+    private boolean sharable = true;
+    private WebviewShareDialog shareDialog;
+    private String shareTitle;
+    private String shareImage;
+    private String shareContent;
+    private String shareLink;
+    private JsWapCallback shareJsCallback;
+    private boolean isShareFromH5 = false;
+
+    /** The page callback waiting for another screen (bind phone, publish, address). */
+    private JsCallback jsCallback;
+    private FeedApi<BaseSettingEntity> baseSettingRequest;
 
     @Override
     protected void setupBeforeCreate() {
@@ -62,63 +123,42 @@ public class WebviewActivity extends BaseActivity {
         if (intent != null) {
             url = intent.getStringExtra("url");
             isGoToMain = intent.getBooleanExtra("isGoToMain", false);
+            isPlainPage = intent.getBooleanExtra("webview_from_mianze_notice", false)
+                    || intent.getBooleanExtra("type_find_password", false);
         }
         if (url == null) {
             url = "";
         }
+        pageKey = "WebviewActivity" + System.currentTimeMillis() + "_" + hashCode();
+        MyApplication.getBus().register(this);
+
         // The web view is created here and placed below the title bar in rel_root.
         webView = new WebView(this);
+        webView.setTag(pageKey);
         rel_root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setUseWideViewPort(true);
-        webView.getSettings().setLoadWithOverviewMode(true);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String link) {
-                if (link == null) {
-                    return false;
-                }
-                // Web links stay in this page; other schemes (tel:, mailto:, app links) go to the
-                // app that handles them.
-                if (link.startsWith("http://") || link.startsWith("https://") || link.startsWith("file://")) {
-                    view.loadUrl(link);
-                    return true;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                return true;
-            }
+        WebSettings settings = webView.getSettings();
+        settings.setUserAgentString(settings.getUserAgentString() + ";" + AppConfig.userAgent);
+        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+        settings.setAllowFileAccess(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setGeolocationEnabled(true);
+        webView.setWebViewClient(new PageClient());
+        webView.setWebChromeClient(new PageChromeClient());
 
+        shareDialog = new WebviewShareDialog(this);
+        shareDialog.getRefreshLayout().setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onPageFinished(WebView view, String link) {
-                super.onPageFinished(view, link);
-                progressbar.setVisibility(View.GONE);
+            public void onClick(View v) {
+                shareDialog.dismiss();
+                webView.reload();
             }
         });
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                super.onProgressChanged(view, newProgress);
-                if (newProgress >= 100) {
-                    progressbar.setVisibility(View.GONE);
-                } else {
-                    progressbar.setVisibility(View.VISIBLE);
-                    progressbar.setProgress(newProgress);
-                }
-            }
+        shareDialog.showCopyUrlItem();
 
-            @Override
-            public void onReceivedTitle(WebView view, String title) {
-                super.onReceivedTitle(view, title);
-                if (!TextUtils.isEmpty(title)) {
-                    tv_title.setText(title);
-                }
-            }
-        });
         rl_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +168,7 @@ public class WebviewActivity extends BaseActivity {
         imv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackPressed();
+                leave();
             }
         });
         rel_top_refresh.setOnClickListener(new View.OnClickListener() {
@@ -137,19 +177,93 @@ public class WebviewActivity extends BaseActivity {
                 webView.reload();
             }
         });
-        // Sharing is not offered on this page yet.
-        icon_share.setVisibility(View.GONE);
+        icon_share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showShareDialog();
+            }
+        });
+        updateMenu();
         progressbar.setMax(100);
         if (TextUtils.isEmpty(url)) {
             progressbar.setVisibility(View.GONE);
         } else {
             progressbar.setVisibility(View.VISIBLE);
-            webView.loadUrl(url);
+            loadBaseSetting();
         }
     }
 
+    /**
+     * The session tokens and the white list come with the base setting; they are fetched once
+     * (and again after a page asked to refresh them), then the page loads with its cookies.
+     */
+    private void loadBaseSetting() {
+        if (TextUtils.isEmpty(MyApplication.getThird_app_token())
+                || TextUtils.isEmpty(MyApplication.getWap_token())
+                || MyApplication.getAllowdomainsIsEmpty()) {
+            if (baseSettingRequest == null) {
+                baseSettingRequest = new FeedApi<>();
+            }
+            baseSettingRequest.loadFeedHome(new DefaultResultCallback<BaseSettingEntity>() {
+                @Override
+                public void onResponse(BaseSettingEntity response) {
+                    super.onResponse(response);
+                    if (response.getRet() == 0 && response.getData() != null) {
+                        MyApplication.setThird_app_token(response.getData().getThird_app_token() + "");
+                        MyApplication.setWap_token(response.getData().getWap_token() + "");
+                        MyApplication.setAllowdomains(response.getData().getAllowdomain());
+                    }
+                    loadPage();
+                }
+
+                @Override
+                public void onError(Request request, Exception e) {
+                    super.onError(request, e);
+                    loadPage();
+                }
+            });
+        } else {
+            loadPage();
+        }
+    }
+
+    private void loadPage() {
+        if (webView == null) {
+            return;
+        }
+        CookieUtil.syncBBSCookie(this, url, webView);
+        webView.loadUrl(url);
+    }
+
+    /** The address the page shows now (it may have followed links), else the one it was opened with. */
+    private String currentUrl() {
+        String current = webView == null ? null : webView.getUrl();
+        return StringUtils.isEmpty(current) ? url : current;
+    }
+
+    private void updateMenu() {
+        icon_share.setVisibility(!isPlainPage && !menuHidden && sharable ? View.VISIBLE : View.GONE);
+    }
+
+    private void showShareDialog() {
+        String link = StringUtils.isEmpty(shareLink) ? currentUrl() : shareLink;
+        String title = StringUtils.isEmpty(shareTitle) ? tv_title.getText().toString() : shareTitle;
+        shareDialog.showShare(link, "" + link, title, "", shareImage, "", 0, null);
+    }
+
+    /**
+     * Back goes back in the page's history first, then leaves.
+     */
     @Override
     public void onBackPressed() {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return;
+        }
+        leave();
+    }
+
+    private void leave() {
         if (isGoToMain) {
             startActivity(new Intent(this, MainTabActivity.class));
         }
@@ -158,11 +272,300 @@ public class WebviewActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        MyApplication.getBus().unregister(this);
+        if (shareDialog != null && shareDialog.isShowing()) {
+            shareDialog.dismiss();
+        }
         if (webView != null) {
             rel_root.removeView(webView);
             webView.destroy();
             webView = null;
         }
         super.onDestroy();
+    }
+
+    private boolean isMine(String tag) {
+        return pageKey.equals(tag);
+    }
+
+    /** Answers the waiting page callback once. */
+    private void answer(int code, Object result) {
+        JsCallback callback = jsCallback;
+        jsCallback = null;
+        if (callback == null) {
+            return;
+        }
+        try {
+            callback.apply(code, result);
+        } catch (JsWapCallback.JsCallbackException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static JSONObject error(String message) {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("error", message);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return object;
+    }
+
+    /**
+     * setTitle: the page's own title for the title bar.
+     */
+    public void onEvent(TextParams event) {
+        if (!isMine(event.getTag())) {
+            return;
+        }
+        titleFromPage = true;
+        tv_title.setText(event.getText());
+    }
+
+    /**
+     * setMenu: first 1 hides the menu button at the top right, 0 shows it (second 1 = this screen's kind).
+     */
+    public void onEvent(IntPairParams event) {
+        if (!isMine(event.getTag()) || event.getSecond() != 1) {
+            return;
+        }
+        menuHidden = event.getFirst() == 1;
+        updateMenu();
+    }
+
+    /**
+     * setSharable: 1 forbids sharing and copying the link, 0 allows them.
+     */
+    public void onEvent(IndexParams event) {
+        if (!isMine(event.getTag())) {
+            return;
+        }
+        sharable = event.getValue() != 1;
+        if (sharable) {
+            shareDialog.showCopyUrlItem();
+        } else {
+            shareDialog.hideCopyUrlItem();
+        }
+        updateMenu();
+    }
+
+    /**
+     * setOutOpen: 1 hides the item that takes the link out of the app (copy link), 0 shows it.
+     */
+    public void onEvent(CounterParams event) {
+        if (!isMine(event.getTag())) {
+            return;
+        }
+        if (event.getValue() == 1) {
+            shareDialog.hideCopyUrlItem();
+        } else if (sharable) {
+            shareDialog.showCopyUrlItem();
+        }
+    }
+
+    /**
+     * setShareInfo: what the share menu and openShare share; the result goes back through the
+     * page's callback.
+     */
+    public void onEvent(ShareInfoEvent event) {
+        if (!isMine(event.getTag())) {
+            return;
+        }
+        shareTitle = event.getTitle();
+        shareImage = event.getImage();
+        shareContent = event.getContent();
+        shareLink = event.getLink();
+        shareJsCallback = event.getCallback();
+        isShareFromH5 = event.isUseCallback();
+    }
+
+    /**
+     * openShareDialog: the share menu.
+     */
+    public void onEvent(NoArgParams event) {
+        if (!isMine(event.getTag())) {
+            return;
+        }
+        showShareDialog();
+    }
+
+    /**
+     * openShare: share to one platform (1 WeChat, 2 WeChat moments, 3 QQ, 4 QZone, 5 Weibo).
+     */
+    public void onEvent(IntParams event) {
+        if (!isMine(event.getTag())) {
+            return;
+        }
+        String link = StringUtils.isEmpty(shareLink) ? currentUrl() : shareLink;
+        String title = StringUtils.isEmpty(shareTitle) ? tv_title.getText().toString() : shareTitle;
+        ShareHelper shareHelper = new ShareHelper(this, "", "" + title, "" + link, "" + shareContent, "" + shareImage, 3);
+        switch (event.getValue()) {
+            case 1:
+                shareHelper.shareToPlatformOne();
+                break;
+            case 2:
+                shareHelper.shareToPlatformTwo();
+                break;
+            case 3:
+                shareHelper.shareToPlatformThree();
+                break;
+            case 4:
+                shareHelper.shareToPlatformFour();
+                break;
+            case 5:
+                shareHelper.shareToPlatformFive();
+                break;
+            default:
+                if (shareJsCallback != null && isShareFromH5) {
+                    try {
+                        shareJsCallback.apply(0, error("分享平台错误，platform:" + event.getValue() + "不存在"));
+                    } catch (JsWapCallback.JsCallbackException e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
+        }
+    }
+
+    /**
+     * refresh(1): the tokens were dropped; fetch them again and reload the page with new cookies.
+     */
+    public void onEvent(NoArgResult event) {
+        if (!isMine(event.getTag())) {
+            return;
+        }
+        loadBaseSetting();
+    }
+
+    /**
+     * A page callback for the screen the page opens next (bind phone, publish, address).
+     */
+    public void onEvent(JsCallbackHolder holder) {
+        if (!isMine(holder.getName())) {
+            return;
+        }
+        jsCallback = holder.getCallback();
+    }
+
+    /**
+     * The bind-phone screen closed: enabled after a successful bind.
+     */
+    public void onEvent(FlagHolder flagHolder) {
+        if (jsCallback == null) {
+            return;
+        }
+        if (flagHolder.isEnabled()) {
+            JSONObject object = new JSONObject();
+            try {
+                object.put("phone", "" + MyApplication.getInstance().getUserDataEntity().getPhone());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            answer(1, object);
+        } else {
+            answer(2, error("未绑定手机号"));
+        }
+    }
+
+    /**
+     * The publish screen closed without publishing.
+     */
+    public void onEvent(NoArgHolder holder) {
+        answer(2, error("取消发布"));
+    }
+
+    /**
+     * A Pai post was published.
+     */
+    public void onEvent(PaiPublishEvent event) {
+        answer(1, new JSONObject());
+    }
+
+    /**
+     * An address was chosen in the shipping address list.
+     */
+    public void onEvent(ShippingAddressModel model) {
+        if (jsCallback == null || model.getAddress() == null) {
+            return;
+        }
+        answer(1, model.getAddress());
+    }
+
+    private class PageClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String link) {
+            if (link == null) {
+                return false;
+            }
+            // Web links stay in this page; tel: dials; other schemes (mailto:, app links) go to
+            // the app that handles them.
+            if (link.startsWith("http://") || link.startsWith("https://") || link.startsWith("file://")) {
+                CookieUtil.syncBBSCookie(WebviewActivity.this, link, view);
+                view.loadUrl(link);
+                return true;
+            }
+            try {
+                if (link.startsWith("tel:")) {
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(link)));
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return true;
+        }
+
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+            CookieUtil.syncBBSCookie(WebviewActivity.this, request.getUrl().toString() + "", view);
+            return super.shouldInterceptRequest(view, request);
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            // An invalid certificate stops the load.
+            handler.cancel();
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String link, Bitmap favicon) {
+            super.onPageStarted(view, link, favicon);
+            titleFromPage = false;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String link) {
+            super.onPageFinished(view, link);
+            progressbar.setVisibility(View.GONE);
+            // The bridge is in place now; a page may define QFH5ready to use it at once.
+            view.loadUrl("javascript:if(typeof(QFH5ready) != \"undefined\"){QFH5ready();}");
+        }
+    }
+
+    private class PageChromeClient extends InjectedWapChromeClient {
+        PageChromeClient() {
+            super("QFH5", QfH5JsScope.class);
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            super.onProgressChanged(view, newProgress);
+            if (newProgress >= 100) {
+                progressbar.setVisibility(View.GONE);
+            } else {
+                progressbar.setVisibility(View.VISIBLE);
+                progressbar.setProgress(newProgress);
+            }
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            super.onReceivedTitle(view, title);
+            if (!titleFromPage && !TextUtils.isEmpty(title)) {
+                tv_title.setText(title);
+            }
+        }
     }
 }

@@ -293,9 +293,15 @@ public class DraftService {
     }
 
     /**
-     * Deletes the forum publish record id with its images.
+     * Deletes the forum publish record id with its images, and the copy of its post kept while it was
+     * being sent (a draft with state 1 and pid id).
      */
     public static void deleteForumPublish(Long id) {
+        List<MyDraftEntity> sending = new Select().from(MyDraftEntity.class)
+                .where("type = ? and state = ? and pid = ?", TYPE_FORUM, STATE_SENDING, id).execute();
+        for (MyDraftEntity draft : sending) {
+            deleteDraftRows(draft);
+        }
         new Delete().from(Forum_PublishEntity.ForumImagePathEntity.class).where("forumimagepath = ?", id).execute();
         new Delete().from(Forum_PublishEntity.class).where("Id = ?", id).execute();
     }

@@ -155,7 +155,7 @@ public class UpLoadService extends IntentService {
             // The Qiniu timeouts are in seconds: 30 to connect and 120 to wait for a response.
             UpLoadService.this.uploadConfig = new Configuration.Builder()
                     .connectTimeout(30)
-                    .responseTimeout(120)
+                    .responseTimeout(120).zone(new com.qiniu.android.common.FixedZone(new String[]{getString(R.string.qiniu_upload_host)}))
                     .build();
             uploadManager = new UploadManager(uploadConfig);     // 上传管理器
 

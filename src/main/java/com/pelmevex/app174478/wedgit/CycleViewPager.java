@@ -1,7 +1,6 @@
 package com.pelmevex.app174478.wedgit;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -9,7 +8,7 @@ import android.view.MotionEvent;
  * Banner pager whose owner advances it. With pager type 0 (a single item) it does not react to
  * swipes; with type 1 (several items) it pages normally.
  */
-public class CycleViewPager extends ViewPager {
+public class CycleViewPager extends PaiViewPager {
 
     private int pagerType = 0;
 
@@ -27,25 +26,11 @@ public class CycleViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (pagerType == 0) {
-            return false;
-        }
-        try {
-            return super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
+        return pagerType != 0 && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (pagerType == 0) {
-            return false;
-        }
-        try {
-            return super.onTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
+        return pagerType != 0 && super.onTouchEvent(ev);
     }
 }

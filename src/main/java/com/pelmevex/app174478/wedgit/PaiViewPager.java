@@ -6,8 +6,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * View pager of tabbed pages; it ignores the pointer-index errors a plain ViewPager can throw on
- * multi-touch.
+ * View pager that ignores the pointer-index errors a plain ViewPager can throw on multi-touch
+ * (a pinch that lifts one finger hands it a pointer it no longer tracks); the gesture is then
+ * simply ignored.
  */
 public class PaiViewPager extends ViewPager {
 

@@ -42,7 +42,7 @@ public class ForumListHotFragment extends LazyFragment {
     private int sortId = -1;
     private int page = 1;
     private int typeFilter = 0;
-    private int sortOrder = 1;
+    protected int sortOrder = 1;
     private int flag = 0;
     private String keyword;
     private LinearLayoutManager layoutManager;

@@ -19,7 +19,7 @@ import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.api.ThreadApi;
 import com.pelmevex.app174478.activity.Forum.adapter.ChildForumAdapter;
-import com.pelmevex.app174478.activity.Forum.adapter.ParentForumAdapter;
+import com.pelmevex.app174478.activity.Forum.adapter.ForumParentAdapter;
 import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.forum.ForumInitEntity;
@@ -51,7 +51,7 @@ public class ForumPublishSelectActivity extends BaseActivity {
     final public static int EVENT_LOAD_MORE_FORUM = 2;
     final public static int CODE_RESULT_OK = 1000;
 
-    ParentForumAdapter parentForumAdapter;
+    ForumParentAdapter parentForumAdapter;
     ChildForumAdapter childForumAdapter;
 
     List<ResultAllForumEntity.DataEntity.ForumsEntity> parentForums;
@@ -98,7 +98,7 @@ public class ForumPublishSelectActivity extends BaseActivity {
 
                     parentForums.get(selectedParentIndex).setIsSelected(true);
                     //更新adapter
-                    parentForumAdapter.clear();
+                    parentForumAdapter.clearData();
                     parentForumAdapter.addData(parentForums);
 
                     // The shared copy in MyApplication is refreshed after each change, so
@@ -194,7 +194,7 @@ public class ForumPublishSelectActivity extends BaseActivity {
             handler.sendMessage(message);
 
             //更新adapter
-            parentForumAdapter.clear();
+            parentForumAdapter.clearData();
             parentForumAdapter.addData(parentForums);
         }
     }
@@ -208,7 +208,7 @@ public class ForumPublishSelectActivity extends BaseActivity {
         forumChangeDialog = new TwoButtonDialog(this);
 
         // Both adapters get the handler, so row taps arrive as the EVENT_ messages above.
-        parentForumAdapter = new ParentForumAdapter(context, handler);
+        parentForumAdapter = new ForumParentAdapter(context, handler);
 
         parent_forum_recyclerview.setAdapter(parentForumAdapter);
 
@@ -344,7 +344,7 @@ public class ForumPublishSelectActivity extends BaseActivity {
                     parentForums.get(0).setIsSelected(true);
 
                     //更新adapter
-                    parentForumAdapter.clear();
+                    parentForumAdapter.clearData();
                     parentForumAdapter.addData(parentForums);
 
                     MyApplication.getInstance().addAllForumData(parentForums);

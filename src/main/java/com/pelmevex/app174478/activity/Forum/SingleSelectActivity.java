@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
-import com.pelmevex.app174478.activity.Forum.adapter.MultiLevelAdapter;
+import com.pelmevex.app174478.activity.Forum.adapter.MultiLevelSelectAdapter;
 import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.entity.forum.MultiLevelEntity;
 import com.pelmevex.app174478.entity.forum.SortTypeEntity;
@@ -39,7 +39,7 @@ public class SingleSelectActivity extends BaseActivity {
     @BindView(R.id.tv_forum_commit)
     TextView tv_forum_commit;
     private List<MultiLevelEntity> multiLevels;
-    private MultiLevelAdapter multiLevelAdapter;
+    private MultiLevelSelectAdapter multiLevelAdapter;
     private SortTypeEntity.DataBean sortType;
     /**
      * Stays -1 when no sortType was passed.
@@ -75,12 +75,12 @@ public class SingleSelectActivity extends BaseActivity {
         }
         // The adapter shares multiLevels, so positions from the click listener index this same
         // list.
-        multiLevelAdapter = new MultiLevelAdapter(this, multiLevels);
+        multiLevelAdapter = new MultiLevelSelectAdapter(this, multiLevels);
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rv_select_content.setLayoutManager(manager);
         rv_select_content.setAdapter(multiLevelAdapter);
 
-        multiLevelAdapter.setOnItemClickListener(new MultiLevelAdapter.OnItemClickListener() {
+        multiLevelAdapter.setOnItemClickListener(new MultiLevelSelectAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The option's content, option id and kind id go back together with the whole

@@ -97,10 +97,10 @@ public class MyDraftActivity extends BaseActivity {
     mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     mRecyclerView.setHasFixedSize(true);
     mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-    mRecyclerView.setAdapter(draftAdapter);
+    mRecyclerView.setSwipeMenuItemClickListener(swipeMenuItemClickListener);
 
     mRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
-    mRecyclerView.setSwipeMenuItemClickListener(swipeMenuItemClickListener);
+    mRecyclerView.setAdapter(draftAdapter);
 
   }
 

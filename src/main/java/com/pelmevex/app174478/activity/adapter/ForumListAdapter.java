@@ -7,18 +7,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.activity.Forum.PostActivity;
+import com.pelmevex.app174478.base.adapter.FooterViewHolder;
 import com.pelmevex.app174478.entity.my.ResultMyForumEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The threads the user has posted, followed by one footer row. A row opens its thread.
+ * The threads the user has posted or replied to, followed by one footer row. A row opens its
+ * thread.
  */
 public class ForumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -73,38 +74,8 @@ public class ForumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
         } else if (holder instanceof FooterViewHolder) {
-            bindFooter((FooterViewHolder) holder);
+            ((FooterViewHolder) holder).bind(footerState, handler);
         }
-    }
-
-    private void bindFooter(FooterViewHolder holder) {
-        holder.footerView.setVisibility(View.VISIBLE);
-        switch (footerState) {
-            case 1:
-                holder.progressBar.setVisibility(View.VISIBLE);
-                holder.noMoreText.setVisibility(View.GONE);
-                holder.retryText.setVisibility(View.GONE);
-                break;
-            case 2:
-                holder.progressBar.setVisibility(View.GONE);
-                holder.noMoreText.setVisibility(View.VISIBLE);
-                holder.retryText.setVisibility(View.GONE);
-                break;
-            case 3:
-                holder.progressBar.setVisibility(View.GONE);
-                holder.noMoreText.setVisibility(View.GONE);
-                holder.retryText.setVisibility(View.VISIBLE);
-                break;
-            default:
-                holder.footerView.setVisibility(View.GONE);
-                break;
-        }
-        holder.retryText.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                handler.sendEmptyMessage(1);
-            }
-        });
     }
 
     @Override
@@ -148,21 +119,6 @@ public class ForumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             forumText = (TextView) itemView.findViewById(R.id.tv_forum_name);
             timeText = (TextView) itemView.findViewById(R.id.tv_time);
             countText = (TextView) itemView.findViewById(R.id.tv_count);
-        }
-    }
-
-    class FooterViewHolder extends RecyclerView.ViewHolder {
-        View footerView;
-        ProgressBar progressBar;
-        TextView noMoreText;
-        TextView retryText;
-
-        FooterViewHolder(View itemView) {
-            super(itemView);
-            footerView = itemView;
-            progressBar = (ProgressBar) itemView.findViewById(R.id.pro_footer);
-            noMoreText = (TextView) itemView.findViewById(R.id.tv_footer_nomore);
-            retryText = (TextView) itemView.findViewById(R.id.tv_footer_again);
         }
     }
 }

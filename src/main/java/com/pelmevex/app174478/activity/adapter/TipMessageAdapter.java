@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class TipMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<TipMessageEntity> tips;
+    protected List<TipMessageEntity> tips;
     private Context context;
     private LayoutInflater inflater;
     /**

@@ -471,7 +471,7 @@ public class RegistIdentifyPhoneActivity extends BaseActivity {
         StatusBarUtil.setTranslucent(this);
     }
 
-    @OnClick({R.id.rl_finish, R.id.next})
+    @OnClick({R.id.rl_finish, R.id.sms, R.id.next})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_finish:

@@ -55,6 +55,13 @@ public class RegistIdentifyPhoneActivity_ViewBinding<T extends RegistIdentifyPho
 			}
 		});
 
+		view = Utils.findRequiredView(source, R.id.sms, "method 'onClick'");
+		view.setOnClickListener(new DebouncingOnClickListener() {
+			@Override
+			public void doClick(View v) {
+				target.onClick(v);
+			}
+		});
 		view = Utils.findRequiredView(source, R.id.next, "method 'onClick'");
 		nextView = view;
 		// Same debounced routing for the next button; both ids go to the single onClick switch.
@@ -77,6 +84,7 @@ public class RegistIdentifyPhoneActivity_ViewBinding<T extends RegistIdentifyPho
 		target.mTitleTextView = null;
 		target.mPhoneEditText = null;
 		target.mSmsEditText = null;
+		target.mSmsButton.setOnClickListener(null);
 		target.mSmsButton = null;
 		target.mWarningView = null;
 		target.checkView = null;

@@ -495,7 +495,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity {
      * Click ids handled by ButterKnife. The same method also serves the back-arrow, next and
      * bind-existing-account views.
      */
-    @OnClick({R.id.rl_finish, R.id.next, R.id.tv_bind_account})
+    @OnClick({R.id.rl_finish, R.id.sms, R.id.next, R.id.tv_bind_account})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_finish:

@@ -53,6 +53,13 @@ public class ThirdLoginBindPhoneActivity_ViewBinding<T extends ThirdLoginBindPho
         target.onClick(clicked);
       }
     });
+    view = Utils.findRequiredView(source, R.id.sms, "method 'onClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onClick(clicked);
+      }
+    });
     view = Utils.findRequiredView(source, R.id.next, "method 'onClick'");
     nextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -79,6 +86,7 @@ public class ThirdLoginBindPhoneActivity_ViewBinding<T extends ThirdLoginBindPho
     target.mTitleTextView = null;
     target.mPhoneEditText = null;
     target.mSmsEditText = null;
+    target.mSmsButton.setOnClickListener(null);
     target.mSmsButton = null;
     target.mWarningView = null;
     target.rl_check = null;

@@ -14,7 +14,7 @@ import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.activity.LoginActivity;
 import com.pelmevex.app174478.activity.My.EditPersonInfoActivity;
-import com.pelmevex.app174478.activity.photo.adapter.MakeFriendPhotoAdapter;
+import com.pelmevex.app174478.fragment.adapter.PhotoAdapter;
 import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.event.TypeModel;
 import com.pelmevex.app174478.entity.AttachesEntity;
@@ -34,7 +34,7 @@ public class MakeFriendPhotoActivity extends BaseActivity {
     private TwoButtonDialog confirmDialog;
     private List<PhotoInfoEntity> photoList;
     private ArrayList<AttachesEntity> attachesList;
-    private MakeFriendPhotoAdapter adapter;
+    private PhotoAdapter adapter;
     private int tipsStatus, maskStatus;
     /**
      * -1 means no review status was passed, and the review check in updateUserStatus is then
@@ -85,11 +85,11 @@ public class MakeFriendPhotoActivity extends BaseActivity {
                 attachesList.add(temp);
             }
         }
-        adapter = new MakeFriendPhotoAdapter(this, photoList);
+        adapter = new PhotoAdapter(this, photoList);
         GridLayoutManager manager = new GridLayoutManager(this, 3);
         rv_content.setLayoutManager(manager);
         rv_content.setAdapter(adapter);
-        adapter.setOnItemClickListener(new MakeFriendPhotoAdapter.OnItemClickListener() {
+        adapter.setItemClickListener(new PhotoAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 updateUserStatus(position);

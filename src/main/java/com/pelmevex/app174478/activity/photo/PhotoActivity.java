@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.pelmevex.app174478.MyApplication;
-import com.pelmevex.app174478.base.BaseActivity;
+import com.pelmevex.app174478.base.PlainPageActivity;
 
 /**
  * Picks images from the device's gallery. "PHOTO_NUM" is the most that may be picked (preselected
@@ -34,7 +34,7 @@ import com.pelmevex.app174478.base.BaseActivity;
  * backing out leaves the list untouched. "show_take_photo" and "SHOW_VIDEO" are not used: this
  * page offers neither camera nor video.
  */
-public class PhotoActivity extends BaseActivity {
+public class PhotoActivity extends PlainPageActivity {
 
     private int maxCount;
     private int addPosition;
@@ -208,43 +208,5 @@ public class PhotoActivity extends BaseActivity {
             return Uri.parse(path);
         }
         return Uri.fromFile(new File(path));
-    }
-
-    /**
-     * Lays out a plain page: a title bar with a back button above the given content, which takes
-     * the remaining height.
-     */
-    private View buildPage(String title, View content) {
-        float density = getResources().getDisplayMetrics().density;
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        LinearLayout titleBar = new LinearLayout(this);
-        titleBar.setOrientation(LinearLayout.HORIZONTAL);
-        titleBar.setGravity(Gravity.CENTER_VERTICAL);
-        titleBar.setBackgroundColor(Color.rgb(0xF2, 0xF2, 0xF2));
-        TextView backView = new TextView(this);
-        backView.setText("返回");
-        backView.setTextSize(15);
-        backView.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        backView.setPadding((int) (15 * density), 0, (int) (15 * density), 0);
-        backView.setGravity(Gravity.CENTER_VERTICAL);
-        backView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        titleBar.addView(backView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        TextView titleView = new TextView(this);
-        titleView.setText(title);
-        titleView.setTextSize(17);
-        titleView.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        titleView.setSingleLine(true);
-        titleView.setEllipsize(TextUtils.TruncateAt.END);
-        titleBar.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * density)));
-        root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        return root;
     }
 }

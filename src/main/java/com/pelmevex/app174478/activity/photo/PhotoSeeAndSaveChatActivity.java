@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,15 +16,17 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.pelmevex.app174478.base.BaseActivity;
+import com.pelmevex.app174478.base.PlainPageActivity;
 
 /**
  * Full-screen viewer for images sent from a web page: the addresses come in the "photo_list" string
  * list and "position" is the one shown first. The title shows the current index.
  */
-public class PhotoSeeAndSaveChatActivity extends BaseActivity {
+public class PhotoSeeAndSaveChatActivity extends PlainPageActivity {
 
-    private ArrayList<String> photos;
+    List<String> photos;
+    ViewPager viewPager;
+    ImagePagerAdapter pagerAdapter;
     private TextView indexView;
 
     @Override
@@ -35,10 +36,7 @@ public class PhotoSeeAndSaveChatActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        photos = getIntent().getStringArrayListExtra("photo_list");
-        if (photos == null) {
-            photos = new ArrayList<>();
-        }
+        photos = loadPhotos();
         int position = getIntent().getIntExtra("position", 0);
         if (position < 0 || position >= photos.size()) {
             position = 0;
@@ -50,8 +48,9 @@ public class PhotoSeeAndSaveChatActivity extends BaseActivity {
         indexView.setTextColor(Color.WHITE);
         indexView.setGravity(Gravity.CENTER);
         content.addView(indexView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ViewPager viewPager = new ViewPager(this);
-        viewPager.setAdapter(new ImagePagerAdapter(photos));
+        viewPager = new ViewPager(this);
+        pagerAdapter = new ImagePagerAdapter(photos);
+        viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -59,12 +58,31 @@ public class PhotoSeeAndSaveChatActivity extends BaseActivity {
             }
         });
         content.addView(viewPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        addControls(content);
         viewPager.setCurrentItem(position);
         showIndex(position);
-        setContentView(buildPage("查看图片", content));
+        setContentView(buildPage(pageTitle(), content));
     }
 
-    private void showIndex(int position) {
+    /**
+     * The image addresses to show: the "photo_list" extra, or none.
+     */
+    protected List<String> loadPhotos() {
+        ArrayList<String> list = getIntent().getStringArrayListExtra("photo_list");
+        return list != null ? list : new ArrayList<String>();
+    }
+
+    protected String pageTitle() {
+        return "查看图片";
+    }
+
+    /**
+     * Adds views below the pager; this viewer has none.
+     */
+    protected void addControls(LinearLayout content) {
+    }
+
+    void showIndex(int position) {
         indexView.setText(photos.isEmpty() ? "" : (position + 1) + "/" + photos.size());
     }
 
@@ -84,7 +102,7 @@ public class PhotoSeeAndSaveChatActivity extends BaseActivity {
     /**
      * One full-size image per page.
      */
-    private class ImagePagerAdapter extends PagerAdapter {
+    class ImagePagerAdapter extends PagerAdapter {
         private final List<String> paths;
 
         ImagePagerAdapter(List<String> paths) {
@@ -120,43 +138,5 @@ public class PhotoSeeAndSaveChatActivity extends BaseActivity {
             // Makes notifyDataSetChanged rebuild the pages after a removal.
             return POSITION_NONE;
         }
-    }
-
-    /**
-     * Lays out a plain page: a title bar with a back button above the given content, which takes
-     * the remaining height.
-     */
-    private View buildPage(String title, View content) {
-        float density = getResources().getDisplayMetrics().density;
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        LinearLayout titleBar = new LinearLayout(this);
-        titleBar.setOrientation(LinearLayout.HORIZONTAL);
-        titleBar.setGravity(Gravity.CENTER_VERTICAL);
-        titleBar.setBackgroundColor(Color.rgb(0xF2, 0xF2, 0xF2));
-        TextView backView = new TextView(this);
-        backView.setText("返回");
-        backView.setTextSize(15);
-        backView.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        backView.setPadding((int) (15 * density), 0, (int) (15 * density), 0);
-        backView.setGravity(Gravity.CENTER_VERTICAL);
-        backView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        titleBar.addView(backView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        TextView titleView = new TextView(this);
-        titleView.setText(title);
-        titleView.setTextSize(17);
-        titleView.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        titleView.setSingleLine(true);
-        titleView.setEllipsize(TextUtils.TruncateAt.END);
-        titleBar.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * density)));
-        root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        return root;
     }
 }

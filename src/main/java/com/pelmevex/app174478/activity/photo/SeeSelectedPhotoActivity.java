@@ -1,25 +1,14 @@
 package com.pelmevex.app174478.activity.photo;
 
 import android.content.Intent;
-import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
-import com.facebook.drawee.drawable.ScalingUtils;
-import com.facebook.drawee.view.SimpleDraweeView;
-import java.io.File;
 import java.util.List;
 
 import com.pelmevex.app174478.MyApplication;
-import com.pelmevex.app174478.base.BaseActivity;
 
 /**
  * Preview of the images already picked (MyApplication.getmSeletedImg()), opened at "position".
@@ -27,44 +16,29 @@ import com.pelmevex.app174478.base.BaseActivity;
  * drops the shown image from the picked list; leaving the page always returns RESULT_OK so the
  * caller re-reads the list.
  */
-public class SeeSelectedPhotoActivity extends BaseActivity {
+public class SeeSelectedPhotoActivity extends PhotoSeeAndSaveChatActivity {
 
-    private List<String> photos;
-    private ViewPager viewPager;
-    private ImagePagerAdapter pagerAdapter;
-    private TextView indexView;
     private int addPosition;
 
     @Override
-    protected void setupBeforeCreate() {
-
+    protected void initData(Bundle savedInstanceState) {
+        addPosition = getIntent().getIntExtra("ADD_POSITION", -1);
+        super.initData(savedInstanceState);
+        setResult(RESULT_OK, new Intent().putExtra("BACK_POSITION", addPosition));
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        photos = MyApplication.getmSeletedImg();
-        int position = getIntent().getIntExtra("position", 0);
-        addPosition = getIntent().getIntExtra("ADD_POSITION", -1);
-        if (position < 0 || position >= photos.size()) {
-            position = 0;
-        }
-        LinearLayout content = new LinearLayout(this);
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setBackgroundColor(Color.BLACK);
-        indexView = new TextView(this);
-        indexView.setTextColor(Color.WHITE);
-        indexView.setGravity(Gravity.CENTER);
-        content.addView(indexView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        viewPager = new ViewPager(this);
-        pagerAdapter = new ImagePagerAdapter(photos);
-        viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                showIndex(position);
-            }
-        });
-        content.addView(viewPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+    protected List<String> loadPhotos() {
+        return MyApplication.getmSeletedImg();
+    }
+
+    @Override
+    protected String pageTitle() {
+        return "预览";
+    }
+
+    @Override
+    protected void addControls(LinearLayout content) {
         Button deleteButton = new Button(this);
         deleteButton.setText("删除");
         deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -74,10 +48,6 @@ public class SeeSelectedPhotoActivity extends BaseActivity {
             }
         });
         content.addView(deleteButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        viewPager.setCurrentItem(position);
-        showIndex(position);
-        setResult(RESULT_OK, new Intent().putExtra("BACK_POSITION", addPosition));
-        setContentView(buildPage("预览", content));
     }
 
     private void deleteCurrent() {
@@ -92,101 +62,5 @@ public class SeeSelectedPhotoActivity extends BaseActivity {
             return;
         }
         showIndex(viewPager.getCurrentItem());
-    }
-
-    private void showIndex(int position) {
-        indexView.setText(photos.isEmpty() ? "" : (position + 1) + "/" + photos.size());
-    }
-
-    /**
-     * Web addresses and content/file URIs are used as they are; anything else is a local file path.
-     */
-    private static Uri toUri(String path) {
-        if (path == null) {
-            return Uri.EMPTY;
-        }
-        if (path.contains("://")) {
-            return Uri.parse(path);
-        }
-        return Uri.fromFile(new File(path));
-    }
-
-    /**
-     * One full-size image per page.
-     */
-    private class ImagePagerAdapter extends PagerAdapter {
-        private final List<String> paths;
-
-        ImagePagerAdapter(List<String> paths) {
-            this.paths = paths;
-        }
-
-        @Override
-        public int getCount() {
-            return paths.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            SimpleDraweeView imageView = new SimpleDraweeView(container.getContext());
-            imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
-            imageView.setImageURI(toUri(paths.get(position)));
-            container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            return imageView;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
-
-        @Override
-        public int getItemPosition(Object object) {
-            // Makes notifyDataSetChanged rebuild the pages after a removal.
-            return POSITION_NONE;
-        }
-    }
-
-    /**
-     * Lays out a plain page: a title bar with a back button above the given content, which takes
-     * the remaining height.
-     */
-    private View buildPage(String title, View content) {
-        float density = getResources().getDisplayMetrics().density;
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        LinearLayout titleBar = new LinearLayout(this);
-        titleBar.setOrientation(LinearLayout.HORIZONTAL);
-        titleBar.setGravity(Gravity.CENTER_VERTICAL);
-        titleBar.setBackgroundColor(Color.rgb(0xF2, 0xF2, 0xF2));
-        TextView backView = new TextView(this);
-        backView.setText("返回");
-        backView.setTextSize(15);
-        backView.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        backView.setPadding((int) (15 * density), 0, (int) (15 * density), 0);
-        backView.setGravity(Gravity.CENTER_VERTICAL);
-        backView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        titleBar.addView(backView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        TextView titleView = new TextView(this);
-        titleView.setText(title);
-        titleView.setTextSize(17);
-        titleView.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        titleView.setSingleLine(true);
-        titleView.setEllipsize(TextUtils.TruncateAt.END);
-        titleBar.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * density)));
-        root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        return root;
     }
 }

@@ -2,11 +2,10 @@ package com.pelmevex.app174478.wedgit.labelLayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.pelmevex.app174478.R;
+import com.pelmevex.app174478.wedgit.WrapLayout;
 import com.pelmevex.app174478.entity.my.TagsData;
 
 import java.util.ArrayList;
@@ -18,7 +17,7 @@ import java.util.List;
  * toggles a label: a picked label gets the next colour pair of the palette and the listener's
  * onSelected, a dropped one goes back to the unselected style and onDeselected.
  */
-public class LabelLayout extends ViewGroup {
+public class LabelLayout extends WrapLayout {
 
     private static final int[] SELECTED_BACKGROUNDS = new int[]{
             R.drawable.label_selected_fffa9a9,
@@ -37,8 +36,6 @@ public class LabelLayout extends ViewGroup {
     private List<TagsData> labels = new ArrayList<>();
     private boolean selectable;
     private LabelSelectedListener listener;
-    private int horizontalSpacing;
-    private int verticalSpacing;
 
     public LabelLayout(Context context) {
         this(context, null);
@@ -50,8 +47,7 @@ public class LabelLayout extends ViewGroup {
 
     public LabelLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        horizontalSpacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
-        verticalSpacing = horizontalSpacing;
+        setSpacingDp(10);
     }
 
     public void setOnLabelSelectedStateChangedListener(LabelSelectedListener listener) {
@@ -125,65 +121,5 @@ public class LabelLayout extends ViewGroup {
             }
         }
         return count;
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int maxWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : widthSize - getPaddingLeft() - getPaddingRight();
-        int lineWidth = 0;
-        int lineHeight = 0;
-        int totalHeight = 0;
-        int usedWidth = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
-            measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            int w = child.getMeasuredWidth();
-            int h = child.getMeasuredHeight();
-            if (lineWidth > 0 && lineWidth + horizontalSpacing + w > maxWidth) {
-                totalHeight += lineHeight + verticalSpacing;
-                usedWidth = Math.max(usedWidth, lineWidth);
-                lineWidth = w;
-                lineHeight = h;
-            } else {
-                lineWidth += (lineWidth > 0 ? horizontalSpacing : 0) + w;
-                lineHeight = Math.max(lineHeight, h);
-            }
-        }
-        totalHeight += lineHeight;
-        usedWidth = Math.max(usedWidth, lineWidth);
-        int width = widthMode == MeasureSpec.EXACTLY ? widthSize : usedWidth + getPaddingLeft() + getPaddingRight();
-        if (widthMode == MeasureSpec.AT_MOST) {
-            width = Math.min(width, widthSize);
-        }
-        setMeasuredDimension(width, resolveSize(totalHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxRight = r - l - getPaddingRight();
-        int x = getPaddingLeft();
-        int y = getPaddingTop();
-        int lineHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
-            int w = child.getMeasuredWidth();
-            int h = child.getMeasuredHeight();
-            if (x > getPaddingLeft() && x + w > maxRight) {
-                x = getPaddingLeft();
-                y += lineHeight + verticalSpacing;
-                lineHeight = 0;
-            }
-            child.layout(x, y, x + w, y + h);
-            x += w + horizontalSpacing;
-            lineHeight = Math.max(lineHeight, h);
-        }
     }
 }

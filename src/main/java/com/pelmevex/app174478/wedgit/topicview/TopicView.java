@@ -2,15 +2,14 @@ package com.pelmevex.app174478.wedgit.topicview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.entity.pai.TopicEntity;
 import com.pelmevex.app174478.event.setting.TopicSelection;
+import com.pelmevex.app174478.wedgit.WrapLayout;
 import com.pelmevex.app174478.wedgit.labelLayout.SingleLabelTextView;
 
 import java.util.ArrayList;
@@ -21,13 +20,12 @@ import java.util.List;
  * unchecks it and posts a TopicSelection on the bus; checking is refused once the post already
  * holds the maximum number of topics. setTopicSelected changes a chip without posting.
  */
-public class TopicView extends ViewGroup {
+public class TopicView extends WrapLayout {
 
     private List<TopicEntity.DataEntity> topics = new ArrayList<>();
     private List<Boolean> selected = new ArrayList<>();
     private int maxSize = Integer.MAX_VALUE;
     private int currentTopicSize = 0;
-    private int spacing;
 
     public TopicView(Context context) {
         this(context, null);
@@ -39,7 +37,7 @@ public class TopicView extends ViewGroup {
 
     public TopicView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
+        setSpacingDp(8);
     }
 
     public void setTopic(List<TopicEntity.DataEntity> topics) {
@@ -106,57 +104,6 @@ public class TopicView extends ViewGroup {
         } else {
             chip.setTextColor(getResources().getColor(R.color.label_unselected));
             chip.setBackgroundResource(R.drawable.label_unselected);
-        }
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        int maxWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
-                ? Integer.MAX_VALUE : widthSize - getPaddingLeft() - getPaddingRight();
-        int lineWidth = 0;
-        int lineHeight = 0;
-        int totalHeight = 0;
-        int usedWidth = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            int w = child.getMeasuredWidth();
-            int h = child.getMeasuredHeight();
-            if (lineWidth > 0 && lineWidth + spacing + w > maxWidth) {
-                totalHeight += lineHeight + spacing;
-                usedWidth = Math.max(usedWidth, lineWidth);
-                lineWidth = w;
-                lineHeight = h;
-            } else {
-                lineWidth += (lineWidth > 0 ? spacing : 0) + w;
-                lineHeight = Math.max(lineHeight, h);
-            }
-        }
-        totalHeight += lineHeight;
-        usedWidth = Math.max(usedWidth, lineWidth);
-        setMeasuredDimension(resolveSize(usedWidth + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
-                resolveSize(totalHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxRight = r - l - getPaddingRight();
-        int x = getPaddingLeft();
-        int y = getPaddingTop();
-        int lineHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            int w = child.getMeasuredWidth();
-            int h = child.getMeasuredHeight();
-            if (x > getPaddingLeft() && x + w > maxRight) {
-                x = getPaddingLeft();
-                y += lineHeight + spacing;
-                lineHeight = 0;
-            }
-            child.layout(x, y, x + w, y + h);
-            x += w + spacing;
-            lineHeight = Math.max(lineHeight, h);
         }
     }
 }

@@ -2,86 +2,32 @@ package com.pelmevex.app174478.activity.Forum.adapter;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageButton;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
-import com.pelmevex.app174478.activity.LoginActivity;
 import com.pelmevex.app174478.api.ThreadApi;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
-import com.pelmevex.app174478.entity.SimpleReplyEntity;
 import com.pelmevex.app174478.entity.forum.ForumInitEntity;
 import com.pelmevex.app174478.entity.forum.ResultAllForumEntity;
 import com.pelmevex.app174478.entity.forum.ThemeTypeEntity;
-import com.pelmevex.app174478.wedgit.TwoButtonDialog;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.squareup.okhttp.Request;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sub-forums of the selected parent on the "choose a forum to post in" page, with a trailing
- * load-more row. Tapping a sub-forum looks up its posting settings (thread types and classify
- * sorts) and hands them to the OnForumClickListener; the follow button adds or removes the forum
- * from the user's followed forums.
+ * Sub-forums of the selected parent on the "choose a forum to post in" page, drawn and followed as
+ * in ForumSubforumAdapter, with a trailing load-more row. Tapping a sub-forum looks up its posting
+ * settings (thread types and classify sorts) and hands them to the OnForumClickListener instead of
+ * opening its thread list.
  */
-public class ChildForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ChildForumAdapter extends ForumSubforumAdapter {
 
-    /**
-     * Row for one subforum. Its child views are looked up once per inflated item and reused on
-     * every bind.
-     */
-    public class ForumViewHolder extends RecyclerView.ViewHolder {
-        View itemView;
-        SimpleDraweeView logo;
-        TextView nameText;
-        TextView favorCountText;
-        ImageButton favorButton;
-
-        public ForumViewHolder(View itemView) {
-            super(itemView);
-            this.itemView = itemView;
-            logo = (SimpleDraweeView) itemView.findViewById(R.id.img_forum);
-            nameText = (TextView) itemView.findViewById(R.id.child_forum_title);
-            favorCountText = (TextView) itemView.findViewById(R.id.tv_forum_num);
-            favorButton = (ImageButton) itemView.findViewById(R.id.img_btn_follow);
-        }
-    }
-
-    /**
-     * Single trailing row that holds the load-more button, shown only while the parent has more
-     * sub-forums (setShowExtra(1)).
-     */
-    public class LoadMoreViewHolder extends RecyclerView.ViewHolder {
-        View rootView;
-        Button loadMoreButton;
-
-        public LoadMoreViewHolder(View rootView) {
-            super(rootView);
-            this.rootView = rootView;
-            loadMoreButton = (Button) rootView.findViewById(R.id.btn_load_more_forum);
-        }
-    }
-
-    private ThreadApi<SimpleReplyEntity> favorRequest;
-    private ProgressDialog progressDialog;
     private Context context;
-    private Handler handler;
-    private LayoutInflater inflater;
-    private List<ResultAllForumEntity.DataEntity.ForumsEntity.SubforumEntity> forums;
-    private int mode = 0;   // 0：正常；１：加载更多
+    private ProgressDialog progressDialog;
     private ThreadApi<ForumInitEntity> forumInfoRequest;
     private OnForumClickListener onForumClickListener;
     private OnButtonStateListener onButtonStateListener;
@@ -91,228 +37,57 @@ public class ChildForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Button loadMoreButton;
 
     /**
-     * The handler gets message 2 on load-more clicks. After a favor change succeeds it gets
-     * message 1, with arg1 = position and arg2 = the new favor value. One progress dialog is
-     * created here and reused by every favor request.
+     * The handler gets message 2 on load-more clicks, and message 1 (arg1 position, arg2 the new
+     * favor value) after a follow change succeeds.
      */
     public ChildForumAdapter(Context context, Handler handler) {
+        super(context, handler);
         this.context = context;
-        this.handler = handler;
-        forums = new ArrayList<ResultAllForumEntity.DataEntity.ForumsEntity.SubforumEntity>();
-        inflater = LayoutInflater.from(context);
-        favorRequest = new ThreadApi<SimpleReplyEntity>();
         forumInfoRequest = new ThreadApi<ForumInitEntity>();
         progressDialog = new ProgressDialog(context);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
-        // Type 0 is a subforum row and 1 is the load-more row. Any other type leaves the holder
-        // null.
-        if (viewType == 0) {
-            View view = inflater.inflate(R.layout.item_child_forum, parent, false);
-            holder = new ForumViewHolder(view);
-        } else if (viewType == 1) {
-            View view = inflater.inflate(R.layout.item_load_more_forum, parent, false);
-            holder = new LoadMoreViewHolder(view);
-        }
-        return holder;
-    }
-
-    @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        // Any exception while binding is printed and swallowed, and the row is left partly bound.
-        try {
-            if (holder instanceof ForumViewHolder) {
-                final ForumViewHolder forumHolder = (ForumViewHolder) holder;
-                // Position indexes forums directly because the load-more row is always last, so
-                // every position below forums.size() is a subforum.
-                final ResultAllForumEntity.DataEntity.ForumsEntity.SubforumEntity subforum = forums.get(position);
-                // Concatenating with "" turns a null field into the text "null" instead of
-                // throwing.
-                forumHolder.logo.setImageURI(Uri.parse("" + subforum.getLogo()));
-                forumHolder.nameText.setText("" + subforum.getName());
-                forumHolder.favorCountText.setText("" + subforum.getFavors());
-
-
-                // Logged-out users always see the not-favored icon, whatever isfavor holds.
-                if (MyApplication.getInstance().isLogin()) {
-                    if (subforum.getIsfavor() == 1)
-                        forumHolder.favorButton.setBackgroundResource(R.mipmap.icon_plat_has_collected);
-                    else
-                        forumHolder.favorButton.setBackgroundResource(R.drawable.selector_plat_collect);
-                } else {
-                    forumHolder.favorButton.setBackgroundResource(R.drawable.selector_plat_collect);
+        super.onBindViewHolder(holder, position);
+        if (holder instanceof ForumViewHolder) {
+            final ResultAllForumEntity.DataEntity.ForumsEntity.SubforumEntity subforum = forums.get(position);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    requestForumInfo(subforum.getFid(), subforum.getName());
                 }
-                forumHolder.favorButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // A logged-out tap opens login and leaves the favor unchanged.
-                        if (!MyApplication.getInstance().isLogin()) {
-                            Intent intent = new Intent(context, LoginActivity.class);
-                            context.startActivity(intent);
-                            return;
-                        }
-                        // Removing a favor asks for confirmation first, while adding one sends the
-                        // request at once. Values other than 0 and 1 do nothing.
-                        if (subforum.getIsfavor() == 1) {
-                            showFavorConfirm(position, 0, forumHolder);
-                        } else if (subforum.getIsfavor() == 0) {
-                            updateFavor(position, 1, forumHolder);
-                        }
-                    }
-                });
-                forumHolder.itemView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        requestForumInfo(subforum.getFid(), subforum.getName());
-                    }
-                });
-            } else if (holder instanceof LoadMoreViewHolder) {
-                final LoadMoreViewHolder loadMoreHolder = (LoadMoreViewHolder) holder;
-                loadMoreButton = loadMoreHolder.loadMoreButton;
-                if (onButtonStateListener != null) {
-                    onButtonStateListener.onButtonState(loadMoreButton);
-                }
-                // In mode 0 the row is hidden but still counted by getItemCount.
-                if (mode == 1) {
-                    loadMoreHolder.rootView.setVisibility(View.VISIBLE);
-                    loadMoreHolder.loadMoreButton.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Message message = new Message();
-                            message.what = 2;
-                            handler.sendMessage(message);
-                        }
-                    });
-                } else if (mode == 0) {
-                    loadMoreHolder.rootView.setVisibility(View.GONE);
-                }
+            });
+        } else if (holder instanceof LoadMoreViewHolder) {
+            loadMoreButton = ((LoadMoreViewHolder) holder).loadMoreButton;
+            if (onButtonStateListener != null) {
+                onButtonStateListener.onButtonState(loadMoreButton);
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
-    }
-
-    @Override
-    public int getItemCount() {
-        // One extra for the load-more row, so an empty list still gives a count of 1.
-        return forums.size() + 1;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        // Only the last position is type 1. With 3 forums, positions 0 to 2 are type 0 and
-        // position 3 is type 1.
-        return position + 1 == getItemCount() ? 1 : 0;
     }
 
     /**
-     * Appends and keeps existing entries. Call clear first to replace them.
+     * Appends and keeps existing entries; null adds nothing. Call clear first to replace them.
      */
     public void addData(List<ResultAllForumEntity.DataEntity.ForumsEntity.SubforumEntity> forums) {
         if (forums != null) {
-            this.forums.addAll(forums);
+            addForums(forums);
         }
-        notifyDataSetChanged();
     }
 
     /**
      * 1 shows the load-more row and 0 hides it (the parent's showextra value).
      */
     public void setShowExtra(int mode) {
-        this.mode = mode;
-        notifyDataSetChanged();
-    }
-
-    /**
-     * favor is the value sent once the user confirms. Cancel closes the dialog without sending a
-     * request.
-     */
-    private void showFavorConfirm(final int position, final int favor, final ForumViewHolder holder) {
-        final TwoButtonDialog dialog = new TwoButtonDialog(context, R.style.DialogTheme);
-        dialog.showWithButtons("是否取消关注", "确定", "取消");
-        dialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.cancel();
-            }
-        });
-        dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                updateFavor(position, favor, holder);
-                dialog.cancel();
-            }
-        });
-    }
-
-    /**
-     * favor is the new state: 1 adds the favor, 0 removes it. The button stays disabled from
-     * onBefore to onAfter, so the row cannot start a second request while one is running.
-     */
-    private void updateFavor(final int position, final int favor, final ForumViewHolder holder) {
-        if (favor == 1) {
-            progressDialog.setMessage("正在收藏...");
-        } else {
-            progressDialog.setMessage("正在取消收藏...");
-        }
-        // position is captured and used again when the response arrives. The list must not be
-        // reordered or cleared while a request is running.
-        String fid = forums.get(position).getFid();
-        favorRequest.setForumCollect(fid, favor, new DefaultResultCallback<SimpleReplyEntity>() {
-            @Override
-            public void onResponse(SimpleReplyEntity entity) {
-                handleResponse(entity);
-            }
-
-            @Override
-            public void onBefore(Request request) {
-                super.onBefore(request);
-                progressDialog.show();
-                holder.favorButton.setEnabled(false);
-            }
-
-            @Override
-            public void onAfter() {
-                super.onAfter();
-                progressDialog.dismiss();
-                holder.favorButton.setEnabled(true);
-            }
-
-            @Override
-            public void onError(Request request, Exception e) {
-                super.onError(request, e);
-            }
-
-            public void handleResponse(SimpleReplyEntity entity) {
-                super.onResponse(entity);
-                // ret 0 means success: the local isfavor is updated and the handler is told
-                // through message 1. Any other ret shows the server text as a toast.
-                if (entity.getRet() == 0) {
-                    forums.get(position).setIsfavor(favor);
-                    notifyItemChanged(position);
-                    Message message = new Message();
-                    message.what = 1;
-                    message.arg1 = position;
-                    message.arg2 = favor;
-                    handler.sendMessage(message);
-                } else {
-                    String text = entity.getText();
-                    Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-                }
-            }
-        });
+        setMode(mode);
     }
 
     /**
      * The load-more row remains, so the count drops to 1.
      */
     public void clear() {
-        forums.clear();
-        notifyDataSetChanged();
+        clearForums();
     }
 
     /**
@@ -389,5 +164,4 @@ public class ChildForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public interface OnForumClickListener {
         void onForumClick(String fid, String fname, int type, ThemeTypeEntity themeType);
     }
-
 }

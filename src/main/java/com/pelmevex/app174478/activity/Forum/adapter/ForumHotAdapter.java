@@ -7,11 +7,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.activity.Forum.PostActivity;
+import com.pelmevex.app174478.base.adapter.FooterViewHolder;
 import com.pelmevex.app174478.entity.forum.Forum_48HotActivityEntity;
 
 import java.util.List;
@@ -73,34 +73,7 @@ public class ForumHotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
         } else if (holder instanceof FooterViewHolder) {
-            FooterViewHolder footerHolder = (FooterViewHolder) holder;
-            footerHolder.footerView.setVisibility(View.VISIBLE);
-            switch (footerState) {
-                case 1:
-                    footerHolder.progressBar.setVisibility(View.VISIBLE);
-                    footerHolder.noMoreText.setVisibility(View.GONE);
-                    footerHolder.retryText.setVisibility(View.GONE);
-                    break;
-                case 2:
-                    footerHolder.progressBar.setVisibility(View.GONE);
-                    footerHolder.noMoreText.setVisibility(View.VISIBLE);
-                    footerHolder.retryText.setVisibility(View.GONE);
-                    break;
-                case 3:
-                    footerHolder.progressBar.setVisibility(View.GONE);
-                    footerHolder.noMoreText.setVisibility(View.GONE);
-                    footerHolder.retryText.setVisibility(View.VISIBLE);
-                    break;
-                default:
-                    footerHolder.footerView.setVisibility(View.GONE);
-                    break;
-            }
-            footerHolder.retryText.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    handler.sendEmptyMessage(1);
-                }
-            });
+            ((FooterViewHolder) holder).bind(footerState, handler);
         }
     }
 
@@ -147,21 +120,6 @@ public class ForumHotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             authorText = (TextView) itemView.findViewById(R.id.tv_author);
             forumText = (TextView) itemView.findViewById(R.id.tv_forum_name);
             countText = (TextView) itemView.findViewById(R.id.tv_count);
-        }
-    }
-
-    class FooterViewHolder extends RecyclerView.ViewHolder {
-        View footerView;
-        ProgressBar progressBar;
-        TextView noMoreText;
-        TextView retryText;
-
-        FooterViewHolder(View itemView) {
-            super(itemView);
-            footerView = itemView;
-            progressBar = (ProgressBar) itemView.findViewById(R.id.pro_footer);
-            noMoreText = (TextView) itemView.findViewById(R.id.tv_footer_nomore);
-            retryText = (TextView) itemView.findViewById(R.id.tv_footer_again);
         }
     }
 }

@@ -83,7 +83,7 @@ public class ForumSubforumAdapter extends RecyclerView.Adapter<RecyclerView.View
     private Context context;
     private Handler handler;
     private LayoutInflater inflater;
-    private List<ResultAllForumEntity.DataEntity.ForumsEntity.SubforumEntity> forums;
+    protected List<ResultAllForumEntity.DataEntity.ForumsEntity.SubforumEntity> forums;
     private int mode = 0;   // 0：正常；１：加载更多
     /**
      * Optional. When it is null, a load-more click still posts message 2 to the handler.

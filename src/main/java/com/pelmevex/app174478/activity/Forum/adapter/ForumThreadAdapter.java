@@ -10,13 +10,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.activeandroid.query.Delete;
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.activity.Forum.PostActivity;
 import com.pelmevex.app174478.activity.My.PersonHomeActivity;
+import com.pelmevex.app174478.base.adapter.FooterViewHolder;
 import com.pelmevex.app174478.entity.forum.ForumListActivityEntity;
 import com.pelmevex.app174478.entity.forum.Forum_PublishEntity;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -61,6 +61,14 @@ public class ForumThreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.type = type;
     }
 
+    /**
+     * Changes which time the rows show (see the class comment) and redraws them.
+     */
+    public void setType(int type) {
+        this.type = type;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemViewType(int position) {
         if (position + 1 == getItemCount()) {
@@ -93,7 +101,7 @@ public class ForumThreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (holder instanceof ThreadViewHolder) {
             bindThread((ThreadViewHolder) holder, position - topped.size());
         } else if (holder instanceof FooterViewHolder) {
-            bindFooter((FooterViewHolder) holder);
+            ((FooterViewHolder) holder).bind(footerState, handler);
         }
     }
 
@@ -168,36 +176,6 @@ public class ForumThreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.images[i].setVisibility(View.INVISIBLE);
             }
         }
-    }
-
-    private void bindFooter(FooterViewHolder holder) {
-        holder.footerView.setVisibility(View.VISIBLE);
-        switch (footerState) {
-            case 1:
-                holder.progressBar.setVisibility(View.VISIBLE);
-                holder.noMoreText.setVisibility(View.GONE);
-                holder.retryText.setVisibility(View.GONE);
-                break;
-            case 2:
-                holder.progressBar.setVisibility(View.GONE);
-                holder.noMoreText.setVisibility(View.VISIBLE);
-                holder.retryText.setVisibility(View.GONE);
-                break;
-            case 3:
-                holder.progressBar.setVisibility(View.GONE);
-                holder.noMoreText.setVisibility(View.GONE);
-                holder.retryText.setVisibility(View.VISIBLE);
-                break;
-            default:
-                holder.footerView.setVisibility(View.GONE);
-                break;
-        }
-        holder.retryText.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                handler.sendEmptyMessage(1);
-            }
-        });
     }
 
     private void openThread(ForumListActivityEntity.DataEntity.ThreadEntity thread) {
@@ -341,21 +319,6 @@ public class ForumThreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             images[0] = (SimpleDraweeView) itemView.findViewById(R.id.sdv_image1);
             images[1] = (SimpleDraweeView) itemView.findViewById(R.id.sdv_image2);
             images[2] = (SimpleDraweeView) itemView.findViewById(R.id.sdv_image3);
-        }
-    }
-
-    class FooterViewHolder extends RecyclerView.ViewHolder {
-        View footerView;
-        ProgressBar progressBar;
-        TextView noMoreText;
-        TextView retryText;
-
-        FooterViewHolder(View itemView) {
-            super(itemView);
-            footerView = itemView;
-            progressBar = (ProgressBar) itemView.findViewById(R.id.pro_footer);
-            noMoreText = (TextView) itemView.findViewById(R.id.tv_footer_nomore);
-            retryText = (TextView) itemView.findViewById(R.id.tv_footer_again);
         }
     }
 }

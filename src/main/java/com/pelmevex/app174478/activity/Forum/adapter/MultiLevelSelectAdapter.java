@@ -14,9 +14,10 @@ import com.pelmevex.app174478.entity.forum.MultiLevelEntity;
 import java.util.List;
 
 /**
- * One level of a multi-level classify field: options with child options show an arrow, since
- * tapping them leads to the next level. A tap is reported to the OnItemClickListener with the row
- * view and its position; the host swaps the list contents and refreshes.
+ * Options of a classify field, one per row: one level of a multi-level field, or the options of a
+ * single-choice field. Options with child options show an arrow, since tapping them leads to the
+ * next level; the others carry a tick when chosen. A tap is reported to the OnItemClickListener
+ * with the row view and its position.
  */
 public class MultiLevelSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.pelmevex.app174478.R;
-import com.pelmevex.app174478.activity.adapter.MyReplyForumAdapter;
+import com.pelmevex.app174478.activity.adapter.ForumListAdapter;
 import com.pelmevex.app174478.api.ProfileApi;
 import com.pelmevex.app174478.base.BaseFragment;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
@@ -32,7 +32,7 @@ public class MyReplyForumListFragment extends BaseFragment {
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
-    MyReplyForumAdapter forumAdapter;
+    ForumListAdapter forumAdapter;
     ProfileApi<ResultMyForumEntity> forumApi;
     /**
      * The next page to request. It is reset to 1 on refresh and advances only after a full page of
@@ -65,7 +65,7 @@ public class MyReplyForumListFragment extends BaseFragment {
         });
         context = getContext();
         // The adapter gets the handler so it can post message 1 to start another load.
-        forumAdapter = new MyReplyForumAdapter(hostContext,handler);
+        forumAdapter = new ForumListAdapter(hostContext,handler);
         recyclerView.setAdapter(forumAdapter);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -155,7 +155,7 @@ public class MyReplyForumListFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                     if (page == 1) {
-                        forumAdapter.clear();
+                        forumAdapter.clearData();
                         if (datasize == 0) {
                             stateView.showEmpty(R.mipmap.icon_empty, "空空如也~还没有回过贴哦~");
                         }

@@ -1,7 +1,6 @@
 package com.pelmevex.app174478.activity.My.privateMessage;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -9,11 +8,6 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 import com.squareup.okhttp.Request;
 import java.util.ArrayList;
@@ -21,7 +15,7 @@ import java.util.List;
 
 import com.pelmevex.app174478.activity.adapter.PrivateMsgHistoryAdapter;
 import com.pelmevex.app174478.api.ProfileApi;
-import com.pelmevex.app174478.base.BaseActivity;
+import com.pelmevex.app174478.base.PlainPageActivity;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.my.RequestPrivateMsgContentEntity;
 
@@ -30,7 +24,7 @@ import com.pelmevex.app174478.entity.my.RequestPrivateMsgContentEntity;
  * user's name in "username" (the page title), id in "touid" and avatar in "icon", all as text.
  * Pages are 1-based and load as the list is scrolled to its end.
  */
-public class MyPrivateMsgHistoryActivity extends BaseActivity {
+public class MyPrivateMsgHistoryActivity extends PlainPageActivity {
 
     private static final int PAGE_SIZE = 10;
 
@@ -150,43 +144,5 @@ public class MyPrivateMsgHistoryActivity extends BaseActivity {
                 }
             }
         });
-    }
-
-    /**
-     * Lays out a plain page: a title bar with a back button above the given content, which takes
-     * the remaining height.
-     */
-    private View buildPage(String title, View content) {
-        float density = getResources().getDisplayMetrics().density;
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        LinearLayout titleBar = new LinearLayout(this);
-        titleBar.setOrientation(LinearLayout.HORIZONTAL);
-        titleBar.setGravity(Gravity.CENTER_VERTICAL);
-        titleBar.setBackgroundColor(Color.rgb(0xF2, 0xF2, 0xF2));
-        TextView backView = new TextView(this);
-        backView.setText("返回");
-        backView.setTextSize(15);
-        backView.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        backView.setPadding((int) (15 * density), 0, (int) (15 * density), 0);
-        backView.setGravity(Gravity.CENTER_VERTICAL);
-        backView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        titleBar.addView(backView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        TextView titleView = new TextView(this);
-        titleView.setText(title);
-        titleView.setTextSize(17);
-        titleView.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        titleView.setSingleLine(true);
-        titleView.setEllipsize(TextUtils.TruncateAt.END);
-        titleBar.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * density)));
-        root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        return root;
     }
 }

@@ -10,11 +10,10 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.activity.Pai.PaiDetailActivity;
+import com.pelmevex.app174478.base.adapter.FooterViewHolder;
 import com.pelmevex.app174478.entity.pai.Pai_WeekorMonthHotEntity;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -101,34 +100,7 @@ public class HotPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
         } else if (holder instanceof FooterViewHolder) {
-            FooterViewHolder footerHolder = (FooterViewHolder) holder;
-            footerHolder.footerView.setVisibility(View.VISIBLE);
-            switch (footerState) {
-                case 1:
-                    footerHolder.progressBar.setVisibility(View.VISIBLE);
-                    footerHolder.noMoreText.setVisibility(View.GONE);
-                    footerHolder.retryText.setVisibility(View.GONE);
-                    break;
-                case 2:
-                    footerHolder.progressBar.setVisibility(View.GONE);
-                    footerHolder.noMoreText.setVisibility(View.VISIBLE);
-                    footerHolder.retryText.setVisibility(View.GONE);
-                    break;
-                case 3:
-                    footerHolder.progressBar.setVisibility(View.GONE);
-                    footerHolder.noMoreText.setVisibility(View.GONE);
-                    footerHolder.retryText.setVisibility(View.VISIBLE);
-                    break;
-                default:
-                    footerHolder.footerView.setVisibility(View.GONE);
-                    break;
-            }
-            footerHolder.retryText.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    handler.sendEmptyMessage(1);
-                }
-            });
+            ((FooterViewHolder) holder).bind(footerState, handler);
         }
     }
 
@@ -190,21 +162,6 @@ public class HotPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         PostViewHolder(View itemView) {
             super(itemView);
             coverImage = (SimpleDraweeView) itemView.findViewById(R.id.sdv_cover);
-        }
-    }
-
-    class FooterViewHolder extends RecyclerView.ViewHolder {
-        View footerView;
-        ProgressBar progressBar;
-        TextView noMoreText;
-        TextView retryText;
-
-        FooterViewHolder(View itemView) {
-            super(itemView);
-            footerView = itemView;
-            progressBar = (ProgressBar) itemView.findViewById(R.id.pro_footer);
-            noMoreText = (TextView) itemView.findViewById(R.id.tv_footer_nomore);
-            retryText = (TextView) itemView.findViewById(R.id.tv_footer_again);
         }
     }
 }

@@ -1,16 +1,15 @@
 package com.pelmevex.app174478.activity.photo.photodraweeview;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
+
+import com.pelmevex.app174478.wedgit.PaiViewPager;
 
 /**
- * ViewPager for zoomable image pages. A pinch that lifts one finger can hand the pager a pointer
- * index it no longer tracks; ViewPager then throws IllegalArgumentException, which is swallowed
- * here so the gesture is simply ignored.
+ * ViewPager for zoomable image pages; pinches that confuse a plain ViewPager are ignored as in
+ * PaiViewPager.
  */
-public class MultiTouchViewPager extends ViewPager {
+public class MultiTouchViewPager extends PaiViewPager {
 
     public MultiTouchViewPager(Context context) {
         super(context);
@@ -18,23 +17,5 @@ public class MultiTouchViewPager extends ViewPager {
 
     public MultiTouchViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        try {
-            return super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        try {
-            return super.onTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
     }
 }

@@ -9,9 +9,9 @@ public class PaiItemAdapter {
     }
 
     /**
-     * Opens an item: side_id is the Pai id, position the tapped row.
+     * Opens an item: side_id is the Pai id, position the tapped row; the same callback as
+     * PaiRecommendAdapter's.
      */
-    public interface ItemActionListener {
-        void onItemClick(String side_id, int position);
+    public interface ItemActionListener extends PaiRecommendAdapter.ItemActionListener {
     }
 }
