@@ -23,6 +23,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.activeandroid.query.Select;
 import com.pelmevex.app174478.activity.My.MyDraftActivity;
 import com.pelmevex.app174478.activity.Pai.PaiPublishActivity;
@@ -152,31 +154,38 @@ public class UploadAndDraftTest {
         login(main, "i6refused");
 
         Activity publisher = openForumPublisher(main, "二手交易");
-        ((EditText) publisher.findViewById(R.id.forum_publish_et_title)).setText("代开发票");
+        ((EditText) publisher.findViewById(R.id.forum_publish_et_title)).setText("出闲置自行车");
         RecyclerView blocks = (RecyclerView) publisher.findViewById(R.id.rv_add_content);
         layout(blocks);
         find(blocks, EditText.class).setText("价格优惠");
-        publisher.findViewById(R.id.tv_forum_publish).performClick();
-        runStartedUploadService();
-        waitFor(new Check() {
-            public boolean done() {
-                return String.valueOf(ShadowToast.getTextOfLatestToast()).contains("敏感词");
-            }
-        });
-        assertEquals("内容包含敏感词“代开发票”，请修改后再发布", ShadowToast.getTextOfLatestToast());
+        // The forums are closed on the server while the thread is being written.
+        JSONObject config = backend.state().config();
+        Object forums = config.put("forums", new JSONArray());
+        try {
+            publisher.findViewById(R.id.tv_forum_publish).performClick();
+            runStartedUploadService();
+            waitFor(new Check() {
+                public boolean done() {
+                    return String.valueOf(ShadowToast.getTextOfLatestToast()).contains("版块不存在");
+                }
+            });
+        } finally {
+            config.put("forums", forums);
+        }
+        assertEquals("版块不存在或不允许发帖", ShadowToast.getTextOfLatestToast());
         assertTrue(threadsOf(backend, user).isEmpty());
 
         // My drafts (the drawer's ll_draft) lists it, with its forum.
         Activity drafts = openMyDrafts(main);
         String shown = AppDriver.screenText(drafts);
-        assertTrue(shown, shown.contains("代开发票"));
+        assertTrue(shown, shown.contains("出闲置自行车"));
         assertTrue(shown, shown.contains("二手交易"));
 
         drafts.findViewById(R.id.rl_clean).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         layout((View) drafts.findViewById(R.id.recyclerView));
         shown = AppDriver.screenText(drafts);
-        assertFalse(shown, shown.contains("代开发票"));
+        assertFalse(shown, shown.contains("出闲置自行车"));
         assertTrue(shown, shown.contains("取消发送或发送失败的内容可以被存为草稿"));
         assertTrue(DraftService.getDraftsByUid(uid()).isEmpty());
     }

@@ -42,7 +42,7 @@ public class PaiRecommendFragment extends BaseFragment {
     SwipeRefreshLayout swiperefreshlayout;
     @BindView(R.id.recyclerView_hot)
     RecyclerView recyclerView_hot;
-    private List<PaiRecommendEntity.DataEntity.ListEntity> recommendList;
+    private List<PaiRecommendEntity.DataEntity.ListEntity> recommendList = new java.util.ArrayList<PaiRecommendEntity.DataEntity.ListEntity>();
     private PaiRecommendAdapter adapter;
     private LinearLayoutManager layoutManager;
     private Handler mainHandler;
