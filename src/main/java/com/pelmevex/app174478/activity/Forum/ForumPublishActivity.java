@@ -204,7 +204,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
         MyApplication.getBus().register(this);
         try {
             Bundle extras = getIntent().getExtras();
-            fid = extras.getString("", "");
+            fid = extras.getString("fid", "");
         } catch (Exception e) {
             fid = "";
         }
@@ -802,7 +802,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
                 break;
             case R.id.publish_forum_title:
                 intent = new Intent(context, ForumPublishSelectActivity.class);
-                intent.putExtra("", fid);
+                intent.putExtra("fid", fid);
                 intent.putExtra("has_classify", sortType == null ? 0 : sortType.getSortid() == 0 ? 0 : 1);
                 startActivity(intent);
                 break;
@@ -2267,7 +2267,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
                 uploadIntent.putExtra("publish_item_sending_index", sendingIndex);
                 startService(uploadIntent);
                 Intent intent = new Intent(context, ForumListActivity.class);
-                intent.putExtra("", "" + fid);
+                intent.putExtra("fid", "" + fid);
                 intent.putExtra("FNAME", "" + fname);
                 intent.putExtra("enter_after_publish_forum", true);
                 startActivity(intent);

@@ -1044,7 +1044,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, PaiDetailActivity.class);
-                        intent.putExtra("", "" + entity.getId());
+                        intent.putExtra("id", "" + entity.getId());
                         context.startActivity(intent);
                     }
                 });
@@ -1290,7 +1290,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
     private void openPaiDetail(String sideId, int position) {
         Intent intent = new Intent(context, PaiDetailActivity.class);
-        intent.putExtra("", sideId);
+        intent.putExtra("id", sideId);
         intent.putExtra("position", position);
         context.startActivity(intent);
     }
