@@ -42,6 +42,7 @@ final class AccountArea implements Area {
             @Override
             public Object handle(Call call) throws ApiError {
                 String phone = phone(call);
+                AuthCodeArea.check(call, call.params().getString("code"));
                 int type = call.params().getIntValue("type");
                 if (type != 0 && type != 4) {
                     throw new ApiError(REFUSED, "不支持的验证码类型");
@@ -133,6 +134,7 @@ final class AccountArea implements Area {
             @Override
             public Object handle(Call call) throws ApiError {
                 String phone = phone(call);
+                AuthCodeArea.check(call, call.params().getString("code"));
                 if (call.state().userByPhone(phone) == null) {
                     throw new ApiError(REFUSED, "该手机号尚未注册");
                 }

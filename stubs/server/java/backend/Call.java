@@ -4,6 +4,8 @@ package backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import com.sun.net.httpserver.Headers;
+
 import java.util.Map;
 
 /**
@@ -13,11 +15,18 @@ import java.util.Map;
 public final class Call {
     private final State state;
     private final Map<String, String> fields;
+    private final Headers headers;
     private JSONObject params;
 
-    Call(State state, Map<String, String> fields) {
+    Call(State state, Map<String, String> fields, Headers headers) {
         this.state = state;
         this.fields = fields;
+        this.headers = headers;
+    }
+
+    /** The request's header (e.g. Cookie), or null when it was not sent. */
+    public String header(String name) {
+        return headers.getFirst(name);
     }
 
     /** The posted form field, or null when it was not sent. */
