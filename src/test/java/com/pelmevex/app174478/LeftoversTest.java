@@ -6,7 +6,14 @@ import static com.pelmevex.app174478.LoginTest.smsPage;
 import static com.pelmevex.app174478.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,19 +23,29 @@ import backend.Backend;
 import backend.State;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.pelmevex.app174478.activity.WebviewActivity;
+import com.pelmevex.app174478.activity.photo.CaptureActivity;
 import com.pelmevex.app174478.base.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.CookieManager;
 import java.net.HttpCookie;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
- * Issue 18 from the start: the picture code before an SMS is sent.
+ * Issue 18 from the start: the picture code before an SMS is sent; the QR scan.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeftoversTest {
@@ -69,6 +86,56 @@ public class LeftoversTest {
         } finally {
             account.put("image_verify_code", 0);
         }
+    }
+
+    @Test
+    public void discoverTabScansAQrCodeAndOpensItsLink() throws Exception {
+        Activity main = AppDriver.launch();
+        main.findViewById(R.id.ll_discovery).performClick();
+        AppDriver.idle(300);
+        main.findViewById(R.id.scan_btn).performClick();
+        AppDriver.grantRequestedPermissions(main);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), next.getComponent().getClassName());
+        Activity scanner = AppDriver.start(next);
+
+        Camera camera = showQrCode(scanner, "http://127.0.0.1:8765/wap/mall");
+        waitFor("scanned", scanner::isFinishing);
+        assertTrue(shadowOf(camera).isReleased());
+        Intent page = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8765/wap/mall", page.getStringExtra("url"));
+    }
+
+    /**
+     * Plays the device: the scanner's preview surface comes up, then the camera delivers a frame that
+     * shows the text as a QR code (NV21: a brightness plane, then neutral colour).
+     */
+    static Camera showQrCode(Activity scanner, String text) throws Exception {
+        SurfaceView preview = (SurfaceView) scanner.findViewById(R.id.preview_view);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        Field field = CaptureActivity.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(scanner);
+        assertTrue(shadowOf(camera).isPreviewing());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height) - 20;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    frame[(y + 10) * size.width + x + 10] = 0;
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        return camera;
     }
 
     /** The device cookie that the app's HTTP client got with the picture. */

@@ -42,6 +42,7 @@ import com.pelmevex.app174478.jsbridge.NoArgParams;
 import com.pelmevex.app174478.jsbridge.NoArgResult;
 import com.pelmevex.app174478.jsbridge.ShareInfoEvent;
 import com.pelmevex.app174478.jsbridge.TextParams;
+import com.pelmevex.app174478.jsbridge.params2.StringValueParams;
 import com.pelmevex.app174478.util.ShareHelper;
 import com.pelmevex.app174478.util.StringUtils;
 import com.pelmevex.app174478.wedgit.dialog2.WebviewShareDialog;
@@ -490,6 +491,23 @@ public class WebviewActivity extends BaseActivity {
             return;
         }
         answer(1, model.getAddress());
+    }
+
+    /**
+     * The scanner closed: the scanned text as "result", or null when it was left without one.
+     */
+    public void onEvent(StringValueParams event) {
+        if (event.getValue() == null) {
+            answer(2, error("取消扫描"));
+            return;
+        }
+        JSONObject object = new JSONObject();
+        try {
+            object.put("result", event.getValue());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        answer(1, object);
     }
 
     private class PageClient extends WebViewClient {
