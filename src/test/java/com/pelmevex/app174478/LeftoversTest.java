@@ -4,14 +4,20 @@ import static com.pelmevex.app174478.LoginTest.newUser;
 import static com.pelmevex.app174478.LoginTest.openLogin;
 import static com.pelmevex.app174478.LoginTest.smsPage;
 import static com.pelmevex.app174478.LoginTest.waitFor;
+import static com.pelmevex.app174478.WebPagesTest.bridge;
+import static com.pelmevex.app174478.WebPagesTest.find;
+import static com.pelmevex.app174478.WebPagesTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.hardware.Camera;
+import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -24,17 +30,22 @@ import backend.State;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.pelmevex.app174478.activity.WebviewActivity;
 import com.pelmevex.app174478.activity.photo.CaptureActivity;
 import com.pelmevex.app174478.base.ImageLoader;
+import com.pelmevex.app174478.fragment.WebFragment;
+import com.pelmevex.app174478.wedgit.dialog2.WebviewShareDialog;
+import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,9 +54,10 @@ import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 /**
- * Issue 18 from the start: the picture code before an SMS is sent; the QR scan.
+ * Issue 18 from the start: the picture code before an SMS is sent; the QR scan; a web tab's bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeftoversTest {
@@ -107,6 +119,43 @@ public class LeftoversTest {
         assertEquals("http://127.0.0.1:8765/wap/mall", page.getStringExtra("url"));
     }
 
+    @Test
+    public void webTabSharesWhatThePageSetAndGetsTheScanResult() throws Exception {
+        Activity main = AppDriver.launch();
+        // What MainTabActivity.initFragments builds for the discover tab when discover_fragment_url is set.
+        WebFragment tab = WebFragment.newInstance("http://127.0.0.1:8765/wap/mall", "发现", true);
+        ((FragmentActivity) main).getSupportFragmentManager().beginTransaction().add(R.id.fl_maintab, tab).commitNow();
+        final android.webkit.WebView page = (android.webkit.WebView) find(tab.getView(), WebView.class).getView();
+        until(() -> shadowOf(page).getLastLoadedUrl() != null);
+        View share = tab.getView().findViewById(R.id.icon_share);
+        assertEquals(View.VISIBLE, share.getVisibility());
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(main.getPackageManager()).installPackage(wechat);
+        bridge(page, "setShareInfo", "SSSSF", "春季特卖", "", "全场八折", "http://127.0.0.1:8765/wap/mall?id=7", 1);
+        bridge(page, "openShare", "N", 1);
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertEquals("春季特卖\n全场八折\nhttp://127.0.0.1:8765/wap/mall?id=7", sent.getStringExtra(Intent.EXTRA_TEXT));
+        share.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WebviewShareDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        bridge(page, "setMenu", "N", 1);
+        assertEquals(View.GONE, share.getVisibility());
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        bridge(page, "jumpScan", "F", 2);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("type", 0));
+        Activity scanner = AppDriver.start(next);
+        showQrCode(scanner, "票号 2024-0007");
+        waitFor("scanned", scanner::isFinishing);
+        assertEquals("QFH5.callback(2,0,1,{\"result\":\"票号 2024-0007\"});", shadowOf(page).getLastEvaluatedJavascript());
+    }
+
     /**
      * Plays the device: the scanner's preview surface comes up, then the camera delivers a frame that
      * shows the text as a QR code (NV21: a brightness plane, then neutral colour).
@@ -123,7 +172,8 @@ public class LeftoversTest {
         assertTrue(shadowOf(camera).isPreviewing());
         Camera.Size size = camera.getParameters().getPreviewSize();
         int side = Math.min(size.width, size.height) - 20;
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side,
+                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(frame, (byte) 255);
         Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);

@@ -17,16 +17,30 @@ import com.pelmevex.app174478.base.BaseFragment;
 import com.pelmevex.app174478.callback.AppConfig;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.home.BaseSettingEntity;
+import com.pelmevex.app174478.event.ShippingAddressModel;
+import com.pelmevex.app174478.event.setting.PaiPublishEvent;
 import com.pelmevex.app174478.js.CookieUtil;
 import com.pelmevex.app174478.js.InjectedWapChromeClient;
 import com.pelmevex.app174478.js.JsCallback;
+import com.pelmevex.app174478.js.JsWapCallback;
 import com.pelmevex.app174478.js.QfH5JsScope;
+import com.pelmevex.app174478.jsbridge.CounterParams;
 import com.pelmevex.app174478.jsbridge.FlagHolder;
+import com.pelmevex.app174478.jsbridge.IndexParams;
+import com.pelmevex.app174478.jsbridge.IntPairParams;
+import com.pelmevex.app174478.jsbridge.IntParams;
 import com.pelmevex.app174478.jsbridge.JsCallbackHolder;
 import com.pelmevex.app174478.jsbridge.LevelParams;
+import com.pelmevex.app174478.jsbridge.NoArgHolder;
+import com.pelmevex.app174478.jsbridge.NoArgParams;
 import com.pelmevex.app174478.jsbridge.NoArgResult;
+import com.pelmevex.app174478.jsbridge.ShareInfoEvent;
 import com.pelmevex.app174478.jsbridge.TextParams;
+import com.pelmevex.app174478.jsbridge.params2.StringValueParams;
+import com.pelmevex.app174478.util.ShareHelper;
+import com.pelmevex.app174478.util.StringUtils;
 import com.pelmevex.app174478.wedgit.WebSwipeRereshLayout;
+import com.pelmevex.app174478.wedgit.dialog2.WebviewShareDialog;
 import com.squareup.okhttp.Request;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
@@ -39,8 +53,10 @@ import org.json.JSONObject;
  * A main tab that shows a web page (the forum or discover tab when its URL is configured). The page
  * loads in an X5 WebView under an optional title bar; pulling down reloads it. As in
  * WebviewActivity, pages on the cookie white list get the session cookies and the "QFH5" bridge;
- * this tab acts on the bridge events that carry its WebView's tag (setTitle, refresh, setRefresh)
- * and answers a bind-phone callback.
+ * this tab acts on the bridge events that carry its WebView's tag as that screen does (setTitle,
+ * refresh, setRefresh, setMenu, setSharable, setOutOpen, setShareInfo, openShare, openShareDialog)
+ * and answers a page callback handed over for another screen (bind phone, publish, shipping
+ * address, scan).
  */
 public class WebFragment extends BaseFragment {
 
@@ -57,9 +73,20 @@ public class WebFragment extends BaseFragment {
     private TextView titleText;
     /** Tag of this tab's WebView; bridge events carry it. */
     private String pageKey;
-    /** The page callback waiting for the bind-phone screen. */
+    /** The page callback waiting for another screen (bind phone, publish, address, scan). */
     private JsCallback jsCallback;
     private FeedApi<BaseSettingEntity> baseSettingRequest;
+
+    private View shareButton;
+    private boolean menuHidden = false;
+    private boolean sharable = true;
+    private WebviewShareDialog shareDialog;
+    private String shareTitle;
+    private String shareImage;
+    private String shareContent;
+    private String shareLink;
+    private JsWapCallback shareJsCallback;
+    private boolean isShareFromH5 = false;
 
     /**
      * @param url          page shown in the tab
@@ -97,6 +124,23 @@ public class WebFragment extends BaseFragment {
         titleText = (TextView) root.findViewById(R.id.tv_title);
         titleBar.setVisibility(showTitleBar ? View.VISIBLE : View.GONE);
         titleText.setText(title == null ? "" : title);
+        shareButton = root.findViewById(R.id.icon_share);
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showShareDialog();
+            }
+        });
+        shareDialog = new WebviewShareDialog(getActivity());
+        shareDialog.getRefreshLayout().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareDialog.dismiss();
+                reload();
+            }
+        });
+        shareDialog.showCopyUrlItem();
+        updateMenu();
         progressBar = (ProgressBar) root.findViewById(R.id.progressbar);
         progressBar.setMax(100);
         swipeRefreshLayout = (WebSwipeRereshLayout) root.findViewById(R.id.swiperefreshlayout);
@@ -226,6 +270,46 @@ public class WebFragment extends BaseFragment {
         return pageKey != null && pageKey.equals(tag);
     }
 
+    /** The address the page shows now (it may have followed links), else the one the tab opened. */
+    private String currentUrl() {
+        String current = webView == null ? null : webView.getUrl();
+        return StringUtils.isEmpty(current) ? url : current;
+    }
+
+    private void updateMenu() {
+        shareButton.setVisibility(!menuHidden && sharable ? View.VISIBLE : View.GONE);
+    }
+
+    private void showShareDialog() {
+        String link = StringUtils.isEmpty(shareLink) ? currentUrl() : shareLink;
+        String shareName = StringUtils.isEmpty(shareTitle) ? titleText.getText().toString() : shareTitle;
+        shareDialog.showShare(link, "" + link, shareName, "", shareImage, "", 0, null);
+    }
+
+    /** Answers the waiting page callback once. */
+    private void answer(int code, Object result) {
+        JsCallback callback = jsCallback;
+        jsCallback = null;
+        if (callback == null) {
+            return;
+        }
+        try {
+            callback.apply(code, result);
+        } catch (JsWapCallback.JsCallbackException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static JSONObject error(String message) {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("error", message);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return object;
+    }
+
     /**
      * setTitle: the page's title for the title bar.
      */
@@ -260,26 +344,165 @@ public class WebFragment extends BaseFragment {
     }
 
     /**
+     * setMenu: first 1 hides the share button of the title bar, 0 shows it.
+     */
+    public void onEvent(IntPairParams event) {
+        if (isMine(event.getTag()) && event.getSecond() == 1) {
+            menuHidden = event.getFirst() == 1;
+            updateMenu();
+        }
+    }
+
+    /**
+     * setSharable: 1 forbids sharing and copying the link, 0 allows them.
+     */
+    public void onEvent(IndexParams event) {
+        if (!isMine(event.getTag())) {
+            return;
+        }
+        sharable = event.getValue() != 1;
+        if (sharable) {
+            shareDialog.showCopyUrlItem();
+        } else {
+            shareDialog.hideCopyUrlItem();
+        }
+        updateMenu();
+    }
+
+    /**
+     * setOutOpen: 1 hides the item that takes the link out of the app (copy link), 0 shows it.
+     */
+    public void onEvent(CounterParams event) {
+        if (!isMine(event.getTag())) {
+            return;
+        }
+        if (event.getValue() == 1) {
+            shareDialog.hideCopyUrlItem();
+        } else if (sharable) {
+            shareDialog.showCopyUrlItem();
+        }
+    }
+
+    /**
+     * setShareInfo: what the share menu and openShare share.
+     */
+    public void onEvent(ShareInfoEvent event) {
+        if (!isMine(event.getTag())) {
+            return;
+        }
+        shareTitle = event.getTitle();
+        shareImage = event.getImage();
+        shareContent = event.getContent();
+        shareLink = event.getLink();
+        shareJsCallback = event.getCallback();
+        isShareFromH5 = event.isUseCallback();
+    }
+
+    /**
+     * openShareDialog: the share menu.
+     */
+    public void onEvent(NoArgParams event) {
+        if (isMine(event.getTag())) {
+            showShareDialog();
+        }
+    }
+
+    /**
+     * openShare: share to one platform (1 WeChat, 2 WeChat moments, 3 QQ, 4 QZone, 5 Weibo).
+     */
+    public void onEvent(IntParams event) {
+        if (!isMine(event.getTag())) {
+            return;
+        }
+        String link = StringUtils.isEmpty(shareLink) ? currentUrl() : shareLink;
+        String shareName = StringUtils.isEmpty(shareTitle) ? titleText.getText().toString() : shareTitle;
+        ShareHelper shareHelper = new ShareHelper(getActivity(), "", "" + shareName, "" + link, "" + shareContent, "" + shareImage, 3);
+        switch (event.getValue()) {
+            case 1:
+                shareHelper.shareToPlatformOne();
+                break;
+            case 2:
+                shareHelper.shareToPlatformTwo();
+                break;
+            case 3:
+                shareHelper.shareToPlatformThree();
+                break;
+            case 4:
+                shareHelper.shareToPlatformFour();
+                break;
+            case 5:
+                shareHelper.shareToPlatformFive();
+                break;
+            default:
+                if (shareJsCallback != null && isShareFromH5) {
+                    try {
+                        shareJsCallback.apply(0, error("分享平台错误，platform:" + event.getValue() + "不存在"));
+                    } catch (JsWapCallback.JsCallbackException e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
+        }
+    }
+
+    /**
      * The bind-phone screen closed: code 1 with the phone after a bind, else code 2.
      */
     public void onEvent(FlagHolder flagHolder) {
-        JsCallback callback = jsCallback;
-        jsCallback = null;
-        if (callback == null) {
+        if (jsCallback == null) {
             return;
         }
-        try {
+        if (flagHolder.isEnabled()) {
             JSONObject object = new JSONObject();
-            if (flagHolder.isEnabled()) {
+            try {
                 object.put("phone", "" + MyApplication.getInstance().getUserDataEntity().getPhone());
-                callback.apply(1, object);
-            } else {
-                object.put("error", "未绑定手机号");
-                callback.apply(2, object);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
+            answer(1, object);
+        } else {
+            answer(2, error("未绑定手机号"));
+        }
+    }
+
+    /**
+     * The publish screen closed without publishing.
+     */
+    public void onEvent(NoArgHolder holder) {
+        answer(2, error("取消发布"));
+    }
+
+    /**
+     * A Pai post was published.
+     */
+    public void onEvent(PaiPublishEvent event) {
+        answer(1, new JSONObject());
+    }
+
+    /**
+     * An address was chosen in the shipping address list.
+     */
+    public void onEvent(ShippingAddressModel model) {
+        if (jsCallback != null && model.getAddress() != null) {
+            answer(1, model.getAddress());
+        }
+    }
+
+    /**
+     * The scanner closed: the scanned text as "result", or null when it was left without one.
+     */
+    public void onEvent(StringValueParams event) {
+        if (event.getValue() == null) {
+            answer(2, error("取消扫描"));
+            return;
+        }
+        JSONObject object = new JSONObject();
+        try {
+            object.put("result", event.getValue());
         } catch (Exception e) {
             e.printStackTrace();
         }
+        answer(1, object);
     }
 
     private void reload() {
@@ -312,6 +535,9 @@ public class WebFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         MyApplication.getBus().unregister(this);
+        if (shareDialog != null && shareDialog.isShowing()) {
+            shareDialog.dismiss();
+        }
         if (webView != null) {
             ViewGroup parent = (ViewGroup) webView.getParent();
             if (parent != null) {
