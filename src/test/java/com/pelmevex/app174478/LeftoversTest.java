@@ -35,6 +35,9 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.pelmevex.app174478.activity.WebviewActivity;
 import com.pelmevex.app174478.activity.photo.CaptureActivity;
+import com.pelmevex.app174478.activity.photo.PhotoSeeAndSaveChatActivity;
+import com.pelmevex.app174478.callback.AppConfig;
+import com.pelmevex.app174478.util.FileNameUtils;
 import com.pelmevex.app174478.base.ImageLoader;
 import com.pelmevex.app174478.fragment.WebFragment;
 import com.pelmevex.app174478.wedgit.dialog2.WebviewShareDialog;
@@ -49,15 +52,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.CookieManager;
 import java.net.HttpCookie;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Issue 18 from the start: the picture code before an SMS is sent; the QR scan; a web tab's bridge.
+ * Issue 18 from the start: the picture code before an SMS is sent; the QR scan; a web tab's bridge;
+ * saving an image that a web page shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeftoversTest {
@@ -122,11 +129,8 @@ public class LeftoversTest {
     @Test
     public void webTabSharesWhatThePageSetAndGetsTheScanResult() throws Exception {
         Activity main = AppDriver.launch();
-        // What MainTabActivity.initFragments builds for the discover tab when discover_fragment_url is set.
-        WebFragment tab = WebFragment.newInstance("http://127.0.0.1:8765/wap/mall", "发现", true);
-        ((FragmentActivity) main).getSupportFragmentManager().beginTransaction().add(R.id.fl_maintab, tab).commitNow();
-        final android.webkit.WebView page = (android.webkit.WebView) find(tab.getView(), WebView.class).getView();
-        until(() -> shadowOf(page).getLastLoadedUrl() != null);
+        WebFragment tab = webTab(main);
+        android.webkit.WebView page = page(tab);
         View share = tab.getView().findViewById(R.id.icon_share);
         assertEquals(View.VISIBLE, share.getVisibility());
 
@@ -154,6 +158,37 @@ public class LeftoversTest {
         showQrCode(scanner, "票号 2024-0007");
         waitFor("scanned", scanner::isFinishing);
         assertEquals("QFH5.callback(2,0,1,{\"result\":\"票号 2024-0007\"});", shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void imageViewerOfAWebPageSavesTheImageShown() throws Exception {
+        Activity main = AppDriver.launch();
+        android.webkit.WebView page = page(webTab(main));
+        String image = "http://127.0.0.1:8765/v2_3/user/authcode";
+        bridge(page, "viewImages", "NO", 0, Arrays.asList(image));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PhotoSeeAndSaveChatActivity.class.getName(), next.getComponent().getClassName());
+        Activity viewer = AppDriver.start(next);
+
+        File saved = new File(AppConfig.imagesDir, FileNameUtils.toFileName(image));
+        saved.delete();
+        WebPagesTest.findText(viewer.getWindow().getDecorView(), "保存").performClick();
+        waitFor("saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        byte[] bytes = Files.readAllBytes(saved.toPath());
+        assertEquals("PNG", new String(bytes, 1, 3, StandardCharsets.US_ASCII));
+    }
+
+    /** The discover tab as MainTabActivity.initFragments builds it when discover_fragment_url is set. */
+    static WebFragment webTab(Activity main) {
+        WebFragment tab = WebFragment.newInstance("http://127.0.0.1:8765/wap/mall", "发现", true);
+        ((FragmentActivity) main).getSupportFragmentManager().beginTransaction().add(R.id.fl_maintab, tab).commitNow();
+        final android.webkit.WebView page = page(tab);
+        until(() -> shadowOf(page).getLastLoadedUrl() != null);
+        return tab;
+    }
+
+    static android.webkit.WebView page(WebFragment tab) {
+        return (android.webkit.WebView) find(tab.getView(), WebView.class).getView();
     }
 
     /**

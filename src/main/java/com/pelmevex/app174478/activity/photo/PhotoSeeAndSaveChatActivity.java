@@ -1,5 +1,6 @@
 package com.pelmevex.app174478.activity.photo;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,19 +9,26 @@ import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.squareup.okhttp.Request;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.pelmevex.app174478.base.ImageLoader;
 import com.pelmevex.app174478.base.PlainPageActivity;
+import com.pelmevex.app174478.callback.AppConfig;
+import com.pelmevex.app174478.entity.ResultCallback;
 
 /**
  * Full-screen viewer for images sent from a web page: the addresses come in the "photo_list" string
- * list and "position" is the one shown first. The title shows the current index.
+ * list and "position" is the one shown first. The title shows the current index. A web image
+ * shown can be saved to AppConfig.imagesDir (images on the device are there already).
  */
 public class PhotoSeeAndSaveChatActivity extends PlainPageActivity {
 
@@ -28,6 +36,7 @@ public class PhotoSeeAndSaveChatActivity extends PlainPageActivity {
     ViewPager viewPager;
     ImagePagerAdapter pagerAdapter;
     private TextView indexView;
+    private Button saveButton;
 
     @Override
     protected void setupBeforeCreate() {
@@ -77,13 +86,47 @@ public class PhotoSeeAndSaveChatActivity extends PlainPageActivity {
     }
 
     /**
-     * Adds views below the pager; this viewer has none.
+     * Adds views below the pager: this viewer's save button.
      */
     protected void addControls(LinearLayout content) {
+        saveButton = new Button(this);
+        saveButton.setText("保存");
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveImage();
+            }
+        });
+        content.addView(saveButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     void showIndex(int position) {
         indexView.setText(photos.isEmpty() ? "" : (position + 1) + "/" + photos.size());
+        if (saveButton != null) {
+            boolean web = !photos.isEmpty() && String.valueOf(photos.get(position)).startsWith("http");
+            saveButton.setVisibility(web ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Downloads the image shown into the images folder and tells the gallery about it.
+     */
+    private void saveImage() {
+        ImageLoader.getInstance().downloadImage(photos.get(viewPager.getCurrentItem()), AppConfig.imagesDir,
+                new ResultCallback<String>() {
+                    @Override
+                    public void onError(Request request, Exception e) {
+                        Toast.makeText(PhotoSeeAndSaveChatActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onResponse(String path) {
+                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                        intent.setData(Uri.fromFile(new File(path)));
+                        sendBroadcast(intent);
+                        Toast.makeText(PhotoSeeAndSaveChatActivity.this, "保存成功", Toast.LENGTH_LONG).show();
+                    }
+                });
     }
 
     /**
