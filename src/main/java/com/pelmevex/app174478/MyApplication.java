@@ -2,7 +2,10 @@ package com.pelmevex.app174478;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -10,6 +13,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.activeandroid.query.Select;
 import com.easemob.EMCallBack;
@@ -26,7 +30,10 @@ import com.pelmevex.app174478.entity.gold.JudgeNewGiftEntity;
 import com.pelmevex.app174478.entity.gold.ResultGoldLevelEntity;
 import com.pelmevex.app174478.entity.home.BaseSettingEntity;
 import com.pelmevex.app174478.entity.my.TagsData;
+import com.pelmevex.app174478.event.AvatarModel;
 import com.pelmevex.app174478.event.LocationModel;
+import com.pelmevex.app174478.event.LoginModel;
+import com.pelmevex.app174478.event.ToggleModel;
 import com.pelmevex.app174478.service.LocationService;
 import com.pelmevex.app174478.util.AppSettings;
 import com.pelmevex.app174478.util.LogUtil;
@@ -143,6 +150,26 @@ public class MyApplication extends Application {
         notificationSoundEnabled = AppSettings.getInstance().isNotificationSoundEnabled();
         notificationVibrateEnabled = AppSettings.getInstance().isNotificationVibrateEnabled();
         loadLocalUser();
+        watchNetwork();
+    }
+
+    /**
+     * 网络变化时通知主界面：ToggleModel 带上是否连着 Wi-Fi（更新包的下载跟着它），连上网络时
+     * LoginModel 让主界面重试登录聊天服务器
+     */
+    private void watchNetwork() {
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                int type = getNetworkType();
+                ToggleModel toggle = new ToggleModel();
+                toggle.setEnabled(type == 1);
+                getBus().post(toggle);
+                if (type != 0) {
+                    getBus().post(new LoginModel());
+                }
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**
@@ -266,6 +293,10 @@ public class MyApplication extends Application {
     public void setBaseSettingEntity(BaseSettingEntity.DataEntity baseSettingEntity) {
         if (baseSettingEntity != null) {
             this.baseSettingEntity = baseSettingEntity;
+            // 登录后主界面的金币等级栏要看 is_need_hide，基础设置到了就重画
+            if (isLogin()) {
+                getBus().post(new AvatarModel());
+            }
         }
     }
 
@@ -299,8 +330,11 @@ public class MyApplication extends Application {
         this.isAdmin = isAdmin == 1;
     }
 
+    /**
+     * 发帖、回帖是否要审核（基础设置的 hasaffair，0 为不审核）；还没收到基础设置时为 0
+     */
     public int getHasaffair() {
-        return hasaffair;
+        return baseSettingEntity != null ? baseSettingEntity.getHasaffair() : hasaffair;
     }
 
     public void setIsHasSearch(int isHasSearch) {
@@ -465,10 +499,13 @@ public class MyApplication extends Application {
     }
 
     /**
-     * 处理需要应用层跟进的返回码（2006：悬浮窗权限已开启）
+     * 处理需要应用层跟进的返回码（2006：悬浮窗权限已开启，告诉用户；未开启时 BaseActivity 自己提示）
      */
     public void dealwith_ret(int ret) {
         LogUtil.d(TAG, "dealwith_ret " + ret);
+        if (ret == 2006) {
+            Toast.makeText(this, "悬浮框权限已开启", Toast.LENGTH_SHORT).show();
+        }
     }
 
     // ---------------------------------------------------------------- 推送

@@ -8,16 +8,21 @@ import static com.pelmevex.app174478.WebPagesTest.bridge;
 import static com.pelmevex.app174478.WebPagesTest.find;
 import static com.pelmevex.app174478.WebPagesTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -38,6 +43,7 @@ import com.pelmevex.app174478.activity.photo.CaptureActivity;
 import com.pelmevex.app174478.activity.photo.PhotoSeeAndSaveChatActivity;
 import com.pelmevex.app174478.callback.AppConfig;
 import com.pelmevex.app174478.util.FileNameUtils;
+import com.pelmevex.app174478.wedgit.PhoneBindDialog;
 import com.pelmevex.app174478.base.ImageLoader;
 import com.pelmevex.app174478.fragment.WebFragment;
 import com.pelmevex.app174478.wedgit.dialog2.WebviewShareDialog;
@@ -47,6 +53,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -64,7 +71,7 @@ import java.util.Collections;
 
 /**
  * Issue 18 from the start: the picture code before an SMS is sent; the QR scan; a web tab's bridge;
- * saving an image that a web page shows.
+ * saving an image that a web page shows; events that screens wait for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeftoversTest {
@@ -176,6 +183,37 @@ public class LeftoversTest {
         waitFor("saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         byte[] bytes = Files.readAllBytes(saved.toPath());
         assertEquals("PNG", new String(bytes, 1, 3, StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void registeringAPhoneThatHasAnAccountTurnsTheLoginScreenToSmsLogin() {
+        State.User user = newUser(backend, "secret1");
+        Activity login = openLogin(AppDriver.launch());
+        ViewPager pages = (ViewPager) login.findViewById(R.id.vp_content);
+        assertEquals(0, pages.getCurrentItem());
+        login.findViewById(R.id.tv_regist).performClick();
+        Activity verify = AppDriver.start(shadowOf(login).getNextStartedActivity());
+
+        ((EditText) verify.findViewById(R.id.phone)).setText(user.phone);
+        verify.findViewById(R.id.sms).performClick();
+        waitFor("705 dialog", () -> ShadowDialog.getLatestDialog() instanceof PhoneBindDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((PhoneBindDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+        assertEquals(1, pages.getCurrentItem());
+    }
+
+    @Test
+    public void losingWifiRemovesAnUnfinishedUpdateFile() throws Exception {
+        AppDriver.launch();
+        File apk = new File(AppConfig.apkDir, "app_9.9.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[]{1, 2, 3});
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppDriver.idle(300);
+        assertFalse(apk.exists());
     }
 
     /** The discover tab as MainTabActivity.initFragments builds it when discover_fragment_url is set. */

@@ -25,6 +25,7 @@ import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.chat.Chat_BadManEntity;
 import com.pelmevex.app174478.wedgit.TwoButtonDialog;
+import com.pelmevex.app174478.event.upload.ExtraItem;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.exceptions.EaseMobException;
@@ -360,6 +361,8 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
             public void onClick(View v) {
                 //清空聊天记录
                 EMChatManager.getInstance().clearConversation(userId);
+                // The main screen's unread badge counts again without this conversation.
+                MyApplication.getBus().post(new ExtraItem());
                 dialog.dismiss();
             }
         });

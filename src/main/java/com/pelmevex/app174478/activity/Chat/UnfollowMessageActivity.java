@@ -18,6 +18,7 @@ import com.pelmevex.app174478.activity.Chat.adapter.ConversationAdapter;
 import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.util.LogUtil;
 import com.pelmevex.app174478.wedgit.dialog.ClearMessageDialog;
+import com.pelmevex.app174478.event.upload.ExtraItem;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -65,6 +66,8 @@ public class UnfollowMessageActivity extends BaseActivity {
         // clearCurrentActivity must run before initRecyclerView, which hands the conversations
         // list to the adapter and shows the empty view when that list has no entries.
         clearCurrentActivity();
+        // The conversations listed here were marked read: the main screen's badge counts again.
+        MyApplication.getBus().post(new ExtraItem());
         initRecyclerView();
     }
 
@@ -148,6 +151,8 @@ public class UnfollowMessageActivity extends BaseActivity {
 
             EMChatManager.getInstance().deleteConversation(name);
         }
+        // The main screen's unread badge counts again without these conversations.
+        MyApplication.getBus().post(new ExtraItem());
     }
 
     /**

@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.activity.Chat.adapter.WalletDetailAdapter;
 import com.pelmevex.app174478.activity.WebviewActivity;
@@ -29,6 +30,7 @@ import com.pelmevex.app174478.easemob.applib.controller.EaseHelper;
 import com.pelmevex.app174478.entity.chat.WalletEntity;
 import com.pelmevex.app174478.util.StringUtils;
 import com.pelmevex.app174478.wedgit.TwoButtonDialog;
+import com.pelmevex.app174478.event.upload.ExtraItem;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.squareup.okhttp.Request;
@@ -107,6 +109,7 @@ public class WalletDetailActivity extends BaseActivity {
         EMConversation conversation = EMChatManager.getInstance().getConversationByType("qianfan_gold_pocket", EMConversation.EMConversationType.Chat);
         conversation.markAllMessagesAsRead();
         EaseHelper.getInstance().getNotifier().reset();
+        MyApplication.getBus().post(new ExtraItem());
         //请求网络数据
         requestData();
 

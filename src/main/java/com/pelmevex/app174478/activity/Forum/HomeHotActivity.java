@@ -11,6 +11,7 @@ import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.easemob.applib.helper.EaseHelper;
 import com.pelmevex.app174478.fragment.chat.HomeHotFragment;
 import com.pelmevex.app174478.util.ResourceUtil;
+import com.pelmevex.app174478.event.upload.ExtraItem;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 
@@ -33,6 +34,7 @@ public class HomeHotActivity extends BaseActivity {
                 // "qianfan_daily_topic" conversation as read and resets the notifier.
                 EMChatManager.getInstance().getConversationByType("qianfan_daily_topic", EMConversation.EMConversationType.Chat).markAllMessagesAsRead();
                 EaseHelper.getInstance().getNotifier().reset();
+                MyApplication.getBus().post(new ExtraItem());
             }
             Intent intent=getIntent();
             goToMain=intent.getBooleanExtra("isGoToMain",false);

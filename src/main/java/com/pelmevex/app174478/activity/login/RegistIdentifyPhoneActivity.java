@@ -20,7 +20,9 @@ import butterknife.OnClick;
 
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.api.AccountApi;
+import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.activity.LoginActivity;
+import com.pelmevex.app174478.event.UserModel;
 import com.pelmevex.app174478.base.ImageLoader;
 import com.pelmevex.app174478.callback.ApiUrls;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
@@ -259,6 +261,8 @@ public class RegistIdentifyPhoneActivity extends BaseActivity {
     }
 
     private void goToLogin() {
+        // The phone has an account: the login screen this one was opened from turns to its SMS page.
+        MyApplication.getBus().post(new UserModel());
         Intent intent = new Intent(context, LoginActivity.class);
         startActivity(intent);
     }

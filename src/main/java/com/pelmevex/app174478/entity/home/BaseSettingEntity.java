@@ -65,6 +65,16 @@ public class BaseSettingEntity {
         private String rename_card_url;
         private float pay_charge_min;
         private int home_page_publish;
+        /** 1 when new threads and replies wait for a moderator (MyApplication.getHasaffair). */
+        private int hasaffair;
+
+        public int getHasaffair() {
+            return hasaffair;
+        }
+
+        public void setHasaffair(int hasaffair) {
+            this.hasaffair = hasaffair;
+        }
 
         public int getOpen_happy_dns() {
             return open_happy_dns;
