@@ -98,7 +98,9 @@ final class StartArea implements Area {
                 data.put("assign_str", days > 0 ? "连续" + days + "天" : "");
                 data.put("assign_url", pages.getString("assign_url"));
                 data.put("is_assign", signs.signedToday(user.uid) ? 1 : 0);
-                data.put("reward_txt", "");
+                synchronized (state) {
+                    data.put("reward_txt", user.rewardText);
+                }
                 return data;
             }
         });

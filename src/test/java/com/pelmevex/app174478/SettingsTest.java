@@ -1,0 +1,129 @@
+package com.pelmevex.app174478;
+
+import static com.pelmevex.app174478.LoginTest.logIn;
+import static com.pelmevex.app174478.LoginTest.newUser;
+import static com.pelmevex.app174478.LoginTest.type;
+import static com.pelmevex.app174478.LoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.pelmevex.app174478.activity.SettingActivity;
+import com.pelmevex.app174478.activity.Setting.ChangePasswordActivity;
+import com.pelmevex.app174478.wedgit.TitleDialog;
+
+import backend.Backend;
+import backend.State;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The settings (issue 16) from the launcher: the drawer's settings entry, then each of its entries to
+ * its result, with the backend replacement behind them; then the checks the screens make.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start(Backend.DEFAULT_PORT);
+        LoginTest.openClickDebounce();
+    }
+
+    @After
+    public void leaveClickDebounceOpen() throws Exception {
+        LoginTest.openClickDebounce();
+    }
+
+    @Test
+    public void changedPasswordIsTheOneThatLogsInNext() {
+        State.User user = newUser(backend, "secret1");
+        Activity main = AppDriver.launch();
+        logIn(main, user, "secret1");
+        Activity form = changePasswordForm(openSettings(main));
+
+        type(form, R.id.et_password_old, "secret1");
+        type(form, R.id.et_password_new, "secret2");
+        type(form, R.id.et_password_again, "secret2");
+        form.findViewById(R.id.btn_next).performClick();
+        waitFor("changed", () -> !MyApplication.getInstance().isLogin());
+        TitleDialog done = (TitleDialog) ShadowDialog.getLatestDialog();
+        done.getOkButton().performClick();
+        Intent back = shadowOf(form).getNextStartedActivity();
+        assertEquals(MainTabActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(back.getBooleanExtra("should_login", false));
+
+        assertEquals("secret2", user.password);
+        Activity login = LoginTest.openLogin(main);
+        type(login, R.id.edit_username, user.username);
+        type(login, R.id.edit_password, "secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor("refusal", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(login, R.id.edit_password, "secret2");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor("logged in", () -> MyApplication.getInstance().isLogin());
+    }
+
+    @Test
+    public void changePasswordChecksTheFormAndTheOldPassword() {
+        State.User user = newUser(backend, "secret1");
+        Activity main = AppDriver.launch();
+        logIn(main, user, "secret1");
+        Activity form = changePasswordForm(openSettings(main));
+
+        type(form, R.id.et_password_old, "");
+        type(form, R.id.et_password_new, "secret2");
+        type(form, R.id.et_password_again, "secret2");
+        form.findViewById(R.id.btn_next).performClick();
+        assertEquals("密码输入不能为空", ShadowToast.getTextOfLatestToast());
+
+        type(form, R.id.et_password_old, "secret1");
+        type(form, R.id.et_password_again, "secret3");
+        form.findViewById(R.id.btn_next).performClick();
+        assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
+
+        type(form, R.id.et_password_old, "wrong11");
+        type(form, R.id.et_password_again, "secret2");
+        form.findViewById(R.id.btn_next).performClick();
+        waitFor("refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("secret1", user.password);
+        assertTrue(MyApplication.getInstance().isLogin());
+        assertFalse(form.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The drawer's settings entry. */
+    private static Activity openSettings(Activity main) {
+        main.findViewById(R.id.tv_setting).performClick();
+        Activity settings = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(SettingActivity.class, settings.getClass());
+        return settings;
+    }
+
+    /** Taps the entry and starts the screen it opens. */
+    private static Activity open(Activity screen, int entry) {
+        screen.findViewById(entry).performClick();
+        Activity next = AppDriver.start(shadowOf(screen).getNextStartedActivity());
+        AppDriver.idle(300);
+        return next;
+    }
+
+    /** Account settings, then change password. */
+    private static Activity changePasswordForm(Activity settings) {
+        Activity form = open(open(settings, R.id.rl_setting_account), R.id.ll_change_password);
+        assertEquals(ChangePasswordActivity.class, form.getClass());
+        return form;
+    }
+}
