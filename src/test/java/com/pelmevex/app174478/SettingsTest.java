@@ -14,6 +14,7 @@ import android.content.Intent;
 
 import com.pelmevex.app174478.activity.SettingActivity;
 import com.pelmevex.app174478.activity.Setting.ChangePasswordActivity;
+import com.pelmevex.app174478.activity.Setting.FindPasswordActivity;
 import com.pelmevex.app174478.wedgit.TitleDialog;
 
 import backend.Backend;
@@ -100,6 +101,43 @@ public class SettingsTest {
         assertEquals("secret1", user.password);
         assertTrue(MyApplication.getInstance().isLogin());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheCodeSentToMyPhone() {
+        State.User user = newUser(backend, "secret1");
+        Activity main = AppDriver.launch();
+        logIn(main, user, "secret1");
+        Activity form = open(changePasswordForm(openSettings(main)), R.id.ll_find_password);
+        assertEquals(FindPasswordActivity.class, form.getClass());
+        assertFalse(form.findViewById(R.id.ll_pic_code).isShown());
+
+        form.findViewById(R.id.btn_code).performClick();
+        waitFor("SMS code", () -> backend.state().smsCode(user.phone) != null);
+        String code = backend.state().smsCode(user.phone);
+        type(form, R.id.et_verify_code, "");
+        type(form, R.id.et_password_new, "secret2");
+        type(form, R.id.et_password_again, "secret2");
+        form.findViewById(R.id.btn_next).performClick();
+        assertEquals("请填写验证码", ShadowToast.getTextOfLatestToast());
+
+        type(form, R.id.et_verify_code, code);
+        type(form, R.id.et_password_again, "secret3");
+        form.findViewById(R.id.btn_next).performClick();
+        assertEquals("输入密码不一致", ShadowToast.getTextOfLatestToast());
+
+        type(form, R.id.et_verify_code, code.equals("000000") ? "111111" : "000000");
+        type(form, R.id.et_password_again, "secret2");
+        form.findViewById(R.id.btn_next).performClick();
+        waitFor("wrong code", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("secret1", user.password);
+
+        type(form, R.id.et_verify_code, code);
+        form.findViewById(R.id.btn_next).performClick();
+        waitFor("reset", () -> !MyApplication.getInstance().isLogin());
+        assertEquals("secret2", user.password);
+        ((TitleDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+        assertTrue(shadowOf(form).getNextStartedActivity().getBooleanExtra("should_login", false));
     }
 
     // ---------------------------------------------------------------- helpers
