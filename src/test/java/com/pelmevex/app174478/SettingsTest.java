@@ -15,6 +15,8 @@ import android.content.Intent;
 import com.pelmevex.app174478.activity.SettingActivity;
 import com.pelmevex.app174478.activity.Setting.ChangePasswordActivity;
 import com.pelmevex.app174478.activity.Setting.FindPasswordActivity;
+import com.pelmevex.app174478.easemob.applib.helper.EaseHelper;
+import com.pelmevex.app174478.util.AppSettings;
 import com.pelmevex.app174478.wedgit.TitleDialog;
 
 import backend.Backend;
@@ -140,7 +142,36 @@ public class SettingsTest {
         assertTrue(shadowOf(form).getNextStartedActivity().getBooleanExtra("should_login", false));
     }
 
+    @Test
+    public void notificationSoundAndVibrationAreKept() {
+        Activity screen = open(openSettings(AppDriver.launch()), R.id.setting_notification);
+        screen.findViewById(R.id.setting_umeng_sound_togglebutton).performClick();
+        // Kept for the next start (StartActivity reads them) and for the chat's own notices.
+        assertFalse(AppSettings.getInstance().isNotificationSoundEnabled());
+        assertFalse(EaseHelper.getInstance().getModel().isSoundEnabled());
+        assertTrue(AppSettings.getInstance().isNotificationVibrateEnabled());
+
+        // Opened again, the switches show what was kept: a tap turns sound back on and vibration off.
+        Activity again = open(openSettings(AppDriver.launch()), R.id.setting_notification);
+        again.findViewById(R.id.setting_umeng_sound_togglebutton).performClick();
+        again.findViewById(R.id.setting_umeng_push_sock_togglebutton).performClick();
+        assertTrue(AppSettings.getInstance().isNotificationSoundEnabled());
+        assertFalse(AppSettings.getInstance().isNotificationVibrateEnabled());
+        assertFalse(EaseHelper.getInstance().getModel().isVibrateEnabled());
+    }
+
+    @Test
+    public void videoAutoplayIsKept() {
+        Activity screen = open(openSettings(AppDriver.launch()), R.id.rl_setting_video);
+        screen.findViewById(R.id.setting_video_togglebutton).performClick();
+        assertFalse(AppSettings.getInstance().isVideoEnabled());
+        Activity again = open(openSettings(AppDriver.launch()), R.id.rl_setting_video);
+        again.findViewById(R.id.setting_video_togglebutton).performClick();
+        assertTrue(AppSettings.getInstance().isVideoEnabled());
+    }
+
     // ---------------------------------------------------------------- helpers
+
 
     /** The drawer's settings entry. */
     private static Activity openSettings(Activity main) {
