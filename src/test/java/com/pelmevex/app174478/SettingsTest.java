@@ -170,6 +170,19 @@ public class SettingsTest {
         assertTrue(AppSettings.getInstance().isVideoEnabled());
     }
 
+    @Test
+    public void chatSpeakerSettingIsKept() {
+        State.User user = newUser(backend, "secret1");
+        Activity main = AppDriver.launch();
+        logIn(main, user, "secret1");
+        Activity screen = open(openSettings(main), R.id.setting_message);
+        screen.findViewById(R.id.setting_easemob_msg_speaker_togglebutton).performClick();
+        assertFalse(EaseHelper.getInstance().getModel().isSpeakerOn());
+        Activity again = open(openSettings(main), R.id.setting_message);
+        again.findViewById(R.id.setting_easemob_msg_speaker_togglebutton).performClick();
+        assertTrue(EaseHelper.getInstance().getModel().isSpeakerOn());
+    }
+
     // ---------------------------------------------------------------- helpers
 
 
