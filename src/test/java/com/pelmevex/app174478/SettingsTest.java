@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.pelmevex.app174478.activity.SettingActivity;
 import com.pelmevex.app174478.activity.Setting.ChangePasswordActivity;
 import com.pelmevex.app174478.activity.Setting.FindPasswordActivity;
@@ -181,6 +183,30 @@ public class SettingsTest {
         Activity again = open(openSettings(main), R.id.setting_message);
         again.findViewById(R.id.setting_easemob_msg_speaker_togglebutton).performClick();
         assertTrue(EaseHelper.getInstance().getModel().isSpeakerOn());
+    }
+
+    @Test
+    public void privacyIsSavedAndReadBack() {
+        State.User user = newUser(backend, "secret1");
+        user.joinedMeet = true;
+        Activity main = AppDriver.launch();
+        logIn(main, user, "secret1");
+        // The entry shows for those who joined make-friends, as the main screen learns on resuming.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        AppDriver.idle(500);
+        Activity settings = openSettings(main);
+        assertTrue(settings.findViewById(R.id.rl_setting_private).isShown());
+        Activity screen = open(settings, R.id.rl_setting_private);
+        waitFor("public", () -> screen.findViewById(R.id.iv_select_public).isShown());
+
+        screen.findViewById(R.id.rl_friend).performClick();
+        waitFor("saved", () -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, user.privacyStatus);
+        AppSettings.getInstance().savePrivacyStatus(0);
+        Activity again = open(openSettings(main), R.id.rl_setting_private);
+        waitFor("friends", () -> again.findViewById(R.id.iv_select_friend).isShown());
+        assertFalse(again.findViewById(R.id.iv_select_public).isShown());
     }
 
     // ---------------------------------------------------------------- helpers
