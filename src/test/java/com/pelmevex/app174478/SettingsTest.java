@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -207,6 +208,34 @@ public class SettingsTest {
         Activity again = open(openSettings(main), R.id.rl_setting_private);
         waitFor("friends", () -> again.findViewById(R.id.iv_select_friend).isShown());
         assertFalse(again.findViewById(R.id.iv_select_public).isShown());
+    }
+
+    @Test
+    public void rewardThankYouTextIsSavedAndReadBack() {
+        State.User user = newUser(backend, "secret1");
+        Activity main = AppDriver.launch();
+        logIn(main, user, "secret1");
+        waitFor("gold row", () -> MyApplication.getInstance().getGoldLevelEntity() != null);
+        Activity settings = openSettings(main);
+        assertTrue(settings.findViewById(R.id.rl_setting_reward).isShown());
+        Activity screen = open(settings, R.id.rl_setting_reward);
+        type(screen, R.id.reward_content, "多谢支持");
+        screen.findViewById(R.id.btn_save).performClick();
+        waitFor("saved", () -> screen.isFinishing());
+        assertEquals("多谢支持", user.rewardText);
+
+        // At the next start the text comes back from the server with the drawer's gold row.
+        MyApplication.getInstance().setGoldLevelEntity(null);
+        Activity next = AppDriver.launch();
+        waitFor("gold row", () -> MyApplication.getInstance().getGoldLevelEntity() != null);
+        Activity again = open(openSettings(next), R.id.rl_setting_reward);
+        assertEquals("多谢支持", ((TextView) again.findViewById(R.id.reward_content)).getText().toString());
+
+        // Left empty, the default thank-you is sent.
+        type(again, R.id.reward_content, " ");
+        again.findViewById(R.id.btn_save).performClick();
+        waitFor("default", () -> again.isFinishing());
+        assertEquals(again.getString(R.string.default_reward_setting_title), user.rewardText);
     }
 
     // ---------------------------------------------------------------- helpers
