@@ -3,6 +3,12 @@ package backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * home/base-setting, site/start-ad, site/update-remote, user/is-join-meet, user/gold-level (MainTabActivity), home/index,
@@ -54,6 +60,28 @@ final class StartArea implements Area {
                 JSONObject data = new JSONObject(true);
                 data.putAll(latest);
                 return data;
+            }
+        });
+        // The update package that the version's url names: the data folder's update/<name> (on the class path).
+        backend.page("/update/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String name = exchange.getRequestURI().getPath().substring("/update/".length());
+                InputStream in = name.isEmpty() || name.contains("/") || name.contains("..")
+                        || !"GET".equals(exchange.getRequestMethod())
+                        ? null : StartArea.class.getClassLoader().getResourceAsStream("update/" + name);
+                if (in == null) {
+                    Backend.respond(exchange, 404, "text/plain; charset=utf-8",
+                            ("no such update: " + name).getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                byte[] body;
+                try {
+                    body = in.readAllBytes();
+                } finally {
+                    in.close();
+                }
+                Backend.respond(exchange, 200, "application/vnd.android.package-archive", body);
             }
         });
         backend.api("user/is-join-meet", new Handler() {

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ import com.pelmevex.app174478.easemob.applib.helper.EaseHelper;
 import com.pelmevex.app174478.util.AppSettings;
 import com.pelmevex.app174478.wedgit.TitleDialog;
 
+import com.alibaba.fastjson.JSONObject;
+
 import backend.Backend;
 import backend.State;
 
@@ -32,6 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The settings (issue 16) from the launcher: the drawer's settings entry, then each of its entries to
@@ -236,6 +244,41 @@ public class SettingsTest {
         again.findViewById(R.id.btn_save).performClick();
         waitFor("default", () -> again.isFinishing());
         assertEquals(again.getString(R.string.default_reward_setting_title), user.rewardText);
+    }
+
+    @Test
+    public void checkForUpdatesOffersTheServersNewerPackage() throws Exception {
+        Activity settings = openSettings(AppDriver.launch());
+        settings.findViewById(R.id.setting_update).performClick();
+        waitFor("up to date", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject version = backend.state().config().getJSONObject("version");
+        JSONObject was = (JSONObject) version.clone();
+        String url = "http://127.0.0.1:" + Backend.DEFAULT_PORT + "/update/pelmevex_1.1.apk";
+        try {
+            version.put("version_code", 2);
+            version.put("version_name", "1.1");
+            version.put("content", "修复了一些问题");
+            version.put("url", url);
+            settings.findViewById(R.id.setting_update).performClick();
+            waitFor("offer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                    && ShadowDialog.getLatestDialog().isShowing());
+            AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("修复了一些问题", shadowOf(offer).getMessage().toString());
+            offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AppDriver.idle(100);
+        } finally {
+            version.clear();
+            version.putAll(was);
+        }
+        Intent view = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(url, view.getDataString());
+        // The address serves the package.
+        HttpURLConnection download = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = download.getInputStream()) {
+            assertEquals("update package 1.1\n", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     // ---------------------------------------------------------------- helpers
