@@ -12,21 +12,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.pelmevex.app174478.activity.Forum.ForumPublishActivity;
 import com.pelmevex.app174478.activity.SettingActivity;
 import com.pelmevex.app174478.activity.Setting.ChangePasswordActivity;
 import com.pelmevex.app174478.activity.Setting.FindPasswordActivity;
 import com.pelmevex.app174478.easemob.applib.helper.EaseHelper;
 import com.pelmevex.app174478.util.AppSettings;
 import com.pelmevex.app174478.wedgit.TitleDialog;
+import com.pelmevex.app174478.wedgit.TwoButtonDialog;
 
 import com.alibaba.fastjson.JSONObject;
 
 import backend.Backend;
 import backend.State;
+import backend.UploadArea;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,10 +44,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * The settings (issue 16) from the launcher: the drawer's settings entry, then each of its entries to
@@ -279,6 +289,77 @@ public class SettingsTest {
         try (InputStream in = download.getInputStream()) {
             assertEquals("update package 1.1\n", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    @Test
+    public void aboutTakesTheChannelNumberOfANewInstallOnce() {
+        Activity about = open(openSettings(AppDriver.launch()), R.id.setting_app_info);
+        assertEquals(about.getString(R.string.app_name) + "v1.0",
+                ((TextView) about.findViewById(R.id.name_and_version)).getText().toString());
+        assertFalse(about.findViewById(R.id.content).isShown());
+        about.findViewById(R.id.ll_logo).performClick();
+        waitFor("channel form", () -> about.findViewById(R.id.content).isShown());
+        about.findViewById(R.id.send).performClick();
+        assertEquals("请输入渠道号", ShadowToast.getTextOfLatestToast());
+        type(about, R.id.chanel, "store-7");
+        about.findViewById(R.id.send).performClick();
+        waitFor("sent", () -> "请求成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(about.findViewById(R.id.content).isShown());
+
+        about.findViewById(R.id.ll_logo).performClick();
+        waitFor("not new", () -> "您不是第一次安装".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(about.findViewById(R.id.content).isShown());
+    }
+
+    @Test
+    public void feedbackIsAThreadInTheFeedbackForum() {
+        State.User user = newUser(backend, "secret1");
+        Activity main = AppDriver.launch();
+        logIn(main, user, "secret1");
+        Activity publisher = open(openSettings(main), R.id.setting_feed_back);
+        assertEquals(ForumPublishActivity.class, publisher.getClass());
+        type(publisher, R.id.forum_publish_et_title, "登录页太慢");
+        RecyclerView blocks = (RecyclerView) publisher.findViewById(R.id.rv_add_content);
+        UploadAndDraftTest.layout(blocks);
+        UploadAndDraftTest.find(blocks, EditText.class).setText("打开要等很久");
+        publisher.findViewById(R.id.tv_forum_publish).performClick();
+        UploadAndDraftTest.runStartedUploadService();
+
+        int feedbackFid = backend.state().config().getJSONObject("base_setting").getIntValue("default_feedback_fid");
+        waitFor("feedback kept", () -> !UploadArea.store(backend.state()).threads().isEmpty());
+        UploadArea.ForumThread thread = UploadArea.store(backend.state()).threads().get(0);
+        assertEquals(feedbackFid, thread.fid);
+        assertEquals(user.uid, thread.uid);
+        assertEquals("登录页太慢", thread.title);
+        assertEquals("打开要等很久", thread.text);
+    }
+
+    @Test
+    public void clearCacheEmptiesTheImageCacheFolder() throws Exception {
+        Activity settings = openSettings(AppDriver.launch());
+        File cached = new File(Environment.getExternalStorageDirectory() + "/" + settings.getPackageName()
+                + "/imagepipeline_cache/v2/0/picture.cnt");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[]{1, 2, 3});
+        settings.findViewById(R.id.setting_clear_cache).performClick();
+        ((TwoButtonDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+        waitFor("cleared", () -> !cached.exists());
+    }
+
+    @Test
+    public void clearChatDeletesEveryConversation() {
+        State.User user = newUser(backend, "secret1");
+        Activity main = AppDriver.launch();
+        logIn(main, user, "secret1");
+        EMChatManager.getInstance().getConversationByType("2", EMConversation.EMConversationType.Chat);
+        assertFalse(EMChatManager.getInstance().getAllConversations().isEmpty());
+        Activity settings = openSettings(main);
+        settings.findViewById(R.id.setting_clear_chat).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("将清空所有聊天记录", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.idle(100);
+        assertTrue(EMChatManager.getInstance().getAllConversations().isEmpty());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -400,7 +400,7 @@ public class UploadAndDraftTest {
     }
 
     /** Does the system's part for the upload service the app started: creates it and hands it the intent. */
-    private static void runStartedUploadService() {
+    static void runStartedUploadService() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull(started);
         assertEquals(UpLoadService.class.getName(), started.getComponent().getClassName());
@@ -469,13 +469,13 @@ public class UploadAndDraftTest {
 
     // ---------------------------------------------------------------- views
 
-    private static void layout(View view) {
+    static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         view.layout(0, 0, 1080, view.getMeasuredHeight());
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
