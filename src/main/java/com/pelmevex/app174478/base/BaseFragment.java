@@ -2,14 +2,20 @@ package com.pelmevex.app174478.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.pelmevex.app174478.MainTabActivity;
+import com.pelmevex.app174478.MyApplication;
+import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.wedgit.LoadingLayout;
 
 import butterknife.ButterKnife;
@@ -150,5 +156,28 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void initEventBus() {
+    }
+
+    /**
+     * 主页各标签标题栏的用户头像（sdv_icon），与发现页一样：登录后显示头像，未登录显示登录图标；点击打开侧边栏
+     */
+    protected void showUserIcon() {
+        SimpleDraweeView icon = contentView == null ? null : (SimpleDraweeView) contentView.findViewById(R.id.sdv_icon);
+        if (icon == null || !(getActivity() instanceof MainTabActivity)) {
+            return;
+        }
+        icon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((MainTabActivity) getActivity()).showshawdon();
+            }
+        });
+        if (MyApplication.getInstance().isLogin()) {
+            icon.setImageURI(Uri.parse(MyApplication.getInstance().getUserDataEntity().getFaceurl() + ""));
+            icon.setColorFilter(null);
+        } else {
+            icon.setColorFilter(ContextCompat.getColor(context, R.color.color_top_icon_tint));
+            icon.setImageURI(Uri.parse("res://" + getActivity().getPackageName() + "/" + R.mipmap.ic_login_custom_logo));
+        }
     }
 }

@@ -94,6 +94,7 @@ public class ChatFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        showUserIcon();
         refreshChatList();
     }
 

@@ -76,6 +76,12 @@ public class ForumFragment extends BaseFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        showUserIcon();
+    }
+
+    @Override
     protected void init() {
         View root = getContentView();
         ((TextView) root.findViewById(R.id.tv_title)).setText(R.string.forum_name);

@@ -51,6 +51,12 @@ public class PaiFragment extends BaseFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        showUserIcon();
+    }
+
+    @Override
     protected void init() {
         View root = getContentView();
         titleText = (TextView) root.findViewById(R.id.tv_title);
