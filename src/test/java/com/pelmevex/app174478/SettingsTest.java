@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -133,7 +134,8 @@ public class SettingsTest {
         logIn(main, user, "secret1");
         Activity form = open(changePasswordForm(openSettings(main)), R.id.ll_find_password);
         assertEquals(FindPasswordActivity.class, form.getClass());
-        assertFalse(form.findViewById(R.id.ll_pic_code).isShown());
+        // No picture code is asked for (the server's image_verify_code is off).
+        waitFor("no picture code", () -> !form.findViewById(R.id.ll_pic_code).isShown());
 
         form.findViewById(R.id.btn_code).performClick();
         waitFor("SMS code", () -> backend.state().smsCode(user.phone) != null);
@@ -213,7 +215,10 @@ public class SettingsTest {
         // The entry shows for those who joined make-friends, as the main screen learns on resuming.
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        AppDriver.idle(500);
+        waitFor("joined", () -> {
+            main.findViewById(R.id.tv_setting).performClick();
+            return shadowOf(main).getNextStartedActivity().getIntExtra("IS_JOIN_MEET", 0) == 1;
+        });
         Activity settings = openSettings(main);
         assertTrue(settings.findViewById(R.id.rl_setting_private).isShown());
         Activity screen = open(settings, R.id.rl_setting_private);
@@ -271,7 +276,7 @@ public class SettingsTest {
             version.put("content", "修复了一些问题");
             version.put("url", url);
             settings.findViewById(R.id.setting_update).performClick();
-            waitFor("offer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+            waitFor("offer", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
                     && ShadowDialog.getLatestDialog().isShowing());
             AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals("修复了一些问题", shadowOf(offer).getMessage().toString());
@@ -326,10 +331,9 @@ public class SettingsTest {
         UploadAndDraftTest.runStartedUploadService();
 
         int feedbackFid = backend.state().config().getJSONObject("base_setting").getIntValue("default_feedback_fid");
-        waitFor("feedback kept", () -> !UploadArea.store(backend.state()).threads().isEmpty());
-        UploadArea.ForumThread thread = UploadArea.store(backend.state()).threads().get(0);
+        waitFor("feedback kept", () -> threadOf(user) != null);
+        UploadArea.ForumThread thread = threadOf(user);
         assertEquals(feedbackFid, thread.fid);
-        assertEquals(user.uid, thread.uid);
         assertEquals("登录页太慢", thread.title);
         assertEquals("打开要等很久", thread.text);
     }
@@ -364,6 +368,15 @@ public class SettingsTest {
 
     // ---------------------------------------------------------------- helpers
 
+
+    private UploadArea.ForumThread threadOf(State.User user) {
+        for (UploadArea.ForumThread thread : UploadArea.store(backend.state()).threads()) {
+            if (thread.uid == user.uid) {
+                return thread;
+            }
+        }
+        return null;
+    }
 
     /** The drawer's settings entry. */
     private static Activity openSettings(Activity main) {
