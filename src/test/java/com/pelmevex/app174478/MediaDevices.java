@@ -1,0 +1,180 @@
+package com.pelmevex.app174478;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.os.SystemClock;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The device's camera, microphone and media codecs for the tests: Robolectric's own shadows, with the part a
+ * real device adds. A recorder writes a clip when it stops (an MP4 or AMR header, then "clip w=.. h=.. ms=.."),
+ * and the player and the metadata reader read a clip's size and length back from its file, wherever the app
+ * copied it. Files that hold no clip are not media: the player and the reader refuse them.
+ */
+public final class MediaDevices {
+    private static final Pattern CLIP = Pattern.compile("clip w=(\\d+) h=(\\d+) ms=(\\d+)");
+
+    private MediaDevices() {
+    }
+
+    /** The device has a back camera, mounted at 90 degrees. */
+    public static void backCamera() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, info);
+    }
+
+    /** Writes a clip: a video of width x height (an MP4 header), or voice (AMR) when width is 0. */
+    public static File writeClip(File file, int width, int height, long ms) throws IOException {
+        File dir = file.getParentFile();
+        if (dir != null) {
+            dir.mkdirs();
+        }
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            out.write(width == 0 ? "#!AMR\n".getBytes(StandardCharsets.US_ASCII)
+                    : new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+            out.write(("\nclip w=" + width + " h=" + height + " ms=" + ms + "\n").getBytes(StandardCharsets.US_ASCII));
+        } finally {
+            out.close();
+        }
+        return file;
+    }
+
+    /** {width, height, ms} of the clip in the file, or null when it holds none. */
+    static long[] readClip(String path) {
+        try {
+            File file = new File(path);
+            if (!file.isFile() || file.length() > 4096) {
+                return null;
+            }
+            Matcher m = CLIP.matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));
+            return m.find() ? new long[]{Long.parseLong(m.group(1)), Long.parseLong(m.group(2)), Long.parseLong(m.group(3))} : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The recorder: when it stops, its output file holds what it recorded since it started. */
+    @Implements(MediaRecorder.class)
+    public static class Recorder extends ShadowMediaRecorder {
+        private long startedAt;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            startedAt = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            boolean voice = getOutputFormat() == MediaRecorder.OutputFormat.AMR_NB;
+            try {
+                writeClip(new File(getOutputPath()), voice ? 0 : getVideoWidth(), voice ? 0 : getVideoHeight(),
+                        SystemClock.uptimeMillis() - startedAt);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The player plays the clips it finds in the files it is given. */
+    @Implements(MediaPlayer.class)
+    public static class Player extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) throws IOException {
+            long[] clip = readClip(path);
+            if (clip != null) {
+                addMediaInfo(DataSource.toDataSource(path), new MediaInfo((int) clip[2], 0));
+            }
+            super.setDataSource(path);
+        }
+    }
+
+    /** The metadata reader: a clip's size, length and (plain) frames. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        private long[] clip;
+
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            clip = readClip(path);
+            if (clip == null) {
+                throw new IllegalArgumentException("not a media file: " + path);
+            }
+        }
+
+        @Implementation
+        @Override
+        protected String extractMetadata(int key) {
+            if (clip == null) {
+                return null;
+            }
+            switch (key) {
+                case MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH:
+                    return clip[0] == 0 ? null : String.valueOf(clip[0]);
+                case MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT:
+                    return clip[1] == 0 ? null : String.valueOf(clip[1]);
+                case MediaMetadataRetriever.METADATA_KEY_DURATION:
+                    return String.valueOf(clip[2]);
+                default:
+                    return null;
+            }
+        }
+
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            if (clip == null || clip[0] == 0) {
+                return null;
+            }
+            Bitmap frame = Bitmap.createBitmap((int) clip[0], (int) clip[1], Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.rgb(40, 120, 200));
+            return frame;
+        }
+
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime() {
+            return getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        }
+
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime(long timeUs, int option, MediaMetadataRetriever.BitmapParams params) {
+            return getFrameAtTime(timeUs, option);
+        }
+
+        @Implementation
+        @Override
+        protected Bitmap getScaledFrameAtTime(long timeUs, int option, int width, int height) {
+            Bitmap frame = getFrameAtTime(timeUs, option);
+            return frame == null ? null : Bitmap.createScaledBitmap(frame, width, height, true);
+        }
+    }
+}

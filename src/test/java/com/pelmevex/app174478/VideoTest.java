@@ -1,0 +1,200 @@
+package com.pelmevex.app174478;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.pelmevex.app174478.activity.Pai.PaiPublishActivity;
+import com.pelmevex.app174478.activity.video.RecordVideoActivity;
+import com.pelmevex.app174478.service.UpLoadService;
+
+import backend.Backend;
+import backend.State;
+import backend.UploadArea;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Video and audio: recording a short video and publishing it as a Pai, with the device's camera, microphone
+ * and codecs played by {@link MediaDevices}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MediaDevices.Recorder.class, MediaDevices.Player.class, MediaDevices.Retriever.class})
+public class VideoTest {
+
+    @Before
+    public void freshProcess() {
+        MyApplication.removemSeletedImg();
+        MediaDevices.backCamera();
+    }
+
+    @Test
+    public void recordedVideoIsPublishedAsAPai() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        State.User user = backend.state().addUser("v1record", "secret1", "13800007101", 1);
+        Activity main = AppDriver.launch();
+        login(main, "v1record");
+
+        Activity recorder = openRecorder(main);
+        hold(recorder.findViewById(R.id.rl_record), 2500);
+        AppDriver.idle(1000);
+        assertTrue(recorder.findViewById(R.id.imv_choose).isShown());
+        recorder.findViewById(R.id.imv_choose).performClick();
+        Activity publisher = AppDriver.start(shadowOf(recorder).getNextStartedActivity());
+        assertEquals(PaiPublishActivity.class, publisher.getClass());
+
+        // The recording is made ready for sending (the codec's part); then the Pai can be published.
+        final View publish = publisher.findViewById(R.id.tv_save_data);
+        waitFor(new Check() {
+            public boolean done() {
+                return publish.isEnabled();
+            }
+        });
+        ((EditText) publisher.findViewById(R.id.pai_publish_et_input)).setText("傍晚的海");
+        publish.performClick();
+        runStartedUploadService();
+
+        UploadArea.PaiPost post = waitForPai(backend, user);
+        assertEquals("傍晚的海", post.content);
+        assertNotNull(post.video);
+        UploadArea.Store store = UploadArea.store(backend.state());
+        UploadArea.StoredFile video = store.file(post.video);
+        assertEquals("video/mp4", video.mimeType);
+        long[] clip = MediaDevices.readClip(saved(video).getPath());
+        assertTrue(clip[2] >= 1800);
+        // The cover is a frame of the video.
+        assertEquals("image/jpeg", store.file(post.images.get(0)).mimeType);
+    }
+
+    // ---------------------------------------------------------------- the user's, host's and device's part
+
+    private static File saved(UploadArea.StoredFile file) throws Exception {
+        File copy = File.createTempFile("stored", ".mp4");
+        Files.write(copy.toPath(), file.bytes());
+        return copy;
+    }
+
+    /** The Pai tab tapped again offers to record; the recorder opens once its permissions are granted. */
+    private static Activity openRecorder(Activity main) {
+        main.findViewById(R.id.ll_pai).performClick();
+        AppDriver.idle(500);
+        main.findViewById(R.id.ll_pai).performClick();
+        AppDriver.grantRequestedPermissions(main);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_first).performClick();
+        AppDriver.grantRequestedPermissions(main);
+        Activity recorder = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(RecordVideoActivity.class, recorder.getClass());
+        createSurfaces(recorder.getWindow().getDecorView());
+        // The record button takes presses a moment after the screen opens.
+        AppDriver.idle(800);
+        return recorder;
+    }
+
+    /** The window gives each surface view of the screen its surface. */
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Presses the view, holds it for ms (the screen times the press by the wall clock) and lets go. */
+    private static void hold(View view, long ms) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (long t = 0; t < ms; t += 100) {
+            AppDriver.idle(100);
+            Thread.sleep(95);
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** Logs in through the drawer's user row and the login screen. */
+    private static void login(Activity main, String username) {
+        main.findViewById(R.id.ll_left_userinfo).performClick();
+        Activity login = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        ((EditText) login.findViewById(R.id.edit_username)).setText(username);
+        ((EditText) login.findViewById(R.id.edit_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(new Check() {
+            public boolean done() {
+                return MyApplication.getInstance().isLogin();
+            }
+        });
+        assertTrue(MyApplication.getInstance().isLogin());
+    }
+
+    /** Does the system's part for the upload service the app started: creates it and hands it the intent. */
+    private static UpLoadService runStartedUploadService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(started);
+        assertEquals(UpLoadService.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildService(UpLoadService.class, started).create().startCommand(0, 1).get();
+    }
+
+    private static UploadArea.PaiPost waitForPai(final Backend backend, final State.User user) {
+        waitFor(new Check() {
+            public boolean done() {
+                return !paisOf(backend, user).isEmpty();
+            }
+        });
+        List<UploadArea.PaiPost> posts = paisOf(backend, user);
+        assertEquals(1, posts.size());
+        return posts.get(0);
+    }
+
+    private static List<UploadArea.PaiPost> paisOf(Backend backend, State.User user) {
+        List<UploadArea.PaiPost> own = new ArrayList<UploadArea.PaiPost>();
+        for (UploadArea.PaiPost post : UploadArea.store(backend.state()).pais()) {
+            if (post.uid == user.uid) {
+                own.add(post);
+            }
+        }
+        return own;
+    }
+
+    private interface Check {
+        boolean done();
+    }
+
+    /** Lets app time pass until the check holds, for at most about 10 s of real time. */
+    private static void waitFor(Check check) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!check.done() && System.currentTimeMillis() < end) {
+            AppDriver.idle(200);
+        }
+    }
+}
