@@ -5,11 +5,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * home/base-setting, site/start-ad, site/update-remote, user/is-join-meet, user/gold-level (MainTabActivity), home/index,
- * home/get-recommend, home/activities (home tab), forum/forums (forum tab), side/recommend-ad (Pai tab)
- * and site/discover (discover tab). Settings, the forum list and the discover entries come from the
- * data file; the feeds list what State holds (threads, Pai posts and activities are added by the areas
- * that publish them; until then the feeds are empty).
+ * home/base-setting, site/start-ad, site/update-remote, user/is-join-meet, user/gold-level (MainTabActivity),
+ * forum/forums (forum tab), side/recommend-ad (Pai tab) and site/discover (discover tab). Settings, the
+ * forum list and the discover entries come from the data file; the home tab's feeds are {@link HomeArea}'s.
  */
 final class StartArea implements Area {
     @Override
@@ -100,35 +98,6 @@ final class StartArea implements Area {
                 data.put("is_assign", signs.signedToday(user.uid) ? 1 : 0);
                 data.put("reward_txt", "");
                 return data;
-            }
-        });
-        backend.api("home/index", new Handler() {
-            @Override
-            public Object handle(Call call) {
-                JSONObject p = call.params();
-                JSONObject data = new JSONObject(true);
-                if (p.containsKey("last_side_id")) {
-                    // The home "dynamic" tab: cursors of the last thread / Pai post already shown.
-                    data.put("last_side_id", p.getIntValue("last_side_id"));
-                    data.put("last_post_id", p.getIntValue("last_post_id"));
-                } else {
-                    // The home portal; weather_open 1 makes the app locate the phone and ask for weather.
-                    data.put("weather_open", call.state().config().getJSONObject("home").getIntValue("weather_open"));
-                }
-                data.put("list", new JSONArray());
-                return data;
-            }
-        });
-        backend.api("home/get-recommend", new Handler() {
-            @Override
-            public Object handle(Call call) {
-                return new JSONArray();
-            }
-        });
-        backend.api("home/activities", new Handler() {
-            @Override
-            public Object handle(Call call) {
-                return new JSONArray();
             }
         });
         backend.api("forum/forums", new Handler() {

@@ -452,6 +452,10 @@ public class MyApplication extends Application {
         this.currentFragment = currentFragment;
     }
 
+    public String getCurrentCityName() {
+        return currentCityName;
+    }
+
     public void setCurrentCityName(String currentCityName) {
         this.currentCityName = currentCityName;
     }

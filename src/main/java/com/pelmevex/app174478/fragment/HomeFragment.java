@@ -14,7 +14,7 @@ import com.pelmevex.app174478.base.BaseFragment;
 import com.pelmevex.app174478.base.LazyDataFragment;
 import com.pelmevex.app174478.fragment.home.HomeActivityFragment;
 import com.pelmevex.app174478.fragment.home.HomeDynamicFragment;
-import com.pelmevex.app174478.fragment.home.HomeHotFragment;
+import com.pelmevex.app174478.fragment.chat.HomeHotFragment;
 import com.pelmevex.app174478.fragment.home.HomeMainFragment;
 
 /**
@@ -47,7 +47,7 @@ public class HomeFragment extends BaseFragment {
         tabLayout = (TabLayout) root.findViewById(R.id.tabLayout);
         viewPager = (ViewPager) root.findViewById(R.id.viewpager);
         titleText.setText(R.string.app_name);
-        pages = new Fragment[]{new HomeMainFragment(), new HomeHotFragment(), new HomeDynamicFragment(),
+        pages = new Fragment[]{new HomeMainFragment(), HomeHotFragment.newInstance(), new HomeDynamicFragment(),
                 new HomeActivityFragment()};
         viewPager.setOffscreenPageLimit(pages.length);
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {

@@ -63,6 +63,11 @@ public class HomeDynamicEntity {
         public static class ListEntity {
             private String type;
             private String sort;
+            private String id;
+            private String title;
+            private String content;
+            private String author;
+            private String image;
 
             public String getType() {
                 return type;
@@ -78,6 +83,46 @@ public class HomeDynamicEntity {
 
             public void setSort(String sort) {
                 this.sort = sort;
+            }
+
+            public String getId() {
+                return id;
+            }
+
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public void setTitle(String title) {
+                this.title = title;
+            }
+
+            public String getContent() {
+                return content;
+            }
+
+            public void setContent(String content) {
+                this.content = content;
+            }
+
+            public String getAuthor() {
+                return author;
+            }
+
+            public void setAuthor(String author) {
+                this.author = author;
+            }
+
+            public String getImage() {
+                return image;
+            }
+
+            public void setImage(String image) {
+                this.image = image;
             }
         }
     }

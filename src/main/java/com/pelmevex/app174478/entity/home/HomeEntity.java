@@ -56,6 +56,12 @@ public class HomeEntity {
         public static class HomeListEntity implements Serializable {
             private int is_ad;
             private int sort;
+            private int type;
+            private String id;
+            private String title;
+            private String content;
+            private String author;
+            private String image;
 
             public int getIs_ad() {
                 return is_ad;
@@ -71,6 +77,54 @@ public class HomeEntity {
 
             public void setSort(int sort) {
                 this.sort = sort;
+            }
+
+            public int getType() {
+                return type;
+            }
+
+            public void setType(int type) {
+                this.type = type;
+            }
+
+            public String getId() {
+                return id;
+            }
+
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public void setTitle(String title) {
+                this.title = title;
+            }
+
+            public String getContent() {
+                return content;
+            }
+
+            public void setContent(String content) {
+                this.content = content;
+            }
+
+            public String getAuthor() {
+                return author;
+            }
+
+            public void setAuthor(String author) {
+                this.author = author;
+            }
+
+            public String getImage() {
+                return image;
+            }
+
+            public void setImage(String image) {
+                this.image = image;
             }
         }
     }

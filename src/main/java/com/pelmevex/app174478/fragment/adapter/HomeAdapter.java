@@ -1,27 +1,33 @@
 package com.pelmevex.app174478.fragment.adapter;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
+import com.pelmevex.app174478.activity.weather.SearchCityActivity;
+import com.pelmevex.app174478.activity.weather.WeatherDetailActivity;
 import com.pelmevex.app174478.entity.home.HomeEntity;
 import com.pelmevex.app174478.entity.weather.HomeWeatherEntity;
+import com.pelmevex.app174478.util.AppSettings;
 import com.pelmevex.app174478.util.ResourceUtil;
+import com.pelmevex.app174478.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Home page list: an optional weather row (when the home data has weather_open 1), one row per
- * home entry, then one footer row. Footer state 1 shows loading, 2 no more, 3 a retry link that
+ * Home page list: an optional weather row (when the home data has weather_open 1) that opens the
+ * weather screens, one row per home entry (a thread or Pai post that opens on a tap), then one footer row. Footer state 1 shows loading, 2 no more, 3 a retry link that
  * asks the LoadMoreListener for the page again. The handler is the fragment's message handler.
  */
 public class HomeAdapter extends RecyclerView.Adapter {
@@ -126,18 +132,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
             return new FooterViewHolder(inflater.inflate(R.layout.item_footer, parent, false));
         }
         if (viewType == TYPE_WEATHER) {
-            TextView weatherText = new TextView(context);
-            weatherText.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            int padding = ResourceUtil.dp2px(context, 12.0F);
-            weatherText.setPadding(padding, padding, padding, padding);
-            weatherText.setGravity(Gravity.CENTER_VERTICAL);
-            return new WeatherViewHolder(weatherText);
+            return new WeatherViewHolder(inflater.inflate(R.layout.item_home_weather, parent, false));
         }
-        FrameLayout row = new FrameLayout(context);
-        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new ItemViewHolder(row);
+        return new PostViewHolder(inflater.inflate(R.layout.item_home_feed, parent, false));
     }
 
     @Override
@@ -161,23 +158,83 @@ public class HomeAdapter extends RecyclerView.Adapter {
             // Until a location or weather answer arrives the row stays empty.
             h.weatherText.setText(weatherData != null && weatherData.getWeather() != null
                     ? weatherData.getWeather() : "");
+            h.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openWeather();
+                }
+            });
         } else {
-            holder.itemView.setTag(entries.get(position - headerCount()));
+            HomeEntity.HomeDataEntity.HomeListEntity entry = entries.get(position - headerCount());
+            ((PostViewHolder) holder).bind(entry.getType(), entry.getId(), entry.getTitle(), entry.getContent(),
+                    entry.getAuthor(), entry.getImage());
         }
+    }
+
+    /**
+     * The weather row opens the weather of the chosen city, else of the located one; with no weather
+     * to show (location or request failed), the city search.
+     */
+    private void openWeather() {
+        String city = AppSettings.getInstance().getAccessToken();
+        if (StringUtils.isEmpty(city)) {
+            city = MyApplication.getInstance().getCurrentCityName();
+        }
+        Intent intent;
+        if (weatherData != null && weatherData.getWeather_type() == 1 && !StringUtils.isEmpty(city)) {
+            intent = new Intent(context, WeatherDetailActivity.class);
+            intent.putExtra("city_name", city);
+        } else {
+            intent = new Intent(context, SearchCityActivity.class);
+        }
+        context.startActivity(intent);
     }
 
     static class WeatherViewHolder extends RecyclerView.ViewHolder {
         TextView weatherText;
 
-        WeatherViewHolder(TextView view) {
+        WeatherViewHolder(View view) {
             super(view);
-            weatherText = view;
+            weatherText = (TextView) view.findViewById(R.id.tv_weather);
         }
     }
 
-    static class ItemViewHolder extends RecyclerView.ViewHolder {
-        ItemViewHolder(View view) {
+    /**
+     * A thread or Pai post of the home feeds (item_home_feed): title, text, first image and author. A
+     * tap opens it by its type (ResourceUtil.jump: 1 a thread, 5 a Pai post).
+     */
+    public static class PostViewHolder extends RecyclerView.ViewHolder {
+        TextView titleText;
+        TextView contentText;
+        SimpleDraweeView imageView;
+        TextView authorText;
+
+        public PostViewHolder(View view) {
             super(view);
+            titleText = (TextView) view.findViewById(R.id.tv_title);
+            contentText = (TextView) view.findViewById(R.id.tv_content);
+            imageView = (SimpleDraweeView) view.findViewById(R.id.sdv_image);
+            authorText = (TextView) view.findViewById(R.id.tv_author);
+        }
+
+        public void bind(final int type, final String id, final String title, String content, String author, String image) {
+            titleText.setText(title);
+            titleText.setVisibility(StringUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+            contentText.setText(content);
+            contentText.setVisibility(StringUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
+            authorText.setText(author);
+            if (StringUtils.isEmpty(image)) {
+                imageView.setVisibility(View.GONE);
+            } else {
+                imageView.setVisibility(View.VISIBLE);
+                imageView.setImageURI(Uri.parse(image));
+            }
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ResourceUtil.jump(v.getContext(), type, id, title, "");
+                }
+            });
         }
     }
 

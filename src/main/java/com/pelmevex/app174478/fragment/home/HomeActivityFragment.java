@@ -30,7 +30,7 @@ public class HomeActivityFragment extends BaseFragment {
     private List<HomeActivitysEntity.DataEntity> dataList;
     private LinearLayoutManager layoutManager;
     private Handler handler;
-    private int page;
+    private int page = 1;
     private boolean loadingMore;
     private FeedApi<HomeActivitysEntity> dataRequest;
     @BindView(R.id.recyclerView)

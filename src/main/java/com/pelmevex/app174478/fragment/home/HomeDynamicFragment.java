@@ -29,7 +29,7 @@ public class HomeDynamicFragment extends BaseFragment {
     private DynamicAdapter adapter;
     private LinearLayoutManager layoutManager;
     private Handler handler;
-    private int page;
+    private int page = 1;
     private boolean loadingMore;
     private String lastSort;
     private String lastPostId;
