@@ -22,8 +22,9 @@ public class WeatherView {
     }
 
     /**
-     * Fifteen-day forecast laid out as one column per day, six columns per screen width (wider
-     * content scrolls in a horizontal scroll view around it).
+     * Fifteen-day forecast laid out as one column per day (day, date, weather, highest and lowest
+     * temperature), six columns per screen width (wider content scrolls in a horizontal scroll view
+     * around it).
      */
     public static class Weather15DayView extends View {
 
@@ -31,6 +32,7 @@ public class WeatherView {
 
         private List<Weather15DayEntity.DataEntity> data = new ArrayList<>();
         private Paint linePaint;
+        private Paint textPaint;
 
         public Weather15DayView(Context context) {
             this(context, null);
@@ -45,6 +47,10 @@ public class WeatherView {
             linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             linePaint.setColor(Color.parseColor("#33ffffff"));
             linePaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5f, getResources().getDisplayMetrics()));
+            textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            textPaint.setColor(Color.WHITE);
+            textPaint.setTextAlign(Paint.Align.CENTER);
+            textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
         }
 
         public void setData(List<Weather15DayEntity.DataEntity> data) {
@@ -68,9 +74,19 @@ public class WeatherView {
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
             int column = columnWidth();
-            for (int i = 1; i < data.size(); i++) {
-                float x = i * column;
-                canvas.drawLine(x, 0, x, getHeight(), linePaint);
+            float row = textPaint.getTextSize() * 2;
+            for (int i = 0; i < data.size(); i++) {
+                if (i > 0) {
+                    canvas.drawLine(i * column, 0, i * column, getHeight(), linePaint);
+                }
+                // Each column: the day, its date, the weather, the highest and the lowest temperature.
+                Weather15DayEntity.DataEntity day = data.get(i);
+                float x = i * column + column / 2f;
+                canvas.drawText(day.getWeek(), x, row, textPaint);
+                canvas.drawText(day.getDate(), x, row * 2, textPaint);
+                canvas.drawText(day.getWeather(), x, row * 3, textPaint);
+                canvas.drawText(day.getTemp_high() + "°", x, row * 4, textPaint);
+                canvas.drawText(day.getTemp_low() + "°", x, row * 5, textPaint);
             }
         }
     }

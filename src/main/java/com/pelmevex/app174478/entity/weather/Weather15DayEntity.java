@@ -38,5 +38,50 @@ public class Weather15DayEntity {
      * One day of the forecast.
      */
     public static class DataEntity {
+        private String date;
+        private String week;
+        private String weather;
+        private int temp_low;
+        private int temp_high;
+
+        public String getDate() {
+            return date;
+        }
+
+        public void setDate(String date) {
+            this.date = date;
+        }
+
+        public String getWeek() {
+            return week;
+        }
+
+        public void setWeek(String week) {
+            this.week = week;
+        }
+
+        public String getWeather() {
+            return weather;
+        }
+
+        public void setWeather(String weather) {
+            this.weather = weather;
+        }
+
+        public int getTemp_low() {
+            return temp_low;
+        }
+
+        public void setTemp_low(int temp_low) {
+            this.temp_low = temp_low;
+        }
+
+        public int getTemp_high() {
+            return temp_high;
+        }
+
+        public void setTemp_high(int temp_high) {
+            this.temp_high = temp_high;
+        }
     }
 }

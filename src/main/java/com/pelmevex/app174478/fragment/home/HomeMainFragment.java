@@ -514,6 +514,9 @@ public class HomeMainFragment extends LazyDataFragment {
                                         } else {
                                             locationHandler.sendEmptyMessage(1);
                                         }
+                                    } else if (response.getData().getWeather_open() == 1) {
+                                        // A city chosen on the city screens: its weather, no location.
+                                        requestWeather(accessToken);
                                     }
 
                                     // Overwrites the cached first page used as the fallback in

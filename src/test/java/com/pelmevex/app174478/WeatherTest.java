@@ -1,0 +1,179 @@
+package com.pelmevex.app174478;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.pelmevex.app174478.activity.weather.SearchCityActivity;
+import com.pelmevex.app174478.activity.weather.Weather15DayActivity;
+import com.pelmevex.app174478.activity.weather.WeatherDetailActivity;
+import com.pelmevex.app174478.entity.weather.CityInfoEntity;
+import com.pelmevex.app174478.service.DraftService;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The weather from the launcher: the located city's weather on the home page, a city searched, saved and
+ * opened (today and 15 days), with the backend replacement's weather data behind them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WeatherTest.CityGeocoder.class)
+public class WeatherTest {
+
+    /** The platform geocoder: every position lies in {@link #city}. */
+    @Implements(Geocoder.class)
+    public static class CityGeocoder {
+        static String city;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality(city);
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Before
+    public void locationAllowed() throws Exception {
+        Backend.start(Backend.DEFAULT_PORT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @Test
+    public void homePageShowsTheWeatherOfTheLocatedCity() {
+        locate("北京市");
+        Activity main = AppDriver.launch();
+        RecyclerView home = homeList(main);
+        assertEquals("北京 晴 -3~8℃\n天气详情\n", HomeTest.rowText(home, 0));
+
+        Intent opened = HomeTest.tap(main, home, 0);
+        assertEquals(WeatherDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Activity detail = AppDriver.start(opened);
+        AppDriver.idle(1000);
+        String shown = AppDriver.screenText(detail);
+        assertTrue(shown, shown.contains("北京市\n"));
+        assertTrue(shown, shown.contains("6℃\n晴 -3~8℃\n北风3级  湿度28%\n"));
+    }
+
+    @Test
+    public void withoutLocationACitySearchedAndSavedShowsItsWeatherAndFifteenDays() {
+        Activity main = AppDriver.launch();
+        RecyclerView home = homeList(main);
+        assertEquals("定位失败，请手动设置城市\n天气详情\n", HomeTest.rowText(home, 0));
+
+        Activity search = AppDriver.start(HomeTest.tap(main, home, 0));
+        assertEquals(SearchCityActivity.class, search.getClass());
+        RecyclerView found = typeCity(search, "上");
+        assertEquals(2, found.getAdapter().getItemCount());
+        Intent opened = HomeTest.tap(search, found, 0);
+        assertTrue(search.isFinishing());
+        List<CityInfoEntity> saved = DraftService.loadSavedCities();
+        assertEquals(1, saved.size());
+        assertEquals("上海", saved.get(0).getCity_name());
+        // The home page shows the chosen city's weather from now on.
+        AppDriver.idle(1000);
+        assertEquals("上海 多云 8~14℃\n天气详情\n", HomeTest.rowText(home, 0));
+
+        Activity detail = AppDriver.start(opened);
+        AppDriver.idle(1000);
+        assertTrue(AppDriver.screenText(detail).contains("12℃\n多云 8~14℃\n"));
+        detail.findViewById(R.id.tv_15day).performClick();
+        Activity days = AppDriver.start(shadowOf(detail).getNextStartedActivity());
+        assertEquals(Weather15DayActivity.class, days.getClass());
+        AppDriver.idle(1000);
+        View forecast = days.findViewById(R.id.weather15DayView);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(forecast.getWidth(), forecast.getHeight(), Bitmap.Config.ARGB_8888));
+        forecast.draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        // Five lines a day: the day, its date, the weather, the highest and lowest temperature.
+        assertEquals(75, drawn.getTextHistoryCount());
+        assertEquals("今天", drawn.getDrawnTextEvent(0).text);
+        assertEquals("多云", drawn.getDrawnTextEvent(2).text);
+        assertEquals("14°", drawn.getDrawnTextEvent(3).text);
+        assertEquals("9°", drawn.getDrawnTextEvent(74).text);
+
+        // The saved city stays listed on the city screen.
+        Activity again = AppDriver.start(new Intent(main, SearchCityActivity.class));
+        AppDriver.idle(500);
+        RecyclerView savedList = (RecyclerView) again.findViewById(R.id.rv_content);
+        assertEquals("上海\n删除\n", HomeTest.rowText(savedList, 0));
+    }
+
+    @Test
+    public void aCityWithoutWeatherIsRefused() {
+        locate("拉萨市");
+        Activity main = AppDriver.launch();
+        assertEquals("获取天气信息失败，稍后会自动重试\n天气详情\n", HomeTest.rowText(homeList(main), 0));
+
+        Intent intent = new Intent(main, WeatherDetailActivity.class).putExtra("city_name", "拉萨市");
+        Activity detail = AppDriver.start(intent);
+        AppDriver.idle(1000);
+        assertTrue(AppDriver.screenText(detail).contains("暂无该城市的天气信息"));
+
+        Activity search = AppDriver.start(new Intent(main, SearchCityActivity.class));
+        RecyclerView found = typeCity(search, "火星");
+        assertEquals(1, found.getAdapter().getItemCount());
+        assertEquals("没有找到该城市\n", HomeTest.rowText(found, 0));
+    }
+
+    /** The phone's last position, which the geocoder places in this city. */
+    private static void locate(String city) {
+        CityGeocoder.city = city;
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(30.0);
+        location.setLongitude(110.0);
+        location.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    private static RecyclerView homeList(Activity main) {
+        return (RecyclerView) HomeTest.page(main, 0).getView().findViewById(R.id.fragment_home_main_recyclerview);
+    }
+
+    /** Types into the city screen's search field; returns the suggestions. */
+    private static RecyclerView typeCity(Activity search, String keyword) {
+        EditText input = (EditText) search.findViewById(R.id.et_input_city);
+        input.requestFocus();
+        input.setText(keyword);
+        AppDriver.idle(1000);
+        RecyclerView found = (RecyclerView) search.findViewById(R.id.rv_city);
+        assertTrue(found.isShown());
+        return found;
+    }
+}
