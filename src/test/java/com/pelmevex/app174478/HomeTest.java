@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
 /**
  * The home tab's pages from the launcher, over what the backend replacement holds: the home page and the
@@ -52,23 +53,21 @@ public class HomeTest {
         }
         Activity main = AppDriver.launch();
         RecyclerView list = (RecyclerView) page(main, 0).getView().findViewById(R.id.fragment_home_main_recyclerview);
-        // The weather row, ten posts, the footer.
-        assertEquals(12, list.getAdapter().getItemCount());
-        assertTrue(rowText(list, 1).contains("帖子11"));
-        assertTrue(rowText(list, 1).contains("正文11"));
-        assertTrue(rowText(list, 1).contains("i9home"));
-        assertTrue(rowText(list, 2).contains("拍10"));
-        assertTrue(rowText(list, 10).contains("拍2"));
+        // Ten posts, the footer.
+        waitForRows(list, 11);
+        assertEquals("帖子11\n正文11\ni9home\n", rowText(list, 0));
+        assertEquals("拍10\ni9home\n", rowText(list, 1));
+        assertTrue(rowText(list, 9).contains("拍2"));
 
         scrollToEnd(list);
-        assertEquals(13, list.getAdapter().getItemCount());
-        assertTrue(rowText(list, 11).contains("帖子1"));
+        waitForRows(list, 12);
+        assertTrue(rowText(list, 10).contains("帖子1"));
 
         // A thread opens the thread page, a Pai post its detail page.
-        Intent thread = tap(main, list, 1);
+        Intent thread = tap(main, list, 0);
         assertEquals(PostActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals("6", thread.getStringExtra("tid"));
-        Intent pai = tap(main, list, 2);
+        Intent pai = tap(main, list, 1);
         assertEquals(PaiDetailActivity.class.getName(), pai.getComponent().getClassName());
         assertEquals("5", pai.getStringExtra("id"));
     }
@@ -82,13 +81,13 @@ public class HomeTest {
         }
         Activity main = AppDriver.launch();
         RecyclerView list = (RecyclerView) page(main, 2).getView().findViewById(R.id.recyclerView);
-        assertEquals(11, list.getAdapter().getItemCount());
+        waitForRows(list, 11);
         assertTrue(rowText(list, 0).contains("动态11"));
         assertTrue(rowText(list, 4).contains("动态7"));
         assertTrue(rowText(list, 5).contains("内容6"));
 
         scrollToEnd(list);
-        assertEquals(12, list.getAdapter().getItemCount());
+        waitForRows(list, 12);
         assertTrue(rowText(list, 10).contains("内容1"));
     }
 
@@ -99,7 +98,7 @@ public class HomeTest {
         publish(user, "forum/post-new-thread", "{\"fid\":\"4\",\"title\":\"街拍分享\",\"content\":\"今天的街拍\"}");
         Activity main = AppDriver.launch();
         RecyclerView list = (RecyclerView) page(main, 1).getView().findViewById(R.id.recyclerView);
-        assertEquals(3, list.getAdapter().getItemCount());
+        waitForRows(list, 3);
         String first = rowText(list, 0);
         assertTrue(first, first.startsWith("1\n街拍分享\ni9home\n摄影天地\n"));
         assertTrue(rowText(list, 1).startsWith("2\n海边拍照\n"));
@@ -113,7 +112,7 @@ public class HomeTest {
         freshBackendWithUser();
         Activity main = AppDriver.launch();
         RecyclerView list = (RecyclerView) page(main, 3).getView().findViewById(R.id.recyclerView);
-        assertEquals(4, list.getAdapter().getItemCount());
+        waitForRows(list, 4);
         assertEquals("每日签到领金币\n每天\n", rowText(list, 0));
         Intent opened = tap(main, list, 0);
         assertEquals(WebviewActivity.class.getName(), opened.getComponent().getClassName());
@@ -124,15 +123,24 @@ public class HomeTest {
     public void feedsWithNoPostsShowTheirEmptyView() throws Exception {
         freshBackendWithUser();
         Activity main = AppDriver.launch();
-        // The home page keeps its weather row and footer; hot posts and the dynamic feed show empty.
-        RecyclerView home = (RecyclerView) page(main, 0).getView().findViewById(R.id.fragment_home_main_recyclerview);
-        assertEquals(2, home.getAdapter().getItemCount());
+        // Hot posts and the dynamic feed show their empty view, the home page only its footer.
         for (int tab : new int[]{1, 2}) {
             BaseFragment page = page(main, tab);
-            assertTrue(page.loadingLayout.getVisibility() == View.VISIBLE);
+            final ViewGroup layer = page.loadingLayout;
+            // The layer's panel holds the spinner first.
+            final View spinner = ((ViewGroup) layer.getChildAt(0)).getChildAt(0);
+            waitFor(new BooleanSupplier() {
+                public boolean getAsBoolean() {
+                    return layer.getVisibility() == View.VISIBLE && spinner.getVisibility() != View.VISIBLE;
+                }
+            });
+            // The layer shows, with neither the spinner nor the failure text.
+            assertTrue(layer.getVisibility() == View.VISIBLE);
+            assertEquals("", texts(layer, new StringBuilder()).toString());
             assertEquals(1, ((RecyclerView) page.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         }
         assertFalse(page(main, 3).loadingLayout.getVisibility() == View.VISIBLE);
+        assertEquals(1, ((RecyclerView) page(main, 0).getView().findViewById(R.id.fragment_home_main_recyclerview)).getAdapter().getItemCount());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -198,9 +206,27 @@ public class HomeTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** Scrolls the list to its end, as a user's swipe does, and lets the next page come. */
+    /** Scrolls the list to its end, as a user's swipe does. */
     static void scrollToEnd(RecyclerView list) {
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppDriver.idle(2000);
+        AppDriver.idle(1000);
+    }
+
+    /** Lets app time pass until the list holds this many rows (the server's answer came). */
+    static void waitForRows(final RecyclerView list, final int rows) {
+        waitFor(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return list.getAdapter().getItemCount() == rows;
+            }
+        });
+        assertEquals(rows, list.getAdapter().getItemCount());
+    }
+
+    /** Lets app time pass until the check holds, for at most about 10 s of real time. */
+    static void waitFor(BooleanSupplier check) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!check.getAsBoolean() && System.currentTimeMillis() < end) {
+            AppDriver.idle(200);
+        }
     }
 }

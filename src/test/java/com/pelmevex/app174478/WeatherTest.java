@@ -26,6 +26,7 @@ import com.pelmevex.app174478.service.DraftService;
 
 import backend.Backend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 /**
  * The weather from the launcher: the located city's weather on the home page, a city searched, saved and
@@ -67,11 +69,19 @@ public class WeatherTest {
         }
     }
 
+    /** A server that has the home page show the weather (data file: home.weather_open), location allowed. */
     @Before
-    public void locationAllowed() throws Exception {
-        Backend.start(Backend.DEFAULT_PORT);
+    public void weatherOnAndLocationAllowed() throws Exception {
+        Backend.start(Backend.DEFAULT_PORT).stop();
+        Backend.start(Backend.DEFAULT_PORT).state().config().getJSONObject("home").put("weather_open", 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** The next test gets the data file's settings again. */
+    @After
+    public void stopServer() throws Exception {
+        Backend.start(Backend.DEFAULT_PORT).stop();
     }
 
     @Test
@@ -79,26 +89,25 @@ public class WeatherTest {
         locate("北京市");
         Activity main = AppDriver.launch();
         RecyclerView home = homeList(main);
-        assertEquals("北京 晴 -3~8℃\n天气详情\n", HomeTest.rowText(home, 0));
+        waitForRow(home, 0, "北京 晴 -3~8℃\n天气详情\n");
 
         Intent opened = HomeTest.tap(main, home, 0);
         assertEquals(WeatherDetailActivity.class.getName(), opened.getComponent().getClassName());
         Activity detail = AppDriver.start(opened);
-        AppDriver.idle(1000);
-        String shown = AppDriver.screenText(detail);
+        String shown = waitForScreen(detail, "6℃\n晴 -3~8℃\n北风3级  湿度28%\n");
         assertTrue(shown, shown.contains("北京市\n"));
-        assertTrue(shown, shown.contains("6℃\n晴 -3~8℃\n北风3级  湿度28%\n"));
     }
 
     @Test
     public void withoutLocationACitySearchedAndSavedShowsItsWeatherAndFifteenDays() {
         Activity main = AppDriver.launch();
         RecyclerView home = homeList(main);
-        assertEquals("定位失败，请手动设置城市\n天气详情\n", HomeTest.rowText(home, 0));
+        waitForRow(home, 0, "定位失败，请手动设置城市\n天气详情\n");
 
         Activity search = AppDriver.start(HomeTest.tap(main, home, 0));
         assertEquals(SearchCityActivity.class, search.getClass());
         RecyclerView found = typeCity(search, "上");
+        waitForRow(found, 0, "上海\n");
         assertEquals(2, found.getAdapter().getItemCount());
         Intent opened = HomeTest.tap(search, found, 0);
         assertTrue(search.isFinishing());
@@ -106,17 +115,20 @@ public class WeatherTest {
         assertEquals(1, saved.size());
         assertEquals("上海", saved.get(0).getCity_name());
         // The home page shows the chosen city's weather from now on.
-        AppDriver.idle(1000);
-        assertEquals("上海 多云 8~14℃\n天气详情\n", HomeTest.rowText(home, 0));
+        waitForRow(home, 0, "上海 多云 8~14℃\n天气详情\n");
 
         Activity detail = AppDriver.start(opened);
-        AppDriver.idle(1000);
-        assertTrue(AppDriver.screenText(detail).contains("12℃\n多云 8~14℃\n"));
+        waitForScreen(detail, "12℃\n多云 8~14℃\n");
         detail.findViewById(R.id.tv_15day).performClick();
-        Activity days = AppDriver.start(shadowOf(detail).getNextStartedActivity());
+        final Activity days = AppDriver.start(shadowOf(detail).getNextStartedActivity());
         assertEquals(Weather15DayActivity.class, days.getClass());
-        AppDriver.idle(1000);
-        View forecast = days.findViewById(R.id.weather15DayView);
+        final View forecast = days.findViewById(R.id.weather15DayView);
+        // Fifteen columns, six to a screen width.
+        HomeTest.waitFor(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return forecast.getWidth() > 2 * days.getWindow().getDecorView().getWidth();
+            }
+        });
         Canvas canvas = new Canvas(Bitmap.createBitmap(forecast.getWidth(), forecast.getHeight(), Bitmap.Config.ARGB_8888));
         forecast.draw(canvas);
         ShadowLegacyCanvas drawn = Shadow.extract(canvas);
@@ -129,26 +141,22 @@ public class WeatherTest {
 
         // The saved city stays listed on the city screen.
         Activity again = AppDriver.start(new Intent(main, SearchCityActivity.class));
-        AppDriver.idle(500);
-        RecyclerView savedList = (RecyclerView) again.findViewById(R.id.rv_content);
-        assertEquals("上海\n删除\n", HomeTest.rowText(savedList, 0));
+        waitForRow((RecyclerView) again.findViewById(R.id.rv_content), 0, "上海\n删除\n");
     }
 
     @Test
     public void aCityWithoutWeatherIsRefused() {
         locate("拉萨市");
         Activity main = AppDriver.launch();
-        assertEquals("获取天气信息失败，稍后会自动重试\n天气详情\n", HomeTest.rowText(homeList(main), 0));
+        waitForRow(homeList(main), 0, "获取天气信息失败，稍后会自动重试\n天气详情\n");
 
         Intent intent = new Intent(main, WeatherDetailActivity.class).putExtra("city_name", "拉萨市");
-        Activity detail = AppDriver.start(intent);
-        AppDriver.idle(1000);
-        assertTrue(AppDriver.screenText(detail).contains("暂无该城市的天气信息"));
+        waitForScreen(AppDriver.start(intent), "暂无该城市的天气信息");
 
         Activity search = AppDriver.start(new Intent(main, SearchCityActivity.class));
         RecyclerView found = typeCity(search, "火星");
+        waitForRow(found, 0, "没有找到该城市\n");
         assertEquals(1, found.getAdapter().getItemCount());
-        assertEquals("没有找到该城市\n", HomeTest.rowText(found, 0));
     }
 
     /** The phone's last position, which the geocoder places in this city. */
@@ -166,12 +174,33 @@ public class WeatherTest {
         return (RecyclerView) HomeTest.page(main, 0).getView().findViewById(R.id.fragment_home_main_recyclerview);
     }
 
+    /** Lets app time pass until the list's row at this position shows these texts. */
+    private static void waitForRow(final RecyclerView list, final int position, final String texts) {
+        HomeTest.waitFor(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return list.getAdapter().getItemCount() > position && HomeTest.rowText(list, position).equals(texts);
+            }
+        });
+        assertEquals(texts, HomeTest.rowText(list, position));
+    }
+
+    /** Lets app time pass until the screen shows this text; returns what it shows. */
+    private static String waitForScreen(final Activity screen, final String part) {
+        HomeTest.waitFor(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return AppDriver.screenText(screen).contains(part);
+            }
+        });
+        String shown = AppDriver.screenText(screen);
+        assertTrue(shown, shown.contains(part));
+        return shown;
+    }
+
     /** Types into the city screen's search field; returns the suggestions. */
     private static RecyclerView typeCity(Activity search, String keyword) {
         EditText input = (EditText) search.findViewById(R.id.et_input_city);
         input.requestFocus();
         input.setText(keyword);
-        AppDriver.idle(1000);
         RecyclerView found = (RecyclerView) search.findViewById(R.id.rv_city);
         assertTrue(found.isShown());
         return found;
