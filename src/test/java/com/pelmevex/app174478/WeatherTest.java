@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -35,9 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLegacyCanvas;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -129,15 +129,19 @@ public class WeatherTest {
                 return forecast.getWidth() > 2 * days.getWindow().getDecorView().getWidth();
             }
         });
-        Canvas canvas = new Canvas(Bitmap.createBitmap(forecast.getWidth(), forecast.getHeight(), Bitmap.Config.ARGB_8888));
-        forecast.draw(canvas);
-        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        final List<String> drawn = new ArrayList<String>();
+        forecast.draw(new Canvas(Bitmap.createBitmap(forecast.getWidth(), forecast.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
         // Five lines a day: the day, its date, the weather, the highest and lowest temperature.
-        assertEquals(75, drawn.getTextHistoryCount());
-        assertEquals("今天", drawn.getDrawnTextEvent(0).text);
-        assertEquals("多云", drawn.getDrawnTextEvent(2).text);
-        assertEquals("14°", drawn.getDrawnTextEvent(3).text);
-        assertEquals("9°", drawn.getDrawnTextEvent(74).text);
+        assertEquals(75, drawn.size());
+        assertEquals("今天", drawn.get(0));
+        assertEquals("多云", drawn.get(2));
+        assertEquals("14°", drawn.get(3));
+        assertEquals("9°", drawn.get(74));
 
         // The saved city stays listed on the city screen.
         Activity again = AppDriver.start(new Intent(main, SearchCityActivity.class));
