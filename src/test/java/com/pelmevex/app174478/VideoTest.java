@@ -14,9 +14,13 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
+
 import com.pelmevex.app174478.activity.Pai.PaiPublishActivity;
+import com.pelmevex.app174478.activity.Pai.TempVideoActivity;
 import com.pelmevex.app174478.activity.video.RecordVideoActivity;
 import com.pelmevex.app174478.service.UpLoadService;
 
@@ -34,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,23 +66,8 @@ public class VideoTest {
         Activity main = AppDriver.launch();
         login(main, "v1record");
 
-        Activity recorder = openRecorder(main);
-        hold(recorder.findViewById(R.id.rl_record), 2500);
-        AppDriver.idle(1000);
-        assertTrue(recorder.findViewById(R.id.imv_choose).isShown());
-        recorder.findViewById(R.id.imv_choose).performClick();
-        Activity publisher = AppDriver.start(shadowOf(recorder).getNextStartedActivity());
-        assertEquals(PaiPublishActivity.class, publisher.getClass());
-
-        // The recording is made ready for sending (the codec's part); then the Pai can be published.
-        final View publish = publisher.findViewById(R.id.tv_save_data);
-        waitFor(new Check() {
-            public boolean done() {
-                return publish.isEnabled();
-            }
-        });
-        ((EditText) publisher.findViewById(R.id.pai_publish_et_input)).setText("傍晚的海");
-        publish.performClick();
+        Activity publisher = recordAndChoose(openRecorder(main), 2500);
+        publishWhenReady(publisher, "傍晚的海");
         runStartedUploadService();
 
         UploadArea.PaiPost post = waitForPai(backend, user);
@@ -92,7 +82,96 @@ public class VideoTest {
         assertEquals("image/jpeg", store.file(post.images.get(0)).mimeType);
     }
 
+    @Test
+    public void videoWhoseUploadFailedIsKeptAmongTheSavedVideosAndPublishedFromThere() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        State.User user = backend.state().addUser("v5saved", "secret1", "13800007105", 1);
+        Activity main = AppDriver.launch();
+        login(main, "v5saved");
+
+        Activity publisher = recordAndChoose(openRecorder(main), 2500);
+        assertTrue(publisher.findViewById(R.id.tv_save_video).isShown());
+        // The upload store takes no file this big for now: the upload fails.
+        JSONObject upload = backend.state().config().getJSONObject("upload");
+        Object limit = upload.put("fsize_limit", 16);
+        try {
+            publisher.findViewById(R.id.tv_save_data).performClick();
+            runStartedUploadService();
+            waitFor(new Check() {
+                public boolean done() {
+                    return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("发布拍拍失败");
+                }
+            });
+        } finally {
+            upload.put("fsize_limit", limit);
+        }
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("发布拍拍失败"));
+        assertTrue(paisOf(backend, user).isEmpty());
+
+        // The recorder's "saved videos" lists it, with its length; tapping it publishes it again.
+        Activity saved = openSavedVideos(openRecorder(main));
+        RecyclerView grid = (RecyclerView) saved.findViewById(R.id.recyclerView);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertTrue(AppDriver.screenText(saved), AppDriver.screenText(saved).contains("00:02"));
+        grid.getChildAt(0).performClick();
+        assertTrue(saved.isFinishing());
+        publisher = AppDriver.start(shadowOf(saved).getNextStartedActivity());
+        publishWhenReady(publisher, "再发一次");
+        runStartedUploadService();
+        UploadArea.PaiPost post = waitForPai(backend, user);
+        assertEquals("再发一次", post.content);
+        assertNotNull(post.video);
+        // Published: it is no longer among the saved videos.
+        AppDriver.idle(1000);
+        saved = openSavedVideos(openRecorder(main));
+        assertTrue(AppDriver.screenText(saved), AppDriver.screenText(saved).contains("暂无本地视频"));
+    }
+
     // ---------------------------------------------------------------- the user's, host's and device's part
+
+    /** The recorder's "saved videos". */
+    private static Activity openSavedVideos(Activity recorder) {
+        recorder.findViewById(R.id.rl_bottom_choose).performClick();
+        Activity saved = AppDriver.start(shadowOf(recorder).getNextStartedActivity());
+        assertEquals(TempVideoActivity.class, saved.getClass());
+        layout(saved.findViewById(R.id.recyclerView));
+        return saved;
+    }
+
+    /** Records for ms and chooses the recording: the publish screen opens with it. */
+    private static Activity recordAndChoose(Activity recorder, long ms) throws InterruptedException {
+        hold(recorder.findViewById(R.id.rl_record), ms);
+        AppDriver.idle(1000);
+        assertTrue(recorder.findViewById(R.id.imv_choose).isShown());
+        recorder.findViewById(R.id.imv_choose).performClick();
+        Activity publisher = AppDriver.start(shadowOf(recorder).getNextStartedActivity());
+        assertEquals(PaiPublishActivity.class, publisher.getClass());
+        waitUntilEnabled(publisher.findViewById(R.id.tv_save_data));
+        return publisher;
+    }
+
+    /** Once the video is ready for sending (the codec's part), writes the text and publishes. */
+    private static void publishWhenReady(Activity publisher, String text) {
+        waitUntilEnabled(publisher.findViewById(R.id.tv_save_data));
+        ((EditText) publisher.findViewById(R.id.pai_publish_et_input)).setText(text);
+        publisher.findViewById(R.id.tv_save_data).performClick();
+        assertTrue(publisher.isFinishing());
+    }
+
+    private static void waitUntilEnabled(final View view) {
+        waitFor(new Check() {
+            public boolean done() {
+                return view.isEnabled();
+            }
+        });
+        assertTrue(view.isEnabled());
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
 
     private static File saved(UploadArea.StoredFile file) throws Exception {
         File copy = File.createTempFile("stored", ".mp4");

@@ -379,6 +379,23 @@ public class DraftService {
     }
 
     /**
+     * Keeps the user's video for later publishing (once per file); its cover is the .jpg beside it.
+     */
+    public static void saveTempVideo(String path, int width, int height, int seconds) {
+        if (TextUtils.isEmpty(path) || new Select().from(TempVideoEntity.class).where("path = ?", path).executeSingle() != null) {
+            return;
+        }
+        TempVideoEntity video = new TempVideoEntity();
+        video.setUid(currentUid());
+        video.setPath(path);
+        video.setCover(path.replace(".mp4", ".jpg"));
+        video.setWidth(width);
+        video.setHeight(height);
+        video.setTime_length(seconds);
+        video.save();
+    }
+
+    /**
      * A video was published: it is no longer kept as a saved video, and its cover file goes.
      */
     public static void deleteCachedFiles(String videoPath) {

@@ -349,6 +349,14 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
         imvPaly.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         sdvCover.setVisibility(View.VISIBLE);
+        tv_save_video.setVisibility(isVideoSaved ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Keeps the video among the user's saved videos (TempVideoActivity).
+     */
+    private void saveVideo() {
+        DraftService.saveTempVideo(videoPath, compressWidth, compressHeight, VideoUtils.getVideoDuration(videoPath) / 1000);
     }
 
     private void initEmojiPanel() {
@@ -663,6 +671,13 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
     }
 
     private void bindClickListeners() {
+        tv_save_video.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveVideo();
+                handler.sendEmptyMessage(1012);
+            }
+        });
         //返回
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -787,6 +802,8 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                         publishVideoEntity.setTime_length(VideoUtils.getVideoDuration(videoPath));
                         publishVideoEntity.save();
                         entity.setVideo(publishVideoEntity);
+                        // Kept among the saved videos until it is published.
+                        saveVideo();
                     }
 
                     if (fromEdit) {

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.activity.Pai.PaiPublishActivity;
+import com.pelmevex.app174478.activity.Pai.TempVideoActivity;
 import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.util.LogUtil;
 import com.pelmevex.app174478.util.ResourceUtil;
@@ -218,6 +219,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
 
         backLayout.setOnClickListener(this);
         bottomBackLayout.setOnClickListener(this);
+        bottomChooseLayout.setOnClickListener(this);
 
         try {
             // Falls back to "" only if reading the extra throws. A missing extra leaves content
@@ -370,6 +372,12 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.rl_camera:
                 movieRecorderView.switchCamera();
+                break;
+            // The saved videos, to publish one of them instead.
+            case R.id.rl_bottom_choose:
+                Intent tempVideos = new Intent(this, TempVideoActivity.class);
+                tempVideos.putExtra("content", content);
+                startActivity(tempVideos);
                 break;
             // The file is deleted before its parent directory. File.delete on a directory succeeds
             // only when the directory is empty. resetRecord restores the camera right away, and
