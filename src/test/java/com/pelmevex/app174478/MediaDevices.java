@@ -176,5 +176,11 @@ public final class MediaDevices {
             Bitmap frame = getFrameAtTime(timeUs, option);
             return frame == null ? null : Bitmap.createScaledBitmap(frame, width, height, true);
         }
+
+        @Implementation
+        protected Bitmap getScaledFrameAtTime(long timeUs, int option, int width, int height,
+                MediaMetadataRetriever.BitmapParams params) {
+            return getScaledFrameAtTime(timeUs, option, width, height);
+        }
     }
 }

@@ -7,6 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.TextView;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +30,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import com.pelmevex.app174478.activity.Pai.PaiPublishActivity;
 import com.pelmevex.app174478.activity.Pai.TempVideoActivity;
+import com.pelmevex.app174478.activity.Pai.UploadVideoActivity;
+import com.pelmevex.app174478.activity.video.EditVideoActivity;
 import com.pelmevex.app174478.activity.video.RecordVideoActivity;
 import com.pelmevex.app174478.service.UpLoadService;
 
@@ -36,14 +47,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Video and audio: recording a short video and publishing it as a Pai, with the device's camera, microphone
@@ -55,6 +71,7 @@ public class VideoTest {
 
     @Before
     public void freshProcess() {
+        Gallery.VIDEOS.clear();
         MyApplication.removemSeletedImg();
         MediaDevices.backCamera();
     }
@@ -127,7 +144,144 @@ public class VideoTest {
         assertTrue(AppDriver.screenText(saved), AppDriver.screenText(saved).contains("暂无本地视频"));
     }
 
+    @Test
+    public void trimmedGalleryVideoIsPublishedWhileTheUploadScreenShowsItsProgress() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        State.User user = backend.state().addUser("v2trim", "secret1", "13800007102", 1);
+        File clip = MediaDevices.writeClip(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                "trip.mp4"), 640, 360, 8000);
+        Gallery.VIDEOS.add(clip.getAbsolutePath());
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        Bitmap thumbnail = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        ShadowMediaStore.setStubBitmapForThumbnails(thumbnail);
+        Activity main = AppDriver.launch();
+        login(main, "v2trim");
+
+        // The Pai tab tapped again, "publish a Pai": the publisher opens the picker, which offers the video.
+        main.findViewById(R.id.ll_pai).performClick();
+        AppDriver.idle(500);
+        main.findViewById(R.id.ll_pai).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_second).performClick();
+        ActivityController<PaiPublishActivity> publishing = Robolectric.buildActivity(PaiPublishActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        AppDriver.idle(500);
+        Activity picker = AppDriver.start(shadowOf(publishing.get()).getNextStartedActivityForResult().intent);
+        RecyclerView grid = UploadAndDraftTest.find(picker.getWindow().getDecorView(), RecyclerView.class);
+        layout(grid);
+        assertTrue(AppDriver.screenText(picker), AppDriver.screenText(picker).contains("00:08"));
+        grid.getChildAt(0).performClick();
+        assertTrue(picker.isFinishing());
+
+        // The editor shows the video over its frames, cuts the part between the handles and hands it on.
+        Activity editor = AppDriver.start(shadowOf(picker).getNextStartedActivity());
+        assertEquals(EditVideoActivity.class, editor.getClass());
+        final View commit = editor.findViewById(R.id.btn_commit);
+        waitFor(new Check() {
+            public boolean done() {
+                return commit.hasOnClickListeners();
+            }
+        });
+        commit.performClick();
+        waitFor(new Check() {
+            public boolean done() {
+                return editor.isFinishing();
+            }
+        });
+        Intent cut = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PaiPublishActivity.class.getName(), cut.getComponent().getClassName());
+        File trimmed = new File(cut.getStringExtra("path"));
+        assertTrue(trimmed.exists());
+        // The publisher is single in its task: the cut video comes back to it, behind the picker till now.
+        publishing.pause().stop();
+        publishing.newIntent(cut);
+        publishing.restart().resume();
+        publishWhenReady(publishing.get(), "路上");
+
+        // After publishing, the Pai square offers the upload screen, which shows the video waiting.
+        Activity square = AppDriver.start(shadowOf(publishing.get()).getNextStartedActivity());
+        View uploads = square.findViewById(R.id.rl_upload);
+        assertTrue(uploads.isShown());
+        assertEquals("1", ((TextView) square.findViewById(R.id.tv_upload_size)).getText().toString());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ServiceController<UpLoadService> service = Robolectric.buildService(UpLoadService.class, started).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                started.getComponent(), service.get().onBind(started));
+        uploads.performClick();
+        Activity progress = AppDriver.start(shadowOf(square).getNextStartedActivity());
+        assertEquals(UploadVideoActivity.class, progress.getClass());
+        layout(progress.findViewById(R.id.recyclerView));
+        String shown = AppDriver.screenText(progress);
+        assertTrue(shown, shown.contains("00:08") && shown.contains("等待上传"));
+
+        // The service compresses and uploads it; the screen follows, and closes once it is sent.
+        service.startCommand(0, 1);
+        final Set<String> states = new LinkedHashSet<String>();
+        final Activity screen = progress;
+        waitFor(new Check() {
+            public boolean done() {
+                layout(screen.findViewById(R.id.recyclerView));
+                for (String line : AppDriver.screenText(screen).split("\n")) {
+                    if (line.startsWith("压缩中") || line.startsWith("上传中")) {
+                        states.add(line);
+                    }
+                }
+                return screen.isFinishing();
+            }
+        });
+        assertTrue(progress.isFinishing());
+        assertTrue(states.toString(), states.toString().contains("上传中"));
+        UploadArea.PaiPost post = waitForPai(backend, user);
+        assertEquals("路上", post.content);
+        assertEquals("video/mp4", UploadArea.store(backend.state()).file(post.video).mimeType);
+    }
+
     // ---------------------------------------------------------------- the user's, host's and device's part
+
+    /** The device's media store: the gallery's videos (with their length, as the device measured it). */
+    public static class Gallery extends ContentProvider {
+        static final List<String> VIDEOS = new ArrayList<String>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPath().contains("/video/")) {
+                for (int i = 0; i < VIDEOS.size(); i++) {
+                    long[] clip = MediaDevices.readClip(VIDEOS.get(i));
+                    MatrixCursor.RowBuilder row = cursor.newRow();
+                    row.add(MediaStore.Video.Media._ID, i + 1L);
+                    row.add(MediaStore.Video.Media.DATA, VIDEOS.get(i));
+                    row.add(MediaStore.Video.Media.DURATION, clip[2]);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
 
     /** The recorder's "saved videos". */
     private static Activity openSavedVideos(Activity recorder) {

@@ -270,18 +270,9 @@ public class ResourceUtil {
     }
 
     /**
-     * 清空目录中的文件（目录不存在时创建）
+     * 目录不存在时创建；其中刚写好的文件留着
      */
     public static boolean refreshDirectory(String path) {
-        File dir = new File(path);
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File file : files) {
-                if (file.isFile()) {
-                    file.delete();
-                }
-            }
-        }
         return createDir(path);
     }
 

@@ -24,6 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.pelmevex.app174478.MyApplication;
+import com.pelmevex.app174478.activity.video.EditVideoActivity;
+import com.pelmevex.app174478.entity.photo.FileEntity;
+import com.pelmevex.app174478.util.DateUtil;
 import com.pelmevex.app174478.base.PlainPageActivity;
 
 /**
@@ -31,8 +34,8 @@ import com.pelmevex.app174478.base.PlainPageActivity;
  * images included), and the images already in MyApplication.getmSeletedImg() start out picked.
  * "完成" replaces that list with the picked paths in picking order and returns RESULT_OK, handing
  * "ADD_POSITION" and "OPTION_ID" back as "BACK_POSITION" and "BACK_OPTIONID" (-1 when not given);
- * backing out leaves the list untouched. "show_take_photo" and "SHOW_VIDEO" are not used: this
- * page offers neither camera nor video.
+ * backing out leaves the list untouched. With "SHOW_VIDEO" the gallery's videos come first; tapping
+ * one opens the video editor with it. "show_take_photo" is not used: this page offers no camera.
  */
 public class PhotoActivity extends PlainPageActivity {
 
@@ -41,6 +44,7 @@ public class PhotoActivity extends PlainPageActivity {
     private int optionId;
     private boolean fromForum;
     private final List<String> allPhotos = new ArrayList<>();
+    private final List<FileEntity> videos = new ArrayList<>();
     private final List<String> selected = new ArrayList<>();
     private Button doneButton;
     private PhotoGridAdapter gridAdapter;
@@ -61,6 +65,9 @@ public class PhotoActivity extends PlainPageActivity {
             selected.addAll(MyApplication.getmSeletedImg());
         }
         loadGallery();
+        if (intent.getBooleanExtra("SHOW_VIDEO", false)) {
+            loadVideos();
+        }
         LinearLayout content = new LinearLayout(this);
         content.setOrientation(LinearLayout.VERTICAL);
         RecyclerView grid = new RecyclerView(this);
@@ -119,6 +126,33 @@ public class PhotoActivity extends PlainPageActivity {
         }
     }
 
+    /**
+     * Reads the gallery's videos (path, id and length), newest first.
+     */
+    private void loadVideos() {
+        Cursor cursor = null;
+        try {
+            cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION},
+                    null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
+            while (cursor != null && cursor.moveToNext()) {
+                FileEntity video = new FileEntity();
+                video.setVideoId(cursor.getLong(0));
+                video.setPath(cursor.getString(1));
+                video.setDuration(cursor.getLong(2));
+                if (!TextUtils.isEmpty(video.getPath()) && new File(video.getPath()).exists()) {
+                    videos.add(video);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
     private void toggle(String path) {
         if (selected.contains(path)) {
             selected.remove(path);
@@ -163,7 +197,11 @@ public class PhotoActivity extends PlainPageActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             CellHolder cellHolder = (CellHolder) holder;
-            final String path = allPhotos.get(position);
+            if (position < videos.size()) {
+                bindVideo(cellHolder, videos.get(position));
+                return;
+            }
+            final String path = allPhotos.get(position - videos.size());
             cellHolder.imageView.setImageURI(toUri(path));
             int order = selected.indexOf(path);
             if (order >= 0) {
@@ -180,9 +218,27 @@ public class PhotoActivity extends PlainPageActivity {
             });
         }
 
+        /**
+         * A video shows its length; tapping it opens the editor, which hands the cut video on.
+         */
+        private void bindVideo(CellHolder cellHolder, final FileEntity video) {
+            cellHolder.imageView.setImageURI(toUri(video.getPath()));
+            cellHolder.markView.setVisibility(View.VISIBLE);
+            cellHolder.markView.setText(DateUtil.formatDuration((int) video.getDuration()));
+            cellHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(PhotoActivity.this, EditVideoActivity.class);
+                    intent.putExtra("video", video);
+                    startActivity(intent);
+                    finish();
+                }
+            });
+        }
+
         @Override
         public int getItemCount() {
-            return allPhotos.size();
+            return videos.size() + allPhotos.size();
         }
     }
 
