@@ -109,7 +109,11 @@ public final class MediaDevices {
         protected void setDataSource(String path) throws IOException {
             long[] clip = readClip(path);
             if (clip != null) {
-                addMediaInfo(DataSource.toDataSource(path), new MediaInfo((int) clip[2], 0));
+                MediaInfo info = new MediaInfo((int) clip[2], 0);
+                if (clip[0] > 0) {
+                    info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                }
+                addMediaInfo(DataSource.toDataSource(path), info);
             }
             super.setDataSource(path);
         }

@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -21,6 +22,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -31,9 +33,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelmevex.app174478.activity.Pai.PaiPublishActivity;
 import com.pelmevex.app174478.activity.Pai.TempVideoActivity;
 import com.pelmevex.app174478.activity.Pai.UploadVideoActivity;
+import com.pelmevex.app174478.activity.Pai.VideoPlayActivity;
 import com.pelmevex.app174478.activity.video.EditVideoActivity;
 import com.pelmevex.app174478.activity.video.RecordVideoActivity;
 import com.pelmevex.app174478.service.UpLoadService;
+import com.pelmevex.app174478.wedgit.listVideo.widget.TextureVideoView;
 
 import backend.Backend;
 import backend.State;
@@ -97,6 +101,31 @@ public class VideoTest {
         assertTrue(clip[2] >= 1800);
         // The cover is a frame of the video.
         assertEquals("image/jpeg", store.file(post.images.get(0)).mimeType);
+    }
+
+    @Test
+    public void recordedVideoPlaysFromThePublishScreen() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        backend.state().addUser("v3play", "secret1", "13800007103", 1);
+        Activity main = AppDriver.launch();
+        login(main, "v3play");
+        Activity publisher = recordAndChoose(openRecorder(main), 2500);
+
+        publisher.findViewById(R.id.sdv_video_cover).performClick();
+        Activity player = AppDriver.start(shadowOf(publisher).getNextStartedActivity());
+        assertEquals(VideoPlayActivity.class, player.getClass());
+        createSurfaces(player.getWindow().getDecorView());
+        AppDriver.idle(500);
+        TextureVideoView video = (TextureVideoView) player.findViewById(R.id.videoview_display);
+        assertTrue(video.isPlaying());
+        // Once the picture shows, the cover fades; at the end the screen says a tap closes it.
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.sdv_cover).getVisibility());
+        assertTrue(!player.findViewById(R.id.tv_touch_out).isShown());
+        AppDriver.idle(3000);
+        assertTrue(!video.isPlaying());
+        assertTrue(player.findViewById(R.id.tv_touch_out).isShown());
+        player.findViewById(R.id.rl_root).performClick();
+        assertTrue(player.isFinishing());
     }
 
     @Test
@@ -349,8 +378,12 @@ public class VideoTest {
         return recorder;
     }
 
-    /** The window gives each surface view of the screen its surface. */
+    /** The window gives each surface view and texture view of the screen its surface. */
     private static void createSurfaces(View view) {
+        if (view instanceof TextureView && view.isShown()) {
+            ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0),
+                    Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
+        }
         if (view instanceof SurfaceView) {
             ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
             for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
