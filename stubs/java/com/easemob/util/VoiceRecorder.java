@@ -61,7 +61,11 @@ public class VoiceRecorder {
                     if (handler != null) {
                         handler.sendEmptyMessage(level);
                     }
-                    SystemClock.sleep(100);
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
                 }
             }
         }).start();

@@ -63,6 +63,9 @@ public final class MediaDevices {
 
     /** {width, height, ms} of the clip in the file, or null when it holds none. */
     static long[] readClip(String path) {
+        if (path == null) {
+            return null;
+        }
         try {
             File file = new File(path);
             if (!file.isFile() || file.length() > 4096) {

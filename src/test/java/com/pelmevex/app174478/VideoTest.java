@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -30,6 +31,8 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 
+import com.pelmevex.app174478.activity.My.EditPersonInfoActivity;
+import com.pelmevex.app174478.activity.My.RecordAudioActivity;
 import com.pelmevex.app174478.activity.Pai.PaiPublishActivity;
 import com.pelmevex.app174478.activity.Pai.TempVideoActivity;
 import com.pelmevex.app174478.activity.Pai.UploadVideoActivity;
@@ -264,7 +267,55 @@ public class VideoTest {
         assertEquals("video/mp4", UploadArea.store(backend.state()).file(post.video).mimeType);
     }
 
+    @Test
+    public void voiceIntroductionIsRecordedAndUploadedFromTheDatingProfile() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        State.User user = backend.state().addUser("v6voice", "secret1", "13800007106", 1);
+        Activity main = AppDriver.launch();
+        login(main, "v6voice");
+        // JOIN: the dating profile's voice row opens it once the profile has loaded (user/jiaoyou-info).
+        Activity voice = AppDriver.start(new Intent(main, RecordAudioActivity.class));
+        View record = voice.findViewById(R.id.btn_record);
+
+        // The first press asks for the microphone; a press shorter than 3 s keeps nothing.
+        hold(record, 500);
+        AppDriver.grantRequestedPermissions(voice);
+        hold(record, 1500);
+        assertEquals("录制时间太短", ShadowToast.getTextOfLatestToast());
+        assertTrue(!voice.findViewById(R.id.ll_yuyintiao).isShown());
+
+        hold(record, 4500);
+        assertTrue(voice.findViewById(R.id.ll_yuyintiao).isShown());
+        String length = ((TextView) voice.findViewById(R.id.tv_yuyin_time)).getText().toString();
+        assertTrue(length, length.matches("[45]''"));
+        runStartedUploadService();
+        waitFor(new Check() {
+            public boolean done() {
+                return !filesOf(backend, user).isEmpty();
+            }
+        });
+        List<UploadArea.StoredFile> uploaded = filesOf(backend, user);
+        assertEquals(1, uploaded.size());
+        assertEquals("audio/amr", uploaded.get(0).mimeType);
+
+        // It plays back from the voice bar.
+        voice.findViewById(R.id.ll_yuyintiao).performClick();
+        assertTrue(((AnimationDrawable) voice.findViewById(R.id.btn_play_anim).getBackground()).isRunning());
+        AppDriver.idle(6000);
+        assertTrue(!(voice.findViewById(R.id.btn_play_anim).getBackground() instanceof AnimationDrawable));
+    }
+
     // ---------------------------------------------------------------- the user's, host's and device's part
+
+    private static List<UploadArea.StoredFile> filesOf(Backend backend, State.User user) {
+        List<UploadArea.StoredFile> own = new ArrayList<UploadArea.StoredFile>();
+        for (UploadArea.StoredFile file : UploadArea.store(backend.state()).files()) {
+            if (file.uid == user.uid) {
+                own.add(file);
+            }
+        }
+        return own;
+    }
 
     /** The device's media store: the gallery's videos (with their length, as the device measured it). */
     public static class Gallery extends ContentProvider {
