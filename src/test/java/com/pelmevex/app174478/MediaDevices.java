@@ -52,13 +52,21 @@ public final class MediaDevices {
         }
         FileOutputStream out = new FileOutputStream(file);
         try {
-            out.write(width == 0 ? "#!AMR\n".getBytes(StandardCharsets.US_ASCII)
-                    : new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
-            out.write(("\nclip w=" + width + " h=" + height + " ms=" + ms + "\n").getBytes(StandardCharsets.US_ASCII));
+            out.write(header(width == 0));
+            out.write(clipLine(width, height, ms));
         } finally {
             out.close();
         }
         return file;
+    }
+
+    private static byte[] header(boolean voice) {
+        return voice ? "#!AMR\n".getBytes(StandardCharsets.US_ASCII)
+                : new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};
+    }
+
+    private static byte[] clipLine(int width, int height, long ms) {
+        return ("\nclip w=" + width + " h=" + height + " ms=" + ms + "\n").getBytes(StandardCharsets.US_ASCII);
     }
 
     /** {width, height, ms} of the clip in the file, or null when it holds none. */
@@ -78,29 +86,43 @@ public final class MediaDevices {
         }
     }
 
-    /** The recorder: when it stops, its output file holds what it recorded since it started. */
+    /**
+     * The recorder: it opens its output file when it starts and finishes it when it stops (a file deleted in
+     * between stays deleted, as on the device).
+     */
     @Implements(MediaRecorder.class)
     public static class Recorder extends ShadowMediaRecorder {
         private long startedAt;
+        private FileOutputStream out;
 
         @Implementation
         @Override
         protected void start() {
             super.start();
             startedAt = SystemClock.uptimeMillis();
+            try {
+                out = new FileOutputStream(getOutputPath());
+                out.write(header(isVoice()));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         @Implementation
         @Override
         protected void stop() {
             super.stop();
-            boolean voice = getOutputFormat() == MediaRecorder.OutputFormat.AMR_NB;
             try {
-                writeClip(new File(getOutputPath()), voice ? 0 : getVideoWidth(), voice ? 0 : getVideoHeight(),
-                        SystemClock.uptimeMillis() - startedAt);
+                out.write(isVoice() ? clipLine(0, 0, SystemClock.uptimeMillis() - startedAt)
+                        : clipLine(getVideoWidth(), getVideoHeight(), SystemClock.uptimeMillis() - startedAt));
+                out.close();
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+        }
+
+        private boolean isVoice() {
+            return getOutputFormat() == MediaRecorder.OutputFormat.AMR_NB;
         }
     }
 

@@ -38,6 +38,7 @@ import com.pelmevex.app174478.activity.Pai.TempVideoActivity;
 import com.pelmevex.app174478.activity.Pai.UploadVideoActivity;
 import com.pelmevex.app174478.activity.Pai.VideoPlayActivity;
 import com.pelmevex.app174478.activity.video.EditVideoActivity;
+import com.pelmevex.app174478.callback.AppConfig;
 import com.pelmevex.app174478.activity.video.RecordVideoActivity;
 import com.pelmevex.app174478.service.UpLoadService;
 import com.pelmevex.app174478.wedgit.listVideo.widget.TextureVideoView;
@@ -90,7 +91,17 @@ public class VideoTest {
         Activity main = AppDriver.launch();
         login(main, "v1record");
 
-        Activity publisher = recordAndChoose(openRecorder(main), 2500);
+        // A press shorter than 1.8 s records nothing: the recorder is ready again.
+        Activity recorder = openRecorder(main);
+        File records = new File(AppConfig.videoRecordDir);
+        int kept = records.exists() ? records.list().length : 0;
+        hold(recorder.findViewById(R.id.rl_record), 1000);
+        assertEquals("时间太短", ShadowToast.getTextOfLatestToast());
+        AppDriver.idle(1000);
+        assertTrue(!recorder.findViewById(R.id.imv_choose).isShown());
+        assertEquals(kept, records.list().length);
+
+        Activity publisher = recordAndChoose(recorder, 2500);
         publishWhenReady(publisher, "傍晚的海");
         runStartedUploadService();
 
