@@ -241,6 +241,7 @@ final class AccountArea implements Area {
                         throw new ApiError(REFUSED, "此账号已绑定其他同类第三方账号");
                     }
                     state.bindThirdParty(type, openId, user);
+                    state.nameThirdParty(type, openId, call.params().getString("nickname"));
                 }
                 return null;
             }

@@ -24,6 +24,7 @@ import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.callback.AppConfig;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.home.BaseSettingEntity;
+import com.pelmevex.app174478.event.CallbackHolder;
 import com.pelmevex.app174478.event.ShippingAddressModel;
 import com.pelmevex.app174478.event.setting.PaiPublishEvent;
 import com.pelmevex.app174478.js.CookieUtil;
@@ -42,6 +43,7 @@ import com.pelmevex.app174478.jsbridge.NoArgParams;
 import com.pelmevex.app174478.jsbridge.NoArgResult;
 import com.pelmevex.app174478.jsbridge.ShareInfoEvent;
 import com.pelmevex.app174478.jsbridge.TextParams;
+import com.pelmevex.app174478.publish.draft.PublishProgress;
 import com.pelmevex.app174478.util.ShareHelper;
 import com.pelmevex.app174478.util.StringUtils;
 import com.pelmevex.app174478.wedgit.dialog2.WebviewShareDialog;
@@ -66,7 +68,7 @@ import org.json.JSONObject;
  * (QfH5JsScope through InjectedWapChromeClient). The bridge posts its events to the bus tagged
  * with this page's key (the WebView's tag); this screen acts on the ones carrying its key: title,
  * menu, share, refresh. A page callback handed over for another screen (bind phone, publish,
- * shipping address) is answered here when that screen reports back: code 1 with the result,
+ * shipping address, pay) is answered here when that screen reports back: code 1 with the result,
  * code 2 with an "error".
  */
 public class WebviewActivity extends BaseActivity {
@@ -446,6 +448,27 @@ public class WebviewActivity extends BaseActivity {
             return;
         }
         jsCallback = holder.getCallback();
+    }
+
+    /**
+     * jumpPay, jumpPayQF, jumpPayOrder: the page's callback for the pay screen it opens.
+     */
+    public void onEvent(CallbackHolder holder) {
+        if (!isMine(holder.getTag())) {
+            return;
+        }
+        jsCallback = holder.getCallback();
+    }
+
+    /**
+     * The pay screen's result: 9000 paid, any other code not paid.
+     */
+    public void onEvent(PublishProgress progress) {
+        if (progress.getStatus() == 9000) {
+            answer(1, new JSONObject());
+        } else {
+            answer(2, error("" + progress.getMessage()));
+        }
     }
 
     /**

@@ -25,6 +25,10 @@ public class PublishProgress {
         return progress;
     }
 
+    public String getMessage() {
+        return message;
+    }
+
     public void setMessage(String message) {
         this.message = message;
     }

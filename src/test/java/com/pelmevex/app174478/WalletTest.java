@@ -1,0 +1,125 @@
+package com.pelmevex.app174478;
+
+import static com.pelmevex.app174478.WebPagesTest.bridge;
+import static com.pelmevex.app174478.WebPagesTest.findText;
+import static com.pelmevex.app174478.WebPagesTest.page;
+import static com.pelmevex.app174478.WebPagesTest.signedIn;
+import static com.pelmevex.app174478.WebPagesTest.startPage;
+import static com.pelmevex.app174478.WebPagesTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.Backend;
+import backend.State;
+import backend.WalletArea;
+
+import com.pelmevex.app174478.activity.My.wallet.MyAssetDetailActivity;
+import com.pelmevex.app174478.activity.My.wallet.MyWalletDetailActivity;
+import com.pelmevex.app174478.activity.My.wallet.PayActivity;
+import com.pelmevex.app174478.activity.Setting.SetPayPasswordActivity;
+import com.pelmevex.app174478.activity.WebviewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The wallet jobs from the drawer: the wallet, the pay password, paying a web page's order, the
+ * records; buying gold, withdrawing, shipping addresses; and the refusals they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+    Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start(Backend.DEFAULT_PORT);
+        MyApplication.setWap_token(null);
+        MyApplication.setThird_app_token(null);
+        MyApplication.setAllowdomains(null);
+    }
+
+    @Test
+    public void walletSetsThePayPasswordPaysAPageOrderFromBalanceAndListsTheRecord() throws Exception {
+        State.User user = signedIn(backend);
+        user.balanceFen = 5000;
+        Activity wallet = openWallet();
+        TextView balance = (TextView) wallet.findViewById(R.id.tv_balance);
+        until(() -> "50.00".equals(balance.getText().toString()));
+        assertTrue(AppDriver.screenText(wallet).contains("去设置"));
+
+        // The tip leads to the pay password screen.
+        wallet.findViewById(R.id.ll_tips).performClick();
+        Intent next = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(SetPayPasswordActivity.class.getName(), next.getComponent().getClassName());
+        Activity setPassword = AppDriver.start(next);
+        setPassword.findViewById(R.id.btn_code).performClick();
+        until(() -> backend.state().smsCode(user.phone) != null);
+        type(setPassword, R.id.et_verify_code, backend.state().smsCode(user.phone));
+        type(setPassword, R.id.et_password_new, "123456");
+        type(setPassword, R.id.et_password_again, "123456");
+        setPassword.findViewById(R.id.btn_next).performClick();
+        until(setPassword::isFinishing);
+        assertEquals(108, shadowOf(setPassword).getResultCode());
+        shadowOf(wallet).receiveResult(next, 108, null);
+        assertEquals(View.GONE, wallet.findViewById(R.id.ll_tips).getVisibility());
+        assertTrue(WalletArea.wallet(backend.state()).hasPayPassword(user.uid));
+
+        // A page makes an order and opens the pay screen; the balance pays it.
+        Activity web = startPage(new Intent(wallet, WebviewActivity.class).putExtra("url", "http://127.0.0.1:8765/wap/mall"));
+        bridge(web, "jumpPay", "NSNSNF", 7, "会员卡", 1250, "一张会员卡", 0, 0);
+        until(() -> shadowOf(web).peekNextStartedActivity() != null);
+        Activity pay = AppDriver.start(shadowOf(web).getNextStartedActivity());
+        assertEquals(PayActivity.class, pay.getClass());
+        until(() -> findText(pay.getWindow().getDecorView(), "¥12.50") != null);
+        pay.findViewById(R.id.ll_balance).performClick();
+        AppDriver.idle(100);
+        View keys = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (int id : new int[]{R.id.tv_text_1, R.id.tv_text_2, R.id.tv_text_3, R.id.tv_text_4, R.id.tv_text_5, R.id.tv_text_6}) {
+            keys.findViewById(id).performClick();
+        }
+        until(pay::isFinishing);
+        assertEquals(3750, user.balanceFen);
+        assertEquals("QFH5.callback(0,0,1,{});", shadowOf(page(web)).getLastEvaluatedJavascript());
+        until(() -> "37.50".equals(balance.getText().toString()));
+
+        wallet.findViewById(R.id.tv_asset_detail).performClick();
+        Activity records = AppDriver.start(shadowOf(wallet).getNextStartedActivity());
+        assertEquals(MyAssetDetailActivity.class, records.getClass());
+        until(() -> findText(records.getWindow().getDecorView(), "会员卡") != null);
+        String shown = AppDriver.screenText(records);
+        assertTrue(shown, shown.contains("会员卡\n余额 37.50\n") && shown.contains("-12.50"));
+        View row = findText(records.getWindow().getDecorView(), "会员卡");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity detail = AppDriver.start(shadowOf(records).getNextStartedActivity());
+        until(() -> findText(detail.getWindow().getDecorView(), "余额支付") != null);
+        shown = AppDriver.screenText(detail);
+        assertTrue(shown, shown.startsWith("37.50\n") && shown.contains("-12.50\n支出\n") && shown.contains("会员卡\n余额支付"));
+    }
+
+    private Activity openWallet() {
+        Activity main = AppDriver.launch();
+        until(() -> main.findViewById(R.id.ll_wallet).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.ll_wallet).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyWalletDetailActivity.class.getName(), next.getComponent().getClassName());
+        return AppDriver.start(next);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+}
