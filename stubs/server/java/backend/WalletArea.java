@@ -212,6 +212,13 @@ public final class WalletArea implements Area {
             }
         }
 
+        /** Sets the user's pay password (its MD5, as the app sends it). */
+        public void setPayKey(int uid, String key) {
+            synchronized (state) {
+                payKeys.put(uid, key);
+            }
+        }
+
         public boolean hasPayPassword(int uid) {
             synchronized (state) {
                 return payKeys.containsKey(uid);
@@ -326,6 +333,7 @@ public final class WalletArea implements Area {
             public Object handle(Call call) throws ApiError {
                 State.User user = call.requireUser();
                 int type = call.params().getIntValue("type");
+                String goldName = state.config().getJSONObject("base_setting").getString("gold_name");
                 JSONArray list = new JSONArray();
                 for (Bill bill : page(wallet.bills(user.uid, type), call.params().getIntValue("page"))) {
                     JSONObject row = new JSONObject(true);
@@ -334,7 +342,7 @@ public final class WalletArea implements Area {
                     row.put("title", bill.title);
                     row.put("amount", amount(bill));
                     row.put("date", date(bill.time));
-                    row.put("balance", (type == BILL_GOLD ? "余额 " + bill.after : "余额 " + yuan(bill.after)));
+                    row.put("balance", type == BILL_GOLD ? goldName + " " + bill.after : "余额 " + yuan(bill.after));
                     row.put("tips", "");
                     list.add(row);
                 }
@@ -478,9 +486,7 @@ public final class WalletArea implements Area {
                     throw new ApiError(REFUSED, "验证码错误");
                 }
                 state.usePhone(phone);
-                synchronized (state) {
-                    wallet.payKeys.put(user.uid, key);
-                }
+                wallet.setPayKey(user.uid, key);
                 return null;
             }
         });

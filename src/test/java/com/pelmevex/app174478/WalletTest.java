@@ -25,6 +25,7 @@ import com.pelmevex.app174478.activity.My.wallet.MyWalletDetailActivity;
 import com.pelmevex.app174478.activity.My.wallet.PayActivity;
 import com.pelmevex.app174478.activity.Setting.SetPayPasswordActivity;
 import com.pelmevex.app174478.activity.WebviewActivity;
+import com.pelmevex.app174478.util.ResourceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
+    private static final int[] DIGITS = {R.id.tv_text_0, R.id.tv_text_1, R.id.tv_text_2, R.id.tv_text_3, R.id.tv_text_4,
+            R.id.tv_text_5, R.id.tv_text_6, R.id.tv_text_7, R.id.tv_text_8, R.id.tv_text_9};
     Backend backend;
 
     @Before
@@ -82,12 +85,7 @@ public class WalletTest {
         Activity pay = AppDriver.start(shadowOf(web).getNextStartedActivity());
         assertEquals(PayActivity.class, pay.getClass());
         until(() -> findText(pay.getWindow().getDecorView(), "¥12.50") != null);
-        pay.findViewById(R.id.ll_balance).performClick();
-        AppDriver.idle(100);
-        View keys = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        for (int id : new int[]{R.id.tv_text_1, R.id.tv_text_2, R.id.tv_text_3, R.id.tv_text_4, R.id.tv_text_5, R.id.tv_text_6}) {
-            keys.findViewById(id).performClick();
-        }
+        payFromBalance(pay, "123456");
         until(pay::isFinishing);
         assertEquals(3750, user.balanceFen);
         assertEquals("QFH5.callback(0,0,1,{});", shadowOf(page(web)).getLastEvaluatedJavascript());
@@ -108,6 +106,55 @@ public class WalletTest {
         until(() -> findText(detail.getWindow().getDecorView(), "余额支付") != null);
         shown = AppDriver.screenText(detail);
         assertTrue(shown, shown.startsWith("37.50\n") && shown.contains("-12.50\n支出\n") && shown.contains("会员卡\n余额支付"));
+    }
+
+    @Test
+    public void buyingGoldTurnsBalanceIntoGoldAtTheDataFileRate() throws Exception {
+        State.User user = walletUser(1000);
+        Activity wallet = openWallet();
+        until(() -> "10.00".equals(((TextView) wallet.findViewById(R.id.tv_balance)).getText().toString()));
+        wallet.findViewById(R.id.btn_purchase).performClick();
+        Activity buy = AppDriver.start(shadowOf(wallet).getNextStartedActivity());
+        assertEquals("1元=10金币", ((TextView) buy.findViewById(R.id.tv_gold)).getText().toString());
+        type(buy, R.id.et_num, "25");
+        assertEquals("2.50元", ((TextView) buy.findViewById(R.id.tv_money)).getText().toString());
+        // Taps less than half a second apart (wall clock) count as one.
+        Thread.sleep(510);
+        buy.findViewById(R.id.btn_next).performClick();
+        until(() -> shadowOf(buy).peekNextStartedActivity() != null);
+        Activity pay = AppDriver.start(shadowOf(buy).getNextStartedActivity());
+        until(() -> findText(pay.getWindow().getDecorView(), "¥2.50") != null);
+        payFromBalance(pay, "123456");
+        until(pay::isFinishing);
+        assertTrue(buy.isFinishing());
+        assertEquals(25, user.gold);
+        assertEquals(750, user.balanceFen);
+        until(() -> "25".equals(((TextView) wallet.findViewById(R.id.tv_gold)).getText().toString()));
+
+        // Both sides of the exchange are on record: the gold list and the balance list.
+        wallet.findViewById(R.id.tv_gold).performClick();
+        Activity records = AppDriver.start(shadowOf(wallet).getNextStartedActivity());
+        until(() -> AppDriver.screenText(records).contains("+25"));
+        records.findViewById(R.id.btn_balance).performClick();
+        until(() -> AppDriver.screenText(records).contains("-2.50"));
+        assertTrue(AppDriver.screenText(records).contains("购买25金币"));
+    }
+
+    /** A signed-in user with a phone, the pay password 123456 and this balance (fen). */
+    private State.User walletUser(long balanceFen) {
+        State.User user = signedIn(backend);
+        user.balanceFen = balanceFen;
+        WalletArea.wallet(backend.state()).setPayKey(user.uid, ResourceUtil.encode("123456"));
+        return user;
+    }
+
+    private static void payFromBalance(Activity pay, String password) {
+        pay.findViewById(R.id.ll_balance).performClick();
+        AppDriver.idle(100);
+        View keys = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (char digit : password.toCharArray()) {
+            keys.findViewById(DIGITS[digit - '0']).performClick();
+        }
     }
 
     private Activity openWallet() {
