@@ -7,11 +7,13 @@ import static com.pelmevex.app174478.WebPagesTest.signedIn;
 import static com.pelmevex.app174478.WebPagesTest.startPage;
 import static com.pelmevex.app174478.WebPagesTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +28,10 @@ import com.pelmevex.app174478.activity.My.wallet.PayActivity;
 import com.pelmevex.app174478.activity.Setting.SetPayPasswordActivity;
 import com.pelmevex.app174478.activity.WebviewActivity;
 import com.pelmevex.app174478.util.ResourceUtil;
+import com.pelmevex.app174478.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,6 +144,54 @@ public class WalletTest {
         records.findViewById(R.id.btn_balance).performClick();
         until(() -> AppDriver.screenText(records).contains("-2.50"));
         assertTrue(AppDriver.screenText(records).contains("购买25金币"));
+    }
+
+    @Test
+    public void anOrderPaidOutsideStaysUnpaidWhateverTheAppIsTold() throws Exception {
+        State.User user = walletUser(0);
+        Activity wallet = openWallet();
+        until(() -> "0.00".equals(((TextView) wallet.findViewById(R.id.tv_balance)).getText().toString()));
+        Thread.sleep(510);
+        wallet.findViewById(R.id.btn_recharge).performClick();
+        Activity recharge = AppDriver.start(shadowOf(wallet).getNextStartedActivity());
+        assertEquals("提示：单次充值不得低于1.00元", ((TextView) recharge.findViewById(R.id.tv_pay_charge_min)).getText().toString());
+        recharge.findViewById(R.id.btn_next).performClick();
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+        type(recharge, R.id.et_recharge, "20");
+        recharge.findViewById(R.id.btn_next).performClick();
+        until(() -> shadowOf(recharge).peekNextStartedActivity() != null);
+        Intent payIntent = shadowOf(recharge).getNextStartedActivity();
+        WalletArea.Order order = WalletArea.wallet(backend.state()).order(payIntent.getIntExtra("pay_info", 0));
+        assertEquals(2000, order.amountFen);
+        Activity pay = AppDriver.start(payIntent);
+        until(() -> findText(pay.getWindow().getDecorView(), "¥20.00") != null);
+
+        // Alipay (its stand-in) answers "not paid"; the app says so and the order stays open.
+        pay.findViewById(R.id.ll_alipay).performClick();
+        until(() -> order.reported == 0);
+        assertFalse(order.paid || pay.isFinishing());
+        pay.findViewById(R.id.ll_wechat).performClick();
+        AppDriver.idle(100);
+        assertEquals("请检查微信是否安装", ShadowToast.getTextOfLatestToast());
+
+        // WeChat answers "paid" (the test plays WeChat): the app believes it, the server does not.
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        Bundle answer = new Bundle();
+        paid.toBundle(answer);
+        String content = "weixin://sendresp";
+        Activity entry = AppDriver.start(new Intent(pay, WXPayEntryActivity.class).putExtras(answer)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", 1).putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 1, "com.tencent.mm"))
+                .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_PAY_BY_WX));
+        assertTrue(entry.isFinishing());
+        until(() -> order.reported == 1);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(pay.isFinishing() && recharge.isFinishing());
+        assertFalse(order.paid);
+        assertEquals(0, user.balanceFen);
+        assertTrue(WalletArea.wallet(backend.state()).bills(user.uid, WalletArea.BILL_BALANCE).isEmpty());
     }
 
     /** A signed-in user with a phone, the pay password 123456 and this balance (fen). */
