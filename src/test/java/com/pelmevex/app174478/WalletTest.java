@@ -194,6 +194,47 @@ public class WalletTest {
         assertTrue(WalletArea.wallet(backend.state()).bills(user.uid, WalletArea.BILL_BALANCE).isEmpty());
     }
 
+    @Test
+    public void withdrawalLowersTheBalanceAndIsRefusedOverIt() throws Exception {
+        State.User user = walletUser(5000);
+        backend.state().bindThirdParty("wechat", "wx-" + user.uid, user);
+        backend.state().nameThirdParty("wechat", "wx-" + user.uid, "微信的我");
+        Activity wallet = openWallet();
+        TextView balance = (TextView) wallet.findViewById(R.id.tv_balance);
+        until(() -> "50.00".equals(balance.getText().toString()));
+        Activity withdraw = openWithdrawal(wallet);
+        until(() -> "微信的我".equals(((TextView) withdraw.findViewById(R.id.tv_account_wx)).getText().toString()));
+        type(withdraw, R.id.et_money, "20");
+        assertEquals("确认可到账19.88元", ((TextView) withdraw.findViewById(R.id.btn_purchase)).getText().toString());
+        withdraw.findViewById(R.id.btn_purchase).performClick();
+        payFromDialog("123456");
+        until(withdraw::isFinishing);
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(3000, user.balanceFen);
+        until(() -> "30.00".equals(balance.getText().toString()));
+
+        // Over the balance the screen knows of, the app refuses; over the one the server knows of, the server does.
+        Activity again = openWithdrawal(wallet);
+        until(() -> "微信的我".equals(((TextView) again.findViewById(R.id.tv_account_wx)).getText().toString()));
+        type(again, R.id.et_money, "40");
+        again.findViewById(R.id.btn_purchase).performClick();
+        assertEquals("余额不足哦~", ShadowToast.getTextOfLatestToast());
+        user.balanceFen = 1000;
+        type(again, R.id.et_money, "20");
+        again.findViewById(R.id.btn_purchase).performClick();
+        payFromDialog("123456");
+        until(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+        assertEquals(1000, user.balanceFen);
+        assertEquals(1, WalletArea.wallet(backend.state()).bills(user.uid, WalletArea.BILL_BALANCE).size());
+    }
+
+    private Activity openWithdrawal(Activity wallet) throws InterruptedException {
+        Thread.sleep(510);
+        wallet.findViewById(R.id.btn_withdrawal).performClick();
+        return AppDriver.start(shadowOf(wallet).getNextStartedActivity());
+    }
+
     /** A signed-in user with a phone, the pay password 123456 and this balance (fen). */
     private State.User walletUser(long balanceFen) {
         State.User user = signedIn(backend);
@@ -204,6 +245,11 @@ public class WalletTest {
 
     private static void payFromBalance(Activity pay, String password) {
         pay.findViewById(R.id.ll_balance).performClick();
+        payFromDialog(password);
+    }
+
+    /** Types the password on the pay password dialog's keys. */
+    private static void payFromDialog(String password) {
         AppDriver.idle(100);
         View keys = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         for (char digit : password.toCharArray()) {
