@@ -14,9 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.util.List;
 
 import backend.Backend;
 import backend.State;
@@ -28,6 +31,7 @@ import com.pelmevex.app174478.activity.My.wallet.PayActivity;
 import com.pelmevex.app174478.activity.Setting.SetPayPasswordActivity;
 import com.pelmevex.app174478.activity.WebviewActivity;
 import com.pelmevex.app174478.util.ResourceUtil;
+import com.pelmevex.app174478.wedgit.TwoButtonDialog;
 import com.pelmevex.app174478.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -103,11 +107,7 @@ public class WalletTest {
         until(() -> findText(records.getWindow().getDecorView(), "会员卡") != null);
         String shown = AppDriver.screenText(records);
         assertTrue(shown, shown.contains("会员卡\n余额 37.50\n") && shown.contains("-12.50"));
-        View row = findText(records.getWindow().getDecorView(), "会员卡");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        row(records, "会员卡").performClick();
         Activity detail = AppDriver.start(shadowOf(records).getNextStartedActivity());
         until(() -> findText(detail.getWindow().getDecorView(), "余额支付") != null);
         shown = AppDriver.screenText(detail);
@@ -227,6 +227,109 @@ public class WalletTest {
         assertFalse(again.isFinishing());
         assertEquals(1000, user.balanceFen);
         assertEquals(1, WalletArea.wallet(backend.state()).bills(user.uid, WalletArea.BILL_BALANCE).size());
+    }
+
+    @Test
+    public void addressesAreAddedEditedMadeDefaultDeletedAndChosenForAnOrder() throws Exception {
+        State.User user = walletUser(5000);
+        Activity pay = pageOrder(openWallet(), "会员卡", 1250);
+        // The order's address row leads to the address list, empty at first.
+        View addressRow = ((RecyclerView) pay.findViewById(R.id.recyclerView)).getChildAt(0);
+        assertTrue(AppDriver.screenText(pay).contains("添加收货地址"));
+        addressRow.performClick();
+        Intent listIntent = shadowOf(pay).getNextStartedActivity();
+        Activity list = AppDriver.start(listIntent);
+        until(() -> list.findViewById(R.id.btn_add) != null);
+        list.findViewById(R.id.btn_add).performClick();
+        addAddress(list, "张三", "13800000001", "科技园1号", false, "广东省", "深圳市", "南山区");
+        until(() -> findText(list.getWindow().getDecorView(), "张三") != null);
+
+        // Managing: a second address made default as it is added, the first made default again,
+        // the first edited, the second deleted.
+        list.findViewById(R.id.rl_manage).performClick();
+        Intent manageIntent = shadowOf(list).getNextStartedActivity();
+        Activity manage = AppDriver.start(manageIntent);
+        until(() -> findText(manage.getWindow().getDecorView(), "张三") != null);
+        manage.findViewById(R.id.btn_add_address).performClick();
+        addAddress(manage, "李四", "13800000002", "人民路2号", true, "广东省", "广州市", "天河区");
+        until(() -> findText(manage.getWindow().getDecorView(), "李四") != null);
+        List<WalletArea.Address> saved = WalletArea.wallet(backend.state()).addresses(user.uid);
+        assertEquals("李四", saved.get(0).name);
+        assertTrue(saved.get(0).isDefault && !saved.get(1).isDefault);
+        View first = row(manage, "张三");
+        first.findViewById(R.id.ll_default).performClick();
+        until(() -> WalletArea.wallet(backend.state()).addresses(user.uid).get(0).name.equals("张三"));
+        first.findViewById(R.id.ll_edit).performClick();
+        Intent editIntent = shadowOf(manage).getNextStartedActivity();
+        Activity edit = AppDriver.start(editIntent);
+        type(edit, R.id.et_name, "张三丰");
+        edit.findViewById(R.id.btn_save).performClick();
+        until(edit::isFinishing);
+        shadowOf(manage).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
+        until(() -> findText(manage.getWindow().getDecorView(), "张三丰") != null);
+        row(manage, "李四").findViewById(R.id.ll_delete).performClick();
+        ((TwoButtonDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+        until(() -> WalletArea.wallet(backend.state()).addresses(user.uid).size() == 1);
+        manage.onBackPressed();
+        shadowOf(list).receiveResult(manageIntent, shadowOf(manage).getResultCode(), null);
+
+        // The list shows what is left; choosing it gives the order its address.
+        until(() -> findText(list.getWindow().getDecorView(), "张三丰") != null);
+        row(list, "张三丰").performClick();
+        assertTrue(list.isFinishing());
+        shadowOf(pay).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        AppDriver.idle(100);
+        assertTrue(AppDriver.screenText(pay).contains("张三丰\n13800000001\n广东省深圳市南山区科技园1号"));
+        payFromBalance(pay, "123456");
+        until(pay::isFinishing);
+        WalletArea.Address left = WalletArea.wallet(backend.state()).addresses(user.uid).get(0);
+        assertEquals(left.aid, WalletArea.wallet(backend.state()).order(pay.getIntent().getIntExtra("pay_info", 0)).addressId);
+    }
+
+    /** From the add button's screen: fills the form, picks the region, saves, and hands the result back. */
+    private static void addAddress(Activity from, String name, String mobile, String detail, boolean isDefault,
+                                   String... region) {
+        Intent addIntent = shadowOf(from).getNextStartedActivity();
+        Activity add = AppDriver.start(addIntent);
+        type(add, R.id.et_name, name);
+        type(add, R.id.et_phone, mobile);
+        type(add, R.id.et_detail, detail);
+        if (isDefault) {
+            add.findViewById(R.id.ll_default).performClick();
+        }
+        add.findViewById(R.id.ll_area).performClick();
+        Intent areaIntent = shadowOf(add).getNextStartedActivity();
+        Activity area = AppDriver.start(areaIntent);
+        for (String level : region) {
+            until(() -> findText(area.getWindow().getDecorView(), level) != null);
+            row(area, level).performClick();
+            AppDriver.idle(100);
+        }
+        assertTrue(area.isFinishing());
+        shadowOf(add).receiveResult(areaIntent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
+        add.findViewById(R.id.btn_save).performClick();
+        until(add::isFinishing);
+        shadowOf(from).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
+    }
+
+    /** The list row that shows the text. */
+    private static View row(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** A page's order for the pay screen, as QFH5.jumpPay makes it. */
+    private Activity pageOrder(Activity from, String subject, int fen) {
+        Activity web = startPage(new Intent(from, WebviewActivity.class).putExtra("url", "http://127.0.0.1:8765/wap/mall"));
+        bridge(web, "jumpPay", "NSNSNF", 7, subject, fen, "", 0, 0);
+        until(() -> shadowOf(web).peekNextStartedActivity() != null);
+        Activity pay = AppDriver.start(shadowOf(web).getNextStartedActivity());
+        assertEquals(PayActivity.class, pay.getClass());
+        until(() -> findText(pay.getWindow().getDecorView(), String.format("¥%d.%02d", fen / 100, fen % 100)) != null);
+        return pay;
     }
 
     private Activity openWithdrawal(Activity wallet) throws InterruptedException {

@@ -83,10 +83,10 @@ public class MyShippingAddressActivity extends BaseActivity {
         addressList.setLayoutManager(new LinearLayoutManager(this));
         addressList.setHasFixedSize(true);
         addressList.setItemAnimator(new DefaultItemAnimator());
-        addressList.setAdapter(adapter);
-
+        // The swipe list takes its menu before its adapter.
         addressList.setSwipeMenuCreator(swipeMenuCreator);
         addressList.setSwipeMenuItemClickListener(swipeItemClickListener);
+        addressList.setAdapter(adapter);
 
         try{
             this.fromJs = getIntent().getBooleanExtra("from_js", false);
