@@ -286,6 +286,48 @@ public class WalletTest {
         assertEquals(left.aid, WalletArea.wallet(backend.state()).order(pay.getIntent().getIntExtra("pay_info", 0)).addressId);
     }
 
+    @Test
+    public void theBalancePaysOnlyWithTheRightPayPasswordAndEnoughMoney() {
+        State.User user = walletUser(1000);
+        Activity pay = pageOrder(openWallet(), "年卡", 1250);
+        WalletArea.Order order = WalletArea.wallet(backend.state()).order(pay.getIntent().getIntExtra("pay_info", 0));
+        payFromBalance(pay, "654321");
+        until(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        payFromBalance(pay, "123456");
+        until(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(order.paid || pay.isFinishing());
+        assertEquals(1000, user.balanceFen);
+        assertTrue(WalletArea.wallet(backend.state()).bills(user.uid, WalletArea.BILL_BALANCE).isEmpty());
+    }
+
+    @Test
+    public void thePayPasswordNeedsTwoEqualEntriesOfSixDigitsAndTheSmsCode() {
+        State.User user = signedIn(backend);
+        Activity wallet = openWallet();
+        until(() -> AppDriver.screenText(wallet).contains("去设置"));
+        wallet.findViewById(R.id.ll_tips).performClick();
+        Activity setPassword = AppDriver.start(shadowOf(wallet).getNextStartedActivity());
+        setPassword.findViewById(R.id.btn_code).performClick();
+        until(() -> backend.state().smsCode(user.phone) != null);
+        String code = backend.state().smsCode(user.phone);
+        type(setPassword, R.id.et_verify_code, code);
+        type(setPassword, R.id.et_password_new, "123456");
+        type(setPassword, R.id.et_password_again, "123465");
+        setPassword.findViewById(R.id.btn_next).performClick();
+        assertEquals("输入密码不一致", ShadowToast.getTextOfLatestToast());
+        type(setPassword, R.id.et_password_new, "12345");
+        type(setPassword, R.id.et_password_again, "12345");
+        setPassword.findViewById(R.id.btn_next).performClick();
+        assertEquals("请输入6位支付密码", ShadowToast.getTextOfLatestToast());
+        type(setPassword, R.id.et_verify_code, code.equals("000000") ? "111111" : "000000");
+        type(setPassword, R.id.et_password_new, "123456");
+        type(setPassword, R.id.et_password_again, "123456");
+        setPassword.findViewById(R.id.btn_next).performClick();
+        until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(setPassword.isFinishing());
+        assertFalse(WalletArea.wallet(backend.state()).hasPayPassword(user.uid));
+    }
+
     /** From the add button's screen: fills the form, picks the region, saves, and hands the result back. */
     private static void addAddress(Activity from, String name, String mobile, String detail, boolean isDefault,
                                    String... region) {
