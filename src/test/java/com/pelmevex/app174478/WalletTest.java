@@ -287,6 +287,21 @@ public class WalletTest {
     }
 
     @Test
+    public void giftRecordsListWhatTheUserWasGivenAndOpenTheGiftsPage() {
+        State.User user = walletUser(0);
+        WalletArea.wallet(backend.state()).addGift(new WalletArea.Gift(user.uid, "玫瑰", "", "小明", "http://127.0.0.1:8765/wap/mall"));
+        Activity wallet = openWallet();
+        until(() -> "0.00".equals(((TextView) wallet.findViewById(R.id.tv_balance)).getText().toString()));
+        wallet.findViewById(R.id.tv_gift_detail).performClick();
+        Activity gifts = AppDriver.start(shadowOf(wallet).getNextStartedActivity());
+        until(() -> findText(gifts.getWindow().getDecorView(), "玫瑰") != null);
+        assertTrue(AppDriver.screenText(gifts), AppDriver.screenText(gifts).contains("小明"));
+        row(gifts, "玫瑰").performClick();
+        Intent page = shadowOf(gifts).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:8765/wap/mall", page.getStringExtra("url"));
+    }
+
+    @Test
     public void theBalancePaysOnlyWithTheRightPayPasswordAndEnoughMoney() {
         State.User user = walletUser(1000);
         Activity pay = pageOrder(openWallet(), "年卡", 1250);
