@@ -53,6 +53,8 @@ public class WalletTest {
     private static final int[] DIGITS = {R.id.tv_text_0, R.id.tv_text_1, R.id.tv_text_2, R.id.tv_text_3, R.id.tv_text_4,
             R.id.tv_text_5, R.id.tv_text_6, R.id.tv_text_7, R.id.tv_text_8, R.id.tv_text_9};
     Backend backend;
+    /** The web page that made the last order (pageOrder). */
+    Activity lastPage;
 
     @Before
     public void setUp() throws Exception {
@@ -313,6 +315,13 @@ public class WalletTest {
         assertFalse(order.paid || pay.isFinishing());
         assertEquals(1000, user.balanceFen);
         assertTrue(WalletArea.wallet(backend.state()).bills(user.uid, WalletArea.BILL_BALANCE).isEmpty());
+
+        // Leaving the pay screen closes the order, and the page hears that it was not paid.
+        pay.onBackPressed();
+        ((TwoButtonDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+        assertTrue(pay.isFinishing());
+        until(() -> order.closed);
+        assertEquals("QFH5.callback(0,0,2,{\"error\":\"支付已取消\"});", shadowOf(page(lastPage)).getLastEvaluatedJavascript());
     }
 
     @Test
@@ -381,6 +390,7 @@ public class WalletTest {
     /** A page's order for the pay screen, as QFH5.jumpPay makes it. */
     private Activity pageOrder(Activity from, String subject, int fen) {
         Activity web = startPage(new Intent(from, WebviewActivity.class).putExtra("url", "http://127.0.0.1:8765/wap/mall"));
+        lastPage = web;
         bridge(web, "jumpPay", "NSNSNF", 7, subject, fen, "", 0, 0);
         until(() -> shadowOf(web).peekNextStartedActivity() != null);
         Activity pay = AppDriver.start(shadowOf(web).getNextStartedActivity());
