@@ -3,13 +3,17 @@ package backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
- * home/base-setting, site/start-ad, site/update-remote, user/is-join-meet, user/gold-level (MainTabActivity), home/index,
- * home/get-recommend, home/activities (home tab), forum/forums (forum tab), side/recommend-ad (Pai tab)
- * and site/discover (discover tab). Settings, the forum list and the discover entries come from the
- * data file; the feeds list what State holds (threads, Pai posts and activities are added by the areas
- * that publish them; until then the feeds are empty).
+ * home/base-setting, site/start-ad, site/update-remote, user/is-join-meet, user/gold-level (MainTabActivity),
+ * forum/forums (forum tab), side/recommend-ad (Pai tab) and site/discover (discover tab). Settings, the
+ * forum list and the discover entries come from the data file; the home tab's feeds are {@link HomeArea}'s.
  */
 final class StartArea implements Area {
     @Override
@@ -56,6 +60,28 @@ final class StartArea implements Area {
                 return data;
             }
         });
+        // The update package that the version's url names: the data folder's update/<name> (on the class path).
+        backend.page("/update/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String name = exchange.getRequestURI().getPath().substring("/update/".length());
+                InputStream in = name.isEmpty() || name.contains("/") || name.contains("..")
+                        || !"GET".equals(exchange.getRequestMethod())
+                        ? null : StartArea.class.getClassLoader().getResourceAsStream("update/" + name);
+                if (in == null) {
+                    Backend.respond(exchange, 404, "text/plain; charset=utf-8",
+                            ("no such update: " + name).getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                byte[] body;
+                try {
+                    body = in.readAllBytes();
+                } finally {
+                    in.close();
+                }
+                Backend.respond(exchange, 200, "application/vnd.android.package-archive", body);
+            }
+        });
         backend.api("user/is-join-meet", new Handler() {
             @Override
             public Object handle(Call call) {
@@ -98,37 +124,10 @@ final class StartArea implements Area {
                 data.put("assign_str", days > 0 ? "连续" + days + "天" : "");
                 data.put("assign_url", pages.getString("assign_url"));
                 data.put("is_assign", signs.signedToday(user.uid) ? 1 : 0);
-                data.put("reward_txt", "");
-                return data;
-            }
-        });
-        backend.api("home/index", new Handler() {
-            @Override
-            public Object handle(Call call) {
-                JSONObject p = call.params();
-                JSONObject data = new JSONObject(true);
-                if (p.containsKey("last_side_id")) {
-                    // The home "dynamic" tab: cursors of the last thread / Pai post already shown.
-                    data.put("last_side_id", p.getIntValue("last_side_id"));
-                    data.put("last_post_id", p.getIntValue("last_post_id"));
-                } else {
-                    // The home portal; weather_open 1 makes the app locate the phone and ask for weather.
-                    data.put("weather_open", call.state().config().getJSONObject("home").getIntValue("weather_open"));
+                synchronized (state) {
+                    data.put("reward_txt", user.rewardText);
                 }
-                data.put("list", new JSONArray());
                 return data;
-            }
-        });
-        backend.api("home/get-recommend", new Handler() {
-            @Override
-            public Object handle(Call call) {
-                return new JSONArray();
-            }
-        });
-        backend.api("home/activities", new Handler() {
-            @Override
-            public Object handle(Call call) {
-                return new JSONArray();
             }
         });
         backend.api("forum/forums", new Handler() {

@@ -17,8 +17,8 @@ import java.util.regex.Pattern;
 
 /**
  * wallet/account, wallet/bill-list, wallet/bill-info, wallet/gift-list, wallet/recharge, wallet/buy-gold,
- * wallet/cash-index, wallet/cash-apply, wallet/find-payment-key and user/send-my-verify-code (the SMS code
- * to the user's own phone); order/create-order, order/get-order-for-pay, order/pay-order, order/pay-result,
+ * wallet/cash-index, wallet/cash-apply, wallet/find-payment-key (with the SMS code that SettingsArea's
+ * user/send-my-verify-code sends to the user's own phone); order/create-order, order/get-order-for-pay, order/pay-order, order/pay-result,
  * order/close-order; address/list, add, modify, delete, set-default, get-provinces, get-cities, get-areas.
  * Settings are backend.json's "wallet" part. Money is kept in fen (1/100 yuan) on {@link State.User#balanceFen}
  * and gold on {@link State.User#gold}, both changed under the State lock.
@@ -461,21 +461,11 @@ public final class WalletArea implements Area {
                 return null;
             }
         });
-        backend.api("user/send-my-verify-code", new Handler() {
-            @Override
-            public Object handle(Call call) throws ApiError {
-                // The code goes to the phone the user has bound, whatever it is for (type).
-                String phone = ownPhone(call.requireUser(), state);
-                String code = state.newSmsCode(phone);
-                // There is no SMS gateway: the code is "sent" to the server's console.
-                System.out.println("backend: SMS code for " + phone + ": " + code);
-                return null;
-            }
-        });
         backend.api("wallet/find-payment-key", new Handler() {
             @Override
             public Object handle(Call call) throws ApiError {
-                // Sets (or resets) the pay password: code is the SMS code, key the password's MD5.
+                // Sets (or resets) the pay password: code is the SMS code (user/send-my-verify-code), key the
+                // password's MD5.
                 State.User user = call.requireUser();
                 String phone = ownPhone(user, state);
                 String key = call.params().getString("key");
