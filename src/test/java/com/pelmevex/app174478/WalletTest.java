@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -263,7 +264,13 @@ public class WalletTest {
         until(() -> WalletArea.wallet(backend.state()).addresses(user.uid).get(0).name.equals("张三"));
         first.findViewById(R.id.ll_edit).performClick();
         Intent editIntent = shadowOf(manage).getNextStartedActivity();
-        Activity edit = AppDriver.start(editIntent);
+        // The platform hands the next screen a copy of the address (the intent is parcelled); Robolectric
+        // would hand it the list's own object.
+        Parcel parcel = Parcel.obtain();
+        editIntent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Activity edit = AppDriver.start(Intent.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
         type(edit, R.id.et_name, "张三丰");
         edit.findViewById(R.id.btn_save).performClick();
         until(edit::isFinishing);

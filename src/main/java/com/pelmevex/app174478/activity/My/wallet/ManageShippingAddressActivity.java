@@ -185,7 +185,7 @@ public class ManageShippingAddressActivity extends BaseActivity {
 
                                 // The diff is computed off the main thread. Its result is posted
                                 // to the handler with what = 1, which dispatches it on the main
-                                // thread.
+                                // thread and only then hands the adapter the new list.
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -203,8 +203,6 @@ public class ManageShippingAddressActivity extends BaseActivity {
                                         message.sendToTarget();
                                     }
                                 }).start();
-
-                                adapter.replaceAddresses(response.getData());
                             } else {
                                 // An empty list clears the adapter and swaps the regular add
                                 // button for the empty view's own add button.
