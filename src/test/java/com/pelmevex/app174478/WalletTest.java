@@ -311,6 +311,21 @@ public class WalletTest {
     }
 
     @Test
+    public void aWebTabsOrderIsPaidAndTheTabsPageHearsIt() {
+        State.User user = walletUser(2000);
+        Activity main = AppDriver.launch();
+        android.webkit.WebView page = LeftoversTest.page(LeftoversTest.webTab(main));
+        bridge(page, "jumpPayQF", "NSNSF", 9, "月卡", 800, "", 0);
+        until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Activity pay = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        until(() -> findText(pay.getWindow().getDecorView(), "¥8.00") != null);
+        payFromBalance(pay, "123456");
+        until(pay::isFinishing);
+        assertEquals(1200, user.balanceFen);
+        assertEquals("QFH5.callback(0,0,1,{});", shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void theBalancePaysOnlyWithTheRightPayPasswordAndEnoughMoney() {
         State.User user = walletUser(1000);
         Activity pay = pageOrder(openWallet(), "年卡", 1250);

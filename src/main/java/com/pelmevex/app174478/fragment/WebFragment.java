@@ -17,6 +17,7 @@ import com.pelmevex.app174478.base.BaseFragment;
 import com.pelmevex.app174478.callback.AppConfig;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.home.BaseSettingEntity;
+import com.pelmevex.app174478.event.CallbackHolder;
 import com.pelmevex.app174478.event.ShippingAddressModel;
 import com.pelmevex.app174478.event.setting.PaiPublishEvent;
 import com.pelmevex.app174478.js.CookieUtil;
@@ -37,6 +38,7 @@ import com.pelmevex.app174478.jsbridge.NoArgResult;
 import com.pelmevex.app174478.jsbridge.ShareInfoEvent;
 import com.pelmevex.app174478.jsbridge.TextParams;
 import com.pelmevex.app174478.jsbridge.params2.StringValueParams;
+import com.pelmevex.app174478.publish.draft.PublishProgress;
 import com.pelmevex.app174478.util.ShareHelper;
 import com.pelmevex.app174478.util.StringUtils;
 import com.pelmevex.app174478.wedgit.WebSwipeRereshLayout;
@@ -56,7 +58,7 @@ import org.json.JSONObject;
  * this tab acts on the bridge events that carry its WebView's tag as that screen does (setTitle,
  * refresh, setRefresh, setMenu, setSharable, setOutOpen, setShareInfo, openShare, openShareDialog)
  * and answers a page callback handed over for another screen (bind phone, publish, shipping
- * address, scan).
+ * address, scan, pay).
  */
 public class WebFragment extends BaseFragment {
 
@@ -73,7 +75,7 @@ public class WebFragment extends BaseFragment {
     private TextView titleText;
     /** Tag of this tab's WebView; bridge events carry it. */
     private String pageKey;
-    /** The page callback waiting for another screen (bind phone, publish, address, scan). */
+    /** The page callback waiting for another screen (bind phone, publish, address, scan, pay). */
     private JsCallback jsCallback;
     private FeedApi<BaseSettingEntity> baseSettingRequest;
 
@@ -477,6 +479,26 @@ public class WebFragment extends BaseFragment {
      */
     public void onEvent(PaiPublishEvent event) {
         answer(1, new JSONObject());
+    }
+
+    /**
+     * jumpPay, jumpPayQF, jumpPayOrder: the page's callback for the pay screen it opens.
+     */
+    public void onEvent(CallbackHolder holder) {
+        if (isMine(holder.getTag())) {
+            jsCallback = holder.getCallback();
+        }
+    }
+
+    /**
+     * The pay screen's result: 9000 paid, any other code not paid.
+     */
+    public void onEvent(PublishProgress progress) {
+        if (progress.getStatus() == 9000) {
+            answer(1, new JSONObject());
+        } else {
+            answer(2, error("" + progress.getMessage()));
+        }
     }
 
     /**
