@@ -1,7 +1,7 @@
-// Stand-in for the Easemob chat SDK (not served): lets the app's code run; there is no chat server.
+// Replacement for the Easemob chat SDK (not served): a small working chat client; its chat server is the backend replacement's ChatArea.
 package com.easemob;
 
-/** A chat event handed to an {@link EMEventListener}; without a chat server none is ever raised. */
+/** A chat event handed to an {@link EMEventListener}. */
 public class EMNotifierEvent {
 
     public enum Event {
@@ -13,7 +13,7 @@ public class EMNotifierEvent {
     private final Event event;
     private final Object data;
 
-    EMNotifierEvent(Event event, Object data) {
+    public EMNotifierEvent(Event event, Object data) {
         this.event = event;
         this.data = data;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Easemob chat SDK (not served): lets the app's code run; there is no chat server.
+// Replacement for the Easemob chat SDK (not served): a small working chat client; its chat server is the backend replacement's ChatArea.
 package com.easemob.util;
 
 import android.util.Log;

@@ -138,6 +138,8 @@ public class MyApplication extends Application {
         // 上传存储是本应用的服务器（见 R.string.qiniu_upload_host），不向七牛 SDK 的统计服务器记录或发送上传日志
         com.qiniu.android.collect.Config.isRecord = false;
         com.qiniu.android.collect.Config.isUpload = false;
+        // 聊天 SDK：服务器地址是 R.string.easemob_server
+        com.easemob.chat.EMChat.getInstance().init(this);
         locationService = new LocationService(getApplicationContext());
         mPushAgent = PushAgent.getInstance(this);
         notificationSoundEnabled = AppSettings.getInstance().isNotificationSoundEnabled();

@@ -3,6 +3,7 @@ package com.pelmevex.app174478.activity.Chat.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
@@ -12,6 +13,9 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.LocationMessageBody;
+import com.easemob.chat.TextMessageBody;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.activity.Chat.ChatActivity;
@@ -20,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Chat conversations, one row each: the other user, the time of the last message and the unread
- * count. Tapping a row opens the chat with that user.
+ * Chat conversations, one row each: the other user's avatar and name (as the messages carry them),
+ * the last message, its time and the unread count. Tapping a row opens the chat with that user.
  */
 public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -63,7 +67,11 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         EMConversation conversation = conversations.get(position);
         EMMessage last = conversation.getLastMessage();
         final String peer = peerOf(conversation);
-        conversationHolder.nameText.setText(peer == null ? "" : peer);
+        final String name = peerAttribute(last, "nickname", peer);
+        final String avatar = peerAttribute(last, "headimg", "");
+        conversationHolder.nameText.setText(name == null ? "" : name);
+        conversationHolder.avatarView.setImageURI(Uri.parse(avatar));
+        conversationHolder.contentText.setText(summary(last));
         conversationHolder.timeText.setText(last == null ? "" : DateFormat.format("MM-dd HH:mm", last.getMsgTime()));
         int unread = conversation.getUnreadMsgCount();
         if (unread > 0) {
@@ -77,7 +85,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View v) {
                 Intent intent = new Intent(activity, ChatActivity.class);
                 intent.putExtra("uid", "" + peer);
-                intent.putExtra("nickname", "" + peer);
+                intent.putExtra("nickname", "" + name);
+                intent.putExtra("headimagename", avatar);
                 activity.startActivity(intent);
             }
         });
@@ -99,6 +108,38 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return name;
     }
 
+    /**
+     * What the messages say of the other user: a received message carries the sender's nickname and
+     * headimg, a sent one the receiver's as to_nickname and to_headimg.
+     */
+    private static String peerAttribute(EMMessage message, String name, String fallback) {
+        if (message == null) {
+            return fallback;
+        }
+        String value = message.direct() == EMMessage.Direct.RECEIVE
+                ? message.getStringAttribute(name, null) : message.getStringAttribute("to_" + name, null);
+        return value == null || value.length() == 0 || value.equals("null") ? fallback : value;
+    }
+
+    /** The last message in one line. */
+    private static String summary(EMMessage message) {
+        if (message == null) {
+            return "";
+        }
+        switch (message.getType()) {
+            case TXT:
+                return ((TextMessageBody) message.getBody()).getMessage();
+            case IMAGE:
+                return "[图片]";
+            case VOICE:
+                return "[语音]";
+            case LOCATION:
+                return "[位置] " + ((LocationMessageBody) message.getBody()).getAddress();
+            default:
+                return "[视频]";
+        }
+    }
+
     @Override
     public int getItemCount() {
         return conversations.size();
@@ -108,9 +149,13 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         TextView nameText;
         TextView timeText;
         TextView unreadText;
+        TextView contentText;
+        SimpleDraweeView avatarView;
 
         ConversationViewHolder(View itemView) {
             super(itemView);
+            contentText = (TextView) itemView.findViewById(R.id.tv_content);
+            avatarView = (SimpleDraweeView) itemView.findViewById(R.id.sdv_avatar);
             nameText = (TextView) itemView.findViewById(R.id.tv_name);
             timeText = (TextView) itemView.findViewById(R.id.tv_time);
             unreadText = (TextView) itemView.findViewById(R.id.tv_unread);

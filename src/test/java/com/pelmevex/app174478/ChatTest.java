@@ -1,0 +1,190 @@
+package com.pelmevex.app174478;
+
+import static com.pelmevex.app174478.LoginTest.logIn;
+import static com.pelmevex.app174478.LoginTest.newUser;
+import static com.pelmevex.app174478.LoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.pelmevex.app174478.activity.Chat.ChatActivity;
+import com.pelmevex.app174478.activity.LoginActivity;
+import com.pelmevex.app174478.activity.photo.PhotoActivity;
+
+import backend.Backend;
+import backend.ChatArea;
+import backend.State;
+import backend.UploadArea;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * Jobs 5.1 and 5.2 from the start: the chat tab lists the conversations, a received message shows
+ * unread until its chat is opened, and text and an image sent there reach the other user through the
+ * chat server; then the error paths the chat checks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start(Backend.DEFAULT_PORT);
+        LoginTest.openClickDebounce();
+    }
+
+    @Test
+    public void aReceivedMessageShowsUnreadThenReadAndTheReplyReachesTheSender() throws Exception {
+        State.User me = newUser(backend, "secret1");
+        State.User friend = newUser(backend, "secret2");
+        Activity main = loggedIn(me);
+
+        chats().sendText(friend.uid, me.uid, "你好呀");
+        View badge = main.findViewById(R.id.unread_msg_number);
+        waitFor("unread badge", () -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", ((android.widget.TextView) badge).getText().toString());
+
+        main.findViewById(R.id.ll_chat).performClick();
+        AppDriver.idle(300);
+        String rowText = AppDriver.screenText(main);
+        assertTrue(rowText, rowText.contains(friend.username + "\n你好呀\n"));
+        assertTrue(rowText, rowText.contains("\n1\n"));
+
+        clickText(main, "你好呀");
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
+        Activity chat = AppDriver.start(next);
+        AppDriver.idle(300);
+        assertTrue(AppDriver.screenText(chat).contains("你好呀"));
+        assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
+
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("收到，谢谢");
+        chat.findViewById(R.id.btn_send).performClick();
+        waitFor("text delivered", () -> lastDelivered().getString("type").equals("TXT")
+                && lastDelivered().getJSONObject("body").getString("msg").equals("收到，谢谢"));
+        assertEquals(String.valueOf(me.uid), lastDelivered().getString("from"));
+        assertEquals(String.valueOf(friend.uid), lastDelivered().getString("to"));
+
+        File picture = picture(chat);
+        chat.findViewById(R.id.btn_more).performClick();
+        chat.findViewById(R.id.btn_picture).performClick();
+        Intent picker = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), picker.getComponent().getClassName());
+        MyApplication.getmSeletedImg().add(picture.getAbsolutePath());
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        waitFor("image delivered", () -> lastDelivered().getString("type").equals("IMAGE"));
+        String url = lastDelivered().getJSONObject("body").getString("url");
+        String key = url.substring(url.lastIndexOf('/') + 1);
+        assertEquals(picture.length(), UploadArea.store(backend.state()).file(key).bytes().length);
+
+        List<EMMessage> shown = EMChatManager.getInstance().getConversation(String.valueOf(friend.uid)).getAllMessages();
+        assertEquals(3, shown.size());
+        waitFor("sent", () -> shown.get(2).status() == EMMessage.Status.SUCCESS);
+        assertEquals(3, ((RecyclerView) chat.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        chat.finish();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        AppDriver.idle(300);
+        assertTrue(AppDriver.screenText(main).contains("[图片]"));
+    }
+
+    @Test
+    public void theChatTabWhileLoggedOutOpensTheLogin() {
+        Activity main = AppDriver.launch();
+        main.findViewById(R.id.ll_chat).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aBlankMessageIsNotSent() {
+        State.User me = newUser(backend, "secret1");
+        State.User friend = newUser(backend, "secret2");
+        loggedIn(me);
+        Activity chat = AppDriver.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("uid", String.valueOf(friend.uid)).putExtra("nickname", friend.username));
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("   ");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals("不能发送空白消息", ShadowToast.getTextOfLatestToast());
+        assertTrue(EMChatManager.getInstance().getConversation(String.valueOf(friend.uid)).getAllMessages().isEmpty());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Launches the app and logs in from the drawer; returns the main screen once chat is connected. */
+    static Activity loggedIn(State.User user) {
+        Activity main = AppDriver.launch();
+        logIn(main, user, "secret1".equals(user.password) ? "secret1" : user.password);
+        waitFor("chat login", () -> String.valueOf(user.uid).equals(EMChatManager.getInstance().getCurrentUser()));
+        return main;
+    }
+
+    ChatArea.Chats chats() {
+        return ChatArea.chats(backend.state());
+    }
+
+    JSONObject lastDelivered() {
+        List<JSONObject> all = chats().delivered();
+        return all.get(all.size() - 1);
+    }
+
+    /** Taps the shown row (the nearest clickable view) that holds the text. */
+    static void clickText(Activity activity, String text) {
+        View found = findText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no shown view with the text " + text, found);
+        while (!found.isClickable()) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static File picture(Activity activity) throws Exception {
+        File file = new File(activity.getCacheDir(), "picture.png");
+        Bitmap bitmap = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+}
