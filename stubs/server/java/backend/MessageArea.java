@@ -43,7 +43,8 @@ public final class MessageArea implements Area {
                     item.put("reply_username", item.getString("friend_name"));
                     item.put("time", time(notice.time));
                     item.put("content", notice.text);
-                    item.put("belong_type", String.valueOf(notice.on));
+                    // The app shows a like as an icon (belong_type 2) and a reply's text (1).
+                    item.put("belong_type", notice.kind == Notices.Kind.LIKE ? "2" : "1");
                     item.put("belong_id", String.valueOf(notice.targetId));
                     list.add(item);
                 }
@@ -106,18 +107,18 @@ public final class MessageArea implements Area {
             @Override
             public Object handle(Call call) throws ApiError {
                 State.User user = call.requireUser();
-                Map<String, Notices.PrivateMessage> last = new LinkedHashMap<String, Notices.PrivateMessage>();
+                Map<Integer, Notices.PrivateMessage> last = new LinkedHashMap<Integer, Notices.PrivateMessage>();
                 List<Notices.PrivateMessage> all = Notices.of(state).privateMessages(user.uid);
                 for (int i = all.size() - 1; i >= 0; i--) {
-                    if (!last.containsKey(all.get(i).plid())) {
-                        last.put(all.get(i).plid(), all.get(i));
+                    if (!last.containsKey(all.get(i).plid)) {
+                        last.put(all.get(i).plid, all.get(i));
                     }
                 }
                 JSONArray list = new JSONArray();
                 for (Notices.PrivateMessage message : last.values()) {
                     int other = message.fromUid == user.uid ? message.toUid : message.fromUid;
                     JSONObject item = from(state, other, "touid", "tousername", "icon");
-                    item.put("plid", message.plid());
+                    item.put("plid", String.valueOf(message.plid));
                     item.put("lastsummary", message.text);
                     item.put("friendlyDate", time(message.time));
                     list.add(item);
@@ -129,11 +130,11 @@ public final class MessageArea implements Area {
             @Override
             public Object handle(Call call) throws ApiError {
                 State.User user = call.requireUser();
-                String plid = call.params().getString("plid");
+                int plid = call.params().getIntValue("plid");
                 List<Notices.PrivateMessage> all = Notices.of(state).privateMessages(user.uid);
                 JSONArray list = new JSONArray();
                 for (int i = all.size() - 1; i >= 0; i--) {
-                    if (all.get(i).plid().equals(plid)) {
+                    if (all.get(i).plid == plid) {
                         JSONObject item = from(state, all.get(i).fromUid, "authorid", null, "icon");
                         item.put("message", all.get(i).text);
                         item.put("friendlyDate", time(all.get(i).time));

@@ -75,21 +75,19 @@ public final class Notices {
     /** A site private message. */
     public static final class PrivateMessage {
         public final int id;
+        /** The conversation of the two users. */
+        public final int plid;
         public final int fromUid;
         public final int toUid;
         public final String text;
         public final long time = System.currentTimeMillis();
 
-        PrivateMessage(int id, int fromUid, int toUid, String text) {
+        PrivateMessage(int id, int plid, int fromUid, int toUid, String text) {
             this.id = id;
+            this.plid = plid;
             this.fromUid = fromUid;
             this.toUid = toUid;
             this.text = text;
-        }
-
-        /** The conversation's id: the two uids, smaller first. */
-        public String plid() {
-            return Math.min(fromUid, toUid) + "_" + Math.max(fromUid, toUid);
         }
     }
 
@@ -97,6 +95,7 @@ public final class Notices {
 
     private final List<Notice> notices = new ArrayList<Notice>();
     private final List<PrivateMessage> privateMessages = new ArrayList<PrivateMessage>();
+    private final Map<String, Integer> plids = new HashMap<String, Integer>();
     private final Map<Integer, Set<Integer>> ignoredItems = new HashMap<Integer, Set<Integer>>();
     private int nextId = 1;
 
@@ -157,7 +156,11 @@ public final class Notices {
     public static PrivateMessage sendPrivate(State state, int fromUid, int toUid, String text) {
         Notices all = of(state);
         synchronized (all) {
-            PrivateMessage message = new PrivateMessage(all.nextId++, fromUid, toUid, text);
+            String pair = Math.min(fromUid, toUid) + " " + Math.max(fromUid, toUid);
+            if (!all.plids.containsKey(pair)) {
+                all.plids.put(pair, all.plids.size() + 1);
+            }
+            PrivateMessage message = new PrivateMessage(all.nextId++, all.plids.get(pair), fromUid, toUid, text);
             all.privateMessages.add(message);
             return message;
         }

@@ -1,5 +1,6 @@
 package com.pelmevex.app174478.fragment;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -10,7 +11,12 @@ import android.widget.TextView;
 
 import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
+import com.pelmevex.app174478.activity.Chat.ChatFriendActivity;
+import com.pelmevex.app174478.activity.Chat.UnfollowMessageActivity;
+import com.pelmevex.app174478.activity.Chat.WalletDetailActivity;
 import com.pelmevex.app174478.activity.Chat.adapter.ConversationAdapter;
+import com.pelmevex.app174478.activity.My.myforums.ForumMessageActivity;
+import com.pelmevex.app174478.activity.My.mypai.PaiMessageActivity;
 import com.pelmevex.app174478.base.BaseFragment;
 import com.pelmevex.app174478.fragment.chat.ChatContactsFragment;
 import com.easemob.chat.EMChatManager;
@@ -23,8 +29,10 @@ import java.util.Hashtable;
 import java.util.List;
 
 /**
- * Chat tab of MainTabActivity (shown only when logged in). Tab "消息" lists the local chat
- * conversations, newest first; tab "通讯录" shows the contacts (ChatContactsFragment). The contacts
+ * Chat tab of MainTabActivity (shown only when logged in). Tab "消息" has the entries to the notices
+ * (forum, Pai, make-friends, wallet) and to the chats with people not followed, above the local chat
+ * conversations with users, newest first (the system accounts' conversations, e.g. the wallet's, show
+ * as their entry's unread count); tab "通讯录" shows the contacts (ChatContactsFragment). The contacts
  * search bar counts as this tab's popup: Back closes it first.
  */
 public class ChatFragment extends BaseFragment {
@@ -36,6 +44,8 @@ public class ChatFragment extends BaseFragment {
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView recyclerView;
     private View contactsContainer;
+    private View noticeEntries;
+    private TextView walletEntry;
     private LinearLayoutManager layoutManager;
     private ConversationAdapter adapter;
     private List<EMConversation> conversations = new ArrayList<>();
@@ -54,6 +64,13 @@ public class ChatFragment extends BaseFragment {
         swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swiperefreshlayout);
         recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
         contactsContainer = root.findViewById(R.id.fl_container);
+        noticeEntries = root.findViewById(R.id.ll_notices);
+        walletEntry = (TextView) root.findViewById(R.id.tv_notice_wallet);
+        openOnClick(root, R.id.tv_notice_forum, ForumMessageActivity.class);
+        openOnClick(root, R.id.tv_notice_pai, PaiMessageActivity.class);
+        openOnClick(root, R.id.tv_notice_friend, ChatFriendActivity.class);
+        openOnClick(root, R.id.tv_notice_wallet, WalletDetailActivity.class);
+        openOnClick(root, R.id.tv_notice_unfollow, UnfollowMessageActivity.class);
 
         adapter = new ConversationAdapter(getActivity(), getActivity());
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
@@ -97,7 +114,17 @@ public class ChatFragment extends BaseFragment {
         refreshChatList();
     }
 
+    private void openOnClick(View root, int id, final Class<?> screen) {
+        root.findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), screen));
+            }
+        });
+    }
+
     private void showTab(int position) {
+        noticeEntries.setVisibility(position == TAB_CONTACTS ? View.GONE : View.VISIBLE);
         if (position == TAB_CONTACTS) {
             swipeRefreshLayout.setVisibility(View.GONE);
             contactsContainer.setVisibility(View.VISIBLE);
@@ -113,18 +140,24 @@ public class ChatFragment extends BaseFragment {
     }
 
     /**
-     * Reloads the conversations from the chat client (those holding messages, newest first).
+     * Reloads the conversations from the chat client (those with a user holding messages, newest
+     * first) and the unread count of the wallet's account.
      */
     public void refreshChatList() {
         if (adapter == null) {
             return;
         }
         conversations.clear();
+        int walletUnread = 0;
         if (MyApplication.getInstance().isLogin()) {
             Hashtable<String, EMConversation> all = EMChatManager.getInstance().getAllConversations();
             synchronized (all) {
                 for (EMConversation conversation : all.values()) {
-                    if (conversation.getAllMessages().size() != 0) {
+                    if (conversation.getUserName().equals("qianfan_gold_pocket")) {
+                        walletUnread = conversation.getUnreadMsgCount();
+                    }
+                    // The system accounts (user names that are no uid) are not chats with a user.
+                    if (conversation.getAllMessages().size() != 0 && conversation.getUserName().matches("\\d+")) {
                         conversations.add(conversation);
                     }
                 }
@@ -139,6 +172,7 @@ public class ChatFragment extends BaseFragment {
             });
         }
         adapter.setData(new ArrayList<>(conversations));
+        walletEntry.setText(walletUnread > 0 ? "钱包消息(" + walletUnread + ")" : "钱包消息");
     }
 
     /**
