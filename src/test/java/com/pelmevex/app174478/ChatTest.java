@@ -130,6 +130,36 @@ public class ChatTest {
         assertTrue(EMChatManager.getInstance().getConversation(String.valueOf(friend.uid)).getAllMessages().isEmpty());
     }
 
+    @Test
+    public void aBlockedUsersMessageIsNotDelivered() throws Exception {
+        State.User me = newUser(backend, "secret1");
+        State.User blocked = newUser(backend, "secret2");
+        loggedIn(me);
+        // What the conversation settings do once user/badman has answered.
+        com.easemob.chat.EMContactManager.getInstance().addUserToBlackList(String.valueOf(blocked.uid), false);
+        waitFor("server black list", () -> chats().blackList(String.valueOf(me.uid)).contains(String.valueOf(blocked.uid)));
+        try {
+            chats().sendText(blocked.uid, me.uid, "看我");
+            org.junit.Assert.fail("delivered to a user who blocked the sender");
+        } catch (ChatArea.Refusal e) {
+            assertEquals("对方拒收了你的消息", e.getMessage());
+        }
+        AppDriver.idle(1000);
+        assertTrue(EMChatManager.getInstance().getConversation(String.valueOf(blocked.uid)).getAllMessages().isEmpty());
+        assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
+    }
+
+    @Test
+    public void aChatLoginElsewhereEndsTheSessionWithTheConflictDialog() throws Exception {
+        State.User me = newUser(backend, "secret1");
+        Activity main = loggedIn(me);
+        chats().login(String.valueOf(me.uid), me.chatPassword, "another-phone");
+        waitFor("logged out", () -> !MyApplication.getInstance().isLogin());
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.connect_conflict), shadowOf(dialog).getMessage().toString());
+        assertEquals(null, EMChatManager.getInstance().getCurrentUser());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Launches the app and logs in from the drawer; returns the main screen once chat is connected. */
