@@ -166,7 +166,10 @@ public class ChatTest {
     static Activity loggedIn(State.User user) {
         Activity main = AppDriver.launch();
         logIn(main, user, "secret1".equals(user.password) ? "secret1" : user.password);
-        waitFor("chat login", () -> String.valueOf(user.uid).equals(EMChatManager.getInstance().getCurrentUser()));
+        waitFor("chat login", () -> String.valueOf(user.uid).equals(EMChatManager.getInstance().getCurrentUser())
+                && MyApplication.getInstance().isEaseLogin());
+        // The app then reads the black list from the chat server on the login's thread.
+        AppDriver.idle(1000);
         return main;
     }
 
