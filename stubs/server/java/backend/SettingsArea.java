@@ -41,6 +41,7 @@ final class SettingsArea implements Area {
             @Override
             public Object handle(Call call) throws ApiError {
                 State.User user = call.requireUser();
+                AuthCodeArea.check(call, call.params().getString("code"));
                 String phone = user.phone;
                 if (phone == null || phone.isEmpty()) {
                     throw new ApiError(AccountArea.REFUSED, "请先绑定手机号");
