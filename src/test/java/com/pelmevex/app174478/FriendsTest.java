@@ -1,0 +1,262 @@
+package com.pelmevex.app174478;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.pelmevex.app174478.activity.My.PersonHomeActivity;
+import com.pelmevex.app174478.activity.My.myFriends.MyFriendActivity;
+
+import backend.Backend;
+import backend.FriendsArea;
+import backend.State;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Friends and people (issue 13) from the launcher, with two or more users that the server holds:
+ * follows and fans, a user's home page, nearby, radar, make friends, meet, likes and the black list;
+ * then the rules these rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+    private static final AtomicInteger SEQ = new AtomicInteger((int) (System.currentTimeMillis() % 100000) * 10);
+
+    private Backend backend;
+    private FriendsArea.People people;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start(Backend.DEFAULT_PORT);
+        people = FriendsArea.people(backend.state());
+    }
+
+    /** 6.1, 6.2, 6.3: a fan's home page from my fans, follow him there, he is in my follows, unfollow. */
+    @Test
+    public void followAFanFromHisHomePageThenUnfollow() {
+        State.User me = newUser("me", 1);
+        State.User fan = newUser("fan", 2);
+        fan.sign = "喜欢摄影";
+        people.setFollowing(fan.uid, me.uid, true);
+        JSONObject thread = new JSONObject();
+        thread.put("fid", "2");
+        thread.put("title", "周末去爬山");
+        thread.put("content", "有人一起吗");
+        assertEquals(0, api(fan, "forum/post-new-thread", thread).getIntValue("ret"));
+        Activity main = AppDriver.launch();
+        login(main, me);
+
+        main.findViewById(R.id.tv_fans).performClick();
+        Activity friends = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(MyFriendActivity.class, friends.getClass());
+        ViewPager pager = (ViewPager) friends.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        RecyclerView fans = list(friends, 1);
+        View row = waitForRow(fans, fan.username);
+
+        row.performClick();
+        Activity home = AppDriver.start(shadowOf(friends).getNextStartedActivity());
+        assertEquals(PersonHomeActivity.class, home.getClass());
+        waitFor("his profile", () -> AppDriver.screenText(home).contains("关注 1"));
+        String shown = AppDriver.screenText(home);
+        assertTrue(shown, shown.contains(fan.username));
+        assertTrue(shown, shown.contains("喜欢摄影"));
+        assertTrue(shown, shown.contains("粉丝 0"));
+        // His dynamics list his thread.
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitFor("his dynamics", () -> {
+            layout(home.getWindow().getDecorView());
+            return AppDriver.screenText(home).contains("周末去爬山");
+        });
+        TextView follow = (TextView) home.findViewById(R.id.tv_follow);
+        assertEquals("关注", follow.getText().toString());
+
+        follow.performClick();
+        waitFor("followed", () -> AppDriver.screenText(home).contains("粉丝 1"));
+        assertTrue(people.isFollowing(me.uid, fan.uid));
+        assertTrue(people.fans(fan.uid).contains(me.uid));
+        assertEquals("取消关注", follow.getText().toString());
+
+        // My follows, opened again, list him.
+        main.findViewById(R.id.tv_fans).performClick();
+        Activity again = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        waitForRow(list(again, 0), fan.username);
+
+        follow.performClick();
+        waitFor("unfollowed", () -> AppDriver.screenText(home).contains("粉丝 0"));
+        assertFalse(people.isFollowing(me.uid, fan.uid));
+        assertEquals("关注", follow.getText().toString());
+    }
+
+    /** 6.3: my own home page has no follow or chat bar; its cover opens the picker and the chosen one is kept. */
+    @Test
+    public void myHomePageChangesItsCover() {
+        State.User me = newUser("cover", 1);
+        Activity main = AppDriver.launch();
+        login(main, me);
+
+        main.findViewById(R.id.tv_user_homepage).performClick();
+        Activity home = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(PersonHomeActivity.class, home.getClass());
+        waitFor("my profile", () -> AppDriver.screenText(home).contains(me.username));
+        assertFalse(home.findViewById(R.id.ll_bottom).isShown());
+
+        home.findViewById(R.id.iv_cover).performClick();
+        Activity picker = AppDriver.start(shadowOf(home).getNextStartedActivity());
+        RecyclerView covers = (RecyclerView) picker.findViewById(R.id.recyclerView);
+        layout(covers);
+        covers.getChildAt(2).performClick();
+        Activity change = AppDriver.start(shadowOf(picker).getNextStartedActivity());
+        change.findViewById(R.id.btn_confirm).performClick();
+        waitFor("cover kept", () -> change.isFinishing());
+        assertEquals(2, people.cover(me.uid));
+    }
+
+    // ---------------------------------------------------------------- users and login
+
+    private State.User newUser(String name, int gender) {
+        int n = SEQ.incrementAndGet();
+        return backend.state().addUser("f" + name + n, "secret1", "139" + String.format("%08d", n % 100000000), gender);
+    }
+
+    /** Logs in through the drawer's user row and the login screen. */
+    private static void login(Activity main, State.User user) {
+        main.findViewById(R.id.ll_left_userinfo).performClick();
+        Activity login = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        ((EditText) login.findViewById(R.id.edit_username)).setText(user.username);
+        ((EditText) login.findViewById(R.id.edit_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor("logged in", () -> MyApplication.getInstance().isLogin());
+    }
+
+    /** Sends a request as the user's app would, in a session of his own; returns the answer. */
+    private JSONObject api(State.User user, String path, JSONObject params) {
+        try {
+            String token = backend.state().login(user);
+            JSONObject data = new JSONObject();
+            data.put("params", params);
+            String body = "user_id=" + user.uid + "&login_token=" + token
+                    + "&data=" + URLEncoder.encode(data.toJSONString(), "UTF-8");
+            HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port()
+                    + Backend.API_PREFIX + path).openConnection();
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            http.getOutputStream().write(body.getBytes("UTF-8"));
+            try (InputStream in = http.getInputStream()) {
+                return JSON.parseObject(new String(in.readAllBytes(), "UTF-8"));
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // ---------------------------------------------------------------- screens
+
+    /** The recycler view of the pager's page at index. */
+    private static RecyclerView list(Activity activity, int index) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, index);
+        pager.getAdapter().finishUpdate(pager);
+        AppDriver.idle(200);
+        return find(page.getView(), RecyclerView.class);
+    }
+
+    /** Waits until the list shows a row with this text, and returns the row. */
+    private static View waitForRow(final RecyclerView list, final String text) {
+        final View[] found = new View[1];
+        waitFor("a row with " + text, () -> {
+            layout(list);
+            found[0] = rowWith(list, text);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (contains(row, text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (contains(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private interface Check {
+        boolean done();
+    }
+
+    /** Lets app time pass until the check holds, for at most about 10 s of real time; fails after. */
+    private static void waitFor(String what, Check check) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!check.done()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("gave up waiting for " + what);
+            }
+            AppDriver.idle(200);
+        }
+    }
+}
