@@ -69,7 +69,7 @@ public final class FriendsArea implements Area {
         public final double latitude;
         public final long time;
 
-        Position(double longitude, double latitude, long time) {
+        public Position(double longitude, double latitude, long time) {
             this.longitude = longitude;
             this.latitude = latitude;
             this.time = time;

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -19,8 +23,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.pelmevex.app174478.activity.Chat.RadarActivity;
 import com.pelmevex.app174478.activity.My.PersonHomeActivity;
 import com.pelmevex.app174478.activity.My.myFriends.MyFriendActivity;
+import com.pelmevex.app174478.activity.Pai.PaiNearActivity;
+import com.pelmevex.app174478.fragment.discover.DiscoveryFragment;
 
 import backend.Backend;
 import backend.FriendsArea;
@@ -30,6 +37,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -138,11 +147,102 @@ public class FriendsTest {
         assertEquals(2, people.cover(me.uid));
     }
 
+    /**
+     * 6.5 and 6.4: "附近的人" on the discover tab opens the radar (after its hint) with the people whose
+     * place the server holds; "view all" lists them nearest first, and a filter keeps the women; clearing
+     * my place from the radar makes the server forget it.
+     */
+    @Test
+    public void nearbyPeopleOnTheRadarThenFilteredThenMyPlaceCleared() {
+        State.User me = newUser("near", 1);
+        State.User man = newUser("nearman", 1);
+        State.User woman = newUser("nearwoman", 2);
+        State.User far = newUser("farwoman", 2);
+        long now = System.currentTimeMillis();
+        people.setPosition(woman.uid, new FriendsArea.Position(116.4120, 39.9000, now));
+        people.setPosition(man.uid, new FriendsArea.Position(116.4050, 39.9000, now));
+        people.setPosition(far.uid, new FriendsArea.Position(116.4000, 39.9300, now - 2 * 86400000L));
+        placeMe(116.4000, 39.9000);
+        Activity main = AppDriver.launch();
+        login(main, me);
+
+        Activity radar = openFromDiscover(main, "附近的人");
+        assertEquals(RadarActivity.class, radar.getClass());
+        AppDriver.grantRequestedPermissions(radar);
+        // The first time, a notice says who sees me.
+        waitFor("the notice", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitFor("people on the radar", () -> AppDriver.screenText(radar).contains(woman.username));
+        assertTrue(AppDriver.screenText(radar).contains(man.username));
+        assertEquals(me.uid, backend.state().user(me.uid).uid);
+        assertNotNull(people.position(me.uid));
+
+        radar.findViewById(R.id.tv_view_all).performClick();
+        Activity near = AppDriver.start(shadowOf(radar).getNextStartedActivity());
+        assertEquals(PaiNearActivity.class, near.getClass());
+        RecyclerView list = list(near, 0);
+        waitForRow(list, far.username);
+        String shown = AppDriver.screenText(near);
+        assertTrue(shown, shown.indexOf(man.username) < shown.indexOf(woman.username));
+        assertTrue(shown, shown.indexOf(woman.username) < shown.indexOf(far.username));
+        assertTrue(shown, shown.contains("430m"));
+
+        // Women seen within the last day.
+        near.findViewById(R.id.iv_filter).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        filter.findViewById(R.id.lin_female).performClick();
+        filter.findViewById(R.id.lin_1_day).performClick();
+        filter.findViewById(R.id.lin_confirm).performClick();
+        waitFor("the filtered list", () -> {
+            layout(list);
+            return rowWith(list, man.username) == null && rowWith(list, far.username) == null;
+        });
+        waitForRow(list, woman.username);
+
+        radar.findViewById(R.id.rl_delete_location).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitFor("my place cleared", () -> people.position(me.uid) == null);
+        waitFor("the radar closed", () -> radar.isFinishing());
+    }
+
     // ---------------------------------------------------------------- users and login
 
     private State.User newUser(String name, int gender) {
         int n = SEQ.incrementAndGet();
         return backend.state().addUser("f" + name + n, "secret1", "139" + String.format("%08d", n % 100000000), gender);
+    }
+
+    /** Where the device is: the platform's last known position, by GPS and by network. */
+    private static void placeMe(double longitude, double latitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location location = new Location(provider);
+            location.setLongitude(longitude);
+            location.setLatitude(latitude);
+            location.setTime(System.currentTimeMillis());
+            shadowOf(manager).setProviderEnabled(provider, true);
+            shadowOf(manager).simulateLocation(location);
+        }
+    }
+
+    /** Taps the discover tab's entry with this name; returns the screen it opens. */
+    private static Activity openFromDiscover(Activity main, String name) {
+        main.findViewById(R.id.ll_discovery).performClick();
+        AppDriver.idle(300);
+        RecyclerView entries = null;
+        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DiscoveryFragment) {
+                entries = (RecyclerView) fragment.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        waitForRow(entries, name);
+        tapText(entries, name);
+        Dialog hint = ShadowDialog.getLatestDialog();
+        if (hint != null && hint.isShowing() && hint.findViewById(R.id.btn_sure) != null) {
+            hint.findViewById(R.id.btn_sure).performClick();
+        }
+        return AppDriver.start(shadowOf(main).getNextStartedActivity());
     }
 
     /** Logs in through the drawer's user row and the login screen. */
@@ -203,6 +303,32 @@ public class FriendsTest {
             View row = list.getChildAt(i);
             if (contains(row, text)) {
                 return row;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the nearest view that listens for taps around the text shown under root. */
+    private static void tapText(View root, String text) {
+        View view = textView(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        assertNotNull("a tappable " + text, view);
+        view.performClick();
+    }
+
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = textView(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

@@ -406,6 +406,10 @@ public class AppSettings {
         putBoolean(KEY_SHOW_RADAR_NOTICE, show);
     }
 
+    public boolean isShowNearbyHint() {
+        return getBoolean(KEY_SHOW_NEARBY_HINT, true);
+    }
+
     public void setShowNearbyHint(boolean show) {
         putBoolean(KEY_SHOW_NEARBY_HINT, show);
     }

@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.pelmevex.app174478.MainTabActivity;
 import com.pelmevex.app174478.MyApplication;
+import com.pelmevex.app174478.activity.Chat.RadarActivity;
 import com.pelmevex.app174478.activity.Forum.ForumListActivity;
 import com.pelmevex.app174478.activity.Forum.ForumPublishActivity;
 import com.pelmevex.app174478.activity.Forum.PostActivity;
@@ -24,6 +25,7 @@ import com.pelmevex.app174478.activity.Pai.PaiFriendActivity;
 import com.pelmevex.app174478.activity.Pai.PaiFriendMeetActivity;
 import com.pelmevex.app174478.activity.Pai.PaiTagActivity;
 import com.pelmevex.app174478.activity.WebviewActivity;
+import com.pelmevex.app174478.wedgit.dialog.NearbyHintDialog;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -368,7 +370,7 @@ public class ResourceUtil {
     /**
      * 按类型跳转（广告、发现页入口等）
      *
-     * @param type  0 首页，1 帖子，2 话题，3 网页，4 版块，5 拍详情，6 功能页地址，17 交友，18 交友遇见
+     * @param type  0 首页，1 帖子，2 话题，3 网页，4 版块，5 拍详情，6 功能页地址，17 交友，18 交友遇见，19 附近的人（雷达）
      * @param id    帖子/话题/版块/拍的 id
      * @param title 标题（未使用）
      * @param url   网页地址
@@ -418,6 +420,14 @@ public class ResourceUtil {
                 break;
             case 18:
                 intent = new Intent(context, PaiFriendMeetActivity.class);
+                break;
+            case 19:
+                // The hint shows first until its "don't show again" box is ticked.
+                if (AppSettings.getInstance().isShowNearbyHint()) {
+                    new NearbyHintDialog(context).show();
+                    return;
+                }
+                intent = new Intent(context, RadarActivity.class);
                 break;
             default:
                 if (!StringUtils.isEmpty(url)) {

@@ -391,6 +391,13 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
                 if (result.getRet() == 0) {
                     if (result.getData() != null && !result.getData().isEmpty()) {
                         pageIndex++;
+                        // The radar's taps give the index into this list.
+                        radarEntities.clear();
+                        for (NearbyEntity.DataEntity user : result.getData()) {
+                            RadarEntity radarEntity = new RadarEntity();
+                            radarEntity.setUid(user.getUid());
+                            radarEntities.add(radarEntity);
+                        }
                         radarView.setUserData(result.getData());
                         radarView.stopLoading();
                     }

@@ -1,30 +1,31 @@
 package com.pelmevex.app174478.wedgit.RadarView;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.entity.chat.NearbyEntity;
+import com.pelmevex.app174478.radar.RandomLinearlayout;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
- * Radar of the nearby-people page: a scan (RadarLoadingView) while users are searched, and one
- * dot per found user scattered over the rings once they arrive.
+ * Radar of the nearby-people page: a scan (RadarLoadingView) while users are searched, and the
+ * found users (avatar and name) scattered over it by a RandomLinearlayout once they arrive. A tap on
+ * a user goes to the screen holding the radar when it is a RandomLinearlayout.RippleClickListener,
+ * with the user's index in the list given to setUserData.
  */
 public class RadarView extends FrameLayout {
 
     private RadarLoadingView loadingView;
-    private List<NearbyEntity.DataEntity> users = new ArrayList<>();
-    private float[] positions = new float[0];
-    private Paint dotPaint;
-    private Random random = new Random();
+    private RandomLinearlayout usersLayout;
 
     public RadarView(Context context) {
         this(context, null);
@@ -36,11 +37,13 @@ public class RadarView extends FrameLayout {
 
     public RadarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setWillNotDraw(false);
         loadingView = new RadarLoadingView(context);
         addView(loadingView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        dotPaint.setColor(Color.WHITE);
+        usersLayout = new RandomLinearlayout(context);
+        addView(usersLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        if (context instanceof RandomLinearlayout.RippleClickListener) {
+            usersLayout.setRippleClickListener((RandomLinearlayout.RippleClickListener) context);
+        }
     }
 
     public void setOnLoadingStateChangedListener(RadarLoadingView.LoadingStateListener listener) {
@@ -56,30 +59,19 @@ public class RadarView extends FrameLayout {
     }
 
     /**
-     * Shows the found users, one dot each at a random spot of the radar.
+     * Shows the found users in place of the earlier ones.
      */
     public void setUserData(List<NearbyEntity.DataEntity> users) {
-        this.users = users == null ? new ArrayList<NearbyEntity.DataEntity>() : users;
-        positions = new float[this.users.size() * 2];
-        for (int i = 0; i < this.users.size(); i++) {
-            // Distance (0.3 to 0.9 of the radius) and angle.
-            positions[i * 2] = 0.3f + random.nextFloat() * 0.6f;
-            positions[i * 2 + 1] = (float) (random.nextFloat() * 2 * Math.PI);
-        }
-        invalidate();
-    }
-
-    @Override
-    protected void dispatchDraw(Canvas canvas) {
-        super.dispatchDraw(canvas);
-        float cx = getWidth() / 2f;
-        float cy = getHeight() / 2f;
-        float radius = Math.min(cx, cy);
-        float dot = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
-        for (int i = 0; i < positions.length / 2; i++) {
-            float distance = positions[i * 2] * radius;
-            double angle = positions[i * 2 + 1];
-            canvas.drawCircle((float) (cx + distance * Math.cos(angle)), (float) (cy + distance * Math.sin(angle)), dot, dotPaint);
+        usersLayout.removeAllViews();
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        for (int i = 0; users != null && i < users.size(); i++) {
+            NearbyEntity.DataEntity user = users.get(i);
+            View item = inflater.inflate(R.layout.item_radar_user, usersLayout, false);
+            if (!TextUtils.isEmpty(user.getFace())) {
+                ((SimpleDraweeView) item.findViewById(R.id.sdv_avatar)).setImageURI(Uri.parse(user.getFace()));
+            }
+            ((TextView) item.findViewById(R.id.tv_name)).setText(user.getUsername() == null ? "" : user.getUsername());
+            usersLayout.addView(item);
         }
     }
 }

@@ -3,8 +3,8 @@ package com.pelmevex.app174478.wedgit.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -58,7 +58,7 @@ public class NearbyDialog extends Dialog implements View.OnClickListener {
     public NearbyDialog(Context context) {
         super(context, R.style.DialogTheme);
         this.context = context;
-        View root = buildViews();
+        View root = LayoutInflater.from(context).inflate(R.layout.dialog_nearby, null, false);
         setContentView(root);
         ButterKnife.bind(this, root);
         linAll.setOnClickListener(this);
@@ -102,65 +102,6 @@ public class NearbyDialog extends Dialog implements View.OnClickListener {
 
     public void setOnChooseListener(OnChooseListener listener) {
         this.onChooseListener = listener;
-    }
-
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
-    }
-
-    private View buildViews() {
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setPadding(dp(15), dp(10), dp(15), 0);
-
-        LinearLayout sexRow = addRow(root);
-        addOption(sexRow, R.id.lin_all, R.id.tx_all, "全部");
-        addOption(sexRow, R.id.lin_male, R.id.tx_male, "男");
-        addOption(sexRow, R.id.lin_female, R.id.tx_female, "女");
-
-        LinearLayout timeRow = addRow(root);
-        addOption(timeRow, R.id.lin_all_time, R.id.tx_all_time, "全部");
-        addOption(timeRow, R.id.lin_15_min, R.id.tx_15_min, "15分钟");
-        addOption(timeRow, R.id.lin_1_hour, R.id.tx_1_hour, "1小时");
-        addOption(timeRow, R.id.lin_1_day, R.id.tx_1_day, "1天");
-        addOption(timeRow, R.id.lin_3_day, R.id.tx_3_day, "3天");
-
-        RelativeLayout ageLayout = new RelativeLayout(context);
-        ageLayout.setId(R.id.rel_age);
-        ageLayout.setPadding(0, dp(12), 0, dp(12));
-        TextView ageText = new TextView(context);
-        ageText.setId(R.id.tx_age);
-        ageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        RelativeLayout.LayoutParams ageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        ageLayout.addView(ageText, ageParams);
-        root.addView(ageLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        LinearLayout buttonRow = addRow(root);
-        addOption(buttonRow, R.id.lin_cancel, R.id.tx_cancel, context.getString(R.string.cancel));
-        addOption(buttonRow, R.id.lin_confirm, R.id.tx_confirm, context.getString(R.string.sure));
-        return root;
-    }
-
-    private LinearLayout addRow(LinearLayout root) {
-        LinearLayout row = new LinearLayout(context);
-        row.setOrientation(LinearLayout.HORIZONTAL);
-        root.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return row;
-    }
-
-    private void addOption(LinearLayout row, int layoutId, int textId, String label) {
-        LinearLayout option = new LinearLayout(context);
-        option.setId(layoutId);
-        option.setGravity(Gravity.CENTER);
-        option.setPadding(0, dp(12), 0, dp(12));
-        TextView text = new TextView(context);
-        text.setId(textId);
-        text.setText(label);
-        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        option.addView(text);
-        row.addView(option, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
     }
 
     private void refreshSelection() {
