@@ -542,7 +542,14 @@ public final class FriendsArea implements Area {
             public Object handle(Call call) throws ApiError {
                 State.User me = call.requireUser();
                 State.User other = requireOther(state, call.params().getString("uid"));
-                return likers(state, people, me, visible(state, people, me, people.likers(other.uid)), call.params());
+                List<State.User> likers = new ArrayList<State.User>();
+                for (State.User user : users(state, people.likers(other.uid))) {
+                    // I may be one of them.
+                    if (user.uid == me.uid || !people.isBlockedEitherWay(me.uid, user.uid)) {
+                        likers.add(user);
+                    }
+                }
+                return likers(state, people, me, likers, call.params());
             }
         });
 

@@ -24,9 +24,15 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pelmevex.app174478.activity.Chat.RadarActivity;
+import com.pelmevex.app174478.activity.My.MyLikeActiivty;
+import com.pelmevex.app174478.activity.My.MyLikeStrangerActiivty;
 import com.pelmevex.app174478.activity.My.PersonHomeActivity;
 import com.pelmevex.app174478.activity.My.myFriends.MyFriendActivity;
+import com.pelmevex.app174478.activity.Chat.ChatActivity;
+import com.pelmevex.app174478.activity.Pai.PaiFriendActivity;
+import com.pelmevex.app174478.activity.Pai.PaiFriendPairActivity;
 import com.pelmevex.app174478.activity.Pai.PaiNearActivity;
+import com.pelmevex.app174478.wedgit.dialog.RecommendDialog;
 import com.pelmevex.app174478.fragment.discover.DiscoveryFragment;
 
 import backend.Backend;
@@ -204,6 +210,110 @@ public class FriendsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         waitFor("my place cleared", () -> people.position(me.uid) == null);
         waitFor("the radar closed", () -> radar.isFinishing());
+    }
+
+    /**
+     * 6.6, 6.7, 6.9: "交友" on the discover tab lists the make-friends users; I greet one with a text
+     * the server offers; on the meet cards I like her back, which makes a pair, and the pair page
+     * starts a chat with her.
+     */
+    @Test
+    public void makeFriendsGreetThenLikeACardBackToAPairAndChat() {
+        State.User me = newUser("meet", 1);
+        State.User she = newUser("meetshe", 2);
+        me.joinedMeet = true;
+        she.joinedMeet = true;
+        people.choose(she.uid, me.uid, true);
+        Activity main = AppDriver.launch();
+        login(main, me);
+
+        Activity friends = openFromDiscover(main, "交友");
+        assertEquals(PaiFriendActivity.class, friends.getClass());
+        RecyclerView recommended = list(friends, 0);
+        View row = waitForRow(recommended, she.username);
+        row.findViewById(R.id.smv_hi).performClick();
+        waitFor("the greetings", () -> ShadowDialog.getLatestDialog() instanceof RecommendDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog greetings = ShadowDialog.getLatestDialog();
+        RecyclerView texts = (RecyclerView) greetings.findViewById(R.id.recyclerView);
+        layout(texts);
+        tapText(texts, "你好，很高兴认识你");
+        waitFor("greeted", () -> !people.greetings().isEmpty()
+                && people.greetings().get(people.greetings().size() - 1).from == me.uid);
+        FriendsArea.Greeting greeting = people.greetings().get(people.greetings().size() - 1);
+        assertEquals(she.uid, greeting.to);
+        assertEquals("你好，很高兴认识你", greeting.text);
+
+        ViewPager pager = (ViewPager) friends.findViewById(R.id.viewpager);
+        pager.setCurrentItem(3);
+        Fragment meet = (Fragment) pager.getAdapter().instantiateItem(pager, 3);
+        waitFor("her card", () -> AppDriver.screenText(friends).contains(she.username));
+        meet.getView().findViewById(R.id.btn_like).performClick();
+        waitFor("a pair", () -> shadowOf(friends).peekNextStartedActivity() != null);
+        assertTrue(people.likes(me.uid, she.uid));
+        Activity pair = AppDriver.start(shadowOf(friends).getNextStartedActivity());
+        assertEquals(PaiFriendPairActivity.class, pair.getClass());
+        assertTrue(AppDriver.screenText(pair).contains(she.username));
+
+        pair.findViewById(R.id.btn_pair).performClick();
+        Intent chat = shadowOf(pair).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(String.valueOf(she.uid), chat.getStringExtra("uid"));
+        assertEquals(she.username, chat.getStringExtra("nickname"));
+    }
+
+    /**
+     * 6.8: the likers row of my home page opens who likes me, whom I like and both; a row opens that
+     * user's home page, whose likers row lists who likes him.
+     */
+    @Test
+    public void whoLikesMeWhomILikeAndBoth() {
+        State.User me = newUser("likes", 1);
+        State.User both = newUser("likeboth", 2);
+        State.User fan = newUser("likefan", 2);
+        State.User liked = newUser("likedone", 2);
+        people.choose(both.uid, me.uid, true);
+        people.choose(me.uid, both.uid, true);
+        people.choose(fan.uid, me.uid, true);
+        people.choose(me.uid, liked.uid, true);
+        Activity main = AppDriver.launch();
+        login(main, me);
+
+        main.findViewById(R.id.tv_user_homepage).performClick();
+        Activity home = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        waitFor("my profile", () -> AppDriver.screenText(home).contains(me.username));
+        Fragment data = (Fragment) ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter()
+                .instantiateItem((ViewGroup) home.findViewById(R.id.viewpager), 0);
+        data.getView().findViewById(R.id.rl_liker).performClick();
+        Activity likes = AppDriver.start(shadowOf(home).getNextStartedActivity());
+        assertEquals(MyLikeActiivty.class, likes.getClass());
+
+        RecyclerView likeMe = list(likes, 0);
+        waitForRow(likeMe, fan.username);
+        waitForRow(likeMe, both.username);
+        assertEquals(null, rowWith(likeMe, liked.username));
+        ViewPager pager = (ViewPager) likes.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        RecyclerView iLike = list(likes, 1);
+        waitForRow(iLike, both.username);
+        View likedRow = waitForRow(iLike, liked.username);
+        assertEquals(null, rowWith(iLike, fan.username));
+        pager.setCurrentItem(2);
+        RecyclerView mutual = list(likes, 2);
+        waitForRow(mutual, both.username);
+        assertEquals(null, rowWith(mutual, fan.username));
+        assertEquals(null, rowWith(mutual, liked.username));
+
+        tapText(likedRow, liked.username);
+        Activity hers = AppDriver.start(shadowOf(likes).getNextStartedActivity());
+        assertEquals(PersonHomeActivity.class, hers.getClass());
+        waitFor("her profile", () -> AppDriver.screenText(hers).contains(liked.username));
+        Fragment herData = (Fragment) ((ViewPager) hers.findViewById(R.id.viewpager)).getAdapter()
+                .instantiateItem((ViewGroup) hers.findViewById(R.id.viewpager), 0);
+        herData.getView().findViewById(R.id.rl_liker).performClick();
+        Activity herLikers = AppDriver.start(shadowOf(hers).getNextStartedActivity());
+        assertEquals(MyLikeStrangerActiivty.class, herLikers.getClass());
+        waitForRow((RecyclerView) herLikers.findViewById(R.id.recyclerView), me.username);
     }
 
     // ---------------------------------------------------------------- users and login

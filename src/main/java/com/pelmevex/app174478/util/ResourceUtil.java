@@ -22,7 +22,6 @@ import com.pelmevex.app174478.activity.Forum.PostActivity;
 import com.pelmevex.app174478.activity.LoginActivity;
 import com.pelmevex.app174478.activity.Pai.PaiDetailActivity;
 import com.pelmevex.app174478.activity.Pai.PaiFriendActivity;
-import com.pelmevex.app174478.activity.Pai.PaiFriendMeetActivity;
 import com.pelmevex.app174478.activity.Pai.PaiTagActivity;
 import com.pelmevex.app174478.activity.WebviewActivity;
 import com.pelmevex.app174478.wedgit.dialog.NearbyHintDialog;
@@ -419,7 +418,9 @@ public class ResourceUtil {
                 intent = new Intent(context, PaiFriendActivity.class);
                 break;
             case 18:
-                intent = new Intent(context, PaiFriendMeetActivity.class);
+                // The meet cards are the make-friends section's last tab.
+                intent = new Intent(context, PaiFriendActivity.class);
+                intent.putExtra(PaiFriendActivity.TAB, PaiFriendActivity.TAB_MEET);
                 break;
             case 19:
                 // The hint shows first until its "don't show again" box is ticked.

@@ -46,6 +46,7 @@ public class PaiFriendMeetEntity {
         }
 
         public static class PaiFriendMeetList {
+            private int user_id;
             private String user_name;
             private String user_avatar;
             private String age;
@@ -53,6 +54,14 @@ public class PaiFriendMeetEntity {
             private String constellation;
             private String distance;
             private String like_times_total;
+
+            public int getUser_id() {
+                return user_id;
+            }
+
+            public void setUser_id(int user_id) {
+                this.user_id = user_id;
+            }
 
             public String getUser_name() {
                 return user_name;

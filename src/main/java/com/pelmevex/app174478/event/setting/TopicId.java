@@ -1,7 +1,7 @@
 package com.pelmevex.app174478.event.setting;
 
 /**
- * Bus event of the make-friends list: id 2 opens the women's list, 1 the men's.
+ * Bus event of the make-friends list: the tab to show, 1 the women's list, 2 the men's.
  */
 public class TopicId {
     private int id;

@@ -1,5 +1,6 @@
 package com.pelmevex.app174478.fragment.pai;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
@@ -11,9 +12,11 @@ import android.widget.Toast;
 
 import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
+import com.pelmevex.app174478.activity.Pai.PaiFriendPairActivity;
 import com.pelmevex.app174478.api.ForumApi;
 import com.pelmevex.app174478.base.BaseFragment;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
+import com.pelmevex.app174478.entity.BaseIntEntity;
 import com.pelmevex.app174478.entity.pai.PaiFriendMeetEntity;
 import com.pelmevex.app174478.fragment.pai.adapter.PaiFriendMeetAdapter;
 import com.pelmevex.app174478.wedgit.DragCardsView;
@@ -25,8 +28,10 @@ import java.util.List;
 
 /**
  * Meet page (swipe cards): the cards of the people to meet (meet/view) are stacked in the card
- * view, the first on top. Like and dislike take the top card away; when no card is left the
- * no-data view offers to see the cards again (meet/view-again).
+ * view, the first on top. Like and dislike (the buttons, or swiping the top card right or left) send
+ * the choice (meet/choice) and take the top card away; a like that the other returned makes a pair,
+ * shown by PaiFriendPairActivity. When no card is left the no-data view offers to see the passed
+ * cards again (meet/view-again).
  */
 public class PaiFriendMeetFragment extends BaseFragment {
 
@@ -51,6 +56,10 @@ public class PaiFriendMeetFragment extends BaseFragment {
     private List<PaiFriendMeetEntity.PaiFriendMeetData.PaiFriendMeetList> cards = new ArrayList<>();
     private PaiFriendMeetAdapter cardAdapter;
     private int page = 1;
+    private ForumApi<BaseIntEntity> choiceRequest;
+    /** How many choices were made on this page, and the place of the chosen card in its batch. */
+    private int times;
+    private int position;
 
     @Override
     public int getLayoutId() {
@@ -70,13 +79,19 @@ public class PaiFriendMeetFragment extends BaseFragment {
         btn_like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                removeTopCard();
+                choose(true);
             }
         });
         btn_dislike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                removeTopCard();
+                choose(false);
+            }
+        });
+        mDragCardsView.setOnSwipeListener(new DragCardsView.OnSwipeListener() {
+            @Override
+            public void onSwiped(boolean right) {
+                choose(right);
             }
         });
         btn_again.setOnClickListener(new View.OnClickListener() {
@@ -126,6 +141,7 @@ public class PaiFriendMeetFragment extends BaseFragment {
                 }
                 if (entity.getRet() == 0) {
                     cards.clear();
+                    position = 0;
                     if (entity.getData() != null && entity.getData().getList() != null) {
                         cards.addAll(entity.getData().getList());
                     }
@@ -143,11 +159,45 @@ public class PaiFriendMeetFragment extends BaseFragment {
         }
     }
 
-    private void removeTopCard() {
-        if (!cards.isEmpty()) {
-            cards.remove(0);
+    /**
+     * Sends the choice about the top card (type 1 like, 0 pass) and takes the card away; the answer
+     * 1 means that the other likes me too.
+     */
+    private void choose(boolean like) {
+        if (cards.isEmpty()) {
+            return;
         }
+        final PaiFriendMeetEntity.PaiFriendMeetData.PaiFriendMeetList card = cards.remove(0);
         showCards();
+        if (choiceRequest == null) {
+            choiceRequest = new ForumApi<>();
+        }
+        times++;
+        choiceRequest.recordUserAction(card.getUser_id(), like ? 1 : 0, times, position++, new DefaultResultCallback<BaseIntEntity>() {
+            @Override
+            public void onResponse(BaseIntEntity response) {
+                handleChoice(response);
+            }
+
+            private void handleChoice(BaseIntEntity response) {
+                super.onResponse(response);
+                if (response.getRet() != 0) {
+                    if (context != null) {
+                        Toast.makeText(context, "" + response.getText(), Toast.LENGTH_SHORT).show();
+                    }
+                } else if (response.getData() == 1 && getActivity() != null) {
+                    Intent intent = new Intent(getActivity(), PaiFriendPairActivity.class);
+                    intent.putExtra("uid", card.getUser_id());
+                    intent.putExtra("is_join", 1);
+                    intent.putExtra("user_name", card.getUser_name());
+                    intent.putExtra("user_avater", card.getUser_avatar());
+                    intent.putExtra("age", card.getAge());
+                    intent.putExtra("distance", card.getDistance());
+                    intent.putExtra("height", card.getHeight());
+                    startActivity(intent);
+                }
+            }
+        });
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.pelmevex.app174478.fragment.person;
 
+import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.support.v7.widget.LinearLayoutManager;
@@ -15,7 +16,11 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
+import com.pelmevex.app174478.activity.LoginActivity;
+import com.pelmevex.app174478.activity.My.MyLikeActiivty;
+import com.pelmevex.app174478.activity.My.MyLikeStrangerActiivty;
 import com.pelmevex.app174478.api.ProfileApi;
 import com.pelmevex.app174478.base.BaseFragment;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
@@ -33,7 +38,8 @@ import java.util.List;
 /**
  * "资料" page of a user's home: the dating profile of the user in the "uid" argument (text), as
  * loaded by ProfileApi.loadUserStatus — photos, voice introduction, declaration, gender and
- * character tags. Without a profile the empty view shows.
+ * character tags. Without a profile the empty view shows. The likers row opens who likes the user
+ * (my own likes, on my page).
  */
 public class DataListFragment extends BaseFragment {
 
@@ -76,6 +82,7 @@ public class DataListFragment extends BaseFragment {
     private PhotoAdapter photoAdapter;
     private AudioInfoEntity audio;
     private MediaPlayer mediaPlayer;
+    private int uid;
 
     @Override
     public int getLayoutId() {
@@ -87,17 +94,15 @@ public class DataListFragment extends BaseFragment {
         photoAdapter = new PhotoAdapter(context, photos);
         rv_jiaoyou_photo.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         rv_jiaoyou_photo.setAdapter(photoAdapter);
-        // No liker list comes with the profile.
-        rl_liker.setVisibility(View.GONE);
         ll_jiaoyou_info.setVisibility(View.GONE);
         div_jiaoyou_info.setVisibility(View.GONE);
         showProfile(null);
-        int uid = 0;
         try {
             uid = Integer.parseInt(getArguments() == null ? "" : getArguments().getString("uid", ""));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
+        tv_like_text.setText(isMine() ? "喜欢我的人" : "喜欢TA的人");
         if (uid != 0) {
             loadProfile(uid);
         }
@@ -183,11 +188,25 @@ public class DataListFragment extends BaseFragment {
         tv_text.setText(empty ? "暂无资料" : "");
     }
 
+    private boolean isMine() {
+        return MyApplication.getInstance().isLogin() && MyApplication.getInstance().getUid() == uid;
+    }
+
     /**
-     * The voice bar plays or stops the voice introduction; "more" shows the profile details.
+     * The voice bar plays or stops the voice introduction; "more" shows the profile details; the
+     * likers row opens my likes on my page, else who likes the user.
      */
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.rl_liker:
+                if (!MyApplication.getInstance().isLogin()) {
+                    startActivity(new Intent(context, LoginActivity.class));
+                } else if (isMine()) {
+                    startActivity(new Intent(context, MyLikeActiivty.class));
+                } else {
+                    startActivity(new Intent(context, MyLikeStrangerActiivty.class).putExtra("uid", uid));
+                }
+                break;
             case R.id.ll_yuyintiao:
                 toggleVoice();
                 break;
