@@ -83,7 +83,7 @@ public final class FriendsArea implements Area {
         public final String text;
         public final long time;
 
-        Greeting(int from, int to, String text, long time) {
+        public Greeting(int from, int to, String text, long time) {
             this.from = from;
             this.to = to;
             this.text = text;
@@ -452,7 +452,8 @@ public final class FriendsArea implements Area {
         backend.api("meet/list", new Handler() {
             @Override
             public Object handle(Call call) throws ApiError {
-                State.User me = call.requireUser();
+                // Open to visitors too: greeting asks for a login.
+                State.User me = call.user();
                 int gender = call.params().getIntValue("gender");
                 List<State.User> found = new ArrayList<State.User>();
                 for (State.User user : visible(state, people, me, meetUids(state))) {
@@ -662,11 +663,11 @@ public final class FriendsArea implements Area {
         return found;
     }
 
-    /** The users of the list other than me and those that I blocked or that blocked me. */
+    /** The users of the list other than me and those that I blocked or that blocked me (all of them for a visitor). */
     private static List<State.User> visible(State state, People people, State.User me, List<Integer> uids) {
         List<State.User> found = new ArrayList<State.User>();
         for (State.User user : users(state, uids)) {
-            if (user.uid != me.uid && !people.isBlockedEitherWay(me.uid, user.uid)) {
+            if (me == null || user.uid != me.uid && !people.isBlockedEitherWay(me.uid, user.uid)) {
                 found.add(user);
             }
         }
@@ -775,7 +776,7 @@ public final class FriendsArea implements Area {
 
     /** The distance between me and the user, when both have a position; else "". */
     private static String distanceBetween(People people, State.User me, State.User user) {
-        Position mine = people.position(me.uid);
+        Position mine = me == null ? null : people.position(me.uid);
         Position his = people.position(user.uid);
         return mine == null || his == null ? "" : distanceText(distance(mine, his));
     }

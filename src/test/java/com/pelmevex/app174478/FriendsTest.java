@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pelmevex.app174478.activity.Chat.RadarActivity;
+import com.pelmevex.app174478.activity.My.BlackListActivity;
 import com.pelmevex.app174478.activity.My.MyLikeActiivty;
 import com.pelmevex.app174478.activity.My.MyLikeStrangerActiivty;
 import com.pelmevex.app174478.activity.My.PersonHomeActivity;
@@ -129,9 +130,12 @@ public class FriendsTest {
         assertEquals("关注", follow.getText().toString());
     }
 
-    /** 6.3: my own home page has no follow or chat bar; its cover opens the picker and the chosen one is kept. */
+    /**
+     * 6.3: my own home page has no follow or chat bar (the server refuses a follow of myself); its cover
+     * opens the picker and the chosen one is kept.
+     */
     @Test
-    public void myHomePageChangesItsCover() {
+    public void myHomePageHasNoFollowButtonAndChangesItsCover() {
         State.User me = newUser("cover", 1);
         Activity main = AppDriver.launch();
         login(main, me);
@@ -141,6 +145,13 @@ public class FriendsTest {
         assertEquals(PersonHomeActivity.class, home.getClass());
         waitFor("my profile", () -> AppDriver.screenText(home).contains(me.username));
         assertFalse(home.findViewById(R.id.ll_bottom).isShown());
+        JSONObject follow = new JSONObject();
+        follow.put("follower_id", String.valueOf(me.uid));
+        follow.put("follow", 1);
+        JSONObject refused = api(me, "user/follow", follow);
+        assertEquals(1, refused.getIntValue("ret"));
+        assertEquals("不能关注自己", refused.getString("text"));
+        assertFalse(people.isFollowing(me.uid, me.uid));
 
         home.findViewById(R.id.iv_cover).performClick();
         Activity picker = AppDriver.start(shadowOf(home).getNextStartedActivity());
@@ -316,6 +327,113 @@ public class FriendsTest {
         waitForRow((RecyclerView) herLikers.findViewById(R.id.recyclerView), me.username);
     }
 
+    /**
+     * 6.10: a fan on my black list is left out of my fans; the settings' black list shows him, and
+     * once he is removed there he is my fan again.
+     */
+    @Test
+    public void aBlockedFanIsHiddenUntilRemovedFromTheBlackList() {
+        State.User me = newUser("black", 1);
+        State.User bad = newUser("blackbad", 1);
+        State.User good = newUser("blackgood", 2);
+        people.setFollowing(bad.uid, me.uid, true);
+        people.setFollowing(good.uid, me.uid, true);
+        people.setBlocked(me.uid, bad.uid, true);
+        Activity main = AppDriver.launch();
+        login(main, me);
+
+        main.findViewById(R.id.tv_fans).performClick();
+        Activity friends = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        RecyclerView fans = list(friends, 1);
+        waitForRow(fans, good.username);
+        assertEquals(null, rowWith(fans, bad.username));
+
+        main.findViewById(R.id.tv_setting).performClick();
+        Activity settings = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        settings.findViewById(R.id.setting_black_list).performClick();
+        Activity blackList = AppDriver.start(shadowOf(settings).getNextStartedActivity());
+        assertEquals(BlackListActivity.class, blackList.getClass());
+        RecyclerView blocked = (RecyclerView) blackList.findViewById(R.id.recyclerView);
+        View row = waitForRow(blocked, bad.username);
+        assertEquals(null, rowWith(blocked, good.username));
+        row.findViewById(R.id.btn_remove).performClick();
+        waitFor("removed", () -> !people.isBlocked(me.uid, bad.uid));
+        waitFor("his row gone", () -> {
+            layout(blocked);
+            return rowWith(blocked, bad.username) == null;
+        });
+
+        main.findViewById(R.id.tv_fans).performClick();
+        Activity again = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        waitForRow(list(again, 1), bad.username);
+    }
+
+    // ---------------------------------------------------------------- rules
+
+    /** Greeting is refused past the day's limits: once a user (1561), and ten users in all (1560). */
+    @Test
+    public void greetingsStopAtTheDailyLimits() {
+        State.User me = newUser("hilimit", 1);
+        State.User she = newUser("hishe", 2);
+        State.User other = newUser("hiother", 2);
+        she.joinedMeet = true;
+        other.joinedMeet = true;
+        long now = System.currentTimeMillis();
+        people.addGreeting(new FriendsArea.Greeting(me.uid, she.uid, "嗨，在吗？", now));
+        for (int i = 0; i < 9; i++) {
+            people.addGreeting(new FriendsArea.Greeting(me.uid, newUser("hi" + i, 2).uid, "嗨，在吗？", now));
+        }
+        Activity main = AppDriver.launch();
+        login(main, me);
+        Activity friends = openFromDiscover(main, "交友");
+        RecyclerView recommended = list(friends, 0);
+
+        waitForRow(recommended, she.username).findViewById(R.id.smv_hi).performClick();
+        waitFor("the per-user limit", () -> dialogShows("今天已经和TA打过招呼了"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        waitForRow(recommended, other.username).findViewById(R.id.smv_hi).performClick();
+        waitFor("the daily limit", () -> dialogShows("今天打招呼的次数已用完"));
+        assertEquals(10, greetingsFrom(me));
+    }
+
+    /** With nobody placed near me, the nearby list says so. */
+    @Test
+    public void nearbyWithNobodyAroundShowsTheEmptyList() {
+        for (int uid : people.positions().keySet()) {
+            people.setPosition(uid, null);
+        }
+        State.User me = newUser("alone", 1);
+        placeMe(116.4000, 39.9000);
+        Activity main = AppDriver.launch();
+        login(main, me);
+        Activity radar = openFromDiscover(main, "附近的人");
+        AppDriver.grantRequestedPermissions(radar);
+        waitFor("the notice", () -> dialogShows("请注意"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+
+        radar.findViewById(R.id.tv_view_all).performClick();
+        Activity near = AppDriver.start(shadowOf(radar).getNextStartedActivity());
+        list(near, 0);
+        waitFor("the empty list", () -> AppDriver.screenText(near).contains("附近咋一个人都没有呢"));
+    }
+
+    private int greetingsFrom(State.User user) {
+        int count = 0;
+        for (FriendsArea.Greeting greeting : people.greetings()) {
+            if (greeting.from == user.uid) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Whether the dialog shown last shows the text. */
+    private static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && contains(dialog.getWindow().getDecorView(), text);
+    }
+
     // ---------------------------------------------------------------- users and login
 
     private State.User newUser(String name, int gender) {
@@ -365,10 +483,13 @@ public class FriendsTest {
         waitFor("logged in", () -> MyApplication.getInstance().isLogin());
     }
 
-    /** Sends a request as the user's app would, in a session of his own; returns the answer. */
+    /** Sends a request as the user's app would, in his session (a new one if he has none); returns the answer. */
     private JSONObject api(State.User user, String path, JSONObject params) {
         try {
-            String token = backend.state().login(user);
+            String token = backend.state().sessionToken(user.uid);
+            if (token == null) {
+                token = backend.state().login(user);
+            }
             JSONObject data = new JSONObject();
             data.put("params", params);
             String body = "user_id=" + user.uid + "&login_token=" + token
