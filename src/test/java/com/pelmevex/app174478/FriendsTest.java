@@ -40,6 +40,7 @@ import backend.Backend;
 import backend.FriendsArea;
 import backend.State;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,13 @@ public class FriendsTest {
     public void startBackend() throws Exception {
         backend = Backend.start(Backend.DEFAULT_PORT);
         people = FriendsArea.people(backend.state());
+        LoginTest.openClickDebounce();
+    }
+
+    /** Leaves the click debounce open for the tests that follow. */
+    @After
+    public void leaveClickDebounceOpen() throws Exception {
+        LoginTest.openClickDebounce();
     }
 
     /** 6.1, 6.2, 6.3: a fan's home page from my fans, follow him there, he is in my follows, unfollow. */
