@@ -456,7 +456,8 @@ public final class FriendsArea implements Area {
                 State.User me = call.user();
                 int gender = call.params().getIntValue("gender");
                 List<State.User> found = new ArrayList<State.User>();
-                for (State.User user : visible(state, people, me, meetUids(state))) {
+                // Newest first: the app pages on the last row's updated_at.
+                for (State.User user : visible(state, people, me, reversed(meetUids(state)))) {
                     if (gender == 0 || gender == user.gender) {
                         found.add(user);
                     }

@@ -266,7 +266,15 @@ public class FriendsTest {
         ViewPager pager = (ViewPager) friends.findViewById(R.id.viewpager);
         pager.setCurrentItem(3);
         Fragment meet = (Fragment) pager.getAdapter().instantiateItem(pager, 3);
-        waitFor("her card", () -> AppDriver.screenText(friends).contains(she.username));
+        // Cards of other users of this server come first: pass them.
+        final ViewGroup cards = (ViewGroup) meet.getView().findViewById(R.id.dragCardsView);
+        waitFor("her card on top", () -> {
+            View top = cards.getChildCount() == 0 ? null : cards.getChildAt(cards.getChildCount() - 1);
+            if (top != null && !contains(top, she.username)) {
+                meet.getView().findViewById(R.id.btn_dislike).performClick();
+            }
+            return top != null && contains(top, she.username);
+        });
         meet.getView().findViewById(R.id.btn_like).performClick();
         waitFor("a pair", () -> shadowOf(friends).peekNextStartedActivity() != null);
         assertTrue(people.likes(me.uid, she.uid));
