@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -83,6 +84,23 @@ public final class MediaDevices {
             return m.find() ? new long[]{Long.parseLong(m.group(1)), Long.parseLong(m.group(2)), Long.parseLong(m.group(3))} : null;
         } catch (IOException e) {
             return null;
+        }
+    }
+
+    /** The camera: a picture it takes is a JPEG of what the lens sees (here a plain 640 x 480 frame). */
+    @Implements(Camera.class)
+    public static class PhotoCamera extends ShadowCamera {
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            super.takePicture(shutter, raw, null);
+            if (jpeg != null) {
+                Bitmap frame = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+                frame.eraseColor(Color.rgb(200, 120, 40));
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                frame.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+                jpeg.onPictureTaken(bytes.toByteArray(), null);
+            }
         }
     }
 

@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -74,7 +75,7 @@ import java.util.Set;
  * and codecs played by {@link MediaDevices}.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MediaDevices.Recorder.class, MediaDevices.Player.class, MediaDevices.Retriever.class})
+@Config(shadows = {MediaDevices.PhotoCamera.class, MediaDevices.Recorder.class, MediaDevices.Player.class, MediaDevices.Retriever.class})
 public class VideoTest {
 
     @Before
@@ -115,6 +116,47 @@ public class VideoTest {
         assertTrue(clip[2] >= 1800);
         // The cover is a frame of the video.
         assertEquals("image/jpeg", store.file(post.images.get(0)).mimeType);
+    }
+
+    @Test
+    public void photoTakenWithTheRecorderJoinsThePaiBeingWritten() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        State.User user = backend.state().addUser("v1photo", "secret1", "13800007107", 1);
+        Activity main = AppDriver.launch();
+        login(main, "v1photo");
+        main.findViewById(R.id.ll_pai).performClick();
+        AppDriver.idle(500);
+        main.findViewById(R.id.ll_pai).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_second).performClick();
+        ActivityController<PaiPublishActivity> publishing = Robolectric.buildActivity(PaiPublishActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        AppDriver.idle(500);
+        // The photo picker it opened is left; its "add" tile offers the camera.
+        shadowOf(publishing.get()).getNextStartedActivityForResult();
+        GridView photos = (GridView) publishing.get().findViewById(R.id.photo_gridview);
+        photos.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_first).performClick();
+        AppDriver.grantRequestedPermissions(publishing.get());
+        Activity camera = AppDriver.start(shadowOf(publishing.get()).getNextStartedActivity());
+        assertEquals(RecordVideoActivity.class, camera.getClass());
+        createSurfaces(camera.getWindow().getDecorView());
+        AppDriver.idle(800);
+
+        // A tap takes a photo; it is shown, and chosen it joins the Pai being written.
+        hold(camera.findViewById(R.id.rl_record), 0);
+        AppDriver.idle(500);
+        assertTrue(camera.findViewById(R.id.imv_display).isShown());
+        camera.findViewById(R.id.imv_choose).performClick();
+        assertTrue(camera.isFinishing());
+        publishing.pause().stop();
+        publishing.newIntent(shadowOf(camera).getNextStartedActivity());
+        publishing.restart().resume();
+        assertEquals(2, photos.getAdapter().getCount());
+        publishWhenReady(publishing.get(), "随手拍");
+        runStartedUploadService();
+        UploadArea.PaiPost post = waitForPai(backend, user);
+        assertEquals(1, post.images.size());
+        assertEquals("image/jpeg", UploadArea.store(backend.state()).file(post.images.get(0)).mimeType);
     }
 
     @Test
