@@ -115,7 +115,8 @@ public final class ChatArea implements Area {
 
         /**
          * Delivers a message (from, to, type, body, ext) to its receiver, stamped with the server's
-         * time; refused when the receiver has blocked the sender.
+         * time and, between two users, the follow state (ext followed, mefollowed); refused when the
+         * receiver has blocked the sender.
          */
         public synchronized JSONObject deliver(JSONObject message) throws Refusal {
             String from = message.getString("from");
@@ -131,6 +132,17 @@ public final class ChatArea implements Area {
                 sent.put("msg_id", UUID.randomUUID().toString());
             }
             sent.put("time", System.currentTimeMillis());
+            FriendsArea.People people = FriendsArea.people(state);
+            if (people != null && from.matches("\\d{1,9}") && to.matches("\\d{1,9}")) {
+                // Between two users: whether the receiver follows the sender, and the sender the receiver.
+                JSONObject ext = new JSONObject(true);
+                if (sent.getJSONObject("ext") != null) {
+                    ext.putAll(sent.getJSONObject("ext"));
+                }
+                ext.put("followed", people.isFollowing(Integer.parseInt(to), Integer.parseInt(from)) ? 1 : 0);
+                ext.put("mefollowed", people.isFollowing(Integer.parseInt(from), Integer.parseInt(to)) ? 1 : 0);
+                sent.put("ext", ext);
+            }
             inbox(to).add(sent);
             delivered.add(sent);
             return sent;

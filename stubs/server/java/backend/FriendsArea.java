@@ -36,7 +36,7 @@ import java.util.WeakHashMap;
  * meet/stranger-liker-list (who likes a user).</li>
  * <li>Greetings: message/hi-list (the texts of the data file's friends.hi_texts; 1560 once I greeted
  * hi_daily_limit users today, 1561 once I greeted this one hi_daily_limit_per_user times today) and
- * message/say-hi, which records the greeting.</li>
+ * message/say-hi, which records the greeting (and a GREET notice; a follow records a FOLLOW one).</li>
  * <li>Black list: user/badman (type "0" add, "1" remove) and user/badman-list. A user on my black list,
  * or who has me on his, leaves my follow, nearby and make-friends lists.</li>
  * </ul>
@@ -251,6 +251,9 @@ public final class FriendsArea implements Area {
                     throw new ApiError(REFUSED, "对方已在黑名单中，无法关注");
                 }
                 people.setFollowing(me.uid, other.uid, follow);
+                if (follow) {
+                    Notices.record(state, other.uid, me.uid, Notices.Kind.FOLLOW, 0, 0, null, "关注了你");
+                }
                 return null;
             }
         });
@@ -587,6 +590,7 @@ public final class FriendsArea implements Area {
                 }
                 Greeting greeting = new Greeting(me.uid, other.uid, texts.getString(id - 1), System.currentTimeMillis());
                 people.addGreeting(greeting);
+                Notices.record(state, other.uid, me.uid, Notices.Kind.GREET, 0, 0, null, "向你打招呼：" + greeting.text);
                 JSONObject data = new JSONObject(true);
                 data.put("uid", other.uid);
                 data.put("nickname", name(state, other));

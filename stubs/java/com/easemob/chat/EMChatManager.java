@@ -245,7 +245,8 @@ public class EMChatManager {
 
     /**
      * Adds the message to its conversation and sends it in the background with its file (if any);
-     * its status becomes SUCCESS or FAIL and the callback is called on that thread.
+     * its status becomes SUCCESS (with the file addresses and extras the server gave it) or FAIL and
+     * the callback is called on that thread.
      */
     public void sendMessage(final EMMessage message, final EMCallBack callback) {
         message.status = EMMessage.Status.INPROGRESS;
@@ -272,6 +273,7 @@ public class EMChatManager {
                     if (code == 0) {
                         JSONObject sent = answer.getJSONObject("message");
                         JSONObject body = sent.getJSONObject("body");
+                        message.putAttributes(sent.optJSONObject("ext"));
                         if (message.body instanceof FileMessageBody) {
                             ((FileMessageBody) message.body).remoteUrl = body.optString("url", null);
                         }

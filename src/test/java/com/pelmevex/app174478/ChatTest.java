@@ -20,11 +20,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.pelmevex.app174478.activity.Chat.ChatActivity;
+import com.pelmevex.app174478.activity.Chat.ChatDetailActivity;
 import com.pelmevex.app174478.activity.LoginActivity;
 import com.pelmevex.app174478.activity.photo.PhotoActivity;
 
 import backend.Backend;
 import backend.ChatArea;
+import backend.FriendsArea;
 import backend.State;
 import backend.UploadArea;
 
@@ -39,9 +41,10 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * Jobs 5.1 and 5.2 from the start: the chat tab lists the conversations, a received message shows
+ * Jobs 5.1, 5.2 and 5.3 from the start: the chat tab lists the conversations, a received message shows
  * unread until its chat is opened, and text and an image sent there reach the other user through the
- * chat server; then the error paths the chat checks.
+ * chat server; a user blocked in the conversation settings can send nothing; then the error paths the
+ * chat checks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -77,6 +80,7 @@ public class ChatTest {
         AppDriver.idle(300);
         assertTrue(AppDriver.screenText(chat).contains("你好呀"));
         assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
+        assertEquals(View.INVISIBLE, badge.getVisibility());
 
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("收到，谢谢");
         chat.findViewById(R.id.btn_send).performClick();
@@ -131,13 +135,19 @@ public class ChatTest {
     }
 
     @Test
-    public void aBlockedUsersMessageIsNotDelivered() throws Exception {
+    public void aUserBlockedFromTheConversationSettingsCanSendNothing() throws Exception {
         State.User me = newUser(backend, "secret1");
         State.User blocked = newUser(backend, "secret2");
         loggedIn(me);
-        // What the conversation settings do once user/badman has answered.
-        com.easemob.chat.EMContactManager.getInstance().addUserToBlackList(String.valueOf(blocked.uid), false);
-        waitFor("server black list", () -> chats().blackList(String.valueOf(me.uid)).contains(String.valueOf(blocked.uid)));
+        Activity chat = AppDriver.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("uid", String.valueOf(blocked.uid)).putExtra("nickname", blocked.username));
+        chat.findViewById(R.id.btn_more_detail).performClick();
+        Activity detail = AppDriver.start(shadowOf(chat).getNextStartedActivity());
+        assertEquals(ChatDetailActivity.class, detail.getClass());
+        detail.findViewById(R.id.rel_black).performClick();
+        waitFor("black lists", () -> FriendsArea.people(backend.state()).isBlocked(me.uid, blocked.uid)
+                && chats().blackList(String.valueOf(me.uid)).contains(String.valueOf(blocked.uid)));
+        assertTrue(detail.findViewById(R.id.imv_open).isShown());
         try {
             chats().sendText(blocked.uid, me.uid, "看我");
             org.junit.Assert.fail("delivered to a user who blocked the sender");
@@ -147,6 +157,11 @@ public class ChatTest {
         AppDriver.idle(1000);
         assertTrue(EMChatManager.getInstance().getConversation(String.valueOf(blocked.uid)).getAllMessages().isEmpty());
         assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
+        // Back in the chat, the bar of a user I don't follow shows him blocked.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(chat);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(chat);
+        waitFor("blocked in the bar", () -> chat.findViewById(R.id.tv_blacked).isShown()
+                && chat.findViewById(R.id.tv_no_follow).isShown());
     }
 
     @Test

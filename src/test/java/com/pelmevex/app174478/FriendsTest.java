@@ -23,6 +23,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.pelmevex.app174478.activity.Chat.RadarActivity;
 import com.pelmevex.app174478.activity.My.BlackListActivity;
 import com.pelmevex.app174478.activity.My.MyLikeActiivty;
@@ -38,6 +41,7 @@ import com.pelmevex.app174478.fragment.discover.DiscoveryFragment;
 
 import backend.Backend;
 import backend.FriendsArea;
+import backend.Notices;
 import backend.State;
 
 import org.junit.After;
@@ -54,6 +58,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.EnumSet;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -125,6 +130,7 @@ public class FriendsTest {
         waitFor("followed", () -> AppDriver.screenText(home).contains("粉丝 1"));
         assertTrue(people.isFollowing(me.uid, fan.uid));
         assertTrue(people.fans(fan.uid).contains(me.uid));
+        assertEquals(1, Notices.of(backend.state()).notices(fan.uid, EnumSet.of(Notices.Kind.FOLLOW), 0).size());
         assertEquals("取消关注", follow.getText().toString());
 
         // My follows, opened again, list him.
@@ -233,7 +239,7 @@ public class FriendsTest {
 
     /**
      * 6.6, 6.7, 6.9: "交友" on the discover tab lists the make-friends users; I greet one with a text
-     * the server offers; on the meet cards I like her back, which makes a pair, and the pair page
+     * the server offers, which she gets as my chat message; on the meet cards I like her back, which makes a pair, and the pair page
      * starts a chat with her.
      */
     @Test
@@ -262,6 +268,13 @@ public class FriendsTest {
         FriendsArea.Greeting greeting = people.greetings().get(people.greetings().size() - 1);
         assertEquals(she.uid, greeting.to);
         assertEquals("你好，很高兴认识你", greeting.text);
+        // It reaches her as my chat message, and as a notice.
+        waitFor("the greeting in my chat with her", () -> {
+            EMMessage last = EMChatManager.getInstance().getConversation(String.valueOf(she.uid)).getLastMessage();
+            return last != null && last.status() == EMMessage.Status.SUCCESS
+                    && ((TextMessageBody) last.getBody()).getMessage().equals("你好，很高兴认识你");
+        });
+        assertEquals(1, Notices.of(backend.state()).notices(she.uid, EnumSet.of(Notices.Kind.GREET), 0).size());
 
         ViewPager pager = (ViewPager) friends.findViewById(R.id.viewpager);
         pager.setCurrentItem(3);

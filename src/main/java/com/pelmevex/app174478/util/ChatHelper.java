@@ -1,17 +1,33 @@
 package com.pelmevex.app174478.util;
 
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.pelmevex.app174478.MyApplication;
+import com.pelmevex.app174478.entity.UserDataEntity;
 
 /**
- * 打招呼（message/say-hi）成功后服务器返回的聊天数据。招呼由服务器经聊天服务发出，
- * 本地的聊天 SDK 不保存消息记录，这里只记录到日志。
+ * 打招呼（message/say-hi）成功后服务器返回的聊天数据（对方的 uid、nickname、avatar 和招呼语 text）：
+ * 招呼作为一条文字消息经聊天 SDK 发给对方，并保存在与对方的会话里。
  */
 public class ChatHelper {
 
-    private static final String TAG = "ChatHelper";
-
     public static void saveChatData(JSONObject data) {
-        LogUtil.d(TAG, "say-hi: " + (data == null ? "null" : data.toJSONString()));
+        if (data == null) {
+            return;
+        }
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        message.addBody(new TextMessageBody(data.getString("text")));
+        message.setReceipt(data.getString("uid"));
+        UserDataEntity me = MyApplication.getInstance().getUserDataEntity();
+        if (me != null) {
+            message.setAttribute("nickname", "" + me.getUsername());
+            message.setAttribute("headimg", "" + me.getFaceurl());
+        }
+        message.setAttribute("to_nickname", "" + data.getString("nickname"));
+        message.setAttribute("to_headimg", "" + data.getString("avatar"));
+        EMChatManager.getInstance().sendMessage(message, null);
     }
 
     public static void sendGreeting(JSONObject data) {

@@ -35,6 +35,7 @@ import com.easemob.EMCallBack;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
@@ -42,12 +43,20 @@ import com.easemob.chat.LocationMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chat.VideoMessageBody;
 import com.easemob.chat.VoiceMessageBody;
+import com.easemob.exceptions.EaseMobException;
 import com.easemob.util.VoiceRecorder;
 import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.activity.Chat.adapter.ChatMessageAdapter;
 import com.pelmevex.app174478.activity.photo.PhotoActivity;
+import com.pelmevex.app174478.api.ProfileApi;
+import com.pelmevex.app174478.api.SocialApi;
+import com.pelmevex.app174478.callback.DefaultResultCallback;
+import com.pelmevex.app174478.entity.SimpleReplyEntity;
 import com.pelmevex.app174478.entity.UserDataEntity;
+import com.pelmevex.app174478.entity.chat.Chat_BadManEntity;
+import com.pelmevex.app174478.entity.my.UserInfoEntity;
+import com.pelmevex.app174478.event.upload.ExtraItem;
 import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.wedgit.CircleIndicator;
 import com.pelmevex.app174478.wedgit.KeyBoardChangeLinearLayout;
@@ -63,7 +72,7 @@ import java.util.List;
  * the title and "headimagename" is the partner's avatar. Text, voice (press to speak), images, a
  * location and a video are sent through the chat client; received messages show as they arrive and
  * count as read while the chat is open. The title bar's detail button opens the chat settings of that
- * user.
+ * user; while I don't follow him, a bar above the messages blocks or follows him.
  */
 public class ChatActivity extends BaseActivity implements EMEventListener {
     private static final int REQUEST_PICTURE = 1;
@@ -274,6 +283,22 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
                 onBackPressed();
             }
         });
+        ll_follow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (tv_followed.getVisibility() != View.VISIBLE) {
+                    follow();
+                }
+            }
+        });
+        ll_black.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (tv_blacked.getVisibility() != View.VISIBLE) {
+                    block();
+                }
+            }
+        });
         btn_more_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -290,6 +315,7 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
         super.onResume();
         EMChatManager.getInstance().registerEventListener(this, new EMNotifierEvent.Event[]{EMNotifierEvent.Event.EventNewMessage});
         refreshMessages();
+        loadFollowState();
     }
 
     @Override
@@ -317,6 +343,8 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
     private void refreshMessages() {
         conversation = EMChatManager.getInstance().getConversation(uid);
         conversation.markAllMessagesAsRead();
+        // The main screen's unread badge counts again.
+        MyApplication.getBus().post(new ExtraItem());
         List<EMMessage> messages = conversation.getAllMessages();
         adapter.setData(messages);
         if (!messages.isEmpty()) {
@@ -362,6 +390,65 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
                 adapter.notifyDataSetChanged();
             }
         });
+    }
+
+    /** The block / follow bar shows while I don't follow the partner (the server's follow state). */
+    private void loadFollowState() {
+        new ProfileApi<UserInfoEntity>().loadUserInfo(uid, new DefaultResultCallback<UserInfoEntity>() {
+            @Override
+            public void onResponse(UserInfoEntity response) {
+                super.onResponse(response);
+                if (isFinishing() || response.getRet() != 0 || response.getData() == null) {
+                    return;
+                }
+                boolean followed = response.getData().getIs_follow() == 1;
+                if (!followed) {
+                    ll_top.setVisibility(View.VISIBLE);
+                }
+                showDone(tv_no_follow, tv_followed, followed);
+                showDone(tv_no_black, tv_blacked, EMContactManager.getInstance().getBlackListUsernames().contains(uid));
+            }
+        });
+    }
+
+    private void follow() {
+        new ProfileApi<SimpleReplyEntity>().followUser(uid, 1, new DefaultResultCallback<SimpleReplyEntity>() {
+            @Override
+            public void onResponse(SimpleReplyEntity response) {
+                super.onResponse(response);
+                if (response.getRet() == 0) {
+                    showDone(tv_no_follow, tv_followed, true);
+                } else {
+                    Toast.makeText(ChatActivity.this, "" + response.getText(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    /** Blocks the partner as the chat settings do: on the server's black list, then the chat client's. */
+    private void block() {
+        new SocialApi<Chat_BadManEntity>().reportBadman("0", uid, new DefaultResultCallback<Chat_BadManEntity>() {
+            @Override
+            public void onResponse(Chat_BadManEntity response) {
+                super.onResponse(response);
+                if (response.getRet() != 0) {
+                    Toast.makeText(ChatActivity.this, "" + response.getText(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                try {
+                    EMContactManager.getInstance().addUserToBlackList(uid, false);
+                    showDone(tv_no_black, tv_blacked, true);
+                    Toast.makeText(ChatActivity.this, R.string.Move_into_blacklist_success, Toast.LENGTH_SHORT).show();
+                } catch (EaseMobException e) {
+                    Toast.makeText(ChatActivity.this, R.string.Move_into_blacklist_failure, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    private static void showDone(View undone, View done, boolean isDone) {
+        undone.setVisibility(isDone ? View.GONE : View.VISIBLE);
+        done.setVisibility(isDone ? View.VISIBLE : View.GONE);
     }
 
     private void showVoiceMode(boolean voice) {

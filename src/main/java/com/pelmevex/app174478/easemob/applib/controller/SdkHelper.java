@@ -16,6 +16,7 @@ import android.os.Vibrator;
 import com.easemob.chat.EMMessage;
 import com.easemob.util.EasyUtils;
 import com.pelmevex.app174478.MyApplication;
+import com.pelmevex.app174478.activity.Forum.HomeHotActivity;
 import com.pelmevex.app174478.easemob.DemoHelper;
 import com.pelmevex.app174478.easemob.applib.model.DefaultHXSDKModel;
 
@@ -127,7 +128,10 @@ public class SdkHelper {
                             ? newMessageCount + "条新消息" : message.getFrom() + "发来一条新消息")
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true);
-            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            // The daily topic's account opens today's hot posts (and then the main screen); others the app.
+            Intent launch = "qianfan_daily_topic".equals(message.getFrom())
+                    ? new Intent(context, HomeHotActivity.class).putExtra("isGoToMain", true)
+                    : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             if (launch != null) {
                 int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
