@@ -6,8 +6,8 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * home/base-setting, site/start-ad, site/update-remote, user/is-join-meet, user/gold-level (MainTabActivity), home/index,
- * home/get-recommend, home/activities (home tab), forum/forums (forum tab), side/recommend-ad (Pai tab)
- * and site/discover (discover tab). Settings, the forum list and the discover entries come from the
+ * home/get-recommend, home/activities (home tab), forum/forums (forum tab) and site/discover (discover
+ * tab); the Pai tab's side/recommend-ad is PaiArea's. Settings, the forum list and the discover entries come from the
  * data file; the feeds list what State holds (threads, Pai posts and activities are added by the areas
  * that publish them; until then the feeds are empty).
  */
@@ -161,19 +161,6 @@ final class StartArea implements Area {
                 }
                 JSONObject data = new JSONObject();
                 data.put("forums", forums);
-                return data;
-            }
-        });
-        backend.api("side/recommend-ad", new Handler() {
-            @Override
-            public Object handle(Call call) {
-                JSONObject data = new JSONObject(true);
-                data.put("hot_bar", 0);
-                data.put("top_ad", new JSONArray());
-                data.put("topics", new JSONArray());
-                data.put("users", new JSONArray());
-                data.put("bar", new JSONArray());
-                data.put("list", new JSONArray());
                 return data;
             }
         });

@@ -34,8 +34,39 @@ public class PaiDetailsEntity {
         this.data = data;
     }
 
+    /**
+     * The Pai (side), whether the user collected it, how often it was viewed, and a page of its
+     * replies, oldest first.
+     */
     public static class DataEntity {
+        private PaiRecommendEntity.DataEntity.ListEntity side;
+        private int is_collected;
+        private int view_num;
         private List<RepliesEntity> replies;
+
+        public PaiRecommendEntity.DataEntity.ListEntity getSide() {
+            return side;
+        }
+
+        public void setSide(PaiRecommendEntity.DataEntity.ListEntity side) {
+            this.side = side;
+        }
+
+        public int getIs_collected() {
+            return is_collected;
+        }
+
+        public void setIs_collected(int is_collected) {
+            this.is_collected = is_collected;
+        }
+
+        public int getView_num() {
+            return view_num;
+        }
+
+        public void setView_num(int view_num) {
+            this.view_num = view_num;
+        }
 
         public List<RepliesEntity> getReplies() {
             return replies;
@@ -57,6 +88,8 @@ public class PaiDetailsEntity {
             private int gender;
             private int lv;
             private String lv_name;
+            private int reply_user_id;
+            private String reply_nickname;
             private String content;
             private String created_at;
             private int is_reward;
@@ -116,6 +149,22 @@ public class PaiDetailsEntity {
 
             public void setLv_name(String lv_name) {
                 this.lv_name = lv_name;
+            }
+
+            public int getReply_user_id() {
+                return reply_user_id;
+            }
+
+            public void setReply_user_id(int reply_user_id) {
+                this.reply_user_id = reply_user_id;
+            }
+
+            public String getReply_nickname() {
+                return reply_nickname;
+            }
+
+            public void setReply_nickname(String reply_nickname) {
+                this.reply_nickname = reply_nickname;
             }
 
             public String getContent() {

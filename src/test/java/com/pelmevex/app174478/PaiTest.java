@@ -1,0 +1,298 @@
+package com.pelmevex.app174478;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelmevex.app174478.activity.Pai.PaiPublishActivity;
+import com.pelmevex.app174478.activity.photo.PhotoActivity;
+import com.pelmevex.app174478.service.UpLoadService;
+
+import backend.Backend;
+import backend.PaiArea;
+import backend.State;
+import backend.UploadArea;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The Pai tab from the launcher, with the backend replacement behind it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaiTest {
+
+    @Before
+    public void freshProcess() {
+        MyApplication.removemSeletedImg();
+        MyApplication.getAllImageList().clear();
+    }
+
+    @Test
+    public void publishedPaiShowsInLatestAndItsDetailTakesALikeAndAReply() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        State.User user = backend.state().addUser("p1pai", "secret1", "13800007101", 1);
+        Activity main = AppDriver.launch();
+        login(main, "p1pai");
+        publishPai(main, photo("beach.jpg", 40, 30), "海边的早晨");
+
+        Activity detail = openFromLatest(main, "海边的早晨");
+        String shown = AppDriver.screenText(detail);
+        assertTrue(shown, shown.contains("p1pai") && shown.contains("评论 0"));
+        detail.findViewById(R.id.ll_zan_operation).performClick();
+        AppDriver.idle(1000);
+        ((EditText) detail.findViewById(R.id.et_pai_detail_replay)).setText("真好看");
+        detail.findViewById(R.id.tv_send).performClick();
+        AppDriver.idle(1500);
+        layout(detail.getWindow().getDecorView());
+        shown = AppDriver.screenText(detail);
+        assertTrue(shown, shown.contains("1人赞过") && shown.contains("评论 1") && shown.contains("真好看"));
+        int id = onlyPai(backend, user).id;
+        PaiArea.Board board = PaiArea.board(backend.state());
+        assertEquals(java.util.Collections.singletonList(user.uid), board.likers(id));
+        assertEquals("真好看", board.replies(id).get(0).content);
+    }
+
+    // ---------------------------------------------------------------- the user's and the device's part
+
+    /** The device's photo gallery, holding the photos the tests took. */
+    public static class Gallery extends ContentProvider {
+        static final List<String> PHOTOS = new ArrayList<String>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String path : PHOTOS) {
+                cursor.addRow(new Object[]{path});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static File photo(String name, int width, int height) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "jpg", file);
+        Gallery.PHOTOS.clear();
+        Gallery.PHOTOS.add(file.getAbsolutePath());
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        return file;
+    }
+
+    private static void login(Activity main, String username) {
+        main.findViewById(R.id.ll_left_userinfo).performClick();
+        Activity login = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        ((EditText) login.findViewById(R.id.edit_username)).setText(username);
+        ((EditText) login.findViewById(R.id.edit_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> MyApplication.getInstance().isLogin());
+        assertTrue(MyApplication.getInstance().isLogin());
+    }
+
+    private static Activity openPaiPublisher(Activity main) {
+        main.findViewById(R.id.ll_pai).performClick();
+        AppDriver.idle(500);
+        main.findViewById(R.id.ll_pai).performClick();
+        AppDriver.grantRequestedPermissions(main);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.tv_second).performClick();
+        Activity publisher = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(PaiPublishActivity.class, publisher.getClass());
+        AppDriver.idle(500);
+        return publisher;
+    }
+
+    private static void pickPhoto(Activity screen, File photo) {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        while (asked != null && (asked.intent.getComponent() == null
+                || !PhotoActivity.class.getName().equals(asked.intent.getComponent().getClassName()))) {
+            asked = shadowOf(screen).getNextStartedActivityForResult();
+        }
+        assertNotNull("the screen opened no photo picker", asked);
+        Activity picker = AppDriver.start(asked.intent);
+        RecyclerView grid = find(picker.getWindow().getDecorView(), RecyclerView.class);
+        layout(grid);
+        grid.getChildAt(0).performClick();
+        find(picker.getWindow().getDecorView(), Button.class).performClick();
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppDriver.idle(300);
+    }
+
+    private static void runStartedUploadService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(started);
+        assertEquals(UpLoadService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(UpLoadService.class, started).create().startCommand(0, 1);
+    }
+
+    private interface Check {
+        boolean done();
+    }
+
+    private static void waitFor(Check check) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!check.done() && System.currentTimeMillis() < end) {
+            AppDriver.idle(200);
+        }
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Publishes a Pai with the photo and text from the Pai tab, and lets the upload service send it. */
+    private static void publishPai(Activity main, File photo, String text) {
+        Activity publisher = openPaiPublisher(main);
+        pickPhoto(publisher, photo);
+        ((EditText) publisher.findViewById(R.id.pai_publish_et_input)).setText(text);
+        publisher.findViewById(R.id.tv_save_data).performClick();
+        runStartedUploadService();
+        final Backend backend = backendOf();
+        final int before = UploadArea.store(backend.state()).pais().size();
+        waitFor(() -> UploadArea.store(backend.state()).pais().size() > before);
+    }
+
+    private static Backend backendOf() {
+        try {
+            return Backend.start(Backend.DEFAULT_PORT);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static UploadArea.PaiPost onlyPai(Backend backend, State.User user) {
+        List<UploadArea.PaiPost> own = new ArrayList<UploadArea.PaiPost>();
+        for (UploadArea.PaiPost post : UploadArea.store(backend.state()).pais()) {
+            if (post.uid == user.uid) {
+                own.add(post);
+            }
+        }
+        assertEquals(1, own.size());
+        return own.get(0);
+    }
+
+    /** The Pai tab's latest feed, then the row that shows the text; returns the detail it opens. */
+    private static Activity openFromLatest(Activity main, String text) {
+        paiTabs(main).getTabAt(1).select();
+        AppDriver.idle(1500);
+        layout(main.getWindow().getDecorView());
+        View row = withText(main.getWindow().getDecorView(), text);
+        assertNotNull(AppDriver.screenText(main), row);
+        clickUp(row);
+        Activity detail = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        AppDriver.idle(1000);
+        layout(detail.getWindow().getDecorView());
+        return detail;
+    }
+
+    /** The Pai tab's tab strip (recommended, latest, followed, topics). */
+    private static android.support.design.widget.TabLayout paiTabs(Activity main) {
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.pelmevex.app174478.fragment.PaiFragment) {
+                return (android.support.design.widget.TabLayout) f.getView().findViewById(R.id.tabLayout);
+            }
+        }
+        throw new AssertionError("no Pai tab");
+    }
+
+    private static void clickUp(View view) {
+        while (view != null && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        assertNotNull(view);
+        view.performClick();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
