@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -75,14 +76,111 @@ public class PaiTest {
         AppDriver.idle(1000);
         ((EditText) detail.findViewById(R.id.et_pai_detail_replay)).setText("真好看");
         detail.findViewById(R.id.tv_send).performClick();
-        AppDriver.idle(1500);
-        layout(detail.getWindow().getDecorView());
-        shown = AppDriver.screenText(detail);
+        shown = waitForText(detail, "评论 1");
         assertTrue(shown, shown.contains("1人赞过") && shown.contains("评论 1") && shown.contains("真好看"));
         int id = onlyPai(backend, user).id;
         PaiArea.Board board = PaiArea.board(backend.state());
         assertEquals(java.util.Collections.singletonList(user.uid), board.likers(id));
         assertEquals("真好看", board.replies(id).get(0).content);
+    }
+
+    @Test
+    public void paiWithTopicAndPlaceShowsInItsTopicWhichCanBeFollowed() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        State.User user = backend.state().addUser("p2pai", "secret1", "13800007102", 2);
+        Activity main = AppDriver.launch();
+        login(main, "p2pai");
+        locateAt(31.2304, 121.4737);
+
+        Activity publisher = openPaiPublisher(main);
+        pickPhoto(publisher, photo("market.jpg", 40, 30));
+        ((EditText) publisher.findViewById(R.id.pai_publish_et_input)).setText("早市");
+        publisher.findViewById(R.id.tv_topic).performClick();
+        Activity topics = startedForResult(publisher);
+        AppDriver.idle(1000);
+        clickItem(topics, "美食");
+        returnResult(publisher, topics);
+        publisher.findViewById(R.id.tv_address).performClick();
+        Activity places = startedForResult(publisher);
+        AppDriver.idle(1000);
+        ((EditText) places.findViewById(R.id.et_place)).setText("人民广场");
+        places.findViewById(R.id.tv_confirm).performClick();
+        returnResult(publisher, places);
+        publisher.findViewById(R.id.tv_save_data).performClick();
+        runStartedUploadService();
+        waitFor(() -> !ownPais(backend, user).isEmpty());
+        UploadArea.PaiPost post = onlyPai(backend, user);
+        assertEquals("早市#美食#", post.content);
+        assertEquals("人民广场", post.address);
+        assertEquals("31.2304", post.latitude);
+        assertEquals("121.4737", post.longitude);
+
+        // The topics tab lists it with its post; the topic shows the post and takes a follow.
+        paiTabs(main).getTabAt(3).select();
+        AppDriver.idle(1500);
+        layout(main.getWindow().getDecorView());
+        clickUp(withText(main.getWindow().getDecorView(), "#美食#"));
+        Activity topic = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        AppDriver.idle(1500);
+        layout(topic.getWindow().getDecorView());
+        String shown = AppDriver.screenText(topic);
+        assertTrue(shown, shown.contains("早市#美食#") && shown.contains("人民广场") && shown.contains("1人参与"));
+        topic.findViewById(R.id.rl_share).performClick();
+        AppDriver.idle(300);
+        clickUp(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关注"));
+        AppDriver.idle(1000);
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        PaiArea.Board board = PaiArea.board(backend.state());
+        assertTrue(board.isFollowing(user.uid, board.topic("美食")));
+        // Its hot tab shows the post's photo.
+        ((android.support.design.widget.TabLayout) topic.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        AppDriver.idle(1500);
+        layout(topic.getWindow().getDecorView());
+        assertNotNull(find(topic.getWindow().getDecorView(), com.facebook.drawee.view.SimpleDraweeView.class, R.id.sdv_cover));
+    }
+
+    private static void locateAt(double latitude, double longitude) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+    }
+
+    private static Activity startedForResult(Activity screen) {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).peekNextStartedActivityForResult();
+        assertNotNull(asked);
+        return AppDriver.start(asked.intent);
+    }
+
+    private static void returnResult(Activity screen, Activity picker) {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppDriver.idle(300);
+    }
+
+    private static void clickItem(Activity screen, String text) {
+        android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not listed: " + AppDriver.screenText(screen));
+    }
+
+    private static List<UploadArea.PaiPost> ownPais(Backend backend, State.User user) {
+        List<UploadArea.PaiPost> own = new ArrayList<UploadArea.PaiPost>();
+        for (UploadArea.PaiPost post : UploadArea.store(backend.state()).pais()) {
+            if (post.uid == user.uid) {
+                own.add(post);
+            }
+        }
+        return own;
     }
 
     // ---------------------------------------------------------------- the user's and the device's part
@@ -184,6 +282,15 @@ public class PaiTest {
         Robolectric.buildService(UpLoadService.class, started).create().startCommand(0, 1);
     }
 
+    /** Lets app time pass until the screen shows the text; returns what it shows. */
+    private static String waitForText(final Activity screen, final String text) {
+        waitFor(() -> {
+            layout(screen.getWindow().getDecorView());
+            return AppDriver.screenText(screen).contains(text);
+        });
+        return AppDriver.screenText(screen);
+    }
+
     private interface Check {
         boolean done();
     }
@@ -278,6 +385,22 @@ public class PaiTest {
         }
         assertNotNull(view);
         view.performClick();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, int id) {
+        if (type.isInstance(view) && view.getId() == id) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type, id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View withText(View view, String text) {

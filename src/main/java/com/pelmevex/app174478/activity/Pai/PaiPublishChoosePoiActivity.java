@@ -1,30 +1,43 @@
 package com.pelmevex.app174478.activity.Pai;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelmevex.app174478.base.PlainPageActivity;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.baidu.location.Poi;
+import com.pelmevex.app174478.base.BaseActivity;
+import com.pelmevex.app174478.R;
+import com.pelmevex.app174478.entity.BaiduEntity;
+import com.pelmevex.app174478.util.BaiduLocationHelper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Picks the place shown with a new Pai post. The answer goes back (RESULT_OK) as "poi_name",
- * "latitude" and "lontitude" (sic). "显示位置" with empty coordinates means no place; a place typed by
- * hand is sent without coordinates.
+ * Picks the place shown with a new Pai post. The phone is located once; the list offers the located
+ * address and the places around it, and a name typed by hand stands for the located position too.
+ * The answer goes back (RESULT_OK) as "poi_name", "latitude" and "lontitude" (sic). "显示位置" with
+ * empty coordinates means no place; without a fix a typed name goes back without coordinates.
  */
-public class PaiPublishChoosePoiActivity extends PlainPageActivity {
+public class PaiPublishChoosePoiActivity extends BaseActivity {
 
     /**
      * The publish screen treats this name as "no place".
      */
     private static final String NO_PLACE = "显示位置";
-    private EditText placeInput;
+    private final List<String> places = new ArrayList<>();
+    private ArrayAdapter<String> placeAdapter;
+    private LocationClient locationClient;
+    private String latitude = "";
+    private String longitude = "";
 
     @Override
     protected void setupBeforeCreate() {
@@ -33,46 +46,80 @@ public class PaiPublishChoosePoiActivity extends PlainPageActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        float density = getResources().getDisplayMetrics().density;
-        int padding = (int) (15 * density);
-        LinearLayout content = new LinearLayout(this);
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setPadding(padding, padding, padding, padding);
-        TextView noPlaceView = new TextView(this);
-        noPlaceView.setText("不显示位置");
-        noPlaceView.setTextSize(16);
-        noPlaceView.setTextColor(Color.rgb(0x50, 0x7D, 0xAF));
-        noPlaceView.setPadding(0, padding, 0, padding);
-        noPlaceView.setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.activity_pai_choose_poi);
+        setSlidrCanBack();
+        final EditText placeInput = (EditText) findViewById(R.id.et_place);
+        final TextView locatingText = (TextView) findViewById(R.id.tv_locating);
+        ListView listView = (ListView) findViewById(R.id.listView);
+        placeAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, places);
+        listView.setAdapter(placeAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onClick(View v) {
-                sendPlace(NO_PLACE);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                sendPlace(places.get(position), latitude, longitude);
             }
         });
-        content.addView(noPlaceView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        placeInput = new EditText(this);
-        placeInput.setSingleLine(true);
-        placeInput.setHint("输入位置");
-        content.addView(placeInput, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        Button confirmButton = new Button(this);
-        confirmButton.setText("确定");
-        confirmButton.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rl_finish).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        findViewById(R.id.tv_no_place).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendPlace(NO_PLACE, "", "");
+            }
+        });
+        findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String name = placeInput.getText().toString().trim();
-                sendPlace(TextUtils.isEmpty(name) ? NO_PLACE : name);
+                if (TextUtils.isEmpty(name)) {
+                    sendPlace(NO_PLACE, "", "");
+                } else {
+                    sendPlace(name, latitude, longitude);
+                }
             }
         });
-        content.addView(confirmButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        setContentView(buildPage("所在位置", content));
-        setSlidrCanBack();
+        locationClient = new LocationClient(getApplicationContext());
+        new BaiduLocationHelper().startLocation(locationClient, new BaiduLocationHelper.LocationCallback() {
+            @Override
+            public void response(BaiduEntity located) {
+                locationClient.stop();
+                if (located.getErrorCode() != BDLocation.TypeGpsLocation
+                        && located.getErrorCode() != BDLocation.TypeNetWorkLocation) {
+                    locatingText.setText("定位失败，可输入位置名称");
+                    return;
+                }
+                locatingText.setVisibility(View.GONE);
+                latitude = "" + located.getLatitude();
+                longitude = "" + located.getLongitude();
+                places.clear();
+                places.add(TextUtils.isEmpty(located.getAddress()) ? "当前位置" : located.getAddress());
+                if (located.getPoiList() != null) {
+                    for (Poi poi : located.getPoiList()) {
+                        places.add(poi.getName());
+                    }
+                }
+                placeAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
-    private void sendPlace(String name) {
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+    }
+
+    private void sendPlace(String name, String lat, String lng) {
         Intent result = new Intent();
         result.putExtra("poi_name", name);
-        result.putExtra("latitude", "");
-        result.putExtra("lontitude", "");
+        result.putExtra("latitude", lat);
+        result.putExtra("lontitude", lng);
         setResult(RESULT_OK, result);
         finish();
     }

@@ -2,23 +2,38 @@ package com.pelmevex.app174478.activity.Pai;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.Toast;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.pelmevex.app174478.base.PlainPageActivity;
+import com.pelmevex.app174478.R;
+import com.pelmevex.app174478.api.ForumApi;
+import com.pelmevex.app174478.base.BaseActivity;
+import com.pelmevex.app174478.callback.DefaultResultCallback;
+import com.pelmevex.app174478.entity.pai.PaiNewTopicEntity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Picks a topic for a new Pai post. The topic typed here goes back to the caller (RESULT_OK) as
- * "pai_name" in the form "#name#", which the publish screen appends to the post text.
+ * Picks a topic for a new Pai post: the topics to pick from (side/post-topic-list), or those that
+ * match what is typed (side/post-search-topic); a name that matches none can be taken as a new
+ * topic. The topic goes back to the caller (RESULT_OK) as "pai_name" in the form "#name#", which
+ * the publish screen appends to the post text.
  */
-public class Pai_Publish_ChooseTopicActivity extends PlainPageActivity {
+public class Pai_Publish_ChooseTopicActivity extends BaseActivity {
 
-    private EditText topicInput;
+    private final List<String> names = new ArrayList<>();
+    private ArrayAdapter<String> topicAdapter;
+    private ForumApi<PaiNewTopicEntity> topicApi;
+    private TextView createText;
+    private String keyword = "";
 
     @Override
     protected void setupBeforeCreate() {
@@ -27,33 +42,79 @@ public class Pai_Publish_ChooseTopicActivity extends PlainPageActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        float density = getResources().getDisplayMetrics().density;
-        int padding = (int) (15 * density);
-        LinearLayout content = new LinearLayout(this);
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setPadding(padding, padding, padding, padding);
-        topicInput = new EditText(this);
-        topicInput.setSingleLine(true);
-        topicInput.setHint("输入话题");
-        content.addView(topicInput, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        Button confirmButton = new Button(this);
-        confirmButton.setText("确定");
-        confirmButton.setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.activity_pai_choose_topic);
+        setSlidrCanBack();
+        topicApi = new ForumApi<>();
+        createText = (TextView) findViewById(R.id.tv_create);
+        ListView listView = (ListView) findViewById(R.id.listView);
+        topicAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names);
+        listView.setAdapter(topicAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onClick(View v) {
-                String name = topicInput.getText().toString().replace("#", "").trim();
-                if (TextUtils.isEmpty(name)) {
-                    Toast.makeText(Pai_Publish_ChooseTopicActivity.this, "请输入话题", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                Intent result = new Intent();
-                result.putExtra("pai_name", "#" + name + "#");
-                setResult(RESULT_OK, result);
-                finish();
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                sendTopic(names.get(position));
             }
         });
-        content.addView(confirmButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        setContentView(buildPage("选择话题", content));
-        setSlidrCanBack();
+        createText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendTopic(keyword);
+            }
+        });
+        findViewById(R.id.rl_finish).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        ((EditText) findViewById(R.id.et_search)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                keyword = s.toString().replace("#", "").trim();
+                loadTopics();
+            }
+        });
+        loadTopics();
+    }
+
+    private void loadTopics() {
+        final String asked = keyword;
+        DefaultResultCallback<PaiNewTopicEntity> callback = new DefaultResultCallback<PaiNewTopicEntity>() {
+            @Override
+            public void onResponse(PaiNewTopicEntity response) {
+                super.onResponse(response);
+                if (response.getRet() != 0 || !asked.equals(keyword)) {
+                    return;
+                }
+                names.clear();
+                for (PaiNewTopicEntity.DataEntity topic : response.getData()) {
+                    names.add(topic.getName());
+                }
+                topicAdapter.notifyDataSetChanged();
+                boolean isNew = !TextUtils.isEmpty(keyword) && !names.contains(keyword);
+                createText.setVisibility(isNew ? View.VISIBLE : View.GONE);
+                createText.setText("#" + keyword + "#（新话题）");
+            }
+        };
+        if (TextUtils.isEmpty(asked)) {
+            topicApi.fetchLatestPosts(1, callback);
+        } else {
+            topicApi.searchTopics(asked, 1, callback);
+        }
+    }
+
+    private void sendTopic(String name) {
+        Intent result = new Intent();
+        result.putExtra("pai_name", "#" + name + "#");
+        setResult(RESULT_OK, result);
+        finish();
     }
 }
