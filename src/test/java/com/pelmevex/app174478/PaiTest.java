@@ -139,6 +139,34 @@ public class PaiTest {
         assertNotNull(find(topic.getWindow().getDecorView(), com.facebook.drawee.view.SimpleDraweeView.class, R.id.sdv_cover));
     }
 
+    @Test
+    public void rankingsCountWhatUsersDid() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        State.User user = backend.state().addUser("p3pai", "secret1", "13800007103", 1);
+        Activity first = AppDriver.launch();
+        login(first, "p3pai");
+        publishPai(first, photo("tree.jpg", 40, 30), "一棵树");
+
+        // The app is started again: the Pai tab loads afresh.
+        while (shadowOf(first).getNextStartedActivity() != null) {
+            AppDriver.idle(10);
+        }
+        Activity main = AppDriver.launch();
+        main.findViewById(R.id.ll_pai).performClick();
+        AppDriver.idle(2000);
+        layout(main.getWindow().getDecorView());
+        // The recommended feed's header lists the day's active users; its more link opens the rankings.
+        main.findViewById(R.id.ll_topic_24h).performClick();
+        AppDriver.idle(500);
+        assertEquals(4, paiTabs(main).getSelectedTabPosition());
+        String shown = waitForText(main, "活跃度 1");
+        assertTrue(shown, shown.contains("p3pai"));
+        // All time: the same user, counted since the start.
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.subscribe_tabLayout)).getTabAt(1).select();
+        shown = waitForText(main, "活跃度 1");
+        assertTrue(shown, shown.contains("p3pai"));
+    }
+
     private static void locateAt(double latitude, double longitude) {
         android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);

@@ -11,25 +11,28 @@ import android.widget.TextView;
 import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.base.BaseFragment;
+import com.pelmevex.app174478.event.AudioModel;
 import com.pelmevex.app174478.event.PaiRecommendModel;
 import com.pelmevex.app174478.event.setting.TopicRankEvent;
 import com.pelmevex.app174478.fragment.pai.PaiFriendDynamicFragment;
 import com.pelmevex.app174478.fragment.pai.PaiLastedDynamicFragment;
 import com.pelmevex.app174478.fragment.pai.PaiNewTopicFragment;
 import com.pelmevex.app174478.fragment.pai.PaiRecommendFragment;
+import com.pelmevex.app174478.fragment.pai.PaiSubscribeFragment;
 
 /**
  * Pai tab of MainTabActivity. A tab strip over a pager holds the Pai feeds: recommended, latest,
- * followed users' Pai and topics. The position of a feed is the one its PaiRecommendModel events
+ * followed users' Pai and topics, and the active-user rankings. The position of a feed is the one its PaiRecommendModel events
  * carry (1 latest, 2 followed).
  */
 public class PaiFragment extends BaseFragment {
 
-    private static final String[] TAB_TITLES = {"推荐", "最新", "关注", "话题"};
+    private static final String[] TAB_TITLES = {"推荐", "最新", "关注", "话题", "活跃"};
     private static final int TAB_RECOMMEND = 0;
     private static final int TAB_LATEST = 1;
     private static final int TAB_FOLLOW = 2;
     private static final int TAB_TOPIC = 3;
+    private static final int TAB_ACTIVE = 4;
 
     private TextView titleText;
     private TabLayout tabLayout;
@@ -64,7 +67,7 @@ public class PaiFragment extends BaseFragment {
         topicFragment = new PaiNewTopicFragment();
         // The topic list has its own toolbar for standalone use; inside this tab it is hidden.
         topicFragment.hideToolbar();
-        pages = new Fragment[]{recommendFragment, latestFragment, followFragment, topicFragment};
+        pages = new Fragment[]{recommendFragment, latestFragment, followFragment, topicFragment, new PaiSubscribeFragment()};
         started = new boolean[pages.length];
 
         viewPager.setOffscreenPageLimit(pages.length);
@@ -174,6 +177,15 @@ public class PaiFragment extends BaseFragment {
     public void onEvent(TopicRankEvent event) {
         if (viewPager != null) {
             viewPager.setCurrentItem(TAB_TOPIC);
+        }
+    }
+
+    /**
+     * The 24-hour active users in the recommended header open the rankings (their 24h tab).
+     */
+    public void onEvent(AudioModel event) {
+        if (viewPager != null) {
+            viewPager.setCurrentItem(TAB_ACTIVE);
         }
     }
 }

@@ -23,6 +23,7 @@ import com.pelmevex.app174478.base.BaseFragment;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.pai.PaiRecommendEntity;
 import com.pelmevex.app174478.entity.pai.Pai_PublishEntity;
+import com.pelmevex.app174478.event.AudioModel;
 import com.pelmevex.app174478.event.ListStateModel;
 import com.pelmevex.app174478.event.SizeModel;
 import com.pelmevex.app174478.fragment.pai.adapter.PaiRecommendAdapter;
@@ -45,7 +46,20 @@ public class PaiRecommendFragment extends BaseFragment {
     private List<PaiRecommendEntity.DataEntity.ListEntity> recommendList = new java.util.ArrayList<PaiRecommendEntity.DataEntity.ListEntity>();
     private PaiRecommendAdapter adapter;
     private LinearLayoutManager layoutManager;
-    private Handler mainHandler;
+    /**
+     * Taps in the list: 1 the footer's retry (load the current page again), 2 the 24-hour active
+     * users (open the rankings).
+     */
+    private Handler mainHandler = new Handler() {
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == 1) {
+                loadPage(page);
+            } else if (msg.what == 2) {
+                MyApplication.getBus().post(new AudioModel());
+            }
+        }
+    };
     private ForumApi<PaiRecommendEntity> listRequest;
     /**
      * Cursor sent with every request: the id of the last list entry received. Refresh resets it to

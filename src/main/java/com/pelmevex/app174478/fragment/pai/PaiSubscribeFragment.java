@@ -24,7 +24,7 @@ public class PaiSubscribeFragment extends BaseFragment {
     /**
      * Read in init to create one tab per title, so it must be non-null by then.
      */
-    String[] tabTitles;
+    String[] tabTitles = {"24小时活跃", "总活跃"};
     TabLayout.Tab defaultTab;
     Pai24hActiveFragment active24hFragment;
     PaiTotalActiveFragment totalActiveFragment;
@@ -59,6 +59,8 @@ public class PaiSubscribeFragment extends BaseFragment {
         // The 24h fragment is added immediately. The total-active fragment is created only when
         // tab 1 is first selected.
         fragmentManager.beginTransaction().add(R.id.fragment_participate_container, active24hFragment).commit();
+        // The lists load once they are shown (LazyFragment); a tab's list counts as shown.
+        active24hFragment.setUserVisibleHint(true);
 
         // Registered on every init and unregistered in onDestroyView, so each view lifetime
         // registers once.
@@ -93,6 +95,7 @@ public class PaiSubscribeFragment extends BaseFragment {
                         if (totalActiveFragment == null) {
                             totalActiveFragment = new PaiTotalActiveFragment();
                             fragmentManager.beginTransaction().add(R.id.fragment_participate_container, totalActiveFragment).commit();
+                            totalActiveFragment.setUserVisibleHint(true);
                         } else {
                             fragmentManager.beginTransaction().show(totalActiveFragment).commit();
                         }
