@@ -128,10 +128,11 @@ public class PaiTest {
         topic.findViewById(R.id.rl_share).performClick();
         AppDriver.idle(300);
         clickUp(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关注"));
-        AppDriver.idle(1000);
-        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         PaiArea.Board board = PaiArea.board(backend.state());
+        waitFor(() -> board.isFollowing(user.uid, board.topic("美食")));
         assertTrue(board.isFollowing(user.uid, board.topic("美食")));
+        waitFor(() -> ShadowToast.showedToast("关注成功"));
+        assertTrue(ShadowToast.showedToast("关注成功"));
         // Its hot tab shows the post's photo.
         ((android.support.design.widget.TabLayout) topic.findViewById(R.id.tabLayout)).getTabAt(1).select();
         AppDriver.idle(1500);
