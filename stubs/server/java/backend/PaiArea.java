@@ -562,7 +562,8 @@ public final class PaiArea implements Area {
                 for (UploadArea.PaiPost post : page(own, p.getIntValue("page"))) {
                     JSONObject item = new JSONObject(true);
                     item.put("id", String.valueOf(post.id));
-                    item.put("dateline", when(post.time));
+                    // The app takes this as Unix seconds.
+                    item.put("dateline", String.valueOf(post.time / 1000));
                     item.put("content", post.content);
                     JSONArray images = new JSONArray();
                     for (String key : post.images) {

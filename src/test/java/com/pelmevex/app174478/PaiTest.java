@@ -168,6 +168,44 @@ public class PaiTest {
         assertTrue(shown, shown.contains("p3pai"));
     }
 
+    @Test
+    public void explore() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        State.User user = backend.state().addUser("p9pai", "secret1", "13800007109", 1);
+        Activity main = AppDriver.launch();
+        login(main, "p9pai");
+        locateAt(31.2304, 121.4737);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        publishPai(main, photo("tree.jpg", 40, 30), "#美食#一棵树");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            AppDriver.idle(10);
+        }
+        int id = onlyPai(backend, user).id;
+        String[][] screens = {
+                {"com.pelmevex.app174478.activity.Pai.Pai_NearDynamicActivity", "address", "人民广场"},
+                {"com.pelmevex.app174478.activity.Pai.PaiParticipateListActivity", "topicId", "2"},
+                {"com.pelmevex.app174478.activity.My.mypai.MyPaiActivity", "x", "x"},
+        };
+        for (String[] screen : screens) {
+            Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), screen[0]);
+            intent.putExtra(screen[1], screen[2]);
+            if (screen[0].endsWith("NearDynamicActivity")) {
+                intent.putExtra("side_id", id);
+            }
+            try {
+                Activity a = AppDriver.start(intent);
+                AppDriver.idle(2000);
+                AppDriver.grantRequestedPermissions(a);
+                AppDriver.idle(1000);
+                layout(a.getWindow().getDecorView());
+                System.out.println("SCREEN " + screen[0] + ":\n" + AppDriver.screenText(a));
+            } catch (Throwable t) {
+                System.out.println("SCREEN " + screen[0] + " FAILED: " + t);
+                t.printStackTrace(System.out);
+            }
+        }
+    }
+
     private static void locateAt(double latitude, double longitude) {
         android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);

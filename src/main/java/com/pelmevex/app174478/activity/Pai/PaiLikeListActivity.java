@@ -168,7 +168,7 @@ public class PaiLikeListActivity extends BaseActivity {
     private void requestData() {
         // The page number is sent as a decimal string. The same TAG is later passed to
         // ImageLoader.cancelTag in onDestroy.
-        dataLoader.fetchSidePage(sideId, page + "", TAG, new DefaultResultCallback<PaiParticipateActivityEntity>() {
+        DefaultResultCallback<PaiParticipateActivityEntity> callback = new DefaultResultCallback<PaiParticipateActivityEntity>() {
             @Override
             public void onResponse(PaiParticipateActivityEntity response) {
                 super.onResponse(response);
@@ -224,7 +224,15 @@ public class PaiLikeListActivity extends BaseActivity {
                     e1.printStackTrace();
                 }
             }
-        });
+        };
+        // The participants of a topic (PaiParticipateListActivity, "topicId") are listed as the
+        // likers of a post are.
+        String topicId = getIntent().getStringExtra("topicId");
+        if (topicId != null) {
+            dataLoader.fetchTopicPage(topicId, page + "", TAG, callback);
+        } else {
+            dataLoader.fetchSidePage(sideId, page + "", TAG, callback);
+        }
     }
 
     /**
