@@ -169,41 +169,56 @@ public class PaiTest {
     }
 
     @Test
-    public void explore() throws Exception {
+    public void squareHotAndNearListThePublishedPai() throws Exception {
         Backend backend = Backend.start(Backend.DEFAULT_PORT);
-        State.User user = backend.state().addUser("p9pai", "secret1", "13800007109", 1);
-        Activity main = AppDriver.launch();
-        login(main, "p9pai");
+        backend.state().addUser("p4pai", "secret1", "13800007104", 1);
+        Activity first = AppDriver.launch();
+        login(first, "p4pai");
         locateAt(31.2304, 121.4737);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        publishPai(main, photo("tree.jpg", 40, 30), "#美食#一棵树");
-        while (shadowOf(main).getNextStartedActivity() != null) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity publisher = openPaiPublisher(first);
+        pickPhoto(publisher, photo("bridge.jpg", 40, 30));
+        ((EditText) publisher.findViewById(R.id.pai_publish_et_input)).setText("外白渡桥");
+        publisher.findViewById(R.id.tv_address).performClick();
+        Activity places = startedForResult(publisher);
+        AppDriver.idle(1000);
+        clickItem(places, "当前位置");
+        returnResult(publisher, places);
+        publisher.findViewById(R.id.tv_save_data).performClick();
+        runStartedUploadService();
+        waitFor(() -> !UploadArea.store(backend.state()).pais().isEmpty());
+        while (shadowOf(first).getNextStartedActivity() != null) {
             AppDriver.idle(10);
         }
-        int id = onlyPai(backend, user).id;
-        String[][] screens = {
-                {"com.pelmevex.app174478.activity.Pai.Pai_NearDynamicActivity", "address", "人民广场"},
-                {"com.pelmevex.app174478.activity.Pai.PaiParticipateListActivity", "topicId", "2"},
-                {"com.pelmevex.app174478.activity.My.mypai.MyPaiActivity", "x", "x"},
-        };
-        for (String[] screen : screens) {
-            Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), screen[0]);
-            intent.putExtra(screen[1], screen[2]);
-            if (screen[0].endsWith("NearDynamicActivity")) {
-                intent.putExtra("side_id", id);
-            }
-            try {
-                Activity a = AppDriver.start(intent);
-                AppDriver.idle(2000);
-                AppDriver.grantRequestedPermissions(a);
-                AppDriver.idle(1000);
-                layout(a.getWindow().getDecorView());
-                System.out.println("SCREEN " + screen[0] + ":\n" + AppDriver.screenText(a));
-            } catch (Throwable t) {
-                System.out.println("SCREEN " + screen[0] + " FAILED: " + t);
-                t.printStackTrace(System.out);
-            }
-        }
+
+        // Started again, the recommended feed leads to the new-post square, the hot lists and the Pai nearby.
+        Activity main = AppDriver.launch();
+        main.findViewById(R.id.ll_pai).performClick();
+        waitForText(main, "外白渡桥");
+        main.findViewById(R.id.ll_bar_more).performClick();
+        Activity square = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        assertTrue(waitForText(square, "外白渡桥").contains("外白渡桥"));
+
+        layout(main.getWindow().getDecorView());
+        TextView hotName = find(main.getWindow().getDecorView(), TextView.class, R.id.tv_hot_name);
+        assertEquals("今日热门", hotName.getText().toString());
+        hotName.performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        clickUp(withText(popup.getContentView(), "本周热门"));
+        Activity weekHot = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        AppDriver.idle(1500);
+        layout(weekHot.getWindow().getDecorView());
+        View cover = find(weekHot.getWindow().getDecorView(), com.facebook.drawee.view.SimpleDraweeView.class);
+        assertNotNull(cover);
+        clickUp(cover);
+        Activity detail = AppDriver.start(shadowOf(weekHot).getNextStartedActivity());
+        assertTrue(waitForText(detail, "外白渡桥").contains("当前位置"));
+
+        main.findViewById(R.id.ll_hot_near).performClick();
+        Activity near = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        String shown = waitForText(near, "外白渡桥");
+        assertTrue(shown, shown.contains("0m"));
     }
 
     private static void locateAt(double latitude, double longitude) {
