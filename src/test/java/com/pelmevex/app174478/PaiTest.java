@@ -1,6 +1,7 @@
 package com.pelmevex.app174478;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,10 @@ import android.widget.TextView;
 import com.pelmevex.app174478.activity.Pai.PaiPublishActivity;
 import com.pelmevex.app174478.activity.photo.PhotoActivity;
 import com.pelmevex.app174478.service.UpLoadService;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import backend.Backend;
 import backend.PaiArea;
@@ -219,6 +224,147 @@ public class PaiTest {
         Activity near = AppDriver.start(shadowOf(main).getNextStartedActivity());
         String shown = waitForText(near, "外白渡桥");
         assertTrue(shown, shown.contains("0m"));
+    }
+
+    @Test
+    public void repliesAreDeletedByTheirAuthorsOnlyAndADeletedPaiLeavesTheLists() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        State.User author = backend.state().addUser("p5pai", "secret1", "13800007105", 1);
+        State.User other = backend.state().addUser("p5other", "secret1", "13800007115", 2);
+        Activity main = AppDriver.launch();
+        login(main, "p5pai");
+        publishPai(main, photo("bike.jpg", 40, 30), "出旧自行车");
+        int id = onlyPai(backend, author).id;
+        String otherToken = backend.state().login(other);
+        JSONObject reply = api("side/reply", other, otherToken, "{\"side_id\":" + id + ",\"reply_id\":0,\"content\":\"还在吗\",\"position\":0}");
+        assertEquals(0, reply.getIntValue("ret"));
+        int replyId = reply.getJSONObject("data").getIntValue("id");
+
+        // The author sees the other's reply, whose sheet offers a report, not a delete; the server refuses it too.
+        Activity detail = openFromLatest(main, "出旧自行车");
+        String shown = waitForText(detail, "还在吗");
+        View row = ((ViewGroup) detail.findViewById(R.id.ll_replies)).getChildAt(0);
+        row.performLongClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("举报", ((TextView) sheet.findViewById(R.id.report)).getText().toString());
+        sheet.dismiss();
+        assertEquals(1, api("side/delete-reply", author, MyApplication.getInstance().getUserDataEntity().getLogin_token(), "{\"id\":" + replyId + "}").getIntValue("ret"));
+        assertEquals(1, PaiArea.board(backend.state()).replies(id).size());
+        assertEquals(0, api("side/delete-reply", other, otherToken, "{\"id\":" + replyId + "}").getIntValue("ret"));
+        assertTrue(PaiArea.board(backend.state()).replies(id).isEmpty());
+
+        // The author deletes the Pai from the detail's more sheet: it leaves the latest feed and can't be opened.
+        detail.findViewById(R.id.tv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pai_item_delete).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> detail.isFinishing());
+        assertTrue(detail.isFinishing());
+        assertTrue(UploadArea.store(backend.state()).pais().isEmpty());
+        JSONObject gone = api("side/view", other, otherToken, "{\"page\":1,\"id\":\"" + id + "\"}");
+        assertEquals(404, gone.getIntValue("ret"));
+        Intent again = new Intent(main, com.pelmevex.app174478.activity.Pai.PaiDetailActivity.class).putExtra("id", "" + id);
+        Activity reopened = AppDriver.start(again);
+        assertTrue(waitForText(reopened, "已被删除").contains("该内容不存在或已被删除"));
+        assertEquals(404, api("side/like", other, otherToken, "{\"side_id\":\"" + id + "\",\"position\":2}").getIntValue("ret"));
+    }
+
+    @Test
+    public void aTapWhileLoggedOutLeadsToLoginAndAnEmptyPaiIsRefused() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        State.User other = backend.state().addUser("p6other", "secret1", "13800007116", 2);
+        State.User user = backend.state().addUser("p6pai", "secret1", "13800007106", 1);
+        String otherToken = backend.state().login(other);
+        assertEquals(0, api("side/create", other, otherToken, "{\"content\":\"天空\"}").getIntValue("ret"));
+
+        // Logged out, the Pai can be read; a like asks for the login first.
+        Activity main = AppDriver.launch();
+        main.findViewById(R.id.ll_pai).performClick();
+        AppDriver.idle(500);
+        Activity detail = openFromLatest(main, "天空");
+        detail.findViewById(R.id.ll_zan_operation).performClick();
+        assertEquals(com.pelmevex.app174478.activity.LoginActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(PaiArea.board(backend.state()).likers(onlyPai(backend, other).id).isEmpty());
+
+        // Logged in, a Pai with neither text nor photo is refused, by the app and by the server.
+        login(main, "p6pai");
+        Activity publisher = openPaiPublisher(main);
+        publisher.findViewById(R.id.tv_save_data).performClick();
+        assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
+        assertFalse(publisher.isFinishing());
+        JSONObject empty = api("side/create", user, MyApplication.getInstance().getUserDataEntity().getLogin_token(), "{\"content\":\"  \"}");
+        assertEquals("内容不能为空", empty.getString("text"));
+        assertEquals(1, UploadArea.store(backend.state()).pais().size());
+    }
+
+    @Test
+    public void closedAndMissingTopicsSaySoAndTheAdminPageDeletesAPai() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        State.User user = backend.state().addUser("p7pai", "secret1", "13800007107", 1);
+        backend.state().config().getJSONObject("pai").put("closed_topics", new JSONArray(java.util.Arrays.asList("旅行")));
+        backend.state().config().getJSONObject("base_setting").put("admin_uid", user.uid);
+        try {
+            Activity main = AppDriver.launch();
+            login(main, "p7pai");
+            publishPai(main, photo("lake.jpg", 40, 30), "湖边");
+            paiTabs(main).getTabAt(3).select();
+            AppDriver.idle(1500);
+            layout(main.getWindow().getDecorView());
+            clickUp(withText(main.getWindow().getDecorView(), "#旅行#"));
+            Activity closed = AppDriver.start(shadowOf(main).getNextStartedActivity());
+            assertTrue(waitForText(closed, "话题加载失败").contains("话题加载失败"));
+            assertEquals(1211, api("side/follow-topic", user, MyApplication.getInstance().getUserDataEntity().getLogin_token(), "{\"topic_id\":\"3\"}").getIntValue("ret"));
+            Intent missing = new Intent(main, com.pelmevex.app174478.activity.Pai.PaiTagActivity.class)
+                    .putExtra(com.pelmevex.app174478.activity.Pai.PaiTagActivity.TAG_ID, "999");
+            Activity gone = AppDriver.start(missing);
+            assertTrue(waitForText(gone, "该话题不存在").contains("该话题不存在或已被删除"));
+
+            // The admin's more sheet opens the admin page, which deletes the Pai.
+            Activity detail = openFromLatest(main, "湖边");
+            detail.findViewById(R.id.tv_more).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.pai_item_manager).performClick();
+            Intent page = shadowOf(detail).getNextStartedActivity();
+            String url = page.getStringExtra("url");
+            int id = onlyPai(backend, user).id;
+            assertEquals(com.pelmevex.app174478.callback.ApiUrls.adminSideUrl + "?id=" + id, url);
+            String token = MyApplication.getInstance().getUserDataEntity().getLogin_token();
+            assertTrue(http("GET", url, token, null).contains("湖边"));
+            assertTrue(http("GET", url, "not-a-session", null).contains("没有管理权限"));
+            assertTrue(http("POST", url, token, "action=delete").contains("已删除"));
+            assertTrue(UploadArea.store(backend.state()).pais().isEmpty());
+        } finally {
+            backend.state().config().getJSONObject("pai").put("closed_topics", new JSONArray());
+            backend.state().config().getJSONObject("base_setting").put("admin_uid", 0);
+        }
+    }
+
+    /** Calls the backend's API as the user with the session token, the way the app sends it. */
+    private static JSONObject api(String path, State.User user, String token, String params) throws Exception {
+        String body = "user_id=" + user.uid + "&login_token=" + token + "&data="
+                + java.net.URLEncoder.encode("{\"params\":" + params + "}", "UTF-8");
+        return JSON.parseObject(http("POST", "http://127.0.0.1:" + Backend.DEFAULT_PORT + "/v2_3/" + path, null, body));
+    }
+
+    /** A request as a web view sends it, with the session in the wap_token cookie; returns the body. */
+    private static String http(String method, String url, String wapToken, String form) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        connection.setRequestMethod(method);
+        if (wapToken != null) {
+            connection.setRequestProperty("Cookie", "wap_token=" + wapToken);
+        }
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        java.io.InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), "UTF-8");
     }
 
     private static void locateAt(double latitude, double longitude) {
