@@ -176,7 +176,7 @@ public class PaiTest {
     @Test
     public void squareHotAndNearListThePublishedPai() throws Exception {
         Backend backend = Backend.start(Backend.DEFAULT_PORT);
-        backend.state().addUser("p4pai", "secret1", "13800007104", 1);
+        State.User user = backend.state().addUser("p4pai", "secret1", "13800007104", 1);
         Activity first = AppDriver.launch();
         login(first, "p4pai");
         locateAt(31.2304, 121.4737);
@@ -192,7 +192,7 @@ public class PaiTest {
         returnResult(publisher, places);
         publisher.findViewById(R.id.tv_save_data).performClick();
         runStartedUploadService();
-        waitFor(() -> !UploadArea.store(backend.state()).pais().isEmpty());
+        waitFor(() -> !ownPais(backend, user).isEmpty());
         while (shadowOf(first).getNextStartedActivity() != null) {
             AppDriver.idle(10);
         }
@@ -214,10 +214,17 @@ public class PaiTest {
         Activity weekHot = AppDriver.start(shadowOf(main).getNextStartedActivity());
         AppDriver.idle(1500);
         layout(weekHot.getWindow().getDecorView());
-        View cover = find(weekHot.getWindow().getDecorView(), com.facebook.drawee.view.SimpleDraweeView.class);
-        assertNotNull(cover);
-        clickUp(cover);
-        Activity detail = AppDriver.start(shadowOf(weekHot).getNextStartedActivity());
+        // Among the week's covers, the one of this Pai opens it.
+        String id = "" + onlyPai(backend, user).id;
+        RecyclerView covers = find(weekHot.getWindow().getDecorView(), RecyclerView.class);
+        Intent opened = null;
+        for (int i = 0; i < covers.getChildCount() && opened == null; i++) {
+            covers.getChildAt(i).performClick();
+            Intent next = shadowOf(weekHot).getNextStartedActivity();
+            opened = next != null && id.equals(next.getStringExtra("id")) ? next : null;
+        }
+        assertNotNull(opened);
+        Activity detail = AppDriver.start(opened);
         assertTrue(waitForText(detail, "外白渡桥").contains("当前位置"));
 
         main.findViewById(R.id.ll_hot_near).performClick();
@@ -259,7 +266,7 @@ public class PaiTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> detail.isFinishing());
         assertTrue(detail.isFinishing());
-        assertTrue(UploadArea.store(backend.state()).pais().isEmpty());
+        assertTrue(ownPais(backend, author).isEmpty());
         JSONObject gone = api("side/view", other, otherToken, "{\"page\":1,\"id\":\"" + id + "\"}");
         assertEquals(404, gone.getIntValue("ret"));
         Intent again = new Intent(main, com.pelmevex.app174478.activity.Pai.PaiDetailActivity.class).putExtra("id", "" + id);
@@ -294,7 +301,7 @@ public class PaiTest {
         assertFalse(publisher.isFinishing());
         JSONObject empty = api("side/create", user, MyApplication.getInstance().getUserDataEntity().getLogin_token(), "{\"content\":\"  \"}");
         assertEquals("内容不能为空", empty.getString("text"));
-        assertEquals(1, UploadArea.store(backend.state()).pais().size());
+        assertTrue(ownPais(backend, user).isEmpty());
     }
 
     @Test
@@ -331,7 +338,7 @@ public class PaiTest {
             assertTrue(http("GET", url, token, null).contains("湖边"));
             assertTrue(http("GET", url, "not-a-session", null).contains("没有管理权限"));
             assertTrue(http("POST", url, token, "action=delete").contains("已删除"));
-            assertTrue(UploadArea.store(backend.state()).pais().isEmpty());
+            assertTrue(ownPais(backend, user).isEmpty());
         } finally {
             backend.state().config().getJSONObject("pai").put("closed_topics", new JSONArray());
             backend.state().config().getJSONObject("base_setting").put("admin_uid", 0);
