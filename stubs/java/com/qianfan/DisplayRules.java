@@ -1,7 +1,7 @@
 // Stand-in for the vendor emoji table com.qianfan.DisplayRules (not served): the table (emoji names and their images) is not recoverable, so it is empty.
 package com.qianfan;
 
-import com.pelmevex.app174478.emoji.entity.EmojiItem;
+import com.pelmevex.app174478.emotion.model.EmojiItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

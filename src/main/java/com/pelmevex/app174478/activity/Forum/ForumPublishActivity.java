@@ -53,7 +53,7 @@ import com.pelmevex.app174478.api.FeedApi;
 import com.pelmevex.app174478.api.ThreadApi;
 import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
-import com.pelmevex.app174478.emoji.entity.EmojiItem;
+import com.pelmevex.app174478.emotion.model.EmojiItem;
 import com.pelmevex.app174478.c.emoji.EmojiUtils;
 import com.pelmevex.app174478.entity.forum.AddImgTextEntity;
 import com.pelmevex.app174478.entity.forum.ClassifyInfoEntity;

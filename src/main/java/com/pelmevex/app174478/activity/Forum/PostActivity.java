@@ -62,7 +62,7 @@ import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.callback.ApiUrls;
 import com.pelmevex.app174478.callback.AppConfig;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
-import com.pelmevex.app174478.emoji.entity.EmojiItem;
+import com.pelmevex.app174478.emotion.model.EmojiItem;
 import com.pelmevex.app174478.event.OffsetModel;
 import com.pelmevex.app174478.event.TagModel;
 import com.pelmevex.app174478.event.forum.ClientParamsEvent;

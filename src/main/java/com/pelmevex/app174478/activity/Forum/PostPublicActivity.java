@@ -33,7 +33,7 @@ import com.pelmevex.app174478.activity.Forum.adapter.EmojiPagerAdapter;
 import com.pelmevex.app174478.activity.LoginActivity;
 import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
-import com.pelmevex.app174478.emoji.model.EmojiItem;
+import com.pelmevex.app174478.emotion.model.EmojiItem;
 import com.pelmevex.app174478.c.emoji.EmojiUtils;
 import com.pelmevex.app174478.event.forum.ForumPostFormModel;
 import com.pelmevex.app174478.jsbridge.params.ForumPublishedEvent;

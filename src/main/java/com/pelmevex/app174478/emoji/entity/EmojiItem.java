@@ -1,8 +1,7 @@
 package com.pelmevex.app174478.emoji.entity;
 
 /**
- * The emoji item of the emoji table (com.qianfan.DisplayRules) and the forum emoji pages. It is
- * also every other EmojiItem (see emotion.model.EmojiItem).
+ * A name of emotion.model.EmojiItem, which the emoji table and the emoji pages use.
  */
 public class EmojiItem extends com.pelmevex.app174478.emoji.model.EmojiItem {
 

@@ -1,7 +1,7 @@
 package com.pelmevex.app174478.emoji.model;
 
 /**
- * An emotion.model.EmojiItem under the name the reply screen uses.
+ * A name of emotion.model.EmojiItem, which the reply screen now uses too.
  */
 public class EmojiItem extends com.pelmevex.app174478.emotion.entity.EmojiItem {
 

@@ -1,7 +1,7 @@
 package com.pelmevex.app174478.emotion.entity;
 
 /**
- * An emotion.model.EmojiItem under the name the Pai emoji pages use.
+ * A name of emotion.model.EmojiItem, which the Pai emoji pages now use too.
  */
 public class EmojiItem extends com.pelmevex.app174478.emotion.model.EmojiItem {
 

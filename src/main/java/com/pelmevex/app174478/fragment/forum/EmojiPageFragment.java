@@ -16,7 +16,7 @@ import com.pelmevex.app174478.MainTabActivity;
 import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.c.adapter.ImageListAdapter;
-import com.pelmevex.app174478.emoji.entity.EmojiItem;
+import com.pelmevex.app174478.emotion.model.EmojiItem;
 import com.qianfan.DisplayRules;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.c.adapter.ImageListAdapter;
 import com.pelmevex.app174478.c.emoji.EmojiUtils;
-import com.pelmevex.app174478.emotion.entity.EmojiItem;
+import com.pelmevex.app174478.emotion.model.EmojiItem;
 import com.qianfan.DisplayRules;
 
 import java.util.ArrayList;

@@ -1146,7 +1146,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         actionDialog.setOptions(isMe, MyApplication.getInstance().getIsAdmin(), new PaiItemDialog.ActionListener() {
             @Override
             public void onManager() {
-                String url = ApiUrls.adminSideUrl + "" + id;
+                String url = ApiUrls.adminSideUrl + "?id=" + id;
                 Intent intent = new Intent(context, WebviewActivity.class);
                 intent.putExtra("url", url);
                 context.startActivity(intent);
