@@ -87,6 +87,17 @@ public class PaiTest {
         PaiArea.Board board = PaiArea.board(backend.state());
         assertEquals(java.util.Collections.singletonList(user.uid), board.likers(id));
         assertEquals("真好看", board.replies(id).get(0).content);
+
+        // Who liked it.
+        detail.findViewById(R.id.tv_like_users).performClick();
+        Activity likers = AppDriver.start(shadowOf(detail).getNextStartedActivity());
+        assertTrue(waitForText(likers, "p1pai").contains("p1pai"));
+        // My Pai (the drawer's entry): the Pai I posted, and my reply.
+        main.findViewById(R.id.tv_local_circle).performClick();
+        Activity mine = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        assertTrue(waitForText(mine, "海边的早晨").contains("海边的早晨"));
+        ((android.support.design.widget.TabLayout) mine.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        assertTrue(waitForText(mine, "真好看").contains("真好看"));
     }
 
     @Test
@@ -143,6 +154,10 @@ public class PaiTest {
         AppDriver.idle(1500);
         layout(topic.getWindow().getDecorView());
         assertNotNull(find(topic.getWindow().getDecorView(), com.facebook.drawee.view.SimpleDraweeView.class, R.id.sdv_cover));
+        // My topics list the followed one.
+        main.findViewById(R.id.tv_my_topic).performClick();
+        Activity myTopics = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        assertTrue(waitForText(myTopics, "美食").contains("美食"));
     }
 
     @Test
