@@ -131,10 +131,15 @@ public class PaiTest {
         assertEquals("31.2304", post.latitude);
         assertEquals("121.4737", post.longitude);
 
-        // The topics tab lists it with its post; the topic shows the post and takes a follow.
-        paiTabs(main).getTabAt(3).select();
-        AppDriver.idle(1500);
+        // The recommended header's ranking opens the topics tab, the topic with the post first; the
+        // topic shows the post and takes a follow.
         layout(main.getWindow().getDecorView());
+        main.findViewById(R.id.ll_topic_rank).performClick();
+        AppDriver.idle(1500);
+        assertEquals(3, paiTabs(main).getSelectedTabPosition());
+        layout(main.getWindow().getDecorView());
+        RecyclerView ranked = find((View) main.findViewById(R.id.tv_my_topic).getParent(), RecyclerView.class);
+        assertEquals("#美食#", ((TextView) ranked.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         clickUp(withText(main.getWindow().getDecorView(), "#美食#"));
         Activity topic = AppDriver.start(shadowOf(main).getNextStartedActivity());
         AppDriver.idle(1500);

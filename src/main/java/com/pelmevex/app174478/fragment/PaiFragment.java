@@ -172,10 +172,11 @@ public class PaiFragment extends BaseFragment {
     }
 
     /**
-     * The topic ranking in the recommended header opens the topics page.
+     * The topic ranking in the recommended header opens the topics page, ranked.
      */
     public void onEvent(TopicRankEvent event) {
         if (viewPager != null) {
+            topicFragment.showRank();
             viewPager.setCurrentItem(TAB_TOPIC);
         }
     }

@@ -43,6 +43,7 @@ public class PaiNewTopicFragment extends BaseFragment {
     private boolean showToolbar=true;
     private int page=1;
     private boolean needsInitialLoad=true;
+    private boolean rankMode=false;
     /**
      * Starts true, so scroll loading is off until a page with items comes back.
      */
@@ -142,7 +143,7 @@ public class PaiNewTopicFragment extends BaseFragment {
             loader = new ForumApi<>();
         }
         // The request sends the field page. pageIndex only decides first-page handling.
-        loader.fetchPostList(page, new DefaultResultCallback<PaiNewTopicEntity>() {
+        DefaultResultCallback<PaiNewTopicEntity> callback = new DefaultResultCallback<PaiNewTopicEntity>() {
 
             @Override
             public void onBefore(Request request) {
@@ -220,9 +221,27 @@ public class PaiNewTopicFragment extends BaseFragment {
                 }
             }
 
-        });
+        };
+        // The ranking (side/topics-rank) once showRank was called, else the newest topics.
+        if (rankMode) {
+            loader.fetchHotList(page, callback);
+        } else {
+            loader.fetchPostList(page, callback);
+        }
     }
     public void hideToolbar(){
         showToolbar=false;
+    }
+
+    /**
+     * Lists the topics by rank (the recommended header's ranking link) from its first page.
+     */
+    public void showRank() {
+        rankMode = true;
+        needsInitialLoad = false;
+        page = 1;
+        if (adapter != null) {
+            loadTopics(page);
+        }
     }
 }
