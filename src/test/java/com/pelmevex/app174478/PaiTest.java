@@ -98,6 +98,13 @@ public class PaiTest {
         assertTrue(waitForText(mine, "海边的早晨").contains("海边的早晨"));
         ((android.support.design.widget.TabLayout) mine.findViewById(R.id.tabLayout)).getTabAt(1).select();
         assertTrue(waitForText(mine, "真好看").contains("真好看"));
+        // My own reply's sheet deletes it.
+        ((ViewGroup) detail.findViewById(R.id.ll_replies)).getChildAt(0).performLongClick();
+        TextView delete = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.report);
+        assertEquals("删除", delete.getText().toString());
+        delete.performClick();
+        assertTrue(waitForText(detail, "评论 0").contains("评论 0"));
+        assertTrue(board.replies(id).isEmpty());
     }
 
     @Test
