@@ -3,6 +3,7 @@ package com.pelmevex.app174478;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -352,6 +353,20 @@ public class PaiTest {
                     .putExtra(com.pelmevex.app174478.activity.Pai.PaiTagActivity.TAG_ID, "999");
             Activity gone = AppDriver.start(missing);
             assertTrue(waitForText(gone, "该话题不存在").contains("该话题不存在或已被删除"));
+
+            // A row of the latest feed deletes my Pai from its more sheet.
+            publishPai(main, photo("hill.jpg", 40, 30), "山坡");
+            paiTabs(main).getTabAt(1).select();
+            waitForText(main, "山坡");
+            View row = withText(main.getWindow().getDecorView(), "山坡");
+            while (row.findViewById(R.id.tv_more) == null) {
+                row = (View) row.getParent();
+            }
+            row.findViewById(R.id.tv_more).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.pai_item_delete).performClick();
+            waitFor(() -> ownPais(backend, user).size() == 1);
+            layout(main.getWindow().getDecorView());
+            assertNull(withText(main.getWindow().getDecorView(), "山坡"));
 
             // The admin's more sheet opens the admin page, which deletes the Pai.
             Activity detail = openFromLatest(main, "湖边");

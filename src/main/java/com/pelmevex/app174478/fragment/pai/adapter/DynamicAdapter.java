@@ -26,6 +26,7 @@ import com.pelmevex.app174478.fragment.pai.listener.TipLongClickListener;
 import com.pelmevex.app174478.util.DrawableTintUtils;
 import com.pelmevex.app174478.util.ResourceUtil;
 import com.pelmevex.app174478.wedgit.YcNineImageLayout.YcNineGridView;
+import com.pelmevex.app174478.wedgit.dialog.PaiActionDialog;
 import com.pelmevex.app174478.wedgit.listVideo.widget.ListTextureVideoView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -37,7 +38,7 @@ import java.util.Set;
 /**
  * Pai feed of the latest and the followed tabs. Each row is a PaiListItem: type 0 a post with its
  * photos in a nine-grid, type 1 a video post. A row shows the author (tap: home page), the text
- * (long press: copy), the photos or video, the place, and like, comment and share actions.
+ * (long press: copy), the photos or video, the place, and like, comment, share and more actions.
  * <p>
  * The fragments reload the photos when scrolling stops: the nine-grids shown (tag: the post) and
  * the avatars shown (tag: the image url) are handed out by getGridViews / getImageViews.
@@ -155,6 +156,9 @@ public class DynamicAdapter extends BaseRecyclerAdapter<PaiListItem> {
         TextView share = newText(context, R.id.tv_share, 13, Color.parseColor("#999999"));
         share.setText("分享");
         actions.addView(share, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        TextView more = newText(context, R.id.tv_more, 13, Color.parseColor("#999999"));
+        more.setText("更多");
+        actions.addView(more, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         root.addView(actions);
         return new BaseViewHolder(root);
     }
@@ -239,6 +243,15 @@ public class DynamicAdapter extends BaseRecyclerAdapter<PaiListItem> {
             }
         });
         holder.findView(R.id.tv_share).setOnClickListener(new ShareClickListener(context, entity));
+        // Copy, the admin page, block or report the author, delete my own Pai; the sheet takes the
+        // rows out of this list itself.
+        holder.findView(R.id.tv_more).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new PaiActionDialog(context, entity.getId(), entity.getUser_id(), entity.getNickname(),
+                        entity.getContent(), DynamicAdapter.this).show();
+            }
+        });
     }
 
     private void bindVideo(BaseViewHolder holder, PaiRecommendEntity.DataEntity.ListEntity entity) {
