@@ -79,7 +79,7 @@ public class PaiTest {
         String shown = AppDriver.screenText(detail);
         assertTrue(shown, shown.contains("p1pai") && shown.contains("评论 0"));
         detail.findViewById(R.id.ll_zan_operation).performClick();
-        AppDriver.idle(1000);
+        waitForText(detail, "1人赞过");
         ((EditText) detail.findViewById(R.id.et_pai_detail_replay)).setText("真好看");
         detail.findViewById(R.id.tv_send).performClick();
         shown = waitForText(detail, "评论 1");
@@ -143,16 +143,16 @@ public class PaiTest {
         // topic shows the post and takes a follow.
         layout(main.getWindow().getDecorView());
         main.findViewById(R.id.ll_topic_rank).performClick();
-        AppDriver.idle(1500);
-        assertEquals(3, paiTabs(main).getSelectedTabPosition());
-        layout(main.getWindow().getDecorView());
         RecyclerView ranked = find((View) main.findViewById(R.id.tv_my_topic).getParent(), RecyclerView.class);
+        waitFor(() -> {
+            layout(main.getWindow().getDecorView());
+            return ranked.getChildCount() > 1;
+        });
+        assertEquals(3, paiTabs(main).getSelectedTabPosition());
         assertEquals("#美食#", ((TextView) ranked.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         clickUp(withText(main.getWindow().getDecorView(), "#美食#"));
         Activity topic = AppDriver.start(shadowOf(main).getNextStartedActivity());
-        AppDriver.idle(1500);
-        layout(topic.getWindow().getDecorView());
-        String shown = AppDriver.screenText(topic);
+        String shown = waitForText(topic, "早市#美食#");
         assertTrue(shown, shown.contains("早市#美食#") && shown.contains("人民广场") && shown.contains("1人参与"));
         topic.findViewById(R.id.rl_share).performClick();
         AppDriver.idle(300);
@@ -164,8 +164,10 @@ public class PaiTest {
         assertTrue(ShadowToast.showedToast("关注成功"));
         // Its hot tab shows the post's photo.
         ((android.support.design.widget.TabLayout) topic.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        AppDriver.idle(1500);
-        layout(topic.getWindow().getDecorView());
+        waitFor(() -> {
+            layout(topic.getWindow().getDecorView());
+            return find(topic.getWindow().getDecorView(), com.facebook.drawee.view.SimpleDraweeView.class, R.id.sdv_cover) != null;
+        });
         assertNotNull(find(topic.getWindow().getDecorView(), com.facebook.drawee.view.SimpleDraweeView.class, R.id.sdv_cover));
         // My topics list the followed one.
         main.findViewById(R.id.tv_my_topic).performClick();
@@ -187,8 +189,7 @@ public class PaiTest {
         }
         Activity main = AppDriver.launch();
         main.findViewById(R.id.ll_pai).performClick();
-        AppDriver.idle(2000);
-        layout(main.getWindow().getDecorView());
+        waitForText(main, "一棵树");
         // The recommended feed's header lists the day's active users; its more link opens the rankings.
         main.findViewById(R.id.ll_topic_24h).performClick();
         AppDriver.idle(500);
@@ -240,11 +241,13 @@ public class PaiTest {
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         clickUp(withText(popup.getContentView(), "本周热门"));
         Activity weekHot = AppDriver.start(shadowOf(main).getNextStartedActivity());
-        AppDriver.idle(1500);
-        layout(weekHot.getWindow().getDecorView());
         // Among the week's covers, the one of this Pai opens it.
         String id = "" + onlyPai(backend, user).id;
         RecyclerView covers = find(weekHot.getWindow().getDecorView(), RecyclerView.class);
+        waitFor(() -> {
+            layout(weekHot.getWindow().getDecorView());
+            return covers.getChildCount() > 1;
+        });
         Intent opened = null;
         for (int i = 0; i < covers.getChildCount() && opened == null; i++) {
             covers.getChildAt(i).performClick();
@@ -343,8 +346,7 @@ public class PaiTest {
             login(main, "p7pai");
             publishPai(main, photo("lake.jpg", 40, 30), "湖边");
             paiTabs(main).getTabAt(3).select();
-            AppDriver.idle(1500);
-            layout(main.getWindow().getDecorView());
+            waitForText(main, "我的话题");
             clickUp(withText(main.getWindow().getDecorView(), "#旅行#"));
             Activity closed = AppDriver.start(shadowOf(main).getNextStartedActivity());
             assertTrue(waitForText(closed, "话题加载失败").contains("话题加载失败"));
@@ -364,9 +366,12 @@ public class PaiTest {
             }
             row.findViewById(R.id.tv_more).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.pai_item_delete).performClick();
-            waitFor(() -> ownPais(backend, user).size() == 1);
-            layout(main.getWindow().getDecorView());
+            waitFor(() -> {
+                layout(main.getWindow().getDecorView());
+                return withText(main.getWindow().getDecorView(), "山坡") == null;
+            });
             assertNull(withText(main.getWindow().getDecorView(), "山坡"));
+            assertEquals(1, ownPais(backend, user).size());
 
             // The admin's more sheet opens the admin page, which deletes the Pai.
             Activity detail = openFromLatest(main, "湖边");
@@ -439,8 +444,10 @@ public class PaiTest {
         AppDriver.idle(300);
     }
 
+    /** Taps the row of the screen's list that shows the text, once the list has it. */
     private static void clickItem(Activity screen, String text) {
         android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
                 list.performItemClick(null, i, i);
@@ -635,14 +642,15 @@ public class PaiTest {
     /** The Pai tab's latest feed, then the row that shows the text; returns the detail it opens. */
     private static Activity openFromLatest(Activity main, String text) {
         paiTabs(main).getTabAt(1).select();
-        AppDriver.idle(1500);
-        layout(main.getWindow().getDecorView());
+        waitFor(() -> {
+            layout(main.getWindow().getDecorView());
+            return withText(main.getWindow().getDecorView(), text) != null;
+        });
         View row = withText(main.getWindow().getDecorView(), text);
         assertNotNull(AppDriver.screenText(main), row);
         clickUp(row);
         Activity detail = AppDriver.start(shadowOf(main).getNextStartedActivity());
-        AppDriver.idle(1000);
-        layout(detail.getWindow().getDecorView());
+        waitForText(detail, "评论");
         return detail;
     }
 
