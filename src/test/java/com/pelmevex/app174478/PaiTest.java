@@ -1,0 +1,706 @@
+package com.pelmevex.app174478;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelmevex.app174478.activity.Pai.PaiPublishActivity;
+import com.pelmevex.app174478.activity.photo.PhotoActivity;
+import com.pelmevex.app174478.service.UpLoadService;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import backend.Backend;
+import backend.PaiArea;
+import backend.State;
+import backend.UploadArea;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The Pai tab from the launcher, with the backend replacement behind it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaiTest {
+
+    @Before
+    public void freshProcess() {
+        MyApplication.removemSeletedImg();
+        MyApplication.getAllImageList().clear();
+    }
+
+    @Test
+    public void publishedPaiShowsInLatestAndItsDetailTakesALikeAndAReply() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        State.User user = backend.state().addUser("p1pai", "secret1", "13800007101", 1);
+        Activity main = AppDriver.launch();
+        login(main, "p1pai");
+        publishPai(main, photo("beach.jpg", 40, 30), "海边的早晨");
+
+        Activity detail = openFromLatest(main, "海边的早晨");
+        String shown = AppDriver.screenText(detail);
+        assertTrue(shown, shown.contains("p1pai") && shown.contains("评论 0"));
+        detail.findViewById(R.id.ll_zan_operation).performClick();
+        waitForText(detail, "1人赞过");
+        ((EditText) detail.findViewById(R.id.et_pai_detail_replay)).setText("真好看");
+        detail.findViewById(R.id.tv_send).performClick();
+        shown = waitForText(detail, "评论 1");
+        assertTrue(shown, shown.contains("1人赞过") && shown.contains("评论 1") && shown.contains("真好看"));
+        int id = onlyPai(backend, user).id;
+        PaiArea.Board board = PaiArea.board(backend.state());
+        assertEquals(java.util.Collections.singletonList(user.uid), board.likers(id));
+        assertEquals("真好看", board.replies(id).get(0).content);
+
+        // Who liked it.
+        detail.findViewById(R.id.tv_like_users).performClick();
+        Activity likers = AppDriver.start(shadowOf(detail).getNextStartedActivity());
+        assertTrue(waitForText(likers, "p1pai").contains("p1pai"));
+        // My Pai (the drawer's entry): the Pai I posted, and my reply.
+        main.findViewById(R.id.tv_local_circle).performClick();
+        Activity mine = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        assertTrue(waitForText(mine, "海边的早晨").contains("海边的早晨"));
+        ((android.support.design.widget.TabLayout) mine.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        assertTrue(waitForText(mine, "真好看").contains("真好看"));
+        // My own reply's sheet deletes it.
+        ((ViewGroup) detail.findViewById(R.id.ll_replies)).getChildAt(0).performLongClick();
+        TextView delete = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.report);
+        assertEquals("删除", delete.getText().toString());
+        delete.performClick();
+        assertTrue(waitForText(detail, "评论 0").contains("评论 0"));
+        assertTrue(board.replies(id).isEmpty());
+    }
+
+    @Test
+    public void paiWithTopicAndPlaceShowsInItsTopicWhichCanBeFollowed() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        State.User user = backend.state().addUser("p2pai", "secret1", "13800007102", 2);
+        Activity main = AppDriver.launch();
+        login(main, "p2pai");
+        locateAt(31.2304, 121.4737);
+
+        Activity publisher = openPaiPublisher(main);
+        pickPhoto(publisher, photo("market.jpg", 40, 30));
+        ((EditText) publisher.findViewById(R.id.pai_publish_et_input)).setText("早市");
+        publisher.findViewById(R.id.tv_topic).performClick();
+        Activity topics = startedForResult(publisher);
+        AppDriver.idle(1000);
+        clickItem(topics, "美食");
+        returnResult(publisher, topics);
+        publisher.findViewById(R.id.tv_address).performClick();
+        Activity places = startedForResult(publisher);
+        AppDriver.idle(1000);
+        ((EditText) places.findViewById(R.id.et_place)).setText("人民广场");
+        places.findViewById(R.id.tv_confirm).performClick();
+        returnResult(publisher, places);
+        publisher.findViewById(R.id.tv_save_data).performClick();
+        runStartedUploadService();
+        waitFor(() -> !ownPais(backend, user).isEmpty());
+        UploadArea.PaiPost post = onlyPai(backend, user);
+        assertEquals("早市#美食#", post.content);
+        assertEquals("人民广场", post.address);
+        assertEquals("31.2304", post.latitude);
+        assertEquals("121.4737", post.longitude);
+
+        // The recommended header's ranking opens the topics tab, the topic with the post first; the
+        // topic shows the post and takes a follow.
+        layout(main.getWindow().getDecorView());
+        main.findViewById(R.id.ll_topic_rank).performClick();
+        RecyclerView ranked = find((View) main.findViewById(R.id.tv_my_topic).getParent(), RecyclerView.class);
+        waitFor(() -> {
+            layout(main.getWindow().getDecorView());
+            return ranked.getChildCount() > 1;
+        });
+        assertEquals(3, paiTabs(main).getSelectedTabPosition());
+        assertEquals("#美食#", ((TextView) ranked.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        clickUp(withText(main.getWindow().getDecorView(), "#美食#"));
+        Activity topic = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        String shown = waitForText(topic, "早市#美食#");
+        assertTrue(shown, shown.contains("早市#美食#") && shown.contains("人民广场") && shown.contains("1人参与"));
+        topic.findViewById(R.id.rl_share).performClick();
+        AppDriver.idle(300);
+        clickUp(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关注"));
+        PaiArea.Board board = PaiArea.board(backend.state());
+        waitFor(() -> board.isFollowing(user.uid, board.topic("美食")));
+        assertTrue(board.isFollowing(user.uid, board.topic("美食")));
+        waitFor(() -> ShadowToast.showedToast("关注成功"));
+        assertTrue(ShadowToast.showedToast("关注成功"));
+        // Its hot tab shows the post's photo.
+        ((android.support.design.widget.TabLayout) topic.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        waitFor(() -> {
+            layout(topic.getWindow().getDecorView());
+            return find(topic.getWindow().getDecorView(), com.facebook.drawee.view.SimpleDraweeView.class, R.id.sdv_cover) != null;
+        });
+        assertNotNull(find(topic.getWindow().getDecorView(), com.facebook.drawee.view.SimpleDraweeView.class, R.id.sdv_cover));
+        // My topics list the followed one.
+        main.findViewById(R.id.tv_my_topic).performClick();
+        Activity myTopics = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        assertTrue(waitForText(myTopics, "美食").contains("美食"));
+    }
+
+    @Test
+    public void rankingsCountWhatUsersDid() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        State.User user = backend.state().addUser("p3pai", "secret1", "13800007103", 1);
+        Activity first = AppDriver.launch();
+        login(first, "p3pai");
+        publishPai(first, photo("tree.jpg", 40, 30), "一棵树");
+
+        // The app is started again: the Pai tab loads afresh.
+        while (shadowOf(first).getNextStartedActivity() != null) {
+            AppDriver.idle(10);
+        }
+        Activity main = AppDriver.launch();
+        main.findViewById(R.id.ll_pai).performClick();
+        waitForText(main, "一棵树");
+        // The recommended feed's header lists the day's active users; its more link opens the rankings.
+        main.findViewById(R.id.ll_topic_24h).performClick();
+        AppDriver.idle(500);
+        assertEquals(4, paiTabs(main).getSelectedTabPosition());
+        String shown = waitForText(main, "活跃度 1");
+        assertTrue(shown, shown.contains("p3pai"));
+        // All time: the same user, counted since the start.
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.subscribe_tabLayout)).getTabAt(1).select();
+        shown = waitForText(main, "活跃度 1");
+        assertTrue(shown, shown.contains("p3pai"));
+    }
+
+    @Test
+    public void squareHotAndNearListThePublishedPai() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        State.User user = backend.state().addUser("p4pai", "secret1", "13800007104", 1);
+        Activity first = AppDriver.launch();
+        login(first, "p4pai");
+        locateAt(31.2304, 121.4737);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity publisher = openPaiPublisher(first);
+        pickPhoto(publisher, photo("bridge.jpg", 40, 30));
+        ((EditText) publisher.findViewById(R.id.pai_publish_et_input)).setText("外白渡桥");
+        publisher.findViewById(R.id.tv_address).performClick();
+        Activity places = startedForResult(publisher);
+        AppDriver.idle(1000);
+        clickItem(places, "当前位置");
+        returnResult(publisher, places);
+        publisher.findViewById(R.id.tv_save_data).performClick();
+        runStartedUploadService();
+        waitFor(() -> !ownPais(backend, user).isEmpty());
+        while (shadowOf(first).getNextStartedActivity() != null) {
+            AppDriver.idle(10);
+        }
+
+        // Started again, the recommended feed leads to the new-post square, the hot lists and the Pai nearby.
+        Activity main = AppDriver.launch();
+        main.findViewById(R.id.ll_pai).performClick();
+        waitForText(main, "外白渡桥");
+        main.findViewById(R.id.ll_bar_more).performClick();
+        Activity square = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        assertTrue(waitForText(square, "外白渡桥").contains("外白渡桥"));
+
+        layout(main.getWindow().getDecorView());
+        TextView hotName = find(main.getWindow().getDecorView(), TextView.class, R.id.tv_hot_name);
+        assertEquals("今日热门", hotName.getText().toString());
+        hotName.performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        clickUp(withText(popup.getContentView(), "本周热门"));
+        Activity weekHot = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        // Among the week's covers, the one of this Pai opens it.
+        String id = "" + onlyPai(backend, user).id;
+        RecyclerView covers = find(weekHot.getWindow().getDecorView(), RecyclerView.class);
+        waitFor(() -> {
+            layout(weekHot.getWindow().getDecorView());
+            return covers.getChildCount() > 1;
+        });
+        Intent opened = null;
+        for (int i = 0; i < covers.getChildCount() && opened == null; i++) {
+            covers.getChildAt(i).performClick();
+            Intent next = shadowOf(weekHot).getNextStartedActivity();
+            opened = next != null && id.equals(next.getStringExtra("id")) ? next : null;
+        }
+        assertNotNull(opened);
+        Activity detail = AppDriver.start(opened);
+        assertTrue(waitForText(detail, "外白渡桥").contains("当前位置"));
+
+        main.findViewById(R.id.ll_hot_near).performClick();
+        Activity near = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        String shown = waitForText(near, "外白渡桥");
+        assertTrue(shown, shown.contains("0m"));
+    }
+
+    @Test
+    public void repliesAreDeletedByTheirAuthorsOnlyAndADeletedPaiLeavesTheLists() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        State.User author = backend.state().addUser("p5pai", "secret1", "13800007105", 1);
+        State.User other = backend.state().addUser("p5other", "secret1", "13800007115", 2);
+        Activity main = AppDriver.launch();
+        login(main, "p5pai");
+        publishPai(main, photo("bike.jpg", 40, 30), "出旧自行车");
+        int id = onlyPai(backend, author).id;
+        String otherToken = backend.state().login(other);
+        JSONObject reply = api("side/reply", other, otherToken, "{\"side_id\":" + id + ",\"reply_id\":0,\"content\":\"还在吗\",\"position\":0}");
+        assertEquals(0, reply.getIntValue("ret"));
+        int replyId = reply.getJSONObject("data").getIntValue("id");
+
+        // The author sees the other's reply, whose sheet offers a report, not a delete; the server refuses it too.
+        Activity detail = openFromLatest(main, "出旧自行车");
+        String shown = waitForText(detail, "还在吗");
+        View row = ((ViewGroup) detail.findViewById(R.id.ll_replies)).getChildAt(0);
+        row.performLongClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("举报", ((TextView) sheet.findViewById(R.id.report)).getText().toString());
+        sheet.dismiss();
+        assertEquals(1, api("side/delete-reply", author, MyApplication.getInstance().getUserDataEntity().getLogin_token(), "{\"id\":" + replyId + "}").getIntValue("ret"));
+        assertEquals(1, PaiArea.board(backend.state()).replies(id).size());
+        assertEquals(0, api("side/delete-reply", other, otherToken, "{\"id\":" + replyId + "}").getIntValue("ret"));
+        assertTrue(PaiArea.board(backend.state()).replies(id).isEmpty());
+
+        // The author deletes the Pai from the detail's more sheet: it leaves the latest feed and can't be opened.
+        detail.findViewById(R.id.tv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pai_item_delete).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> detail.isFinishing());
+        assertTrue(detail.isFinishing());
+        assertTrue(ownPais(backend, author).isEmpty());
+        JSONObject gone = api("side/view", other, otherToken, "{\"page\":1,\"id\":\"" + id + "\"}");
+        assertEquals(404, gone.getIntValue("ret"));
+        Intent again = new Intent(main, com.pelmevex.app174478.activity.Pai.PaiDetailActivity.class).putExtra("id", "" + id);
+        Activity reopened = AppDriver.start(again);
+        assertTrue(waitForText(reopened, "已被删除").contains("该内容不存在或已被删除"));
+        assertEquals(404, api("side/like", other, otherToken, "{\"side_id\":\"" + id + "\",\"position\":2}").getIntValue("ret"));
+    }
+
+    @Test
+    public void aTapWhileLoggedOutLeadsToLoginAndAnEmptyPaiIsRefused() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        State.User other = backend.state().addUser("p6other", "secret1", "13800007116", 2);
+        State.User user = backend.state().addUser("p6pai", "secret1", "13800007106", 1);
+        String otherToken = backend.state().login(other);
+        assertEquals(0, api("side/create", other, otherToken, "{\"content\":\"天空\"}").getIntValue("ret"));
+
+        // Logged out, the Pai can be read; a like asks for the login first.
+        Activity main = AppDriver.launch();
+        main.findViewById(R.id.ll_pai).performClick();
+        AppDriver.idle(500);
+        Activity detail = openFromLatest(main, "天空");
+        detail.findViewById(R.id.ll_zan_operation).performClick();
+        assertEquals(com.pelmevex.app174478.activity.LoginActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(PaiArea.board(backend.state()).likers(onlyPai(backend, other).id).isEmpty());
+
+        // Logged in, a Pai with neither text nor photo is refused, by the app and by the server.
+        login(main, "p6pai");
+        Activity publisher = openPaiPublisher(main);
+        publisher.findViewById(R.id.tv_save_data).performClick();
+        assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
+        assertFalse(publisher.isFinishing());
+        JSONObject empty = api("side/create", user, MyApplication.getInstance().getUserDataEntity().getLogin_token(), "{\"content\":\"  \"}");
+        assertEquals("内容不能为空", empty.getString("text"));
+        assertTrue(ownPais(backend, user).isEmpty());
+    }
+
+    @Test
+    public void closedAndMissingTopicsSaySoAndTheAdminPageDeletesAPai() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        State.User user = backend.state().addUser("p7pai", "secret1", "13800007107", 1);
+        backend.state().config().getJSONObject("pai").put("closed_topics", new JSONArray(java.util.Arrays.asList("旅行")));
+        backend.state().config().getJSONObject("base_setting").put("admin_uid", user.uid);
+        try {
+            Activity main = AppDriver.launch();
+            login(main, "p7pai");
+            publishPai(main, photo("lake.jpg", 40, 30), "湖边");
+            paiTabs(main).getTabAt(3).select();
+            waitForText(main, "我的话题");
+            clickUp(withText(main.getWindow().getDecorView(), "#旅行#"));
+            Activity closed = AppDriver.start(shadowOf(main).getNextStartedActivity());
+            assertTrue(waitForText(closed, "话题加载失败").contains("话题加载失败"));
+            assertEquals(1211, api("side/follow-topic", user, MyApplication.getInstance().getUserDataEntity().getLogin_token(), "{\"topic_id\":\"3\"}").getIntValue("ret"));
+            Intent missing = new Intent(main, com.pelmevex.app174478.activity.Pai.PaiTagActivity.class)
+                    .putExtra(com.pelmevex.app174478.activity.Pai.PaiTagActivity.TAG_ID, "999");
+            Activity gone = AppDriver.start(missing);
+            assertTrue(waitForText(gone, "该话题不存在").contains("该话题不存在或已被删除"));
+
+            // A row of the latest feed deletes my Pai from its more sheet.
+            publishPai(main, photo("hill.jpg", 40, 30), "山坡");
+            paiTabs(main).getTabAt(1).select();
+            waitForText(main, "山坡");
+            View row = withText(main.getWindow().getDecorView(), "山坡");
+            while (row.findViewById(R.id.tv_more) == null) {
+                row = (View) row.getParent();
+            }
+            row.findViewById(R.id.tv_more).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.pai_item_delete).performClick();
+            waitFor(() -> {
+                layout(main.getWindow().getDecorView());
+                return withText(main.getWindow().getDecorView(), "山坡") == null;
+            });
+            assertNull(withText(main.getWindow().getDecorView(), "山坡"));
+            assertEquals(1, ownPais(backend, user).size());
+
+            // The admin's more sheet opens the admin page, which deletes the Pai.
+            Activity detail = openFromLatest(main, "湖边");
+            detail.findViewById(R.id.tv_more).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.pai_item_manager).performClick();
+            Intent page = shadowOf(detail).getNextStartedActivity();
+            String url = page.getStringExtra("url");
+            int id = onlyPai(backend, user).id;
+            assertEquals(com.pelmevex.app174478.callback.ApiUrls.adminSideUrl + "?id=" + id, url);
+            String token = MyApplication.getInstance().getUserDataEntity().getLogin_token();
+            assertTrue(http("GET", url, token, null).contains("湖边"));
+            assertTrue(http("GET", url, "not-a-session", null).contains("没有管理权限"));
+            assertTrue(http("POST", url, token, "action=delete").contains("已删除"));
+            assertTrue(ownPais(backend, user).isEmpty());
+        } finally {
+            backend.state().config().getJSONObject("pai").put("closed_topics", new JSONArray());
+            backend.state().config().getJSONObject("base_setting").put("admin_uid", 0);
+        }
+    }
+
+    /** Calls the backend's API as the user with the session token, the way the app sends it. */
+    private static JSONObject api(String path, State.User user, String token, String params) throws Exception {
+        String body = "user_id=" + user.uid + "&login_token=" + token + "&data="
+                + java.net.URLEncoder.encode("{\"params\":" + params + "}", "UTF-8");
+        return JSON.parseObject(http("POST", "http://127.0.0.1:" + Backend.DEFAULT_PORT + "/v2_3/" + path, null, body));
+    }
+
+    /** A request as a web view sends it, with the session in the wap_token cookie; returns the body. */
+    private static String http(String method, String url, String wapToken, String form) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        connection.setRequestMethod(method);
+        if (wapToken != null) {
+            connection.setRequestProperty("Cookie", "wap_token=" + wapToken);
+        }
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        java.io.InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), "UTF-8");
+    }
+
+    private static void locateAt(double latitude, double longitude) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+    }
+
+    private static Activity startedForResult(Activity screen) {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).peekNextStartedActivityForResult();
+        assertNotNull(asked);
+        return AppDriver.start(asked.intent);
+    }
+
+    private static void returnResult(Activity screen, Activity picker) {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppDriver.idle(300);
+    }
+
+    /** Taps the row of the screen's list that shows the text, once the list has it. */
+    private static void clickItem(Activity screen, String text) {
+        android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not listed: " + AppDriver.screenText(screen));
+    }
+
+    private static List<UploadArea.PaiPost> ownPais(Backend backend, State.User user) {
+        List<UploadArea.PaiPost> own = new ArrayList<UploadArea.PaiPost>();
+        for (UploadArea.PaiPost post : UploadArea.store(backend.state()).pais()) {
+            if (post.uid == user.uid) {
+                own.add(post);
+            }
+        }
+        return own;
+    }
+
+    // ---------------------------------------------------------------- the user's and the device's part
+
+    /** The device's photo gallery, holding the photos the tests took. */
+    public static class Gallery extends ContentProvider {
+        static final List<String> PHOTOS = new ArrayList<String>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String path : PHOTOS) {
+                cursor.addRow(new Object[]{path});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static File photo(String name, int width, int height) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "jpg", file);
+        Gallery.PHOTOS.clear();
+        Gallery.PHOTOS.add(file.getAbsolutePath());
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        return file;
+    }
+
+    private static void login(Activity main, String username) {
+        main.findViewById(R.id.ll_left_userinfo).performClick();
+        Activity login = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        ((EditText) login.findViewById(R.id.edit_username)).setText(username);
+        ((EditText) login.findViewById(R.id.edit_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> MyApplication.getInstance().isLogin());
+        assertTrue(MyApplication.getInstance().isLogin());
+    }
+
+    private static Activity openPaiPublisher(Activity main) {
+        main.findViewById(R.id.ll_pai).performClick();
+        AppDriver.idle(500);
+        main.findViewById(R.id.ll_pai).performClick();
+        AppDriver.grantRequestedPermissions(main);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.tv_second).performClick();
+        Activity publisher = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(PaiPublishActivity.class, publisher.getClass());
+        AppDriver.idle(500);
+        return publisher;
+    }
+
+    private static void pickPhoto(Activity screen, File photo) {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        while (asked != null && (asked.intent.getComponent() == null
+                || !PhotoActivity.class.getName().equals(asked.intent.getComponent().getClassName()))) {
+            asked = shadowOf(screen).getNextStartedActivityForResult();
+        }
+        assertNotNull("the screen opened no photo picker", asked);
+        Activity picker = AppDriver.start(asked.intent);
+        RecyclerView grid = find(picker.getWindow().getDecorView(), RecyclerView.class);
+        layout(grid);
+        grid.getChildAt(0).performClick();
+        find(picker.getWindow().getDecorView(), Button.class).performClick();
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppDriver.idle(300);
+    }
+
+    private static void runStartedUploadService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(started);
+        assertEquals(UpLoadService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(UpLoadService.class, started).create().startCommand(0, 1);
+    }
+
+    /** Lets app time pass until the screen shows the text; returns what it shows. */
+    private static String waitForText(final Activity screen, final String text) {
+        waitFor(() -> {
+            layout(screen.getWindow().getDecorView());
+            return AppDriver.screenText(screen).contains(text);
+        });
+        return AppDriver.screenText(screen);
+    }
+
+    private interface Check {
+        boolean done();
+    }
+
+    private static void waitFor(Check check) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!check.done() && System.currentTimeMillis() < end) {
+            AppDriver.idle(200);
+        }
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Publishes a Pai with the photo and text from the Pai tab, and lets the upload service send it. */
+    private static void publishPai(Activity main, File photo, String text) {
+        Activity publisher = openPaiPublisher(main);
+        pickPhoto(publisher, photo);
+        ((EditText) publisher.findViewById(R.id.pai_publish_et_input)).setText(text);
+        publisher.findViewById(R.id.tv_save_data).performClick();
+        runStartedUploadService();
+        final Backend backend = backendOf();
+        final int before = UploadArea.store(backend.state()).pais().size();
+        waitFor(() -> UploadArea.store(backend.state()).pais().size() > before);
+    }
+
+    private static Backend backendOf() {
+        try {
+            return Backend.start(Backend.DEFAULT_PORT);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static UploadArea.PaiPost onlyPai(Backend backend, State.User user) {
+        List<UploadArea.PaiPost> own = new ArrayList<UploadArea.PaiPost>();
+        for (UploadArea.PaiPost post : UploadArea.store(backend.state()).pais()) {
+            if (post.uid == user.uid) {
+                own.add(post);
+            }
+        }
+        assertEquals(1, own.size());
+        return own.get(0);
+    }
+
+    /** The Pai tab's latest feed, then the row that shows the text; returns the detail it opens. */
+    private static Activity openFromLatest(Activity main, String text) {
+        paiTabs(main).getTabAt(1).select();
+        waitFor(() -> {
+            layout(main.getWindow().getDecorView());
+            return withText(main.getWindow().getDecorView(), text) != null;
+        });
+        View row = withText(main.getWindow().getDecorView(), text);
+        assertNotNull(AppDriver.screenText(main), row);
+        clickUp(row);
+        Activity detail = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        waitForText(detail, "评论");
+        return detail;
+    }
+
+    /** The Pai tab's tab strip (recommended, latest, followed, topics). */
+    private static android.support.design.widget.TabLayout paiTabs(Activity main) {
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.pelmevex.app174478.fragment.PaiFragment) {
+                return (android.support.design.widget.TabLayout) f.getView().findViewById(R.id.tabLayout);
+            }
+        }
+        throw new AssertionError("no Pai tab");
+    }
+
+    private static void clickUp(View view) {
+        while (view != null && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        assertNotNull(view);
+        view.performClick();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, int id) {
+        if (type.isInstance(view) && view.getId() == id) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type, id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
