@@ -189,6 +189,8 @@ public class PaiTest {
         }
         Activity main = AppDriver.launch();
         main.findViewById(R.id.ll_pai).performClick();
+        // The home feed lists the Pai too: wait for the Pai tab's own header.
+        waitFor(() -> main.findViewById(R.id.ll_topic_24h) != null);
         waitForText(main, "一棵树");
         // The recommended feed's header lists the day's active users; its more link opens the rankings.
         main.findViewById(R.id.ll_topic_24h).performClick();
@@ -229,6 +231,8 @@ public class PaiTest {
         // Started again, the recommended feed leads to the new-post square, the hot lists and the Pai nearby.
         Activity main = AppDriver.launch();
         main.findViewById(R.id.ll_pai).performClick();
+        // The home feed lists the Pai too: wait for the Pai tab's own header.
+        waitFor(() -> main.findViewById(R.id.ll_topic_24h) != null);
         waitForText(main, "外白渡桥");
         main.findViewById(R.id.ll_bar_more).performClick();
         Activity square = AppDriver.start(shadowOf(main).getNextStartedActivity());
