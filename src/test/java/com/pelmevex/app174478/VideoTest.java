@@ -116,6 +116,33 @@ public class VideoTest {
         assertTrue(clip[2] >= 1800);
         // The cover is a frame of the video.
         assertEquals("image/jpeg", store.file(post.images.get(0)).mimeType);
+
+        // Started again, the home page lists the Pai; its page plays the video from the server's address.
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            AppDriver.idle(10);
+        }
+        Activity home = AppDriver.launch();
+        RecyclerView feed = (RecyclerView) HomeTest.page(home, 0).getView().findViewById(R.id.fragment_home_main_recyclerview);
+        HomeTest.waitForRows(feed, 2);
+        final Activity detail = AppDriver.start(HomeTest.tap(home, feed, 0));
+        waitFor(new Check() {
+            public boolean done() {
+                return detail.findViewById(R.id.tv_video).isShown();
+            }
+        });
+        detail.findViewById(R.id.tv_video).performClick();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals(UploadArea.fileUrl(backend.state(), post.video), play.getStringExtra(VideoPlayActivity.VIDEO_PATH));
+        final Activity player = AppDriver.start(play);
+        final TextureVideoView view = (TextureVideoView) player.findViewById(R.id.videoview_display);
+        createSurfaces(player.getWindow().getDecorView());
+        waitFor(new Check() {
+            public boolean done() {
+                return view.isPlaying();
+            }
+        });
+        assertTrue(view.isPlaying());
+        assertTrue(!player.findViewById(R.id.circleProgressView).isShown());
     }
 
     @Test
