@@ -102,7 +102,12 @@ public class VideoTest {
         assertTrue(!recorder.findViewById(R.id.imv_choose).isShown());
         assertEquals(kept, records.list().length);
 
+        // While the recording is being made ready for sending, it can't be published yet.
         Activity publisher = recordAndChoose(recorder, 2500);
+        ((EditText) publisher.findViewById(R.id.pai_publish_et_input)).setText("傍晚的海");
+        publisher.findViewById(R.id.tv_save_data).performClick();
+        assertEquals("视频生成中", ShadowToast.getTextOfLatestToast());
+        assertTrue(!publisher.isFinishing());
         publishWhenReady(publisher, "傍晚的海");
         runStartedUploadService();
 
@@ -122,8 +127,12 @@ public class VideoTest {
             AppDriver.idle(10);
         }
         Activity home = AppDriver.launch();
-        RecyclerView feed = (RecyclerView) HomeTest.page(home, 0).getView().findViewById(R.id.fragment_home_main_recyclerview);
-        HomeTest.waitForRows(feed, 2);
+        final RecyclerView feed = (RecyclerView) HomeTest.page(home, 0).getView().findViewById(R.id.fragment_home_main_recyclerview);
+        waitFor(new Check() {
+            public boolean done() {
+                return feed.getAdapter().getItemCount() > 1 && HomeTest.rowText(feed, 0).contains("傍晚的海");
+            }
+        });
         final Activity detail = AppDriver.start(HomeTest.tap(home, feed, 0));
         waitFor(new Check() {
             public boolean done() {
@@ -193,7 +202,7 @@ public class VideoTest {
         Activity main = AppDriver.launch();
         login(main, "v3play");
         Activity publisher = recordAndChoose(openRecorder(main), 2500);
-
+        waitUntilReady(publisher);
         publisher.findViewById(R.id.sdv_video_cover).performClick();
         Activity player = AppDriver.start(shadowOf(publisher).getNextStartedActivity());
         assertEquals(VideoPlayActivity.class, player.getClass());
@@ -219,6 +228,7 @@ public class VideoTest {
         login(main, "v5saved");
 
         Activity publisher = recordAndChoose(openRecorder(main), 2500);
+        waitUntilReady(publisher);
         assertTrue(publisher.findViewById(R.id.tv_save_video).isShown());
         // The upload store takes no file this big for now: the upload fails.
         JSONObject upload = backend.state().config().getJSONObject("upload");
@@ -460,25 +470,27 @@ public class VideoTest {
         recorder.findViewById(R.id.imv_choose).performClick();
         Activity publisher = AppDriver.start(shadowOf(recorder).getNextStartedActivity());
         assertEquals(PaiPublishActivity.class, publisher.getClass());
-        waitUntilEnabled(publisher.findViewById(R.id.tv_save_data));
         return publisher;
     }
 
     /** Once the video is ready for sending (the codec's part), writes the text and publishes. */
     private static void publishWhenReady(Activity publisher, String text) {
-        waitUntilEnabled(publisher.findViewById(R.id.tv_save_data));
+        waitUntilReady(publisher);
         ((EditText) publisher.findViewById(R.id.pai_publish_et_input)).setText(text);
         publisher.findViewById(R.id.tv_save_data).performClick();
         assertTrue(publisher.isFinishing());
     }
 
-    private static void waitUntilEnabled(final View view) {
+    /** Waits while the publish screen's progress shows that the video is being made ready. */
+    private static void waitUntilReady(Activity publisher) {
+        final View making = publisher.findViewById(R.id.pb);
         waitFor(new Check() {
             public boolean done() {
-                return view.isEnabled();
+                return !making.isShown();
             }
         });
-        assertTrue(view.isEnabled());
+        assertTrue(!making.isShown());
+        assertTrue(publisher.findViewById(R.id.tv_save_data).isEnabled());
     }
 
     static void layout(View view) {
