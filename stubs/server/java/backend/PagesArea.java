@@ -373,7 +373,7 @@ public final class PagesArea implements Area {
     }
 
     /** The user whose current login_token is the request's wap_token cookie, else null. */
-    private static State.User cookieUser(State state, HttpExchange exchange) {
+    static State.User cookieUser(State state, HttpExchange exchange) {
         List<String> headers = exchange.getRequestHeaders().get("Cookie");
         if (headers == null) {
             return null;
@@ -429,14 +429,14 @@ public final class PagesArea implements Area {
                 + "<button type=\"submit\">重置密码</button></form>", "");
     }
 
-    private static String html(String title, String body, String script) {
+    static String html(String title, String body, String script) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\">"
                 + "<title>" + esc(title) + "</title></head><body>" + body
                 + (script.isEmpty() ? "" : "<script>" + script + "</script>") + "</body></html>";
     }
 
-    private static String esc(String text) {
+    static String esc(String text) {
         if (text == null) {
             return "";
         }
@@ -444,7 +444,7 @@ public final class PagesArea implements Area {
     }
 
     /** A JavaScript string literal, safe inside a script element. */
-    private static String js(String text) {
+    static String js(String text) {
         return com.alibaba.fastjson.JSON.toJSONString(text == null ? "" : text).replace("</", "<\\/");
     }
 }

@@ -308,7 +308,7 @@ public class UploadAndDraftTest {
     }
 
     /** A JPEG photo in the camera folder, listed by the gallery. */
-    private static File photo(String name, int width, int height) throws Exception {
+    static File photo(String name, int width, int height) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dir.mkdirs();
         File file = new File(dir, name);
@@ -326,7 +326,7 @@ public class UploadAndDraftTest {
     }
 
     /** Logs in through the drawer's user row and the login screen. */
-    private static void login(Activity main, String username) {
+    static void login(Activity main, String username) {
         main.findViewById(R.id.ll_left_userinfo).performClick();
         Activity login = AppDriver.start(shadowOf(main).getNextStartedActivity());
         ((EditText) login.findViewById(R.id.edit_username)).setText(username);
@@ -356,7 +356,7 @@ public class UploadAndDraftTest {
     }
 
     /** The forum tab, a forum, its publish button. */
-    private static Activity openForumPublisher(Activity main, String forum) {
+    static Activity openForumPublisher(Activity main, String forum) {
         main.findViewById(R.id.ll_forum).performClick();
         waitFor(new Check() {
             public boolean done() {
@@ -372,7 +372,7 @@ public class UploadAndDraftTest {
     }
 
     /** Picks the photo in the picker the screen opened, and hands the pick back to the screen. */
-    private static void pickPhoto(Activity screen, File photo) {
+    static void pickPhoto(Activity screen, File photo) {
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         while (asked != null && (asked.intent.getComponent() == null
                 || !PhotoActivity.class.getName().equals(asked.intent.getComponent().getClassName()))) {
@@ -400,7 +400,7 @@ public class UploadAndDraftTest {
     }
 
     /** Does the system's part for the upload service the app started: creates it and hands it the intent. */
-    private static void runStartedUploadService() {
+    static void runStartedUploadService() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull(started);
         assertEquals(UpLoadService.class.getName(), started.getComponent().getClassName());
@@ -455,12 +455,12 @@ public class UploadAndDraftTest {
         return threads.get(0);
     }
 
-    private interface Check {
+    interface Check {
         boolean done();
     }
 
     /** Lets app time pass until the check holds, for at most about 10 s of real time. */
-    private static void waitFor(Check check) {
+    static void waitFor(Check check) {
         long end = System.currentTimeMillis() + 10000;
         while (!check.done() && System.currentTimeMillis() < end) {
             AppDriver.idle(200);
@@ -469,13 +469,13 @@ public class UploadAndDraftTest {
 
     // ---------------------------------------------------------------- views
 
-    private static void layout(View view) {
+    static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         view.layout(0, 0, 1080, view.getMeasuredHeight());
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
@@ -491,7 +491,7 @@ public class UploadAndDraftTest {
         return null;
     }
 
-    private static View withText(View view, String text) {
+    static View withText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -508,7 +508,7 @@ public class UploadAndDraftTest {
     }
 
     /** Taps the view, or the nearest parent that takes taps. */
-    private static void clickUp(View view) {
+    static void clickUp(View view) {
         while (view != null && !view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }

@@ -242,6 +242,7 @@ public class ForumListHotFragment extends LazyFragment {
                                 if (page == 1) {
                                     adapter.clear();
                                     adapter.setToppedData(response.getData().getTopped());
+                                    onFirstPageLoaded(response);
                                 }
                                 List<ForumListActivityEntity.DataEntity.ThreadEntity> thread = response
                                         .getData().getThread();
@@ -293,6 +294,12 @@ public class ForumListHotFragment extends LazyFragment {
                         }
                     }
                 });
+    }
+
+    /**
+     * A first page arrived (ret 0); the first tab hands its forum data to the screen.
+     */
+    protected void onFirstPageLoaded(ForumListActivityEntity response) {
     }
 
     @Override

@@ -37,6 +37,18 @@ public class ForumListActivityEntity {
         private List<SortEntity> sort;
         private List<ThreadEntity> topped;
         private List<ThreadEntity> thread;
+        private ForumEntity forum;
+
+        /**
+         * The forum the list belongs to (the list screen's head).
+         */
+        public ForumEntity getForum() {
+            return forum;
+        }
+
+        public void setForum(ForumEntity forum) {
+            this.forum = forum;
+        }
 
         public ThemeTypeEntity getType() {
             return type;

@@ -1,0 +1,180 @@
+package com.pelmevex.app174478;
+
+import static com.pelmevex.app174478.UploadAndDraftTest.clickUp;
+import static com.pelmevex.app174478.UploadAndDraftTest.find;
+import static com.pelmevex.app174478.UploadAndDraftTest.layout;
+import static com.pelmevex.app174478.UploadAndDraftTest.login;
+import static com.pelmevex.app174478.UploadAndDraftTest.photo;
+import static com.pelmevex.app174478.UploadAndDraftTest.pickPhoto;
+import static com.pelmevex.app174478.UploadAndDraftTest.runStartedUploadService;
+import static com.pelmevex.app174478.UploadAndDraftTest.waitFor;
+import static com.pelmevex.app174478.UploadAndDraftTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelmevex.app174478.activity.Forum.ForumListActivity;
+import com.pelmevex.app174478.activity.Forum.ForumListHotFragment;
+import com.pelmevex.app174478.activity.Forum.ForumListLatestPublishFragment;
+import com.pelmevex.app174478.activity.Forum.ForumListLatestReplyFragment;
+import com.pelmevex.app174478.activity.Forum.ForumPublishActivity;
+
+import backend.Backend;
+import backend.State;
+import backend.UploadArea;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/**
+ * The forum from the launcher: the forum tab, a forum's lists, publishing into it, following it; the
+ * thread page with its likes, collections, replies, rewards and reports; with the backend replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start(Backend.DEFAULT_PORT);
+        MyApplication.removemSeletedImg();
+        MyApplication.getForumPTList().clear();
+        MyApplication.getAllImageList().clear();
+    }
+
+    @Test
+    public void threadPublishedInAForumShowsInThatForumsLists() throws Exception {
+        State.User user = backend.state().addUser("f1photo", "secret1", "13800010101", 1);
+        File picture = photo("lake.jpg", 40, 30);
+        Activity main = AppDriver.launch();
+        login(main, "f1photo");
+
+        // The forum tab lists the forums of both categories; 摄影天地 (fid 4) is not the default forum.
+        Activity list = openForum(main, "兴趣爱好", "摄影天地");
+        assertEquals("摄影天地", ((TextView) list.findViewById(R.id.tv_forum_head_name)).getText().toString());
+        list.findViewById(R.id.iv_publish).performClick();
+        Activity publisher = AppDriver.start(shadowOf(list).getNextStartedActivity());
+        assertEquals(ForumPublishActivity.class, publisher.getClass());
+        AppDriver.idle(500);
+        ((EditText) publisher.findViewById(R.id.forum_publish_et_title)).setText("湖边的清晨和薄雾");
+        RecyclerView blocks = (RecyclerView) publisher.findViewById(R.id.rv_add_content);
+        layout(blocks);
+        find(blocks, EditText.class).setText("太阳还没有出来");
+        RecyclerView blockPhotos = (RecyclerView) blocks.getChildAt(0).findViewById(R.id.rv_images);
+        layout(blockPhotos);
+        blockPhotos.getChildAt(0).findViewById(R.id.item_image).performClick();
+        pickPhoto(publisher, picture);
+        publisher.findViewById(R.id.tv_forum_publish).performClick();
+
+        // The forum's list opens again and shows the thread in its latest-post tab while it is sent.
+        Activity after = AppDriver.start(shadowOf(publisher).getNextStartedActivity());
+        assertEquals(ForumListActivity.class, after.getClass());
+        headShown(after);
+        ((ViewPager) after.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitFor(() -> rowOf(after, 1, "湖边的清晨和薄雾") != null);
+        assertNotNull(withText(rowOf(after, 1, "湖边的清晨和薄雾"), "发送中..."));
+        runStartedUploadService();
+        final UploadArea.Store store = UploadArea.store(backend.state());
+        waitFor(() -> !store.threads().isEmpty() && store.threads().get(store.threads().size() - 1).uid == user.uid);
+        UploadArea.ForumThread thread = store.threads().get(store.threads().size() - 1);
+        assertEquals(4, thread.fid);
+        assertEquals("湖边的清晨和薄雾", thread.title);
+        waitFor(() -> withText(rowOf(after, 1, "湖边的清晨和薄雾"), "发送中...") == null);
+        assertEquals(null, withText(rowOf(after, 1, "湖边的清晨和薄雾"), "发送中..."));
+
+        // Opened again, each tab of the forum lists it, with its author; the default forum does not.
+        Activity again = openForum(main, "兴趣爱好", "摄影天地");
+        ViewPager tabs = (ViewPager) again.findViewById(R.id.viewpager);
+        for (int tab = 0; tab < 3; tab++) {
+            tabs.setCurrentItem(tab);
+            final int shown = tab;
+            waitFor(() -> rowOf(again, shown, "湖边的清晨和薄雾") != null);
+            View row = rowOf(again, tab, "湖边的清晨和薄雾");
+            assertNotNull("tab " + tab, row);
+            assertNotNull(withText(row, "f1photo"));
+        }
+        Activity other = openForum(main, "社区生活", "灌水闲聊");
+        AppDriver.idle(500);
+        assertEquals(null, rowOf(other, 0, "湖边的清晨和薄雾"));
+    }
+
+    @Test
+    public void forumFollowedFromTheTabAndUnfollowedFromItsList() {
+        State.User user = backend.state().addUser("f1follow", "secret1", "13800010102", 1);
+        Activity main = AppDriver.launch();
+        login(main, "f1follow");
+        main.findViewById(R.id.ll_forum).performClick();
+        waitFor(() -> withText(main.getWindow().getDecorView(), "美食分享") != null);
+        clickUp(withText(main.getWindow().getDecorView(), "兴趣爱好"));
+        AppDriver.idle(300);
+        View row = rowView(withText(main.getWindow().getDecorView(), "美食分享"));
+        row.findViewById(R.id.img_btn_follow).performClick();
+        waitFor(() -> backend.state().isForumFollowed(user.uid, 5));
+        assertTrue(backend.state().isForumFollowed(user.uid, 5));
+
+        Activity list = openForum(main, "兴趣爱好", "美食分享");
+        TextView followers = (TextView) list.findViewById(R.id.tv_follow_num);
+        assertTrue(followers.getText().toString(), followers.getText().toString().endsWith("1"));
+        list.findViewById(R.id.imv_collect).performClick();
+        waitFor(() -> !backend.state().isForumFollowed(user.uid, 5));
+        assertFalse(backend.state().isForumFollowed(user.uid, 5));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The forum tab, the forum's category, then the forum's row: its thread list, loaded. */
+    static Activity openForum(Activity main, String category, String forum) {
+        main.findViewById(R.id.ll_forum).performClick();
+        waitFor(() -> withText(main.getWindow().getDecorView(), category) != null);
+        clickUp(withText(main.getWindow().getDecorView(), category));
+        AppDriver.idle(300);
+        clickUp(withText(main.getWindow().getDecorView(), forum));
+        Activity list = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(ForumListActivity.class, list.getClass());
+        headShown(list);
+        return list;
+    }
+
+    /** Waits for the list's first page, which fills the head (and may turn to the forum's default tab). */
+    static void headShown(Activity list) {
+        waitFor(() -> ((TextView) list.findViewById(R.id.tv_forum_head_name)).getText().length() > 0);
+    }
+
+    /** The row of the list's tab (0 latest reply, 1 latest post, 2 hot) that shows the text, or null. */
+    static View rowOf(Activity list, int tab, String text) {
+        Class<?> type = tab == 0 ? ForumListLatestReplyFragment.class
+                : tab == 1 ? ForumListLatestPublishFragment.class : ForumListHotFragment.class;
+        for (Fragment fragment : ((FragmentActivity) list).getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass() == type && fragment.getView() != null) {
+                RecyclerView recycler = find(fragment.getView(), RecyclerView.class);
+                layout(recycler);
+                View found = withText(recycler, text);
+                return found == null ? null : rowView(found);
+            }
+        }
+        return null;
+    }
+
+    /** The list row (the child of a RecyclerView) that holds the view. */
+    static View rowView(View view) {
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+}
