@@ -404,7 +404,8 @@ public final class ForumArea implements Area {
         backend.api("wap/view-thread-advance", new Handler() {
             @Override
             public Object handle(Call call) throws ApiError {
-                UploadArea.ForumThread thread = thread(store, intParam(call, "tid"));
+                // The page's options come in the address: tid, page, isSeeMaster, supportOrder (1 newest first).
+                UploadArea.ForumThread thread = thread(store, intField(call, "tid"));
                 if (thread == null) {
                     throw new ApiError(REFUSED, "帖子不存在或已被删除");
                 }
@@ -414,7 +415,7 @@ public final class ForumArea implements Area {
                 State.User viewer = call.user();
                 JSONObject data = new JSONObject();
                 data.put("data", page(state, store, records, thread, viewer == null ? 0 : viewer.uid,
-                        intParam(call, "page"), "1".equals(call.field("isSeeMaster")), "1".equals(call.field("supportOrder"))));
+                        intField(call, "page"), intField(call, "isSeeMaster") == 1, intField(call, "supportOrder") == 1));
                 return data;
             }
         });
@@ -777,6 +778,14 @@ public final class ForumArea implements Area {
         try {
             String value = call.params().getString(name);
             return value == null ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static int intField(Call call, String name) {
+        try {
+            return Integer.parseInt(String.valueOf(call.field(name)).trim());
         } catch (NumberFormatException e) {
             return 0;
         }

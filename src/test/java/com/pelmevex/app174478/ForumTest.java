@@ -9,6 +9,9 @@ import static com.pelmevex.app174478.UploadAndDraftTest.pickPhoto;
 import static com.pelmevex.app174478.UploadAndDraftTest.runStartedUploadService;
 import static com.pelmevex.app174478.UploadAndDraftTest.waitFor;
 import static com.pelmevex.app174478.UploadAndDraftTest.withText;
+import static com.pelmevex.app174478.WebPagesTest.fetch;
+import static com.pelmevex.app174478.WebPagesTest.page;
+import static com.pelmevex.app174478.WebPagesTest.prompt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,13 +27,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.pelmevex.app174478.activity.LoginActivity;
 import com.pelmevex.app174478.activity.Forum.ForumListActivity;
 import com.pelmevex.app174478.activity.Forum.ForumListHotFragment;
 import com.pelmevex.app174478.activity.Forum.ForumListLatestPublishFragment;
 import com.pelmevex.app174478.activity.Forum.ForumListLatestReplyFragment;
 import com.pelmevex.app174478.activity.Forum.ForumPublishActivity;
+import com.pelmevex.app174478.activity.Forum.PostActivity;
+import com.pelmevex.app174478.activity.Forum.PostPublicActivity;
 
 import backend.Backend;
+import backend.ForumArea;
 import backend.State;
 import backend.UploadArea;
 
@@ -38,8 +48,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The forum from the launcher: the forum tab, a forum's lists, publishing into it, following it; the
@@ -135,7 +150,147 @@ public class ForumTest {
         assertFalse(backend.state().isForumFollowed(user.uid, 5));
     }
 
+    @Test
+    public void threadReadLikedCollectedAndRepliedTo() throws Exception {
+        State.User author = backend.state().addUser("f2author", "secret1", "13800010201", 2);
+        State.User reader = backend.state().addUser("f2reader", "secret1", "13800010202", 1);
+        UploadArea.ForumThread thread = publish(author, 2, "周末河边烧烤聚会", "地点在河边的草地上");
+        Activity main = AppDriver.launch();
+        login(main, "f2reader");
+
+        Activity post = openThread(openForum(main, "社区生活", "灌水闲聊"), "周末河边烧烤聚会");
+        String html = threadPage(post);
+        assertTrue(html, html.contains("地点在河边的草地上") && html.contains("f2author"));
+        pageLoaded(post, html);
+
+        post.findViewById(R.id.rl_forum_detail_like).performClick();
+        waitFor(() -> thread.likers.contains(reader.uid));
+        assertTrue(thread.likers.contains(reader.uid));
+        waitFor(() -> "1".equals(text(post, R.id.post_zan_num)));
+        assertEquals("1", text(post, R.id.post_zan_num));
+
+        ForumArea.Records records = ForumArea.records(backend.state());
+        post.findViewById(R.id.rl_collect).performClick();
+        waitFor(() -> records.isCollected(reader.uid, ForumArea.SOURCE_THREAD, thread.tid));
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        post.findViewById(R.id.rl_collect).performClick();
+        waitFor(() -> !records.isCollected(reader.uid, ForumArea.SOURCE_THREAD, thread.tid));
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+
+        post.findViewById(R.id.img_write_comment).performClick();
+        Activity reply = AppDriver.start(shadowOf(post).getNextStartedActivity());
+        assertEquals(PostPublicActivity.class, reply.getClass());
+        RecyclerView blocks = (RecyclerView) reply.findViewById(R.id.rv_add_content);
+        layout(blocks);
+        find(blocks, EditText.class).setText("算我一个");
+        reply.findViewById(R.id.tv_forum_publish).performClick();
+        waitFor(() -> thread.replies.size() == 1);
+        assertEquals("算我一个", thread.replies.get(0).text);
+        waitFor(() -> "1".equals(text(post, R.id.tv_reply_num)));
+        assertEquals("1", text(post, R.id.tv_reply_num));
+
+        // Opened again, the page shows the reply, the like and the new count.
+        html = threadPage(openThread(openForum(main, "社区生活", "灌水闲聊"), "周末河边烧烤聚会"));
+        assertTrue(html, html.contains("算我一个") && html.contains("全部回复 1") && html.contains("like-num\">1<"));
+        assertEquals(1, pageVars(html).getIntValue("is_like"));
+    }
+
+    @Test
+    public void replyingNeedsALoginAndText() throws Exception {
+        State.User author = backend.state().addUser("f3author", "secret1", "13800010301", 2);
+        backend.state().addUser("f3reader", "secret1", "13800010302", 1);
+        UploadArea.ForumThread thread = publish(author, 3, "出一辆旧自行车", "八成新，价格面议");
+        Activity main = AppDriver.launch();
+
+        // Logged out, the reply button leads to the login screen.
+        Activity post = openThread(openForum(main, "社区生活", "二手交易"), "出一辆旧自行车");
+        pageLoaded(post, threadPage(post));
+        post.findViewById(R.id.img_write_comment).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
+
+        // Logged in, an empty reply is refused before it is sent.
+        login(main, "f3reader");
+        post = openThread(openForum(main, "社区生活", "二手交易"), "出一辆旧自行车");
+        pageLoaded(post, threadPage(post));
+        post.findViewById(R.id.img_write_comment).performClick();
+        Activity reply = AppDriver.start(shadowOf(post).getNextStartedActivity());
+        reply.findViewById(R.id.tv_forum_publish).performClick();
+        assertEquals("评论内容不能为空！", ShadowToast.getTextOfLatestToast());
+        AppDriver.idle(500);
+        assertTrue(thread.replies.isEmpty());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Publishes a thread as the user would (forum/post-new-thread with the user's session), from outside the app. */
+    UploadArea.ForumThread publish(State.User user, int fid, String title, String text) throws Exception {
+        JSONObject params = new JSONObject();
+        params.put("fid", String.valueOf(fid));
+        params.put("title", title);
+        params.put("content", text);
+        JSONObject data = new JSONObject();
+        data.put("params", params);
+        String answer = fetch("http://127.0.0.1:" + backend.port() + "/v2_3/forum/post-new-thread", null,
+                "user_id=" + user.uid + "&login_token=" + backend.state().login(user) + "&data="
+                        + URLEncoder.encode(data.toJSONString(), "UTF-8"));
+        int tid = JSON.parseObject(answer).getJSONObject("data").getIntValue("tid");
+        for (UploadArea.ForumThread thread : UploadArea.store(backend.state()).threads()) {
+            if (thread.tid == tid) {
+                return thread;
+            }
+        }
+        throw new AssertionError(answer);
+    }
+
+    /** Taps the thread's row in the list's first tab: the thread screen. */
+    static Activity openThread(Activity list, String title) {
+        waitFor(() -> rowOf(list, 0, title) != null);
+        rowOf(list, 0, title).performClick();
+        Activity post = AppDriver.start(shadowOf(list).getNextStartedActivity());
+        assertEquals(PostActivity.class, post.getClass());
+        return post;
+    }
+
+    /** The HTML of the thread page that the screen loaded. */
+    static String threadPage(Activity post) {
+        android.webkit.WebView page = page(post);
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        return shadowOf(page).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** The page's variables (var THREAD = {...}). */
+    static JSONObject pageVars(String html) {
+        Matcher m = Pattern.compile("var THREAD = (\\{.*?\\});\n").matcher(html);
+        assertTrue(html, m.find());
+        return JSON.parseObject(m.group(1));
+    }
+
+    /** Plays the page's part once loaded: tell_client_params() reports the thread to the app. */
+    static void pageLoaded(Activity post, String html) {
+        JSONObject t = pageVars(html);
+        wap(post, "client_get_params", "NNNSSNNSSS", t.get("tid"), t.get("fid"), t.get("authorid"), t.get("title"),
+                t.get("replies"), t.get("is_like"), t.get("is_collect"), t.get("share_link"), t.get("share_image"),
+                t.get("share_content"));
+        wap(post, "client_get_totalpage", "NN", t.get("total_page"), t.get("likes"));
+    }
+
+    /** A call of the page to the thread bridge QFWap.method(args); types as the bridge takes them. */
+    static String wap(Activity post, String method, String types, Object... args) {
+        JSONObject call = new JSONObject(true);
+        call.put("obj", "QFWap");
+        call.put("method", method);
+        JSONArray letters = new JSONArray();
+        for (char c : types.toCharArray()) {
+            letters.add(String.valueOf(c));
+        }
+        call.put("types", letters);
+        call.put("args", Arrays.asList(args));
+        return prompt(page(post), call.toJSONString());
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
 
     /** The forum tab, the forum's category, then the forum's row: its thread list, loaded. */
     static Activity openForum(Activity main, String category, String forum) {

@@ -30,6 +30,8 @@ public class WebView extends FrameLayout {
     private static final String JAVASCRIPT_SCHEME = "javascript:";
     private final android.webkit.WebView webView;
     private final WebSettings settings;
+    /** The address of a page loaded as data, else null. */
+    private String dataPageUrl;
 
     public WebView(Context context) {
         this(context, null);
@@ -231,10 +233,13 @@ public class WebView extends FrameLayout {
             webView.evaluateJavascript(url.substring(JAVASCRIPT_SCHEME.length()), null);
             return;
         }
+        dataPageUrl = null;
         webView.loadUrl(url);
     }
 
+    /** The page's address is then its history URL, "about:blank" when none is given (as the platform reports it). */
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        dataPageUrl = historyUrl == null ? "about:blank" : historyUrl;
         webView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }
 
@@ -251,7 +256,7 @@ public class WebView extends FrameLayout {
     }
 
     public String getUrl() {
-        return webView.getUrl();
+        return dataPageUrl != null ? dataPageUrl : webView.getUrl();
     }
 
     public void evaluateJavascript(String script, final ValueCallback<String> resultCallback) {
