@@ -38,6 +38,8 @@ import com.pelmevex.app174478.activity.Forum.ForumListLatestReplyFragment;
 import com.pelmevex.app174478.activity.Forum.ForumPublishActivity;
 import com.pelmevex.app174478.activity.Forum.PostActivity;
 import com.pelmevex.app174478.activity.Forum.PostPublicActivity;
+import com.pelmevex.app174478.activity.Forum.RankListActivity;
+import com.pelmevex.app174478.activity.Pai.RewardActivity;
 
 import backend.Backend;
 import backend.ForumArea;
@@ -196,6 +198,52 @@ public class ForumTest {
     }
 
     @Test
+    public void authorRewardedWithGoldFromTheThreadPageAndTheRankingListsTheRewarder() throws Exception {
+        State.User author = backend.state().addUser("f4author", "secret1", "13800010401", 2);
+        State.User fan = backend.state().addUser("f4fan", "secret1", "13800010402", 1);
+        fan.gold = 12;
+        publish(author, 2, "新开的面包店推荐", "羊角包很好吃");
+        Activity main = AppDriver.launch();
+        login(main, "f4fan");
+        Activity post = openThread(openForum(main, "社区生活", "灌水闲聊"), "新开的面包店推荐");
+        String html = threadPage(post);
+        pageLoaded(post, html);
+
+        // The page's reward button: the app asks the page for the reward's data, and the page hands it over.
+        wap(post, "client_reward", "");
+        assertEquals("client_reward_jump()", shadowOf(page(post)).getLastEvaluatedJavascript());
+        Activity sheet = rewardSheet(post, pageVars(html));
+        sheet.findViewById(R.id.ll_gold_num_2).performClick();
+        ((EditText) sheet.findViewById(R.id.et_reward_des)).setText("支持一下");
+        sheet.findViewById(R.id.btn_reward).performClick();
+        waitFor(() -> sheet.isFinishing());
+        assertEquals(2, fan.gold);
+        assertEquals(10, author.gold);
+        waitFor(() -> String.valueOf(shadowOf(page(post)).getLastEvaluatedJavascript()).startsWith("client_reward_success("));
+        assertTrue(shadowOf(page(post)).getLastEvaluatedJavascript(),
+                shadowOf(page(post)).getLastEvaluatedJavascript().endsWith(",1,10.0,\"支持一下\")"));
+
+        // More than the gold left is refused, and nothing moves.
+        Activity again = rewardSheet(post, pageVars(html));
+        again.findViewById(R.id.ll_gold_num_1).performClick();
+        again.findViewById(R.id.btn_reward).performClick();
+        waitFor(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, fan.gold);
+        assertEquals(10, author.gold);
+
+        wap(post, "client_reward_list", "NSS", 0, "", "打赏榜");
+        Activity ranking = AppDriver.start(shadowOf(post).getNextStartedActivity());
+        assertEquals(RankListActivity.class, ranking.getClass());
+        RecyclerView rows = find(ranking.getWindow().getDecorView(), RecyclerView.class);
+        waitFor(() -> {
+            layout(rows);
+            return withText(rows, "f4fan") != null;
+        });
+        assertNotNull(withText(rowView(withText(rows, "f4fan")), "10金币"));
+    }
+
+    @Test
     public void replyingNeedsALoginAndText() throws Exception {
         State.User author = backend.state().addUser("f3author", "secret1", "13800010301", 2);
         backend.state().addUser("f3reader", "secret1", "13800010302", 1);
@@ -276,8 +324,17 @@ public class ForumTest {
 
     /** A call of the page to the thread bridge QFWap.method(args); types as the bridge takes them. */
     static String wap(Activity post, String method, String types, Object... args) {
+        return bridge(post, "QFWap", method, types, args);
+    }
+
+    /** A call of the page to QFH5.method(args), the thread page's other bridge. */
+    static String h5(Activity post, String method, String types, Object... args) {
+        return bridge(post, "QFH5", method, types, args);
+    }
+
+    private static String bridge(Activity post, String obj, String method, String types, Object... args) {
         JSONObject call = new JSONObject(true);
-        call.put("obj", "QFWap");
+        call.put("obj", obj);
         call.put("method", method);
         JSONArray letters = new JSONArray();
         for (char c : types.toCharArray()) {
@@ -286,6 +343,15 @@ public class ForumTest {
         call.put("types", letters);
         call.put("args", Arrays.asList(args));
         return prompt(page(post), call.toJSONString());
+    }
+
+    /** Plays the page's client_reward_jump(): QFH5.reward with the page's data opens the reward sheet. */
+    static Activity rewardSheet(Activity post, JSONObject t) {
+        h5(post, "reward", "NSSSSNSNNNOOF", t.get("authorid"), t.get("author"), t.get("author_face"), t.get("reward_desc"),
+                t.get("reward_desc"), 0, "", 0, 0, 1, t.get("gold_steps"), new JSONArray(), 0);
+        Activity sheet = AppDriver.start(shadowOf(post).getNextStartedActivity());
+        assertEquals(RewardActivity.class, sheet.getClass());
+        return sheet;
     }
 
     static String text(Activity activity, int id) {
