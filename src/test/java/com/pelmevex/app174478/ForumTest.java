@@ -19,6 +19,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -31,6 +33,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.pelmevex.app174478.activity.LoginActivity;
+import com.pelmevex.app174478.activity.ReportActivity;
 import com.pelmevex.app174478.activity.Forum.ForumListActivity;
 import com.pelmevex.app174478.activity.Forum.ForumListHotFragment;
 import com.pelmevex.app174478.activity.Forum.ForumListLatestPublishFragment;
@@ -50,6 +53,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -241,6 +245,51 @@ public class ForumTest {
             return withText(rows, "f4fan") != null;
         });
         assertNotNull(withText(rowView(withText(rows, "f4fan")), "10金币"));
+    }
+
+    @Test
+    public void threadReportedAndSharedFromItsPage() throws Exception {
+        State.User author = backend.state().addUser("f5author", "secret1", "13800010501", 2);
+        State.User reader = backend.state().addUser("f5reader", "secret1", "13800010502", 1);
+        UploadArea.ForumThread thread = publish(author, 2, "免费领取会员点这里", "加群领取");
+        Activity main = AppDriver.launch();
+        login(main, "f5reader");
+        Activity post = openThread(openForum(main, "社区生活", "灌水闲聊"), "免费领取会员点这里");
+        pageLoaded(post, threadPage(post));
+
+        // The page's report link opens the report screen, which wants a reason before it sends.
+        wap(post, "client_report", "SS", String.valueOf(author.uid), "0");
+        Activity report = AppDriver.start(shadowOf(post).getNextStartedActivity());
+        assertEquals(ReportActivity.class, report.getClass());
+        report.findViewById(R.id.rl_commit).performClick();
+        assertEquals("请输入举报原因，举报原因不能为空！", ShadowToast.getTextOfLatestToast());
+        AppDriver.idle(100);
+        ((EditText) report.findViewById(R.id.edit_report_reason)).setText("广告");
+        report.findViewById(R.id.rl_commit).performClick();
+        ForumArea.Records records = ForumArea.records(backend.state());
+        waitFor(() -> report.isFinishing());
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        ForumArea.Report sent = records.reports().get(0);
+        assertEquals(reader.uid, sent.uid);
+        assertEquals(author.uid, sent.reportedUid);
+        assertEquals(thread.tid, sent.belongId);
+        assertEquals("广告", sent.reason);
+
+        // The page shares to WeChat: without the app it hears why not; with it, the share goes there and counts.
+        h5(post, "setShareInfo", "SSSSF", "免费领取会员点这里", "", "加群领取", "http://127.0.0.1:8765/", 7);
+        h5(post, "openShare", "N", 1);
+        assertTrue(shadowOf(page(post)).getLastEvaluatedJavascript(),
+                shadowOf(page(post)).getLastEvaluatedJavascript().matches("QFH5\\.callback\\(7,1,\"0\",\\{\"error\":\"未安装微信\"\\}\\);"));
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        h5(post, "openShare", "N", 1);
+        Intent shared = shadowOf(post).getNextStartedActivity();
+        assertEquals("com.tencent.mm", shared.getPackage());
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("免费领取会员点这里"));
+        assertEquals("QFH5.callback(7,1,\"1\",{\"type\":1});", shadowOf(page(post)).getLastEvaluatedJavascript());
+        waitFor(() -> records.shares(3, String.valueOf(thread.tid)) == 1);
+        assertEquals(1, records.shares(3, String.valueOf(thread.tid)));
     }
 
     @Test

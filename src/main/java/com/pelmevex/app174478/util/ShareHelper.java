@@ -6,9 +6,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.Toast;
 
+import com.pelmevex.app174478.MyApplication;
+import com.pelmevex.app174478.api.MiscApi;
+import com.pelmevex.app174478.callback.DefaultResultCallback;
+import com.pelmevex.app174478.entity.SimpleReplyEntity;
+import com.pelmevex.app174478.jsbridge.IdHolder;
+import com.pelmevex.app174478.jsbridge.TextHolder;
+
 /**
  * 把帖子分享到第三方应用（系统分享，文字为标题、摘要和链接）。
  * 平台：1 微信，2 微信朋友圈，3 QQ，4 QQ空间，5 新浪微博。
+ * 交给平台应用后发出 IdHolder（平台）并计入分享数（site/share-sum）；不能分享时发出 TextHolder（原因）。
  */
 public class ShareHelper {
 
@@ -52,23 +60,23 @@ public class ShareHelper {
     }
 
     public void shareToPlatformOne() {
-        share(PACKAGE_WECHAT, "微信");
+        share(PACKAGE_WECHAT, "微信", 1);
     }
 
     public void shareToPlatformTwo() {
-        share(PACKAGE_WECHAT, "微信");
+        share(PACKAGE_WECHAT, "微信", 2);
     }
 
     public void shareToPlatformThree() {
-        share(PACKAGE_QQ, "QQ");
+        share(PACKAGE_QQ, "QQ", 3);
     }
 
     public void shareToPlatformFour() {
-        share(PACKAGE_QZONE, "QQ空间");
+        share(PACKAGE_QZONE, "QQ空间", 4);
     }
 
     public void shareToPlatformFive() {
-        share(PACKAGE_WEIBO, "新浪微博");
+        share(PACKAGE_WEIBO, "新浪微博", 5);
     }
 
     private String shareText() {
@@ -91,9 +99,10 @@ public class ShareHelper {
         return sb.toString();
     }
 
-    private void share(String packageName, String platformName) {
+    private void share(String packageName, String platformName, int platform) {
         if (!ResourceUtil.isAppInstalled(context, packageName)) {
             Toast.makeText(context, "未安装" + platformName, Toast.LENGTH_SHORT).show();
+            MyApplication.getBus().post(new TextHolder("未安装" + platformName));
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -106,6 +115,11 @@ public class ShareHelper {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
+            MyApplication.getBus().post(new TextHolder("分享失败"));
+            return;
         }
+        MyApplication.getBus().post(new IdHolder(platform));
+        new MiscApi<SimpleReplyEntity>().shareContent(id, platform, type, link, new DefaultResultCallback<SimpleReplyEntity>() {
+        });
     }
 }
