@@ -34,7 +34,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.pelmevex.app174478.activity.LoginActivity;
 import com.pelmevex.app174478.activity.ReportActivity;
+import com.pelmevex.app174478.activity.Forum.ForumDetailActivity;
 import com.pelmevex.app174478.activity.Forum.ForumListActivity;
+import com.pelmevex.app174478.activity.Forum.Forum_48HotActivity;
 import com.pelmevex.app174478.activity.Forum.ForumListHotFragment;
 import com.pelmevex.app174478.activity.Forum.ForumListLatestPublishFragment;
 import com.pelmevex.app174478.activity.Forum.ForumListLatestReplyFragment;
@@ -290,6 +292,45 @@ public class ForumTest {
         assertEquals("QFH5.callback(7,1,\"1\",{\"type\":1});", shadowOf(page(post)).getLastEvaluatedJavascript());
         waitFor(() -> records.shares(3, String.valueOf(thread.tid)) == 1);
         assertEquals(1, records.shares(3, String.valueOf(thread.tid)));
+    }
+
+    @Test
+    public void forumDetailsAndTheHotThreadsOfTwoDays() throws Exception {
+        State.User author = backend.state().addUser("f6author", "secret1", "13800010601", 2);
+        State.User cook = backend.state().addUser("f6cook", "secret1", "13800010602", 1);
+        UploadArea.ForumThread pork = publish(author, 5, "红烧肉的家常做法", "先焯水再炒糖色");
+        publish(author, 2, "今天天气真好啊", "适合出门走走");
+        pork.views = 9;
+        Activity main = AppDriver.launch();
+        login(main, "f6cook");
+
+        // The list's head opens the forum's details: its description, and following it.
+        Activity list = openForum(main, "兴趣爱好", "美食分享");
+        list.findViewById(R.id.ll_head_forum).performClick();
+        Activity detail = AppDriver.start(shadowOf(list).getNextStartedActivity());
+        assertEquals(ForumDetailActivity.class, detail.getClass());
+        RecyclerView rows = find(detail.getWindow().getDecorView(), RecyclerView.class);
+        waitFor(() -> {
+            layout(rows);
+            return withText(rows, "好吃的店和家常菜") != null;
+        });
+        assertNotNull(withText(rows, "美食分享"));
+        rows.findViewById(R.id.btn_collect_plat).performClick();
+        waitFor(() -> backend.state().isForumFollowed(cook.uid, 5));
+        assertTrue(backend.state().isForumFollowed(cook.uid, 5));
+
+        // The forum tab's title bar opens the hot threads of the last 48 hours, of all forums, most read first.
+        main.findViewById(R.id.tv_forum_hot).performClick();
+        Activity hot = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(Forum_48HotActivity.class, hot.getClass());
+        RecyclerView threads = (RecyclerView) hot.findViewById(R.id.recyclerView);
+        waitFor(() -> {
+            layout(threads);
+            return withText(threads, "今天天气真好啊") != null;
+        });
+        assertEquals(0, threads.indexOfChild(rowView(withText(threads, "红烧肉的家常做法"))));
+        assertEquals(1, threads.indexOfChild(rowView(withText(threads, "今天天气真好啊"))));
+        assertNotNull(withText(rowView(withText(threads, "红烧肉的家常做法")), "美食分享"));
     }
 
     @Test

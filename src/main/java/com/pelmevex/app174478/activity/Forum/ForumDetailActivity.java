@@ -1,20 +1,30 @@
 package com.pelmevex.app174478.activity.Forum;
 
-import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.widget.TextView;
+import android.widget.Toast;
 
+import com.pelmevex.app174478.R;
+import com.pelmevex.app174478.activity.Forum.adapter.ForumDetailAdapter;
+import com.pelmevex.app174478.api.ThreadApi;
 import com.pelmevex.app174478.base.PlainPageActivity;
+import com.pelmevex.app174478.callback.DefaultResultCallback;
+import com.pelmevex.app174478.entity.forum.ForumResultEntity;
+
+import java.util.ArrayList;
 
 /**
  * Introduction page of one forum (board). Started with the forum id in "fid" and its name in
- * "title"; the name is shown as the page title.
+ * "title"; the name is shown as the page title. Its list (ForumDetailAdapter) shows the forum's
+ * head with its follow button and its moderators, from forum/forum-info.
  */
 public class ForumDetailActivity extends PlainPageActivity {
 
     private String fid;
     private String forumTitle;
+    private ForumDetailAdapter adapter;
 
     @Override
     protected void setupBeforeCreate() {
@@ -25,13 +35,26 @@ public class ForumDetailActivity extends PlainPageActivity {
     protected void initData(Bundle savedInstanceState) {
         fid = getIntent().getStringExtra("fid");
         forumTitle = getIntent().getStringExtra("title");
-        TextView nameView = new TextView(this);
-        nameView.setTextSize(16);
-        nameView.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        int padding = (int) (15 * getResources().getDisplayMetrics().density);
-        nameView.setPadding(padding, padding, padding, padding);
-        nameView.setText(TextUtils.isEmpty(forumTitle) ? "" : forumTitle);
-        setContentView(buildPage(TextUtils.isEmpty(forumTitle) ? "版块详情" : forumTitle, nameView));
+        RecyclerView recyclerView = (RecyclerView) getLayoutInflater().inflate(R.layout.activity_forum_detail, null);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new ForumDetailAdapter(this, new ArrayList<ForumResultEntity.ForumThreadEntity.ActiveuserEntity>(),
+                new ArrayList<ForumResultEntity.ForumThreadEntity.MasterEntity>(), null);
+        recyclerView.setAdapter(adapter);
+        setContentView(buildPage(TextUtils.isEmpty(forumTitle) ? "版块详情" : forumTitle, recyclerView));
         setSlidrCanBack();
+        new ThreadApi<ForumResultEntity>().loadForum(fid, new DefaultResultCallback<ForumResultEntity>() {
+            @Override
+            public void onResponse(ForumResultEntity response) {
+                super.onResponse(response);
+                if (response.getRet() == 0 && response.getData() != null) {
+                    adapter.setForum(response.getData().getForum());
+                    if (response.getData().getMasters() != null && !response.getData().getMasters().isEmpty()) {
+                        adapter.addMasters(response.getData().getMasters());
+                    }
+                } else {
+                    Toast.makeText(ForumDetailActivity.this, response.getText(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 }

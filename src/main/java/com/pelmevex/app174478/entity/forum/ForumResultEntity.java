@@ -1,5 +1,7 @@
 package com.pelmevex.app174478.entity.forum;
 
+import java.util.List;
+
 public class ForumResultEntity {
     private int ret;
     private String text;
@@ -30,6 +32,25 @@ public class ForumResultEntity {
     }
 
     public static class ForumThreadEntity {
+        private ForumEntity forum;
+        private List<MasterEntity> masters;
+
+        public ForumEntity getForum() {
+            return forum;
+        }
+
+        public void setForum(ForumEntity forum) {
+            this.forum = forum;
+        }
+
+        public List<MasterEntity> getMasters() {
+            return masters;
+        }
+
+        public void setMasters(List<MasterEntity> masters) {
+            this.masters = masters;
+        }
+
         public static class ActiveuserEntity {
             private String uid;
             private String username;
