@@ -41,6 +41,7 @@ import com.pelmevex.app174478.activity.Forum.ForumListHotFragment;
 import com.pelmevex.app174478.activity.Forum.ForumListLatestPublishFragment;
 import com.pelmevex.app174478.activity.Forum.ForumListLatestReplyFragment;
 import com.pelmevex.app174478.activity.Forum.ForumPublishActivity;
+import com.pelmevex.app174478.activity.Forum.ForumSearchActivity;
 import com.pelmevex.app174478.activity.Forum.PostActivity;
 import com.pelmevex.app174478.activity.Forum.PostPublicActivity;
 import com.pelmevex.app174478.activity.Forum.RankListActivity;
@@ -331,6 +332,47 @@ public class ForumTest {
         assertEquals(0, threads.indexOfChild(rowView(withText(threads, "红烧肉的家常做法"))));
         assertEquals(1, threads.indexOfChild(rowView(withText(threads, "今天天气真好啊"))));
         assertNotNull(withText(rowView(withText(threads, "红烧肉的家常做法")), "美食分享"));
+    }
+
+    @Test
+    public void threadsFoundByTheirWordsFromTheDiscoverTabsSearch() throws Exception {
+        State.User author = backend.state().addUser("f7author", "secret1", "13800010701", 2);
+        UploadArea.ForumThread hike = publish(author, 2, "周末去爬山的路线", "推荐西山的北线");
+        publish(author, 4, "夜景拍摄的技巧", "用三脚架和长曝光");
+        Activity main = AppDriver.launch();
+        AppDriver.idle(3000);
+        main.findViewById(R.id.ll_discovery).performClick();
+        AppDriver.idle(500);
+        main.findViewById(R.id.rl_search).performClick();
+        Activity search = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(ForumSearchActivity.class, search.getClass());
+        assertTrue(search.findViewById(R.id.rl_no_history_data).isShown());
+
+        ((EditText) search.findViewById(R.id.et_search)).setText(" 西山 路线 ");
+        search.findViewById(R.id.tv_search).performClick();
+        android.webkit.WebView results = page(search);
+        String url = shadowOf(results).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:8765/wap/search?kw=" + URLEncoder.encode("西山 路线", "UTF-8"), url);
+        String html = fetch(url, null, null);
+        assertTrue(html, html.contains("找到1个相关帖子") && html.contains("周末去爬山的路线") && !html.contains("夜景"));
+        // The result's link opens the thread.
+        JSONObject call = new JSONObject(true);
+        call.put("obj", "QFH5");
+        call.put("method", "jumpThread");
+        call.put("types", JSONArray.parseArray("[\"N\"]"));
+        call.put("args", Arrays.asList(hike.tid));
+        prompt(results, call.toJSONString());
+        Intent thread = shadowOf(search).getNextStartedActivity();
+        assertEquals(PostActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals(String.valueOf(hike.tid), thread.getStringExtra("tid"));
+
+        // Back from the results, the history keeps the keyword; a tap searches it again.
+        search.onBackPressed();
+        RecyclerView history = (RecyclerView) search.findViewById(R.id.recyclerView_search);
+        layout(history);
+        clickUp(withText(history, "西山 路线"));
+        assertEquals(url, shadowOf(results).getLastLoadedUrl());
+        assertTrue(results.isShown());
     }
 
     @Test
