@@ -404,7 +404,8 @@ public final class ForumArea implements Area {
         backend.api("wap/view-thread-advance", new Handler() {
             @Override
             public Object handle(Call call) throws ApiError {
-                // The page's options come in the address: tid, page, isSeeMaster, supportOrder (1 newest first).
+                // The page's options come in the address: tid, page, isSeeMaster (1 the author's replies only),
+                // replyOrder (1 newest first).
                 UploadArea.ForumThread thread = thread(store, intField(call, "tid"));
                 if (thread == null) {
                     throw new ApiError(REFUSED, "帖子不存在或已被删除");
@@ -415,7 +416,7 @@ public final class ForumArea implements Area {
                 State.User viewer = call.user();
                 JSONObject data = new JSONObject();
                 data.put("data", page(state, store, records, thread, viewer == null ? 0 : viewer.uid,
-                        intField(call, "page"), intField(call, "isSeeMaster") == 1, intField(call, "supportOrder") == 1));
+                        intField(call, "page"), intField(call, "isSeeMaster") == 1, intField(call, "replyOrder") == 1));
                 return data;
             }
         });

@@ -19,6 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
@@ -57,6 +58,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -376,6 +378,30 @@ public class ForumTest {
     }
 
     @Test
+    public void shareSheetShowsTheAuthorsRepliesOnlyOrTheNewestFirst() throws Exception {
+        State.User author = backend.state().addUser("f8author", "secret1", "13800010801", 2);
+        State.User other = backend.state().addUser("f8other", "secret1", "13800010802", 1);
+        backend.state().addUser("f8reader", "secret1", "13800010803", 1);
+        UploadArea.ForumThread thread = publish(author, 2, "小区停车位怎么申请", "有知道流程的吗");
+        reply(other, thread, "第一条回复");
+        reply(author, thread, "楼主补充说明");
+        reply(other, thread, "最后一条回复");
+        Activity main = AppDriver.launch();
+        login(main, "f8reader");
+        Activity post = openThread(openForum(main, "社区生活", "灌水闲聊"), "小区停车位怎么申请");
+        String html = threadPage(post);
+        pageLoaded(post, html);
+
+        String authorOnly = sheetAction(post, "只看楼主", html);
+        assertTrue(authorOnly, authorOnly.contains("楼主补充说明") && !authorOnly.contains("第一条回复"));
+        String all = sheetAction(post, "查看全部", authorOnly);
+        assertTrue(all, all.indexOf("第一条回复") < all.indexOf("楼主补充说明")
+                && all.indexOf("楼主补充说明") < all.indexOf("最后一条回复") && all.contains("第一条回复"));
+        String newest = sheetAction(post, "倒序查看", all);
+        assertTrue(newest, newest.contains("第一条回复") && newest.indexOf("最后一条回复") < newest.indexOf("第一条回复"));
+    }
+
+    @Test
     public void replyingNeedsALoginAndText() throws Exception {
         State.User author = backend.state().addUser("f3author", "secret1", "13800010301", 2);
         backend.state().addUser("f3reader", "secret1", "13800010302", 1);
@@ -408,11 +434,7 @@ public class ForumTest {
         params.put("fid", String.valueOf(fid));
         params.put("title", title);
         params.put("content", text);
-        JSONObject data = new JSONObject();
-        data.put("params", params);
-        String answer = fetch("http://127.0.0.1:" + backend.port() + "/v2_3/forum/post-new-thread", null,
-                "user_id=" + user.uid + "&login_token=" + backend.state().login(user) + "&data="
-                        + URLEncoder.encode(data.toJSONString(), "UTF-8"));
+        String answer = api(user, "forum/post-new-thread", params);
         int tid = JSON.parseObject(answer).getJSONObject("data").getIntValue("tid");
         for (UploadArea.ForumThread thread : UploadArea.store(backend.state()).threads()) {
             if (thread.tid == tid) {
@@ -420,6 +442,22 @@ public class ForumTest {
             }
         }
         throw new AssertionError(answer);
+    }
+
+    /** A call of the app's API as the user, from outside the app (e.g. another user's phone). */
+    String api(State.User user, String path, JSONObject params) throws Exception {
+        JSONObject data = new JSONObject();
+        data.put("params", params);
+        return fetch("http://127.0.0.1:" + backend.port() + "/v2_3/" + path, null, "user_id=" + user.uid + "&login_token="
+                + backend.state().login(user) + "&data=" + URLEncoder.encode(data.toJSONString(), "UTF-8"));
+    }
+
+    void reply(State.User user, UploadArea.ForumThread thread, String text) throws Exception {
+        JSONObject params = new JSONObject();
+        params.put("tid", String.valueOf(thread.tid));
+        params.put("content", text);
+        String answer = api(user, "forum/reply-thread", params);
+        assertEquals(answer, 0, JSON.parseObject(answer).getIntValue("ret"));
     }
 
     /** Taps the thread's row in the list's first tab: the thread screen. */
@@ -484,6 +522,20 @@ public class ForumTest {
         Activity sheet = AppDriver.start(shadowOf(post).getNextStartedActivity());
         assertEquals(RewardActivity.class, sheet.getClass());
         return sheet;
+    }
+
+    /** The thread screen's share sheet: taps the action, and returns the page that the screen loads then. */
+    static String sheetAction(Activity post, String action, String before) {
+        post.findViewById(R.id.icon_share).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        layout(sheet.getWindow().getDecorView());
+        View item = rowView(withText(sheet.getWindow().getDecorView(), action));
+        item.findViewById(R.id.icon_share).performClick();
+        AppDriver.idle(100);
+        assertFalse(sheet.isShowing());
+        waitFor(() -> !before.equals(shadowOf(page(post)).getLastLoadDataWithBaseURL().data));
+        return shadowOf(page(post)).getLastLoadDataWithBaseURL().data;
     }
 
     static String text(Activity activity, int id) {

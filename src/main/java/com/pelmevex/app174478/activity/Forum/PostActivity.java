@@ -852,6 +852,7 @@ public class PostActivity extends BaseActivity {
                         }
                     }
                 });
+                shareDialog.show();
             } else {
                 shareDialog.show();
             }

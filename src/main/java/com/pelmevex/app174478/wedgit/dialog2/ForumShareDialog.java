@@ -25,8 +25,9 @@ import com.pelmevex.app174478.wedgit.dialog2.adapter.WebviewShareAdapter;
  * Bottom sheet of a forum thread: a row of share targets, a row of thread actions (collect,
  * author only, jump to page, report, sort, refresh, copy link, and manage for admins; see
  * ForumShareDetailAdapter) and a cancel button. Thread actions are passed on to the listener:
- * refresh (onFavorite), sort order (onShareTo), author-only filter (onReport), jump to page
- * (onDelete) and a changed collect state (onBlacklist).
+ * refresh (onFavorite), author-only filter (onShareTo: the thread screen's orderType, sent as
+ * isSeeMaster), sort order (onReport: its filterType, sent as replyOrder), jump to page (onDelete)
+ * and a changed collect state (onBlacklist).
  */
 public class ForumShareDialog extends Dialog {
 
@@ -53,13 +54,13 @@ public class ForumShareDialog extends Dialog {
                 case 3:
                     dismiss();
                     if (listener != null) {
-                        listener.onReport(msg.arg1);
+                        listener.onShareTo(msg.arg1);
                     }
                     break;
                 case 4:
                     dismiss();
                     if (listener != null) {
-                        listener.onShareTo(msg.arg1);
+                        listener.onReport(msg.arg1);
                     }
                     break;
                 case 5:
@@ -139,12 +140,12 @@ public class ForumShareDialog extends Dialog {
         void onFavorite();
 
         /**
-         * New sort order (1 ascending, 0 descending).
+         * New filter (1 author only, 0 all).
          */
         void onShareTo(int type);
 
         /**
-         * New filter (1 author only, 0 all).
+         * New sort order (1 newest first, 0 oldest first).
          */
         void onReport(int type);
 
@@ -180,11 +181,12 @@ public class ForumShareDialog extends Dialog {
     }
 
     /**
-     * Syncs the sort and author-only items with the page (1 = ascending / author only).
+     * Syncs the author-only and sort items with the page (orderType 1 = author only, filterType 1
+     * = newest first).
      */
     public void updateStatus(int orderType, int filterType) {
-        detailAdapter.setSortAscending(orderType == 1);
-        detailAdapter.setAuthorOnly(filterType == 1);
+        detailAdapter.setAuthorOnly(orderType == 1);
+        detailAdapter.setSortAscending(filterType == 1);
         detailAdapter.refresh();
     }
 
