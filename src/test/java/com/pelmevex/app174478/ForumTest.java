@@ -182,11 +182,11 @@ public class ForumTest {
 
         ForumArea.Records records = ForumArea.records(backend.state());
         post.findViewById(R.id.rl_collect).performClick();
-        waitFor(() -> records.isCollected(reader.uid, ForumArea.SOURCE_THREAD, thread.tid));
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(records.isCollected(reader.uid, ForumArea.SOURCE_THREAD, thread.tid));
         post.findViewById(R.id.rl_collect).performClick();
-        waitFor(() -> !records.isCollected(reader.uid, ForumArea.SOURCE_THREAD, thread.tid));
-        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(records.isCollected(reader.uid, ForumArea.SOURCE_THREAD, thread.tid));
 
         post.findViewById(R.id.img_write_comment).performClick();
         Activity reply = AppDriver.start(shadowOf(post).getNextStartedActivity());
@@ -274,7 +274,7 @@ public class ForumTest {
         ForumArea.Records records = ForumArea.records(backend.state());
         waitFor(() -> report.isFinishing());
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
-        ForumArea.Report sent = records.reports().get(0);
+        ForumArea.Report sent = records.reports().get(records.reports().size() - 1);
         assertEquals(reader.uid, sent.uid);
         assertEquals(author.uid, sent.reportedUid);
         assertEquals(thread.tid, sent.belongId);
@@ -302,25 +302,26 @@ public class ForumTest {
         State.User author = backend.state().addUser("f6author", "secret1", "13800010601", 2);
         State.User cook = backend.state().addUser("f6cook", "secret1", "13800010602", 1);
         UploadArea.ForumThread pork = publish(author, 5, "红烧肉的家常做法", "先焯水再炒糖色");
-        publish(author, 2, "今天天气真好啊", "适合出门走走");
-        pork.views = 9;
+        UploadArea.ForumThread weather = publish(author, 2, "今天天气真好啊", "适合出门走走");
+        pork.views = 1000;
+        weather.views = 999;
         Activity main = AppDriver.launch();
         login(main, "f6cook");
 
         // The list's head opens the forum's details: its description, and following it.
-        Activity list = openForum(main, "兴趣爱好", "美食分享");
+        Activity list = openForum(main, "兴趣爱好", "摄影天地");
         list.findViewById(R.id.ll_head_forum).performClick();
         Activity detail = AppDriver.start(shadowOf(list).getNextStartedActivity());
         assertEquals(ForumDetailActivity.class, detail.getClass());
         RecyclerView rows = find(detail.getWindow().getDecorView(), RecyclerView.class);
         waitFor(() -> {
             layout(rows);
-            return withText(rows, "好吃的店和家常菜") != null;
+            return withText(rows, "分享你拍的照片") != null;
         });
-        assertNotNull(withText(rows, "美食分享"));
+        assertNotNull(withText(rows, "摄影天地"));
         rows.findViewById(R.id.btn_collect_plat).performClick();
-        waitFor(() -> backend.state().isForumFollowed(cook.uid, 5));
-        assertTrue(backend.state().isForumFollowed(cook.uid, 5));
+        waitFor(() -> backend.state().isForumFollowed(cook.uid, 4));
+        assertTrue(backend.state().isForumFollowed(cook.uid, 4));
 
         // The forum tab's title bar opens the hot threads of the last 48 hours, of all forums, most read first.
         main.findViewById(R.id.tv_forum_hot).performClick();
