@@ -563,6 +563,8 @@ public class RewardActivity extends BaseActivity implements TabLayout.OnTabSelec
                             draft.setCashInfo(entity.getData().getCash());
                             draft.setContent(getRewardContent());
                             draft.setRewardAmount(getRewardAmount());
+                            // The thread screen keeps the order, amount and text until the payment's result.
+                            MyApplication.getBus().post(draft);
                             // The cash info from the response goes to PayActivity under "pay_info"
                             // to carry out the payment.
                             Intent mIntent = new Intent(RewardActivity.this, PayActivity.class);
