@@ -403,6 +403,29 @@ public class ForumTest {
     }
 
     @Test
+    public void threadWithoutTitleOrTextIsRefusedBeforeSending() {
+        backend.state().addUser("f9writer", "secret1", "13800010901", 1);
+        Activity main = AppDriver.launch();
+        login(main, "f9writer");
+        Activity list = openForum(main, "社区生活", "灌水闲聊");
+        list.findViewById(R.id.iv_publish).performClick();
+        Activity publisher = AppDriver.start(shadowOf(list).getNextStartedActivity());
+        AppDriver.idle(500);
+        RecyclerView blocks = (RecyclerView) publisher.findViewById(R.id.rv_add_content);
+        layout(blocks);
+        find(blocks, EditText.class).setText("只有内容没有标题");
+        publisher.findViewById(R.id.tv_forum_publish).performClick();
+        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) publisher.findViewById(R.id.forum_publish_et_title)).setText("只有标题没有内容");
+        find(blocks, EditText.class).setText("");
+        AppDriver.idle(100);
+        publisher.findViewById(R.id.tv_forum_publish).performClick();
+        assertEquals("帖子内容不能为空！", ShadowToast.getTextOfLatestToast());
+        assertFalse(publisher.isFinishing());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
     public void replyingNeedsALoginAndText() throws Exception {
         State.User author = backend.state().addUser("f3author", "secret1", "13800010301", 2);
         backend.state().addUser("f3reader", "secret1", "13800010302", 1);
