@@ -42,6 +42,7 @@ final class AccountArea implements Area {
             @Override
             public Object handle(Call call) throws ApiError {
                 String phone = phone(call);
+                AuthCodeArea.check(call, call.params().getString("code"));
                 int type = call.params().getIntValue("type");
                 if (type != 0 && type != 4) {
                     throw new ApiError(REFUSED, "不支持的验证码类型");
@@ -133,6 +134,7 @@ final class AccountArea implements Area {
             @Override
             public Object handle(Call call) throws ApiError {
                 String phone = phone(call);
+                AuthCodeArea.check(call, call.params().getString("code"));
                 if (call.state().userByPhone(phone) == null) {
                     throw new ApiError(REFUSED, "该手机号尚未注册");
                 }
@@ -241,6 +243,7 @@ final class AccountArea implements Area {
                         throw new ApiError(REFUSED, "此账号已绑定其他同类第三方账号");
                     }
                     state.bindThirdParty(type, openId, user);
+                    state.nameThirdParty(type, openId, call.params().getString("nickname"));
                 }
                 return null;
             }

@@ -368,7 +368,7 @@ public final class PagesArea implements Area {
         }
     }
 
-    private static boolean isPost(HttpExchange exchange) {
+    static boolean isPost(HttpExchange exchange) {
         return "POST".equalsIgnoreCase(exchange.getRequestMethod());
     }
 

@@ -1,5 +1,6 @@
 package com.pelmevex.app174478.fragment.pai;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -12,7 +13,10 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
+import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
+import com.pelmevex.app174478.activity.LoginActivity;
+import com.pelmevex.app174478.activity.Pai.PaiMyTopicActivity;
 import com.pelmevex.app174478.api.ForumApi;
 import com.pelmevex.app174478.base.BaseFragment;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
@@ -39,6 +43,7 @@ public class PaiNewTopicFragment extends BaseFragment {
     private boolean showToolbar=true;
     private int page=1;
     private boolean needsInitialLoad=true;
+    private boolean rankMode=false;
     /**
      * Starts true, so scroll loading is off until a page with items comes back.
      */
@@ -82,6 +87,14 @@ public class PaiNewTopicFragment extends BaseFragment {
             toolbar.setVisibility(View.GONE);
         }
         loader = new ForumApi<>();
+        // My topics: those I started and those I follow.
+        getContentView().findViewById(R.id.tv_my_topic).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Class<?> screen = MyApplication.getInstance().isLogin() ? PaiMyTopicActivity.class : LoginActivity.class;
+                startActivity(new Intent(context, screen));
+            }
+        });
         swiperefreshlayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         swiperefreshlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -130,7 +143,7 @@ public class PaiNewTopicFragment extends BaseFragment {
             loader = new ForumApi<>();
         }
         // The request sends the field page. pageIndex only decides first-page handling.
-        loader.fetchPostList(page, new DefaultResultCallback<PaiNewTopicEntity>() {
+        DefaultResultCallback<PaiNewTopicEntity> callback = new DefaultResultCallback<PaiNewTopicEntity>() {
 
             @Override
             public void onBefore(Request request) {
@@ -208,9 +221,27 @@ public class PaiNewTopicFragment extends BaseFragment {
                 }
             }
 
-        });
+        };
+        // The ranking (side/topics-rank) once showRank was called, else the newest topics.
+        if (rankMode) {
+            loader.fetchHotList(page, callback);
+        } else {
+            loader.fetchPostList(page, callback);
+        }
     }
     public void hideToolbar(){
         showToolbar=false;
+    }
+
+    /**
+     * Lists the topics by rank (the recommended header's ranking link) from its first page.
+     */
+    public void showRank() {
+        rankMode = true;
+        needsInitialLoad = false;
+        page = 1;
+        if (adapter != null) {
+            loadTopics(page);
+        }
     }
 }
