@@ -35,7 +35,7 @@ import java.util.WeakHashMap;
  * the hooks that the app's bridge (QFWap, QFH5) and the app call. /v2_3/wap/view-thread and
  * /v2_3/admin/thread are the same page for a browser (the shared link) and the site admin.</li>
  * <li>forum/ping-thread, forum/collect-thread, user/delete-collection, forum/reply-thread.</li>
- * <li>reward/reward (paid from the rewarder's gold; a cash reward waits for its payment),
+ * <li>reward/reward (paid from the rewarder's gold; a cash reward is a wallet order to the rewarded user),
  * reward/reward-list (the ranking), reward/user-info.</li>
  * <li>site/report, site/share-sum, and /wap/search (base_setting.search_url): threads by their words.</li>
  * </ul>
@@ -78,7 +78,7 @@ public final class ForumArea implements Area {
         }
     }
 
-    /** A reward: gold moves at once; cash waits for its payment (paid). */
+    /** A reward: gold moves at once; cash is a wallet order to the rewarded user and counts once it is paid. */
     public static final class Reward {
         public final int id;
         public final int uid;
@@ -89,9 +89,11 @@ public final class ForumArea implements Area {
         public final BigDecimal amount;
         public final String desc;
         public final long time;
-        public boolean paid;
+        /** The order that pays a cash reward, else null. */
+        public final WalletArea.Order order;
 
-        Reward(int id, int uid, int toUid, int type, int targetType, int targetId, BigDecimal amount, String desc) {
+        Reward(int id, int uid, int toUid, int type, int targetType, int targetId, BigDecimal amount, String desc,
+               WalletArea.Order order) {
             this.id = id;
             this.uid = uid;
             this.toUid = toUid;
@@ -101,7 +103,11 @@ public final class ForumArea implements Area {
             this.amount = amount;
             this.desc = desc;
             this.time = System.currentTimeMillis();
-            this.paid = type == REWARD_GOLD;
+            this.order = order;
+        }
+
+        public boolean paid() {
+            return order == null || order.paid;
         }
     }
 
@@ -203,8 +209,9 @@ public final class ForumArea implements Area {
             return n;
         }
 
-        synchronized Reward addReward(int uid, int toUid, int type, int targetType, int targetId, BigDecimal amount, String desc) {
-            Reward reward = new Reward(nextRewardId++, uid, toUid, type, targetType, targetId, amount, desc);
+        synchronized Reward addReward(int uid, int toUid, int type, int targetType, int targetId, BigDecimal amount, String desc,
+                                      WalletArea.Order order) {
+            Reward reward = new Reward(nextRewardId++, uid, toUid, type, targetType, targetId, amount, desc, order);
             rewards.add(reward);
             return reward;
         }
@@ -218,7 +225,7 @@ public final class ForumArea implements Area {
         public synchronized List<Reward> rewards(int targetType, int targetId) {
             List<Reward> found = new ArrayList<Reward>();
             for (Reward r : rewards) {
-                if (r.paid && r.targetType == targetType && r.targetId == targetId) {
+                if (r.paid() && r.targetType == targetType && r.targetId == targetId) {
                     found.add(r);
                 }
             }
@@ -448,6 +455,7 @@ public final class ForumArea implements Area {
                         throw new ApiError(REFUSED, "您已经赞过了");
                     }
                 }
+                Notices.record(state, thread.uid, user.uid, Notices.Kind.LIKE, Notices.ON_FORUM, thread.tid, subject(thread), "赞了你的帖子");
                 return null;
             }
         });
@@ -506,6 +514,7 @@ public final class ForumArea implements Area {
                 }
                 int toPid = intParam(call, "pid");
                 int toUid = thread.uid;
+                Reply reply;
                 synchronized (store) {
                     if (toPid != 0) {
                         Reply to = null;
@@ -517,13 +526,15 @@ public final class ForumArea implements Area {
                         }
                         toUid = to.uid;
                     }
-                    Reply reply = new Reply(records.newPid(), user.uid, text.toString(), images, toPid, toUid);
+                    reply = new Reply(records.newPid(), user.uid, text.toString(), images, toPid, toUid);
                     thread.replies.add(reply);
-                    JSONObject data = new JSONObject(true);
-                    data.put("tid", thread.tid);
-                    data.put("pid", reply.pid);
-                    return data;
                 }
+                Notices.record(state, toUid, user.uid, Notices.Kind.REPLY, Notices.ON_FORUM, thread.tid, subject(thread),
+                        "回复了你：" + (text.length() > 0 ? text.toString() : "[图片]"));
+                JSONObject data = new JSONObject(true);
+                data.put("tid", thread.tid);
+                data.put("pid", reply.pid);
+                return data;
             }
         });
         backend.api("reward/reward", new Handler() {
@@ -566,14 +577,19 @@ public final class ForumArea implements Area {
                         user.gold -= amount.intValue();
                         to.gold += amount.intValue();
                     }
-                    Reward reward = records.addReward(user.uid, to.uid, type, p.getIntValue("targettype"), p.getIntValue("targetid"), amount, desc);
+                    Reward reward = records.addReward(user.uid, to.uid, type, p.getIntValue("targettype"), p.getIntValue("targetid"),
+                            amount, desc, null);
                     data.put("gold", reward.id);
                     data.put("cash", 0);
+                    Notices.record(state, to.uid, user.uid, Notices.Kind.REWARD, p.getIntValue("targettype") == TARGET_THREAD
+                            ? Notices.ON_FORUM : 0, p.getIntValue("targetid"), null, "打赏了你" + amount.intValue() + goldName(state));
                 } else if (type == REWARD_CASH) {
-                    // Paid through the order screen (PayActivity, "pay_info"): the reward's id is its order.
-                    Reward reward = records.addReward(user.uid, to.uid, type, p.getIntValue("targettype"), p.getIntValue("targetid"), amount, desc);
+                    // Paid on the pay screen (PayActivity, "pay_info"): a wallet order whose money goes to the rewarded user.
+                    WalletArea.Order order = WalletArea.wallet(state).newOrder(user.uid, "reward", "打赏" + to.nickname,
+                            amount.movePointRight(2).longValue(), 0, to.uid);
+                    records.addReward(user.uid, to.uid, type, p.getIntValue("targettype"), p.getIntValue("targetid"), amount, desc, order);
                     data.put("gold", 0);
-                    data.put("cash", reward.id);
+                    data.put("cash", order.id);
                 } else {
                     throw new ApiError(REFUSED, "不支持的打赏方式");
                 }
@@ -815,6 +831,7 @@ public final class ForumArea implements Area {
                        int page, boolean onlyAuthor, boolean newestFirst) {
         StringBuilder body = new StringBuilder();
         JSONObject vars = new JSONObject(true);
+        boolean following = viewer != 0 && FriendsArea.people(state).isFollowing(viewer, t.uid);
         synchronized (store) {
             JSONObject author = userJson(state, t.uid);
             JSONObject forum = forum(state, t.fid);
@@ -839,7 +856,7 @@ public final class ForumArea implements Area {
             vars.put("likes", t.likers.size());
             vars.put("is_like", t.likers.contains(viewer) ? 1 : 0);
             vars.put("is_collect", records.isCollected(viewer, SOURCE_THREAD, t.tid) ? 1 : 0);
-            vars.put("is_follow", 0);
+            vars.put("is_follow", following ? 1 : 0);
             vars.put("share_link", "http://127.0.0.1:" + store.port() + Backend.API_PREFIX + "wap/view-thread?tid=" + t.tid);
             vars.put("share_image", t.images.isEmpty() ? "" : store.url(t.images.get(0)));
             vars.put("share_content", t.text.length() > 60 ? t.text.substring(0, 60) : t.text);
