@@ -5,13 +5,15 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
  * home/index (the home page and the dynamic feed), home/get-recommend (hot posts) and home/activities
  * (the events of the data file's home.activities). The feeds list the threads and Pai posts that
- * {@link UploadArea#store} holds, newest first. An entry's sort is its place in the order of publication
- * (1 = the oldest), so it stays the same while newer posts arrive.
+ * {@link UploadArea#store} holds, newest first (hot posts: the most viewed and replied). An entry's sort
+ * is its place in the order of publication (1 = the oldest), so it stays the same while newer posts arrive.
  */
 final class HomeArea implements Area {
     /** Entries of one page of home/index and home/activities. */
@@ -70,14 +72,25 @@ final class HomeArea implements Area {
         backend.api("home/get-recommend", new Handler() {
             @Override
             public Object handle(Call call) {
-                // The store's threads and Pai posts hold no view or reply counts: the newest come first.
-                List<Object> posts = timeline(call.state());
+                // The most viewed and replied first; among equals, the newest.
+                final State state = call.state();
+                List<Object> posts = timeline(state);
+                Collections.reverse(posts);
+                Collections.sort(posts, new Comparator<Object>() {
+                    @Override
+                    public int compare(Object a, Object b) {
+                        int[] x = counts(state, a);
+                        int[] y = counts(state, b);
+                        return (y[0] + y[1]) - (x[0] + x[1]);
+                    }
+                });
                 int page = Math.max(1, intParam(call.params(), "page"));
                 JSONArray data = new JSONArray();
-                for (int i = posts.size() - 1 - (page - 1) * HOT_PAGE_SIZE; i >= 0 && data.size() < HOT_PAGE_SIZE; i--) {
-                    JSONObject entry = entry(call.state(), posts.get(i));
-                    entry.put("views", 0);
-                    entry.put("replies", 0);
+                for (int i = (page - 1) * HOT_PAGE_SIZE; i < posts.size() && data.size() < HOT_PAGE_SIZE; i++) {
+                    JSONObject entry = entry(state, posts.get(i));
+                    int[] counts = counts(state, posts.get(i));
+                    entry.put("views", counts[0]);
+                    entry.put("replies", counts[1]);
                     data.add(entry);
                 }
                 return data;
@@ -113,6 +126,19 @@ final class HomeArea implements Area {
             }
         }
         return posts;
+    }
+
+    /**
+     * The views and replies of a post: a Pai's as PaiArea keeps them. The store keeps none of a thread
+     * yet: once the forum area keeps them, its counts go in the thread's line here.
+     */
+    private static int[] counts(State state, Object post) {
+        if (post instanceof UploadArea.ForumThread) {
+            return new int[]{0, 0};
+        }
+        int id = ((UploadArea.PaiPost) post).id;
+        PaiArea.Board board = PaiArea.board(state);
+        return new int[]{board.views(id), board.replies(id).size()};
     }
 
     /** A thread or Pai post as the feeds show it: type, id, title, text, author and first image. */

@@ -631,7 +631,11 @@ public final class PaiArea implements Area {
                 State.User user = call.requireUser();
                 UploadArea.PaiPost post = existing(board, call.params().getIntValue("side_id"));
                 JSONObject data = new JSONObject(true);
-                data.put("is_liked", board.toggleLike(user.uid, post.id) ? 1 : 0);
+                boolean liked = board.toggleLike(user.uid, post.id);
+                if (liked) {
+                    Notices.record(state, post.uid, user.uid, Notices.Kind.LIKE, Notices.ON_PAI, post.id, post.content, "赞了你的拍拍");
+                }
+                data.put("is_liked", liked ? 1 : 0);
                 data.put("like_num", board.likers(post.id).size());
                 return data;
             }
@@ -671,6 +675,7 @@ public final class PaiArea implements Area {
                         throw new ApiError(GONE, "该回复不存在或已被删除");
                     }
                 }
+                Notices.record(state, to == null ? post.uid : to.uid, user.uid, Notices.Kind.REPLY, Notices.ON_PAI, post.id, post.content, "回复了你：" + content);
                 return replyJson(state, board.addReply(user.uid, post.id, to, content));
             }
         });

@@ -2,11 +2,17 @@ package com.pelmevex.app174478;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,16 +21,21 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Does the host's part for the app under Robolectric, as a user would: starts the manifest's launcher
- * activity, grants what it asks for, lets time pass, follows the screens it opens, and reads the screen.
+ * activity, grants what it asks for, lets time pass, follows the screens it opens, and reads the screen;
+ * the phone has location on (a position, and a geocoder that names its city).
  */
 public final class AppDriver {
     private AppDriver() {
@@ -50,6 +61,13 @@ public final class AppDriver {
     /** As launch(), also listing every screen the app went through, in order. */
     public static Activity launch(List<Activity> screens) {
         Application app = RuntimeEnvironment.getApplication();
+        // A phone whose user allowed the app his location; with location on and no place set, it is in Beijing.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        if (manager.isLocationEnabled() && manager.getLastKnownLocation(LocationManager.GPS_PROVIDER) == null
+                && manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) == null) {
+            locate(39.9042, 116.4074, "北京市");
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(app, launcher.activityInfo.name);
@@ -69,6 +87,43 @@ public final class AppDriver {
             }
         }
         return current;
+    }
+
+    /** Puts the phone at this place (its last GPS position), which its geocoder places in the city. */
+    public static void locate(double latitude, double longitude, String city) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        PhoneGeocoder.place = location;
+        PhoneGeocoder.city = city;
+    }
+
+    /**
+     * The phone's geocoder, the platform's that the location stand-in asks (robolectric.properties names
+     * it): it knows the city of the place where {@link #locate} put the phone, and no other place.
+     */
+    @Implements(Geocoder.class)
+    public static class PhoneGeocoder {
+        static Location place;
+        static String city;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (place == null || place.getLatitude() != latitude || place.getLongitude() != longitude) {
+                return new ArrayList<Address>();
+            }
+            Address address = new Address(Locale.CHINA);
+            address.setLocality(city);
+            return Collections.singletonList(address);
+        }
     }
 
     /** Starts the activity that an intent names, through its whole start-up. */

@@ -53,21 +53,21 @@ public class HomeTest {
         }
         Activity main = AppDriver.launch();
         RecyclerView list = (RecyclerView) page(main, 0).getView().findViewById(R.id.fragment_home_main_recyclerview);
-        // Ten posts, the footer.
-        waitForRows(list, 11);
-        assertEquals("帖子11\n正文11\ni9home\n", rowText(list, 0));
-        assertEquals("拍10\ni9home\n", rowText(list, 1));
-        assertTrue(rowText(list, 9).contains("拍2"));
+        // The weather, ten posts, the footer.
+        waitForRows(list, 12);
+        assertEquals("帖子11\n正文11\ni9home\n", rowText(list, 1));
+        assertEquals("拍10\ni9home\n", rowText(list, 2));
+        assertTrue(rowText(list, 10).contains("拍2"));
 
         scrollToEnd(list);
-        waitForRows(list, 12);
-        assertTrue(rowText(list, 10).contains("帖子1"));
+        waitForRows(list, 13);
+        assertTrue(rowText(list, 11).contains("帖子1"));
 
         // A thread opens the thread page, a Pai post its detail page.
-        Intent thread = tap(main, list, 0);
+        Intent thread = tap(main, list, 1);
         assertEquals(PostActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals("6", thread.getStringExtra("tid"));
-        Intent pai = tap(main, list, 1);
+        Intent pai = tap(main, list, 2);
         assertEquals(PaiDetailActivity.class.getName(), pai.getComponent().getClassName());
         assertEquals("5", pai.getStringExtra("id"));
     }
@@ -96,13 +96,16 @@ public class HomeTest {
         State.User user = freshBackendWithUser();
         publish(user, "side/create", "{\"content\":\"海边拍照\"}");
         publish(user, "forum/post-new-thread", "{\"fid\":\"4\",\"title\":\"街拍分享\",\"content\":\"今天的街拍\"}");
+        // The older Pai was viewed and replied to: it ranks before the newer thread.
+        publish(user, "side/view", "{\"id\":1}");
+        publish(user, "side/reply", "{\"side_id\":1,\"reply_id\":0,\"content\":\"好看\"}");
         Activity main = AppDriver.launch();
         RecyclerView list = (RecyclerView) page(main, 1).getView().findViewById(R.id.recyclerView);
         waitForRows(list, 3);
-        String first = rowText(list, 0);
-        assertTrue(first, first.startsWith("1\n街拍分享\ni9home\n摄影天地\n"));
-        assertTrue(rowText(list, 1).startsWith("2\n海边拍照\n"));
-        Intent opened = tap(main, list, 0);
+        assertEquals("1\n海边拍照\ni9home\n1阅读  1回复\n", rowText(list, 0));
+        String second = rowText(list, 1);
+        assertTrue(second, second.startsWith("2\n街拍分享\ni9home\n摄影天地\n"));
+        Intent opened = tap(main, list, 1);
         assertEquals(PostActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1", opened.getStringExtra("tid"));
     }
@@ -123,7 +126,7 @@ public class HomeTest {
     public void feedsWithNoPostsShowTheirEmptyView() throws Exception {
         freshBackendWithUser();
         Activity main = AppDriver.launch();
-        // Hot posts and the dynamic feed show their empty view, the home page only its footer.
+        // Hot posts and the dynamic feed show their empty view, the home page only its weather and footer.
         for (int tab : new int[]{1, 2}) {
             BaseFragment page = page(main, tab);
             final ViewGroup layer = page.loadingLayout;
@@ -140,7 +143,7 @@ public class HomeTest {
             assertEquals(1, ((RecyclerView) page.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         }
         assertFalse(page(main, 3).loadingLayout.getVisibility() == View.VISIBLE);
-        assertEquals(1, ((RecyclerView) page(main, 0).getView().findViewById(R.id.fragment_home_main_recyclerview)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) page(main, 0).getView().findViewById(R.id.fragment_home_main_recyclerview)).getAdapter().getItemCount());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -34,6 +34,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import backend.Backend;
+import backend.Notices;
 import backend.PaiArea;
 import backend.State;
 import backend.UploadArea;
@@ -88,6 +89,8 @@ public class PaiTest {
         PaiArea.Board board = PaiArea.board(backend.state());
         assertEquals(java.util.Collections.singletonList(user.uid), board.likers(id));
         assertEquals("真好看", board.replies(id).get(0).content);
+        // One's own like and reply make no notice.
+        assertTrue(Notices.of(backend.state()).notices(user.uid, java.util.EnumSet.allOf(Notices.Kind.class), 0).isEmpty());
 
         // Who liked it.
         detail.findViewById(R.id.tv_like_users).performClick();
@@ -281,10 +284,20 @@ public class PaiTest {
         JSONObject reply = api("side/reply", other, otherToken, "{\"side_id\":" + id + ",\"reply_id\":0,\"content\":\"还在吗\",\"position\":0}");
         assertEquals(0, reply.getIntValue("ret"));
         int replyId = reply.getJSONObject("data").getIntValue("id");
+        assertEquals(0, api("side/like", other, otherToken, "{\"side_id\":\"" + id + "\",\"position\":0}").getIntValue("ret"));
 
+        // The author's Pai notices (the chat tab's entry) list the other's like and reply; the reply opens the Pai.
+        main.findViewById(R.id.ll_chat).performClick();
+        AppDriver.idle(300);
+        main.findViewById(R.id.tv_notice_pai).performClick();
+        Activity notices = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        String listed = waitForText(notices, "回复了你：还在吗");
+        assertTrue(listed, listed.contains("出旧自行车") && listed.contains("p5other"));
+        assertEquals(3, ((RecyclerView) notices.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        clickUp(withText(notices.getWindow().getDecorView(), "回复了你：还在吗"));
         // The author sees the other's reply, whose sheet offers a report, not a delete; the server refuses it too.
-        Activity detail = openFromLatest(main, "出旧自行车");
-        String shown = waitForText(detail, "还在吗");
+        Activity detail = AppDriver.start(shadowOf(notices).getNextStartedActivity());
+        waitForText(detail, "还在吗");
         View row = ((ViewGroup) detail.findViewById(R.id.ll_replies)).getChildAt(0);
         row.performLongClick();
         Dialog sheet = ShadowDialog.getLatestDialog();

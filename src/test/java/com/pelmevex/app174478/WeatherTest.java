@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,20 +23,14 @@ import com.pelmevex.app174478.service.DraftService;
 
 import backend.Backend;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -48,40 +38,13 @@ import java.util.function.BooleanSupplier;
  * opened (today and 15 days), with the backend replacement's weather data behind them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WeatherTest.CityGeocoder.class)
 public class WeatherTest {
 
-    /** The platform geocoder: every position lies in {@link #city}. */
-    @Implements(Geocoder.class)
-    public static class CityGeocoder {
-        static String city;
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.CHINA);
-            address.setLocality(city);
-            return Collections.singletonList(address);
-        }
-    }
-
-    /** A server that has the home page show the weather (data file: home.weather_open), location allowed. */
+    /** A server that holds only its data file. */
     @Before
-    public void weatherOnAndLocationAllowed() throws Exception {
+    public void freshServer() throws Exception {
         Backend.start(Backend.DEFAULT_PORT).stop();
-        Backend.start(Backend.DEFAULT_PORT).state().config().getJSONObject("home").put("weather_open", 1);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    /** The next test gets the data file's settings again. */
-    @After
-    public void stopServer() throws Exception {
-        Backend.start(Backend.DEFAULT_PORT).stop();
+        Backend.start(Backend.DEFAULT_PORT);
     }
 
     @Test
@@ -100,6 +63,8 @@ public class WeatherTest {
 
     @Test
     public void withoutLocationACitySearchedAndSavedShowsItsWeatherAndFifteenDays() {
+        // The phone's location is off: it has no position.
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
         Activity main = AppDriver.launch();
         RecyclerView home = homeList(main);
         waitForRow(home, 0, "定位失败，请手动设置城市\n天气详情\n");
@@ -165,13 +130,7 @@ public class WeatherTest {
 
     /** The phone's last position, which the geocoder places in this city. */
     private static void locate(String city) {
-        CityGeocoder.city = city;
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(30.0);
-        location.setLongitude(110.0);
-        location.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        AppDriver.locate(30.0, 110.0, city);
     }
 
     private static RecyclerView homeList(Activity main) {
