@@ -128,13 +128,13 @@ final class HomeArea implements Area {
         return posts;
     }
 
-    /**
-     * The views and replies of a post: a Pai's as PaiArea keeps them. The store keeps none of a thread
-     * yet: once the forum area keeps them, its counts go in the thread's line here.
-     */
+    /** The views and replies of a post: a thread's as ForumArea keeps them, a Pai's as PaiArea keeps them. */
     private static int[] counts(State state, Object post) {
         if (post instanceof UploadArea.ForumThread) {
-            return new int[]{0, 0};
+            UploadArea.ForumThread thread = (UploadArea.ForumThread) post;
+            synchronized (UploadArea.store(state)) {
+                return new int[]{thread.views, thread.replies.size()};
+            }
         }
         int id = ((UploadArea.PaiPost) post).id;
         PaiArea.Board board = PaiArea.board(state);
