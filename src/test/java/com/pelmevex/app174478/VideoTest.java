@@ -34,6 +34,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import com.pelmevex.app174478.activity.My.EditPersonInfoActivity;
 import com.pelmevex.app174478.activity.My.RecordAudioActivity;
+import com.pelmevex.app174478.activity.Pai.PaiDetailActivity;
 import com.pelmevex.app174478.activity.Pai.PaiPublishActivity;
 import com.pelmevex.app174478.activity.Pai.TempVideoActivity;
 import com.pelmevex.app174478.activity.Pai.UploadVideoActivity;
@@ -128,12 +129,17 @@ public class VideoTest {
         }
         Activity home = AppDriver.launch();
         final RecyclerView feed = (RecyclerView) HomeTest.page(home, 0).getView().findViewById(R.id.fragment_home_main_recyclerview);
+        final int[] row = {-1};
         waitFor(new Check() {
             public boolean done() {
-                return feed.getAdapter().getItemCount() > 1 && HomeTest.rowText(feed, 0).contains("傍晚的海");
+                for (int i = 0; i < feed.getAdapter().getItemCount() - 1 && row[0] < 0; i++) {
+                    row[0] = HomeTest.rowText(feed, i).contains("傍晚的海") ? i : -1;
+                }
+                return row[0] >= 0;
             }
         });
-        final Activity detail = AppDriver.start(HomeTest.tap(home, feed, 0));
+        final Activity detail = AppDriver.start(HomeTest.tap(home, feed, row[0]));
+        assertEquals(PaiDetailActivity.class, detail.getClass());
         waitFor(new Check() {
             public boolean done() {
                 return detail.findViewById(R.id.tv_video).isShown();
