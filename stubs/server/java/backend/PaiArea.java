@@ -1103,7 +1103,7 @@ public final class PaiArea implements Area {
             attach.put("side_id", post.id);
             attaches.add(attach);
         }
-        item.put("attaches", post.video == null ? attaches : new JSONArray());
+        item.put("attaches", attaches);
         item.put("video", videoJson(state, post));
         List<Integer> likers = board.likers(post.id);
         item.put("is_liked", viewer != null && likers.contains(viewer.uid) ? 1 : 0);
