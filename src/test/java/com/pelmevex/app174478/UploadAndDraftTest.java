@@ -308,7 +308,7 @@ public class UploadAndDraftTest {
     }
 
     /** A JPEG photo in the camera folder, listed by the gallery. */
-    private static File photo(String name, int width, int height) throws Exception {
+    static File photo(String name, int width, int height) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dir.mkdirs();
         File file = new File(dir, name);
@@ -372,7 +372,7 @@ public class UploadAndDraftTest {
     }
 
     /** Picks the photo in the picker the screen opened, and hands the pick back to the screen. */
-    private static void pickPhoto(Activity screen, File photo) {
+    static void pickPhoto(Activity screen, File photo) {
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         while (asked != null && (asked.intent.getComponent() == null
                 || !PhotoActivity.class.getName().equals(asked.intent.getComponent().getClassName()))) {
