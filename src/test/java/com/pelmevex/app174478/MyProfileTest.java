@@ -5,22 +5,36 @@ import static com.pelmevex.app174478.LoginTest.newUser;
 import static com.pelmevex.app174478.LoginTest.type;
 import static com.pelmevex.app174478.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelmevex.app174478.activity.My.CharacterTagsActivity;
 import com.pelmevex.app174478.activity.My.CropImageActivity;
+import com.pelmevex.app174478.activity.My.DeclarationActivity;
+import com.pelmevex.app174478.activity.My.EditPersonInfoActivity;
 import com.pelmevex.app174478.activity.My.PersonDetailActivity;
 import com.pelmevex.app174478.activity.My.SignatureActivity;
+import com.pelmevex.app174478.service.UpLoadService;
 import com.pelmevex.app174478.wedgit.ThreeTextDialog;
+import com.pelmevex.app174478.wedgit.TitleDialog;
 import com.pelmevex.app174478.wedgit.dialog.PaiOperateDialog;
+import com.pelmevex.app174478.wedgit.dialog.PhotoPickDialog;
 import com.pelmevex.app174478.wedgit.dialog.RemarkDialog;
 
 import backend.Backend;
+import backend.MyArea;
 import backend.State;
 import backend.UploadArea;
 
@@ -28,7 +42,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -121,6 +137,64 @@ public class MyProfileTest {
     }
 
     @Test
+    public void datingProfileWithPhotosUploadedThroughTheUploaderIsKept() throws Exception {
+        State.User user = newUser(backend, "secret1");
+        user.birthday = "1995-05-20";
+        File photo = UploadAndDraftTest.photo("date.jpg", 80, 60);
+        Activity main = AppDriver.launch();
+        logIn(main, user, "secret1");
+        Activity editor = openDatingProfile(main);
+        waitFor("loaded", () -> "男".equals(text(editor, R.id.tv_gender)));
+        assertEquals("1995/05/20", text(editor, R.id.tv_birthday).replace('-', '/'));
+
+        RecyclerView grid = (RecyclerView) editor.findViewById(R.id.rv_content);
+        tap(grid, 0);
+        ((PhotoPickDialog) ShadowDialog.getLatestDialog()).getGalleryButton().performClick();
+        UploadAndDraftTest.pickPhoto(editor, photo);
+        // Asked once whether the cover goes to the avatar too: not this time.
+        ((TitleDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
+        choose(editor, R.id.rl_stature, "170CM");
+        choose(editor, R.id.rl_education, "本科");
+
+        editor.findViewById(R.id.rl_declaration).performClick();
+        Activity declaration = startNext(editor, DeclarationActivity.class);
+        type(declaration, R.id.et_declaration, "认真交友");
+        declaration.findViewById(R.id.rl_finish).performClick();
+        AppDriver.idle(100);
+        assertEquals("认真交友", text(editor, R.id.tv_description_content));
+
+        editor.findViewById(R.id.ll_tags).performClick();
+        Activity tags = startNext(editor, CharacterTagsActivity.class);
+        waitFor("tags", () -> withText(tags.findViewById(R.id.lab_tags), "吃货") != null);
+        withText(tags.findViewById(R.id.lab_tags), "吃货").performClick();
+        tags.findViewById(R.id.rl_finish).performClick();
+        waitFor("tags saved", () -> !MyArea.profile(backend.state(), user.uid).tags.isEmpty());
+
+        editor.findViewById(R.id.ll_save).performClick();
+        startUploadService();
+        waitFor("saved", () -> ShadowDialog.getLatestDialog() instanceof TitleDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        // Offered to share the new photos as a Pai post: not now.
+        ((TitleDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
+        assertTrue(editor.isFinishing());
+
+        MyArea.DatingProfile saved = MyArea.profile(backend.state(), user.uid);
+        assertEquals(1, saved.photos.size());
+        UploadArea.StoredFile file = UploadArea.store(backend.state()).file(saved.photos.get(0).key);
+        assertEquals(user.uid, file.uid);
+        assertEquals(170, saved.height);
+        assertEquals("认真交友", saved.declaration);
+        assertTrue(user.joinedMeet);
+
+        // Opened again, the editor shows what the server kept.
+        Activity again = openDatingProfile(main);
+        waitFor("loaded again", () -> "170CM".equals(text(again, R.id.tv_stature)));
+        assertEquals("本科", text(again, R.id.tv_education));
+        assertEquals("认真交友", text(again, R.id.tv_description_content));
+        assertEquals(2, ((RecyclerView) again.findViewById(R.id.rv_content)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void anEmptyNameIsRefused() {
         State.User user = newUser(backend, "secret1");
         Activity main = AppDriver.launch();
@@ -145,6 +219,79 @@ public class MyProfileTest {
         assertEquals(PersonDetailActivity.class, profile.getClass());
         AppDriver.idle(300);
         return profile;
+    }
+
+    /** My profile's "next": the dating profile editor. */
+    static Activity openDatingProfile(Activity main) {
+        Activity profile = openProfile(main);
+        profile.findViewById(R.id.btn_next).performClick();
+        Activity editor = AppDriver.start(shadowOf(profile).getNextStartedActivity());
+        assertEquals(EditPersonInfoActivity.class, editor.getClass());
+        return editor;
+    }
+
+    /** Starts the screen of this type that the screen asked for last (the earlier asks go unanswered). */
+    static Activity startNext(Activity screen, Class<? extends Activity> type) {
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        while (next != null && !type.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull("no " + type.getSimpleName() + " started", next);
+        return AppDriver.start(next);
+    }
+
+    /** Taps the row and picks the option of the list it opens. */
+    private static void choose(Activity screen, int row, String option) {
+        screen.findViewById(row).performClick();
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (option.equals(list.getAdapter().getItem(i))) {
+                shadowOf(list).performItemClick(i);
+                AppDriver.idle(100);
+                assertEquals(option, text(screen, row == R.id.rl_stature ? R.id.tv_stature : R.id.tv_education));
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
+    }
+
+    /** Taps the grid's item the way a finger does (the grid reads touches, not clicks). */
+    private static void tap(RecyclerView grid, int position) {
+        UploadAndDraftTest.layout(grid);
+        View item = grid.getChildAt(position);
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.idle(100);
+    }
+
+    /**
+     * Does the system's part for the upload service the app started. The editor waits for the upload by
+     * posting itself a message again and again, so the service's start must not wait for the main looper.
+     */
+    private static void startUploadService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UpLoadService.class.getName(), started.getComponent().getClassName());
+        UpLoadService service = Robolectric.buildService(UpLoadService.class, started).get();
+        service.onCreate();
+        service.onStartCommand(started, 0, 1);
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static String text(Activity screen, int id) {

@@ -2369,7 +2369,8 @@ public class UpLoadService extends IntentService {
                     try {
                         PhotoInfoEntity photoEntity = new PhotoInfoEntity();
                         photoEntity.setUrl(fileName);
-                        photoEntity.setLoaclUrl(sourcePath);
+                        // The profile editor names its picked photos as file: URLs.
+                        photoEntity.setLoaclUrl(sourcePath.contains("file:") ? sourcePath : "file://" + sourcePath);
                         photoEntity.setKey(key);
                         photoEntity.setId(0);
                         photoEntity.setWidth(res.getInt("w"));
