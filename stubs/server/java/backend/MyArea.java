@@ -29,11 +29,16 @@ import java.util.regex.Pattern;
  * photos are files of the upload store, new ones with id 0 and their key, removed ones in photo_del_ids;
  * gender and birthday go to the basic profile; saving joins make-friends), user/tag-list (the data
  * file's my.tags) and user/set-tag (my tags, by id).</li>
+ * <li>My phone: user/verify-my-phone-code (the code that user/send-my-verify-code sent to my phone: the
+ * phone is then verified for a change) and user/change-mobile (type 1 binds a first phone, type 3 changes
+ * a verified one; the new phone needs the code that user/send-verify-code sent to it, and may belong to
+ * no other account).</li>
  * </ul>
  * The dating profiles are kept per server in {@link #profiles(State)}.
  */
 public final class MyArea implements Area {
     static final int REFUSED = 1;
+    private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
     private static final Pattern BIRTHDAY = Pattern.compile("^\\d{4}[/-]\\d{2}[/-]\\d{2}$");
     /** At most this many dating photos. */
     static final int MAX_PHOTOS = 12;
@@ -144,6 +149,53 @@ public final class MyArea implements Area {
             }
         });
         installDating(backend);
+        installPhone(backend);
+    }
+
+    private static void installPhone(Backend backend) {
+        backend.api("user/verify-my-phone-code", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                State.User user = call.requireUser();
+                if (user.phone == null || user.phone.isEmpty()) {
+                    throw new ApiError(REFUSED, "请先绑定手机号");
+                }
+                if (!call.state().verifySmsCode(user.phone, call.params().getString("code"))) {
+                    throw new ApiError(REFUSED, "验证码错误");
+                }
+                return null;
+            }
+        });
+        backend.api("user/change-mobile", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                State state = call.state();
+                State.User user = call.requireUser();
+                JSONObject p = call.params();
+                String phone = p.getString("phone") == null ? "" : p.getString("phone").trim();
+                if (!PHONE.matcher(phone).matches()) {
+                    throw new ApiError(REFUSED, "请输入正确的11位手机号");
+                }
+                synchronized (state) {
+                    String old = user.phone == null ? "" : user.phone;
+                    if (!old.isEmpty() && (p.getIntValue("type") != 3 || !old.equals(p.getString("old_phone"))
+                            || !state.isPhoneVerified(old))) {
+                        throw new ApiError(REFUSED, "请先验证原手机号");
+                    }
+                    State.User holder = state.userByPhone(phone);
+                    if (holder != null) {
+                        throw new ApiError(AccountArea.PHONE_TAKEN, holder == user ? "新手机号不能与原手机号相同" : "该手机号已被其他账号绑定");
+                    }
+                    if (!state.verifySmsCode(phone, p.getString("code"))) {
+                        throw new ApiError(REFUSED, "验证码错误");
+                    }
+                    state.usePhone(phone);
+                    state.usePhone(old);
+                    user.phone = phone;
+                }
+                return null;
+            }
+        });
     }
 
     private static void installDating(Backend backend) {

@@ -5,6 +5,7 @@ import static com.pelmevex.app174478.LoginTest.newUser;
 import static com.pelmevex.app174478.LoginTest.type;
 import static com.pelmevex.app174478.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,13 +21,16 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelmevex.app174478.activity.My.BindPhoneActivity;
 import com.pelmevex.app174478.activity.My.CharacterTagsActivity;
 import com.pelmevex.app174478.activity.My.CropImageActivity;
 import com.pelmevex.app174478.activity.My.DeclarationActivity;
 import com.pelmevex.app174478.activity.My.EditPersonInfoActivity;
 import com.pelmevex.app174478.activity.My.PersonDetailActivity;
+import com.pelmevex.app174478.activity.My.VerifyBindPhoneActivity;
 import com.pelmevex.app174478.activity.My.SignatureActivity;
 import com.pelmevex.app174478.service.UpLoadService;
+import com.pelmevex.app174478.util.ResourceUtil;
 import com.pelmevex.app174478.wedgit.ThreeTextDialog;
 import com.pelmevex.app174478.wedgit.TitleDialog;
 import com.pelmevex.app174478.wedgit.dialog.PaiOperateDialog;
@@ -195,6 +199,68 @@ public class MyProfileTest {
     }
 
     @Test
+    public void phoneIsChangedWithTheCodesSentToTheOldAndTheNewNumber() {
+        State.User user = newUser(backend, "secret1");
+        String old = user.phone;
+        String fresh = LoginTest.newPhone();
+        Activity main = AppDriver.launch();
+        logIn(main, user, "secret1");
+        Activity profile = openProfile(main);
+        Activity bind = verifyOldPhone(profile, user);
+
+        bind.findViewById(R.id.edit_phone).requestFocus();
+        type(bind, R.id.edit_phone, fresh);
+        bind.findViewById(R.id.btn_send_sms).performClick();
+        waitFor("code to the new phone", () -> backend.state().smsCode(fresh) != null);
+        type(bind, R.id.edit_sms_code, backend.state().smsCode(fresh));
+        bind.findViewById(R.id.btn_bind).performClick();
+        waitFor("bound", bind::isFinishing);
+        assertEquals(fresh, user.phone);
+        assertEquals(fresh, MyApplication.getInstance().getUserDataEntity().getPhone());
+        assertEquals(fresh, text(profile, R.id.tv_phone));
+        // The old number is free again: it may start a new account.
+        assertEquals(null, backend.state().userByPhone(old));
+    }
+
+    @Test
+    public void phoneChangeRefusesAWrongCodeAndAPhoneAlreadyBound() {
+        State.User user = newUser(backend, "secret1");
+        State.User other = newUser(backend, "secret2");
+        String mine = user.phone;
+        Activity main = AppDriver.launch();
+        logIn(main, user, "secret1");
+        Activity profile = openProfile(main);
+
+        // The old phone's code must be right.
+        profile.findViewById(R.id.phone_view).performClick();
+        Activity verify = startNext(profile, VerifyBindPhoneActivity.class);
+        verify.findViewById(R.id.btn_send_sms).performClick();
+        waitFor("code to my phone", () -> backend.state().smsCode(mine) != null);
+        type(verify, R.id.et_sms_code, wrong(backend.state().smsCode(mine)));
+        verify.findViewById(R.id.btn_next).performClick();
+        waitFor("wrong code", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(verify.isFinishing());
+
+        Activity bind = verifyOldPhone(profile, user);
+        // A phone that another account holds gets no code.
+        type(bind, R.id.edit_phone, other.phone);
+        bind.findViewById(R.id.btn_send_sms).performClick();
+        waitFor("taken", () -> "该手机号已被注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, backend.state().smsCode(other.phone));
+
+        // The new phone's code must be right too.
+        String fresh = LoginTest.newPhone();
+        type(bind, R.id.edit_phone, fresh);
+        bind.findViewById(R.id.btn_send_sms).performClick();
+        waitFor("code to the new phone", () -> backend.state().smsCode(fresh) != null);
+        type(bind, R.id.edit_sms_code, wrong(backend.state().smsCode(fresh)));
+        bind.findViewById(R.id.btn_bind).performClick();
+        waitFor("wrong new code", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(bind.isFinishing());
+        assertEquals(mine, user.phone);
+    }
+
+    @Test
     public void anEmptyNameIsRefused() {
         State.User user = newUser(backend, "secret1");
         Activity main = AppDriver.launch();
@@ -219,6 +285,25 @@ public class MyProfileTest {
         assertEquals(PersonDetailActivity.class, profile.getClass());
         AppDriver.idle(300);
         return profile;
+    }
+
+    /** My profile's phone row: my current phone is verified with the code sent to it; returns the new phone's form. */
+    private Activity verifyOldPhone(Activity profile, State.User user) {
+        profile.findViewById(R.id.phone_view).performClick();
+        Activity verify = startNext(profile, VerifyBindPhoneActivity.class);
+        assertEquals(ResourceUtil.formatPhoneNumber(user.phone), text(verify, R.id.tv_phone));
+        verify.findViewById(R.id.btn_send_sms).performClick();
+        waitFor("code to my phone", () -> backend.state().smsCode(user.phone) != null);
+        type(verify, R.id.et_sms_code, backend.state().smsCode(user.phone));
+        verify.findViewById(R.id.btn_next).performClick();
+        waitFor("verified", verify::isFinishing);
+        Activity bind = startNext(verify, BindPhoneActivity.class);
+        AppDriver.idle(300);
+        return bind;
+    }
+
+    private static String wrong(String code) {
+        return code.equals("000000") ? "111111" : "000000";
     }
 
     /** My profile's "next": the dating profile editor. */
