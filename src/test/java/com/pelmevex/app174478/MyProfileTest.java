@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelmevex.app174478.activity.Forum.PostActivity;
 import com.pelmevex.app174478.activity.My.BindPhoneActivity;
 import com.pelmevex.app174478.activity.My.CharacterTagsActivity;
 import com.pelmevex.app174478.activity.My.CropImageActivity;
@@ -29,13 +30,17 @@ import com.pelmevex.app174478.activity.My.EditPersonInfoActivity;
 import com.pelmevex.app174478.activity.My.PersonDetailActivity;
 import com.pelmevex.app174478.activity.My.VerifyBindPhoneActivity;
 import com.pelmevex.app174478.activity.My.SignatureActivity;
+import com.pelmevex.app174478.activity.ViewHistoryActivity;
 import com.pelmevex.app174478.service.UpLoadService;
 import com.pelmevex.app174478.util.ResourceUtil;
 import com.pelmevex.app174478.wedgit.ThreeTextDialog;
 import com.pelmevex.app174478.wedgit.TitleDialog;
+import com.pelmevex.app174478.wedgit.TwoButtonDialog;
 import com.pelmevex.app174478.wedgit.dialog.PaiOperateDialog;
 import com.pelmevex.app174478.wedgit.dialog.PhotoPickDialog;
 import com.pelmevex.app174478.wedgit.dialog.RemarkDialog;
+
+import com.alibaba.fastjson.JSONObject;
 
 import backend.Backend;
 import backend.MyArea;
@@ -54,6 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * My account and profile (issue 14) from the launcher: the drawer's head opens my profile, whose edits
@@ -261,6 +267,34 @@ public class MyProfileTest {
     }
 
     @Test
+    public void threadsReadShowInMyHistoryNewestFirstUntilCleared() {
+        State.User user = newUser(backend, "secret1");
+        Activity main = AppDriver.launch();
+        logIn(main, user, "secret1");
+        read(main, 7, "周末去哪儿玩");
+        read(main, 8, "二手自行车出售");
+
+        Activity history = openHistory(main);
+        RecyclerView list = (RecyclerView) history.findViewById(R.id.recyclerView);
+        UploadAndDraftTest.layout(list);
+        assertEquals(2, list.getChildCount());
+        assertEquals("二手自行车出售", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
+        assertEquals("周末去哪儿玩", ((TextView) list.getChildAt(1).findViewById(R.id.content)).getText().toString());
+        list.getChildAt(1).performClick();
+        Intent again = shadowOf(history).getNextStartedActivity();
+        assertEquals(PostActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("7", again.getStringExtra("tid"));
+
+        history.findViewById(R.id.rl_clear_msg).performClick();
+        ((TwoButtonDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+        UploadAndDraftTest.layout(list);
+        assertEquals(0, list.getChildCount());
+        assertEquals(0, list.getChildCount());
+        UploadAndDraftTest.layout((View) openHistory(main).findViewById(R.id.recyclerView));
+        assertEquals(0, ((RecyclerView) openHistory(main).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void anEmptyNameIsRefused() {
         State.User user = newUser(backend, "secret1");
         Activity main = AppDriver.launch();
@@ -304,6 +338,32 @@ public class MyProfileTest {
 
     private static String wrong(String code) {
         return code.equals("000000") ? "111111" : "000000";
+    }
+
+    /**
+     * Opens the thread as its list does and plays the thread page's part: the page tells the screen
+     * which thread it shows (QFWap.client_get_params).
+     */
+    private static void read(Activity from, int tid, String title) {
+        Activity thread = AppDriver.start(new Intent(from, PostActivity.class).putExtra("tid", String.valueOf(tid)));
+        android.webkit.WebView page = WebPagesTest.page(thread);
+        JSONObject call = new JSONObject(true);
+        call.put("obj", "QFWap");
+        call.put("method", "client_get_params");
+        call.put("types", Arrays.asList("N", "N", "N", "S", "S", "N", "N", "S", "S", "S"));
+        call.put("args", Arrays.asList(tid, 2, 1, title, "3", 0, 0, "", "", title));
+        assertEquals("{\"code\":200,\"result\":null}", WebPagesTest.prompt(page, call.toJSONString()));
+        AppDriver.idle(100);
+    }
+
+    /** The drawer's settings, then the browsing history. */
+    private static Activity openHistory(Activity main) {
+        main.findViewById(R.id.tv_setting).performClick();
+        Activity settings = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        settings.findViewById(R.id.setting_read_history).performClick();
+        Activity history = AppDriver.start(shadowOf(settings).getNextStartedActivity());
+        assertEquals(ViewHistoryActivity.class, history.getClass());
+        return history;
     }
 
     /** My profile's "next": the dating profile editor. */
