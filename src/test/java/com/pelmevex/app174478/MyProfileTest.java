@@ -28,6 +28,10 @@ import com.pelmevex.app174478.activity.My.CropImageActivity;
 import com.pelmevex.app174478.activity.My.DeclarationActivity;
 import com.pelmevex.app174478.activity.My.EditPersonInfoActivity;
 import com.pelmevex.app174478.activity.My.PersonDetailActivity;
+import com.pelmevex.app174478.activity.My.PersonHomeActivity;
+import com.pelmevex.app174478.activity.photo.MakeFriendPhotoActivity;
+import com.pelmevex.app174478.activity.photo.PhotoSeeAndSaveActivity;
+import com.pelmevex.app174478.entity.AttachesEntity;
 import com.pelmevex.app174478.activity.My.VerifyBindPhoneActivity;
 import com.pelmevex.app174478.activity.My.SignatureActivity;
 import com.pelmevex.app174478.activity.ViewHistoryActivity;
@@ -205,6 +209,40 @@ public class MyProfileTest {
     }
 
     @Test
+    public void myDatingPhotosShowFromMyHomePage() throws Exception {
+        State.User user = newUser(backend, "secret1");
+        user.birthday = "1995-05-20";
+        File photo = UploadAndDraftTest.photo("album.jpg", 64, 48);
+        Activity main = AppDriver.launch();
+        logIn(main, user, "secret1");
+        Activity editor = openDatingProfile(main);
+        waitFor("loaded", () -> "男".equals(text(editor, R.id.tv_gender)));
+        tap((RecyclerView) editor.findViewById(R.id.rv_content), 0);
+        ((PhotoPickDialog) ShadowDialog.getLatestDialog()).getGalleryButton().performClick();
+        UploadAndDraftTest.pickPhoto(editor, photo);
+        ((TitleDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
+        choose(editor, R.id.rl_stature, "165CM");
+        editor.findViewById(R.id.ll_save).performClick();
+        startUploadService();
+        waitFor("saved", () -> ShadowDialog.getLatestDialog() instanceof TitleDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((TitleDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
+
+        main.findViewById(R.id.tv_user_homepage).performClick();
+        Activity home = startNext(main, PersonHomeActivity.class);
+        waitFor("album row", () -> "1".equals(text(home, R.id.tv_photo_num)));
+        home.findViewById(R.id.rl_photo).performClick();
+        Activity album = startNext(home, MakeFriendPhotoActivity.class);
+        RecyclerView photos = (RecyclerView) album.findViewById(R.id.rv_content);
+        UploadAndDraftTest.layout(photos);
+        assertEquals(1, photos.getAdapter().getItemCount());
+        photos.getChildAt(0).findViewById(R.id.sdv_photo).performClick();
+        Intent viewer = nextStarted(album, PhotoSeeAndSaveActivity.class);
+        String url = UploadArea.fileUrl(backend.state(), MyArea.profile(backend.state(), user.uid).photos.get(0).key);
+        assertEquals(url, ((AttachesEntity) ((java.util.List<?>) viewer.getSerializableExtra("photo_list")).get(0)).getBig_url());
+    }
+
+    @Test
     public void phoneIsChangedWithTheCodesSentToTheOldAndTheNewNumber() {
         State.User user = newUser(backend, "secret1");
         String old = user.phone;
@@ -377,12 +415,16 @@ public class MyProfileTest {
 
     /** Starts the screen of this type that the screen asked for last (the earlier asks go unanswered). */
     static Activity startNext(Activity screen, Class<? extends Activity> type) {
+        return AppDriver.start(nextStarted(screen, type));
+    }
+
+    static Intent nextStarted(Activity screen, Class<? extends Activity> type) {
         Intent next = shadowOf(screen).getNextStartedActivity();
         while (next != null && !type.getName().equals(next.getComponent().getClassName())) {
             next = shadowOf(screen).getNextStartedActivity();
         }
         assertNotNull("no " + type.getSimpleName() + " started", next);
-        return AppDriver.start(next);
+        return next;
     }
 
     /** Taps the row and picks the option of the list it opens. */

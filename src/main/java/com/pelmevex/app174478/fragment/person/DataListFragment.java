@@ -21,6 +21,7 @@ import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.activity.LoginActivity;
 import com.pelmevex.app174478.activity.My.MyLikeActiivty;
 import com.pelmevex.app174478.activity.My.MyLikeStrangerActiivty;
+import com.pelmevex.app174478.activity.photo.MakeFriendPhotoActivity;
 import com.pelmevex.app174478.api.ProfileApi;
 import com.pelmevex.app174478.base.BaseFragment;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
@@ -28,6 +29,7 @@ import com.pelmevex.app174478.entity.my.AudioInfoEntity;
 import com.pelmevex.app174478.entity.my.MakeFriendsData;
 import com.pelmevex.app174478.entity.my.MakeFriendsEntity;
 import com.pelmevex.app174478.entity.my.PhotoInfoEntity;
+import com.pelmevex.app174478.event.GoodsModel;
 import com.pelmevex.app174478.fragment.adapter.PhotoAdapter;
 import com.pelmevex.app174478.wedgit.labelLayout.LabelLayout;
 import com.squareup.okhttp.Request;
@@ -194,7 +196,7 @@ public class DataListFragment extends BaseFragment {
 
     /**
      * The voice bar plays or stops the voice introduction; "more" shows the profile details; the
-     * likers row opens my likes on my page, else who likes the user.
+     * likers row opens my likes on my page, else who likes the user; the album row opens the photos.
      */
     public void onClick(View view) {
         switch (view.getId()) {
@@ -205,6 +207,12 @@ public class DataListFragment extends BaseFragment {
                     startActivity(new Intent(context, MyLikeActiivty.class));
                 } else {
                     startActivity(new Intent(context, MyLikeStrangerActiivty.class).putExtra("uid", uid));
+                }
+                break;
+            case R.id.rl_photo:
+                if (!photos.isEmpty()) {
+                    startActivity(new Intent(context, MakeFriendPhotoActivity.class)
+                            .putExtra("PHOTO_DETAIL", new ArrayList<PhotoInfoEntity>(photos)));
                 }
                 break;
             case R.id.ll_yuyintiao:
@@ -269,8 +277,23 @@ public class DataListFragment extends BaseFragment {
     }
 
     @Override
+    protected void registerBus() {
+        MyApplication.getBus().register(this);
+    }
+
+    /**
+     * My dating profile was saved: my own page shows it again.
+     */
+    public void onEvent(GoodsModel event) {
+        if (isMine()) {
+            loadProfile(uid);
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         stopVoice();
+        MyApplication.getBus().unregister(this);
         super.onDestroyView();
     }
 }
