@@ -33,6 +33,7 @@ import java.util.regex.Pattern;
  * phone is then verified for a change) and user/change-mobile (type 1 binds a first phone, type 3 changes
  * a verified one; the new phone needs the code that user/send-verify-code sent to it, and may belong to
  * no other account).</li>
+ * <li>My threads: user/user-threads (the threads I published, newest first, 20 a page).</li>
  * </ul>
  * The dating profiles are kept per server in {@link #profiles(State)}.
  */
@@ -43,6 +44,8 @@ public final class MyArea implements Area {
     /** At most this many dating photos. */
     static final int MAX_PHOTOS = 12;
     static final int MAX_DECLARATION = 60;
+    /** Rows a page of my thread lists. */
+    static final int PAGE = 20;
 
     private static final Map<State, Profiles> PROFILES = Collections.synchronizedMap(new WeakHashMap<State, Profiles>());
 
@@ -150,6 +153,51 @@ public final class MyArea implements Area {
         });
         installDating(backend);
         installPhone(backend);
+        backend.api("user/user-threads", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                State.User user = call.requireUser();
+                List<UploadArea.ForumThread> mine = new ArrayList<UploadArea.ForumThread>();
+                for (UploadArea.ForumThread thread : UploadArea.store(call.state()).threads()) {
+                    if (thread.uid == user.uid) {
+                        mine.add(0, thread);
+                    }
+                }
+                return threadRows(call, mine);
+            }
+        });
+    }
+
+    /** The page (params "page", 1 = first) of the threads as my thread lists show them. */
+    private static JSONArray threadRows(Call call, List<UploadArea.ForumThread> threads) {
+        int from = Math.max(0, call.params().getIntValue("page") - 1) * PAGE;
+        JSONArray rows = new JSONArray();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        for (int i = from; i < threads.size() && i < from + PAGE; i++) {
+            UploadArea.ForumThread thread = threads.get(i);
+            JSONObject row = new JSONObject(true);
+            row.put("tid", thread.tid);
+            row.put("subject", thread.title.isEmpty() ? thread.text : thread.title);
+            row.put("fname", forumName(call.state(), thread.fid));
+            row.put("postdate", format.format(new Date(thread.time)));
+            row.put("hits", 0);
+            row.put("replies", "0");
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private static String forumName(State state, int fid) {
+        JSONArray forums = state.config().getJSONArray("forums");
+        for (int i = 0; forums != null && i < forums.size(); i++) {
+            JSONArray subs = forums.getJSONObject(i).getJSONArray("subforum");
+            for (int j = 0; subs != null && j < subs.size(); j++) {
+                if (subs.getJSONObject(j).getIntValue("fid") == fid) {
+                    return subs.getJSONObject(j).getString("name");
+                }
+            }
+        }
+        return "";
     }
 
     private static void installPhone(Backend backend) {

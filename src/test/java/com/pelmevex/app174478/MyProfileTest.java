@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import com.pelmevex.app174478.activity.photo.MakeFriendPhotoActivity;
 import com.pelmevex.app174478.activity.photo.PhotoSeeAndSaveActivity;
 import com.pelmevex.app174478.entity.AttachesEntity;
 import com.pelmevex.app174478.activity.My.VerifyBindPhoneActivity;
+import com.pelmevex.app174478.activity.My.myforums.MyForumActivity;
 import com.pelmevex.app174478.activity.My.SignatureActivity;
 import com.pelmevex.app174478.activity.ViewHistoryActivity;
 import com.pelmevex.app174478.service.UpLoadService;
@@ -63,7 +65,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * My account and profile (issue 14) from the launcher: the drawer's head opens my profile, whose edits
@@ -305,6 +309,35 @@ public class MyProfileTest {
     }
 
     @Test
+    public void myThreadsListWhatIPublished() {
+        State.User user = newUser(backend, "secret1");
+        Activity main = AppDriver.launch();
+        logIn(main, user, "secret1");
+        Activity publisher = UploadAndDraftTest.openForumPublisher(main, "灌水闲聊");
+        type(publisher, R.id.forum_publish_et_title, "周末去爬山");
+        RecyclerView blocks = (RecyclerView) publisher.findViewById(R.id.rv_add_content);
+        UploadAndDraftTest.layout(blocks);
+        UploadAndDraftTest.find(blocks, EditText.class).setText("有人一起吗");
+        publisher.findViewById(R.id.tv_forum_publish).performClick();
+        UploadAndDraftTest.runStartedUploadService();
+        waitFor("published", () -> !threadsOf(user).isEmpty());
+        int tid = threadsOf(user).get(0).tid;
+
+        main.findViewById(R.id.tv_myforum).performClick();
+        Activity mine = startNext(main, MyForumActivity.class);
+        RecyclerView list = (RecyclerView) mine.findViewById(R.id.recyclerView);
+        waitFor("my thread", () -> {
+            UploadAndDraftTest.layout(list);
+            return list.getChildCount() > 1;
+        });
+        View row = list.getChildAt(0);
+        assertEquals("周末去爬山", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("灌水闲聊", ((TextView) row.findViewById(R.id.tv_forum_name)).getText().toString());
+        row.performClick();
+        assertEquals(String.valueOf(tid), nextStarted(mine, PostActivity.class).getStringExtra("tid"));
+    }
+
+    @Test
     public void threadsReadShowInMyHistoryNewestFirstUntilCleared() {
         State.User user = newUser(backend, "secret1");
         Activity main = AppDriver.launch();
@@ -479,6 +512,16 @@ public class MyProfileTest {
             }
         }
         return null;
+    }
+
+    private List<UploadArea.ForumThread> threadsOf(State.User user) {
+        List<UploadArea.ForumThread> own = new ArrayList<UploadArea.ForumThread>();
+        for (UploadArea.ForumThread thread : UploadArea.store(backend.state()).threads()) {
+            if (thread.uid == user.uid) {
+                own.add(thread);
+            }
+        }
+        return own;
     }
 
     static String text(Activity screen, int id) {

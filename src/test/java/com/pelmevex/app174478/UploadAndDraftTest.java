@@ -356,7 +356,7 @@ public class UploadAndDraftTest {
     }
 
     /** The forum tab, a forum, its publish button. */
-    private static Activity openForumPublisher(Activity main, String forum) {
+    static Activity openForumPublisher(Activity main, String forum) {
         main.findViewById(R.id.ll_forum).performClick();
         waitFor(new Check() {
             public boolean done() {
