@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
  * no other account).</li>
  * <li>My threads: user/user-threads (the threads I published, newest first, 20 a page).</li>
  * </ul>
- * The dating profiles are kept per server in {@link #profiles(State)}.
+ * The dating profiles are kept per server and read through {@link #profile(State, int)}.
  */
 public final class MyArea implements Area {
     static final int REFUSED = 1;
@@ -88,7 +88,7 @@ public final class MyArea implements Area {
         public final Map<String, Integer> details = new HashMap<String, Integer>();
     }
 
-    /** The dating profiles of the server whose state this is, by uid (made on first use). */
+    /** The user's dating profile on the server whose state this is (made empty on first use). */
     public static DatingProfile profile(State state, int uid) {
         Map<Integer, DatingProfile> all = PROFILES.get(state).byUid;
         synchronized (state) {
@@ -518,7 +518,7 @@ public final class MyArea implements Area {
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
         format.setLenient(false);
         try {
-            return format.parse(date).getTime() < System.currentTimeMillis();
+            return format.parse(date.replace('-', '/')).getTime() < System.currentTimeMillis();
         } catch (ParseException e) {
             return false;
         }
