@@ -12,8 +12,9 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * home/base-setting, site/start-ad, site/update-remote, user/is-join-meet, user/gold-level (MainTabActivity),
- * forum/forums (forum tab), side/recommend-ad (Pai tab) and site/discover (discover tab). Settings, the
- * forum list and the discover entries come from the data file; the home tab's feeds are {@link HomeArea}'s.
+ * forum/forums (forum tab) and site/discover (discover tab). Settings, the forum list and the discover entries
+ * come from the data file; the home tab's feeds are {@link HomeArea}'s, the Pai tab's side/recommend-ad is
+ * {@link PaiArea}'s.
  */
 final class StartArea implements Area {
     @Override
@@ -160,19 +161,6 @@ final class StartArea implements Area {
                 }
                 JSONObject data = new JSONObject();
                 data.put("forums", forums);
-                return data;
-            }
-        });
-        backend.api("side/recommend-ad", new Handler() {
-            @Override
-            public Object handle(Call call) {
-                JSONObject data = new JSONObject(true);
-                data.put("hot_bar", 0);
-                data.put("top_ad", new JSONArray());
-                data.put("topics", new JSONArray());
-                data.put("users", new JSONArray());
-                data.put("bar", new JSONArray());
-                data.put("list", new JSONArray());
                 return data;
             }
         });
