@@ -35,6 +35,7 @@ import com.pelmevex.app174478.activity.photo.PhotoSeeAndSaveActivity;
 import com.pelmevex.app174478.entity.AttachesEntity;
 import com.pelmevex.app174478.activity.My.VerifyBindPhoneActivity;
 import com.pelmevex.app174478.activity.My.myforums.MyForumActivity;
+import com.pelmevex.app174478.activity.Pai.PaiDetailActivity;
 import com.pelmevex.app174478.activity.My.SignatureActivity;
 import com.pelmevex.app174478.activity.ViewHistoryActivity;
 import com.pelmevex.app174478.service.UpLoadService;
@@ -45,8 +46,6 @@ import com.pelmevex.app174478.wedgit.TwoButtonDialog;
 import com.pelmevex.app174478.wedgit.dialog.PaiOperateDialog;
 import com.pelmevex.app174478.wedgit.dialog.PhotoPickDialog;
 import com.pelmevex.app174478.wedgit.dialog.RemarkDialog;
-
-import com.alibaba.fastjson.JSONObject;
 
 import backend.Backend;
 import backend.MyArea;
@@ -66,7 +65,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -338,30 +336,32 @@ public class MyProfileTest {
     }
 
     @Test
-    public void threadsReadShowInMyHistoryNewestFirstUntilCleared() {
+    public void whatIReadShowsInMyHistoryNewestFirstUntilCleared() throws Exception {
         State.User user = newUser(backend, "secret1");
         Activity main = AppDriver.launch();
         logIn(main, user, "secret1");
-        read(main, 7, "周末去哪儿玩");
-        read(main, 8, "二手自行车出售");
+        PaiTest.publishPai(main, UploadAndDraftTest.photo("cat.jpg", 40, 30), "小巷的猫");
+        PaiTest.publishPai(main, UploadAndDraftTest.photo("willow.jpg", 40, 30), "河边的柳树");
+        read(main, "小巷的猫");
+        read(main, "河边的柳树");
 
         Activity history = openHistory(main);
         RecyclerView list = (RecyclerView) history.findViewById(R.id.recyclerView);
         UploadAndDraftTest.layout(list);
         assertEquals(2, list.getChildCount());
-        assertEquals("二手自行车出售", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
-        assertEquals("周末去哪儿玩", ((TextView) list.getChildAt(1).findViewById(R.id.content)).getText().toString());
+        assertEquals("河边的柳树", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
+        assertEquals("小巷的猫", ((TextView) list.getChildAt(1).findViewById(R.id.content)).getText().toString());
         list.getChildAt(1).performClick();
-        Intent again = shadowOf(history).getNextStartedActivity();
-        assertEquals(PostActivity.class.getName(), again.getComponent().getClassName());
-        assertEquals("7", again.getStringExtra("tid"));
+        int cat = 0;
+        for (UploadArea.PaiPost post : UploadArea.store(backend.state()).pais()) {
+            cat = "小巷的猫".equals(post.content) && post.uid == user.uid ? post.id : cat;
+        }
+        assertEquals(String.valueOf(cat), nextStarted(history, PaiDetailActivity.class).getStringExtra("id"));
 
         history.findViewById(R.id.rl_clear_msg).performClick();
         ((TwoButtonDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
         UploadAndDraftTest.layout(list);
         assertEquals(0, list.getChildCount());
-        assertEquals(0, list.getChildCount());
-        UploadAndDraftTest.layout((View) openHistory(main).findViewById(R.id.recyclerView));
         assertEquals(0, ((RecyclerView) openHistory(main).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
@@ -411,20 +411,12 @@ public class MyProfileTest {
         return code.equals("000000") ? "111111" : "000000";
     }
 
-    /**
-     * Opens the thread as its list does and plays the thread page's part: the page tells the screen
-     * which thread it shows (QFWap.client_get_params).
-     */
-    private static void read(Activity from, int tid, String title) {
-        Activity thread = AppDriver.start(new Intent(from, PostActivity.class).putExtra("tid", String.valueOf(tid)));
-        android.webkit.WebView page = WebPagesTest.page(thread);
-        JSONObject call = new JSONObject(true);
-        call.put("obj", "QFWap");
-        call.put("method", "client_get_params");
-        call.put("types", Arrays.asList("N", "N", "N", "S", "S", "N", "N", "S", "S", "S"));
-        call.put("args", Arrays.asList(tid, 2, 1, title, "3", 0, 0, "", "", title));
-        assertEquals("{\"code\":200,\"result\":null}", WebPagesTest.prompt(page, call.toJSONString()));
-        AppDriver.idle(100);
+    /** Opens the Pai from the latest feed and waits until its detail shows it (has loaded it). */
+    private static void read(Activity main, String text) throws InterruptedException {
+        // The feed takes no tap within a second of the last one.
+        Thread.sleep(1100);
+        Activity detail = PaiTest.openFromLatest(main, text);
+        waitFor("read " + text, () -> withText(detail.getWindow().getDecorView(), text) != null);
     }
 
     /** The drawer's settings, then the browsing history. */

@@ -613,7 +613,7 @@ public class PaiTest {
     }
 
     /** Publishes a Pai with the photo and text from the Pai tab, and lets the upload service send it. */
-    private static void publishPai(Activity main, File photo, String text) {
+    static void publishPai(Activity main, File photo, String text) {
         Activity publisher = openPaiPublisher(main);
         pickPhoto(publisher, photo);
         ((EditText) publisher.findViewById(R.id.pai_publish_et_input)).setText(text);
@@ -644,7 +644,7 @@ public class PaiTest {
     }
 
     /** The Pai tab's latest feed, then the row that shows the text; returns the detail it opens. */
-    private static Activity openFromLatest(Activity main, String text) {
+    static Activity openFromLatest(Activity main, String text) {
         paiTabs(main).getTabAt(1).select();
         waitFor(() -> {
             layout(main.getWindow().getDecorView());
@@ -653,7 +653,7 @@ public class PaiTest {
         View row = withText(main.getWindow().getDecorView(), text);
         assertNotNull(AppDriver.screenText(main), row);
         clickUp(row);
-        Activity detail = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        Activity detail = MyProfileTest.startNext(main, com.pelmevex.app174478.activity.Pai.PaiDetailActivity.class);
         waitForText(detail, "评论");
         return detail;
     }

@@ -32,6 +32,7 @@ import com.pelmevex.app174478.api.SocialApi;
 import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.callback.ApiUrls;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
+import com.pelmevex.app174478.entity.ViewHistoryItemEntity;
 import com.pelmevex.app174478.entity.chat.Chat_BadManEntity;
 import com.pelmevex.app174478.entity.pai.PaiDetailsEntity;
 import com.pelmevex.app174478.entity.pai.PaiRecommendEntity;
@@ -243,6 +244,7 @@ public class PaiDetailActivity extends BaseActivity {
                     collected = response.getData().getIs_collected() == 1;
                     replies.clear();
                     bindSide();
+                    saveViewHistory();
                 }
                 if (pageReplies != null) {
                     replies.addAll(pageReplies);
@@ -263,6 +265,22 @@ public class PaiDetailActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /**
+     * Keeps the post in the reader's browsing history (type 0), as the thread screen keeps threads.
+     */
+    private void saveViewHistory() {
+        ViewHistoryItemEntity entity = new ViewHistoryItemEntity();
+        entity.setUid(MyApplication.getInstance().getUid());
+        entity.setSide_id(side.getId());
+        entity.setType(0);
+        entity.setContent(side.getContent());
+        entity.setUser_name(side.getNickname());
+        entity.setTime(side.getCreated_at());
+        entity.setNum_like(side.getLike_num());
+        entity.setNum_replay(side.getReply_num());
+        entity.save();
     }
 
     private void bindSide() {
