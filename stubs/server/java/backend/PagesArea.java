@@ -444,7 +444,7 @@ public final class PagesArea implements Area {
     }
 
     /** A JavaScript string literal, safe inside a script element. */
-    private static String js(String text) {
+    static String js(String text) {
         return com.alibaba.fastjson.JSON.toJSONString(text == null ? "" : text).replace("</", "<\\/");
     }
 }

@@ -326,7 +326,7 @@ public class UploadAndDraftTest {
     }
 
     /** Logs in through the drawer's user row and the login screen. */
-    private static void login(Activity main, String username) {
+    static void login(Activity main, String username) {
         main.findViewById(R.id.ll_left_userinfo).performClick();
         Activity login = AppDriver.start(shadowOf(main).getNextStartedActivity());
         ((EditText) login.findViewById(R.id.edit_username)).setText(username);
@@ -455,12 +455,12 @@ public class UploadAndDraftTest {
         return threads.get(0);
     }
 
-    private interface Check {
+    interface Check {
         boolean done();
     }
 
     /** Lets app time pass until the check holds, for at most about 10 s of real time. */
-    private static void waitFor(Check check) {
+    static void waitFor(Check check) {
         long end = System.currentTimeMillis() + 10000;
         while (!check.done() && System.currentTimeMillis() < end) {
             AppDriver.idle(200);
@@ -491,7 +491,7 @@ public class UploadAndDraftTest {
         return null;
     }
 
-    private static View withText(View view, String text) {
+    static View withText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -508,7 +508,7 @@ public class UploadAndDraftTest {
     }
 
     /** Taps the view, or the nearest parent that takes taps. */
-    private static void clickUp(View view) {
+    static void clickUp(View view) {
         while (view != null && !view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
