@@ -475,7 +475,14 @@ public final class ForumArea implements Area {
             @Override
             public Object handle(Call call) throws ApiError {
                 State.User user = call.requireUser();
-                if (!records.collect(user.uid, intParam(call, "source"), intParam(call, "tid"), false)) {
+                int source = intParam(call, "source");
+                int id = intParam(call, "tid");
+                // A Pai post's collection is kept by PaiArea (my collections list both).
+                PaiArea.Board board = PaiArea.board(call.state());
+                boolean removed = source == MyArea.SOURCE_PAI
+                        ? board.isCollected(user.uid, id) && !board.toggleCollect(user.uid, id)
+                        : records.collect(user.uid, source, id, false);
+                if (!removed) {
                     throw new ApiError(REFUSED, "收藏不存在");
                 }
                 return null;

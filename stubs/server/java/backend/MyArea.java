@@ -33,7 +33,11 @@ import java.util.regex.Pattern;
  * phone is then verified for a change) and user/change-mobile (type 1 binds a first phone, type 3 changes
  * a verified one; the new phone needs the code that user/send-verify-code sent to it, and may belong to
  * no other account).</li>
- * <li>My threads: user/user-threads (the threads I published, newest first, 20 a page).</li>
+ * <li>My threads: user/user-threads (the threads I published, newest first) and user/user-reply-threads (the
+ * threads I replied to, latest reply first), 20 a page, with the views and replies ForumArea keeps.</li>
+ * <li>My collections: user/my-collections, the threads (source 0, ForumArea's records) then the Pai posts
+ * (source 1, PaiArea's board) a user collected, each newest first, 20 a page after the last thread
+ * (last_post_id) and the last Pai (last_side_id) shown. user/delete-collection is ForumArea's.</li>
  * </ul>
  * The dating profiles are kept per server and read through {@link #profile(State, int)}.
  */
@@ -44,8 +48,10 @@ public final class MyArea implements Area {
     /** At most this many dating photos. */
     static final int MAX_PHOTOS = 12;
     static final int MAX_DECLARATION = 60;
-    /** Rows a page of my thread lists. */
+    /** Rows a page of my thread and collection lists. */
     static final int PAGE = 20;
+    /** The collection source of a Pai post, as the app's my collections names it (threads are ForumArea's). */
+    public static final int SOURCE_PAI = 1;
 
     private static final Map<State, Profiles> PROFILES = Collections.synchronizedMap(new WeakHashMap<State, Profiles>());
 
@@ -166,6 +172,103 @@ public final class MyArea implements Area {
                 return threadRows(call, mine);
             }
         });
+        backend.api("user/user-reply-threads", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                State.User user = call.requireUser();
+                UploadArea.Store store = UploadArea.store(call.state());
+                final Map<UploadArea.ForumThread, Long> replied = new HashMap<UploadArea.ForumThread, Long>();
+                synchronized (store) {
+                    for (UploadArea.ForumThread thread : store.threads()) {
+                        for (ForumArea.Reply reply : thread.replies) {
+                            if (reply.uid == user.uid) {
+                                replied.put(thread, reply.time);
+                            }
+                        }
+                    }
+                }
+                List<UploadArea.ForumThread> threads = new ArrayList<UploadArea.ForumThread>(replied.keySet());
+                Collections.sort(threads, new java.util.Comparator<UploadArea.ForumThread>() {
+                    @Override
+                    public int compare(UploadArea.ForumThread a, UploadArea.ForumThread b) {
+                        int byTime = Long.compare(replied.get(b), replied.get(a));
+                        return byTime != 0 ? byTime : b.tid - a.tid;
+                    }
+                });
+                return threadRows(call, threads);
+            }
+        });
+        backend.api("user/my-collections", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                call.requireUser();
+                return collectionRows(call);
+            }
+        });
+    }
+
+    /** A page of user/my-collections: threads after last_post_id, then Pai posts after last_side_id. */
+    private static JSONArray collectionRows(Call call) {
+        State state = call.state();
+        JSONObject p = call.params();
+        int uid = p.getIntValue("uid") != 0 ? p.getIntValue("uid") : call.user().uid;
+        UploadArea.Store store = UploadArea.store(state);
+        JSONArray rows = new JSONArray();
+        List<Integer> tids = new ArrayList<Integer>();
+        for (ForumArea.Collection c : ForumArea.records(state).collections(uid)) {
+            if (c.source == ForumArea.SOURCE_THREAD) {
+                tids.add(c.id);
+            }
+        }
+        for (int tid : after(tids, p.getIntValue("last_post_id"))) {
+            UploadArea.ForumThread thread = thread(store, tid);
+            if (thread != null && rows.size() < PAGE) {
+                int views;
+                synchronized (store) {
+                    views = thread.views;
+                }
+                rows.add(collectionRow(thread.tid, ForumArea.SOURCE_THREAD, thread.title.isEmpty() ? thread.text : thread.title,
+                        views, state.user(thread.uid)));
+            }
+        }
+        PaiArea.Board board = PaiArea.board(state);
+        List<Integer> ids = new ArrayList<Integer>();
+        for (UploadArea.PaiPost post : board.collected(uid)) {
+            ids.add(post.id);
+        }
+        for (int id : after(ids, p.getIntValue("last_side_id"))) {
+            UploadArea.PaiPost post = board.post(id);
+            if (post != null && rows.size() < PAGE) {
+                rows.add(collectionRow(post.id, SOURCE_PAI, post.content, board.views(post.id), state.user(post.uid)));
+            }
+        }
+        return rows;
+    }
+
+    /** The ids that follow the cursor (0: all of them). */
+    private static List<Integer> after(List<Integer> ids, int cursor) {
+        int at = cursor == 0 ? -1 : ids.indexOf(cursor);
+        return cursor != 0 && at < 0 ? new ArrayList<Integer>() : ids.subList(at + 1, ids.size());
+    }
+
+    private static JSONObject collectionRow(int id, int source, String subject, int views, State.User author) {
+        JSONObject row = new JSONObject(true);
+        row.put("tid", id);
+        row.put("source", source);
+        row.put("subject", subject);
+        row.put("tags", new JSONArray());
+        row.put("hits", String.valueOf(views));
+        row.put("author", author == null ? "" : author.nickname);
+        return row;
+    }
+
+    private static UploadArea.ForumThread thread(UploadArea.Store store, int tid) {
+        for (UploadArea.ForumThread thread : store.threads()) {
+            if (thread.tid == tid) {
+                return thread;
+            }
+        }
+        return null;
     }
 
     /** The page (params "page", 1 = first) of the threads as my thread lists show them. */
@@ -180,8 +283,10 @@ public final class MyArea implements Area {
             row.put("subject", thread.title.isEmpty() ? thread.text : thread.title);
             row.put("fname", forumName(call.state(), thread.fid));
             row.put("postdate", format.format(new Date(thread.time)));
-            row.put("hits", 0);
-            row.put("replies", "0");
+            synchronized (UploadArea.store(call.state())) {
+                row.put("hits", thread.views);
+                row.put("replies", String.valueOf(thread.replies.size()));
+            }
             rows.add(row);
         }
         return rows;

@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.pelmevex.app174478.activity.Forum.PostActivity;
 import com.pelmevex.app174478.activity.My.BindPhoneActivity;
 import com.pelmevex.app174478.activity.My.CharacterTagsActivity;
 import com.pelmevex.app174478.activity.My.CropImageActivity;
+import com.pelmevex.app174478.activity.My.MyCollectionActivity;
 import com.pelmevex.app174478.activity.My.DeclarationActivity;
 import com.pelmevex.app174478.activity.My.EditPersonInfoActivity;
 import com.pelmevex.app174478.activity.My.PersonDetailActivity;
@@ -35,6 +38,9 @@ import com.pelmevex.app174478.activity.photo.PhotoSeeAndSaveActivity;
 import com.pelmevex.app174478.entity.AttachesEntity;
 import com.pelmevex.app174478.activity.My.VerifyBindPhoneActivity;
 import com.pelmevex.app174478.activity.My.myforums.MyForumActivity;
+import com.pelmevex.app174478.activity.My.myforums.MyPublishForumListFragment;
+import com.pelmevex.app174478.activity.My.myforums.MyReplyForumListFragment;
+import com.pelmevex.app174478.activity.Forum.PostPublicActivity;
 import com.pelmevex.app174478.activity.Pai.PaiDetailActivity;
 import com.pelmevex.app174478.activity.My.SignatureActivity;
 import com.pelmevex.app174478.activity.ViewHistoryActivity;
@@ -47,8 +53,14 @@ import com.pelmevex.app174478.wedgit.dialog.PaiOperateDialog;
 import com.pelmevex.app174478.wedgit.dialog.PhotoPickDialog;
 import com.pelmevex.app174478.wedgit.dialog.RemarkDialog;
 
+import com.alibaba.fastjson.JSON;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
+import com.alibaba.fastjson.JSONObject;
+
 import backend.Backend;
+import backend.ForumArea;
 import backend.MyArea;
+import backend.PaiArea;
 import backend.State;
 import backend.UploadArea;
 
@@ -64,6 +76,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -307,8 +320,11 @@ public class MyProfileTest {
     }
 
     @Test
-    public void myThreadsListWhatIPublished() {
+    public void myThreadsAndRepliesListWhatIPublishedAndRepliedTo() throws Exception {
+        State.User author = newUser(backend, "secret2");
         State.User user = newUser(backend, "secret1");
+        int other = JSON.parseObject(api(author, "forum/post-new-thread", params("fid", "3", "title", "二手自行车", "content", "九成新")))
+                .getJSONObject("data").getIntValue("tid");
         Activity main = AppDriver.launch();
         logIn(main, user, "secret1");
         Activity publisher = UploadAndDraftTest.openForumPublisher(main, "灌水闲聊");
@@ -321,40 +337,122 @@ public class MyProfileTest {
         waitFor("published", () -> !threadsOf(user).isEmpty());
         int tid = threadsOf(user).get(0).tid;
 
+        Activity post = ForumTest.openThread(ForumTest.openForum(main, "社区生活", "二手交易"), "二手自行车");
+        ForumTest.pageLoaded(post, ForumTest.threadPage(post));
+        post.findViewById(R.id.img_write_comment).performClick();
+        Activity reply = startNext(post, PostPublicActivity.class);
+        RecyclerView replyBlocks = (RecyclerView) reply.findViewById(R.id.rv_add_content);
+        UploadAndDraftTest.layout(replyBlocks);
+        UploadAndDraftTest.find(replyBlocks, EditText.class).setText("还在吗");
+        reply.findViewById(R.id.tv_forum_publish).performClick();
+        waitFor("replied", () -> {
+            for (UploadArea.ForumThread thread : UploadArea.store(backend.state()).threads()) {
+                if (thread.tid == other) {
+                    return !thread.replies.isEmpty();
+                }
+            }
+            return false;
+        });
+
         main.findViewById(R.id.tv_myforum).performClick();
         Activity mine = startNext(main, MyForumActivity.class);
-        RecyclerView list = (RecyclerView) mine.findViewById(R.id.recyclerView);
-        waitFor("my thread", () -> {
-            UploadAndDraftTest.layout(list);
-            return list.getChildCount() > 1;
-        });
-        View row = list.getChildAt(0);
+        View row = firstRow(mine, MyPublishForumListFragment.class);
         assertEquals("周末去爬山", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("灌水闲聊", ((TextView) row.findViewById(R.id.tv_forum_name)).getText().toString());
         row.performClick();
         assertEquals(String.valueOf(tid), nextStarted(mine, PostActivity.class).getStringExtra("tid"));
+        View replied = firstRow(mine, MyReplyForumListFragment.class);
+        assertEquals("二手自行车", ((TextView) replied.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) replied.findViewById(R.id.tv_count)).getText().toString().contains("1回复"));
+    }
+
+    /** The first row of the my forum page's list, once loaded. */
+    private static View firstRow(Activity mine, Class<?> page) {
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(page.getSimpleName(), () -> {
+            for (Fragment f : ((FragmentActivity) mine).getSupportFragmentManager().getFragments()) {
+                if (page.isInstance(f) && f.getView() != null) {
+                    list[0] = (RecyclerView) f.getView().findViewById(R.id.recyclerView);
+                    UploadAndDraftTest.layout(list[0]);
+                    return list[0].getChildCount() > 1;
+                }
+            }
+            return false;
+        });
+        return list[0].getChildAt(0);
+    }
+
+    @Test
+    public void threadsAndPaiCollectedShowInMyCollectionsUntilRemoved() throws Exception {
+        State.User author = newUser(backend, "secret2");
+        State.User user = newUser(backend, "secret1");
+        int tid = JSON.parseObject(api(author, "forum/post-new-thread", params("fid", "2", "title", "河边烧烤", "content", "周六中午")))
+                .getJSONObject("data").getIntValue("tid");
+        int pai = JSON.parseObject(api(author, "side/create", params("content", "湖边的小屋")))
+                .getJSONObject("data").getIntValue("id");
+        Activity main = AppDriver.launch();
+        logIn(main, user, "secret1");
+
+        Activity post = ForumTest.openThread(ForumTest.openForum(main, "社区生活", "灌水闲聊"), "河边烧烤");
+        ForumTest.pageLoaded(post, ForumTest.threadPage(post));
+        post.findViewById(R.id.rl_collect).performClick();
+        waitFor("thread collected", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        // The tabs and the feed take no tap within a second of the last one.
+        Thread.sleep(1100);
+        main.findViewById(R.id.ll_pai).performClick();
+        waitFor("Pai tab", () -> main.findViewById(R.id.ll_topic_24h) != null);
+        Thread.sleep(1100);
+        Activity detail = PaiTest.openFromLatest(main, "湖边的小屋");
+        waitFor("Pai shown", () -> ((TextView) detail.findViewById(R.id.tv_collect)).getText().length() > 0);
+        detail.findViewById(R.id.tv_collect).performClick();
+        waitFor("Pai collected", () -> PaiArea.board(backend.state()).isCollected(user.uid, pai));
+
+        main.findViewById(R.id.tv_collect).performClick();
+        Activity mine = startNext(main, MyCollectionActivity.class);
+        RecyclerView list = (RecyclerView) mine.findViewById(R.id.listView);
+        waitFor("collections", () -> {
+            UploadAndDraftTest.layout(list);
+            return withText(list, "湖边的小屋") != null;
+        });
+        assertEquals(2, list.getAdapter().getItemCount() - 1);
+        ForumTest.rowView(withText(list, "河边烧烤")).findViewById(R.id.all_container).performClick();
+        assertEquals(String.valueOf(tid), nextStarted(mine, PostActivity.class).getStringExtra("tid"));
+
+        remove(list, "湖边的小屋");
+        waitFor("Pai removed", () -> !PaiArea.board(backend.state()).isCollected(user.uid, pai));
+        remove(list, "河边烧烤");
+        waitFor("thread removed", () -> ForumArea.records(backend.state()).collections(user.uid).isEmpty());
+        main.findViewById(R.id.tv_collect).performClick();
+        Activity again = startNext(main, MyCollectionActivity.class);
+        AppDriver.idle(500);
+        assertEquals(0, ((RecyclerView) again.findViewById(R.id.listView)).getAdapter().getItemCount() - 1);
     }
 
     @Test
     public void whatIReadShowsInMyHistoryNewestFirstUntilCleared() throws Exception {
+        State.User author = newUser(backend, "secret2");
         State.User user = newUser(backend, "secret1");
+        int tid = JSON.parseObject(api(author, "forum/post-new-thread", params("fid", "2", "title", "周末去哪儿玩", "content", "求推荐")))
+                .getJSONObject("data").getIntValue("tid");
         Activity main = AppDriver.launch();
         logIn(main, user, "secret1");
         PaiTest.publishPai(main, UploadAndDraftTest.photo("cat.jpg", 40, 30), "小巷的猫");
-        PaiTest.publishPai(main, UploadAndDraftTest.photo("willow.jpg", 40, 30), "河边的柳树");
         read(main, "小巷的猫");
-        read(main, "河边的柳树");
+        Activity post = ForumTest.openThread(ForumTest.openForum(main, "社区生活", "灌水闲聊"), "周末去哪儿玩");
+        ForumTest.pageLoaded(post, ForumTest.threadPage(post));
 
         Activity history = openHistory(main);
         RecyclerView list = (RecyclerView) history.findViewById(R.id.recyclerView);
         UploadAndDraftTest.layout(list);
         assertEquals(2, list.getChildCount());
-        assertEquals("河边的柳树", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
+        assertEquals("周末去哪儿玩", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
         assertEquals("小巷的猫", ((TextView) list.getChildAt(1).findViewById(R.id.content)).getText().toString());
+        list.getChildAt(0).performClick();
+        assertEquals(String.valueOf(tid), nextStarted(history, PostActivity.class).getStringExtra("tid"));
         list.getChildAt(1).performClick();
         int cat = 0;
-        for (UploadArea.PaiPost post : UploadArea.store(backend.state()).pais()) {
-            cat = "小巷的猫".equals(post.content) && post.uid == user.uid ? post.id : cat;
+        for (UploadArea.PaiPost pai : UploadArea.store(backend.state()).pais()) {
+            cat = "小巷的猫".equals(pai.content) && pai.uid == user.uid ? pai.id : cat;
         }
         assertEquals(String.valueOf(cat), nextStarted(history, PaiDetailActivity.class).getStringExtra("id"));
 
@@ -417,6 +515,42 @@ public class MyProfileTest {
         Thread.sleep(1100);
         Activity detail = PaiTest.openFromLatest(main, text);
         waitFor("read " + text, () -> withText(detail.getWindow().getDecorView(), text) != null);
+    }
+
+    /** Swipes the row's menu open, taps its "删除" and waits for the row to leave. */
+    private static void remove(RecyclerView list, String text) {
+        SwipeMenuLayout row = (SwipeMenuLayout) ForumTest.rowView(withText(list, text));
+        row.smoothOpenRightMenu(1);
+        AppDriver.idle(100);
+        row.computeScroll();
+        assertTrue(row.isRightMenuOpen());
+        View delete = withText(row, "删除");
+        while (!delete.hasOnClickListeners()) {
+            delete = (View) delete.getParent();
+        }
+        delete.performClick();
+        waitFor("removed " + text, () -> {
+            UploadAndDraftTest.layout(list);
+            return withText(list, text) == null;
+        });
+    }
+
+    /** A call of the app's API as the user, from another phone (a new session of his). */
+    private String api(State.User user, String path, JSONObject params) throws Exception {
+        JSONObject data = new JSONObject();
+        data.put("params", params);
+        String answer = WebPagesTest.fetch("http://127.0.0.1:" + backend.port() + "/v2_3/" + path, null, "user_id=" + user.uid
+                + "&login_token=" + backend.state().login(user) + "&data=" + URLEncoder.encode(data.toJSONString(), "UTF-8"));
+        assertEquals(answer, 0, JSON.parseObject(answer).getIntValue("ret"));
+        return answer;
+    }
+
+    private static JSONObject params(String... pairs) {
+        JSONObject params = new JSONObject(true);
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.put(pairs[i], pairs[i + 1]);
+        }
+        return params;
     }
 
     /** The drawer's settings, then the browsing history. */
