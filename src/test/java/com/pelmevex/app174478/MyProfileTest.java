@@ -327,7 +327,7 @@ public class MyProfileTest {
                 .getJSONObject("data").getIntValue("tid");
         Activity main = AppDriver.launch();
         logIn(main, user, "secret1");
-        Activity publisher = UploadAndDraftTest.openForumPublisher(main, "灌水闲聊");
+        Activity publisher = UploadAndDraftTest.openForumPublisher(leaveStarted(main), "灌水闲聊");
         type(publisher, R.id.forum_publish_et_title, "周末去爬山");
         RecyclerView blocks = (RecyclerView) publisher.findViewById(R.id.rv_add_content);
         UploadAndDraftTest.layout(blocks);
@@ -337,7 +337,7 @@ public class MyProfileTest {
         waitFor("published", () -> !threadsOf(user).isEmpty());
         int tid = threadsOf(user).get(0).tid;
 
-        Activity post = ForumTest.openThread(ForumTest.openForum(main, "社区生活", "二手交易"), "二手自行车");
+        Activity post = ForumTest.openThread(ForumTest.openForum(leaveStarted(main), "社区生活", "二手交易"), "二手自行车");
         ForumTest.pageLoaded(post, ForumTest.threadPage(post));
         post.findViewById(R.id.img_write_comment).performClick();
         Activity reply = startNext(post, PostPublicActivity.class);
@@ -393,7 +393,7 @@ public class MyProfileTest {
         Activity main = AppDriver.launch();
         logIn(main, user, "secret1");
 
-        Activity post = ForumTest.openThread(ForumTest.openForum(main, "社区生活", "灌水闲聊"), "河边烧烤");
+        Activity post = ForumTest.openThread(ForumTest.openForum(leaveStarted(main), "社区生活", "灌水闲聊"), "河边烧烤");
         ForumTest.pageLoaded(post, ForumTest.threadPage(post));
         post.findViewById(R.id.rl_collect).performClick();
         waitFor("thread collected", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -438,7 +438,7 @@ public class MyProfileTest {
         logIn(main, user, "secret1");
         PaiTest.publishPai(main, UploadAndDraftTest.photo("cat.jpg", 40, 30), "小巷的猫");
         read(main, "小巷的猫");
-        Activity post = ForumTest.openThread(ForumTest.openForum(main, "社区生活", "灌水闲聊"), "周末去哪儿玩");
+        Activity post = ForumTest.openThread(ForumTest.openForum(leaveStarted(main), "社区生活", "灌水闲聊"), "周末去哪儿玩");
         ForumTest.pageLoaded(post, ForumTest.threadPage(post));
 
         Activity history = openHistory(main);
@@ -584,6 +584,14 @@ public class MyProfileTest {
         }
         assertNotNull("no " + type.getSimpleName() + " started", next);
         return next;
+    }
+
+    /** Leaves aside the screens the app asked for so far (the next one asked for is then the screen's own). */
+    static Activity leaveStarted(Activity screen) {
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            AppDriver.idle(10);
+        }
+        return screen;
     }
 
     /** Taps the row and picks the option of the list it opens. */
