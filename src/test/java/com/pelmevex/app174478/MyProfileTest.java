@@ -40,6 +40,7 @@ import com.pelmevex.app174478.activity.My.VerifyBindPhoneActivity;
 import com.pelmevex.app174478.activity.My.myforums.MyForumActivity;
 import com.pelmevex.app174478.activity.My.myforums.MyPublishForumListFragment;
 import com.pelmevex.app174478.activity.My.myforums.MyReplyForumListFragment;
+import com.pelmevex.app174478.activity.Forum.ForumPublishActivity;
 import com.pelmevex.app174478.activity.Forum.PostPublicActivity;
 import com.pelmevex.app174478.activity.Pai.PaiDetailActivity;
 import com.pelmevex.app174478.activity.My.SignatureActivity;
@@ -327,7 +328,9 @@ public class MyProfileTest {
                 .getJSONObject("data").getIntValue("tid");
         Activity main = AppDriver.launch();
         logIn(main, user, "secret1");
-        Activity publisher = UploadAndDraftTest.openForumPublisher(leaveStarted(main), "灌水闲聊");
+        Activity forum = ForumTest.openForum(leaveStarted(main), "社区生活", "灌水闲聊");
+        forum.findViewById(R.id.iv_publish).performClick();
+        Activity publisher = startNext(forum, ForumPublishActivity.class);
         type(publisher, R.id.forum_publish_et_title, "周末去爬山");
         RecyclerView blocks = (RecyclerView) publisher.findViewById(R.id.rv_add_content);
         UploadAndDraftTest.layout(blocks);
@@ -397,12 +400,9 @@ public class MyProfileTest {
         ForumTest.pageLoaded(post, ForumTest.threadPage(post));
         post.findViewById(R.id.rl_collect).performClick();
         waitFor("thread collected", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        // The tabs and the feed take no tap within a second of the last one.
-        Thread.sleep(1100);
-        main.findViewById(R.id.ll_pai).performClick();
+        leaveStarted(main).findViewById(R.id.ll_pai).performClick();
         waitFor("Pai tab", () -> main.findViewById(R.id.ll_topic_24h) != null);
-        Thread.sleep(1100);
-        Activity detail = PaiTest.openFromLatest(main, "湖边的小屋");
+        Activity detail = PaiTest.openFromLatest(leaveStarted(main), "湖边的小屋");
         waitFor("Pai shown", () -> ((TextView) detail.findViewById(R.id.tv_collect)).getText().length() > 0);
         detail.findViewById(R.id.tv_collect).performClick();
         waitFor("Pai collected", () -> PaiArea.board(backend.state()).isCollected(user.uid, pai));
@@ -510,10 +510,8 @@ public class MyProfileTest {
     }
 
     /** Opens the Pai from the latest feed and waits until its detail shows it (has loaded it). */
-    private static void read(Activity main, String text) throws InterruptedException {
-        // The feed takes no tap within a second of the last one.
-        Thread.sleep(1100);
-        Activity detail = PaiTest.openFromLatest(main, text);
+    private static void read(Activity main, String text) {
+        Activity detail = PaiTest.openFromLatest(leaveStarted(main), text);
         waitFor("read " + text, () -> withText(detail.getWindow().getDecorView(), text) != null);
     }
 
@@ -586,10 +584,18 @@ public class MyProfileTest {
         return next;
     }
 
-    /** Leaves aside the screens the app asked for so far (the next one asked for is then the screen's own). */
+    /**
+     * Makes the screen ready for a tap that opens another: leaves aside the screens asked for so far, and lets
+     * a second pass (the tabs and lists take no tap within a second of the last one).
+     */
     static Activity leaveStarted(Activity screen) {
         while (shadowOf(screen).getNextStartedActivity() != null) {
             AppDriver.idle(10);
+        }
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         return screen;
     }
