@@ -21,16 +21,21 @@ public class EMChat {
         return INSTANCE;
     }
 
-    /** Starts the SDK for this application: no one logged in, no conversations loaded. */
-    public synchronized void init(Context context) {
-        this.context = context.getApplicationContext();
-        int id = this.context.getResources().getIdentifier("easemob_server", "string", this.context.getPackageName());
-        serverUrl = id == 0 ? null : this.context.getString(id);
-        android.content.SharedPreferences prefs = this.context.getSharedPreferences("easemob", Context.MODE_PRIVATE);
-        device = prefs.getString("device", null);
-        if (device == null) {
-            device = java.util.UUID.randomUUID().toString();
-            prefs.edit().putString("device", device).apply();
+    /**
+     * Starts the SDK for this application: no one logged in, no conversations loaded. The chat manager is
+     * reset outside this object's lock, which a login in progress takes while holding the manager's.
+     */
+    public void init(Context context) {
+        synchronized (this) {
+            this.context = context.getApplicationContext();
+            int id = this.context.getResources().getIdentifier("easemob_server", "string", this.context.getPackageName());
+            serverUrl = id == 0 ? null : this.context.getString(id);
+            android.content.SharedPreferences prefs = this.context.getSharedPreferences("easemob", Context.MODE_PRIVATE);
+            device = prefs.getString("device", null);
+            if (device == null) {
+                device = java.util.UUID.randomUUID().toString();
+                prefs.edit().putString("device", device).apply();
+            }
         }
         EMChatManager.getInstance().reset();
         EMContactManager.getInstance().saveBlackList(null);
