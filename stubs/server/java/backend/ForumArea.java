@@ -88,12 +88,14 @@ public final class ForumArea implements Area {
         public final int targetId;
         public final BigDecimal amount;
         public final String desc;
+        /** The rewarded link (target type 3, a web page's reward), else empty. */
+        public final String link;
         public final long time;
         /** The order that pays a cash reward, else null. */
         public final WalletArea.Order order;
 
         Reward(int id, int uid, int toUid, int type, int targetType, int targetId, BigDecimal amount, String desc,
-               WalletArea.Order order) {
+               String link, WalletArea.Order order) {
             this.id = id;
             this.uid = uid;
             this.toUid = toUid;
@@ -102,6 +104,7 @@ public final class ForumArea implements Area {
             this.targetId = targetId;
             this.amount = amount;
             this.desc = desc;
+            this.link = link;
             this.time = System.currentTimeMillis();
             this.order = order;
         }
@@ -210,8 +213,8 @@ public final class ForumArea implements Area {
         }
 
         synchronized Reward addReward(int uid, int toUid, int type, int targetType, int targetId, BigDecimal amount, String desc,
-                                      WalletArea.Order order) {
-            Reward reward = new Reward(nextRewardId++, uid, toUid, type, targetType, targetId, amount, desc, order);
+                                      String link, WalletArea.Order order) {
+            Reward reward = new Reward(nextRewardId++, uid, toUid, type, targetType, targetId, amount, desc, link, order);
             rewards.add(reward);
             return reward;
         }
@@ -568,6 +571,7 @@ public final class ForumArea implements Area {
                     throw new ApiError(REFUSED, "打赏金额不正确");
                 }
                 String desc = p.getString("desc") == null ? "" : p.getString("desc").trim();
+                String link = p.getString("targetlink") == null ? "" : p.getString("targetlink");
                 JSONObject data = new JSONObject(true);
                 if (type == REWARD_GOLD) {
                     synchronized (state) {
@@ -578,7 +582,7 @@ public final class ForumArea implements Area {
                         to.gold += amount.intValue();
                     }
                     Reward reward = records.addReward(user.uid, to.uid, type, p.getIntValue("targettype"), p.getIntValue("targetid"),
-                            amount, desc, null);
+                            amount, desc, link, null);
                     data.put("gold", reward.id);
                     data.put("cash", 0);
                     Notices.record(state, to.uid, user.uid, Notices.Kind.REWARD, p.getIntValue("targettype") == TARGET_THREAD
@@ -587,7 +591,7 @@ public final class ForumArea implements Area {
                     // Paid on the pay screen (PayActivity, "pay_info"): a wallet order whose money goes to the rewarded user.
                     WalletArea.Order order = WalletArea.wallet(state).newOrder(user.uid, "reward", "打赏" + to.nickname,
                             amount.movePointRight(2).longValue(), 0, to.uid);
-                    records.addReward(user.uid, to.uid, type, p.getIntValue("targettype"), p.getIntValue("targetid"), amount, desc, order);
+                    records.addReward(user.uid, to.uid, type, p.getIntValue("targettype"), p.getIntValue("targetid"), amount, desc, link, order);
                     data.put("gold", 0);
                     data.put("cash", order.id);
                 } else {
@@ -628,6 +632,58 @@ public final class ForumArea implements Area {
                     }
                     data.put(type == REWARD_GOLD ? "gold" : "cash", list);
                 }
+                return data;
+            }
+        });
+        backend.api("reward/my-list", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                // The wallet's reward records, given and received, newest first: type 1 cash (its balance tab), 2 gold.
+                State.User user = call.requireUser();
+                int kind = intParam(call, "type") == 1 ? REWARD_CASH : REWARD_GOLD;
+                List<Reward> own = new ArrayList<Reward>();
+                for (Reward r : records.rewards()) {
+                    if (r.paid() && r.type == kind && (r.uid == user.uid || r.toUid == user.uid)) {
+                        own.add(0, r);
+                    }
+                }
+                JSONArray rows = new JSONArray();
+                for (Reward r : page(own, intParam(call, "page"))) {
+                    boolean given = r.uid == user.uid;
+                    JSONObject other = userJson(state, given ? r.toUid : r.uid);
+                    JSONObject row = new JSONObject(true);
+                    row.put("avatar", other.getString("icon"));
+                    row.put("username", other.getString("username"));
+                    row.put("vip", 0);
+                    row.put("date", ago(r.time));
+                    row.put("desc", r.desc);
+                    row.put("amount", (given ? "-" : "+") + (r.type == REWARD_GOLD ? r.amount.intValue() + goldName(state)
+                            : r.amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "元"));
+                    row.put("sourcetype", r.targetType);
+                    row.put("sourceid", r.targetId);
+                    row.put("sourcelink", r.link);
+                    rows.add(row);
+                }
+                return rows;
+            }
+        });
+        backend.api("reward/user-info", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                // The reward sheet of a web page (jumpReward): whom it rewards, and the reward kinds open with their steps.
+                State.User to = state.user(intParam(call, "uid"));
+                if (to == null) {
+                    throw new ApiError(REFUSED, "打赏的用户不存在");
+                }
+                JSONObject user = userJson(state, to.uid);
+                user.put("avatar", user.getString("icon"));
+                user.put("default_desc", rewardDesc(to));
+                user.put("default_placeholder_desc", rewardDesc(to));
+                user.put("lv", to.level);
+                user.put("lv_name", "");
+                JSONObject data = new JSONObject(true);
+                data.put("user", user);
+                data.put("reward", rewardKinds(state));
                 return data;
             }
         });
@@ -786,6 +842,20 @@ public final class ForumArea implements Area {
         return json;
     }
 
+    /** The reward kinds, as the reward sheet takes them: their steps, and whether they are open (cash with the wallet). */
+    static JSONObject rewardKinds(State state) {
+        JSONObject kinds = new JSONObject(true);
+        kinds.put("gold", JSON.parseObject("{\"step\":[1,5,10,20,50],\"is_open\":1}"));
+        kinds.put("cash", JSON.parseObject("{\"step\":[1,2,5,10,20]}"));
+        kinds.getJSONObject("cash").put("is_open", state.config().getJSONObject("base_setting").getIntValue("open_pay") == 1 ? 1 : 0);
+        return kinds;
+    }
+
+    /** What the reward sheet says of the rewarded user: his own reward text, else a default. */
+    private static String rewardDesc(State.User user) {
+        return user == null || user.rewardText == null || user.rewardText.isEmpty() ? "喜欢就打赏一下吧" : user.rewardText;
+    }
+
     private static String goldName(State state) {
         String name = state.config().getJSONObject("base_setting").getString("gold_name");
         return name == null ? "" : name;
@@ -862,15 +932,18 @@ public final class ForumArea implements Area {
             vars.put("share_content", t.text.length() > 60 ? t.text.substring(0, 60) : t.text);
             vars.put("total_page", pages);
             vars.put("page", page);
-            vars.put("gold_steps", JSON.parseArray("[1,5,10,20,50]"));
-            vars.put("reward_desc", "喜欢就打赏一下吧");
+            JSONObject kinds = rewardKinds(state);
+            vars.put("gold_steps", kinds.getJSONObject("gold").getJSONArray("step"));
+            vars.put("cash_steps", kinds.getJSONObject("cash").getJSONArray("step"));
+            vars.put("open_cash", kinds.getJSONObject("cash").getIntValue("is_open"));
+            vars.put("reward_desc", rewardDesc(state.user(t.uid)));
 
             body.append("<h1 id=\"title\">").append(PagesArea.esc(subject(t))).append("</h1>")
                     .append("<div class=\"author\"><span>").append(PagesArea.esc(author.getString("username"))).append("</span> ")
                     .append(ago(t.time)).append(" <span>").append(forum == null ? "" : PagesArea.esc(forum.getString("name")))
                     .append("</span> <span>").append(t.views).append("阅读</span>")
                     .append(" <button id=\"follow\" onclick=\"follow()\">关注</button></div>")
-                    .append("<div id=\"content\">").append(text(t.text)).append(images(store, t.images)).append("</div>")
+                    .append(classify(forum, store, t)).append("<div id=\"content\">").append(text(t.text)).append(images(store, t.images)).append("</div>")
                     .append("<div id=\"likes\"><button onclick=\"like()\">赞</button> <span id=\"like-num\">")
                     .append(t.likers.size()).append("</span>人赞过 <span id=\"likers\">");
             for (int uid : t.likers) {
@@ -913,14 +986,64 @@ public final class ForumArea implements Area {
                 + "function like(){if(!T.is_like){QFWap.client_ping_thread(client_ping_thread);}}\n"
                 + "function follow(){QFWap.client_follow_user(T.is_follow,function(s){T.is_follow=s;"
                 + "document.getElementById('follow').textContent=s==1?'已关注':'关注';});}\n"
-                + "function client_reward_jump(){QFH5.reward(T.authorid,T.author,T.author_face,T.reward_desc,T.reward_desc,0,'',0,0,1,"
-                + "T.gold_steps,[],function(code,data){});}\n"
+                + "function client_reward_jump(){QFH5.reward(T.authorid,T.author,T.author_face,T.reward_desc,T.reward_desc,0,'',0,"
+                + "T.open_cash,1,T.gold_steps,T.cash_steps,function(code,data){});}\n"
                 + "function client_reward_success(uid,name,face,type,amount,content){var li=document.createElement('li');"
                 + "li.textContent=name+' 打赏了'+amount+' '+content;document.getElementById('reward-list').appendChild(li);}\n"
                 + "function client_comment_user(pid,face,name,content){var d=document.createElement('div');d.className='reply';"
                 + "var t=name+': ';if(typeof content=='string'){t+=content;}else{for(var i=0;i<content.length;i++){t+=content[i].inputContent||'';}}"
                 + "d.textContent=t;document.getElementById('replies').appendChild(d);}\n";
         return PagesArea.html(subject(t), body.toString(), script);
+    }
+
+    /** A classified thread's values (its typeoption) by field name; picked options show their texts, as the forum's sort names them. */
+    private static String classify(JSONObject forum, UploadArea.Store store, UploadArea.ForumThread t) {
+        JSONArray values;
+        try {
+            values = JSON.parseArray(t.typeoption);
+        } catch (RuntimeException e) {
+            values = null;
+        }
+        JSONArray fields = new JSONArray();
+        for (int i = 0; forum != null && forum.getJSONArray("sorts") != null && i < forum.getJSONArray("sorts").size(); i++) {
+            if (forum.getJSONArray("sorts").getJSONObject(i).getIntValue("sortid") == t.sortid) {
+                fields = forum.getJSONArray("sorts").getJSONObject(i).getJSONArray("data");
+            }
+        }
+        StringBuilder html = new StringBuilder();
+        for (int i = 0; values != null && i < values.size(); i++) {
+            JSONObject value = values.getJSONObject(i);
+            String shown = value.getString("select") == null ? "" : value.getString("select");
+            for (int j = 0; j < fields.size(); j++) {
+                JSONArray options = fields.getJSONObject(j).getJSONArray("select");
+                if (fields.getJSONObject(j).getIntValue("kindid") == value.getIntValue("kindid") && options != null) {
+                    StringBuilder texts = new StringBuilder();
+                    for (String id : shown.split(",")) {
+                        String option = option(options, id.trim());
+                        texts.append(texts.length() > 0 ? "," : "").append(option == null ? id : option);
+                    }
+                    shown = texts.toString();
+                }
+            }
+            JSONObject image = value.getJSONObject("image");
+            if (!shown.isEmpty() || image != null) {
+                html.append("<dt>").append(PagesArea.esc(value.getString("name"))).append("</dt><dd>").append(PagesArea.esc(shown))
+                        .append(image == null ? "" : images(store, Collections.singletonList(image.getString("url")))).append("</dd>");
+            }
+        }
+        return html.length() == 0 ? "" : "<dl id=\"classify\">" + html + "</dl>";
+    }
+
+    /** The text of the option id in an option tree, after its parents' texts; null when it has none. */
+    private static String option(JSONArray options, String id) {
+        for (int i = 0; options != null && i < options.size(); i++) {
+            JSONObject option = options.getJSONObject(i);
+            String below = option(option.getJSONArray("children"), id);
+            if (id.equals(option.getString("optionid")) || below != null) {
+                return option.getString("content") + (below == null ? "" : " " + below);
+            }
+        }
+        return null;
     }
 
     private static String text(String text) {

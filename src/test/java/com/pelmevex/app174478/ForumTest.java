@@ -23,11 +23,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -46,12 +49,15 @@ import com.pelmevex.app174478.activity.Forum.ForumSearchActivity;
 import com.pelmevex.app174478.activity.Forum.PostActivity;
 import com.pelmevex.app174478.activity.Forum.PostPublicActivity;
 import com.pelmevex.app174478.activity.Forum.RankListActivity;
+import com.pelmevex.app174478.activity.My.wallet.PayActivity;
 import com.pelmevex.app174478.activity.Pai.RewardActivity;
+import com.pelmevex.app174478.util.ResourceUtil;
 
 import backend.Backend;
 import backend.ForumArea;
 import backend.State;
 import backend.UploadArea;
+import backend.WalletArea;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -222,6 +228,7 @@ public class ForumTest {
         wap(post, "client_reward", "");
         assertEquals("client_reward_jump()", shadowOf(page(post)).getLastEvaluatedJavascript());
         Activity sheet = rewardSheet(post, pageVars(html));
+        ((TabLayout) sheet.findViewById(R.id.tabLayout)).getTabAt(1).select();
         sheet.findViewById(R.id.ll_gold_num_2).performClick();
         ((EditText) sheet.findViewById(R.id.et_reward_des)).setText("支持一下");
         sheet.findViewById(R.id.btn_reward).performClick();
@@ -234,6 +241,7 @@ public class ForumTest {
 
         // More than the gold left is refused, and nothing moves.
         Activity again = rewardSheet(post, pageVars(html));
+        ((TabLayout) again.findViewById(R.id.tabLayout)).getTabAt(1).select();
         again.findViewById(R.id.ll_gold_num_1).performClick();
         again.findViewById(R.id.btn_reward).performClick();
         waitFor(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
@@ -250,6 +258,98 @@ public class ForumTest {
             return withText(rows, "f4fan") != null;
         });
         assertNotNull(withText(rowView(withText(rows, "f4fan")), "10金币"));
+    }
+
+    @Test
+    public void authorRewardedInCashFromTheThreadPagePaidFromTheBalanceAndBothSeeTheRecord() throws Exception {
+        State.User author = backend.state().addUser("f10author", "secret1", "13800011001", 2);
+        State.User fan = backend.state().addUser("f10fan", "secret1", "13800011002", 1);
+        fan.balanceFen = 5000;
+        WalletArea.wallet(backend.state()).setPayKey(fan.uid, ResourceUtil.encode("123456"));
+        UploadArea.ForumThread thread = publish(author, 2, "楼下的猫生了小猫", "有三只可以领养");
+        Activity main = AppDriver.launch();
+        login(main, "f10fan");
+        Activity post = openThread(openForum(main, "社区生活", "灌水闲聊"), "楼下的猫生了小猫");
+        String html = threadPage(post);
+        pageLoaded(post, html);
+
+        // The page's reward sheet opens on cash: the reward is an order to the author, paid from the balance.
+        wap(post, "client_reward", "");
+        Activity sheet = rewardSheet(post, pageVars(html));
+        sheet.findViewById(R.id.ll_gold_num_1).performClick();
+        ((EditText) sheet.findViewById(R.id.et_reward_des)).setText("辛苦了");
+        sheet.findViewById(R.id.btn_reward).performClick();
+        waitFor(() -> shadowOf(sheet).peekNextStartedActivity() != null);
+        Activity pay = AppDriver.start(shadowOf(sheet).getNextStartedActivity());
+        assertEquals(PayActivity.class, pay.getClass());
+        waitFor(() -> withText(pay.getWindow().getDecorView(), "¥2.00") != null);
+        WalletTest.payFromBalance(pay, "123456");
+        waitFor(pay::isFinishing);
+        assertEquals(4800, fan.balanceFen);
+        assertEquals(200, author.balanceFen);
+        waitFor(() -> String.valueOf(shadowOf(page(post)).getLastEvaluatedJavascript()).startsWith("client_reward_success("));
+        assertTrue(shadowOf(page(post)).getLastEvaluatedJavascript(),
+                shadowOf(page(post)).getLastEvaluatedJavascript().endsWith(",2,2.0,\"辛苦了\")"));
+
+        // Both have it in their reward records (the wallet's balance tab); the row opens the thread.
+        main.findViewById(R.id.ll_wallet).performClick();
+        Activity wallet = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        wallet.findViewById(R.id.tv_reward_detail).performClick();
+        Activity records = AppDriver.start(shadowOf(wallet).getNextStartedActivity());
+        waitFor(() -> withText(records.getWindow().getDecorView(), "-2.00元") != null);
+        View row = rowView(withText(records.getWindow().getDecorView(), "-2.00元"));
+        assertTrue(withText(row, "f10author") != null && withText(row, "辛苦了") != null);
+        row.performClick();
+        assertEquals(String.valueOf(thread.tid), shadowOf(records).getNextStartedActivity().getStringExtra("tid"));
+        String theirs = api(author, "reward/my-list", JSON.parseObject("{\"page\":1,\"type\":1}"));
+        assertTrue(theirs, theirs.contains("\"amount\":\"+2.00元\"") && theirs.contains("f10fan"));
+    }
+
+    @Test
+    public void classifiedThreadReachesTheServerWithItsFormValues() throws Exception {
+        State.User user = backend.state().addUser("f11rent", "secret1", "13800011101", 1);
+        Activity main = AppDriver.launch();
+        login(main, "f11rent");
+        Activity list = openForum(main, "社区生活", "房屋租售");
+        list.findViewById(R.id.iv_publish).performClick();
+        // The forum has one sort of classified information: its form opens at once.
+        Activity sorts = AppDriver.start(shadowOf(list).getNextStartedActivity());
+        waitFor(() -> shadowOf(sorts).peekNextStartedActivity() != null);
+        Activity publisher = AppDriver.start(shadowOf(sorts).getNextStartedActivity());
+        AppDriver.idle(500);
+        ViewGroup form = (ViewGroup) publisher.findViewById(R.id.ll_classify_info);
+        ((EditText) form.getChildAt(0).findViewById(R.id.et_num_content)).setText("3500");
+        form.getChildAt(1).findViewById(R.id.ll_select).performClick();
+        Activity select = AppDriver.start(shadowOf(publisher).getNextStartedActivity());
+        RecyclerView options = (RecyclerView) select.findViewById(R.id.rv_select_content);
+        for (String option : new String[]{"南山区", "科技园"}) {
+            layout(options);
+            clickUp(withText(options, option));
+        }
+        assertTrue(select.isFinishing());
+        assertEquals("南山区 科技园", text(publisher, R.id.tv_select_content));
+        ((EditText) publisher.findViewById(R.id.forum_publish_et_title)).setText("科技园两室出租");
+        RecyclerView blocks = (RecyclerView) publisher.findViewById(R.id.rv_add_content);
+        layout(blocks);
+        EditText content = find(blocks, EditText.class);
+        content.setText("近地铁站。");
+        // The emoji panel's delete key takes the character before the cursor of the field in focus.
+        content.requestFocus();
+        content.setSelection(content.length());
+        publisher.findViewById(R.id.img_face).performClick();
+        GridView emojis = find(publisher.findViewById(R.id.emoji_viewpager), GridView.class);
+        emojis.performItemClick(emojis.getChildAt(0), 0, 0);
+        assertEquals("近地铁站", content.getText().toString());
+        publisher.findViewById(R.id.tv_forum_publish).performClick();
+
+        runStartedUploadService();
+        UploadArea.Store store = UploadArea.store(backend.state());
+        waitFor(() -> !store.threads().isEmpty() && store.threads().get(store.threads().size() - 1).uid == user.uid);
+        UploadArea.ForumThread thread = store.threads().get(store.threads().size() - 1);
+        assertEquals(6, thread.fid);
+        assertEquals(1, thread.sortid);
+        String html = fetch("http://127.0.0.1:" + backend.port() + "/v2_3/wap/view-thread?tid=" + thread.tid, null, null);
+        assertTrue(html, html.contains("<dt>月租</dt><dd>3500</dd><dt>区域</dt><dd>南山区 科技园</dd>") && html.contains("近地铁站"));
     }
 
     @Test
@@ -542,7 +642,7 @@ public class ForumTest {
     /** Plays the page's client_reward_jump(): QFH5.reward with the page's data opens the reward sheet. */
     static Activity rewardSheet(Activity post, JSONObject t) {
         h5(post, "reward", "NSSSSNSNNNOOF", t.get("authorid"), t.get("author"), t.get("author_face"), t.get("reward_desc"),
-                t.get("reward_desc"), 0, "", 0, 0, 1, t.get("gold_steps"), new JSONArray(), 0);
+                t.get("reward_desc"), 0, "", 0, t.get("open_cash"), 1, t.get("gold_steps"), t.get("cash_steps"), 0);
         Activity sheet = AppDriver.start(shadowOf(post).getNextStartedActivity());
         assertEquals(RewardActivity.class, sheet.getClass());
         return sheet;
@@ -572,6 +672,7 @@ public class ForumTest {
         waitFor(() -> withText(main.getWindow().getDecorView(), category) != null);
         clickUp(withText(main.getWindow().getDecorView(), category));
         AppDriver.idle(300);
+        layout(main.findViewById(R.id.child_forum_recyclerview));
         clickUp(withText(main.getWindow().getDecorView(), forum));
         Activity list = AppDriver.start(shadowOf(main).getNextStartedActivity());
         assertEquals(ForumListActivity.class, list.getClass());

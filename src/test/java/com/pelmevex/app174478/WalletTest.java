@@ -30,6 +30,7 @@ import com.pelmevex.app174478.activity.My.wallet.MyAssetDetailActivity;
 import com.pelmevex.app174478.activity.My.wallet.MyWalletDetailActivity;
 import com.pelmevex.app174478.activity.My.wallet.PayActivity;
 import com.pelmevex.app174478.activity.Setting.SetPayPasswordActivity;
+import com.pelmevex.app174478.activity.Pai.RewardActivity;
 import com.pelmevex.app174478.activity.WebviewActivity;
 import com.pelmevex.app174478.util.ResourceUtil;
 import com.pelmevex.app174478.wedgit.TwoButtonDialog;
@@ -311,6 +312,41 @@ public class WalletTest {
     }
 
     @Test
+    public void aPagesRewardOpensTheRewardSheetAndTheRewardRecordsListIt() {
+        State.User fan = walletUser(0);
+        fan.gold = 30;
+        State.User author = backend.state().addUser("wauthor" + fan.uid, "secret12", "137" + (10000000 + fan.uid), 2);
+        author.rewardText = "谢谢老板";
+        Activity wallet = openWallet();
+        until(() -> "30".equals(((TextView) wallet.findViewById(R.id.tv_gold)).getText().toString()));
+
+        // A page's jumpReward opens the reward sheet for the user it names; the page hears the result.
+        Activity web = startPage(new Intent(wallet, WebviewActivity.class).putExtra("url", "http://127.0.0.1:8765/wap/mall"));
+        bridge(web, "jumpReward", "SF", "{\"uid\":" + author.uid + ",\"target_url\":\"http://127.0.0.1:8765/wap/mall\","
+                + "\"target_id\":0,\"fid\":0,\"reward_type\":1}", 3);
+        until(() -> shadowOf(web).peekNextStartedActivity() != null);
+        Activity sheet = AppDriver.start(shadowOf(web).getNextStartedActivity());
+        assertEquals(RewardActivity.class, sheet.getClass());
+        assertEquals(author.nickname, ((TextView) sheet.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("谢谢老板", ((TextView) sheet.findViewById(R.id.tv_reward_publish)).getText().toString());
+        sheet.findViewById(R.id.ll_gold_num_2).performClick();
+        sheet.findViewById(R.id.btn_reward).performClick();
+        until(sheet::isFinishing);
+        assertEquals(20, fan.gold);
+        assertEquals(10, author.gold);
+        assertEquals("QFH5.callback(3,0,1,{});", shadowOf(page(web)).getLastEvaluatedJavascript());
+
+        // The reward records' gold tab lists it; its row opens the rewarded page.
+        wallet.findViewById(R.id.tv_reward_detail).performClick();
+        Activity records = AppDriver.start(shadowOf(wallet).getNextStartedActivity());
+        records.findViewById(R.id.btn_gold).performClick();
+        until(() -> findText(records.getWindow().getDecorView(), "-10金币") != null);
+        assertTrue(AppDriver.screenText(records).contains(author.nickname));
+        row(records, "-10金币").performClick();
+        assertEquals("http://127.0.0.1:8765/wap/mall", shadowOf(records).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
     public void aWebTabsOrderIsPaidAndTheTabsPageHearsIt() {
         State.User user = walletUser(2000);
         Activity main = AppDriver.launch();
@@ -435,7 +471,7 @@ public class WalletTest {
         return user;
     }
 
-    private static void payFromBalance(Activity pay, String password) {
+    static void payFromBalance(Activity pay, String password) {
         pay.findViewById(R.id.ll_balance).performClick();
         payFromDialog(password);
     }

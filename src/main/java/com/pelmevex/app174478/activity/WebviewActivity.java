@@ -19,11 +19,16 @@ import butterknife.ButterKnife;
 import com.pelmevex.app174478.MainTabActivity;
 import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
+import com.pelmevex.app174478.activity.Pai.RewardActivity;
 import com.pelmevex.app174478.api.FeedApi;
 import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.callback.AppConfig;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
+import com.pelmevex.app174478.editor.ImageEditParams;
+import com.pelmevex.app174478.editor.JsEditCallback;
+import com.pelmevex.app174478.editor.PaiReplyDraft;
 import com.pelmevex.app174478.entity.home.BaseSettingEntity;
+import com.pelmevex.app174478.entity.reward.RewardDataEntity;
 import com.pelmevex.app174478.event.CallbackHolder;
 import com.pelmevex.app174478.event.ShippingAddressModel;
 import com.pelmevex.app174478.event.setting.PaiPublishEvent;
@@ -69,8 +74,8 @@ import org.json.JSONObject;
  * (QfH5JsScope through InjectedWapChromeClient). The bridge posts its events to the bus tagged
  * with this page's key (the WebView's tag); this screen acts on the ones carrying its key: title,
  * menu, share, refresh. A page callback handed over for another screen (bind phone, publish,
- * shipping address, pay) is answered here when that screen reports back: code 1 with the result,
- * code 2 with an "error".
+ * shipping address, pay, reward) is answered here when that screen reports back: code 1 with the
+ * result, code 2 with an "error".
  */
 public class WebviewActivity extends BaseActivity {
 
@@ -108,7 +113,7 @@ public class WebviewActivity extends BaseActivity {
     private JsWapCallback shareJsCallback;
     private boolean isShareFromH5 = false;
 
-    /** The page callback waiting for another screen (bind phone, publish, address). */
+    /** The page callback waiting for another screen (bind phone, publish, address, pay, reward). */
     private JsCallback jsCallback;
     private FeedApi<BaseSettingEntity> baseSettingRequest;
 
@@ -459,6 +464,50 @@ public class WebviewActivity extends BaseActivity {
             return;
         }
         jsCallback = holder.getCallback();
+    }
+
+    /**
+     * jumpReward: the page's callback for the reward sheet it opens.
+     */
+    public void onEvent(JsEditCallback holder) {
+        if (isMine(holder.getTag())) {
+            jsCallback = holder.getCallback();
+        }
+    }
+
+    /**
+     * jumpReward: the reward sheet, for the user and the content (a link) that the page names.
+     */
+    public void onEvent(ImageEditParams event) {
+        if (!isMine(event.getTag())) {
+            return;
+        }
+        RewardDataEntity data = new RewardDataEntity();
+        data.setToUid(event.getBrightness());
+        data.setUserName(event.getSourcePath());
+        data.setFaceUrl(event.getFilterName());
+        data.setDesc(event.getStickerName());
+        data.setDefaultReply(event.getFontName());
+        data.setTargetType(RewardActivity.TYPE_LINK);
+        data.setTargetTid(event.getTextColor());
+        data.setTargetLink(event.getText());
+        data.setTargetSource(event.getMode());
+        data.setGoldStep(event.getGoldSteps());
+        data.setCashStep(event.getCashSteps());
+        data.setOpenGold(event.getRotation() == 1);
+        data.setOpenCash(event.getQuality() == 1);
+        startActivity(new Intent(this, RewardActivity.class).putExtra(RewardActivity.DATA, data));
+    }
+
+    /**
+     * The reward sheet's result: a gold reward is done; a cash one is answered by the pay screen.
+     */
+    public void onEvent(PaiReplyDraft draft) {
+        if (draft.getUserId() == 2) {
+            answer(2, error("" + draft.getAuthor()));
+        } else if (draft.getReplyCount() == 4) {
+            answer(1, new JSONObject());
+        }
     }
 
     /**

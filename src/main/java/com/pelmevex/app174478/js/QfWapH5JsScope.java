@@ -35,8 +35,9 @@ public class QfWapH5JsScope extends QfH5JsScope {
     }
 
     /**
-     * Reward the author; the arguments are those of QfH5JsScope.reward. Logged out, the login
-     * screen opens instead.
+     * Reward the author; the arguments are those of QfH5JsScope.reward, but color is 1 when cash
+     * rewards are open (the thread screen reads it as quality, beside rotation for gold). Logged
+     * out, the login screen opens instead.
      */
     public static void reward(WebView webView, int quality, String path, String url, String desc, String replaceDesc,
                               int outputWidth, String outputPath, int size, int color, int rotation,
@@ -66,7 +67,7 @@ public class QfWapH5JsScope extends QfH5JsScope {
                     params.setWidth(outputWidth);
                     params.setOutputPath(outputPath);
                     params.setFontSize(size);
-                    params.setColor(color);
+                    params.setQuality(color);
                     params.setRotation(rotation);
                     params.setFontName(replaceDesc);
                     MyApplication.getBus().post(params);

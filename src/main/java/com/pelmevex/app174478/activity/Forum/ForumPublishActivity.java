@@ -100,7 +100,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
     public static final String MU_SELECT = "MU_SELECT";
     public static final String ADD = "add";
     public static final String SELECTED = "SELECTED";
-    public static final String MU_LEV_SELECT = "";
+    public static final String MU_LEV_SELECT = "MU_LEV_SELECT";
     public static final String SINGLE_SELECT = "SINGLE_SELECT";
     public static final String BACK_POSITION = "BACK_POSITION";
     public static final int REQUEST_CODE_ADD_PHOTO = 522;
@@ -1317,7 +1317,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
             TextView single = (TextView) optionViews.get(formModel.getPosition());
             single.setText(formModel.getTag());
             updateClassifyValue(formModel.getContent(), formModel.getSortType());
-        } else if ("".equals(formModel.getPath())) {
+        } else if ("mu_lev_select".equals(formModel.getPath())) {
             TextView radioView = (TextView) optionViews.get(formModel.getPosition());
             radioView.setText(formModel.getTag());
             updateClassifyValue(formModel.getContent(), formModel.getSortType());
@@ -1330,7 +1330,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
             }
             focusedPosition = formModel.getMaxCount(); // 帖子编辑框位置下标
             focusedEditText = (EditText) formModel.getView();
-        } else if ("".equals(formModel.getPath())) {
+        } else if ("type_emoji".equals(formModel.getPath())) {
             if (focusedEditText != null) {
                 if ((formModel.getMaxCount() + 1) != formModel.getItems().size()) {
                     EmojiUtils.insertEmoji(focusedEditText, (EmojiItem) formModel.getAdapterView().getAdapter().getItem(formModel.getMaxCount()));

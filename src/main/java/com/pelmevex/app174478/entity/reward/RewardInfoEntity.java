@@ -146,17 +146,17 @@ public class RewardInfoEntity {
             }
 
             /**
-             * One reward kind: its amount step and whether it is open (1).
+             * One reward kind: its amount steps (the sheet's choices) and whether it is open (1).
              */
             public static class RewardTypeEntity {
-                private int step;
+                private float[] step;
                 private int is_open;
 
-                public int getStep() {
+                public float[] getStep() {
                     return step;
                 }
 
-                public void setStep(int step) {
+                public void setStep(float[] step) {
                     this.step = step;
                 }
 
