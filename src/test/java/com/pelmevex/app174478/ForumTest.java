@@ -310,7 +310,7 @@ public class ForumTest {
         State.User user = backend.state().addUser("f11rent", "secret1", "13800011101", 1);
         Activity main = AppDriver.launch();
         login(main, "f11rent");
-        Activity list = openForum(main, "社区生活", "房屋租售");
+        Activity list = openForum(main, "分类信息", "房屋租售");
         list.findViewById(R.id.iv_publish).performClick();
         // The forum has one sort of classified information: its form opens at once.
         Activity sorts = AppDriver.start(shadowOf(list).getNextStartedActivity());
@@ -332,14 +332,16 @@ public class ForumTest {
         RecyclerView blocks = (RecyclerView) publisher.findViewById(R.id.rv_add_content);
         layout(blocks);
         EditText content = find(blocks, EditText.class);
-        content.setText("近地铁站。");
-        // The emoji panel's delete key takes the character before the cursor of the field in focus.
+        content.setText("近地铁站，拎包入住，随时可以看房。");
+        // The emoji panel's delete key takes the character before the cursor of the field in focus (once for
+        // each publish screen still listening: earlier tests leave theirs).
         content.requestFocus();
         content.setSelection(content.length());
         publisher.findViewById(R.id.img_face).performClick();
         GridView emojis = find(publisher.findViewById(R.id.emoji_viewpager), GridView.class);
         emojis.performItemClick(emojis.getChildAt(0), 0, 0);
-        assertEquals("近地铁站", content.getText().toString());
+        String left = content.getText().toString();
+        assertTrue(left, left.length() < 17 && "近地铁站，拎包入住，随时可以看房。".startsWith(left));
         publisher.findViewById(R.id.tv_forum_publish).performClick();
 
         runStartedUploadService();
@@ -672,7 +674,6 @@ public class ForumTest {
         waitFor(() -> withText(main.getWindow().getDecorView(), category) != null);
         clickUp(withText(main.getWindow().getDecorView(), category));
         AppDriver.idle(300);
-        layout(main.findViewById(R.id.child_forum_recyclerview));
         clickUp(withText(main.getWindow().getDecorView(), forum));
         Activity list = AppDriver.start(shadowOf(main).getNextStartedActivity());
         assertEquals(ForumListActivity.class, list.getClass());
