@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ import java.util.WeakHashMap;
  * /v2_3/admin/thread are the same page for a browser (the shared link) and the site admin.</li>
  * <li>forum/ping-thread, forum/collect-thread, user/delete-collection, forum/reply-thread.</li>
  * <li>reward/reward (paid from the rewarder's gold; a cash reward is a wallet order to the rewarded user),
- * reward/reward-list (the ranking), reward/user-info.</li>
+ * reward/reward-list (the ranking), reward/my-list (a user's records), reward/user-info.</li>
  * <li>site/report, site/share-sum, and /wap/search (base_setting.search_url): threads by their words.</li>
  * </ul>
  */
@@ -658,7 +659,7 @@ public final class ForumArea implements Area {
                     row.put("date", ago(r.time));
                     row.put("desc", r.desc);
                     row.put("amount", (given ? "-" : "+") + (r.type == REWARD_GOLD ? r.amount.intValue() + goldName(state)
-                            : r.amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "元"));
+                            : r.amount.setScale(2, RoundingMode.HALF_UP).toPlainString() + "元"));
                     row.put("sourcetype", r.targetType);
                     row.put("sourceid", r.targetId);
                     row.put("sourcelink", r.link);
