@@ -358,12 +358,14 @@ public class UploadAndDraftTest {
     /** The forum tab, a forum, its publish button. */
     static Activity openForumPublisher(Activity main, String forum) {
         main.findViewById(R.id.ll_forum).performClick();
+        // The forum's name is looked up in the forum tab's own list: the home feed names forums too.
         waitFor(new Check() {
             public boolean done() {
-                return withText(main.getWindow().getDecorView(), forum) != null;
+                View forums = main.findViewById(R.id.child_forum_recyclerview);
+                return forums != null && forums.isShown() && withText(forums, forum) != null;
             }
         });
-        clickUp(withText(main.getWindow().getDecorView(), forum));
+        clickUp(withText(main.findViewById(R.id.child_forum_recyclerview), forum));
         Activity list = AppDriver.start(shadowOf(main).getNextStartedActivity());
         list.findViewById(R.id.iv_publish).performClick();
         Activity publisher = AppDriver.start(shadowOf(list).getNextStartedActivity());
