@@ -15,6 +15,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import com.pelmevex.app174478.wedgit.TwoButtonDialog;
 import com.alibaba.fastjson.JSONObject;
 
 import backend.Backend;
+import backend.Notices;
 import backend.State;
 import backend.UploadArea;
 
@@ -194,16 +196,32 @@ public class SettingsTest {
     }
 
     @Test
-    public void chatSpeakerSettingIsKept() {
+    public void chatSpeakerAndAlertSettingsAreKept() {
         State.User user = newUser(backend, "secret1");
         Activity main = AppDriver.launch();
         logIn(main, user, "secret1");
         Activity screen = open(openSettings(main), R.id.setting_message);
         screen.findViewById(R.id.setting_easemob_msg_speaker_togglebutton).performClick();
         assertFalse(EaseHelper.getInstance().getModel().isSpeakerOn());
+        // The server's alert kinds, each on: the first one (replies) turned off no longer comes as a chat message.
+        alertToggle(screen).performClick();
+        waitFor("ignored", () -> Notices.of(backend.state()).isIgnored(user.uid, Notices.Kind.REPLY.item));
+
         Activity again = open(openSettings(main), R.id.setting_message);
         again.findViewById(R.id.setting_easemob_msg_speaker_togglebutton).performClick();
         assertTrue(EaseHelper.getInstance().getModel().isSpeakerOn());
+        // Shown off, a tap turns it on again.
+        alertToggle(again).performClick();
+        waitFor("on again", () -> !Notices.of(backend.state()).isIgnored(user.uid, Notices.Kind.REPLY.item));
+    }
+
+    /** The first alert row's switch, once the list came. */
+    private static View alertToggle(Activity screen) {
+        RecyclerView alerts = (RecyclerView) screen.findViewById(R.id.recyclerView_emchat);
+        waitFor("alerts", () -> alerts.getAdapter().getItemCount() == Notices.Kind.values().length + 1);
+        UploadAndDraftTest.layout(alerts);
+        assertEquals(Notices.Kind.REPLY.title, ((TextView) alerts.getChildAt(0).findViewById(R.id.setting_title)).getText().toString());
+        return alerts.getChildAt(0).findViewById(R.id.setting_togglebutton);
     }
 
     @Test

@@ -1,12 +1,10 @@
 package com.pelmevex.app174478.activity.photo;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,16 +19,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.pelmevex.app174478.base.ImageLoader;
-import com.pelmevex.app174478.base.PlainPageActivity;
+import com.pelmevex.app174478.R;
+import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.callback.AppConfig;
 import com.pelmevex.app174478.entity.ResultCallback;
 
 /**
  * Full-screen viewer for images sent from a web page: the addresses come in the "photo_list" string
- * list and "position" is the one shown first. The title shows the current index. A web image
+ * list and "position" is the one shown first. A counter shows the current index. A web image
  * shown can be saved to AppConfig.imagesDir (images on the device are there already).
  */
-public class PhotoSeeAndSaveChatActivity extends PlainPageActivity {
+public class PhotoSeeAndSaveChatActivity extends BaseActivity {
 
     List<String> photos;
     ViewPager viewPager;
@@ -50,14 +49,10 @@ public class PhotoSeeAndSaveChatActivity extends PlainPageActivity {
         if (position < 0 || position >= photos.size()) {
             position = 0;
         }
-        LinearLayout content = new LinearLayout(this);
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setBackgroundColor(Color.BLACK);
-        indexView = new TextView(this);
-        indexView.setTextColor(Color.WHITE);
-        indexView.setGravity(Gravity.CENTER);
-        content.addView(indexView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        viewPager = new ViewPager(this);
+        setContentView(R.layout.activity_photoseeandsave);
+        setTitle(pageTitle());
+        indexView = (TextView) findViewById(R.id.tv_num);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         pagerAdapter = new ImagePagerAdapter(photos);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -66,11 +61,16 @@ public class PhotoSeeAndSaveChatActivity extends PlainPageActivity {
                 showIndex(position);
             }
         });
-        content.addView(viewPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        addControls(content);
+        saveButton = (Button) findViewById(R.id.btn_save);
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveImage();
+            }
+        });
+        addControls((LinearLayout) viewPager.getParent());
         viewPager.setCurrentItem(position);
         showIndex(position);
-        setContentView(buildPage(pageTitle(), content));
     }
 
     /**
@@ -86,18 +86,9 @@ public class PhotoSeeAndSaveChatActivity extends PlainPageActivity {
     }
 
     /**
-     * Adds views below the pager: this viewer's save button.
+     * Adds views below the pager; this viewer has its save button in the layout.
      */
     protected void addControls(LinearLayout content) {
-        saveButton = new Button(this);
-        saveButton.setText("保存");
-        saveButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                saveImage();
-            }
-        });
-        content.addView(saveButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     void showIndex(int position) {
