@@ -601,7 +601,7 @@ public class MyProfileTest {
     }
 
     /** Taps the row and picks the option of the list it opens. */
-    private static void choose(Activity screen, int row, String option) {
+    static void choose(Activity screen, int row, String option) {
         screen.findViewById(row).performClick();
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -616,7 +616,7 @@ public class MyProfileTest {
     }
 
     /** Taps the grid's item the way a finger does (the grid reads touches, not clicks). */
-    private static void tap(RecyclerView grid, int position) {
+    static void tap(RecyclerView grid, int position) {
         UploadAndDraftTest.layout(grid);
         View item = grid.getChildAt(position);
         float x = item.getLeft() + item.getWidth() / 2f;
@@ -631,7 +631,7 @@ public class MyProfileTest {
      * Does the system's part for the upload service the app started. The editor waits for the upload by
      * posting itself a message again and again, so the service's start must not wait for the main looper.
      */
-    private static void startUploadService() {
+    static void startUploadService() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UpLoadService.class.getName(), started.getComponent().getClassName());
         UpLoadService service = Robolectric.buildService(UpLoadService.class, started).get();

@@ -43,9 +43,12 @@ import com.pelmevex.app174478.activity.video.EditVideoActivity;
 import com.pelmevex.app174478.callback.AppConfig;
 import com.pelmevex.app174478.activity.video.RecordVideoActivity;
 import com.pelmevex.app174478.service.UpLoadService;
+import com.pelmevex.app174478.wedgit.TitleDialog;
+import com.pelmevex.app174478.wedgit.dialog.PhotoPickDialog;
 import com.pelmevex.app174478.wedgit.listVideo.widget.TextureVideoView;
 
 import backend.Backend;
+import backend.MyArea;
 import backend.State;
 import backend.UploadArea;
 
@@ -364,13 +367,27 @@ public class VideoTest {
     }
 
     @Test
-    public void voiceIntroductionIsRecordedAndUploadedFromTheDatingProfile() throws Exception {
+    public void voiceIntroductionIsRecordedFromTheDatingProfileAndKeptThere() throws Exception {
         Backend backend = Backend.start(Backend.DEFAULT_PORT);
         State.User user = backend.state().addUser("v6voice", "secret1", "13800007106", 1);
+        user.birthday = "1995-05-20";
+        File photo = UploadAndDraftTest.photo("v6.jpg", 80, 60);
         Activity main = AppDriver.launch();
         login(main, "v6voice");
-        // JOIN: the dating profile's voice row opens it once the profile has loaded (user/jiaoyou-info).
-        Activity voice = AppDriver.start(new Intent(main, RecordAudioActivity.class));
+        // The dating profile, given what a save needs (a photo, the height); its voice row opens the recorder.
+        final Activity editor = MyProfileTest.openDatingProfile(main);
+        waitFor(new Check() {
+            public boolean done() {
+                return "男".equals(MyProfileTest.text(editor, R.id.tv_gender));
+            }
+        });
+        MyProfileTest.tap((RecyclerView) editor.findViewById(R.id.rv_content), 0);
+        ((PhotoPickDialog) ShadowDialog.getLatestDialog()).getGalleryButton().performClick();
+        UploadAndDraftTest.pickPhoto(editor, photo);
+        ((TitleDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
+        MyProfileTest.choose(editor, R.id.rl_stature, "170CM");
+        editor.findViewById(R.id.tv_audio).performClick();
+        Activity voice = MyProfileTest.startNext(editor, RecordAudioActivity.class);
         View record = voice.findViewById(R.id.btn_record);
 
         // The first press asks for the microphone; a press shorter than 3 s keeps nothing.
@@ -399,6 +416,29 @@ public class VideoTest {
         assertTrue(((AnimationDrawable) voice.findViewById(R.id.btn_play_anim).getBackground()).isRunning());
         AppDriver.idle(6000);
         assertTrue(!(voice.findViewById(R.id.btn_play_anim).getBackground() instanceof AnimationDrawable));
+        voice.findViewById(R.id.rl_finish).performClick();
+        AppDriver.idle(100);
+
+        // Saved with the dating profile (meet/edit), it shows again when the editor opens the recorder.
+        editor.findViewById(R.id.ll_save).performClick();
+        MyProfileTest.startUploadService();
+        waitFor(new Check() {
+            public boolean done() {
+                return ShadowDialog.getLatestDialog() instanceof TitleDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        ((TitleDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
+        assertEquals(uploaded.get(0).key, MyArea.profile(backend.state(), user.uid).audio);
+        final Activity again = MyProfileTest.openDatingProfile(main);
+        waitFor(new Check() {
+            public boolean done() {
+                return "170CM".equals(MyProfileTest.text(again, R.id.tv_stature));
+            }
+        });
+        again.findViewById(R.id.tv_audio).performClick();
+        voice = MyProfileTest.startNext(again, RecordAudioActivity.class);
+        assertTrue(voice.findViewById(R.id.ll_yuyintiao).isShown());
+        assertEquals(length, ((TextView) voice.findViewById(R.id.tv_yuyin_time)).getText().toString());
     }
 
     // ---------------------------------------------------------------- the user's, host's and device's part
