@@ -130,7 +130,7 @@ public class VideoTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             AppDriver.idle(10);
         }
-        Activity home = AppDriver.launch();
+        final Activity home = AppDriver.launch();
         final RecyclerView feed = (RecyclerView) HomeTest.page(home, 0).getView().findViewById(R.id.fragment_home_main_recyclerview);
         final int[] row = {-1};
         waitFor(new Check() {
@@ -161,6 +161,24 @@ public class VideoTest {
         });
         assertTrue(view.isPlaying());
         assertTrue(!player.findViewById(R.id.circleProgressView).isShown());
+
+        // The Pai tab's new-post square and latest list show it too, by its cover.
+        MyProfileTest.leaveStarted(home).findViewById(R.id.ll_pai).performClick();
+        waitFor(new Check() {
+            public boolean done() {
+                return home.findViewById(R.id.ll_bar_more) != null;
+            }
+        });
+        home.findViewById(R.id.ll_bar_more).performClick();
+        final Activity square = AppDriver.start(shadowOf(home).getNextStartedActivity());
+        waitFor(new Check() {
+            public boolean done() {
+                layout(square.getWindow().getDecorView());
+                return AppDriver.screenText(square).contains("傍晚的海");
+            }
+        });
+        assertTrue(AppDriver.screenText(square), AppDriver.screenText(square).contains("傍晚的海"));
+        PaiTest.openFromLatest(MyProfileTest.leaveStarted(home), "傍晚的海");
     }
 
     @Test
