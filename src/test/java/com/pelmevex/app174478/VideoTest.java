@@ -43,9 +43,12 @@ import com.pelmevex.app174478.activity.video.EditVideoActivity;
 import com.pelmevex.app174478.callback.AppConfig;
 import com.pelmevex.app174478.activity.video.RecordVideoActivity;
 import com.pelmevex.app174478.service.UpLoadService;
+import com.pelmevex.app174478.wedgit.TitleDialog;
+import com.pelmevex.app174478.wedgit.dialog.PhotoPickDialog;
 import com.pelmevex.app174478.wedgit.listVideo.widget.TextureVideoView;
 
 import backend.Backend;
+import backend.MyArea;
 import backend.State;
 import backend.UploadArea;
 
@@ -127,7 +130,7 @@ public class VideoTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             AppDriver.idle(10);
         }
-        Activity home = AppDriver.launch();
+        final Activity home = AppDriver.launch();
         final RecyclerView feed = (RecyclerView) HomeTest.page(home, 0).getView().findViewById(R.id.fragment_home_main_recyclerview);
         final int[] row = {-1};
         waitFor(new Check() {
@@ -158,6 +161,24 @@ public class VideoTest {
         });
         assertTrue(view.isPlaying());
         assertTrue(!player.findViewById(R.id.circleProgressView).isShown());
+
+        // The Pai tab's new-post square and latest list show it too, by its cover.
+        MyProfileTest.leaveStarted(home).findViewById(R.id.ll_pai).performClick();
+        waitFor(new Check() {
+            public boolean done() {
+                return home.findViewById(R.id.ll_bar_more) != null;
+            }
+        });
+        home.findViewById(R.id.ll_bar_more).performClick();
+        final Activity square = AppDriver.start(shadowOf(home).getNextStartedActivity());
+        waitFor(new Check() {
+            public boolean done() {
+                layout(square.getWindow().getDecorView());
+                return AppDriver.screenText(square).contains("傍晚的海");
+            }
+        });
+        assertTrue(AppDriver.screenText(square), AppDriver.screenText(square).contains("傍晚的海"));
+        PaiTest.openFromLatest(MyProfileTest.leaveStarted(home), "傍晚的海");
     }
 
     @Test
@@ -364,13 +385,27 @@ public class VideoTest {
     }
 
     @Test
-    public void voiceIntroductionIsRecordedAndUploadedFromTheDatingProfile() throws Exception {
+    public void voiceIntroductionIsRecordedFromTheDatingProfileAndKeptThere() throws Exception {
         Backend backend = Backend.start(Backend.DEFAULT_PORT);
         State.User user = backend.state().addUser("v6voice", "secret1", "13800007106", 1);
+        user.birthday = "1995-05-20";
+        File photo = UploadAndDraftTest.photo("v6.jpg", 80, 60);
         Activity main = AppDriver.launch();
         login(main, "v6voice");
-        // JOIN: the dating profile's voice row opens it once the profile has loaded (user/jiaoyou-info).
-        Activity voice = AppDriver.start(new Intent(main, RecordAudioActivity.class));
+        // The dating profile, given what a save needs (a photo, the height); its voice row opens the recorder.
+        final Activity editor = MyProfileTest.openDatingProfile(main);
+        waitFor(new Check() {
+            public boolean done() {
+                return "男".equals(MyProfileTest.text(editor, R.id.tv_gender));
+            }
+        });
+        MyProfileTest.tap((RecyclerView) editor.findViewById(R.id.rv_content), 0);
+        ((PhotoPickDialog) ShadowDialog.getLatestDialog()).getGalleryButton().performClick();
+        UploadAndDraftTest.pickPhoto(editor, photo);
+        ((TitleDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
+        MyProfileTest.choose(editor, R.id.rl_stature, "170CM");
+        editor.findViewById(R.id.tv_audio).performClick();
+        Activity voice = MyProfileTest.startNext(editor, RecordAudioActivity.class);
         View record = voice.findViewById(R.id.btn_record);
 
         // The first press asks for the microphone; a press shorter than 3 s keeps nothing.
@@ -399,6 +434,29 @@ public class VideoTest {
         assertTrue(((AnimationDrawable) voice.findViewById(R.id.btn_play_anim).getBackground()).isRunning());
         AppDriver.idle(6000);
         assertTrue(!(voice.findViewById(R.id.btn_play_anim).getBackground() instanceof AnimationDrawable));
+        voice.findViewById(R.id.rl_finish).performClick();
+        AppDriver.idle(100);
+
+        // Saved with the dating profile (meet/edit), it shows again when the editor opens the recorder.
+        editor.findViewById(R.id.ll_save).performClick();
+        MyProfileTest.startUploadService();
+        waitFor(new Check() {
+            public boolean done() {
+                return ShadowDialog.getLatestDialog() instanceof TitleDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        ((TitleDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
+        assertEquals(uploaded.get(0).key, MyArea.profile(backend.state(), user.uid).audio);
+        final Activity again = MyProfileTest.openDatingProfile(main);
+        waitFor(new Check() {
+            public boolean done() {
+                return "170CM".equals(MyProfileTest.text(again, R.id.tv_stature));
+            }
+        });
+        again.findViewById(R.id.tv_audio).performClick();
+        voice = MyProfileTest.startNext(again, RecordAudioActivity.class);
+        assertTrue(voice.findViewById(R.id.ll_yuyintiao).isShown());
+        assertEquals(length, ((TextView) voice.findViewById(R.id.tv_yuyin_time)).getText().toString());
     }
 
     // ---------------------------------------------------------------- the user's, host's and device's part
