@@ -55,6 +55,7 @@ import com.pelmevex.app174478.util.ResourceUtil;
 
 import backend.Backend;
 import backend.ForumArea;
+import backend.Notices;
 import backend.State;
 import backend.UploadArea;
 import backend.WalletArea;
@@ -70,6 +71,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.EnumSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -287,6 +289,7 @@ public class ForumTest {
         waitFor(pay::isFinishing);
         assertEquals(4800, fan.balanceFen);
         assertEquals(200, author.balanceFen);
+        assertEquals("打赏了你2.00元", Notices.of(backend.state()).notices(author.uid, EnumSet.of(Notices.Kind.REWARD), 0).get(0).text);
         waitFor(() -> String.valueOf(shadowOf(page(post)).getLastEvaluatedJavascript()).startsWith("client_reward_success("));
         assertTrue(shadowOf(page(post)).getLastEvaluatedJavascript(),
                 shadowOf(page(post)).getLastEvaluatedJavascript().endsWith(",2,2.0,\"辛苦了\")"));
