@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Does the host's part for the app under Robolectric, as a user would: starts the manifest's launcher
@@ -126,13 +127,41 @@ public final class AppDriver {
         }
     }
 
+    /** The app of the test that started the last screen. */
+    private static Application started;
+
     /** Starts the activity that an intent names, through its whole start-up. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
+        newProcess();
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Each test is a new process of the app, but Robolectric keeps the app's static state from the earlier
+     * tests and never destroys their screens: the app-wide event bus would still hold all of them, each
+     * answering an event with requests of its own, which the shared HTTP client runs before this test's
+     * (five at a time). At a test's first screen, those subscribers go.
+     */
+    private static void newProcess() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app == started) {
+            return;
+        }
+        started = app;
+        try {
+            java.lang.reflect.Field field = de.greenrobot.event.EventBus.class.getDeclaredField("typesBySubscriber");
+            field.setAccessible(true);
+            Map<?, ?> subscribers = (Map<?, ?>) field.get(MyApplication.getBus());
+            for (Object subscriber : new ArrayList<Object>(subscribers.keySet())) {
+                MyApplication.getBus().unregister(subscriber);
+            }
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

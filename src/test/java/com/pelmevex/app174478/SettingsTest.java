@@ -256,7 +256,8 @@ public class SettingsTest {
         State.User user = newUser(backend, "secret1");
         Activity main = AppDriver.launch();
         logIn(main, user, "secret1");
-        waitFor("gold row", () -> MyApplication.getInstance().getGoldLevelEntity() != null);
+        // The app holds an empty gold row until the server answers with the text ("" when none).
+        waitFor("gold row", () -> MyApplication.getInstance().getGoldLevelEntity().getReward_txt() != null);
         Activity settings = openSettings(main);
         assertTrue(settings.findViewById(R.id.rl_setting_reward).isShown());
         Activity screen = open(settings, R.id.rl_setting_reward);
@@ -266,9 +267,9 @@ public class SettingsTest {
         assertEquals("多谢支持", user.rewardText);
 
         // At the next start the text comes back from the server with the drawer's gold row.
-        MyApplication.getInstance().setGoldLevelEntity(null);
+        MyApplication.getInstance().setGoldLevelEntity(new com.pelmevex.app174478.entity.gold.ResultGoldLevelEntity.GoldLevelEntity());
         Activity next = AppDriver.launch();
-        waitFor("gold row", () -> MyApplication.getInstance().getGoldLevelEntity() != null);
+        waitFor("gold row", () -> MyApplication.getInstance().getGoldLevelEntity().getReward_txt() != null);
         Activity again = open(openSettings(next), R.id.rl_setting_reward);
         assertEquals("多谢支持", ((TextView) again.findViewById(R.id.reward_content)).getText().toString());
 

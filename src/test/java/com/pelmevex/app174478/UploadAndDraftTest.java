@@ -82,7 +82,7 @@ public class UploadAndDraftTest {
 
         Activity publisher = openPaiPublisher(main);
         pickPhoto(publisher, photo);
-        ((EditText) publisher.findViewById(R.id.pai_publish_et_input)).setText("海边的早晨");
+        ((EditText) publisher.findViewById(R.id.pai_publish_et_input)).setText("清晨的沙滩");
         publisher.findViewById(R.id.tv_save_data).performClick();
         assertTrue(publisher.isFinishing());
         // While it is sent, the post is kept as an unsent draft.
@@ -90,7 +90,7 @@ public class UploadAndDraftTest {
 
         runStartedUploadService();
         UploadArea.PaiPost post = waitForPai(backend, user);
-        assertEquals("海边的早晨", post.content);
+        assertEquals("清晨的沙滩", post.content);
         assertEquals(1, post.images.size());
         UploadArea.StoredFile image = UploadArea.store(backend.state()).file(post.images.get(0));
         assertEquals("image/jpeg", image.mimeType);
