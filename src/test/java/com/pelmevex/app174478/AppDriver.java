@@ -146,7 +146,8 @@ public final class AppDriver {
      * Each test is a new process of the app, but Robolectric keeps the app's static state from the earlier
      * tests and never destroys their screens: the app-wide event bus would still hold all of them, each
      * answering an event with requests of its own, which the shared HTTP client runs before this test's
-     * (five at a time). At a test's first screen, those subscribers go.
+     * (five at a time); and a tap of the earlier test may have left the click debounce shut. At a test's
+     * first screen, those subscribers go and the debounce is open, as a new process finds them.
      */
     private static void newProcess() {
         Application app = RuntimeEnvironment.getApplication();
@@ -161,7 +162,8 @@ public final class AppDriver {
             for (Object subscriber : new ArrayList<Object>(subscribers.keySet())) {
                 MyApplication.getBus().unregister(subscriber);
             }
-        } catch (ReflectiveOperationException e) {
+            LoginTest.openClickDebounce();
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
