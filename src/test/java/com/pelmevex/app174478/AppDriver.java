@@ -146,8 +146,10 @@ public final class AppDriver {
      * Each test is a new process of the app, but Robolectric keeps the app's static state from the earlier
      * tests and never destroys their screens: the app-wide event bus would still hold all of them, each
      * answering an event with requests of its own, which the shared HTTP client runs before this test's
-     * (five at a time); and a tap of the earlier test may have left the click debounce shut. At a test's
-     * first screen, those subscribers go and the debounce is open, as a new process finds them.
+     * (five at a time); the calls of those screens still out would answer them on this test's main thread;
+     * and a tap of the earlier test may have left the click debounce shut. At a test's first screen, those
+     * subscribers go, those calls are cancelled (a cancelled call answers nothing) and the debounce is
+     * open, as a new process finds them.
      */
     private static void newProcess() {
         Application app = RuntimeEnvironment.getApplication();
@@ -161,6 +163,18 @@ public final class AppDriver {
             Map<?, ?> subscribers = (Map<?, ?>) field.get(MyApplication.getBus());
             for (Object subscriber : new ArrayList<Object>(subscribers.keySet())) {
                 MyApplication.getBus().unregister(subscriber);
+            }
+            com.squareup.okhttp.Dispatcher dispatcher = com.pelmevex.app174478.base.ImageLoader.createClient().getDispatcher();
+            synchronized (dispatcher) {
+                for (String calls : new String[]{"readyCalls", "runningCalls"}) {
+                    field = com.squareup.okhttp.Dispatcher.class.getDeclaredField(calls);
+                    field.setAccessible(true);
+                    for (Object call : (java.util.Collection<?>) field.get(dispatcher)) {
+                        java.lang.reflect.Method get = call.getClass().getDeclaredMethod("get");
+                        get.setAccessible(true);
+                        ((com.squareup.okhttp.Call) get.invoke(call)).cancel();
+                    }
+                }
             }
             LoginTest.openClickDebounce();
         } catch (Exception e) {
