@@ -55,8 +55,6 @@ public class WalletTest {
     private static final int[] DIGITS = {R.id.tv_text_0, R.id.tv_text_1, R.id.tv_text_2, R.id.tv_text_3, R.id.tv_text_4,
             R.id.tv_text_5, R.id.tv_text_6, R.id.tv_text_7, R.id.tv_text_8, R.id.tv_text_9};
     Backend backend;
-    /** The web page that made the last order (pageOrder). */
-    Activity lastPage;
 
     @Before
     public void setUp() throws Exception {
@@ -364,8 +362,17 @@ public class WalletTest {
     @Test
     public void theBalancePaysOnlyWithTheRightPayPasswordAndEnoughMoney() {
         State.User user = walletUser(1000);
-        Activity pay = pageOrder(openWallet(), "年卡", 1250);
-        WalletArea.Order order = WalletArea.wallet(backend.state()).order(pay.getIntent().getIntExtra("pay_info", 0));
+        // The page makes the order (createOrder answers its id), then opens the pay screen for it.
+        Activity web = startPage(new Intent(openWallet(), WebviewActivity.class).putExtra("url", "http://127.0.0.1:8765/wap/mall"));
+        bridge(web, "createOrder", "NSNSNF", 7, "年卡", 1250, "", 0, 0);
+        until(() -> String.valueOf(shadowOf(page(web)).getLastEvaluatedJavascript()).startsWith("QFH5.callback(0,0,1,"));
+        int id = Integer.parseInt(shadowOf(page(web)).getLastEvaluatedJavascript().replaceAll(".*\"order_id\":(\\d+).*", "$1"));
+        WalletArea.Order order = WalletArea.wallet(backend.state()).order(id);
+        assertEquals(1250, order.amountFen);
+        bridge(web, "jumpPayOrder", "NF", id, 1);
+        until(() -> shadowOf(web).peekNextStartedActivity() != null);
+        Activity pay = AppDriver.start(shadowOf(web).getNextStartedActivity());
+        until(() -> findText(pay.getWindow().getDecorView(), "¥12.50") != null);
         payFromBalance(pay, "654321");
         until(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         payFromBalance(pay, "123456");
@@ -379,7 +386,7 @@ public class WalletTest {
         ((TwoButtonDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
         assertTrue(pay.isFinishing());
         until(() -> order.closed);
-        assertEquals("QFH5.callback(0,0,2,{\"error\":\"支付已取消\"});", shadowOf(page(lastPage)).getLastEvaluatedJavascript());
+        assertEquals("QFH5.callback(1,0,2,{\"error\":\"支付已取消\"});", shadowOf(page(web)).getLastEvaluatedJavascript());
     }
 
     @Test
@@ -448,7 +455,6 @@ public class WalletTest {
     /** A page's order for the pay screen, as QFH5.jumpPay makes it. */
     private Activity pageOrder(Activity from, String subject, int fen) {
         Activity web = startPage(new Intent(from, WebviewActivity.class).putExtra("url", "http://127.0.0.1:8765/wap/mall"));
-        lastPage = web;
         bridge(web, "jumpPay", "NSNSNF", 7, subject, fen, "", 0, 0);
         until(() -> shadowOf(web).peekNextStartedActivity() != null);
         Activity pay = AppDriver.start(shadowOf(web).getNextStartedActivity());
