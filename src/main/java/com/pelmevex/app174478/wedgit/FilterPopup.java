@@ -1,17 +1,13 @@
 package com.pelmevex.app174478.wedgit;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -41,26 +37,10 @@ public class FilterPopup extends PopupWindow {
     public FilterPopup(Context context) {
         super(context);
         this.context = context;
-        int padding = dp(12);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-
-        recyclerView = new RecyclerView(context);
+        View root = LayoutInflater.from(context).inflate(R.layout.popwindow_filter, null);
+        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.setPadding(padding, padding, padding, 0);
-        root.addView(recyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        TextView confirm = new TextView(context);
-        confirm.setText(R.string.sure);
-        confirm.setGravity(Gravity.CENTER);
-        confirm.setTextColor(Color.WHITE);
-        confirm.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        confirm.setBackgroundColor(context.getResources().getColor(R.color.color_main));
-        LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(44));
-        confirmParams.setMargins(padding, padding, padding, padding);
-        root.addView(confirm, confirmParams);
-        confirm.setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 postConfirm();
@@ -74,10 +54,6 @@ public class FilterPopup extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(0));
-    }
-
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
     }
 
     /**

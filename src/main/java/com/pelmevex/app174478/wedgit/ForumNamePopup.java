@@ -4,11 +4,12 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.activity.adapter.ThemeFilterAdapter;
 import com.pelmevex.app174478.entity.forum.ThemeTypeEntity;
 
@@ -24,11 +25,7 @@ public class ForumNamePopup extends PopupWindow {
 
     public ForumNamePopup(Context context) {
         super(context);
-        RecyclerView recyclerView = new RecyclerView(context);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
-        recyclerView.setPadding(padding, padding, padding, padding);
-        recyclerView.setClipToPadding(false);
-        recyclerView.setBackgroundColor(0xe6333333);
+        RecyclerView recyclerView = (RecyclerView) LayoutInflater.from(context).inflate(R.layout.popwindow_forum_name, null);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         adapter = new ThemeFilterAdapter(context);
         recyclerView.setAdapter(adapter);

@@ -2,13 +2,11 @@ package com.pelmevex.app174478.wedgit;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +14,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -191,26 +188,11 @@ public class ReplyView {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             final Context context = getActivity();
             Dialog dialog = new Dialog(context, R.style.quick_option_dialog);
-            int padding = dp(context, 8);
-            LinearLayout root = new LinearLayout(context);
-            root.setOrientation(LinearLayout.HORIZONTAL);
-            root.setGravity(Gravity.CENTER_VERTICAL);
-            root.setBackgroundColor(Color.WHITE);
-            root.setPadding(padding, padding, padding, padding);
-
-            input = new EditText(context);
-            input.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-            input.setMaxLines(4);
+            dialog.setContentView(R.layout.dialog_reply_input);
+            input = (EditText) dialog.findViewById(R.id.et_reply);
             String nickname = getArguments() == null ? "" : getArguments().getString("nickname", "");
             input.setHint(TextUtils.isEmpty(nickname) ? "回复" : "回复" + nickname);
-            root.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-
-            sendButton = new TextView(context);
-            sendButton.setText("发送");
-            sendButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-            sendButton.setTextColor(context.getResources().getColor(R.color.color_main));
-            sendButton.setPadding(padding * 2, padding, padding, padding);
-            root.addView(sendButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            sendButton = (TextView) dialog.findViewById(R.id.tv_send);
             sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -223,7 +205,6 @@ public class ReplyView {
                 }
             });
 
-            dialog.setContentView(root);
             dialog.setCanceledOnTouchOutside(true);
             Window window = dialog.getWindow();
             if (window != null) {
@@ -234,10 +215,6 @@ public class ReplyView {
             }
             input.requestFocus();
             return dialog;
-        }
-
-        private static int dp(Context context, float value) {
-            return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
         }
     }
 }

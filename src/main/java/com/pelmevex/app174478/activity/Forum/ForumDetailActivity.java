@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.activity.Forum.adapter.ForumDetailAdapter;
 import com.pelmevex.app174478.api.ThreadApi;
-import com.pelmevex.app174478.base.PlainPageActivity;
+import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.forum.ForumResultEntity;
 
@@ -20,7 +22,7 @@ import java.util.ArrayList;
  * "title"; the name is shown as the page title. Its list (ForumDetailAdapter) shows the forum's
  * head with its follow button and its moderators, from forum/forum-info.
  */
-public class ForumDetailActivity extends PlainPageActivity {
+public class ForumDetailActivity extends BaseActivity {
 
     private String fid;
     private String forumTitle;
@@ -35,13 +37,20 @@ public class ForumDetailActivity extends PlainPageActivity {
     protected void initData(Bundle savedInstanceState) {
         fid = getIntent().getStringExtra("fid");
         forumTitle = getIntent().getStringExtra("title");
-        RecyclerView recyclerView = (RecyclerView) getLayoutInflater().inflate(R.layout.activity_forum_detail, null);
+        setContentView(R.layout.activity_forum_detail);
+        setSlidrCanBack();
+        ((TextView) findViewById(R.id.tv_title)).setText(TextUtils.isEmpty(forumTitle) ? "版块详情" : forumTitle);
+        findViewById(R.id.rl_finish).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ForumDetailAdapter(this, new ArrayList<ForumResultEntity.ForumThreadEntity.ActiveuserEntity>(),
                 new ArrayList<ForumResultEntity.ForumThreadEntity.MasterEntity>(), null);
         recyclerView.setAdapter(adapter);
-        setContentView(buildPage(TextUtils.isEmpty(forumTitle) ? "版块详情" : forumTitle, recyclerView));
-        setSlidrCanBack();
         new ThreadApi<ForumResultEntity>().loadForum(fid, new DefaultResultCallback<ForumResultEntity>() {
             @Override
             public void onResponse(ForumResultEntity response) {

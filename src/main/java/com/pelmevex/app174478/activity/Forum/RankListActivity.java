@@ -6,11 +6,12 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.api.RewardApi;
-import com.pelmevex.app174478.base.PlainPageActivity;
+import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.reward.RewardListEntity;
 import com.pelmevex.app174478.wedgit.adapter.RewardListAdapter;
@@ -21,7 +22,7 @@ import com.squareup.okhttp.Request;
  * "type" (1 for a forum thread) and the page heading in "type_header". Lists the rewarders of
  * reward/reward-list (the list of RewardListDialog), pulled down to refresh.
  */
-public class RankListActivity extends PlainPageActivity {
+public class RankListActivity extends BaseActivity {
 
     private int tid;
     private int type;
@@ -39,9 +40,17 @@ public class RankListActivity extends PlainPageActivity {
         tid = getIntent().getIntExtra("tid", 0);
         type = getIntent().getIntExtra("type", 1);
         String header = getIntent().getStringExtra("type_header");
-        View content = getLayoutInflater().inflate(R.layout.dialog_reward_list, null);
-        refreshLayout = (SwipeRefreshLayout) content.findViewById(R.id.swiperefreshlayout);
-        RecyclerView recyclerView = (RecyclerView) content.findViewById(R.id.recyclerView);
+        setContentView(R.layout.activity_rank_list);
+        setSlidrCanBack();
+        ((TextView) findViewById(R.id.tv_title)).setText(TextUtils.isEmpty(header) ? "打赏榜" : header);
+        findViewById(R.id.rl_finish).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RewardListAdapter(this, null);
         recyclerView.setAdapter(adapter);
@@ -51,8 +60,6 @@ public class RankListActivity extends PlainPageActivity {
                 loadRanking();
             }
         });
-        setContentView(buildPage(TextUtils.isEmpty(header) ? "打赏榜" : header, content));
-        setSlidrCanBack();
         rewardApi = new RewardApi<>();
         loadRanking();
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,7 +20,6 @@ import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.activity.photo.photodraweeview.MultiTouchViewPager;
 import com.pelmevex.app174478.base.BaseActivity;
-import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
@@ -81,11 +81,11 @@ public class FilePhotoSeeSelectedActivity extends BaseActivity {
 
             @Override
             public Object instantiateItem(ViewGroup container, int index) {
-                SimpleDraweeView imageView = new SimpleDraweeView(container.getContext());
-                imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+                SimpleDraweeView imageView = (SimpleDraweeView) LayoutInflater.from(container.getContext())
+                        .inflate(R.layout.item_photo_page, container, false);
                 String path = photos.get(index);
                 imageView.setImageURI(path.contains("://") ? Uri.parse(path) : Uri.fromFile(new File(path)));
-                container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                container.addView(imageView);
                 return imageView;
             }
 

@@ -2,32 +2,29 @@ package com.pelmevex.app174478.activity.photo;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import com.pelmevex.app174478.MyApplication;
+import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.activity.video.EditVideoActivity;
 import com.pelmevex.app174478.entity.photo.FileEntity;
 import com.pelmevex.app174478.util.DateUtil;
-import com.pelmevex.app174478.base.PlainPageActivity;
+import com.pelmevex.app174478.base.BaseActivity;
 
 /**
  * Picks images from the device's gallery. "PHOTO_NUM" is the most that may be picked (preselected
@@ -37,7 +34,7 @@ import com.pelmevex.app174478.base.PlainPageActivity;
  * backing out leaves the list untouched. With "SHOW_VIDEO" the gallery's videos come first; tapping
  * one opens the video editor with it. "show_take_photo" is not used: this page offers no camera.
  */
-public class PhotoActivity extends PlainPageActivity {
+public class PhotoActivity extends BaseActivity {
 
     private int maxCount;
     private int addPosition;
@@ -68,14 +65,19 @@ public class PhotoActivity extends PlainPageActivity {
         if (intent.getBooleanExtra("SHOW_VIDEO", false)) {
             loadVideos();
         }
-        LinearLayout content = new LinearLayout(this);
-        content.setOrientation(LinearLayout.VERTICAL);
-        RecyclerView grid = new RecyclerView(this);
+        setContentView(R.layout.activity_photo);
+        setSlidrCanBack();
+        findViewById(R.id.rl_finish).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        RecyclerView grid = (RecyclerView) findViewById(R.id.recyclerView);
         grid.setLayoutManager(new GridLayoutManager(this, 3));
         gridAdapter = new PhotoGridAdapter();
         grid.setAdapter(gridAdapter);
-        content.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        doneButton = new Button(this);
+        doneButton = (Button) findViewById(R.id.btn_commit);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,10 +94,7 @@ public class PhotoActivity extends PlainPageActivity {
                 finish();
             }
         });
-        content.addView(doneButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         showCount();
-        setContentView(buildPage("选择图片", content));
-        setSlidrCanBack();
     }
 
     /**
@@ -177,21 +176,10 @@ public class PhotoActivity extends PlainPageActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            int size = parent.getResources().getDisplayMetrics().widthPixels / 3;
-            FrameLayout cell = new FrameLayout(parent.getContext());
-            cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
-            int gap = (int) (1 * parent.getResources().getDisplayMetrics().density);
-            cell.setPadding(gap, gap, gap, gap);
-            SimpleDraweeView imageView = new SimpleDraweeView(parent.getContext());
-            imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
-            cell.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            TextView markView = new TextView(parent.getContext());
-            markView.setTextColor(Color.WHITE);
-            markView.setTextSize(14);
-            markView.setGravity(Gravity.CENTER);
-            markView.setBackgroundColor(Color.argb(0x99, 0, 0, 0));
-            cell.addView(markView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            return new CellHolder(cell, imageView, markView);
+            View cell = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_photo_select, parent, false);
+            // Square cells: a third of the screen's width each way.
+            cell.getLayoutParams().height = parent.getResources().getDisplayMetrics().widthPixels / 3;
+            return new CellHolder(cell);
         }
 
         @Override
@@ -246,10 +234,10 @@ public class PhotoActivity extends PlainPageActivity {
         SimpleDraweeView imageView;
         TextView markView;
 
-        CellHolder(View itemView, SimpleDraweeView imageView, TextView markView) {
+        CellHolder(View itemView) {
             super(itemView);
-            this.imageView = imageView;
-            this.markView = markView;
+            imageView = (SimpleDraweeView) itemView.findViewById(R.id.sdv_photo);
+            markView = (TextView) itemView.findViewById(R.id.tv_mark);
         }
     }
 

@@ -5,13 +5,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.squareup.okhttp.Request;
 import java.io.File;
@@ -49,7 +48,7 @@ public class PhotoSeeAndSaveChatActivity extends BaseActivity {
         if (position < 0 || position >= photos.size()) {
             position = 0;
         }
-        setContentView(R.layout.activity_photoseeandsave);
+        setContentView(layoutId());
         setTitle(pageTitle());
         indexView = (TextView) findViewById(R.id.tv_num);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -62,13 +61,14 @@ public class PhotoSeeAndSaveChatActivity extends BaseActivity {
             }
         });
         saveButton = (Button) findViewById(R.id.btn_save);
-        saveButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                saveImage();
-            }
-        });
-        addControls((LinearLayout) viewPager.getParent());
+        if (saveButton != null) {
+            saveButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    saveImage();
+                }
+            });
+        }
         viewPager.setCurrentItem(position);
         showIndex(position);
     }
@@ -86,9 +86,11 @@ public class PhotoSeeAndSaveChatActivity extends BaseActivity {
     }
 
     /**
-     * Adds views below the pager; this viewer has its save button in the layout.
+     * The page's layout: a counter (tv_num) and the pager (viewpager), and here the save button
+     * (btn_save).
      */
-    protected void addControls(LinearLayout content) {
+    protected int layoutId() {
+        return R.layout.activity_photoseeandsave;
     }
 
     void showIndex(int position) {
@@ -155,10 +157,10 @@ public class PhotoSeeAndSaveChatActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            SimpleDraweeView imageView = new SimpleDraweeView(container.getContext());
-            imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+            SimpleDraweeView imageView = (SimpleDraweeView) LayoutInflater.from(container.getContext())
+                    .inflate(R.layout.item_photo_page, container, false);
             imageView.setImageURI(toUri(paths.get(position)));
-            container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            container.addView(imageView);
             return imageView;
         }
 

@@ -3,12 +3,10 @@ package com.pelmevex.app174478.activity.photo;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import java.util.List;
 
 import com.pelmevex.app174478.MyApplication;
+import com.pelmevex.app174478.R;
 
 /**
  * Preview of the images already picked (MyApplication.getmSeletedImg()), opened at "position".
@@ -25,6 +23,12 @@ public class SeeSelectedPhotoActivity extends PhotoSeeAndSaveChatActivity {
         addPosition = getIntent().getIntExtra("ADD_POSITION", -1);
         super.initData(savedInstanceState);
         setResult(RESULT_OK, new Intent().putExtra("BACK_POSITION", addPosition));
+        findViewById(R.id.btn_delete).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                deleteCurrent();
+            }
+        });
     }
 
     @Override
@@ -38,16 +42,8 @@ public class SeeSelectedPhotoActivity extends PhotoSeeAndSaveChatActivity {
     }
 
     @Override
-    protected void addControls(LinearLayout content) {
-        Button deleteButton = new Button(this);
-        deleteButton.setText("删除");
-        deleteButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                deleteCurrent();
-            }
-        });
-        content.addView(deleteButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    protected int layoutId() {
+        return R.layout.activity_see_selected_photo;
     }
 
     private void deleteCurrent() {

@@ -6,9 +6,7 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -32,7 +30,7 @@ public class AlbumAdapter extends BaseAdapter {
 
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_FOOTER = 1;
-    private static final int PHOTOS_PER_ROW = 3;
+    private static final int[] PHOTO_IDS = {R.id.sdv_photo_1, R.id.sdv_photo_2, R.id.sdv_photo_3};
 
     private Context context;
     private LayoutInflater inflater;
@@ -119,33 +117,28 @@ public class AlbumAdapter extends BaseAdapter {
             bindFooter(convertView);
             return convertView;
         }
-        LinearLayout row = (LinearLayout) convertView;
+        View row = convertView;
         if (row == null) {
-            row = new LinearLayout(context);
-            row.setOrientation(LinearLayout.HORIZONTAL);
-            row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            int size = ResourceUtil.getScreenWidth(context) / PHOTOS_PER_ROW;
-            int padding = ResourceUtil.dp2px(context, 2.0F);
-            for (int i = 0; i < PHOTOS_PER_ROW; i++) {
-                SimpleDraweeView photo = new SimpleDraweeView(context);
-                photo.setPadding(padding, padding, padding, padding);
-                row.addView(photo, new LinearLayout.LayoutParams(size, size));
+            row = inflater.inflate(R.layout.item_album, parent, false);
+            // Square photos, a third of the screen's width each.
+            int size = ResourceUtil.getScreenWidth(context) / PHOTO_IDS.length;
+            for (int id : PHOTO_IDS) {
+                row.findViewById(id).getLayoutParams().height = size;
             }
         }
         bindAlbum(row, position);
         return row;
     }
 
-    private void bindAlbum(LinearLayout row, int position) {
+    private void bindAlbum(View row, int position) {
         List<AttachesEntity> attaches = albums.get(position).getAttaches();
         int photoOffset = 0;
         for (int i = 0; i < position; i++) {
             List<AttachesEntity> earlier = albums.get(i).getAttaches();
             photoOffset += earlier != null ? earlier.size() : 0;
         }
-        for (int i = 0; i < row.getChildCount(); i++) {
-            SimpleDraweeView photo = (SimpleDraweeView) row.getChildAt(i);
+        for (int i = 0; i < PHOTO_IDS.length; i++) {
+            SimpleDraweeView photo = (SimpleDraweeView) row.findViewById(PHOTO_IDS[i]);
             if (attaches != null && i < attaches.size()) {
                 photo.setVisibility(View.VISIBLE);
                 photo.setImageURI(Uri.parse("" + attaches.get(i).getUrl()));

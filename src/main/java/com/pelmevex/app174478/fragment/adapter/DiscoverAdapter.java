@@ -7,6 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,16 +76,13 @@ public class DiscoverAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(context);
         if (viewType == TYPE_BANNER) {
-            CyclePaiViewPager pager = new CyclePaiViewPager(context);
-            pager.setId(R.id.viewpager);
-            pager.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    (int) (ResourceUtil.getScreenWidth(context) / 2.5f)));
+            CyclePaiViewPager pager = (CyclePaiViewPager) inflater.inflate(R.layout.item_discover_banner, parent, false);
+            pager.getLayoutParams().height = (int) (ResourceUtil.getScreenWidth(context) / 2.5f);
             return new BannerViewHolder(pager);
         }
-        RecyclerView entries = new RecyclerView(context);
-        entries.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        RecyclerView entries = (RecyclerView) inflater.inflate(R.layout.item_discover_entries, parent, false);
         entries.setNestedScrollingEnabled(false);
         if (viewType == TYPE_GRID) {
             entries.setLayoutManager(new GridLayoutManager(context, 4));
@@ -181,9 +179,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             final DiscoverDetailEntity entry = entries.get(position);
-            SimpleDraweeView cover = new SimpleDraweeView(context);
-            cover.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
+            SimpleDraweeView cover = (SimpleDraweeView) LayoutInflater.from(context)
+                    .inflate(R.layout.item_discover_banner_img, container, false);
             cover.setImageURI(Uri.parse("" + entry.getCover()));
             cover.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,15 +1,14 @@
 package com.pelmevex.app174478.wedgit.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelmevex.app174478.MyApplication;
+import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.entity.pai.PaiHiEntity;
 import com.pelmevex.app174478.event.setting.InviteEvent;
 
@@ -48,15 +47,7 @@ public class PaiHiAdapter extends RecyclerView.Adapter<PaiHiAdapter.HiViewHolder
 
     @Override
     public HiViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView textView = new TextView(context);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, context.getResources().getDisplayMetrics());
-        textView.setPadding(padding, padding, padding, padding);
-        textView.setGravity(Gravity.CENTER);
-        textView.setTextColor(Color.parseColor("#333333"));
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        textView.setBackgroundColor(Color.WHITE);
-        textView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new HiViewHolder(textView);
+        return new HiViewHolder(LayoutInflater.from(context).inflate(R.layout.item_pai_hi, parent, false));
     }
 
     @Override

@@ -1,16 +1,13 @@
 package com.pelmevex.app174478.wedgit.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -85,42 +82,13 @@ public class RewardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return items.size() + 1;
     }
 
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
-    }
-
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(context);
         if (viewType == TYPE_FOOTER) {
-            LinearLayout layout = new LinearLayout(context);
-            layout.setGravity(Gravity.CENTER);
-            layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(44)));
-            ProgressBar progressBar = new ProgressBar(context);
-            layout.addView(progressBar, new LinearLayout.LayoutParams(dp(24), dp(24)));
-            TextView text = new TextView(context);
-            text.setTextColor(Color.parseColor("#999999"));
-            text.setText(R.string.loading_failed);
-            layout.addView(text);
-            return new FooterHolder(layout, progressBar, text);
+            return new FooterHolder(inflater.inflate(R.layout.item_reward_list_footer, parent, false));
         }
-        LinearLayout row = new LinearLayout(context);
-        row.setOrientation(LinearLayout.HORIZONTAL);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setPadding(dp(15), dp(10), dp(15), dp(10));
-        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        SimpleDraweeView avatar = new SimpleDraweeView(context);
-        row.addView(avatar, new LinearLayout.LayoutParams(dp(36), dp(36)));
-        TextView name = new TextView(context);
-        name.setTextColor(Color.parseColor("#333333"));
-        name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-        nameParams.leftMargin = dp(10);
-        row.addView(name, nameParams);
-        TextView amount = new TextView(context);
-        amount.setTextColor(Color.parseColor("#999999"));
-        amount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        row.addView(amount);
-        return new ItemHolder(row, avatar, name, amount);
+        return new ItemHolder(inflater.inflate(R.layout.item_reward_list, parent, false));
     }
 
     @Override
@@ -160,11 +128,11 @@ public class RewardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         TextView name;
         TextView amount;
 
-        ItemHolder(View itemView, SimpleDraweeView avatar, TextView name, TextView amount) {
+        ItemHolder(View itemView) {
             super(itemView);
-            this.avatar = avatar;
-            this.name = name;
-            this.amount = amount;
+            avatar = (SimpleDraweeView) itemView.findViewById(R.id.sdv_avatar);
+            name = (TextView) itemView.findViewById(R.id.tv_name);
+            amount = (TextView) itemView.findViewById(R.id.tv_gold);
         }
     }
 
@@ -172,10 +140,10 @@ public class RewardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ProgressBar progressBar;
         TextView text;
 
-        FooterHolder(View itemView, ProgressBar progressBar, TextView text) {
+        FooterHolder(View itemView) {
             super(itemView);
-            this.progressBar = progressBar;
-            this.text = text;
+            progressBar = (ProgressBar) itemView.findViewById(R.id.pro_footer);
+            text = (TextView) itemView.findViewById(R.id.tv_footer_failed);
         }
     }
 }

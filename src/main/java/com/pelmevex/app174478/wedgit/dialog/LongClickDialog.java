@@ -3,18 +3,14 @@ package com.pelmevex.app174478.wedgit.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelmevex.app174478.R;
@@ -40,29 +36,20 @@ public class LongClickDialog extends Dialog {
     public LongClickDialog(Context context) {
         super(context, R.style.DialogTheme);
         this.context = context;
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.parseColor("#f5f5f5"));
-        TextView save = createItem("保存图片");
-        root.addView(save, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(50)));
-        TextView cancel = createItem(context.getString(R.string.cancel));
-        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(50));
-        cancelParams.topMargin = dp(8);
-        root.addView(cancel, cancelParams);
-        save.setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.dialog_save_image);
+        findViewById(R.id.tv_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
                 saveImage(imageUrl);
             }
         });
-        cancel.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        setContentView(root);
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
         if (window != null) {
@@ -70,20 +57,6 @@ public class LongClickDialog extends Dialog {
             window.setWindowAnimations(R.style.AnimBottom);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-    }
-
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
-    }
-
-    private TextView createItem(String text) {
-        TextView item = new TextView(context);
-        item.setText(text);
-        item.setGravity(Gravity.CENTER);
-        item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        item.setTextColor(Color.parseColor("#333333"));
-        item.setBackgroundColor(Color.WHITE);
-        return item;
     }
 
     /**

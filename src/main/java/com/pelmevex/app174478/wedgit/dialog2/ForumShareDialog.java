@@ -2,18 +2,14 @@ package com.pelmevex.app174478.wedgit.dialog2;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.entity.forum.ForumShareEntity;
@@ -85,44 +81,22 @@ public class ForumShareDialog extends Dialog {
         super(context, R.style.DialogTheme);
         this.context = context;
         this.shareEntity = shareEntity;
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.parseColor("#f5f5f5"));
-
-        shareRecyclerView = new RecyclerView(context);
+        setContentView(R.layout.dialog_forum_share);
+        shareRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         shareRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         shareAdapter = new WebviewShareAdapter(context, handler);
         shareRecyclerView.setAdapter(shareAdapter);
-        root.addView(shareRecyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        View divider = new View(context);
-        divider.setBackgroundColor(Color.parseColor("#e5e5e5"));
-        root.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-
-        RecyclerView detailRecyclerView = new RecyclerView(context);
+        RecyclerView detailRecyclerView = (RecyclerView) findViewById(R.id.rv_detail);
         detailRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         detailAdapter = new ForumShareDetailAdapter(context, handler, shareEntity);
         detailRecyclerView.setAdapter(detailAdapter);
-        root.addView(detailRecyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        TextView cancel = new TextView(context);
-        cancel.setText(R.string.cancel);
-        cancel.setGravity(Gravity.CENTER);
-        cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        cancel.setTextColor(Color.parseColor("#333333"));
-        cancel.setBackgroundColor(Color.WHITE);
-        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, context.getResources().getDisplayMetrics()));
-        cancelParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
-        root.addView(cancel, cancelParams);
-        cancel.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        setContentView(root);
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
         if (window != null) {

@@ -4,12 +4,10 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,31 +51,16 @@ public class ShareDialog extends Dialog {
     public ShareDialog(Context context) {
         super(context, R.style.DialogTheme);
         this.context = context;
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.parseColor("#f5f5f5"));
-
-        shareRecyclerView = new RecyclerView(context);
+        setContentView(R.layout.dialog_share);
+        shareRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         shareRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         shareAdapter = new WebviewShareAdapter(context, handler);
         shareRecyclerView.setAdapter(shareAdapter);
-        root.addView(shareRecyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        View divider = new View(context);
-        divider.setBackgroundColor(Color.parseColor("#e5e5e5"));
-        root.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-
-        LinearLayout actionRow = new LinearLayout(context);
-        actionRow.setOrientation(LinearLayout.HORIZONTAL);
-        root.addView(actionRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        followLayout = createAction(actionRow, "关注");
-        followText = (TextView) followLayout.getChildAt(0);
-        copyUrlLayout = createAction(actionRow, context.getString(R.string.forum_copy_url));
-        reportLayout = createAction(actionRow, context.getString(R.string.forum_report));
-        deleteLayout = createAction(actionRow, "删除");
-        followLayout.setVisibility(View.GONE);
-        reportLayout.setVisibility(View.GONE);
-        deleteLayout.setVisibility(View.GONE);
+        followLayout = (LinearLayout) findViewById(R.id.ll_follow);
+        followText = (TextView) findViewById(R.id.tv_follow);
+        copyUrlLayout = (LinearLayout) findViewById(R.id.ll_copy_url);
+        reportLayout = (LinearLayout) findViewById(R.id.ll_report);
+        deleteLayout = (LinearLayout) findViewById(R.id.ll_delete);
         copyUrlLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,23 +71,13 @@ public class ShareDialog extends Dialog {
             }
         });
 
-        TextView cancel = new TextView(context);
-        cancel.setText(R.string.cancel);
-        cancel.setGravity(Gravity.CENTER);
-        cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        cancel.setTextColor(Color.parseColor("#333333"));
-        cancel.setBackgroundColor(Color.WHITE);
-        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48));
-        cancelParams.topMargin = dp(8);
-        root.addView(cancel, cancelParams);
-        cancel.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        setContentView(root);
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
         if (window != null) {
@@ -112,24 +85,6 @@ public class ShareDialog extends Dialog {
             window.setWindowAnimations(R.style.AnimBottom);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-    }
-
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
-    }
-
-    private LinearLayout createAction(LinearLayout row, String title) {
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
-        layout.setPadding(dp(8), dp(15), dp(8), dp(15));
-        TextView text = new TextView(context);
-        text.setText(title);
-        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        text.setTextColor(Color.parseColor("#666666"));
-        layout.addView(text);
-        row.addView(layout, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        return layout;
     }
 
     /**

@@ -8,6 +8,8 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 import com.squareup.okhttp.Request;
 import java.util.ArrayList;
@@ -15,7 +17,8 @@ import java.util.List;
 
 import com.pelmevex.app174478.activity.adapter.PrivateMsgHistoryAdapter;
 import com.pelmevex.app174478.api.ProfileApi;
-import com.pelmevex.app174478.base.PlainPageActivity;
+import com.pelmevex.app174478.R;
+import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.my.RequestPrivateMsgContentEntity;
 
@@ -24,7 +27,7 @@ import com.pelmevex.app174478.entity.my.RequestPrivateMsgContentEntity;
  * user's name in "username" (the page title), id in "touid" and avatar in "icon", all as text.
  * Pages are 1-based and load as the list is scrolled to its end.
  */
-public class MyPrivateMsgHistoryActivity extends PlainPageActivity {
+public class MyPrivateMsgHistoryActivity extends BaseActivity {
 
     private static final int PAGE_SIZE = 10;
 
@@ -67,7 +70,16 @@ public class MyPrivateMsgHistoryActivity extends PlainPageActivity {
         toUid = intent.getStringExtra("touid");
         icon = intent.getStringExtra("icon");
         historyRequest = new ProfileApi<>();
-        recyclerView = new RecyclerView(this);
+        setContentView(R.layout.activity_private_msg_history);
+        setSlidrCanBack();
+        ((TextView) findViewById(R.id.tv_title)).setText(TextUtils.isEmpty(userName) ? "私信" : userName);
+        findViewById(R.id.rl_finish).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -92,8 +104,6 @@ public class MyPrivateMsgHistoryActivity extends PlainPageActivity {
                 lastPosition = layoutManager.findLastVisibleItemPosition();
             }
         });
-        setContentView(buildPage(TextUtils.isEmpty(userName) ? "私信" : userName, recyclerView));
-        setSlidrCanBack();
         loadHistory();
     }
 

@@ -5,11 +5,12 @@ import android.content.Context;
 import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.entity.AttachesEntity;
-import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
@@ -54,8 +55,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         AttachesEntity photo = photos.get(position);
-        SimpleDraweeView imageView = new SimpleDraweeView(context);
-        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+        SimpleDraweeView imageView = (SimpleDraweeView) LayoutInflater.from(context)
+                .inflate(R.layout.item_photo_page, container, false);
         String url = photo.getBig_url();
         if (TextUtils.isEmpty(url)) {
             url = photo.getUrl();
@@ -70,7 +71,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 activity.finish();
             }
         });
-        container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        container.addView(imageView);
         return imageView;
     }
 

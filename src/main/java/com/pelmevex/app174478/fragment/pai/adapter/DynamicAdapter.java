@@ -1,17 +1,15 @@
 package com.pelmevex.app174478.fragment.pai.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelmevex.app174478.R;
@@ -98,77 +96,16 @@ public class DynamicAdapter extends BaseRecyclerAdapter<PaiListItem> {
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
-        int padding = ResourceUtil.dp2px(context, 12.0F);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(padding, padding, padding, padding);
-        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        LinearLayout header = new LinearLayout(context);
-        header.setOrientation(LinearLayout.HORIZONTAL);
-        header.setGravity(Gravity.CENTER_VERTICAL);
-        SimpleDraweeView avatar = new SimpleDraweeView(context);
-        avatar.setId(R.id.simpleDraweeView_head);
-        int avatarSize = ResourceUtil.dp2px(context, 40.0F);
-        header.addView(avatar, new LinearLayout.LayoutParams(avatarSize, avatarSize));
-        LinearLayout names = new LinearLayout(context);
-        names.setOrientation(LinearLayout.VERTICAL);
-        names.setPadding(padding, 0, 0, 0);
-        names.addView(newText(context, R.id.tv_name, 15, Color.parseColor("#333333")));
-        names.addView(newText(context, R.id.tv_time, 12, Color.parseColor("#999999")));
-        header.addView(names);
-        root.addView(header);
-
-        TextView content = newText(context, R.id.tv_content, 15, Color.parseColor("#333333"));
-        content.setPadding(0, padding / 2, 0, padding / 2);
-        root.addView(content);
-
         if (viewType == 1) {
-            ListTextureVideoView video = new ListTextureVideoView(context);
-            video.setId(R.id.videoView);
-            int width = ResourceUtil.getScreenWidth(context) - 2 * padding;
-            root.addView(video, new LinearLayout.LayoutParams(width, width * 9 / 16));
-        } else {
-            YcNineGridView grid = new YcNineGridView(context);
-            grid.setId(R.id.gridView);
-            root.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            View root = LayoutInflater.from(context).inflate(R.layout.item_pai_dynamic_video, parent, false);
+            // The video fills the row's width (less its padding) at 16:9.
+            int width = ResourceUtil.getScreenWidth(context) - 2 * ResourceUtil.dp2px(context, 12.0F);
+            ViewGroup.LayoutParams params = root.findViewById(R.id.videoView).getLayoutParams();
+            params.width = width;
+            params.height = width * 9 / 16;
+            return new BaseViewHolder(root);
         }
-
-        root.addView(newText(context, R.id.tv_address, 12, Color.parseColor("#999999")));
-
-        LinearLayout actions = new LinearLayout(context);
-        actions.setOrientation(LinearLayout.HORIZONTAL);
-        actions.setGravity(Gravity.CENTER_VERTICAL);
-        actions.setPadding(0, padding / 2, 0, 0);
-        LinearLayout like = new LinearLayout(context);
-        like.setId(R.id.ll_zan_operation);
-        like.setOrientation(LinearLayout.HORIZONTAL);
-        like.setGravity(Gravity.CENTER_VERTICAL);
-        ImageView likeIcon = new ImageView(context);
-        likeIcon.setId(R.id.img_zan);
-        like.addView(likeIcon);
-        like.addView(newText(context, R.id.tv_zan_num, 13, Color.parseColor("#999999")));
-        actions.addView(like, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        TextView comment = newText(context, R.id.tv_pinglun, 13, Color.parseColor("#999999"));
-        actions.addView(comment, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        TextView share = newText(context, R.id.tv_share, 13, Color.parseColor("#999999"));
-        share.setText("分享");
-        actions.addView(share, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        TextView more = newText(context, R.id.tv_more, 13, Color.parseColor("#999999"));
-        more.setText("更多");
-        actions.addView(more, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        root.addView(actions);
-        return new BaseViewHolder(root);
-    }
-
-    private static TextView newText(Context context, int id, int sizeSp, int color) {
-        TextView text = new TextView(context);
-        text.setId(id);
-        text.setTextSize(sizeSp);
-        text.setTextColor(color);
-        return text;
+        return new BaseViewHolder(LayoutInflater.from(context).inflate(R.layout.item_pai_dynamic, parent, false));
     }
 
     @Override
