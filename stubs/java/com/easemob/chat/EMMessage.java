@@ -59,16 +59,8 @@ public class EMMessage {
         this.to = userName;
     }
 
-    public String getMsgId() {
-        return msgId;
-    }
-
     public String getFrom() {
         return from;
-    }
-
-    public String getTo() {
-        return to;
     }
 
     /** The other user of the conversation: the sender of a received message, the receiver of a sent one. */
@@ -92,19 +84,7 @@ public class EMMessage {
         return status;
     }
 
-    public boolean isUnread() {
-        return unread;
-    }
-
     public void setAttribute(String name, String value) {
-        try {
-            attributes.put(name, value);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-    }
-
-    public void setAttribute(String name, int value) {
         try {
             attributes.put(name, value);
         } catch (JSONException e) {

@@ -31,10 +31,6 @@ public abstract class FileMessageBody extends MessageBody {
         return remoteUrl;
     }
 
-    public String getFileName() {
-        return fileName;
-    }
-
     @Override
     void write(JSONObject json) throws JSONException {
         json.put("url", remoteUrl);

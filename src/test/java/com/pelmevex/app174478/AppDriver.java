@@ -103,7 +103,7 @@ public final class AppDriver {
 
     /**
      * The phone's geocoder, the platform's that the location stand-in asks (robolectric.properties names
-     * it): it knows the city of the place where {@link #locate} put the phone, and no other place.
+     * it): it knows the city of the place where {@link #locate} put the phone (also as its address), and no other place.
      */
     @Implements(Geocoder.class)
     public static class PhoneGeocoder {
@@ -122,6 +122,7 @@ public final class AppDriver {
             }
             Address address = new Address(Locale.CHINA);
             address.setLocality(city);
+            address.setAddressLine(0, city);
             return Collections.singletonList(address);
         }
     }

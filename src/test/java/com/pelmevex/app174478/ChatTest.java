@@ -60,6 +60,7 @@ public class ChatTest {
     public void aReceivedMessageShowsUnreadThenReadAndTheReplyReachesTheSender() throws Exception {
         State.User me = newUser(backend, "secret1");
         State.User friend = newUser(backend, "secret2");
+        FriendsArea.people(backend.state()).setFollowing(me.uid, friend.uid, true);
         Activity main = loggedIn(me);
 
         chats().sendText(friend.uid, me.uid, "你好呀");
@@ -111,6 +112,48 @@ public class ChatTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         AppDriver.idle(300);
         assertTrue(AppDriver.screenText(main).contains("[图片]"));
+    }
+
+    /** 5.2: a location picked on the map (where the phone is) and a voice clip recorded in the chat reach the other user. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = {MediaDevices.Recorder.class})
+    public void aLocationAndAVoiceClipReachTheOtherUser() throws Exception {
+        State.User me = newUser(backend, "secret1");
+        State.User friend = newUser(backend, "secret2");
+        loggedIn(me);
+        AppDriver.locate(39.9042, 116.4074, "北京市");
+        // The map page takes a network fix only (its types 161 and 66).
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(39.9042);
+        fix.setLongitude(116.4074);
+        fix.setTime(System.currentTimeMillis() + 1000);
+        shadowOf((android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).setLastKnownLocation(fix.getProvider(), fix);
+        Activity chat = AppDriver.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("uid", String.valueOf(friend.uid)).putExtra("nickname", friend.username));
+        chat.findViewById(R.id.btn_more).performClick();
+        chat.findViewById(R.id.btn_location).performClick();
+        Intent picker = shadowOf(chat).getNextStartedActivity();
+        Activity map = AppDriver.start(picker);
+        AppDriver.idle(1000);
+        map.findViewById(R.id.btn_location_send).performClick();
+        shadowOf(chat).receiveResult(picker, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        waitFor("location delivered", () -> lastDelivered().getString("type").equals("LOCATION"));
+        JSONObject place = lastDelivered().getJSONObject("body");
+        assertEquals(39.9042, place.getDoubleValue("lat"), 1e-9);
+        assertEquals(116.4074, place.getDoubleValue("lng"), 1e-9);
+        assertEquals("北京市", place.getString("addr"));
+
+        shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.btn_set_mode_voice).performClick();
+        View speak = chat.findViewById(R.id.btn_press_to_speak);
+        speak.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        AppDriver.idle(2000);
+        speak.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        waitFor("voice delivered", () -> lastDelivered().getString("type").equals("VOICE"));
+        assertEquals(2, lastDelivered().getJSONObject("body").getIntValue("length"));
+        String url = lastDelivered().getJSONObject("body").getString("url");
+        assertTrue(UploadArea.store(backend.state()).file(url.substring(url.lastIndexOf('/') + 1)).bytes().length > 0);
     }
 
     @Test

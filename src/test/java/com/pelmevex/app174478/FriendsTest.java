@@ -43,6 +43,7 @@ import backend.Backend;
 import backend.FriendsArea;
 import backend.Notices;
 import backend.State;
+import backend.UploadArea;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,9 +87,9 @@ public class FriendsTest {
         LoginTest.openClickDebounce();
     }
 
-    /** 6.1, 6.2, 6.3: a fan's home page from my fans, follow him there, he is in my follows, unfollow. */
+    /** 6.1, 6.2, 6.3: a fan's home page from my fans (his dynamics and album), follow him there, he is in my follows, unfollow. */
     @Test
-    public void followAFanFromHisHomePageThenUnfollow() {
+    public void followAFanFromHisHomePageThenUnfollow() throws Exception {
         State.User me = newUser("me", 1);
         State.User fan = newUser("fan", 2);
         fan.sign = "喜欢摄影";
@@ -99,6 +100,12 @@ public class FriendsTest {
         thread.put("content", "有人一起吗");
         assertEquals(0, api(fan, "forum/post-new-thread", thread).getIntValue("ret"));
         Activity main = AppDriver.launch();
+        UploadArea.StoredFile photo = UploadArea.store(backend.state()).put(fan.uid,
+                java.nio.file.Files.readAllBytes(ChatTest.picture(main).toPath()));
+        JSONObject pai = new JSONObject();
+        pai.put("content", "河边的日落");
+        pai.put("attaches", JSON.parseArray("[{\"url\":\"" + photo.key + "\"}]"));
+        assertEquals(0, api(fan, "side/create", pai).getIntValue("ret"));
         login(main, me);
 
         main.findViewById(R.id.tv_fans).performClick();
@@ -121,8 +128,14 @@ public class FriendsTest {
         ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
         waitFor("his dynamics", () -> {
             layout(home.getWindow().getDecorView());
-            return AppDriver.screenText(home).contains("周末去爬山");
+            return AppDriver.screenText(home).contains("周末去爬山") && AppDriver.screenText(home).contains("河边的日落");
         });
+        // His album shows the photo of his Pai.
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(2);
+        android.widget.ListView album = (android.widget.ListView) home.findViewById(R.id.lv_ablum);
+        waitFor("his album", () -> album.getAdapter().getCount() == 3);
+        assertEquals(UploadArea.fileUrl(backend.state(), photo.key),
+                ((com.pelmevex.app174478.entity.pai.UserAlbumEntity.DataEntity) album.getAdapter().getItem(1)).getAttaches().get(0).getUrl());
         TextView follow = (TextView) home.findViewById(R.id.tv_follow);
         assertEquals("关注", follow.getText().toString());
 

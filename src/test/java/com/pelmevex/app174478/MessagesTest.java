@@ -119,6 +119,8 @@ public class MessagesTest {
         waitFor("both messages", () -> EMChatManager.getInstance().getUnreadMsgsCount() == 2);
         main.findViewById(R.id.ll_chat).performClick();
         AppDriver.idle(300);
+        String tab = AppDriver.screenText(main);
+        assertTrue(tab, tab.contains("老朋友好") && !tab.contains("交个朋友吧"));
 
         Activity box = open(main, "陌生人消息", UnfollowMessageActivity.class);
         waitFor("the stranger's chat", () -> AppDriver.screenText(box).contains("交个朋友吧"));

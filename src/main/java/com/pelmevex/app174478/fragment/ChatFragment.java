@@ -21,6 +21,7 @@ import com.pelmevex.app174478.base.BaseFragment;
 import com.pelmevex.app174478.fragment.chat.ChatContactsFragment;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +32,7 @@ import java.util.List;
 /**
  * Chat tab of MainTabActivity (shown only when logged in). Tab "消息" has the entries to the notices
  * (forum, Pai, make-friends, wallet) and to the chats with people not followed, above the local chat
- * conversations with users, newest first (the system accounts' conversations, e.g. the wallet's, show
+ * conversations with the users I follow, newest first (the system accounts' conversations, e.g. the wallet's, show
  * as their entry's unread count); tab "通讯录" shows the contacts (ChatContactsFragment). The contacts
  * search bar counts as this tab's popup: Back closes it first.
  */
@@ -157,8 +158,10 @@ public class ChatFragment extends BaseFragment {
                     if (conversation.getUserName().equals("qianfan_gold_pocket")) {
                         walletUnread = conversation.getUnreadMsgCount();
                     }
-                    // The system accounts (user names that are no uid) are not chats with a user.
-                    if (conversation.getAllMessages().size() != 0 && conversation.getUserName().matches("\\d+")) {
+                    // The system accounts (user names that are no uid) are not chats with a user; the
+                    // chats with users I don't follow are in the strangers' box.
+                    if (conversation.getAllMessages().size() != 0 && conversation.getUserName().matches("\\d+")
+                            && followed(conversation.getLastMessage())) {
                         conversations.add(conversation);
                     }
                 }
@@ -174,6 +177,15 @@ public class ChatFragment extends BaseFragment {
         }
         adapter.setData(new ArrayList<>(conversations));
         walletEntry.setText(walletUnread > 0 ? "钱包消息(" + walletUnread + ")" : "钱包消息");
+    }
+
+    /**
+     * Read as the strangers' box (UnfollowMessageActivity) reads it: the last message's follow flag,
+     * mefollowed when I sent it, else followed; a message without it counts as followed.
+     */
+    private static boolean followed(EMMessage last) {
+        boolean mine = (MyApplication.getInstance().getUid() + "").equals(last.getFrom());
+        return last.getIntAttribute(mine ? "mefollowed" : "followed", 1) != 0;
     }
 
     /**

@@ -18,8 +18,8 @@ import com.pelmevex.app174478.wedgit.DragCardsView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
- * The meet page of the make-friends section: user cards that are liked or skipped. Until cards
- * are loaded it shows the no-data view.
+ * The meet page of the make-friends section as a screen of its own. Nothing starts it: the section's
+ * 遇见 tab (PaiFriendMeetFragment) shows the cards, so this shows only the no-data view.
  */
 public class PaiFriendMeetActivity extends BaseActivity {
 
