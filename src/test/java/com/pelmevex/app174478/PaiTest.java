@@ -79,6 +79,10 @@ public class PaiTest {
         Activity detail = openFromLatest(main, "海边的早晨");
         String shown = AppDriver.screenText(detail);
         assertTrue(shown, shown.contains("p1pai") && shown.contains("评论 0"));
+        // Its photo opens the photo viewer.
+        find(detail.findViewById(R.id.gridView), com.pelmevex.app174478.wedgit.YcNineImageLayout.YcImageview.class).performClick();
+        Activity viewer = MyProfileTest.startNext(detail, com.pelmevex.app174478.activity.photo.PhotoSeeAndSaveActivity.class);
+        assertTrue(waitForText(viewer, "1/1").contains("1/1"));
         detail.findViewById(R.id.ll_zan_operation).performClick();
         waitForText(detail, "1人赞过");
         ((EditText) detail.findViewById(R.id.et_pai_detail_replay)).setText("真好看");
@@ -146,7 +150,7 @@ public class PaiTest {
         // topic shows the post and takes a follow.
         layout(main.getWindow().getDecorView());
         main.findViewById(R.id.ll_topic_rank).performClick();
-        RecyclerView ranked = find((View) main.findViewById(R.id.tv_my_topic).getParent(), RecyclerView.class);
+        RecyclerView ranked = find((View) main.findViewById(R.id.pai_newtopic_toolbar).getParent(), RecyclerView.class);
         waitFor(() -> {
             layout(main.getWindow().getDecorView());
             return ranked.getChildCount() > 1;
@@ -157,6 +161,10 @@ public class PaiTest {
         Activity topic = AppDriver.start(shadowOf(main).getNextStartedActivity());
         String shown = waitForText(topic, "早市#美食#");
         assertTrue(shown, shown.contains("早市#美食#") && shown.contains("人民广场") && shown.contains("1人参与"));
+        // Its participants.
+        topic.findViewById(R.id.ll_participants).performClick();
+        Activity participants = MyProfileTest.startNext(topic, com.pelmevex.app174478.activity.Pai.PaiParticipateListActivity.class);
+        assertTrue(waitForText(participants, "p2pai").contains("p2pai"));
         topic.findViewById(R.id.rl_share).performClick();
         AppDriver.idle(300);
         clickUp(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关注"));
@@ -172,10 +180,6 @@ public class PaiTest {
             return find(topic.getWindow().getDecorView(), com.facebook.drawee.view.SimpleDraweeView.class, R.id.sdv_cover) != null;
         });
         assertNotNull(find(topic.getWindow().getDecorView(), com.facebook.drawee.view.SimpleDraweeView.class, R.id.sdv_cover));
-        // My topics list the followed one.
-        main.findViewById(R.id.tv_my_topic).performClick();
-        Activity myTopics = AppDriver.start(shadowOf(main).getNextStartedActivity());
-        assertTrue(waitForText(myTopics, "美食").contains("美食"));
     }
 
     @Test
@@ -346,6 +350,9 @@ public class PaiTest {
         Activity publisher = openPaiPublisher(main);
         publisher.findViewById(R.id.tv_save_data).performClick();
         assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
+        ((EditText) publisher.findViewById(R.id.pai_publish_et_input)).setText("只有字");
+        publisher.findViewById(R.id.tv_save_data).performClick();
+        assertEquals("请选择需要上传的图片", ShadowToast.getTextOfLatestToast());
         assertFalse(publisher.isFinishing());
         JSONObject empty = api("side/create", user, MyApplication.getInstance().getUserDataEntity().getLogin_token(), "{\"content\":\"  \"}");
         assertEquals("内容不能为空", empty.getString("text"));
@@ -363,7 +370,7 @@ public class PaiTest {
             login(main, "p7pai");
             publishPai(main, photo("lake.jpg", 40, 30), "湖边");
             paiTabs(main).getTabAt(3).select();
-            waitForText(main, "我的话题");
+            waitForText(main, "#旅行#");
             clickUp(withText(main.getWindow().getDecorView(), "#旅行#"));
             Activity closed = AppDriver.start(shadowOf(main).getNextStartedActivity());
             assertTrue(waitForText(closed, "话题加载失败").contains("话题加载失败"));
@@ -390,8 +397,20 @@ public class PaiTest {
             assertNull(withText(main.getWindow().getDecorView(), "山坡"));
             assertEquals(1, ownPais(backend, user).size());
 
-            // The admin's more sheet opens the admin page, which deletes the Pai.
+            // The admin's sheet of a reply opens the reply's admin page, which deletes it.
             Activity detail = openFromLatest(main, "湖边");
+            ((EditText) detail.findViewById(R.id.et_pai_detail_replay)).setText("水很清");
+            detail.findViewById(R.id.tv_send).performClick();
+            waitForText(detail, "评论 1");
+            ((ViewGroup) detail.findViewById(R.id.ll_replies)).getChildAt(0).performLongClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_manager).performClick();
+            String replyPage = shadowOf(detail).getNextStartedActivity().getStringExtra("url");
+            String adminToken = MyApplication.getInstance().getUserDataEntity().getLogin_token();
+            assertTrue(http("GET", replyPage, adminToken, null).contains("水很清"));
+            assertTrue(http("POST", replyPage, adminToken, "action=delete").contains("已删除"));
+            assertTrue(PaiArea.board(backend.state()).replies(onlyPai(backend, user).id).isEmpty());
+
+            // The admin's more sheet opens the admin page, which deletes the Pai.
             detail.findViewById(R.id.tv_more).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.pai_item_manager).performClick();
             Intent page = shadowOf(detail).getNextStartedActivity();
@@ -407,6 +426,58 @@ public class PaiTest {
             backend.state().config().getJSONObject("pai").put("closed_topics", new JSONArray());
             backend.state().config().getJSONObject("base_setting").put("admin_uid", 0);
         }
+    }
+
+    @Test
+    public void followedUsersPaiShowInTheFollowedFeedAndAreSharedAndABlockedAuthorLeavesIt() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        State.User other = backend.state().addUser("p8other", "secret1", "13800007118", 2);
+        State.User user = backend.state().addUser("p8pai", "secret1", "13800007108", 1);
+        assertEquals(0, api("side/create", other, backend.state().login(other), "{\"content\":\"山顶日出\"}").getIntValue("ret"));
+        Activity first = AppDriver.launch();
+        login(first, "p8pai");
+        // Following nobody, the followed feed offers users to follow.
+        first.findViewById(R.id.ll_pai).performClick();
+        AppDriver.idle(500);
+        paiTabs(first).getTabAt(2).select();
+        waitFor(() -> {
+            layout(first.getWindow().getDecorView());
+            return first.findViewById(R.id.follow_participate) != null;
+        });
+        assertNotNull(first.findViewById(R.id.follow_participate));
+
+        // Once I follow her, the app started again lists her Pai there; its share sheet hands it to the phone's share.
+        assertEquals(0, api("user/follow", user, MyApplication.getInstance().getUserDataEntity().getLogin_token(),
+                "{\"follower_id\":\"" + other.uid + "\",\"follow\":1}").getIntValue("ret"));
+        while (shadowOf(first).getNextStartedActivity() != null) {
+            AppDriver.idle(10);
+        }
+        Activity main = AppDriver.launch();
+        main.findViewById(R.id.ll_pai).performClick();
+        AppDriver.idle(500);
+        paiTabs(main).getTabAt(2).select();
+        waitForText(main, "山顶日出");
+        clickUp(withText(main.getWindow().getDecorView(), "山顶日出"));
+        Activity detail = MyProfileTest.startNext(main, com.pelmevex.app174478.activity.Pai.PaiDetailActivity.class);
+        waitForText(detail, "评论");
+        detail.findViewById(R.id.tv_share).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        layout(sheet);
+        assertNotNull(withText(sheet, "分享"));
+        find(sheet, com.facebook.drawee.view.SimpleDraweeView.class, R.id.icon_share).performClick();
+        Intent shared = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertEquals("来自p8other的拍拍", shared.getStringExtra(Intent.EXTRA_TITLE));
+
+        // Blocked from the detail's more sheet, she leaves my followed feed.
+        detail.findViewById(R.id.tv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pai_item_blacklist).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitFor(() -> detail.isFinishing());
+        assertTrue(ShadowToast.showedToast("加入黑名单成功"));
+        JSONObject feed = api("side/follow-side-list", user, MyApplication.getInstance().getUserDataEntity().getLogin_token(), "{\"page\":1,\"last_id\":0}");
+        assertEquals(1, feed.getJSONObject("data").getIntValue("have_follows"));
+        assertTrue(feed.toString(), feed.getJSONObject("data").getJSONArray("list").isEmpty());
     }
 
     /** Calls the backend's API as the user with the session token, the way the app sends it. */

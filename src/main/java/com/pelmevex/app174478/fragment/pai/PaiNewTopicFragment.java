@@ -1,6 +1,5 @@
 package com.pelmevex.app174478.fragment.pai;
 
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -13,10 +12,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
-import com.pelmevex.app174478.activity.LoginActivity;
-import com.pelmevex.app174478.activity.Pai.PaiMyTopicActivity;
 import com.pelmevex.app174478.api.ForumApi;
 import com.pelmevex.app174478.base.BaseFragment;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
@@ -87,14 +83,6 @@ public class PaiNewTopicFragment extends BaseFragment {
             toolbar.setVisibility(View.GONE);
         }
         loader = new ForumApi<>();
-        // My topics: those I started and those I follow.
-        getContentView().findViewById(R.id.tv_my_topic).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Class<?> screen = MyApplication.getInstance().isLogin() ? PaiMyTopicActivity.class : LoginActivity.class;
-                startActivity(new Intent(context, screen));
-            }
-        });
         swiperefreshlayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         swiperefreshlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -109,6 +109,7 @@ public class Pai_Topic_HotFragment extends BasePaiFragment{
                     } else {
                         hideOrShowMainEntry.setIsScrollUp(true);
                     }
+                    MyApplication.getBus().post(hideOrShowMainEntry);
                     if(dy > 5){
                         if (null != scrollListener) {
                             scrollListener.onScrollDown();

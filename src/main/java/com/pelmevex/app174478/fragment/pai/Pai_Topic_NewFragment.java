@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.activity.Pai.PaiTagActivity;
 import com.pelmevex.app174478.entity.pai.PaiFloatEntity;
@@ -92,6 +93,7 @@ public class Pai_Topic_NewFragment extends BasePaiFragment{
                     } else {
                         hideOrShowMainEntry.setIsScrollUp(true);
                     }
+                    MyApplication.getBus().post(hideOrShowMainEntry);
                     if(dy > 5){
                         if (null != scrollListener) {
                             scrollListener.onScrollDown();
