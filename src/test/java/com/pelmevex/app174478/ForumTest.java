@@ -40,7 +40,6 @@ import com.pelmevex.app174478.activity.LoginActivity;
 import com.pelmevex.app174478.activity.ReportActivity;
 import com.pelmevex.app174478.activity.Forum.ForumDetailActivity;
 import com.pelmevex.app174478.activity.Forum.ForumListActivity;
-import com.pelmevex.app174478.activity.Forum.Forum_48HotActivity;
 import com.pelmevex.app174478.activity.Forum.ForumListHotFragment;
 import com.pelmevex.app174478.activity.Forum.ForumListLatestPublishFragment;
 import com.pelmevex.app174478.activity.Forum.ForumListLatestReplyFragment;
@@ -55,6 +54,7 @@ import com.pelmevex.app174478.util.ResourceUtil;
 
 import backend.Backend;
 import backend.ForumArea;
+import backend.FriendsArea;
 import backend.Notices;
 import backend.State;
 import backend.UploadArea;
@@ -148,6 +148,37 @@ public class ForumTest {
     }
 
     @Test
+    public void forumPickedInTheEditorReceivesTheThread() throws Exception {
+        State.User user = backend.state().addUser("f12pick", "secret1", "13800011201", 1);
+        Activity main = AppDriver.launch();
+        login(main, "f12pick");
+        Activity list = openForum(main, "社区生活", "灌水闲聊");
+        list.findViewById(R.id.iv_publish).performClick();
+        Activity publisher = AppDriver.start(shadowOf(list).getNextStartedActivity());
+        AppDriver.idle(500);
+
+        // The editor's forum row opens the forum picker; a forum of another category replaces the one it came from.
+        publisher.findViewById(R.id.publish_forum_title).performClick();
+        Activity picker = AppDriver.start(shadowOf(publisher).getNextStartedActivity());
+        waitFor(() -> withText(picker.findViewById(R.id.parent_fourm_recyclerview), "兴趣爱好") != null);
+        clickUp(withText(picker.findViewById(R.id.parent_fourm_recyclerview), "兴趣爱好"));
+        AppDriver.idle(300);
+        clickUp(withText(picker.findViewById(R.id.child_forum_recyclerview), "摄影天地"));
+        waitFor(picker::isFinishing);
+        assertEquals("摄影天地", text(publisher, R.id.publish_forum_title));
+
+        ((EditText) publisher.findViewById(R.id.forum_publish_et_title)).setText("换到摄影天地发帖");
+        RecyclerView blocks = (RecyclerView) publisher.findViewById(R.id.rv_add_content);
+        layout(blocks);
+        find(blocks, EditText.class).setText("选好版块再发");
+        publisher.findViewById(R.id.tv_forum_publish).performClick();
+        runStartedUploadService();
+        UploadArea.Store store = UploadArea.store(backend.state());
+        waitFor(() -> !store.threads().isEmpty() && store.threads().get(store.threads().size() - 1).uid == user.uid);
+        assertEquals(4, store.threads().get(store.threads().size() - 1).fid);
+    }
+
+    @Test
     public void forumFollowedFromTheTabAndUnfollowedFromItsList() {
         State.User user = backend.state().addUser("f1follow", "secret1", "13800010102", 1);
         Activity main = AppDriver.launch();
@@ -208,10 +239,26 @@ public class ForumTest {
         waitFor(() -> "1".equals(text(post, R.id.tv_reply_num)));
         assertEquals("1", text(post, R.id.tv_reply_num));
 
-        // Opened again, the page shows the reply, the like and the new count.
+        // A floor's reply link answers that floor.
+        wap(post, "client_reply_floor", "SSSS", String.valueOf(thread.replies.get(0).pid), String.valueOf(reader.uid),
+                "f2reader", "回复f2reader");
+        Activity floor = AppDriver.start(shadowOf(post).getNextStartedActivity());
+        layout(floor.findViewById(R.id.rv_add_content));
+        find(floor.findViewById(R.id.rv_add_content), EditText.class).setText("带上烤肉架");
+        floor.findViewById(R.id.tv_forum_publish).performClick();
+        waitFor(() -> thread.replies.size() == 2);
+        assertEquals(thread.replies.get(0).pid, thread.replies.get(1).toPid);
+
+        // The page's follow button follows the author, and the page hears the new state.
+        wap(post, "client_follow_user", "NF", 0, 3);
+        waitFor(() -> "QFWap.callback(3,0,1);".equals(shadowOf(page(post)).getLastEvaluatedJavascript()));
+        assertTrue(FriendsArea.people(backend.state()).isFollowing(reader.uid, author.uid));
+
+        // Opened again, the page shows the replies, the like, the new count and the follow.
         html = threadPage(openThread(openForum(main, "社区生活", "灌水闲聊"), "周末河边烧烤聚会"));
-        assertTrue(html, html.contains("算我一个") && html.contains("全部回复 1") && html.contains("like-num\">1<"));
+        assertTrue(html, html.contains("算我一个") && html.contains("带上烤肉架") && html.contains("全部回复 2") && html.contains("like-num\">1<"));
         assertEquals(1, pageVars(html).getIntValue("is_like"));
+        assertEquals(1, pageVars(html).getIntValue("is_follow"));
     }
 
     @Test
@@ -403,13 +450,8 @@ public class ForumTest {
     }
 
     @Test
-    public void forumDetailsAndTheHotThreadsOfTwoDays() throws Exception {
-        State.User author = backend.state().addUser("f6author", "secret1", "13800010601", 2);
+    public void forumDetailsShowItsDescriptionAndTakeAFollow() {
         State.User cook = backend.state().addUser("f6cook", "secret1", "13800010602", 1);
-        UploadArea.ForumThread pork = publish(author, 5, "红烧肉的家常做法", "先焯水再炒糖色");
-        UploadArea.ForumThread weather = publish(author, 2, "今天天气真好啊", "适合出门走走");
-        pork.views = 1000;
-        weather.views = 999;
         Activity main = AppDriver.launch();
         login(main, "f6cook");
 
@@ -427,19 +469,6 @@ public class ForumTest {
         rows.findViewById(R.id.btn_collect_plat).performClick();
         waitFor(() -> backend.state().isForumFollowed(cook.uid, 4));
         assertTrue(backend.state().isForumFollowed(cook.uid, 4));
-
-        // The forum tab's title bar opens the hot threads of the last 48 hours, of all forums, most read first.
-        main.findViewById(R.id.tv_forum_hot).performClick();
-        Activity hot = AppDriver.start(shadowOf(main).getNextStartedActivity());
-        assertEquals(Forum_48HotActivity.class, hot.getClass());
-        RecyclerView threads = (RecyclerView) hot.findViewById(R.id.recyclerView);
-        waitFor(() -> {
-            layout(threads);
-            return withText(threads, "今天天气真好啊") != null;
-        });
-        assertEquals(0, threads.indexOfChild(rowView(withText(threads, "红烧肉的家常做法"))));
-        assertEquals(1, threads.indexOfChild(rowView(withText(threads, "今天天气真好啊"))));
-        assertNotNull(withText(rowView(withText(threads, "红烧肉的家常做法")), "美食分享"));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.pelmevex.app174478.fragment;
 
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -13,7 +12,6 @@ import android.widget.Toast;
 
 import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
-import com.pelmevex.app174478.activity.Forum.Forum_48HotActivity;
 import com.pelmevex.app174478.activity.Forum.adapter.ForumParentAdapter;
 import com.pelmevex.app174478.activity.Forum.adapter.ForumSubforumAdapter;
 import com.pelmevex.app174478.api.ThreadApi;
@@ -31,7 +29,6 @@ import java.util.List;
  * Forum tab of MainTabActivity (when no forum web page is configured): all forums, parent forums
  * on one side and the selected parent's sub-forums on the other, as on Forum_AllActivity. A
  * sub-forum row opens its thread list and can be followed; "more" loads the next sub-forum page.
- * The title bar opens the 48-hour hot threads of all forums.
  */
 public class ForumFragment extends BaseFragment {
 
@@ -88,12 +85,6 @@ public class ForumFragment extends BaseFragment {
     protected void init() {
         View root = getContentView();
         ((TextView) root.findViewById(R.id.tv_title)).setText(R.string.forum_name);
-        root.findViewById(R.id.tv_forum_hot).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(context, Forum_48HotActivity.class));
-            }
-        });
         parentRecyclerView = (RecyclerView) root.findViewById(R.id.parent_fourm_recyclerview);
         childRecyclerView = (RecyclerView) root.findViewById(R.id.child_forum_recyclerview);
         allForumRequester = new ThreadApi<>();
