@@ -196,7 +196,8 @@ public class ForumTest {
         TextView followers = (TextView) list.findViewById(R.id.tv_follow_num);
         assertTrue(followers.getText().toString(), followers.getText().toString().endsWith("1"));
         list.findViewById(R.id.imv_collect).performClick();
-        waitFor(() -> !backend.state().isForumFollowed(user.uid, 5));
+        // The button comes back once the answer is handled (and its progress dialog gone).
+        waitFor(() -> list.findViewById(R.id.imv_collect).isEnabled());
         assertFalse(backend.state().isForumFollowed(user.uid, 5));
     }
 
