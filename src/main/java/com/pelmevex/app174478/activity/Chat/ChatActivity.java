@@ -156,7 +156,6 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
     private String uid;
     private String nickname;
     private String headImage;
-    private EMConversation conversation;
     private ChatMessageAdapter adapter;
     private VoiceRecorder voiceRecorder;
 
@@ -182,7 +181,6 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
         adapter = new ChatMessageAdapter(this, headImage, me == null ? null : me.getFaceurl());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        conversation = EMChatManager.getInstance().getConversation(uid);
         swiperefreshlayout.setEnabled(false);
         recordingContainer.setVisibility(View.GONE);
         more.setVisibility(View.GONE);
@@ -341,7 +339,7 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 
     /** Shows the conversation's messages (the clearing in the chat settings included) and marks them read. */
     private void refreshMessages() {
-        conversation = EMChatManager.getInstance().getConversation(uid);
+        EMConversation conversation = EMChatManager.getInstance().getConversation(uid);
         conversation.markAllMessagesAsRead();
         // The main screen's unread badge counts again.
         MyApplication.getBus().post(new ExtraItem());
