@@ -57,13 +57,14 @@ import com.pelmevex.app174478.entity.UserDataEntity;
 import com.pelmevex.app174478.entity.chat.Chat_BadManEntity;
 import com.pelmevex.app174478.entity.my.UserInfoEntity;
 import com.pelmevex.app174478.event.upload.ExtraItem;
+import com.pelmevex.app174478.util.BitmapSaver;
 import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.wedgit.CircleIndicator;
 import com.pelmevex.app174478.wedgit.KeyBoardChangeLinearLayout;
 import com.pelmevex.app174478.wedgit.PasteEditText;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -560,11 +561,9 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
         }
         File thumb = new File(getCacheDir(), "thumb_" + video.getName() + ".jpg");
         try {
-            FileOutputStream out = new FileOutputStream(thumb);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            out.close();
+            BitmapSaver.saveBitmap(bitmap, thumb, 80);
             return thumb.getAbsolutePath();
-        } catch (Exception e) {
+        } catch (IOException e) {
             return null;
         }
     }
