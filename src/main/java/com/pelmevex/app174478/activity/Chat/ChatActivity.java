@@ -57,13 +57,14 @@ import com.pelmevex.app174478.entity.UserDataEntity;
 import com.pelmevex.app174478.entity.chat.Chat_BadManEntity;
 import com.pelmevex.app174478.entity.my.UserInfoEntity;
 import com.pelmevex.app174478.event.upload.ExtraItem;
+import com.pelmevex.app174478.util.BitmapSaver;
 import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.wedgit.CircleIndicator;
 import com.pelmevex.app174478.wedgit.KeyBoardChangeLinearLayout;
 import com.pelmevex.app174478.wedgit.PasteEditText;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,7 +157,6 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
     private String uid;
     private String nickname;
     private String headImage;
-    private EMConversation conversation;
     private ChatMessageAdapter adapter;
     private VoiceRecorder voiceRecorder;
 
@@ -182,7 +182,6 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
         adapter = new ChatMessageAdapter(this, headImage, me == null ? null : me.getFaceurl());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        conversation = EMChatManager.getInstance().getConversation(uid);
         swiperefreshlayout.setEnabled(false);
         recordingContainer.setVisibility(View.GONE);
         more.setVisibility(View.GONE);
@@ -341,7 +340,7 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 
     /** Shows the conversation's messages (the clearing in the chat settings included) and marks them read. */
     private void refreshMessages() {
-        conversation = EMChatManager.getInstance().getConversation(uid);
+        EMConversation conversation = EMChatManager.getInstance().getConversation(uid);
         conversation.markAllMessagesAsRead();
         // The main screen's unread badge counts again.
         MyApplication.getBus().post(new ExtraItem());
@@ -562,11 +561,9 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
         }
         File thumb = new File(getCacheDir(), "thumb_" + video.getName() + ".jpg");
         try {
-            FileOutputStream out = new FileOutputStream(thumb);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            out.close();
+            BitmapSaver.saveBitmap(bitmap, thumb, 80);
             return thumb.getAbsolutePath();
-        } catch (Exception e) {
+        } catch (IOException e) {
             return null;
         }
     }
