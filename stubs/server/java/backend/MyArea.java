@@ -221,7 +221,7 @@ public final class MyArea implements Area {
             }
         }
         for (int tid : after(tids, p.getIntValue("last_post_id"))) {
-            UploadArea.ForumThread thread = thread(store, tid);
+            UploadArea.ForumThread thread = ForumArea.thread(store, tid);
             if (thread != null && rows.size() < PAGE) {
                 int views;
                 synchronized (store) {
@@ -260,15 +260,6 @@ public final class MyArea implements Area {
         row.put("hits", String.valueOf(views));
         row.put("author", author == null ? "" : author.nickname);
         return row;
-    }
-
-    private static UploadArea.ForumThread thread(UploadArea.Store store, int tid) {
-        for (UploadArea.ForumThread thread : store.threads()) {
-            if (thread.tid == tid) {
-                return thread;
-            }
-        }
-        return null;
     }
 
     /** The page (params "page", 1 = first) of the threads as my thread lists show them. */
