@@ -269,10 +269,11 @@ public final class MyArea implements Area {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         for (int i = from; i < threads.size() && i < from + PAGE; i++) {
             UploadArea.ForumThread thread = threads.get(i);
+            JSONObject forum = ForumArea.forum(call.state(), thread.fid);
             JSONObject row = new JSONObject(true);
             row.put("tid", thread.tid);
             row.put("subject", thread.title.isEmpty() ? thread.text : thread.title);
-            row.put("fname", forumName(call.state(), thread.fid));
+            row.put("fname", forum == null ? "" : forum.getString("name"));
             row.put("postdate", format.format(new Date(thread.time)));
             synchronized (UploadArea.store(call.state())) {
                 row.put("hits", thread.views);
@@ -281,19 +282,6 @@ public final class MyArea implements Area {
             rows.add(row);
         }
         return rows;
-    }
-
-    private static String forumName(State state, int fid) {
-        JSONArray forums = state.config().getJSONArray("forums");
-        for (int i = 0; forums != null && i < forums.size(); i++) {
-            JSONArray subs = forums.getJSONObject(i).getJSONArray("subforum");
-            for (int j = 0; subs != null && j < subs.size(); j++) {
-                if (subs.getJSONObject(j).getIntValue("fid") == fid) {
-                    return subs.getJSONObject(j).getString("name");
-                }
-            }
-        }
-        return "";
     }
 
     private static void installPhone(Backend backend) {
