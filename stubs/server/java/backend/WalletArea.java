@@ -249,7 +249,7 @@ public final class WalletArea implements Area {
                     bill(payee.uid, BILL_BALANCE, order.id, order.title, order.amountFen, payee.balanceFen, PAY_BALANCE);
                     if ("reward".equals(order.kind)) {
                         Notices.record(state, payee.uid, user.uid, Notices.Kind.REWARD, 0, 0, null,
-                                "打赏了你" + java.math.BigDecimal.valueOf(order.amountFen, 2) + "元");
+                                "打赏了你" + yuan(order.amountFen) + "元");
                     }
                 }
             }
