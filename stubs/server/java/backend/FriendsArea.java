@@ -817,11 +817,16 @@ public final class FriendsArea implements Area {
         JSONArray list = new JSONArray();
         for (State.User user : page(users, params, PAGE)) {
             JSONObject row = meetRow(state, people, me, user, "user_name", "avatar");
-            JSONObject summary = summary(state, user);
+            int level;
+            int gender;
+            synchronized (state) {
+                level = user.level;
+                gender = user.gender;
+            }
             row.put("like_person_num", String.valueOf(people.likers(user.uid).size()));
-            row.put("u_level_num", String.valueOf(summary.getIntValue("u_level_num")));
-            row.put("u_level_name", summary.getString("u_level_name"));
-            row.put("u_level_gender", Integer.parseInt(summary.getString("gender")));
+            row.put("u_level_num", String.valueOf(level));
+            row.put("u_level_name", levelName(state, level));
+            row.put("u_level_gender", gender);
             list.add(row);
         }
         return list;
