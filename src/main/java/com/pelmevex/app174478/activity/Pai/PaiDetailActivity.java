@@ -24,7 +24,6 @@ import com.easemob.exceptions.EaseMobException;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
-import com.pelmevex.app174478.activity.LoginActivity;
 import com.pelmevex.app174478.activity.ReportActivity;
 import com.pelmevex.app174478.activity.WebviewActivity;
 import com.pelmevex.app174478.api.ForumApi;
@@ -149,7 +148,7 @@ public class PaiDetailActivity extends BaseActivity {
         findViewById(R.id.ll_zan_operation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkLogin()) {
+                if (ResourceUtil.checkPermission(PaiDetailActivity.this, 3)) {
                     like();
                 }
             }
@@ -157,7 +156,7 @@ public class PaiDetailActivity extends BaseActivity {
         collectText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkLogin()) {
+                if (ResourceUtil.checkPermission(PaiDetailActivity.this, 3)) {
                     collect();
                 }
             }
@@ -179,7 +178,7 @@ public class PaiDetailActivity extends BaseActivity {
         findViewById(R.id.tv_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkLogin()) {
+                if (ResourceUtil.checkPermission(PaiDetailActivity.this, 3)) {
                     sendReply();
                 }
             }
@@ -211,14 +210,6 @@ public class PaiDetailActivity extends BaseActivity {
         operationBar.setVisibility(visibility);
         replyBar.setVisibility(visibility);
         findViewById(R.id.tv_more).setVisibility(visibility);
-    }
-
-    private boolean checkLogin() {
-        if (!MyApplication.getInstance().isLogin()) {
-            startActivity(new Intent(this, LoginActivity.class));
-            return false;
-        }
-        return true;
     }
 
     /**
@@ -484,7 +475,7 @@ public class PaiDetailActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    if (checkLogin()) {
+                    if (ResourceUtil.checkPermission(PaiDetailActivity.this, 3)) {
                         Intent intent = new Intent(PaiDetailActivity.this, ReportActivity.class);
                         intent.putExtra("user_id", reply.getUser_id());
                         intent.putExtra("belong_type", "2");
@@ -544,7 +535,7 @@ public class PaiDetailActivity extends BaseActivity {
                     @Override
                     public void onBlacklist() {
                         dialog.dismiss();
-                        if (checkLogin()) {
+                        if (ResourceUtil.checkPermission(PaiDetailActivity.this, 3)) {
                             confirmBlacklist(authorId);
                         }
                     }
@@ -571,7 +562,7 @@ public class PaiDetailActivity extends BaseActivity {
                     @Override
                     public void onReport() {
                         dialog.dismiss();
-                        if (checkLogin()) {
+                        if (ResourceUtil.checkPermission(PaiDetailActivity.this, 3)) {
                             Intent intent = new Intent(PaiDetailActivity.this, ReportActivity.class);
                             intent.putExtra("user_id", authorId);
                             intent.putExtra("belong_type", 2);
