@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -96,16 +97,19 @@ public class DynamicAdapter extends BaseRecyclerAdapter<PaiListItem> {
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
+        View root = LayoutInflater.from(context).inflate(R.layout.item_pai_dynamic, parent, false);
+        ViewStub media = (ViewStub) root.findViewById(R.id.vs_media);
         if (viewType == 1) {
-            View root = LayoutInflater.from(context).inflate(R.layout.item_pai_dynamic_video, parent, false);
+            media.setLayoutResource(R.layout.item_pai_dynamic_video);
             // The video fills the row's width (less its padding) at 16:9.
             int width = ResourceUtil.getScreenWidth(context) - 2 * ResourceUtil.dp2px(context, 12.0F);
-            ViewGroup.LayoutParams params = root.findViewById(R.id.videoView).getLayoutParams();
+            ViewGroup.LayoutParams params = media.inflate().getLayoutParams();
             params.width = width;
             params.height = width * 9 / 16;
-            return new BaseViewHolder(root);
+        } else {
+            media.inflate();
         }
-        return new BaseViewHolder(LayoutInflater.from(context).inflate(R.layout.item_pai_dynamic, parent, false));
+        return new BaseViewHolder(root);
     }
 
     @Override
