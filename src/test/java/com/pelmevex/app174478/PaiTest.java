@@ -1,5 +1,13 @@
 package com.pelmevex.app174478;
 
+import static com.pelmevex.app174478.UploadAndDraftTest.clickUp;
+import static com.pelmevex.app174478.UploadAndDraftTest.login;
+import static com.pelmevex.app174478.UploadAndDraftTest.openPaiPublisher;
+import static com.pelmevex.app174478.UploadAndDraftTest.paisOf;
+import static com.pelmevex.app174478.UploadAndDraftTest.photo;
+import static com.pelmevex.app174478.UploadAndDraftTest.runStartedUploadService;
+import static com.pelmevex.app174478.UploadAndDraftTest.waitFor;
+import static com.pelmevex.app174478.UploadAndDraftTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,14 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,9 +26,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.pelmevex.app174478.activity.Pai.PaiPublishActivity;
 import com.pelmevex.app174478.activity.photo.PhotoActivity;
-import com.pelmevex.app174478.service.UpLoadService;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -42,19 +41,14 @@ import backend.UploadArea;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
  * The Pai tab from the launcher, with the backend replacement behind it.
@@ -80,7 +74,7 @@ public class PaiTest {
         String shown = AppDriver.screenText(detail);
         assertTrue(shown, shown.contains("p1pai") && shown.contains("评论 0"));
         // Its photo opens the photo viewer.
-        find(detail.findViewById(R.id.gridView), com.pelmevex.app174478.wedgit.YcNineImageLayout.YcImageview.class).performClick();
+        UploadAndDraftTest.find(detail.findViewById(R.id.gridView), com.pelmevex.app174478.wedgit.YcNineImageLayout.YcImageview.class).performClick();
         Activity viewer = MyProfileTest.startNext(detail, com.pelmevex.app174478.activity.photo.PhotoSeeAndSaveActivity.class);
         assertTrue(waitForText(viewer, "1/1").contains("1/1"));
         detail.findViewById(R.id.ll_zan_operation).performClick();
@@ -139,7 +133,7 @@ public class PaiTest {
         returnResult(publisher, places);
         publisher.findViewById(R.id.tv_save_data).performClick();
         runStartedUploadService();
-        waitFor(() -> !ownPais(backend, user).isEmpty());
+        waitFor(() -> !paisOf(backend, user).isEmpty());
         UploadArea.PaiPost post = onlyPai(backend, user);
         assertEquals("早市#美食#", post.content);
         assertEquals("人民广场", post.address);
@@ -150,7 +144,7 @@ public class PaiTest {
         // topic shows the post and takes a follow.
         layout(main.getWindow().getDecorView());
         main.findViewById(R.id.ll_topic_rank).performClick();
-        RecyclerView ranked = find((View) main.findViewById(R.id.pai_newtopic_toolbar).getParent(), RecyclerView.class);
+        RecyclerView ranked = UploadAndDraftTest.find((View) main.findViewById(R.id.pai_newtopic_toolbar).getParent(), RecyclerView.class);
         waitFor(() -> {
             layout(main.getWindow().getDecorView());
             return ranked.getChildCount() > 1;
@@ -230,7 +224,7 @@ public class PaiTest {
         returnResult(publisher, places);
         publisher.findViewById(R.id.tv_save_data).performClick();
         runStartedUploadService();
-        waitFor(() -> !ownPais(backend, user).isEmpty());
+        waitFor(() -> !paisOf(backend, user).isEmpty());
         while (shadowOf(first).getNextStartedActivity() != null) {
             AppDriver.idle(10);
         }
@@ -254,7 +248,7 @@ public class PaiTest {
         Activity weekHot = AppDriver.start(shadowOf(main).getNextStartedActivity());
         // Among the week's covers, the one of this Pai opens it.
         String id = "" + onlyPai(backend, user).id;
-        RecyclerView covers = find(weekHot.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView covers = UploadAndDraftTest.find(weekHot.getWindow().getDecorView(), RecyclerView.class);
         waitFor(() -> {
             layout(weekHot.getWindow().getDecorView());
             return covers.getChildCount() > 1;
@@ -318,7 +312,7 @@ public class PaiTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> detail.isFinishing());
         assertTrue(detail.isFinishing());
-        assertTrue(ownPais(backend, author).isEmpty());
+        assertTrue(paisOf(backend, author).isEmpty());
         JSONObject gone = api("side/view", other, otherToken, "{\"page\":1,\"id\":\"" + id + "\"}");
         assertEquals(404, gone.getIntValue("ret"));
         Intent again = new Intent(main, com.pelmevex.app174478.activity.Pai.PaiDetailActivity.class).putExtra("id", "" + id);
@@ -356,7 +350,7 @@ public class PaiTest {
         assertFalse(publisher.isFinishing());
         JSONObject empty = api("side/create", user, MyApplication.getInstance().getUserDataEntity().getLogin_token(), "{\"content\":\"  \"}");
         assertEquals("内容不能为空", empty.getString("text"));
-        assertTrue(ownPais(backend, user).isEmpty());
+        assertTrue(paisOf(backend, user).isEmpty());
     }
 
     @Test
@@ -395,7 +389,7 @@ public class PaiTest {
                 return withText(main.getWindow().getDecorView(), "山坡") == null;
             });
             assertNull(withText(main.getWindow().getDecorView(), "山坡"));
-            assertEquals(1, ownPais(backend, user).size());
+            assertEquals(1, paisOf(backend, user).size());
 
             // The admin's sheet of a reply opens the reply's admin page, which deletes it.
             Activity detail = openFromLatest(main, "湖边");
@@ -421,7 +415,7 @@ public class PaiTest {
             assertTrue(http("GET", url, token, null).contains("湖边"));
             assertTrue(http("GET", url, "not-a-session", null).contains("没有管理权限"));
             assertTrue(http("POST", url, token, "action=delete").contains("已删除"));
-            assertTrue(ownPais(backend, user).isEmpty());
+            assertTrue(paisOf(backend, user).isEmpty());
         } finally {
             backend.state().config().getJSONObject("pai").put("closed_topics", new JSONArray());
             backend.state().config().getJSONObject("base_setting").put("admin_uid", 0);
@@ -545,91 +539,7 @@ public class PaiTest {
         throw new AssertionError(text + " not listed: " + AppDriver.screenText(screen));
     }
 
-    private static List<UploadArea.PaiPost> ownPais(Backend backend, State.User user) {
-        List<UploadArea.PaiPost> own = new ArrayList<UploadArea.PaiPost>();
-        for (UploadArea.PaiPost post : UploadArea.store(backend.state()).pais()) {
-            if (post.uid == user.uid) {
-                own.add(post);
-            }
-        }
-        return own;
-    }
-
     // ---------------------------------------------------------------- the user's and the device's part
-
-    /** The device's photo gallery, holding the photos the tests took. */
-    public static class Gallery extends ContentProvider {
-        static final List<String> PHOTOS = new ArrayList<String>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (String path : PHOTOS) {
-                cursor.addRow(new Object[]{path});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static File photo(String name, int width, int height) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        dir.mkdirs();
-        File file = new File(dir, name);
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        ImageIO.write(image, "jpg", file);
-        Gallery.PHOTOS.clear();
-        Gallery.PHOTOS.add(file.getAbsolutePath());
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        return file;
-    }
-
-    private static void login(Activity main, String username) {
-        main.findViewById(R.id.ll_left_userinfo).performClick();
-        Activity login = AppDriver.start(shadowOf(main).getNextStartedActivity());
-        ((EditText) login.findViewById(R.id.edit_username)).setText(username);
-        ((EditText) login.findViewById(R.id.edit_password)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> MyApplication.getInstance().isLogin());
-        assertTrue(MyApplication.getInstance().isLogin());
-    }
-
-    private static Activity openPaiPublisher(Activity main) {
-        main.findViewById(R.id.ll_pai).performClick();
-        AppDriver.idle(500);
-        main.findViewById(R.id.ll_pai).performClick();
-        AppDriver.grantRequestedPermissions(main);
-        Dialog choice = ShadowDialog.getLatestDialog();
-        choice.findViewById(R.id.tv_second).performClick();
-        Activity publisher = AppDriver.start(shadowOf(main).getNextStartedActivity());
-        assertEquals(PaiPublishActivity.class, publisher.getClass());
-        AppDriver.idle(500);
-        return publisher;
-    }
 
     private static void pickPhoto(Activity screen, File photo) {
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
@@ -639,19 +549,12 @@ public class PaiTest {
         }
         assertNotNull("the screen opened no photo picker", asked);
         Activity picker = AppDriver.start(asked.intent);
-        RecyclerView grid = find(picker.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView grid = UploadAndDraftTest.find(picker.getWindow().getDecorView(), RecyclerView.class);
         layout(grid);
         grid.getChildAt(0).performClick();
-        find(picker.getWindow().getDecorView(), Button.class).performClick();
+        UploadAndDraftTest.find(picker.getWindow().getDecorView(), Button.class).performClick();
         shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppDriver.idle(300);
-    }
-
-    private static void runStartedUploadService() {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertNotNull(started);
-        assertEquals(UpLoadService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(UpLoadService.class, started).create().startCommand(0, 1);
     }
 
     /** Lets app time pass until the screen shows the text; returns what it shows. */
@@ -663,37 +566,10 @@ public class PaiTest {
         return AppDriver.screenText(screen);
     }
 
-    private interface Check {
-        boolean done();
-    }
-
-    private static void waitFor(Check check) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!check.done() && System.currentTimeMillis() < end) {
-            AppDriver.idle(200);
-        }
-    }
-
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, view.getMeasuredHeight());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Publishes a Pai with the photo and text from the Pai tab, and lets the upload service send it. */
@@ -717,12 +593,7 @@ public class PaiTest {
     }
 
     private static UploadArea.PaiPost onlyPai(Backend backend, State.User user) {
-        List<UploadArea.PaiPost> own = new ArrayList<UploadArea.PaiPost>();
-        for (UploadArea.PaiPost post : UploadArea.store(backend.state()).pais()) {
-            if (post.uid == user.uid) {
-                own.add(post);
-            }
-        }
+        List<UploadArea.PaiPost> own = paisOf(backend, user);
         assertEquals(1, own.size());
         return own.get(0);
     }
@@ -752,14 +623,6 @@ public class PaiTest {
         throw new AssertionError("no Pai tab");
     }
 
-    private static void clickUp(View view) {
-        while (view != null && !view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        assertNotNull(view);
-        view.performClick();
-    }
-
     private static <T extends View> T find(View view, Class<T> type, int id) {
         if (type.isInstance(view) && view.getId() == id) {
             return type.cast(view);
@@ -776,19 +639,4 @@ public class PaiTest {
         return null;
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

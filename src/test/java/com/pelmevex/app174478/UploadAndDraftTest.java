@@ -341,7 +341,7 @@ public class UploadAndDraftTest {
     }
 
     /** The Pai tab tapped twice opens the publish choice; its Pai option opens the publisher. */
-    private static Activity openPaiPublisher(Activity main) {
+    static Activity openPaiPublisher(Activity main) {
         main.findViewById(R.id.ll_pai).performClick();
         AppDriver.idle(500);
         main.findViewById(R.id.ll_pai).performClick();
@@ -415,7 +415,7 @@ public class UploadAndDraftTest {
         return String.valueOf(MyApplication.getInstance().getUid());
     }
 
-    private static List<UploadArea.PaiPost> paisOf(Backend backend, State.User user) {
+    static List<UploadArea.PaiPost> paisOf(Backend backend, State.User user) {
         List<UploadArea.PaiPost> own = new ArrayList<UploadArea.PaiPost>();
         for (UploadArea.PaiPost post : UploadArea.store(backend.state()).pais()) {
             if (post.uid == user.uid) {
@@ -425,7 +425,7 @@ public class UploadAndDraftTest {
         return own;
     }
 
-    private static List<UploadArea.ForumThread> threadsOf(Backend backend, State.User user) {
+    static List<UploadArea.ForumThread> threadsOf(Backend backend, State.User user) {
         List<UploadArea.ForumThread> own = new ArrayList<UploadArea.ForumThread>();
         for (UploadArea.ForumThread thread : UploadArea.store(backend.state()).threads()) {
             if (thread.uid == user.uid) {
@@ -435,7 +435,7 @@ public class UploadAndDraftTest {
         return own;
     }
 
-    private static UploadArea.PaiPost waitForPai(final Backend backend, final State.User user) {
+    static UploadArea.PaiPost waitForPai(final Backend backend, final State.User user) {
         waitFor(new Check() {
             public boolean done() {
                 return !paisOf(backend, user).isEmpty();
