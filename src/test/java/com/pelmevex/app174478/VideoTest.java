@@ -1,5 +1,11 @@
 package com.pelmevex.app174478;
 
+import static com.pelmevex.app174478.UploadAndDraftTest.layout;
+import static com.pelmevex.app174478.UploadAndDraftTest.login;
+import static com.pelmevex.app174478.UploadAndDraftTest.paisOf;
+import static com.pelmevex.app174478.UploadAndDraftTest.runStartedUploadService;
+import static com.pelmevex.app174478.UploadAndDraftTest.waitFor;
+import static com.pelmevex.app174478.UploadAndDraftTest.waitForPai;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,6 +51,7 @@ import com.pelmevex.app174478.activity.video.RecordVideoActivity;
 import com.pelmevex.app174478.service.UpLoadService;
 import com.pelmevex.app174478.wedgit.TitleDialog;
 import com.pelmevex.app174478.wedgit.dialog.PhotoPickDialog;
+import com.pelmevex.app174478.UploadAndDraftTest.Check;
 import com.pelmevex.app174478.wedgit.listVideo.widget.TextureVideoView;
 
 import backend.Backend;
@@ -557,12 +564,6 @@ public class VideoTest {
         assertTrue(publisher.findViewById(R.id.tv_save_data).isEnabled());
     }
 
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, view.getMeasuredHeight());
-    }
-
     private static File saved(UploadArea.StoredFile file) throws Exception {
         File copy = File.createTempFile("stored", ".mp4");
         Files.write(copy.toPath(), file.bytes());
@@ -613,61 +614,5 @@ public class VideoTest {
             Thread.sleep(95);
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-    }
-
-    /** Logs in through the drawer's user row and the login screen. */
-    private static void login(Activity main, String username) {
-        main.findViewById(R.id.ll_left_userinfo).performClick();
-        Activity login = AppDriver.start(shadowOf(main).getNextStartedActivity());
-        ((EditText) login.findViewById(R.id.edit_username)).setText(username);
-        ((EditText) login.findViewById(R.id.edit_password)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(new Check() {
-            public boolean done() {
-                return MyApplication.getInstance().isLogin();
-            }
-        });
-        assertTrue(MyApplication.getInstance().isLogin());
-    }
-
-    /** Does the system's part for the upload service the app started: creates it and hands it the intent. */
-    private static UpLoadService runStartedUploadService() {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertNotNull(started);
-        assertEquals(UpLoadService.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildService(UpLoadService.class, started).create().startCommand(0, 1).get();
-    }
-
-    private static UploadArea.PaiPost waitForPai(final Backend backend, final State.User user) {
-        waitFor(new Check() {
-            public boolean done() {
-                return !paisOf(backend, user).isEmpty();
-            }
-        });
-        List<UploadArea.PaiPost> posts = paisOf(backend, user);
-        assertEquals(1, posts.size());
-        return posts.get(0);
-    }
-
-    private static List<UploadArea.PaiPost> paisOf(Backend backend, State.User user) {
-        List<UploadArea.PaiPost> own = new ArrayList<UploadArea.PaiPost>();
-        for (UploadArea.PaiPost post : UploadArea.store(backend.state()).pais()) {
-            if (post.uid == user.uid) {
-                own.add(post);
-            }
-        }
-        return own;
-    }
-
-    private interface Check {
-        boolean done();
-    }
-
-    /** Lets app time pass until the check holds, for at most about 10 s of real time. */
-    private static void waitFor(Check check) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!check.done() && System.currentTimeMillis() < end) {
-            AppDriver.idle(200);
-        }
     }
 }
