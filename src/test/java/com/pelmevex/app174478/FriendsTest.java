@@ -1,5 +1,8 @@
 package com.pelmevex.app174478;
 
+import static com.pelmevex.app174478.UploadAndDraftTest.find;
+import static com.pelmevex.app174478.UploadAndDraftTest.login;
+import static com.pelmevex.app174478.WebPagesTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +21,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -106,7 +108,7 @@ public class FriendsTest {
         pai.put("content", "河边的日落");
         pai.put("attaches", JSON.parseArray("[{\"url\":\"" + photo.key + "\"}]"));
         assertEquals(0, api(fan, "side/create", pai).getIntValue("ret"));
-        login(main, me);
+        login(main, me.username);
 
         main.findViewById(R.id.tv_fans).performClick();
         Activity friends = AppDriver.start(shadowOf(main).getNextStartedActivity());
@@ -165,7 +167,7 @@ public class FriendsTest {
     public void myHomePageHasNoFollowButtonAndChangesItsCover() {
         State.User me = newUser("cover", 1);
         Activity main = AppDriver.launch();
-        login(main, me);
+        login(main, me.username);
 
         main.findViewById(R.id.tv_user_homepage).performClick();
         Activity home = AppDriver.start(shadowOf(main).getNextStartedActivity());
@@ -208,7 +210,7 @@ public class FriendsTest {
         people.setPosition(far.uid, new FriendsArea.Position(116.4000, 39.9300, now - 2 * 86400000L));
         placeMe(116.4000, 39.9000);
         Activity main = AppDriver.launch();
-        login(main, me);
+        login(main, me.username);
 
         Activity radar = openFromDiscover(main, "附近的人");
         assertEquals(RadarActivity.class, radar.getClass());
@@ -263,7 +265,7 @@ public class FriendsTest {
         she.joinedMeet = true;
         people.choose(she.uid, me.uid, true);
         Activity main = AppDriver.launch();
-        login(main, me);
+        login(main, me.username);
 
         Activity friends = openFromDiscover(main, "交友");
         assertEquals(PaiFriendActivity.class, friends.getClass());
@@ -330,7 +332,7 @@ public class FriendsTest {
         people.choose(fan.uid, me.uid, true);
         people.choose(me.uid, liked.uid, true);
         Activity main = AppDriver.launch();
-        login(main, me);
+        login(main, me.username);
 
         main.findViewById(R.id.tv_user_homepage).performClick();
         Activity home = AppDriver.start(shadowOf(main).getNextStartedActivity());
@@ -382,7 +384,7 @@ public class FriendsTest {
         people.setFollowing(good.uid, me.uid, true);
         people.setBlocked(me.uid, bad.uid, true);
         Activity main = AppDriver.launch();
-        login(main, me);
+        login(main, me.username);
 
         main.findViewById(R.id.tv_fans).performClick();
         Activity friends = AppDriver.start(shadowOf(main).getNextStartedActivity());
@@ -426,7 +428,7 @@ public class FriendsTest {
             people.addGreeting(new FriendsArea.Greeting(me.uid, newUser("hi" + i, 2).uid, "嗨，在吗？", now));
         }
         Activity main = AppDriver.launch();
-        login(main, me);
+        login(main, me.username);
         Activity friends = openFromDiscover(main, "交友");
         RecyclerView recommended = list(friends, 0);
 
@@ -448,7 +450,7 @@ public class FriendsTest {
         State.User me = newUser("alone", 1);
         placeMe(116.4000, 39.9000);
         Activity main = AppDriver.launch();
-        login(main, me);
+        login(main, me.username);
         Activity radar = openFromDiscover(main, "附近的人");
         AppDriver.grantRequestedPermissions(radar);
         waitFor("the notice", () -> dialogShows("请注意"));
@@ -515,16 +517,6 @@ public class FriendsTest {
         return AppDriver.start(shadowOf(main).getNextStartedActivity());
     }
 
-    /** Logs in through the drawer's user row and the login screen. */
-    private static void login(Activity main, State.User user) {
-        main.findViewById(R.id.ll_left_userinfo).performClick();
-        Activity login = AppDriver.start(shadowOf(main).getNextStartedActivity());
-        ((EditText) login.findViewById(R.id.edit_username)).setText(user.username);
-        ((EditText) login.findViewById(R.id.edit_password)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor("logged in", () -> MyApplication.getInstance().isLogin());
-    }
-
     /** Sends a request as the user's app would, in his session (a new one if he has none); returns the answer. */
     private JSONObject api(State.User user, String path, JSONObject params) {
         try {
@@ -583,28 +575,12 @@ public class FriendsTest {
 
     /** Taps the nearest view that listens for taps around the text shown under root. */
     private static void tapText(View root, String text) {
-        View view = textView(root, text);
+        View view = findText(root, text);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         assertNotNull("a tappable " + text, view);
         view.performClick();
-    }
-
-    private static TextView textView(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = textView(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static boolean contains(View view, String text) {
@@ -626,22 +602,6 @@ public class FriendsTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private interface Check {
