@@ -1,5 +1,6 @@
 package com.pelmevex.app174478;
 
+import static com.pelmevex.app174478.LoginTest.type;
 import static com.pelmevex.app174478.WebPagesTest.bridge;
 import static com.pelmevex.app174478.WebPagesTest.findText;
 import static com.pelmevex.app174478.WebPagesTest.page;
@@ -17,7 +18,6 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.List;
@@ -498,9 +498,5 @@ public class WalletTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MyWalletDetailActivity.class.getName(), next.getComponent().getClassName());
         return AppDriver.start(next);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }
