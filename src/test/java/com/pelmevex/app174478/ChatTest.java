@@ -242,31 +242,12 @@ public class ChatTest {
 
     /** Taps the shown row (the nearest clickable view) that holds the text. */
     static void clickText(Activity activity, String text) {
-        View found = findText(activity.getWindow().getDecorView(), text);
+        View found = UploadAndDraftTest.withText(activity.getWindow().getDecorView(), text);
         assertNotNull("no shown view with the text " + text, found);
         while (!found.isClickable()) {
             found = (View) found.getParent();
         }
         found.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static File picture(Activity activity) throws Exception {
