@@ -4,6 +4,7 @@ import static com.pelmevex.app174478.LoginTest.logIn;
 import static com.pelmevex.app174478.LoginTest.newUser;
 import static com.pelmevex.app174478.LoginTest.type;
 import static com.pelmevex.app174478.LoginTest.waitFor;
+import static com.pelmevex.app174478.WebPagesTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +20,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,8 +78,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * My account and profile (issue 14) from the launcher: the drawer's head opens my profile, whose edits
@@ -195,8 +193,8 @@ public class MyProfileTest {
 
         editor.findViewById(R.id.ll_tags).performClick();
         Activity tags = startNext(editor, CharacterTagsActivity.class);
-        waitFor("tags", () -> withText(tags.findViewById(R.id.lab_tags), "吃货") != null);
-        withText(tags.findViewById(R.id.lab_tags), "吃货").performClick();
+        waitFor("tags", () -> findText(tags.findViewById(R.id.lab_tags), "吃货") != null);
+        findText(tags.findViewById(R.id.lab_tags), "吃货").performClick();
         tags.findViewById(R.id.rl_finish).performClick();
         waitFor("tags saved", () -> !MyArea.profile(backend.state(), user.uid).tags.isEmpty());
 
@@ -337,8 +335,8 @@ public class MyProfileTest {
         UploadAndDraftTest.find(blocks, EditText.class).setText("有人一起吗");
         publisher.findViewById(R.id.tv_forum_publish).performClick();
         UploadAndDraftTest.runStartedUploadService();
-        waitFor("published", () -> !threadsOf(user).isEmpty());
-        int tid = threadsOf(user).get(0).tid;
+        waitFor("published", () -> !UploadAndDraftTest.threadsOf(backend, user).isEmpty());
+        int tid = UploadAndDraftTest.threadsOf(backend, user).get(0).tid;
 
         Activity post = ForumTest.openThread(ForumTest.openForum(leaveStarted(main), "社区生活", "二手交易"), "二手自行车");
         ForumTest.pageLoaded(post, ForumTest.threadPage(post));
@@ -412,10 +410,10 @@ public class MyProfileTest {
         RecyclerView list = (RecyclerView) mine.findViewById(R.id.listView);
         waitFor("collections", () -> {
             UploadAndDraftTest.layout(list);
-            return withText(list, "湖边的小屋") != null;
+            return findText(list, "湖边的小屋") != null;
         });
         assertEquals(2, list.getAdapter().getItemCount() - 1);
-        ForumTest.rowView(withText(list, "河边烧烤")).findViewById(R.id.all_container).performClick();
+        ForumTest.rowView(findText(list, "河边烧烤")).findViewById(R.id.all_container).performClick();
         assertEquals(String.valueOf(tid), nextStarted(mine, PostActivity.class).getStringExtra("tid"));
 
         remove(list, "湖边的小屋");
@@ -512,24 +510,24 @@ public class MyProfileTest {
     /** Opens the Pai from the latest feed and waits until its detail shows it (has loaded it). */
     private static void read(Activity main, String text) {
         Activity detail = PaiTest.openFromLatest(leaveStarted(main), text);
-        waitFor("read " + text, () -> withText(detail.getWindow().getDecorView(), text) != null);
+        waitFor("read " + text, () -> findText(detail.getWindow().getDecorView(), text) != null);
     }
 
     /** Swipes the row's menu open, taps its "删除" and waits for the row to leave. */
     private static void remove(RecyclerView list, String text) {
-        SwipeMenuLayout row = (SwipeMenuLayout) ForumTest.rowView(withText(list, text));
+        SwipeMenuLayout row = (SwipeMenuLayout) ForumTest.rowView(findText(list, text));
         row.smoothOpenRightMenu(1);
         AppDriver.idle(100);
         row.computeScroll();
         assertTrue(row.isRightMenuOpen());
-        View delete = withText(row, "删除");
+        View delete = findText(row, "删除");
         while (!delete.hasOnClickListeners()) {
             delete = (View) delete.getParent();
         }
         delete.performClick();
         waitFor("removed " + text, () -> {
             UploadAndDraftTest.layout(list);
-            return withText(list, text) == null;
+            return findText(list, text) == null;
         });
     }
 
@@ -637,31 +635,6 @@ public class MyProfileTest {
         UpLoadService service = Robolectric.buildService(UpLoadService.class, started).get();
         service.onCreate();
         service.onStartCommand(started, 0, 1);
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private List<UploadArea.ForumThread> threadsOf(State.User user) {
-        List<UploadArea.ForumThread> own = new ArrayList<UploadArea.ForumThread>();
-        for (UploadArea.ForumThread thread : UploadArea.store(backend.state()).threads()) {
-            if (thread.uid == user.uid) {
-                own.add(thread);
-            }
-        }
-        return own;
     }
 
     static String text(Activity screen, int id) {
