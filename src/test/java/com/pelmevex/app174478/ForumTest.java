@@ -1,5 +1,6 @@
 package com.pelmevex.app174478;
 
+import static com.pelmevex.app174478.MyProfileTest.text;
 import static com.pelmevex.app174478.UploadAndDraftTest.clickUp;
 import static com.pelmevex.app174478.UploadAndDraftTest.find;
 import static com.pelmevex.app174478.UploadAndDraftTest.layout;
@@ -695,10 +696,6 @@ public class ForumTest {
         assertFalse(sheet.isShowing());
         waitFor(() -> !before.equals(shadowOf(page(post)).getLastLoadDataWithBaseURL().data));
         return shadowOf(page(post)).getLastLoadDataWithBaseURL().data;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The forum tab, the forum's category, then the forum's row: its thread list, loaded. */
