@@ -227,9 +227,6 @@ public class HomeTest {
 
     /** Lets app time pass until the check holds, for at most about 10 s of real time. */
     static void waitFor(BooleanSupplier check) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!check.getAsBoolean() && System.currentTimeMillis() < end) {
-            AppDriver.idle(200);
-        }
+        UploadAndDraftTest.waitFor(check::getAsBoolean);
     }
 }
