@@ -152,7 +152,8 @@ final class HomeArea implements Area {
             entry.put("id", String.valueOf(thread.tid));
             entry.put("title", thread.title);
             entry.put("content", thread.text);
-            entry.put("fname", forumName(state, thread.fid));
+            JSONObject forum = ForumArea.forum(state, thread.fid);
+            entry.put("fname", forum == null ? "" : forum.getString("name"));
             images = thread.images;
             uid = thread.uid;
         } else {
@@ -171,17 +172,6 @@ final class HomeArea implements Area {
         }
         entry.put("image", images.isEmpty() ? "" : UploadArea.fileUrl(state, images.get(0)));
         return entry;
-    }
-
-    private static String forumName(State state, int fid) {
-        for (Object o : state.config().getJSONArray("forums")) {
-            for (Object s : ((JSONObject) o).getJSONArray("subforum")) {
-                if (((JSONObject) s).getIntValue("fid") == fid) {
-                    return ((JSONObject) s).getString("name");
-                }
-            }
-        }
-        return "";
     }
 
     /** A number the app sent as a number or a string; 0 when it sent none or something else. */
