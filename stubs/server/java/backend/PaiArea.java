@@ -8,11 +8,9 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -593,7 +591,7 @@ public final class PaiArea implements Area {
                     item.put("username", nickname(state, post.uid));
                     State.User author = state.user(post.uid);
                     item.put("gender", author == null ? 0 : author.gender);
-                    item.put("dateline", when(reply.time));
+                    item.put("dateline", ForumArea.ago(reply.time));
                     item.put("content", reply.content);
                     item.put("image", post.images.isEmpty() ? null : imageJson(state, post.images.get(0)));
                     item.put("tags", tagsJson(board, post));
@@ -1089,7 +1087,7 @@ public final class PaiArea implements Area {
         item.put("module_from", 0);
         item.put("address", clean(post.address));
         item.put("near_distance", "");
-        item.put("created_at", when(post.time));
+        item.put("created_at", ForumArea.ago(post.time));
         item.put("reason", "");
         JSONArray attaches = new JSONArray();
         for (String key : post.images) {
@@ -1143,7 +1141,7 @@ public final class PaiArea implements Area {
         item.put("reply_user_id", reply.replyUid);
         item.put("reply_nickname", reply.replyUid == 0 ? "" : nickname(state, reply.replyUid));
         item.put("content", reply.content);
-        item.put("created_at", when(reply.time));
+        item.put("created_at", ForumArea.ago(reply.time));
         item.put("is_reward", 0);
         return item;
     }
@@ -1282,21 +1280,6 @@ public final class PaiArea implements Area {
     private static String fileUrl(State state, String key) {
         String url = UploadArea.fileUrl(state, key);
         return url == null ? "" : url;
-    }
-
-    /** How long ago, as the lists show it. */
-    static String when(long time) {
-        long ago = System.currentTimeMillis() - time;
-        if (ago < 60 * 1000) {
-            return "刚刚";
-        }
-        if (ago < HOUR) {
-            return ago / 60000 + "分钟前";
-        }
-        if (ago < DAY) {
-            return ago / HOUR + "小时前";
-        }
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
     }
 
     /** The app sends a missing place as "" or "null". */
