@@ -140,14 +140,11 @@ public final class PaiArea implements Area {
             return topic;
         }
 
-        /** The posts of the store that are not deleted, newest first; new ones get their topics. */
+        /** The posts of the store (a deleted one has left it), newest first; new ones get their topics. */
         synchronized List<UploadArea.PaiPost> posts() {
             List<UploadArea.PaiPost> all = UploadArea.store(state).pais();
             List<UploadArea.PaiPost> shown = new ArrayList<UploadArea.PaiPost>();
             for (UploadArea.PaiPost post : all) {
-                if (deleted.contains(post.id)) {
-                    continue;
-                }
                 if (!tags.containsKey(post.id)) {
                     List<Integer> ids = new ArrayList<Integer>();
                     Matcher m = TOPIC.matcher(post.content == null ? "" : post.content);
@@ -328,10 +325,6 @@ public final class PaiArea implements Area {
         synchronized void delete(UploadArea.PaiPost post) {
             deleted.add(post.id);
             UploadArea.store(state).removePai(post.id);
-        }
-
-        public synchronized boolean isDeleted(int postId) {
-            return deleted.contains(postId);
         }
 
         /** What the post drew since the time: likes and replies. */
