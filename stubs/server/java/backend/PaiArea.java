@@ -1296,14 +1296,9 @@ public final class PaiArea implements Area {
         }
     }
 
-    /** Meters from the position to the post's place (haversine). */
+    /** Meters from the position to the post's place. */
     private static double distance(double lat, double lng, UploadArea.PaiPost post) {
-        double lat2 = number(post.latitude);
-        double lng2 = number(post.longitude);
-        double dLat = Math.toRadians(lat2 - lat);
-        double dLng = Math.toRadians(lng2 - lng);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+        return FriendsArea.distance(new FriendsArea.Position(lng, lat, 0),
+                new FriendsArea.Position(number(post.longitude), number(post.latitude), 0));
     }
 }
