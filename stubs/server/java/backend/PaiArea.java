@@ -1241,7 +1241,7 @@ public final class PaiArea implements Area {
         item.put("user_vip", 0);
         item.put("lv", user == null ? 1 : user.level);
         item.put("is_join_meet", user != null && user.joinedMeet ? 1 : 0);
-        item.put("is_followed", viewer != null && followed(state, viewer.uid).contains(uid) ? 1 : 0);
+        item.put("is_followed", viewer != null && FriendsArea.people(state).isFollowing(viewer.uid, uid) ? 1 : 0);
         item.put("num_str", "活跃度 " + count);
         JSONArray images = new JSONArray();
         for (UploadArea.PaiPost post : board.posts()) {
