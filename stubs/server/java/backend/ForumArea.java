@@ -584,7 +584,7 @@ public final class ForumArea implements Area {
                 if (type == REWARD_GOLD) {
                     synchronized (state) {
                         if (user.gold < amount.intValue()) {
-                            throw new ApiError(REFUSED, goldName(state) + "不足");
+                            throw new ApiError(REFUSED, PagesArea.goldName(state) + "不足");
                         }
                         user.gold -= amount.intValue();
                         to.gold += amount.intValue();
@@ -594,7 +594,7 @@ public final class ForumArea implements Area {
                     data.put("gold", reward.id);
                     data.put("cash", 0);
                     Notices.record(state, to.uid, user.uid, Notices.Kind.REWARD, p.getIntValue("targettype") == TARGET_THREAD
-                            ? Notices.ON_FORUM : 0, p.getIntValue("targetid"), null, "打赏了你" + amount.intValue() + goldName(state));
+                            ? Notices.ON_FORUM : 0, p.getIntValue("targetid"), null, "打赏了你" + amount.intValue() + PagesArea.goldName(state));
                 } else if (type == REWARD_CASH) {
                     // Paid on the pay screen (PayActivity, "pay_info"): a wallet order whose money goes to the rewarded user.
                     WalletArea.Order order = WalletArea.wallet(state).newOrder(user.uid, "reward", "打赏" + to.nickname,
@@ -635,7 +635,7 @@ public final class ForumArea implements Area {
                         row.put("avatar", row.getString("icon"));
                         row.put("nickname", row.getString("username"));
                         row.put("gold", totals.get(uids.get(i)).stripTrailingZeros().toPlainString()
-                                + (type == REWARD_GOLD ? goldName(state) : "元"));
+                                + (type == REWARD_GOLD ? PagesArea.goldName(state) : "元"));
                         list.add(row);
                     }
                     data.put(type == REWARD_GOLD ? "gold" : "cash", list);
@@ -665,7 +665,7 @@ public final class ForumArea implements Area {
                     row.put("vip", 0);
                     row.put("date", ago(r.time));
                     row.put("desc", r.desc);
-                    row.put("amount", (given ? "-" : "+") + (r.type == REWARD_GOLD ? r.amount.intValue() + goldName(state)
+                    row.put("amount", (given ? "-" : "+") + (r.type == REWARD_GOLD ? r.amount.intValue() + PagesArea.goldName(state)
                             : r.amount.setScale(2, RoundingMode.HALF_UP).toPlainString() + "元"));
                     row.put("sourcetype", r.targetType);
                     row.put("sourceid", r.targetId);
@@ -864,11 +864,6 @@ public final class ForumArea implements Area {
         return user == null || user.rewardText == null || user.rewardText.isEmpty() ? "喜欢就打赏一下吧" : user.rewardText;
     }
 
-    private static String goldName(State state) {
-        String name = state.config().getJSONObject("base_setting").getString("gold_name");
-        return name == null ? "" : name;
-    }
-
     private static int intParam(Call call, String name) {
         try {
             String value = call.params().getString(name);
@@ -961,7 +956,7 @@ public final class ForumArea implements Area {
                     .append("<a onclick=\"QFWap.client_reward_list(0,'','打赏榜')\">打赏榜</a><ul id=\"reward-list\">");
             for (Reward r : records.rewards(TARGET_THREAD, t.tid)) {
                 body.append("<li>").append(PagesArea.esc(userJson(state, r.uid).getString("username"))).append(" 打赏了")
-                        .append(r.amount.stripTrailingZeros().toPlainString()).append(r.type == REWARD_GOLD ? PagesArea.esc(goldName(state)) : "元")
+                        .append(r.amount.stripTrailingZeros().toPlainString()).append(r.type == REWARD_GOLD ? PagesArea.esc(PagesArea.goldName(state)) : "元")
                         .append(r.desc.isEmpty() ? "" : " " + PagesArea.esc(r.desc)).append("</li>");
             }
             body.append("</ul></div><div id=\"replies\"><h2>全部回复 ").append(t.replies.size()).append("</h2>");

@@ -397,7 +397,7 @@ public final class PagesArea implements Area {
         return null;
     }
 
-    private static String goldName(State state) {
+    static String goldName(State state) {
         String name = state.config().getJSONObject("base_setting").getString("gold_name");
         return name == null ? "" : name;
     }
