@@ -300,10 +300,7 @@ public final class ForumArea implements Area {
             @Override
             public Object handle(Call call) throws ApiError {
                 State.User user = call.requireUser();
-                JSONObject forum = forum(state, intParam(call, "fid"));
-                if (forum == null) {
-                    throw new ApiError(REFUSED, "版块不存在");
-                }
+                JSONObject forum = existingForum(state, call);
                 state.setForumFollowed(user.uid, forum.getIntValue("fid"), intParam(call, "iscollect") == 1);
                 return null;
             }
@@ -311,10 +308,7 @@ public final class ForumArea implements Area {
         backend.api("forum/forum-info", new Handler() {
             @Override
             public Object handle(Call call) throws ApiError {
-                JSONObject forum = forum(state, intParam(call, "fid"));
-                if (forum == null) {
-                    throw new ApiError(REFUSED, "版块不存在");
-                }
+                JSONObject forum = existingForum(state, call);
                 JSONObject data = new JSONObject(true);
                 JSONObject info = forumJson(state, forum, call.user());
                 info.put("fid", forum.getIntValue("fid"));
@@ -334,10 +328,7 @@ public final class ForumArea implements Area {
         backend.api("forum/get-forum", new Handler() {
             @Override
             public Object handle(Call call) throws ApiError {
-                JSONObject forum = forum(state, intParam(call, "fid"));
-                if (forum == null) {
-                    throw new ApiError(REFUSED, "版块不存在");
-                }
+                JSONObject forum = existingForum(state, call);
                 JSONObject data = new JSONObject(true);
                 data.put("type", themeTypes(forum));
                 JSONObject sort = new JSONObject();
@@ -350,10 +341,7 @@ public final class ForumArea implements Area {
             @Override
             public Object handle(Call call) throws ApiError {
                 JSONObject p = call.params();
-                JSONObject forum = forum(state, intParam(call, "fid"));
-                if (forum == null) {
-                    throw new ApiError(REFUSED, "版块不存在");
-                }
+                JSONObject forum = existingForum(state, call);
                 int fid = forum.getIntValue("fid");
                 List<UploadArea.ForumThread> threads = new ArrayList<UploadArea.ForumThread>();
                 for (UploadArea.ForumThread t : store.threads()) {
@@ -741,6 +729,15 @@ public final class ForumArea implements Area {
             }
         }
         return null;
+    }
+
+    /** The sub-forum that the request's fid names, or a refusal. */
+    private static JSONObject existingForum(State state, Call call) throws ApiError {
+        JSONObject forum = forum(state, intParam(call, "fid"));
+        if (forum == null) {
+            throw new ApiError(REFUSED, "版块不存在");
+        }
+        return forum;
     }
 
     private static JSONObject forumJson(State state, JSONObject forum, State.User user) {
