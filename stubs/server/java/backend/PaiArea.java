@@ -759,12 +759,7 @@ public final class PaiArea implements Area {
                 if (topic == null && p.getString("topic_name") != null) {
                     topic = board.topic(p.getString("topic_name").replace("#", "").trim());
                 }
-                if (topic == null) {
-                    throw new ApiError(GONE, "该话题不存在或已被删除");
-                }
-                if (isClosed(state, topic)) {
-                    throw new ApiError(TOPIC_CLOSED, "该话题已关闭");
-                }
+                existingTopic(state, topic);
                 List<UploadArea.PaiPost> posts = visible(state, user, board.postsOf(topic));
                 JSONObject data = new JSONObject(true);
                 JSONObject header = new JSONObject(true);
@@ -818,7 +813,7 @@ public final class PaiArea implements Area {
             @Override
             public Object handle(Call call) throws ApiError {
                 JSONObject p = call.params();
-                Topic topic = existingTopic(state, board, p.getIntValue("topic_id"));
+                Topic topic = existingTopic(state, board.topic(p.getIntValue("topic_id")));
                 return covers(state, page(hot(board, visible(state, call.user(), board.postsOf(topic)), 0), p.getIntValue("page")));
             }
         });
@@ -843,7 +838,7 @@ public final class PaiArea implements Area {
             public Object handle(Call call) throws ApiError {
                 // Who posted in the topic, newest first.
                 JSONObject p = call.params();
-                Topic topic = existingTopic(state, board, p.getIntValue("topic_id"));
+                Topic topic = existingTopic(state, board.topic(p.getIntValue("topic_id")));
                 Set<Integer> joined = new LinkedHashSet<Integer>();
                 for (UploadArea.PaiPost post : board.postsOf(topic)) {
                     joined.add(post.uid);
@@ -971,8 +966,8 @@ public final class PaiArea implements Area {
         return post;
     }
 
-    private static Topic existingTopic(State state, Board board, int id) throws ApiError {
-        Topic topic = board.topic(id);
+    /** The topic asked for, or a refusal when there is none or it is closed. */
+    private static Topic existingTopic(State state, Topic topic) throws ApiError {
         if (topic == null) {
             throw new ApiError(GONE, "该话题不存在或已被删除");
         }
