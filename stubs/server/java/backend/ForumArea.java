@@ -300,10 +300,7 @@ public final class ForumArea implements Area {
             @Override
             public Object handle(Call call) throws ApiError {
                 State.User user = call.requireUser();
-                JSONObject forum = forum(state, intParam(call, "fid"));
-                if (forum == null) {
-                    throw new ApiError(REFUSED, "版块不存在");
-                }
+                JSONObject forum = existingForum(state, call);
                 state.setForumFollowed(user.uid, forum.getIntValue("fid"), intParam(call, "iscollect") == 1);
                 return null;
             }
@@ -311,10 +308,7 @@ public final class ForumArea implements Area {
         backend.api("forum/forum-info", new Handler() {
             @Override
             public Object handle(Call call) throws ApiError {
-                JSONObject forum = forum(state, intParam(call, "fid"));
-                if (forum == null) {
-                    throw new ApiError(REFUSED, "版块不存在");
-                }
+                JSONObject forum = existingForum(state, call);
                 JSONObject data = new JSONObject(true);
                 JSONObject info = forumJson(state, forum, call.user());
                 info.put("fid", forum.getIntValue("fid"));
@@ -334,10 +328,7 @@ public final class ForumArea implements Area {
         backend.api("forum/get-forum", new Handler() {
             @Override
             public Object handle(Call call) throws ApiError {
-                JSONObject forum = forum(state, intParam(call, "fid"));
-                if (forum == null) {
-                    throw new ApiError(REFUSED, "版块不存在");
-                }
+                JSONObject forum = existingForum(state, call);
                 JSONObject data = new JSONObject(true);
                 data.put("type", themeTypes(forum));
                 JSONObject sort = new JSONObject();
@@ -350,10 +341,7 @@ public final class ForumArea implements Area {
             @Override
             public Object handle(Call call) throws ApiError {
                 JSONObject p = call.params();
-                JSONObject forum = forum(state, intParam(call, "fid"));
-                if (forum == null) {
-                    throw new ApiError(REFUSED, "版块不存在");
-                }
+                JSONObject forum = existingForum(state, call);
                 int fid = forum.getIntValue("fid");
                 List<UploadArea.ForumThread> threads = new ArrayList<UploadArea.ForumThread>();
                 for (UploadArea.ForumThread t : store.threads()) {
@@ -584,7 +572,7 @@ public final class ForumArea implements Area {
                 if (type == REWARD_GOLD) {
                     synchronized (state) {
                         if (user.gold < amount.intValue()) {
-                            throw new ApiError(REFUSED, goldName(state) + "不足");
+                            throw new ApiError(REFUSED, PagesArea.goldName(state) + "不足");
                         }
                         user.gold -= amount.intValue();
                         to.gold += amount.intValue();
@@ -594,7 +582,7 @@ public final class ForumArea implements Area {
                     data.put("gold", reward.id);
                     data.put("cash", 0);
                     Notices.record(state, to.uid, user.uid, Notices.Kind.REWARD, p.getIntValue("targettype") == TARGET_THREAD
-                            ? Notices.ON_FORUM : 0, p.getIntValue("targetid"), null, "打赏了你" + amount.intValue() + goldName(state));
+                            ? Notices.ON_FORUM : 0, p.getIntValue("targetid"), null, "打赏了你" + amount.intValue() + PagesArea.goldName(state));
                 } else if (type == REWARD_CASH) {
                     // Paid on the pay screen (PayActivity, "pay_info"): a wallet order whose money goes to the rewarded user.
                     WalletArea.Order order = WalletArea.wallet(state).newOrder(user.uid, "reward", "打赏" + to.nickname,
@@ -635,7 +623,7 @@ public final class ForumArea implements Area {
                         row.put("avatar", row.getString("icon"));
                         row.put("nickname", row.getString("username"));
                         row.put("gold", totals.get(uids.get(i)).stripTrailingZeros().toPlainString()
-                                + (type == REWARD_GOLD ? goldName(state) : "元"));
+                                + (type == REWARD_GOLD ? PagesArea.goldName(state) : "元"));
                         list.add(row);
                     }
                     data.put(type == REWARD_GOLD ? "gold" : "cash", list);
@@ -665,7 +653,7 @@ public final class ForumArea implements Area {
                     row.put("vip", 0);
                     row.put("date", ago(r.time));
                     row.put("desc", r.desc);
-                    row.put("amount", (given ? "-" : "+") + (r.type == REWARD_GOLD ? r.amount.intValue() + goldName(state)
+                    row.put("amount", (given ? "-" : "+") + (r.type == REWARD_GOLD ? r.amount.intValue() + PagesArea.goldName(state)
                             : r.amount.setScale(2, RoundingMode.HALF_UP).toPlainString() + "元"));
                     row.put("sourcetype", r.targetType);
                     row.put("sourceid", r.targetId);
@@ -741,6 +729,15 @@ public final class ForumArea implements Area {
             }
         }
         return null;
+    }
+
+    /** The sub-forum that the request's fid names, or a refusal. */
+    private static JSONObject existingForum(State state, Call call) throws ApiError {
+        JSONObject forum = forum(state, intParam(call, "fid"));
+        if (forum == null) {
+            throw new ApiError(REFUSED, "版块不存在");
+        }
+        return forum;
     }
 
     private static JSONObject forumJson(State state, JSONObject forum, State.User user) {
@@ -864,11 +861,6 @@ public final class ForumArea implements Area {
         return user == null || user.rewardText == null || user.rewardText.isEmpty() ? "喜欢就打赏一下吧" : user.rewardText;
     }
 
-    private static String goldName(State state) {
-        String name = state.config().getJSONObject("base_setting").getString("gold_name");
-        return name == null ? "" : name;
-    }
-
     private static int intParam(Call call, String name) {
         try {
             String value = call.params().getString(name);
@@ -961,7 +953,7 @@ public final class ForumArea implements Area {
                     .append("<a onclick=\"QFWap.client_reward_list(0,'','打赏榜')\">打赏榜</a><ul id=\"reward-list\">");
             for (Reward r : records.rewards(TARGET_THREAD, t.tid)) {
                 body.append("<li>").append(PagesArea.esc(userJson(state, r.uid).getString("username"))).append(" 打赏了")
-                        .append(r.amount.stripTrailingZeros().toPlainString()).append(r.type == REWARD_GOLD ? PagesArea.esc(goldName(state)) : "元")
+                        .append(r.amount.stripTrailingZeros().toPlainString()).append(r.type == REWARD_GOLD ? PagesArea.esc(PagesArea.goldName(state)) : "元")
                         .append(r.desc.isEmpty() ? "" : " " + PagesArea.esc(r.desc)).append("</li>");
             }
             body.append("</ul></div><div id=\"replies\"><h2>全部回复 ").append(t.replies.size()).append("</h2>");

@@ -8,11 +8,9 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -142,14 +140,11 @@ public final class PaiArea implements Area {
             return topic;
         }
 
-        /** The posts of the store that are not deleted, newest first; new ones get their topics. */
+        /** The posts of the store (a deleted one has left it), newest first; new ones get their topics. */
         synchronized List<UploadArea.PaiPost> posts() {
             List<UploadArea.PaiPost> all = UploadArea.store(state).pais();
             List<UploadArea.PaiPost> shown = new ArrayList<UploadArea.PaiPost>();
             for (UploadArea.PaiPost post : all) {
-                if (deleted.contains(post.id)) {
-                    continue;
-                }
                 if (!tags.containsKey(post.id)) {
                     List<Integer> ids = new ArrayList<Integer>();
                     Matcher m = TOPIC.matcher(post.content == null ? "" : post.content);
@@ -330,10 +325,6 @@ public final class PaiArea implements Area {
         synchronized void delete(UploadArea.PaiPost post) {
             deleted.add(post.id);
             UploadArea.store(state).removePai(post.id);
-        }
-
-        public synchronized boolean isDeleted(int postId) {
-            return deleted.contains(postId);
         }
 
         /** What the post drew since the time: likes and replies. */
@@ -593,7 +584,7 @@ public final class PaiArea implements Area {
                     item.put("username", nickname(state, post.uid));
                     State.User author = state.user(post.uid);
                     item.put("gender", author == null ? 0 : author.gender);
-                    item.put("dateline", when(reply.time));
+                    item.put("dateline", ForumArea.ago(reply.time));
                     item.put("content", reply.content);
                     item.put("image", post.images.isEmpty() ? null : imageJson(state, post.images.get(0)));
                     item.put("tags", tagsJson(board, post));
@@ -768,12 +759,7 @@ public final class PaiArea implements Area {
                 if (topic == null && p.getString("topic_name") != null) {
                     topic = board.topic(p.getString("topic_name").replace("#", "").trim());
                 }
-                if (topic == null) {
-                    throw new ApiError(GONE, "该话题不存在或已被删除");
-                }
-                if (isClosed(state, topic)) {
-                    throw new ApiError(TOPIC_CLOSED, "该话题已关闭");
-                }
+                existingTopic(state, topic);
                 List<UploadArea.PaiPost> posts = visible(state, user, board.postsOf(topic));
                 JSONObject data = new JSONObject(true);
                 JSONObject header = new JSONObject(true);
@@ -827,7 +813,7 @@ public final class PaiArea implements Area {
             @Override
             public Object handle(Call call) throws ApiError {
                 JSONObject p = call.params();
-                Topic topic = existingTopic(state, board, p.getIntValue("topic_id"));
+                Topic topic = existingTopic(state, board.topic(p.getIntValue("topic_id")));
                 return covers(state, page(hot(board, visible(state, call.user(), board.postsOf(topic)), 0), p.getIntValue("page")));
             }
         });
@@ -852,7 +838,7 @@ public final class PaiArea implements Area {
             public Object handle(Call call) throws ApiError {
                 // Who posted in the topic, newest first.
                 JSONObject p = call.params();
-                Topic topic = existingTopic(state, board, p.getIntValue("topic_id"));
+                Topic topic = existingTopic(state, board.topic(p.getIntValue("topic_id")));
                 Set<Integer> joined = new LinkedHashSet<Integer>();
                 for (UploadArea.PaiPost post : board.postsOf(topic)) {
                     joined.add(post.uid);
@@ -980,8 +966,8 @@ public final class PaiArea implements Area {
         return post;
     }
 
-    private static Topic existingTopic(State state, Board board, int id) throws ApiError {
-        Topic topic = board.topic(id);
+    /** The topic asked for, or a refusal when there is none or it is closed. */
+    private static Topic existingTopic(State state, Topic topic) throws ApiError {
         if (topic == null) {
             throw new ApiError(GONE, "该话题不存在或已被删除");
         }
@@ -1089,7 +1075,7 @@ public final class PaiArea implements Area {
         item.put("module_from", 0);
         item.put("address", clean(post.address));
         item.put("near_distance", "");
-        item.put("created_at", when(post.time));
+        item.put("created_at", ForumArea.ago(post.time));
         item.put("reason", "");
         JSONArray attaches = new JSONArray();
         for (String key : post.images) {
@@ -1143,7 +1129,7 @@ public final class PaiArea implements Area {
         item.put("reply_user_id", reply.replyUid);
         item.put("reply_nickname", reply.replyUid == 0 ? "" : nickname(state, reply.replyUid));
         item.put("content", reply.content);
-        item.put("created_at", when(reply.time));
+        item.put("created_at", ForumArea.ago(reply.time));
         item.put("is_reward", 0);
         return item;
     }
@@ -1250,7 +1236,7 @@ public final class PaiArea implements Area {
         item.put("user_vip", 0);
         item.put("lv", user == null ? 1 : user.level);
         item.put("is_join_meet", user != null && user.joinedMeet ? 1 : 0);
-        item.put("is_followed", viewer != null && followed(state, viewer.uid).contains(uid) ? 1 : 0);
+        item.put("is_followed", viewer != null && FriendsArea.people(state).isFollowing(viewer.uid, uid) ? 1 : 0);
         item.put("num_str", "活跃度 " + count);
         JSONArray images = new JSONArray();
         for (UploadArea.PaiPost post : board.posts()) {
@@ -1284,21 +1270,6 @@ public final class PaiArea implements Area {
         return url == null ? "" : url;
     }
 
-    /** How long ago, as the lists show it. */
-    static String when(long time) {
-        long ago = System.currentTimeMillis() - time;
-        if (ago < 60 * 1000) {
-            return "刚刚";
-        }
-        if (ago < HOUR) {
-            return ago / 60000 + "分钟前";
-        }
-        if (ago < DAY) {
-            return ago / HOUR + "小时前";
-        }
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
-    }
-
     /** The app sends a missing place as "" or "null". */
     private static String clean(String text) {
         return text == null || "null".equals(text) ? "" : text;
@@ -1320,14 +1291,9 @@ public final class PaiArea implements Area {
         }
     }
 
-    /** Meters from the position to the post's place (haversine). */
+    /** Meters from the position to the post's place. */
     private static double distance(double lat, double lng, UploadArea.PaiPost post) {
-        double lat2 = number(post.latitude);
-        double lng2 = number(post.longitude);
-        double dLat = Math.toRadians(lat2 - lat);
-        double dLng = Math.toRadians(lng2 - lng);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+        return FriendsArea.distance(new FriendsArea.Position(lng, lat, 0),
+                new FriendsArea.Position(number(post.longitude), number(post.latitude), 0));
     }
 }
