@@ -787,8 +787,7 @@ public final class ForumArea implements Area {
     }
 
     private static <T> List<T> page(List<T> all, int page) {
-        int from = (Math.max(1, page) - 1) * PAGE;
-        return from >= all.size() ? new ArrayList<T>() : all.subList(from, Math.min(all.size(), from + PAGE));
+        return Area.page(all, page, PAGE);
     }
 
     /** A thread's title, or the start of its text when it has none. */

@@ -693,9 +693,7 @@ public final class FriendsArea implements Area {
 
     /** The page (1 = first) that the params ask for. */
     private static <T> List<T> page(List<T> all, JSONObject params, int size) {
-        int page = Math.max(1, params.getIntValue("page"));
-        int from = Math.min(all.size(), (page - 1) * size);
-        return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
+        return Area.page(all, params.getIntValue("page"), size);
     }
 
     private static String name(State state, State.User user) {
@@ -727,7 +725,8 @@ public final class FriendsArea implements Area {
         return row;
     }
 
-    private static String levelName(State state, int level) {
+    /** The name that the data file's levels give a level ("" when none). */
+    static String levelName(State state, int level) {
         JSONArray levels = state.config().getJSONArray("levels");
         for (int i = 0; levels != null && i < levels.size(); i++) {
             if (levels.getJSONObject(i).getIntValue("level") == level) {

@@ -609,7 +609,7 @@ public final class PaiArea implements Area {
                 data.put("is_collected", user != null && board.isCollected(user.uid, post.id) ? 1 : 0);
                 data.put("view_num", board.views(post.id));
                 JSONArray replies = new JSONArray();
-                for (Reply reply : page(board.replies(post.id), p.getIntValue("page"), 20)) {
+                for (Reply reply : Area.page(board.replies(post.id), p.getIntValue("page"), 20)) {
                     replies.add(replyJson(state, reply));
                 }
                 data.put("replies", replies);
@@ -636,7 +636,7 @@ public final class PaiArea implements Area {
             public Object handle(Call call) throws ApiError {
                 JSONObject p = call.params();
                 UploadArea.PaiPost post = existing(board, p.getIntValue("side_id"));
-                return people(state, call.user(), page(board.likers(post.id), p.getIntValue("page"), 20));
+                return people(state, call.user(), Area.page(board.likers(post.id), p.getIntValue("page"), 20));
             }
         });
         backend.api("side/collect", new Handler() {
@@ -843,7 +843,7 @@ public final class PaiArea implements Area {
                 for (UploadArea.PaiPost post : board.postsOf(topic)) {
                     joined.add(post.uid);
                 }
-                return people(state, call.user(), page(new ArrayList<Integer>(joined), p.getIntValue("page"), 20));
+                return people(state, call.user(), Area.page(new ArrayList<Integer>(joined), p.getIntValue("page"), 20));
             }
         });
         backend.api("side/my-topics", new Handler() {
@@ -1004,13 +1004,9 @@ public final class PaiArea implements Area {
     }
 
     private static <T> List<T> page(List<T> all, int page) {
-        return page(all, page, PAGE_SIZE);
+        return Area.page(all, page, PAGE_SIZE);
     }
 
-    private static <T> List<T> page(List<T> all, int page, int size) {
-        int from = (Math.max(page, 1) - 1) * size;
-        return from >= all.size() ? new ArrayList<T>() : new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
-    }
 
     /** Posts with a photo, the most liked and replied since the time first. */
     private static List<UploadArea.PaiPost> hot(final Board board, List<UploadArea.PaiPost> posts, final long since) {
@@ -1067,7 +1063,7 @@ public final class PaiArea implements Area {
         item.put("avatar", author == null ? "" : author.faceurl);
         item.put("gender", author == null ? 0 : author.gender);
         item.put("lv", author == null ? 1 : author.level);
-        item.put("lv_name", levelName(state, author == null ? 1 : author.level));
+        item.put("lv_name", FriendsArea.levelName(state, author == null ? 1 : author.level));
         item.put("vip", 0);
         item.put("is_join_meet", author != null && author.joinedMeet ? 1 : 0);
         item.put("content", post.content);
@@ -1125,7 +1121,7 @@ public final class PaiArea implements Area {
         item.put("avatar", user == null ? "" : user.faceurl);
         item.put("gender", user == null ? 0 : user.gender);
         item.put("lv", user == null ? 1 : user.level);
-        item.put("lv_name", levelName(state, user == null ? 1 : user.level));
+        item.put("lv_name", FriendsArea.levelName(state, user == null ? 1 : user.level));
         item.put("reply_user_id", reply.replyUid);
         item.put("reply_nickname", reply.replyUid == 0 ? "" : nickname(state, reply.replyUid));
         item.put("content", reply.content);
@@ -1253,16 +1249,6 @@ public final class PaiArea implements Area {
     private static String nickname(State state, int uid) {
         State.User user = state.user(uid);
         return user == null ? "" : user.nickname;
-    }
-
-    private static String levelName(State state, int level) {
-        for (Object o : state.config().getJSONArray("levels")) {
-            JSONObject entry = (JSONObject) o;
-            if (entry.getIntValue("level") == level) {
-                return entry.getString("name");
-            }
-        }
-        return "";
     }
 
     private static String fileUrl(State state, String key) {

@@ -808,8 +808,7 @@ public final class WalletArea implements Area {
     }
 
     private static <T> List<T> page(List<T> all, int page) {
-        int from = (Math.max(page, 1) - 1) * PAGE_SIZE;
-        return from >= all.size() ? new ArrayList<T>() : all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
+        return Area.page(all, page, PAGE_SIZE);
     }
 
     /** An amount in yuan as the app sends it (e.g. "12.5"), in fen; -1 when it is no number. */
