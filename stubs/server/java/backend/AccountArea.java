@@ -25,7 +25,7 @@ final class AccountArea implements Area {
     private static final String[] THIRD_BY_NUMBER = {null, "qq", "wechat", "sinaweibo"};
 
     private static final Pattern USERNAME = Pattern.compile("^[\\u4e00-\\u9fa5A-Za-z0-9_]{2,20}$");
-    private static final Pattern PASSWORD = Pattern.compile("^\\S{6,16}$");
+    static final Pattern PASSWORD = Pattern.compile("^\\S{6,16}$");
     private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
 
     @Override
@@ -299,7 +299,8 @@ final class AccountArea implements Area {
         });
     }
 
-    private static String phone(Call call) throws ApiError {
+    /** The request's phone (trimmed), refused unless it is 11 digits from 1. */
+    static String phone(Call call) throws ApiError {
         String phone = call.params().getString("phone");
         phone = phone == null ? "" : phone.trim();
         if (!PHONE.matcher(phone).matches()) {

@@ -43,7 +43,6 @@ import java.util.regex.Pattern;
  */
 public final class MyArea implements Area {
     static final int REFUSED = 1;
-    private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
     private static final Pattern BIRTHDAY = Pattern.compile("^\\d{4}[/-]\\d{2}[/-]\\d{2}$");
     /** At most this many dating photos. */
     static final int MAX_PHOTOS = 12;
@@ -304,10 +303,7 @@ public final class MyArea implements Area {
                 State state = call.state();
                 State.User user = call.requireUser();
                 JSONObject p = call.params();
-                String phone = p.getString("phone") == null ? "" : p.getString("phone").trim();
-                if (!PHONE.matcher(phone).matches()) {
-                    throw new ApiError(REFUSED, "请输入正确的11位手机号");
-                }
+                String phone = AccountArea.phone(call);
                 synchronized (state) {
                     String old = user.phone == null ? "" : user.phone;
                     if (!old.isEmpty() && (p.getIntValue("type") != 3 || !old.equals(p.getString("old_phone"))

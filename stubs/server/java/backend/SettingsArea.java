@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 /**
  * user/change-pwd, user/send-my-verify-code (an SMS code to the signed-in user's own phone), user/reset-pwd
@@ -16,7 +15,6 @@ import java.util.regex.Pattern;
  * forum of base_setting, published through forum/post-new-thread (UploadArea).
  */
 final class SettingsArea implements Area {
-    private static final Pattern PASSWORD = Pattern.compile("^\\S{6,16}$");
 
     @Override
     public void install(Backend backend) {
@@ -143,7 +141,7 @@ final class SettingsArea implements Area {
     }
 
     private static String newPassword(String password) throws ApiError {
-        if (password == null || !PASSWORD.matcher(password).matches()) {
+        if (password == null || !AccountArea.PASSWORD.matcher(password).matches()) {
             throw new ApiError(AccountArea.REFUSED, "密码须为6-16位，不含空格");
         }
         return password;
