@@ -19,15 +19,20 @@ public class ChatHelper {
         }
         EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
         message.addBody(new TextMessageBody(data.getString("text")));
-        message.setReceipt(data.getString("uid"));
+        address(message, data.getString("uid"), data.getString("nickname"), data.getString("avatar"));
+        EMChatManager.getInstance().sendMessage(message, null);
+    }
+
+    /** Addresses a message to a user, with my name and avatar and his, as the chat screens show them. */
+    public static void address(EMMessage message, String uid, String nickname, String headImage) {
+        message.setReceipt(uid);
         UserDataEntity me = MyApplication.getInstance().getUserDataEntity();
         if (me != null) {
             message.setAttribute("nickname", "" + me.getUsername());
             message.setAttribute("headimg", "" + me.getFaceurl());
         }
-        message.setAttribute("to_nickname", "" + data.getString("nickname"));
-        message.setAttribute("to_headimg", "" + data.getString("avatar"));
-        EMChatManager.getInstance().sendMessage(message, null);
+        message.setAttribute("to_nickname", "" + nickname);
+        message.setAttribute("to_headimg", "" + headImage);
     }
 
     public static void sendGreeting(JSONObject data) {

@@ -58,6 +58,7 @@ import com.pelmevex.app174478.entity.chat.Chat_BadManEntity;
 import com.pelmevex.app174478.entity.my.UserInfoEntity;
 import com.pelmevex.app174478.event.upload.ExtraItem;
 import com.pelmevex.app174478.util.BitmapSaver;
+import com.pelmevex.app174478.util.ChatHelper;
 import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.wedgit.CircleIndicator;
 import com.pelmevex.app174478.wedgit.KeyBoardChangeLinearLayout;
@@ -353,14 +354,7 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 
     /** Sends a message to the partner; it shows at once and its status follows the send. */
     private void send(EMMessage message) {
-        message.setReceipt(uid);
-        UserDataEntity me = MyApplication.getInstance().getUserDataEntity();
-        if (me != null) {
-            message.setAttribute("nickname", "" + me.getUsername());
-            message.setAttribute("headimg", "" + me.getFaceurl());
-        }
-        message.setAttribute("to_nickname", "" + nickname);
-        message.setAttribute("to_headimg", "" + headImage);
+        ChatHelper.address(message, uid, nickname, headImage);
         EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
             @Override
             public void onSuccess() {
