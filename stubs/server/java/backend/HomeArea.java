@@ -63,6 +63,8 @@ final class HomeArea implements Area {
                 JSONObject data = new JSONObject(true);
                 // weather_open 1 makes the app locate the phone and ask for the weather.
                 data.put("weather_open", call.state().config().getJSONObject("home").getIntValue("weather_open"));
+                // The banners of the home page's first row.
+                data.put("banner", call.state().config().getJSONObject("home").getJSONArray("banners"));
                 data.put("last_post_id", lastPostId);
                 data.put("last_side_id", lastSideId);
                 data.put("list", list);

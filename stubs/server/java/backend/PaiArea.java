@@ -404,9 +404,13 @@ public final class PaiArea implements Area {
                 State.User user = call.user();
                 List<UploadArea.PaiPost> posts = visible(state, user, board.posts());
                 JSONObject data = new JSONObject(true);
+                JSONObject pai = state.config().getJSONObject("pai");
+                JSONArray list = list(state, board, user, after(posts, p.getIntValue("id")));
                 if (p.getIntValue("id") == 0) {
-                    data.put("hot_bar", 0);
-                    data.put("top_ad", new JSONArray());
+                    // The site's hot bar switch, top ads and ad entries (first in the feed) are backend.json's.
+                    data.put("hot_bar", pai.getIntValue("hot_bar"));
+                    data.put("top_ad", pai.getJSONArray("top_ads"));
+                    list.addAll(0, pai.getJSONArray("ad_entries"));
                     JSONArray topics = new JSONArray();
                     for (Topic topic : rankedTopics(board)) {
                         if (topics.size() < 6) {
@@ -441,7 +445,7 @@ public final class PaiArea implements Area {
                     }
                     data.put("bar", bar);
                 }
-                data.put("list", list(state, board, user, after(posts, p.getIntValue("id"))));
+                data.put("list", list);
                 return data;
             }
         });

@@ -53,21 +53,21 @@ public class HomeTest {
         }
         Activity main = AppDriver.launch();
         RecyclerView list = (RecyclerView) page(main, 0).getView().findViewById(R.id.fragment_home_main_recyclerview);
-        // The weather, ten posts, the footer.
-        waitForRows(list, 12);
-        assertEquals("帖子11\n正文11\ni9home\n", rowText(list, 1));
-        assertEquals("拍10\ni9home\n", rowText(list, 2));
-        assertTrue(rowText(list, 10).contains("拍2"));
+        // The banners, the weather, ten posts, the footer.
+        waitForRows(list, 13);
+        assertEquals("帖子11\n正文11\ni9home\n", rowText(list, 2));
+        assertEquals("拍10\ni9home\n", rowText(list, 3));
+        assertTrue(rowText(list, 11).contains("拍2"));
 
         scrollToEnd(list);
-        waitForRows(list, 13);
-        assertTrue(rowText(list, 11).contains("帖子1"));
+        waitForRows(list, 14);
+        assertTrue(rowText(list, 12).contains("帖子1"));
 
         // A thread opens the thread page, a Pai post its detail page.
-        Intent thread = tap(main, list, 1);
+        Intent thread = tap(main, list, 2);
         assertEquals(PostActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals("6", thread.getStringExtra("tid"));
-        Intent pai = tap(main, list, 2);
+        Intent pai = tap(main, list, 3);
         assertEquals(PaiDetailActivity.class.getName(), pai.getComponent().getClassName());
         assertEquals("5", pai.getStringExtra("id"));
     }
@@ -126,7 +126,7 @@ public class HomeTest {
     public void feedsWithNoPostsShowTheirEmptyView() throws Exception {
         freshBackendWithUser();
         Activity main = AppDriver.launch();
-        // Hot posts and the dynamic feed show their empty view, the home page only its weather and footer.
+        // Hot posts and the dynamic feed show their empty view, the home page only its banners, weather and footer.
         for (int tab : new int[]{1, 2}) {
             BaseFragment page = page(main, tab);
             final ViewGroup layer = page.loadingLayout;
@@ -143,7 +143,7 @@ public class HomeTest {
             assertEquals(1, ((RecyclerView) page.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         }
         assertFalse(page(main, 3).loadingLayout.getVisibility() == View.VISIBLE);
-        assertEquals(2, ((RecyclerView) page(main, 0).getView().findViewById(R.id.fragment_home_main_recyclerview)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) page(main, 0).getView().findViewById(R.id.fragment_home_main_recyclerview)).getAdapter().getItemCount());
     }
 
     // ---------------------------------------------------------------- helpers

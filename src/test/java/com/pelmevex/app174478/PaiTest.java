@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelmevex.app174478.activity.photo.PhotoActivity;
+import com.pelmevex.app174478.wedgit.CyclePaiViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -34,6 +35,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import backend.Backend;
 import backend.Notices;
+import backend.PagesArea;
 import backend.PaiArea;
 import backend.State;
 import backend.UploadArea;
@@ -209,64 +211,100 @@ public class PaiTest {
     public void squareHotAndNearListThePublishedPai() throws Exception {
         Backend backend = Backend.start(Backend.DEFAULT_PORT);
         State.User user = backend.state().addUser("p4pai", "secret1", "13800007104", 1);
+        // With the hot bar off, the header leads to the new-post square and the rows to the week's and month's hot lists.
+        backend.state().config().getJSONObject("pai").put("hot_bar", 0);
+        try {
+            Activity first = AppDriver.launch();
+            login(first, "p4pai");
+            locateAt(31.2304, 121.4737);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                    android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            Activity publisher = openPaiPublisher(first);
+            pickPhoto(publisher, photo("bridge.jpg", 40, 30));
+            ((EditText) publisher.findViewById(R.id.pai_publish_et_input)).setText("外白渡桥");
+            publisher.findViewById(R.id.tv_address).performClick();
+            Activity places = startedForResult(publisher);
+            AppDriver.idle(1000);
+            clickItem(places, "当前位置");
+            returnResult(publisher, places);
+            publisher.findViewById(R.id.tv_save_data).performClick();
+            runStartedUploadService();
+            waitFor(() -> !paisOf(backend, user).isEmpty());
+            while (shadowOf(first).getNextStartedActivity() != null) {
+                AppDriver.idle(10);
+            }
+
+            // Started again, the recommended feed leads to the new-post square, the hot lists and the Pai nearby.
+            Activity main = AppDriver.launch();
+            main.findViewById(R.id.ll_pai).performClick();
+            // The home feed lists the Pai too: wait for the Pai tab's own header.
+            waitFor(() -> main.findViewById(R.id.ll_topic_24h) != null);
+            waitForText(main, "外白渡桥");
+            main.findViewById(R.id.ll_bar_more).performClick();
+            Activity square = AppDriver.start(shadowOf(main).getNextStartedActivity());
+            assertTrue(waitForText(square, "外白渡桥").contains("外白渡桥"));
+
+            layout(main.getWindow().getDecorView());
+            TextView hotName = find(main.getWindow().getDecorView(), TextView.class, R.id.tv_hot_name);
+            assertEquals("今日热门", hotName.getText().toString());
+            hotName.performClick();
+            android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            clickUp(withText(popup.getContentView(), "本周热门"));
+            Activity weekHot = AppDriver.start(shadowOf(main).getNextStartedActivity());
+            Activity detail = AppDriver.start(openCover(weekHot, onlyPai(backend, user).id));
+            assertTrue(waitForText(detail, "外白渡桥").contains("当前位置"));
+
+            main.findViewById(R.id.ll_hot_near).performClick();
+            Activity near = AppDriver.start(shadowOf(main).getNextStartedActivity());
+            String shown = waitForText(near, "外白渡桥");
+            assertTrue(shown, shown.contains("0m"));
+        } finally {
+            backend.state().config().getJSONObject("pai").put("hot_bar", 1);
+        }
+    }
+
+    @Test
+    public void homeBannerOpensItsTargetAndThePaiTabLeadsToTheDaysHotList() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        State.User user = backend.state().addUser("p9pai", "secret1", "13800007109", 1);
         Activity first = AppDriver.launch();
-        login(first, "p4pai");
-        locateAt(31.2304, 121.4737);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        Activity publisher = openPaiPublisher(first);
-        pickPhoto(publisher, photo("bridge.jpg", 40, 30));
-        ((EditText) publisher.findViewById(R.id.pai_publish_et_input)).setText("外白渡桥");
-        publisher.findViewById(R.id.tv_address).performClick();
-        Activity places = startedForResult(publisher);
-        AppDriver.idle(1000);
-        clickItem(places, "当前位置");
-        returnResult(publisher, places);
-        publisher.findViewById(R.id.tv_save_data).performClick();
-        runStartedUploadService();
-        waitFor(() -> !paisOf(backend, user).isEmpty());
+        // The home page's first row shows the data file's banners; the first opens its forum and counts as an ad tap.
+        View home = HomeTest.page(first, 0).getView();
+        waitFor(() -> {
+            layout(home);
+            return find(home, CyclePaiViewPager.class, R.id.viewpager) != null;
+        });
+        CyclePaiViewPager banner = find(home, CyclePaiViewPager.class, R.id.viewpager);
+        assertEquals(2, banner.getAdapter().getCount());
+        banner.setCurrentItem(0, false);
+        layout(home);
+        int before = PagesArea.records(backend.state()).adverts().size();
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
+                banner.getChildAt(i).performClick();
+            }
+        }
+        Intent forum = shadowOf(first).getNextStartedActivity();
+        assertEquals(com.pelmevex.app174478.activity.Forum.ForumListActivity.class.getName(), forum.getComponent().getClassName());
+        assertEquals("4", forum.getStringExtra("fid"));
+        waitFor(() -> PagesArea.records(backend.state()).adverts().size() > before);
+        assertEquals("{\"id\":1,\"action\":2,\"position\":0,\"source\":28,\"uid\":0}",
+                PagesArea.records(backend.state()).adverts().get(before).toJSONString());
+
+        // The hot bar is on: the Pai tab's header names the day's hot posts, and its more link opens their list.
+        login(first, "p9pai");
+        publishPai(first, photo("sunset.jpg", 40, 30), "晚霞满天");
         while (shadowOf(first).getNextStartedActivity() != null) {
             AppDriver.idle(10);
         }
-
-        // Started again, the recommended feed leads to the new-post square, the hot lists and the Pai nearby.
         Activity main = AppDriver.launch();
         main.findViewById(R.id.ll_pai).performClick();
-        // The home feed lists the Pai too: wait for the Pai tab's own header.
         waitFor(() -> main.findViewById(R.id.ll_topic_24h) != null);
-        waitForText(main, "外白渡桥");
+        waitForText(main, "晚霞满天");
+        assertEquals("今日热门", ((TextView) main.findViewById(R.id.tv_bar_name)).getText().toString());
         main.findViewById(R.id.ll_bar_more).performClick();
-        Activity square = AppDriver.start(shadowOf(main).getNextStartedActivity());
-        assertTrue(waitForText(square, "外白渡桥").contains("外白渡桥"));
-
-        layout(main.getWindow().getDecorView());
-        TextView hotName = find(main.getWindow().getDecorView(), TextView.class, R.id.tv_hot_name);
-        assertEquals("今日热门", hotName.getText().toString());
-        hotName.performClick();
-        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        clickUp(withText(popup.getContentView(), "本周热门"));
-        Activity weekHot = AppDriver.start(shadowOf(main).getNextStartedActivity());
-        // Among the week's covers, the one of this Pai opens it.
-        String id = "" + onlyPai(backend, user).id;
-        RecyclerView covers = UploadAndDraftTest.find(weekHot.getWindow().getDecorView(), RecyclerView.class);
-        waitFor(() -> {
-            layout(weekHot.getWindow().getDecorView());
-            return covers.getChildCount() > 1;
-        });
-        Intent opened = null;
-        for (int i = 0; i < covers.getChildCount() && opened == null; i++) {
-            covers.getChildAt(i).performClick();
-            Intent next = shadowOf(weekHot).getNextStartedActivity();
-            opened = next != null && id.equals(next.getStringExtra("id")) ? next : null;
-        }
-        assertNotNull(opened);
-        Activity detail = AppDriver.start(opened);
-        assertTrue(waitForText(detail, "外白渡桥").contains("当前位置"));
-
-        main.findViewById(R.id.ll_hot_near).performClick();
-        Activity near = AppDriver.start(shadowOf(main).getNextStartedActivity());
-        String shown = waitForText(near, "外白渡桥");
-        assertTrue(shown, shown.contains("0m"));
+        Activity dayHot = MyProfileTest.startNext(main, com.pelmevex.app174478.activity.Pai.Pai_WeekorMonthHotWithChooseActivity.class);
+        assertNotNull(openCover(dayHot, onlyPai(backend, user).id));
     }
 
     @Test
@@ -590,6 +628,23 @@ public class PaiTest {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** On a hot list, the cover of this Pai; returns the screen its tap opens. */
+    private static Intent openCover(Activity hotList, int paiId) {
+        RecyclerView covers = UploadAndDraftTest.find(hotList.getWindow().getDecorView(), RecyclerView.class);
+        waitFor(() -> {
+            layout(hotList.getWindow().getDecorView());
+            return covers.getChildCount() > 1;
+        });
+        Intent opened = null;
+        for (int i = 0; i < covers.getChildCount() && opened == null; i++) {
+            covers.getChildAt(i).performClick();
+            Intent next = shadowOf(hotList).getNextStartedActivity();
+            opened = next != null && ("" + paiId).equals(next.getStringExtra("id")) ? next : null;
+        }
+        assertNotNull(opened);
+        return opened;
     }
 
     private static UploadArea.PaiPost onlyPai(Backend backend, State.User user) {

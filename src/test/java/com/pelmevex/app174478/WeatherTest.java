@@ -52,9 +52,9 @@ public class WeatherTest {
         locate("北京市");
         Activity main = AppDriver.launch();
         RecyclerView home = homeList(main);
-        waitForRow(home, 0, "北京 晴 -3~8℃\n天气详情\n");
+        waitForRow(home, 1, "北京 晴 -3~8℃\n天气详情\n");
 
-        Intent opened = HomeTest.tap(main, home, 0);
+        Intent opened = HomeTest.tap(main, home, 1);
         assertEquals(WeatherDetailActivity.class.getName(), opened.getComponent().getClassName());
         Activity detail = AppDriver.start(opened);
         String shown = waitForScreen(detail, "6℃\n晴 -3~8℃\n北风3级  湿度28%\n");
@@ -67,9 +67,9 @@ public class WeatherTest {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
         Activity main = AppDriver.launch();
         RecyclerView home = homeList(main);
-        waitForRow(home, 0, "定位失败，请手动设置城市\n天气详情\n");
+        waitForRow(home, 1, "定位失败，请手动设置城市\n天气详情\n");
 
-        Activity search = AppDriver.start(HomeTest.tap(main, home, 0));
+        Activity search = AppDriver.start(HomeTest.tap(main, home, 1));
         assertEquals(SearchCityActivity.class, search.getClass());
         RecyclerView found = typeCity(search, "上");
         waitForRow(found, 0, "上海\n");
@@ -80,7 +80,7 @@ public class WeatherTest {
         assertEquals(1, saved.size());
         assertEquals("上海", saved.get(0).getCity_name());
         // The home page shows the chosen city's weather from now on.
-        waitForRow(home, 0, "上海 多云 8~14℃\n天气详情\n");
+        waitForRow(home, 1, "上海 多云 8~14℃\n天气详情\n");
 
         Activity detail = AppDriver.start(opened);
         waitForScreen(detail, "12℃\n多云 8~14℃\n");
@@ -117,7 +117,7 @@ public class WeatherTest {
     public void aCityWithoutWeatherIsRefused() {
         locate("拉萨市");
         Activity main = AppDriver.launch();
-        waitForRow(homeList(main), 0, "获取天气信息失败，稍后会自动重试\n天气详情\n");
+        waitForRow(homeList(main), 1, "获取天气信息失败，稍后会自动重试\n天气详情\n");
 
         Intent intent = new Intent(main, WeatherDetailActivity.class).putExtra("city_name", "拉萨市");
         waitForScreen(AppDriver.start(intent), "暂无该城市的天气信息");

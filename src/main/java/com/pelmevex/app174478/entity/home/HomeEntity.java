@@ -1,5 +1,7 @@
 package com.pelmevex.app174478.entity.home;
 
+import com.pelmevex.app174478.entity.pai.PaiFriendRecommendAdEntity;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -35,6 +37,7 @@ public class HomeEntity {
     /** The first home page; cached, hence Serializable. */
     public static class HomeDataEntity implements Serializable {
         private int weather_open;
+        private List<PaiFriendRecommendAdEntity.DataBean> banner;
         private List<HomeListEntity> list;
 
         public int getWeather_open() {
@@ -43,6 +46,14 @@ public class HomeEntity {
 
         public void setWeather_open(int weather_open) {
             this.weather_open = weather_open;
+        }
+
+        public List<PaiFriendRecommendAdEntity.DataBean> getBanner() {
+            return banner;
+        }
+
+        public void setBanner(List<PaiFriendRecommendAdEntity.DataBean> banner) {
+            this.banner = banner;
         }
 
         public List<HomeListEntity> getList() {

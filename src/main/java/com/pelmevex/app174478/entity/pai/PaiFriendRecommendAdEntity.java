@@ -1,9 +1,10 @@
 package com.pelmevex.app174478.entity.pai;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * Answer of meet/recommend-ad: the ad slides above the make-friends list.
+ * Answer of meet/recommend-ad: the ad slides above the make-friends list (and the home page's banners).
  */
 public class PaiFriendRecommendAdEntity {
     private int ret;
@@ -34,7 +35,7 @@ public class PaiFriendRecommendAdEntity {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private int id;
         private String img;
         private int to_type;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,12 +22,14 @@ import com.pelmevex.app174478.entity.weather.HomeWeatherEntity;
 import com.pelmevex.app174478.util.AppSettings;
 import com.pelmevex.app174478.util.ResourceUtil;
 import com.pelmevex.app174478.util.StringUtils;
+import com.pelmevex.app174478.wedgit.CyclePaiViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Home page list: an optional weather row (when the home data has weather_open 1) that opens the
+ * Home page list: a banner row (view type 998, when the home data has banners) that the handler turns
+ * with message 1001, an optional weather row (when the home data has weather_open 1) that opens the
  * weather screens, one row per home entry (a thread or Pai post that opens on a tap), then one footer row. Footer state 1 shows loading, 2 no more, 3 a retry link that
  * asks the LoadMoreListener for the page again. The handler is the fragment's message handler.
  */
@@ -35,6 +38,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
     private static final int TYPE_WEATHER = 1;
     private static final int TYPE_ITEM = 2;
     private static final int TYPE_FOOTER = 3;
+    private static final int TYPE_BANNER = 998;
 
     private Context context;
     private LayoutInflater inflater;
@@ -106,14 +110,21 @@ public class HomeAdapter extends RecyclerView.Adapter {
         return homeData != null && homeData.getWeather_open() == 1;
     }
 
+    private boolean hasBannerRow() {
+        return homeData != null && homeData.getBanner() != null && !homeData.getBanner().isEmpty();
+    }
+
     private int headerCount() {
-        return hasWeatherRow() ? 1 : 0;
+        return (hasBannerRow() ? 1 : 0) + (hasWeatherRow() ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
         if (position == getItemCount() - 1) {
             return TYPE_FOOTER;
+        }
+        if (position == 0 && hasBannerRow()) {
+            return TYPE_BANNER;
         }
         if (position < headerCount()) {
             return TYPE_WEATHER;
@@ -130,6 +141,11 @@ public class HomeAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_FOOTER) {
             return new FooterViewHolder(inflater.inflate(R.layout.item_footer, parent, false));
+        }
+        if (viewType == TYPE_BANNER) {
+            CyclePaiViewPager pager = (CyclePaiViewPager) inflater.inflate(R.layout.item_discover_banner, parent, false);
+            pager.getLayoutParams().height = (int) (ResourceUtil.getScreenWidth(context) / 2.5f);
+            return new BannerViewHolder(pager);
         }
         if (viewType == TYPE_WEATHER) {
             return new WeatherViewHolder(inflater.inflate(R.layout.item_home_weather, parent, false));
@@ -153,6 +169,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
+        } else if (holder instanceof BannerViewHolder) {
+            bindBanner(((BannerViewHolder) holder).pager);
         } else if (holder instanceof WeatherViewHolder) {
             WeatherViewHolder h = (WeatherViewHolder) holder;
             // Until a location or weather answer arrives the row stays empty.
@@ -168,6 +186,33 @@ public class HomeAdapter extends RecyclerView.Adapter {
             HomeEntity.HomeDataEntity.HomeListEntity entry = entries.get(position - headerCount());
             ((PostViewHolder) holder).bind(entry.getType(), entry.getId(), entry.getTitle(), entry.getContent(),
                     entry.getAuthor(), entry.getImage());
+        }
+    }
+
+    /**
+     * The banners as the app's other ad pagers show them (a tap opens the target and reports log/advert);
+     * the fragment's handler turns to the next one 5 s after each is shown.
+     */
+    private void bindBanner(final CyclePaiViewPager pager) {
+        AdPagerAdapter pagerAdapter = new AdPagerAdapter(context);
+        pagerAdapter.setAds(homeData.getBanner());
+        pager.setAdapter(pagerAdapter);
+        pager.setItemCount(homeData.getBanner().size());
+        pager.setPagerType(homeData.getBanner().size() > 1 ? 1 : 0);
+        pager.clearOnPageChangeListeners();
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                turnBannerLater(pager);
+            }
+        });
+        turnBannerLater(pager);
+    }
+
+    private void turnBannerLater(CyclePaiViewPager pager) {
+        handler.removeMessages(1001);
+        if (pager.getItemCount() > 1) {
+            handler.sendMessageDelayed(handler.obtainMessage(1001, pager), 5000);
         }
     }
 
@@ -188,6 +233,15 @@ public class HomeAdapter extends RecyclerView.Adapter {
             intent = new Intent(context, SearchCityActivity.class);
         }
         context.startActivity(intent);
+    }
+
+    static class BannerViewHolder extends RecyclerView.ViewHolder {
+        CyclePaiViewPager pager;
+
+        BannerViewHolder(CyclePaiViewPager pager) {
+            super(pager);
+            this.pager = pager;
+        }
     }
 
     static class WeatherViewHolder extends RecyclerView.ViewHolder {

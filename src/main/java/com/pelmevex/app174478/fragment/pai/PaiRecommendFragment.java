@@ -3,6 +3,7 @@ package com.pelmevex.app174478.fragment.pai;
 import android.content.Intent;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -72,7 +73,18 @@ public class PaiRecommendFragment extends BaseFragment {
      * by the request.
      */
     private int page;
-    private Handler adapterHandler;
+    /**
+     * The top ads' auto-advance: 1001 turns the pager it carries to the next ad, from the last back to the first.
+     */
+    private Handler adapterHandler = new Handler() {
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == 1001) {
+                ViewPager pager = (ViewPager) msg.obj;
+                pager.setCurrentItem((pager.getCurrentItem() + 1) % pager.getAdapter().getCount());
+            }
+        }
+    };
     /**
      * When set, the next time the fragment becomes visible it loads the current page once.
      */
