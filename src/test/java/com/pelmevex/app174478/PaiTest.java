@@ -631,7 +631,7 @@ public class PaiTest {
     }
 
     /** On a hot list, the cover of this Pai; returns the screen its tap opens. */
-    private static Intent openCover(Activity hotList, int paiId) {
+    static Intent openCover(Activity hotList, int paiId) {
         RecyclerView covers = UploadAndDraftTest.find(hotList.getWindow().getDecorView(), RecyclerView.class);
         waitFor(() -> {
             layout(hotList.getWindow().getDecorView());

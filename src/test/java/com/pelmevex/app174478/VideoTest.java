@@ -169,7 +169,7 @@ public class VideoTest {
         assertTrue(view.isPlaying());
         assertTrue(!player.findViewById(R.id.circleProgressView).isShown());
 
-        // The Pai tab's new-post square and latest list show it too, by its cover.
+        // The Pai tab's day's hot list shows it by its cover, the latest list too.
         MyProfileTest.leaveStarted(home).findViewById(R.id.ll_pai).performClick();
         waitFor(new Check() {
             public boolean done() {
@@ -177,14 +177,7 @@ public class VideoTest {
             }
         });
         home.findViewById(R.id.ll_bar_more).performClick();
-        final Activity square = AppDriver.start(shadowOf(home).getNextStartedActivity());
-        waitFor(new Check() {
-            public boolean done() {
-                layout(square.getWindow().getDecorView());
-                return AppDriver.screenText(square).contains("傍晚的海");
-            }
-        });
-        assertTrue(AppDriver.screenText(square), AppDriver.screenText(square).contains("傍晚的海"));
+        PaiTest.openCover(AppDriver.start(shadowOf(home).getNextStartedActivity()), post.id);
         PaiTest.openFromLatest(MyProfileTest.leaveStarted(home), "傍晚的海");
     }
 
