@@ -223,6 +223,38 @@ public class MyProfileTest {
     }
 
     @Test
+    public void datingPhotosAddedInTwoPickerVisitsAreBothSaved() throws Exception {
+        State.User user = newUser(backend, "secret1");
+        user.birthday = "1995-05-20";
+        Activity main = AppDriver.launch();
+        logIn(main, user, "secret1");
+        Activity editor = openDatingProfile(main);
+        waitFor("loaded", () -> "男".equals(text(editor, R.id.tv_gender)));
+        for (int visit = 0; visit < 2; visit++) {
+            // The add tile follows the photos added so far.
+            tap((RecyclerView) editor.findViewById(R.id.rv_content), visit);
+            ((PhotoPickDialog) ShadowDialog.getLatestDialog()).getGalleryButton().performClick();
+            UploadAndDraftTest.pickPhoto(editor, UploadAndDraftTest.photo("visit" + visit + ".jpg", 64, 48));
+            if (visit == 0) {
+                ((TitleDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
+            }
+        }
+        choose(editor, R.id.rl_stature, "165CM");
+        editor.findViewById(R.id.ll_save).performClick();
+        startUploadService();
+        waitFor("saved", () -> ShadowDialog.getLatestDialog() instanceof TitleDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((TitleDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
+
+        MyArea.DatingProfile saved = MyArea.profile(backend.state(), user.uid);
+        assertEquals(2, saved.photos.size());
+        assertFalse(saved.photos.get(0).key.equals(saved.photos.get(1).key));
+        Activity again = openDatingProfile(main);
+        RecyclerView grid = (RecyclerView) again.findViewById(R.id.rv_content);
+        waitFor("photos shown", () -> grid.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
     public void myDatingPhotosShowFromMyHomePage() throws Exception {
         State.User user = newUser(backend, "secret1");
         user.birthday = "1995-05-20";

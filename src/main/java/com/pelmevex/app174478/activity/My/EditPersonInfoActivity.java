@@ -1620,15 +1620,18 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
     }
 
     /**
-     * Any grid item without a key starts UpLoadService type 5 and then begins polling. When every
-     * item already has a key, the profile is submitted directly.
+     * Any grid item without a key starts UpLoadService type 5 and then begins polling. The local
+     * paths of those items, from every picker visit, become the shared selection that type 5
+     * uploads. When every item already has a key, the profile is submitted directly.
      */
     private void uploadPhotos() {
         boolean hasUpload = false;
+        MyApplication.getmSeletedImg().clear();
         for (int i = 0; i < photoList.size(); i++) {
             if (StringUtils.isEmpty(photoList.get(i).getKey())) {
                 hasUpload = true;
-                break;
+                if (!StringUtils.isEmpty(photoList.get(i).getLoaclUrl()))
+                    MyApplication.getmSeletedImg().add(photoList.get(i).getLoaclUrl().replace("file://", ""));
             }
         }
         if (hasUpload) {
