@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMChatManager;
@@ -154,6 +155,36 @@ public class ChatTest {
         assertEquals(2, lastDelivered().getJSONObject("body").getIntValue("length"));
         String url = lastDelivered().getJSONObject("body").getString("url");
         assertTrue(UploadArea.store(backend.state()).file(url.substring(url.lastIndexOf('/') + 1)).bytes().length > 0);
+    }
+
+    /** A video picked in the chat's video grid reaches the other user. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = {MediaDevices.Retriever.class})
+    public void aVideoPickedInTheGridReachesTheOtherUser() throws Exception {
+        State.User me = newUser(backend, "secret1");
+        State.User friend = newUser(backend, "secret2");
+        loggedIn(me);
+        File clip = MediaDevices.writeClip(new File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DCIM), "walk.mp4"), 640, 360, 3000);
+        VideoTest.Gallery.VIDEOS.clear();
+        VideoTest.Gallery.VIDEOS.add(clip.getAbsolutePath());
+        org.robolectric.Robolectric.setupContentProvider(VideoTest.Gallery.class, "media");
+        Activity chat = AppDriver.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("uid", String.valueOf(friend.uid)).putExtra("nickname", friend.username));
+        chat.findViewById(R.id.btn_more).performClick();
+        chat.findViewById(R.id.btn_video).performClick();
+        Intent picker = shadowOf(chat).getNextStartedActivity();
+        Activity grid = AppDriver.start(picker);
+        GridView cells = UploadAndDraftTest.find(grid.getWindow().getDecorView(), GridView.class);
+        UploadAndDraftTest.layout(cells);
+        assertTrue(AppDriver.screenText(grid), AppDriver.screenText(grid).contains("00:03"));
+        cells.performItemClick(cells.getChildAt(1), 1, 1);
+        shadowOf(chat).receiveResult(picker, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        waitFor("video delivered", () -> lastDelivered().getString("type").equals("VIDEO"));
+        assertEquals(String.valueOf(friend.uid), lastDelivered().getString("to"));
+        assertEquals(3, lastDelivered().getJSONObject("body").getIntValue("length"));
+        String url = lastDelivered().getJSONObject("body").getString("url");
+        assertEquals(clip.length(), UploadArea.store(backend.state()).file(url.substring(url.lastIndexOf('/') + 1)).bytes().length);
     }
 
     @Test

@@ -489,14 +489,18 @@ public class VideoTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
+            // No projection asks for every column.
+            MatrixCursor cursor = new MatrixCursor(projection != null ? projection : new String[]{MediaStore.Video.Media._ID,
+                    MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE});
             if (uri.getPath().contains("/video/")) {
                 for (int i = 0; i < VIDEOS.size(); i++) {
                     long[] clip = MediaDevices.readClip(VIDEOS.get(i));
                     MatrixCursor.RowBuilder row = cursor.newRow();
                     row.add(MediaStore.Video.Media._ID, i + 1L);
+                    row.add(MediaStore.Video.Media.TITLE, new File(VIDEOS.get(i)).getName());
                     row.add(MediaStore.Video.Media.DATA, VIDEOS.get(i));
                     row.add(MediaStore.Video.Media.DURATION, clip[2]);
+                    row.add(MediaStore.Video.Media.SIZE, new File(VIDEOS.get(i)).length());
                 }
             }
             return cursor;
