@@ -1,20 +1,29 @@
 package com.pelmevex.app174478.activity.Chat;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.widget.Toast;
+import android.view.View;
+import android.widget.Button;
 
+import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.base.BaseActivity;
+import com.pelmevex.app174478.util.VideoUtils;
+import com.pelmevex.app174478.video.MovieRecorderView;
+
+import java.io.File;
 
 /**
- * Records one short video with the device's camera app and hands its content Uri back under the
- * "uri" extra (RESULT_OK). Cancelling, or a device without a camera app, returns RESULT_CANCELED.
+ * Records one short video with the camera (video.MovieRecorderView): the button starts the recording
+ * and stops it, as does the recorder's maximum time. The video is added to the media store and its
+ * content Uri handed back under the "uri" extra (RESULT_OK); back returns RESULT_CANCELED.
  */
 public class RecorderVideoActivity extends BaseActivity {
 
-    private static final int REQUEST_CAPTURE = 1;
+    private MovieRecorderView recorderView;
+    private boolean recording;
 
     @Override
     protected void setupBeforeCreate() {
@@ -23,34 +32,38 @@ public class RecorderVideoActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // After a recreation the capture request is still pending, so it is not sent again.
-        if (savedInstanceState != null) {
-            return;
-        }
-        Intent capture = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        capture.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
-        if (capture.resolveActivity(getPackageManager()) == null) {
-            Toast.makeText(this, "无法录制视频", Toast.LENGTH_SHORT).show();
-            setResult(RESULT_CANCELED);
-            finish();
-            return;
-        }
-        startActivityForResult(capture, REQUEST_CAPTURE);
+        setContentView(R.layout.activity_recorder_video);
+        recorderView = (MovieRecorderView) findViewById(R.id.movieRecorderView);
+        final Button recordButton = (Button) findViewById(R.id.btn_record);
+        recordButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!recording) {
+                    recording = true;
+                    recordButton.setText("停止");
+                    recorderView.startRecord(new MovieRecorderView.RecordFinishListener() {
+                        @Override
+                        public void onRecordFinish() {
+                            finishWithRecording();
+                        }
+                    });
+                } else {
+                    recorderView.stopRecord();
+                    finishWithRecording();
+                }
+            }
+        });
     }
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_CAPTURE) {
-            return;
-        }
-        Uri uri = data == null ? null : data.getData();
-        if (resultCode == RESULT_OK && uri != null) {
-            Intent result = new Intent();
-            result.putExtra("uri", uri);
-            setResult(RESULT_OK, result);
-        } else {
-            setResult(RESULT_CANCELED);
+    private void finishWithRecording() {
+        File video = recorderView.getRecordFile();
+        if (video != null && video.isFile()) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Video.Media.DATA, video.getAbsolutePath());
+            values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+            values.put(MediaStore.Video.Media.DURATION, VideoUtils.getVideoDuration(video.getAbsolutePath()));
+            Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            setResult(RESULT_OK, new Intent().putExtra("uri", uri));
         }
         finish();
     }
