@@ -198,12 +198,7 @@ public class MyProfileTest {
         tags.findViewById(R.id.rl_finish).performClick();
         waitFor("tags saved", () -> !MyArea.profile(backend.state(), user.uid).tags.isEmpty());
 
-        editor.findViewById(R.id.ll_save).performClick();
-        startUploadService();
-        waitFor("saved", () -> ShadowDialog.getLatestDialog() instanceof TitleDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        // Offered to share the new photos as a Pai post: not now.
-        ((TitleDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
+        saveDatingProfile(editor);
         assertTrue(editor.isFinishing());
 
         MyArea.DatingProfile saved = MyArea.profile(backend.state(), user.uid);
@@ -240,11 +235,7 @@ public class MyProfileTest {
             }
         }
         choose(editor, R.id.rl_stature, "165CM");
-        editor.findViewById(R.id.ll_save).performClick();
-        startUploadService();
-        waitFor("saved", () -> ShadowDialog.getLatestDialog() instanceof TitleDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        ((TitleDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
+        saveDatingProfile(editor);
 
         MyArea.DatingProfile saved = MyArea.profile(backend.state(), user.uid);
         assertEquals(2, saved.photos.size());
@@ -268,11 +259,7 @@ public class MyProfileTest {
         UploadAndDraftTest.pickPhoto(editor, photo);
         ((TitleDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
         choose(editor, R.id.rl_stature, "165CM");
-        editor.findViewById(R.id.ll_save).performClick();
-        startUploadService();
-        waitFor("saved", () -> ShadowDialog.getLatestDialog() instanceof TitleDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        ((TitleDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
+        saveDatingProfile(editor);
 
         main.findViewById(R.id.tv_user_homepage).performClick();
         Activity home = startNext(main, PersonHomeActivity.class);
@@ -661,6 +648,15 @@ public class MyProfileTest {
      * Does the system's part for the upload service the app started. The editor waits for the upload by
      * posting itself a message again and again, so the service's start must not wait for the main looper.
      */
+    /** Saves the dating profile, lets the upload service send its photos, and declines sharing them as a Pai post. */
+    private static void saveDatingProfile(Activity editor) {
+        editor.findViewById(R.id.ll_save).performClick();
+        startUploadService();
+        waitFor("saved", () -> ShadowDialog.getLatestDialog() instanceof TitleDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((TitleDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
+    }
+
     static void startUploadService() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UpLoadService.class.getName(), started.getComponent().getClassName());

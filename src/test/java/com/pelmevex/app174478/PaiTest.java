@@ -187,14 +187,7 @@ public class PaiTest {
         publishPai(first, photo("tree.jpg", 40, 30), "一棵树");
 
         // The app is started again: the Pai tab loads afresh.
-        while (shadowOf(first).getNextStartedActivity() != null) {
-            AppDriver.idle(10);
-        }
-        Activity main = AppDriver.launch();
-        main.findViewById(R.id.ll_pai).performClick();
-        // The home feed lists the Pai too: wait for the Pai tab's own header.
-        waitFor(() -> main.findViewById(R.id.ll_topic_24h) != null);
-        waitForText(main, "一棵树");
+        Activity main = relaunchOnPaiTab(first, "一棵树");
         // The recommended feed's header lists the day's active users; its more link opens the rankings.
         main.findViewById(R.id.ll_topic_24h).performClick();
         AppDriver.idle(500);
@@ -230,16 +223,9 @@ public class PaiTest {
             publisher.findViewById(R.id.tv_save_data).performClick();
             runStartedUploadService();
             waitFor(() -> !paisOf(backend, user).isEmpty());
-            while (shadowOf(first).getNextStartedActivity() != null) {
-                AppDriver.idle(10);
-            }
 
             // Started again, the recommended feed leads to the new-post square, the hot lists and the Pai nearby.
-            Activity main = AppDriver.launch();
-            main.findViewById(R.id.ll_pai).performClick();
-            // The home feed lists the Pai too: wait for the Pai tab's own header.
-            waitFor(() -> main.findViewById(R.id.ll_topic_24h) != null);
-            waitForText(main, "外白渡桥");
+            Activity main = relaunchOnPaiTab(first, "外白渡桥");
             main.findViewById(R.id.ll_bar_more).performClick();
             Activity square = AppDriver.start(shadowOf(main).getNextStartedActivity());
             assertTrue(waitForText(square, "外白渡桥").contains("外白渡桥"));
@@ -294,13 +280,7 @@ public class PaiTest {
         // The hot bar is on: the Pai tab's header names the day's hot posts, and its more link opens their list.
         login(first, "p9pai");
         publishPai(first, photo("sunset.jpg", 40, 30), "晚霞满天");
-        while (shadowOf(first).getNextStartedActivity() != null) {
-            AppDriver.idle(10);
-        }
-        Activity main = AppDriver.launch();
-        main.findViewById(R.id.ll_pai).performClick();
-        waitFor(() -> main.findViewById(R.id.ll_topic_24h) != null);
-        waitForText(main, "晚霞满天");
+        Activity main = relaunchOnPaiTab(first, "晚霞满天");
         assertEquals("今日热门", ((TextView) main.findViewById(R.id.tv_bar_name)).getText().toString());
         main.findViewById(R.id.ll_bar_more).performClick();
         Activity dayHot = MyProfileTest.startNext(main, com.pelmevex.app174478.activity.Pai.Pai_WeekorMonthHotWithChooseActivity.class);
@@ -628,6 +608,19 @@ public class PaiTest {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The app started again, on the Pai tab once its recommended feed shows the text. */
+    private static Activity relaunchOnPaiTab(Activity first, String text) {
+        while (shadowOf(first).getNextStartedActivity() != null) {
+            AppDriver.idle(10);
+        }
+        Activity main = AppDriver.launch();
+        main.findViewById(R.id.ll_pai).performClick();
+        // The home feed lists the Pai too: wait for the Pai tab's own header.
+        waitFor(() -> main.findViewById(R.id.ll_topic_24h) != null);
+        waitForText(main, text);
+        return main;
     }
 
     /** On a hot list, the cover of this Pai; returns the screen its tap opens. */
