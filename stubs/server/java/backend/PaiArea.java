@@ -399,7 +399,7 @@ public final class PaiArea implements Area {
             @Override
             public Object handle(Call call) {
                 // The recommended and the latest feed: the newest posts after the cursor "id"; the
-                // first page also carries the header (topics, the day's active users, the newest covers).
+                // first page also carries the header (topics, the day's active users, the covers).
                 JSONObject p = call.params();
                 State.User user = call.user();
                 List<UploadArea.PaiPost> posts = visible(state, user, board.posts());
@@ -432,8 +432,10 @@ public final class PaiArea implements Area {
                         }
                     }
                     data.put("users", users);
+                    // With the hot bar on, the covers are the day's hot posts in side/hot-list's order.
                     JSONArray bar = new JSONArray();
-                    for (UploadArea.PaiPost post : posts) {
+                    boolean hotBar = pai.getIntValue("hot_bar") == 1;
+                    for (UploadArea.PaiPost post : hotBar ? hot(board, posts, System.currentTimeMillis() - DAY) : posts) {
                         if (!post.images.isEmpty() && bar.size() < 10) {
                             JSONObject item = new JSONObject(true);
                             item.put("id", post.id);

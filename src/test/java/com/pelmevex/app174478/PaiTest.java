@@ -288,6 +288,35 @@ public class PaiTest {
     }
 
     @Test
+    public void withTheHotBarOnTheHeadersFirstCoverIsTheDaysMostLikedPai() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        State.User author = backend.state().addUser("p10pai", "secret1", "13800007110", 1);
+        String token = backend.state().login(author);
+        int liked = paiWithPhoto(backend, author, token, "湖面的倒影");
+        paiWithPhoto(backend, author, token, "清晨的街道");
+        // Two likes and a reply: the day's most liked Pai, older than the newest.
+        for (int i = 1; i <= 2; i++) {
+            State.User fan = backend.state().addUser("p10fan" + i, "secret1", "1380000712" + i, 2);
+            assertEquals(0, api("side/like", fan, backend.state().login(fan), "{\"side_id\":\"" + liked + "\",\"position\":0}").getIntValue("ret"));
+        }
+        assertEquals(0, api("side/reply", author, token, "{\"side_id\":" + liked + ",\"reply_id\":0,\"content\":\"真美\",\"position\":0}").getIntValue("ret"));
+
+        Activity main = relaunchOnPaiTab(AppDriver.launch(), "清晨的街道");
+        layout(main.getWindow().getDecorView());
+        RecyclerView covers = find(main.getWindow().getDecorView(), RecyclerView.class, R.id.recyclerView_bar);
+        find(covers.getChildAt(0), View.class, R.id.rl_holder).performClick();
+        assertEquals("" + liked, shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    /** A Pai with one photo, published through the API; returns its id. */
+    private static int paiWithPhoto(Backend backend, State.User user, String token, String text) throws Exception {
+        UploadArea.StoredFile stored = UploadArea.store(backend.state()).put(user.uid,
+                java.nio.file.Files.readAllBytes(photo(text.hashCode() + ".jpg", 40, 30).toPath()));
+        return api("side/create", user, token, "{\"content\":\"" + text + "\",\"attaches\":[{\"url\":\"" + stored.key + "\"}]}")
+                .getJSONObject("data").getIntValue("id");
+    }
+
+    @Test
     public void repliesAreDeletedByTheirAuthorsOnlyAndADeletedPaiLeavesTheLists() throws Exception {
         Backend backend = Backend.start(Backend.DEFAULT_PORT);
         State.User author = backend.state().addUser("p5pai", "secret1", "13800007105", 1);
