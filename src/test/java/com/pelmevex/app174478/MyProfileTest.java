@@ -246,6 +246,52 @@ public class MyProfileTest {
     }
 
     @Test
+    public void aSavedAndANewDatingPhotoRemovedFromTheGridAreGoneWhenSaved() throws Exception {
+        State.User user = newUser(backend, "secret1");
+        user.birthday = "1995-05-20";
+        Activity main = AppDriver.launch();
+        logIn(main, user, "secret1");
+        Activity editor = openDatingProfile(main);
+        waitFor("loaded", () -> "男".equals(text(editor, R.id.tv_gender)));
+        for (int visit = 0; visit < 2; visit++) {
+            tap((RecyclerView) editor.findViewById(R.id.rv_content), visit);
+            ((PhotoPickDialog) ShadowDialog.getLatestDialog()).getGalleryButton().performClick();
+            UploadAndDraftTest.pickPhoto(editor, UploadAndDraftTest.photo("saved" + visit + ".jpg", 64, 48));
+            if (visit == 0) {
+                ((TitleDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
+            }
+        }
+        choose(editor, R.id.rl_stature, "165CM");
+        saveDatingProfile(editor);
+        MyArea.Photo removed = MyArea.profile(backend.state(), user.uid).photos.get(0);
+        MyArea.Photo kept = MyArea.profile(backend.state(), user.uid).photos.get(1);
+
+        Activity again = openDatingProfile(main);
+        RecyclerView grid = (RecyclerView) again.findViewById(R.id.rv_content);
+        waitFor("photos shown", () -> grid.getAdapter().getItemCount() == 3);
+        // Two new photos after the saved ones; the first of them is removed before it is uploaded.
+        for (int visit = 0; visit < 2; visit++) {
+            tap(grid, 2 + visit);
+            ((PhotoPickDialog) ShadowDialog.getLatestDialog()).getGalleryButton().performClick();
+            UploadAndDraftTest.pickPhoto(again, UploadAndDraftTest.photo("new" + visit + ".jpg", 64, 48));
+        }
+        UploadAndDraftTest.layout(grid);
+        assertEquals(View.GONE, grid.getChildAt(4).findViewById(R.id.iv_delete).getVisibility());
+        grid.getChildAt(2).findViewById(R.id.iv_delete).performClick();
+        UploadAndDraftTest.layout(grid);
+        grid.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        assertEquals(3, grid.getAdapter().getItemCount());
+        int files = UploadArea.store(backend.state()).files().size();
+        saveDatingProfile(again);
+
+        MyArea.DatingProfile saved = MyArea.profile(backend.state(), user.uid);
+        assertEquals(2, saved.photos.size());
+        assertEquals(kept, saved.photos.get(0));
+        assertFalse(saved.photos.contains(removed));
+        assertEquals(files + 1, UploadArea.store(backend.state()).files().size());
+    }
+
+    @Test
     public void myDatingPhotosShowFromMyHomePage() throws Exception {
         State.User user = newUser(backend, "secret1");
         user.birthday = "1995-05-20";
