@@ -390,6 +390,7 @@ public class ForumTest {
         content.requestFocus();
         content.setSelection(content.length());
         publisher.findViewById(R.id.img_face).performClick();
+        AppDriver.idle(100);
         GridView emojis = find(publisher.findViewById(R.id.emoji_viewpager), GridView.class);
         emojis.performItemClick(emojis.getChildAt(0), 0, 0);
         String left = content.getText().toString();
