@@ -113,7 +113,8 @@ public class WalletTest {
         Activity detail = AppDriver.start(shadowOf(records).getNextStartedActivity());
         until(() -> findText(detail.getWindow().getDecorView(), "余额支付") != null);
         shown = AppDriver.screenText(detail);
-        assertTrue(shown, shown.startsWith("返回\n账单详情\n37.50\n") && shown.contains("-12.50\n支出\n") && shown.contains("会员卡\n余额支付"));
+        assertTrue(shown, shown.startsWith("返回\n账单详情\n金额\n-12.50\n支出\n") && shown.contains("类型\n余额支付\n")
+                && shown.contains("交易说明\n会员卡\n") && shown.contains("余额\n37.50\n"));
     }
 
     @Test
