@@ -240,6 +240,7 @@ public class PaiTest {
             Activity detail = AppDriver.start(openCover(weekHot, onlyPai(backend, user).id));
             assertTrue(waitForText(detail, "外白渡桥").contains("当前位置"));
 
+            layout(main.getWindow().getDecorView());
             main.findViewById(R.id.ll_hot_near).performClick();
             Activity near = AppDriver.start(shadowOf(main).getNextStartedActivity());
             String shown = waitForText(near, "外白渡桥");
