@@ -220,22 +220,7 @@ public class MyProfileTest {
     @Test
     public void datingPhotosAddedInTwoPickerVisitsAreBothSaved() throws Exception {
         State.User user = newUser(backend, "secret1");
-        user.birthday = "1995-05-20";
-        Activity main = AppDriver.launch();
-        logIn(main, user, "secret1");
-        Activity editor = openDatingProfile(main);
-        waitFor("loaded", () -> "男".equals(text(editor, R.id.tv_gender)));
-        for (int visit = 0; visit < 2; visit++) {
-            // The add tile follows the photos added so far.
-            tap((RecyclerView) editor.findViewById(R.id.rv_content), visit);
-            ((PhotoPickDialog) ShadowDialog.getLatestDialog()).getGalleryButton().performClick();
-            UploadAndDraftTest.pickPhoto(editor, UploadAndDraftTest.photo("visit" + visit + ".jpg", 64, 48));
-            if (visit == 0) {
-                ((TitleDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
-            }
-        }
-        choose(editor, R.id.rl_stature, "165CM");
-        saveDatingProfile(editor);
+        Activity main = saveTwoDatingPhotos(user, "visit");
 
         MyArea.DatingProfile saved = MyArea.profile(backend.state(), user.uid);
         assertEquals(2, saved.photos.size());
@@ -248,21 +233,7 @@ public class MyProfileTest {
     @Test
     public void aSavedAndANewDatingPhotoRemovedFromTheGridAreGoneWhenSaved() throws Exception {
         State.User user = newUser(backend, "secret1");
-        user.birthday = "1995-05-20";
-        Activity main = AppDriver.launch();
-        logIn(main, user, "secret1");
-        Activity editor = openDatingProfile(main);
-        waitFor("loaded", () -> "男".equals(text(editor, R.id.tv_gender)));
-        for (int visit = 0; visit < 2; visit++) {
-            tap((RecyclerView) editor.findViewById(R.id.rv_content), visit);
-            ((PhotoPickDialog) ShadowDialog.getLatestDialog()).getGalleryButton().performClick();
-            UploadAndDraftTest.pickPhoto(editor, UploadAndDraftTest.photo("saved" + visit + ".jpg", 64, 48));
-            if (visit == 0) {
-                ((TitleDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
-            }
-        }
-        choose(editor, R.id.rl_stature, "165CM");
-        saveDatingProfile(editor);
+        Activity main = saveTwoDatingPhotos(user, "saved");
         MyArea.Photo removed = MyArea.profile(backend.state(), user.uid).photos.get(0);
         MyArea.Photo kept = MyArea.profile(backend.state(), user.uid).photos.get(1);
 
@@ -289,6 +260,27 @@ public class MyProfileTest {
         assertEquals(kept, saved.photos.get(0));
         assertFalse(saved.photos.contains(removed));
         assertEquals(files + 1, UploadArea.store(backend.state()).files().size());
+    }
+
+    /** The user logs in and saves a dating profile with two photos, picked in two visits; returns the main screen. */
+    private Activity saveTwoDatingPhotos(State.User user, String name) throws Exception {
+        user.birthday = "1995-05-20";
+        Activity main = AppDriver.launch();
+        logIn(main, user, "secret1");
+        Activity editor = openDatingProfile(main);
+        waitFor("loaded", () -> "男".equals(text(editor, R.id.tv_gender)));
+        for (int visit = 0; visit < 2; visit++) {
+            // The add tile follows the photos added so far.
+            tap((RecyclerView) editor.findViewById(R.id.rv_content), visit);
+            ((PhotoPickDialog) ShadowDialog.getLatestDialog()).getGalleryButton().performClick();
+            UploadAndDraftTest.pickPhoto(editor, UploadAndDraftTest.photo(name + visit + ".jpg", 64, 48));
+            if (visit == 0) {
+                ((TitleDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
+            }
+        }
+        choose(editor, R.id.rl_stature, "165CM");
+        saveDatingProfile(editor);
+        return main;
     }
 
     @Test
