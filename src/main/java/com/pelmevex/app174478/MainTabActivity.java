@@ -203,6 +203,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     private boolean conflictDialogShowing;
     private boolean removedDialogShowing;
     private AlertDialog.Builder conflictDialogBuilder;
+    private AlertDialog conflictDialog;
     private AlertDialog.Builder removedDialogBuilder;
     private AlertDialog.Builder tokenDialogBuilder;
     private String versionCode, versionName;
@@ -537,7 +538,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
      */
     private void loginChatServer() {
         // Chat login needs an app login, ChatAvailability, and no existing chat session
-        // (isEaseLogin). Otherwise this method does nothing.
+        // (isEaseLogin). An existing session only gets this screen's listener; otherwise this
+        // method does nothing.
         if (MyApplication.getInstance().isLogin()) {
             if (ChatAvailability.isAvailable(this)) {
                 final String uid = "" + MyApplication.getInstance().getUid();
@@ -614,6 +616,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
                             }
                         });
+                    } else {
+                        // The chat session outlived an earlier main screen, whose listener went
+                        // with it: this screen listens instead.
+                        registerChatListener();
                     }
                 }
             }
@@ -623,7 +629,11 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void registerChatListener() {
-        // Called after every successful chat login. The field holds the latest listener.
+        // Called after every successful chat login, and for a chat session that already exists.
+        // The field holds the latest listener.
+        if (this.connectionListener != null) {
+            EMChatManager.getInstance().removeConnectionListener(this.connectionListener);
+        }
         this.connectionListener = new ChatConnectionListener();
         EMChatManager.getInstance().addConnectionListener(connectionListener);
     }
@@ -1813,7 +1823,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             {
                 goldName = "";
             }
-            if(StringUtils.isEmpty(goldName))
+            if(StringUtils.isEmpty(goldNum))
             {
                 goldNum = "0";
             }
@@ -2027,12 +2037,21 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     {
         try
         {
-            // Unregisters the bus registered in initData. The conflict builder is dropped so no
-            // dialog outlives the activity.
+            // Unregisters the bus registered in initData. The conflict dialog is dismissed and its
+            // builder dropped so no dialog outlives the activity.
             MyApplication.getBus().unregister(this);
+            if(this.connectionListener != null)
+            {
+                EMChatManager.getInstance().removeConnectionListener(this.connectionListener);
+                this.connectionListener = null;
+            }
+            if(this.conflictDialog != null)
+            {
+                this.conflictDialog.dismiss();
+                this.conflictDialog = null;
+            }
             if(this.conflictDialogBuilder != null)
             {
-                this.conflictDialogBuilder.create().dismiss();
                 this.conflictDialogBuilder = null;
             }
         }
@@ -2271,7 +2290,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                                 }
                             });
                     this.conflictDialogBuilder.setCancelable(false);
-                    this.conflictDialogBuilder.create().show();
+                    this.conflictDialog = this.conflictDialogBuilder.create();
+                    this.conflictDialog.show();
                     this.isConflict = true;
                 } catch (Exception e) {
                     EMLog.e(TAG, "---------color conflictBuilder error" + e.getMessage());
@@ -2661,10 +2681,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             // nothing is downloaded.
             String localVName = fileName.split("_")[1].split(".apk")[0];
             LogUtil.d("fileName:"+fileName+",v_name = "+localVName);
-            // Only a remote version that sorts after the local file's version (String.compareTo)
-            // leads to a new download. An equal or earlier remote version keeps the file already
-            // on disk.
-            if(!StringUtils.isEmpty(remoteVersion) && remoteVersion.compareTo(localVName) > 0){
+            // Only a remote version newer than the local file's version (compared part by part
+            // as numbers) leads to a new download. An equal or earlier remote version keeps the
+            // file already on disk.
+            if(!StringUtils.isEmpty(remoteVersion) && compareVersionNames(remoteVersion, localVName) > 0){
                 return shouldDownload;
             }
         } catch (Exception e) {
@@ -2827,7 +2847,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         String curVName = this.getVersionName();
         File apkFile = new File(AppConfig.apkDir);
         File[] files ;
-        // The install action is offered only if the stored package's version sorts after the
+        // The install action is offered only if the stored package's version is newer than the
         // installed version and the package passes isApkFromThisApp.
         if(apkFile.exists()){
             files = apkFile.listFiles();
@@ -2836,7 +2856,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 // empty result leaves localApkReady as it was.
                 String vName = files[0].getName().split("_")[1].split(".apk")[0];
                 if(!StringUtils.isEmpty(vName)){
-                    if(vName.compareTo(curVName) > 0){
+                    if(compareVersionNames(vName, curVName) > 0){
                         localApkReady = true;
                     }else{
                         localApkReady = false;
@@ -2925,6 +2945,31 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             vName = "" + ResourceUtil.getString(R.string.versionName);
         }
         return vName;
+    }
+
+    private static int compareVersionNames(String a, String b)
+    {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++)
+        {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c;
+            try
+            {
+                c = Long.compare(Long.parseLong(sa.trim()), Long.parseLong(sb.trim()));
+            }
+            catch (NumberFormatException e)
+            {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0)
+            {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
