@@ -322,6 +322,11 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
     protected void onPause() {
         EMChatManager.getInstance().unregisterEventListener(this);
         adapter.stopPlaying();
+        if (voiceRecorder != null) {
+            voiceRecorder.discardRecording();
+            voiceRecorder = null;
+            recordingContainer.setVisibility(View.GONE);
+        }
         super.onPause();
     }
 
