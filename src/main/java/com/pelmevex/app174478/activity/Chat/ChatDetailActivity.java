@@ -327,6 +327,10 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                 }
                 // remove user from black list
+                if (response.getRet() != 0) {
+                    Toast.makeText(context, response.getText()+"", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try {
                     EMContactManager.getInstance().deleteUserFromBlackList(tobeRemoveUser);
                     imv_open.setVisibility(View.INVISIBLE);
