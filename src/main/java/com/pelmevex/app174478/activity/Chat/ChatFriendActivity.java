@@ -201,6 +201,11 @@ public class ChatFriendActivity extends BaseActivity implements View.OnClickList
                             // scroll load continues from it.
                             lastId = response.getData().get(response.getData().size()-1).getId();
                         } else {
+                            //刷新时没有数据，清空旧列表
+                            if (lastId == 0) {
+                                friends.clear();
+                                adapter.notifyDataSetChanged();
+                            }
                             adapter.setFooterState(1105);
                             // A single row of type 1203 means no contacts are loaded, so the empty
                             // page is shown.
@@ -327,6 +332,7 @@ public class ChatFriendActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         // Detaching the adapter lets the list release it when the screen closes.
         recyclerView.setAdapter(null);
+        handler.removeCallbacksAndMessages(null);
         friendRequester = null;
         deleteRequester = null;
     }
@@ -348,10 +354,11 @@ public class ChatFriendActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Only 1103 is acted on, and it loads the next page through the activity.
-            if (activityRef != null) {
+            ChatFriendActivity activity = activityRef.get();
+            if (activity != null && !activity.isFinishing()) {
                 switch (msg.what) {
                     case 1103:
-                        loadFriends();
+                        activity.loadFriends();
                         break;
                 }
             }
