@@ -113,6 +113,8 @@ public class NearbyActivity extends BaseActivity{
                 // returned, so the client is not stopped from inside its own callback, and the
                 // next request gets a fresh client.
                 case RESET_LOACTIONCLIENT:
+                    if (locationClient == null)
+                        break;
                     locationClient.stop();
                     locationClient = new LocationClient(NearbyActivity.this);
                     break;
@@ -300,6 +302,9 @@ public class NearbyActivity extends BaseActivity{
 //                定位失败时判断gps是否可用，或者wifi是否连接
                             if (baiduEntity.getLongitude() == null || baiduEntity.getLongitude() == Double.MIN_VALUE) {
 
+                                isLoadingMore = false;
+                                if (swiperefreshlayout != null)
+                                    swiperefreshlayout.setRefreshing(false);
                                 // GPS off and no Wi-Fi sends the user to settings. Any other
                                 // failure is reported as a permission problem.
                                 if (!isGpsEnabled() && !isWifiConnected(NearbyActivity.this)) {
@@ -563,6 +568,8 @@ public class NearbyActivity extends BaseActivity{
         handler.removeMessages(RESET_LOACTIONCLIENT);
         layoutManager = null;
         socialApi = null;
+        if (locationClient != null)
+            locationClient.stop();
         locationClient = null;
         locationHelper = null;
         nearbyDialog = null;
