@@ -241,7 +241,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
                     // A longitude of Double.MIN_VALUE or null counts as no fix. With GPS or Wi-Fi
                     // available, a missing fix is treated as a missing location permission;
                     // otherwise the user is sent to turn GPS or Wi-Fi on.
-                    if (entity.getLongitude() != Double.MIN_VALUE && entity.getLongitude() != null) {
+                    if (entity.getLongitude() != null && entity.getLongitude() != Double.MIN_VALUE) {
                         saveLocation(entity.getLongitude().toString(), entity.getLatitude().toString());
                     }
                     else {
@@ -268,7 +268,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
 
                     @Override
                     public void response(BaiduEntity entity) {
-                        if (entity.getLongitude() != Double.MIN_VALUE && entity.getLongitude() != null) {
+                        if (entity.getLongitude() != null && entity.getLongitude() != Double.MIN_VALUE) {
                             saveLocation(entity.getLongitude().toString(), entity.getLatitude().toString());
                         }
                         else {
@@ -466,7 +466,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
         // Unregistering from the bus happens before super.onDestroy, which keeps registration and
         // unregistration paired.
         ImageLoader.cancelTag("RadarActivity");
-        handler.removeMessages(1);
+        handler.removeMessages(RESET_LOACTIONCLIENT);
         MyApplication.getBus().unregister(this);
         super.onDestroy();
     }
