@@ -302,7 +302,7 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
                 LogUtil.info("url", "url==>" + url);
                 int duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                 LogUtil.info("duration", "duration==>" + duration);
-                int size = (int) cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+                int size = (int) Math.min(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)), Integer.MAX_VALUE);
                 LogUtil.info("size", "size==>" + size);
                 VideoEntity2 item = new VideoEntity2();
                 item.id = id;
