@@ -188,6 +188,10 @@ public class WalletDetailActivity extends BaseActivity {
             public void onRefresh() {
                 // With lastId back at 0, the next non-empty response clears the adapter before
                 // adding, so a refresh replaces the list rather than appending to it.
+                if (!loadEnabled) {
+                    swiperefreshlayout.setRefreshing(false);
+                    return;
+                }
                 resetPaging();//重置页码
                 requestData();
             }
