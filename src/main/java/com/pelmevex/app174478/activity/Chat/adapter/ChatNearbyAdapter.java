@@ -61,6 +61,8 @@ public class ChatNearbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final NearbyEntity.DataEntity person = people.get(position);
             if (!TextUtils.isEmpty(person.getFace())) {
                 personHolder.avatarImage.setImageURI(Uri.parse(person.getFace()));
+            } else {
+                personHolder.avatarImage.setImageURI((Uri) null);
             }
             personHolder.nameText.setText(person.getUsername() == null ? "" : person.getUsername());
             personHolder.distanceText.setText(person.getDistance() == null ? "" : person.getDistance());
