@@ -9,10 +9,12 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -156,8 +158,19 @@ public class ForumListActivity extends BaseActivity {
             finish();
         } else {
             LogUtil.log("ForumListActivity", "onNewIntent===>fid: " + fid + " ; fname: " + fname);
-            // The old adapter is dropped and initTabs builds a new one, so each page gets
-            // arguments carrying the new fid.
+            // The old adapter and its pages are dropped and initTabs builds a new one, so each
+            // page gets arguments carrying the new fid.
+            if (pagerAdapter != null) {
+                viewPager.setAdapter(null);
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                for (Fragment oldFragment : pagerAdapter.fragments) {
+                    if (oldFragment != null) {
+                        transaction.remove(oldFragment);
+                    }
+                }
+                transaction.commitAllowingStateLoss();
+                getSupportFragmentManager().executePendingTransactions();
+            }
             pagerAdapter = null;
             initTabs();
             initListeners();
@@ -178,9 +191,9 @@ public class ForumListActivity extends BaseActivity {
             if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
                 Uri uri = getIntent().getData();
                 if (uri != null) {
-                    // String concatenation turns a missing query parameter into the text "null",
-                    // so fid and fname here are never Java null.
-                    fid = "" + uri.getQueryParameter(FID);
+                    // String concatenation turns a missing fname parameter into the text "null",
+                    // so fname here is never Java null; a missing fid stays null.
+                    fid = uri.getQueryParameter(FID);
                     fname = "" + uri.getQueryParameter("fname");
                     // When the link opened this screen as the task's first activity, leaving it
                     // starts MainTabActivity instead of exiting the app.
@@ -700,6 +713,16 @@ public class ForumListActivity extends BaseActivity {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            while (fragments.size() <= position) {
+                fragments.add(null);
+            }
+            fragments.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return tabTitles.length;
         }
@@ -747,7 +770,10 @@ public class ForumListActivity extends BaseActivity {
         // Unregistering here pairs with the register in init, so bus events stop reaching a
         // destroyed activity.
         MyApplication.getBus().unregister(this);
-        // Closing the popup keeps its window from outliving the activity.
+        // Closing the popups keeps their windows from outliving the activity.
+        if (forumNamePopup != null) {
+            forumNamePopup.close();
+        }
         if (filterPopup != null) {
             filterPopup.close();
             filterPopup = null;
