@@ -138,10 +138,13 @@ public class ForumListHotFragment extends LazyFragment {
                         // This loads the next page when scrolling stops and lastPosition + 1
                         // equals the item count. For example, 21 items and lastPosition 20
                         // triggers it. The footer is set to state 1 before the request goes out.
+                        // A page that failed (footer state 3) is requested again, not skipped.
                         if (newState == RecyclerView.SCROLL_STATE_IDLE && lastPosition + 1
                                 == adapter.getItemCount()) {
+                            if (adapter.getFooterState() != 3) {
+                                page++;
+                            }
                             adapter.setFooterState(1);
-                            page++;
                             loadData(page, sortId, fid, typeFilter, sortOrder, flag,
                                     keyword);
                             LogUtil.log("onScrollStateChanged==》", "到底啦");
