@@ -269,9 +269,12 @@ public class ForumListLatestPublishFragment extends LazyFragment {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisiblePosition + 1 == adapter
                         .getItemCount()) {
+                    // The page is advanced before the request, which reads the field. A page
+                    // that failed (footer state 3) is requested again, not skipped.
+                    if (adapter.getFooterState() != 3) {
+                        page++;
+                    }
                     adapter.setFooterState(1);
-                    // The page is advanced before the request, which reads the field.
-                    page++;
                     requestLatestThreads(page,sortId,forumId,typeId,subType,filterType,filterValue);
                     LogUtil.log("onScrollStateChanged==》","到底啦");
                 }
