@@ -263,6 +263,7 @@ public class ForumPublishSelectActivity extends BaseActivity {
                                 forumInfoModel.setThemeType(theme_type);
                                 forumInfoModel.setForumInitData((ForumInitEntity.DataEntity) null);
                                 MyApplication.getBus().post(forumInfoModel);
+                                forumChangeDialog.dismiss();
 
                                 finish();
                             }
@@ -340,8 +341,8 @@ public class ForumPublishSelectActivity extends BaseActivity {
                     parentForums.addAll(response.getData().getForums());
 
                     // Preselects the first parent. The message below then fills the child list for
-                    // it.
-                    parentForums.get(0).setIsSelected(true);
+                    // it. An empty list selects nothing.
+                    if (!parentForums.isEmpty()) parentForums.get(0).setIsSelected(true);
 
                     //更新adapter
                     parentForumAdapter.clearData();
@@ -352,7 +353,7 @@ public class ForumPublishSelectActivity extends BaseActivity {
                     Message message = new Message();
                     message.what = EVENT_CLICK_PARENT_FORUM;
                     message.arg1 = 0;
-                    handler.sendMessage(message);
+                    if (!parentForums.isEmpty()) handler.sendMessage(message);
 
                 } else {
                     String text = response.getText();
@@ -406,10 +407,15 @@ public class ForumPublishSelectActivity extends BaseActivity {
      * 根据父版块id获取子版块
      */
     private void loadSubForums() {
+        final int requestIndex = selectedParentIndex;
+        final int requestPage = subForumPage;
         subForumApi.loadForumPage("" + parentForums.get(selectedParentIndex).getFid(), "" + subForumPage, new DefaultResultCallback<ResultSubForumEntity>() {
             @Override
             public void onResponse(ResultSubForumEntity response) {
                 super.onResponse(response);
+                if (requestIndex != selectedParentIndex || requestPage != subForumPage) {
+                    return;
+                }
                 if (response.getRet() == 0) {
                     // The page advances only on success, so a failed request is retried later with
                     // the same page number.
