@@ -248,14 +248,14 @@ public class Forum_AllActivity extends BaseActivity {
             public void handleForums(ResultAllForumEntity entity) {
                 super.onResponse(entity);
                 loadingView.dismissLoading();
-                // With ret 0, forums is replaced completely. An empty forum list makes get(0)
-                // throw IndexOutOfBoundsException, which nothing here catches.
+                // With ret 0, forums is replaced completely. With an empty forum list no parent
+                // is selected.
                 if (entity.getRet() == 0) {
                     //第一次加载数据,所以重新清空集合,添加数据
                     forums.clear();
                     forums.addAll(entity.getData().getForums());
                     //默认是第一个父论坛被选择
-                    forums.get(0).setIsSelected(true);
+                    if (!forums.isEmpty()) forums.get(0).setIsSelected(true);
                     //更新适配器,告诉适配器可以显示父论坛的具体数据了
                     parentAdapter.clearData();
                     parentAdapter.addData(forums);
@@ -266,7 +266,7 @@ public class Forum_AllActivity extends BaseActivity {
                     Message msg = new Message();
                     msg.what = EVENT_CLICK_PARENT_FORUM;
                     msg.arg1 = 0;
-                    handler.sendMessage(msg);
+                    if (!forums.isEmpty()) handler.sendMessage(msg);
                 } else {
                     String text = entity.getText();
                     Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
@@ -284,6 +284,7 @@ public class Forum_AllActivity extends BaseActivity {
     }
 
     private void loadSubForums() {
+        final int parentIndex = selectedParentIndex;
         // The fid of the selected parent and the page number are sent as strings.
         subForumRequester.loadForumPage(forums.get(selectedParentIndex).getFid() + "", subForumPage + "", new DefaultResultCallback<ResultSubForumEntity>() {
             @Override
@@ -324,6 +325,7 @@ public class Forum_AllActivity extends BaseActivity {
 
             public void handleSubForums(ResultSubForumEntity entity) {
                 super.onResponse(entity);
+                if (parentIndex != selectedParentIndex) return;
                 if (entity.getRet() == 0) {
                     // The page advances on any ret 0 response, even one with no items.
                     subForumPage++;
