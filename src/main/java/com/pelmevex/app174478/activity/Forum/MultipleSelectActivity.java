@@ -90,7 +90,9 @@ public class MultipleSelectActivity extends BaseActivity {
                 entities.addAll(select);
             }
         }
-        kindId = selectBean.getKindid();
+        if (selectBean != null) {
+            kindId = selectBean.getKindid();
+        }
         MultipleSelectAdapter adapter = new MultipleSelectAdapter(this, entities);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rv_content.setLayoutManager(linearLayoutManager);
