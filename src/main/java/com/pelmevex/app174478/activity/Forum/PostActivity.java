@@ -277,7 +277,7 @@ public class PostActivity extends BaseActivity {
                     } else {
                         isTaskRootOrGoMain = false;
                     }
-                    tid = mUri.getQueryParameter("tid") + "";
+                    tid = TextUtils.isEmpty(mUri.getQueryParameter("tid")) ? "" : mUri.getQueryParameter("tid");
                 } catch (Exception e) {
                     e.printStackTrace();
                     tid = "";
@@ -950,7 +950,6 @@ public class PostActivity extends BaseActivity {
                         AnimatorSet animatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(context,
                                 R.animator.btn_like_click);
                         animatorSet.setTarget(likeImage);
-                        animatorSet.start();
                         animatorSet.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationStart(Animator animation) {
@@ -973,6 +972,7 @@ public class PostActivity extends BaseActivity {
 
                             }
                         });
+                        animatorSet.start();
 
                     }
 
@@ -1143,6 +1143,9 @@ public class PostActivity extends BaseActivity {
             cursor.close();
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.Images.Media.DATA, filePath);
@@ -1732,8 +1735,10 @@ public class PostActivity extends BaseActivity {
             default:
                 try {
                     JSONObject ret = new JSONObject();
-                    ret.put("error", "" + "分享平台错误，platforum:" + 0 + "不存在");
-                    shareJsCallback.apply("0", ret);
+                    ret.put("error", "" + "分享平台错误，platforum:" + event.getValue() + "不存在");
+                    if (null != shareJsCallback) {
+                        shareJsCallback.apply("0", ret);
+                    }
                 } catch (JsWapCallback.JsCallbackException e) {
                     e.printStackTrace();
                 }
@@ -1811,7 +1816,7 @@ public class PostActivity extends BaseActivity {
     }
 
     public void onEvent(IndexParams event) {
-        if (!event.getTag().equals(pageKey)) {
+        if (!event.getTag().equals(pageKey) || null == shareDialog) {
             return;
         }
         LogUtil.debug("webviewActivity", "QfH5_SetSharableEvent===>hide:" + event.getValue());
@@ -1826,7 +1831,7 @@ public class PostActivity extends BaseActivity {
     }
 
     public void onEvent(CounterParams event) {
-        if (!event.getTag().equals(pageKey)) {
+        if (!event.getTag().equals(pageKey) || null == shareDialog) {
             return;
         }
         LogUtil.debug("webviewActivity", "QfH5_SetOutOpenEvent===>hide:" + event.getValue());
@@ -2143,7 +2148,9 @@ public class PostActivity extends BaseActivity {
         orderType = event.getOffsetX();
         sortType = event.getOffsetY();
         filterType = event.getOffsetZ();
-        shareDialog.updateStatus(orderType, filterType);
+        if (shareDialog != null) {
+            shareDialog.updateStatus(orderType, filterType);
+        }
 
     }
 
