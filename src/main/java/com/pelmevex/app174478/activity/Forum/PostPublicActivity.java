@@ -440,6 +440,8 @@ public class PostPublicActivity extends BaseActivity {
             // The shared list is emptied before the current entries are added, so it holds only
             // this submission.
             MyApplication.getForumPTList().clear();
+            uploadCount = 0;
+            uploadedKeys.clear();
             try {
                 for (int i = 0; i < imageTextList.size(); i++) {
                     List<ForumQiNiuKeyEntity> imagePath = imageTextList.get(i).getImagePath();
@@ -451,7 +453,7 @@ public class PostPublicActivity extends BaseActivity {
                             imagePath.remove(add);
                         }
                     }
-                    // uploadCount accumulates across calls. If an exception is caught, it keeps
+                    // uploadCount is reset on each call. If an exception is caught, it keeps
                     // whatever was summed before it.
                     uploadCount += imagePath.size();
                 }
