@@ -27,6 +27,7 @@ import com.pelmevex.app174478.entity.forum.ForumResultEntity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.squareup.okhttp.Request;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -63,11 +64,15 @@ public class ActiveUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private Context context;
     private ProgressDialog progressDialog;
-    private List<ForumResultEntity.ForumThreadEntity.ActiveuserEntity> activeUsers;
-    private ProfileApi<SimpleReplyEntity> favorRequest;
+    private List<ForumResultEntity.ForumThreadEntity.ActiveuserEntity> activeUsers = new ArrayList<>();
+    private ProfileApi<SimpleReplyEntity> favorRequest = new ProfileApi<>();
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext();
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(context);
+        }
         RecyclerView.ViewHolder holder = new ActiveUserViewHolder(LayoutInflater.from(context).inflate(R.layout.item_forumdetail_banzhu, parent, false));
         return holder;
     }
