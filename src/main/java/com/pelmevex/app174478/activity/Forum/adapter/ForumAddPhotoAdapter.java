@@ -141,6 +141,7 @@ public class ForumAddPhotoAdapter extends RecyclerView.Adapter {
             });
         }
 
+        final ForumQiNiuKeyEntity deleteEntity = qiniuKeys.get(position);
         holder.icon_pic_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,10 +155,10 @@ public class ForumAddPhotoAdapter extends RecyclerView.Adapter {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Removes the url from the global image list first, since the entry at
-                        // this position is gone after the next line.
-                        MyApplication.getAllImageList().remove(qiniuKeys.get(position).getUrl());
-                        qiniuKeys.remove(position);
+                        // Removes the url from the global image list first, since the entry
+                        // is gone after the next line.
+                        MyApplication.getAllImageList().remove(deleteEntity.getUrl());
+                        qiniuKeys.remove(deleteEntity);
                         // Restores the "add" tile if it had been dropped, then redraws every row.
                         addAddPlaceholder();
                         ForumAddPhotoAdapter.this.notifyDataSetChanged();
