@@ -260,7 +260,7 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void addActiveUsers(List<ForumResultEntity.ForumThreadEntity.ActiveuserEntity> users) {
         activeUsers.addAll(users);
-        notifyItemInserted(getItemCount() - 2);
+        notifyDataSetChanged();
     }
 
     public void setForum(ForumResultEntity.ForumThreadEntity.ForumEntity forum) {
@@ -272,8 +272,14 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Appends to the shared list. If masters was empty before, the count grows from 1 to 2.
      */
     public void addMasters(List<ForumResultEntity.ForumThreadEntity.MasterEntity> masters) {
+        int before = getItemCount();
         this.masters.addAll(masters);
-        notifyItemInserted(getItemCount() - 1);
+        if (getItemCount() > before) {
+            notifyItemInserted(1);
+            notifyItemChanged(0);
+        } else if (before > 1) {
+            notifyItemChanged(1);
+        }
     }
 
     public void setFooterState(int state) {
