@@ -56,6 +56,7 @@ public class ForumPublishPhotoAdapter extends RecyclerView.Adapter {
                     activity.startActivityForResult(new Intent(context, PhotoActivity.class), 520);
                 }
             });
+            holder.image.setOnLongClickListener(null);
             holder.icon_pic_del.setVisibility(View.GONE);
             LogUtil.debug("ycc", "position:" + position+"add");
         }else {
@@ -67,6 +68,7 @@ public class ForumPublishPhotoAdapter extends RecyclerView.Adapter {
             holder.image.setOnLongClickListener(new PublishLongClickListener(position));
             LogUtil.debug("ycc","position:"+position+photoPaths.get(position));
         }
+        final String deletePath = photoPaths.get(position);
         holder.icon_pic_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,11 +79,13 @@ public class ForumPublishPhotoAdapter extends RecyclerView.Adapter {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        photoPaths.remove(position);
-                        attaches.remove(position);
+                        int index = photoPaths.indexOf(deletePath);
+                        if (index < 0) return;
+                        photoPaths.remove(index);
+                        attaches.remove(index);
                         addAddPlaceholder();
                         ForumPublishPhotoAdapter.this.notifyDataSetChanged();
-                        MyApplication.getmSeletedImg().remove(position);
+                        MyApplication.getmSeletedImg().remove(index);
                     }
                 }, 490);
             }
@@ -143,21 +147,25 @@ public class ForumPublishPhotoAdapter extends RecyclerView.Adapter {
 
         @Override
         public boolean onLongClick(View v) {
-            // Removes the item 1000 ms after the explosion starts. This path does not call
+            // Removes the item 1000 ms after the explosion starts. This path also calls
             // addAddPlaceholder.
+            final String path = photoPaths.get(position);
             explosionField.explode(v);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    photoPaths.remove(position);
-                    attaches.remove(position);
+                    int index = photoPaths.indexOf(path);
+                    if (index < 0) return;
+                    photoPaths.remove(index);
+                    attaches.remove(index);
+                    addAddPlaceholder();
                     ForumPublishPhotoAdapter.this.notifyDataSetChanged();
-                    MyApplication.getmSeletedImg().remove(position);
+                    MyApplication.getmSeletedImg().remove(index);
                 }
             }, 1000);
-            // Returning false leaves the long press unconsumed, so a normal click can still follow
+            // Returning true consumes the long press, so no normal click follows
             // when the finger is released.
-            return false;
+            return true;
         }
     }
 
