@@ -55,6 +55,8 @@ public class ModeratorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final ForumResultEntity.ForumThreadEntity.MasterEntity master = masters.get(position);
         if (!TextUtils.isEmpty(master.getIcon())) {
             masterHolder.avatarImage.setImageURI(Uri.parse(master.getIcon()));
+        } else {
+            masterHolder.avatarImage.setImageURI((Uri) null);
         }
         masterHolder.nameText.setText(master.getUsername() == null ? "" : master.getUsername());
         masterHolder.itemView.setOnClickListener(new View.OnClickListener() {
