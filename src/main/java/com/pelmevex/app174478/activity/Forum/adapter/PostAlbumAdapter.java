@@ -58,6 +58,7 @@ public class PostAlbumAdapter extends RecyclerView.Adapter {
                         activity.startActivityForResult(new Intent(context, PhotoActivity.class), 520);
                     }
                 });
+                holder.image.setOnLongClickListener(null);
                 LogUtil.debug("ycc", "position:" + position + "add");
             } else {
                 holder.image.setImageURI(Uri.parse("file://" + photoPaths.get(position)));
@@ -171,8 +172,8 @@ public class PostAlbumAdapter extends RecyclerView.Adapter {
         @Override
         public boolean onLongClick(View v) {
             removePhoto(position);
-            // Returning false leaves the long press unconsumed after the photo is removed.
-            return false;
+            // Returning true consumes the long press after the photo is removed.
+            return true;
         }
     }
 
