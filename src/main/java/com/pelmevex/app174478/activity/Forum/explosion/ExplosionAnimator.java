@@ -41,9 +41,11 @@ public class ExplosionAnimator extends ValueAnimator {
 		int height = boundary.height();
 		// These are particle counts per row and column, one per 8 px. For example, a 400x240 rect
 		// gives 50x30 = 1500 particles, sampling every 8th bitmap pixel. A side under 8 px gives a
-		// count of 0, and the division below throws ArithmeticException.
+		// count of 0, and then no particles are created.
 		int particleWidth = width / factor;
 		int particleHeight = height / factor;
+		if (particleWidth <= 0 || particleHeight <= 0)
+			return new Particle[0][0];
 		int bitmapPixelWidth = bitmap.getWidth() / particleWidth;
 		int bitmapPixelHeight = bitmap.getHeight() / particleHeight;
 		Particle[][] particles = new Particle[particleHeight][particleWidth];
