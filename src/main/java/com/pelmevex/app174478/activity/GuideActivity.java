@@ -316,6 +316,11 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                         mediaPlayer.setDataSource(context, Uri.parse("android.resource://" + context.getPackageName() + "/2131165184"));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        // With nothing to play, tap-to-enter is turned on at once.
+                        surfaceView.setEnabled(true);
+                        return;
                     }
 
                     mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -377,6 +382,12 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
             } catch (IOException e) {
                 Log.e(TAG, "extractor:" + e.toString());
                 return;
+            } finally {
+                try {
+                    afd.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "afd:" + e.toString());
+                }
             }
 
             // The first track whose MIME type starts with "video/" is selected and decoded; later
@@ -461,6 +472,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                                 continue;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                interrupt();
                             }
                             break;
                         }
