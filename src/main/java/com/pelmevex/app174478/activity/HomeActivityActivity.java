@@ -97,6 +97,9 @@ public class HomeActivityActivity extends BaseActivity {
 			public void onError(Request request, Exception e) {
 				super.onError(request, e);
 				adapter.setFooterState(3);
+				if(swiperefreshlayout!=null){
+					swiperefreshlayout.setRefreshing(false);
+				}
 				// Only a failed first page shows the full-screen failure view. A failed later page
 				// only changes the footer.
 				if (pageIndex == 1) {
