@@ -247,6 +247,7 @@ public class BindPhoneActivity extends BaseActivity {
                             requestVerifyCode();
                         }
                     });
+                    return;
                 }
                 loadingView.hideLoading();
             }
@@ -294,7 +295,7 @@ public class BindPhoneActivity extends BaseActivity {
                     updateUserStatus(3);
                 } else {
                     //进行提示信息输出
-                    String text = "" + response.getText();
+                    String text = response.getText() == null ? "" : response.getText();
                     Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
                     //对 手机被注册状态 进行响应的处理
                     if (ret == 705) {
