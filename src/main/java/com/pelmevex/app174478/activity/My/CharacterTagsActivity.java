@@ -165,7 +165,7 @@ public class CharacterTagsActivity extends BaseActivity {
     /**
      * Both the finish button and back save the tags before closing.
      */
-    @OnClick
+    @OnClick(R.id.rl_finish)
     public void onClick(View v) {
         saveTags();
         finish();
