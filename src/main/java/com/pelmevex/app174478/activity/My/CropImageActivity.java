@@ -50,7 +50,7 @@ public class CropImageActivity extends BaseActivity {
         StatusBarUtil.setTranslucentStatus(this);
     }
 
-    @OnClick
+    @OnClick({R.id.btn_ok, R.id.rl_finish})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_ok:
