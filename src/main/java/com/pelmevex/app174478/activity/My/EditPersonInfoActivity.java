@@ -90,6 +90,7 @@ import com.squareup.okhttp.Request;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -431,7 +432,7 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
                         //将原始图片赋值到编辑图片列表
                         for (int i = 0; i < photoList.size(); i++) {
                             PhotoInfoEntity oldPhoto = photoList.get(i);
-                            if (!StringUtils.isValid(oldPhoto.getUrl())) oldPhoto.setUrl(ImageUtils.formatUrl(oldPhoto.getUrl()));
+                            if (StringUtils.isValid(oldPhoto.getUrl())) oldPhoto.setUrl(ImageUtils.formatUrl(oldPhoto.getUrl()));
                             if (StringUtils.isValid(oldPhoto.getBig_url()))
                                 oldPhoto.setBig_url(ImageUtils.formatUrl(oldPhoto.getBig_url()));
                             oldPhoto.setType(1);
@@ -780,7 +781,7 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
             }
 
             @Override public void onItemLongClick(RecyclerView.ViewHolder holder) {
-                if (!CONST_ADD.equals(photoList.get(photoList.size() - 1))) {
+                if (!CONST_ADD.equals(photoList.get(holder.getLayoutPosition()).getUrl())) {
                     dragHelper.startDrag(holder);
                     VibratorUtils.vibrate2(EditPersonInfoActivity.this, 70L);
                 }
@@ -1018,14 +1019,14 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
 
     /**
      * The preset date comes from the displayed birthday, with any "T…" part cut off, or today when
-     * it is empty. Fixed offsets expect "yyyy?MM?dd" with single-character separators, so both "-"
+     * it is empty or too short. Fixed offsets expect "yyyy?MM?dd" with single-character separators, so both "-"
      * and "/" work. A year of "1970" is replaced by the current year minus 23.
      */
     private void showDatePicker(DatePickerDialog.OnDateSetListener listener) {
         String birthday = tv_birthday.getText().toString();
         try {
             String dateStr = trimTime(birthday);
-            if (TextUtils.isEmpty(dateStr)) {
+            if (TextUtils.isEmpty(dateStr) || dateStr.length() < 10) {
                 dateStr = formatDate(new Date());
             }
             String yearStr = dateStr.substring(0, 4);
@@ -1110,6 +1111,7 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
                                 iv_sync_select.setVisibility(View.VISIBLE);
                                 syncAvatar = 1;
                                 tv_check_text.setTextColor(getResources().getColor(R.color.color_507daf));
+                                editInfo.setSync_avatar(syncAvatar);
                             }
                         });
                         AppSettings.getInstance().setSyncTipShown(1);
@@ -1193,16 +1195,29 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
 
         int degree = ImageUtils.getRotationDegree(filePath);
         if (degree != 0) {
+            if (StringUtils.isEmpty(temp)) {
+                temp = TempFileUtil.createImageFile(this).getAbsolutePath();
+            }
             File f = new File(temp);
             Bitmap scaled = ImageUtils.decodeSampledBitmap(
                     filePath, ResourceUtil.getScreenWidth((Context) this),
                     ResourceUtil.getScreenHeight(this)
             );
             Bitmap bitmap = ImageUtils.rotateBitmap(scaled, degree);
+            FileOutputStream out = null;
             try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(f));
+                out = new FileOutputStream(f);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             filePath = temp;
         }
@@ -1229,7 +1244,7 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
                     editInfo.setHeight(149);
                 } else {
                     //编辑资料上传需要不带cm的值
-                    editInfo.setHeight(Integer.valueOf(event.getTitle().replace("CM", "")));
+                    editInfo.setHeight(Integer.valueOf(event.getTitle().replace("CM以上", "").replace("CM", "")));
                 }
                 break;
             case 2:
@@ -1240,7 +1255,7 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
                 if (event.getType() == 1) {
                     editInfo.setWeight(39);
                 } else {
-                    editInfo.setWeight(Integer.valueOf(event.getTitle().replace("KG", "")));
+                    editInfo.setWeight(Integer.valueOf(event.getTitle().replace("KG以上", "").replace("KG", "")));
                 }
                 break;
             case 3:
@@ -1869,8 +1884,12 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
                                 Toast.makeText(EditPersonInfoActivity.this, "上传头像成功", Toast.LENGTH_SHORT).show();
                                 uploadPhotos();
                             } else {
+                                progressDialog.dismiss();
                                 Toast.makeText(EditPersonInfoActivity.this, avatarEntity.getText(), Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            progressDialog.dismiss();
+                            Toast.makeText(EditPersonInfoActivity.this, "上传头像失败", Toast.LENGTH_SHORT).show();
                         }
 
                     }
