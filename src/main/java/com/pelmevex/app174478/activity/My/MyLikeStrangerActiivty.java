@@ -44,6 +44,7 @@ public class MyLikeStrangerActiivty extends BaseActivity {
   private int targetUid = 0;
   //是否正在刷新
   private boolean isRefreshing = false;
+  private boolean isLoading = false;
 
   @Override protected void setupBeforeCreate() {
 
@@ -57,11 +58,12 @@ public class MyLikeStrangerActiivty extends BaseActivity {
     if(getIntent() != null){
       targetUid = getIntent().getIntExtra("uid",0);
     }
-    // finish() does not return from this method, so the setup below still runs with uid 0.
+    // Without a uid the activity finishes and the setup below is skipped.
     if(targetUid == 0){
       Toast toast = Toast.makeText(context,"uid不能为空",Toast.LENGTH_SHORT);
       toast.show();
       finish();
+      return;
     }
 
     swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
@@ -88,8 +90,8 @@ public class MyLikeStrangerActiivty extends BaseActivity {
   private void clearCurrentActivity() {
     swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
       @Override public void onRefresh() {
-        // Pull-to-refresh restarts at page 1 and sets isRefreshing, so the next non-empty result
-        // replaces the list instead of being appended to it.
+        // Pull-to-refresh restarts at page 1 and sets isRefreshing, so the next result replaces
+        // the list instead of being appended to it.
         isRefreshing = true;
         page = 1;
         loadLikes();
@@ -105,7 +107,7 @@ public class MyLikeStrangerActiivty extends BaseActivity {
         // Loads the next page once scrolling stops with the last adapter position visible. For
         // example, with 11 items that is position 10. The footer is set to 1103 first.
         if (newState == RecyclerView.SCROLL_STATE_IDLE
-            && lastVisiblePosition + 1 == adapter.getItemCount() && hasMore) {
+            && lastVisiblePosition + 1 == adapter.getItemCount() && hasMore && !isLoading) {
           adapter.setFooterState(1103);
           loadLikes();
         }
@@ -131,6 +133,7 @@ public class MyLikeStrangerActiivty extends BaseActivity {
       request = new FeedApi<>();
     }
     // Sends targetUid and the current page. The same callback handles both refreshing and paging.
+    isLoading = true;
     request.loadFollowers(targetUid,page, new DefaultResultCallback<MyLikeEntity>() {
 
       @Override
@@ -144,6 +147,7 @@ public class MyLikeStrangerActiivty extends BaseActivity {
 
       @Override public void onAfter() {
         super.onAfter();
+        isLoading = false;
         if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
           swipeRefreshLayout.setRefreshing(false);
         }
@@ -184,6 +188,11 @@ public class MyLikeStrangerActiivty extends BaseActivity {
               page++;
               adapter.setFooterState(1104);
             }else{
+              if (isRefreshing) {
+                likeList.clear();
+                isRefreshing = false;
+                adapter.notifyDataSetChanged();
+              }
               adapter.setFooterState(1105);
               // Shows the empty-state view only when the adapter holds exactly one item, of type
               // 1203.
@@ -215,7 +224,7 @@ public class MyLikeStrangerActiivty extends BaseActivity {
   /**
    * Message 1103 starts another loadLikes. This handler is passed to MyLikeAdapter in initData.
    */
-  public class RefreshHandler extends Handler {
+  public static class RefreshHandler extends Handler {
     private WeakReference<MyLikeStrangerActiivty> activityRef;
 
     RefreshHandler(MyLikeStrangerActiivty activity) {
@@ -226,10 +235,11 @@ public class MyLikeStrangerActiivty extends BaseActivity {
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
 
-      if (activityRef != null) {
+      MyLikeStrangerActiivty activity = activityRef.get();
+      if (activity != null && !activity.isFinishing()) {
         switch (msg.what) {
           case 1103:
-            loadLikes();
+            activity.loadLikes();
             break;
         }
       }
