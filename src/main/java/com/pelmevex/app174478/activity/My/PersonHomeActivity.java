@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -103,6 +104,17 @@ public class PersonHomeActivity extends BaseActivity implements View.OnClickList
             @Override
             public Fragment getItem(int position) {
                 return pages[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // A restored fragment may be returned instead of the one in pages.
+                Fragment page = (Fragment) super.instantiateItem(container, position);
+                pages[position] = page;
+                if (page instanceof DynamicFragment) {
+                    dynamicFragment = (DynamicFragment) page;
+                }
+                return page;
             }
 
             @Override
