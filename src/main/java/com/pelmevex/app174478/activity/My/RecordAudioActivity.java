@@ -285,8 +285,11 @@ public class RecordAudioActivity extends BaseActivity {
                         timerHandler.removeCallbacks(timerTask);
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        // A cancelled gesture resets only the animation, background and timer. The
-                        // recorder is not stopped here.
+                        // A cancelled gesture resets the animation, background and timer, and a
+                        // recording still running is stopped and its partial file discarded. At 60
+                        // seconds the timer handler has already finished and kept it.
+                        if (voiceRecorder != null && recordedSeconds < 60)
+                            voiceRecorder.discardRecording();
                         if (recordAnim != null && recordAnim.isRunning())
                             recordAnim.stop();
                         btn_record.setBackgroundResource(R.mipmap.icon_recording_off);
@@ -462,10 +465,10 @@ public class RecordAudioActivity extends BaseActivity {
                        tv_yuyin_time.setText(recordedSeconds+"''");
                        updateUserStatus(recordedSeconds);
                        ll_delete.setVisibility(View.VISIBLE);
-                       // localFilePath still holds the earlier recording here, so that file is
+                       // currentAudioPath still holds the earlier recording here, so that file is
                        // deleted before the new path is taken. For an http path no local file
                        // exists, so nothing is deleted.
-                       File localFile = new File(localFilePath);
+                       File localFile = new File(currentAudioPath);
                        if(localFile.exists()){
                            localFile.delete();
                        }
@@ -543,7 +546,7 @@ public class RecordAudioActivity extends BaseActivity {
                 // removed and is marked with is_delete 0. In both cases the stored path is
                 // cleared.
                 if(!StringUtils.isEmpty(currentAudioPath)){
-                    if(currentAudioPath.contains("http://")){
+                    if(currentAudioPath.contains("http")){
                         audioInfoEntity.setIs_delete(1);
                     }else{
                        File file = new File(currentAudioPath);
@@ -569,6 +572,9 @@ public class RecordAudioActivity extends BaseActivity {
     }
 
     private void playAudio() {
+         if(mediaPlayer!=null){
+             mediaPlayer.release();
+         }
          mediaPlayer = new MediaPlayer();
          btn_play_anim.setBackgroundResource(R.drawable.play_audio_anim);
          playAnim = (AnimationDrawable) btn_play_anim.getBackground();
@@ -593,8 +599,10 @@ public class RecordAudioActivity extends BaseActivity {
              @Override
              public void onCompletion(MediaPlayer mp) {
 
-                 mediaPlayer.release();
-                 mediaPlayer =null;
+                 mp.release();
+                 if(mediaPlayer==mp){
+                     mediaPlayer =null;
+                 }
                  playAnim.stop();
                  btn_play_anim.setBackgroundResource(R.mipmap.icon_yuyin3);
              }
