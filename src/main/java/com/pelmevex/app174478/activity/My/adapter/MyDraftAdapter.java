@@ -262,9 +262,9 @@ public class MyDraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (entry.getImageType() == 1) {
                             //视频
                             intent.putExtra("is_video_saved", true);
-                            // The video path comes from the stored image path by replacing every
-                            // "jpg", so /x/a.jpg becomes /x/a.mp4.
-                            intent.putExtra("path", entry.getImageUrl().replace("jpg", "mp4"));
+                            // The video path comes from the stored image path by replacing the
+                            // trailing "jpg", so /x/a.jpg becomes /x/a.mp4.
+                            intent.putExtra("path", entry.getImageUrl().replaceAll("jpg$", "mp4"));
 
                         }
                         intent.putExtra("long_click_publish_text", entry.isLongClickPublishText());
