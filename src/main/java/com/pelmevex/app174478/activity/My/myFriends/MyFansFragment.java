@@ -115,6 +115,7 @@ public class MyFansFragment extends BaseFragment {
     }
 
     private void loadData(){
+        final int requestedPage = page;
         // This list requests type 0, and the follows list passes 1.
         request.loadListByType(0, page, new DefaultResultCallback<ResultFriendsEntity>() {
             @Override
@@ -128,6 +129,9 @@ public class MyFansFragment extends BaseFragment {
 
             @Override
             public void onResponse(ResultFriendsEntity response) {
+                if (requestedPage != page) {
+                    return;
+                }
                 handleResponse((ResultFriendsEntity) response);
             }
 
