@@ -57,6 +57,7 @@ public class ForumMessageActivity extends BaseActivity {
      * load-mores rely on the swipe spinner or the list footer.
      */
     private boolean firstLoad = true;
+    private boolean isLoading = false;
     public final static int TRYAGAIN = 1;
 
     /**
@@ -126,7 +127,7 @@ public class ForumMessageActivity extends BaseActivity {
                 // A load-more runs when scrolling stops with the last row visible.
                 // lastVisiblePosition is zero-based, so +1 equal to the item count means the final
                 // row.
-                if ((newState == RecyclerView.SCROLL_STATE_IDLE)
+                if ((newState == RecyclerView.SCROLL_STATE_IDLE) && !isLoading
                         && (lastVisiblePosition + 1 == messageAdapter.getItemCount())) {
                     messageAdapter.setMode(1);
                     // getItemCount() minus one is taken as the number of tips already shown.
@@ -161,6 +162,7 @@ public class ForumMessageActivity extends BaseActivity {
     }
 
     private void loadMessages() {
+        isLoading = true;
         messageRequest.loadListByOffset(2, page + "",
                 new DefaultResultCallback<ResultTipMessageEntity>() {
                     @Override
@@ -182,6 +184,7 @@ public class ForumMessageActivity extends BaseActivity {
                         super.onAfter();
                         // The spinner is stopped here rather than in the success or error paths.
                         swipeRefreshLayout.setRefreshing(false);
+                        isLoading = false;
                     }
 
                     @Override
