@@ -44,6 +44,10 @@ public class MyReplyForumListFragment extends BaseFragment {
      * indicator or the footer.
      */
     private boolean firstLoad = true;
+    /**
+     * False once a page shorter than 10 items has loaded. It is set again on refresh.
+     */
+    private boolean hasMore = true;
     Context context;
 
     @Override public int getLayoutId() {
@@ -60,6 +64,7 @@ public class MyReplyForumListFragment extends BaseFragment {
                 // With page back at 1, handleResponse clears the list before adding, so a refresh
                 // replaces the rows instead of appending.
                 page = 1;
+                hasMore = true;
                 loadData();
             }
         });
@@ -75,9 +80,9 @@ public class MyReplyForumListFragment extends BaseFragment {
             private int lastVisible;
 
             @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // More is loaded only when scrolling stops with the last adapter row visible.
-                // lastVisible is kept current by onScrolled.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE
+                // More is loaded only when scrolling stops with the last adapter row visible and
+                // more pages remain. lastVisible is kept current by onScrolled.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && hasMore
                         && ((lastVisible + 1) == forumAdapter.getItemCount())) {
                     forumAdapter.setFooterState(1);
                     loadData();
@@ -185,8 +190,10 @@ public class MyReplyForumListFragment extends BaseFragment {
     private void updateLoadState(int size) {
         if (size >= 10) {
             page++;
+            hasMore = true;
             forumAdapter.setFooterState(1);
         } else if (size >= 0 && size < 10) {
+            hasMore = false;
             forumAdapter.setFooterState(2);
         }
     }
