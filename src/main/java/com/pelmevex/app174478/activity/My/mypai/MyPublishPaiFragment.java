@@ -41,10 +41,14 @@ public class MyPublishPaiFragment extends BaseFragment {
     private ProfileApi<ResultMyPublishPaiEntity> publishPaiApi;
     private boolean firstLoad = true;
     /**
-     * Set in onBefore and cleared at the end of handleResponse. Scroll-triggered loads are skipped
+     * Set in onBefore and cleared at the end of handleResponse or in onError. Scroll-triggered loads are skipped
      * while it is true.
      */
     private boolean loading = false;
+    /**
+     * False once a page shorter than 10 items has loaded. It is set again on refresh.
+     */
+    private boolean hasMore = true;
 
     @Override public int getLayoutId() {
         return R.layout.fragment_my_publish_pai_list;
@@ -60,6 +64,7 @@ public class MyPublishPaiFragment extends BaseFragment {
             @Override public void onRefresh() {
                 // With page back at 1, the list is cleared and the placeholder is added again.
                 page = 1;
+                hasMore = true;
                 loadData();
             }
         });
@@ -74,9 +79,9 @@ public class MyPublishPaiFragment extends BaseFragment {
             private int lastVisible;
 
             @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // More is loaded only when scrolling stops with the last row visible and no
-                // response is pending.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE
+                // More is loaded only when scrolling stops with the last row visible, no
+                // response is pending and more pages remain.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && hasMore
                         && ((lastVisible + 1) == adapter.getItemCount())) {
                     if(!loading){
                         adapter.setFooterState(1);
@@ -124,6 +129,7 @@ public class MyPublishPaiFragment extends BaseFragment {
 
             @Override public void onError(com.squareup.okhttp.Request request, Exception e) {
                 super.onError(request, e);
+                loading = false;
                 try{
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.loading_failed), Toast.LENGTH_SHORT).show();
                     adapter.setFooterState(3);
@@ -195,6 +201,7 @@ public class MyPublishPaiFragment extends BaseFragment {
             page++;
             adapter.setFooterState(1);
         } else if (size >= 0 && size < 10) {
+            hasMore = false;
             adapter.setFooterState(2);
         }
     }
