@@ -35,13 +35,14 @@ public class MyReplyPaiFragment extends BaseFragment {
     int page = 1;
     Context context;
     private boolean firstLoad = true;
+    private boolean loading = false;
 
     @Override public int getLayoutId() {
         return R.layout.fragment_my_reply_pai_list;
     }
 
     @Override protected void init() {
-        ButterKnife.bind(getActivity());
+        ButterKnife.bind(this, getView());
         replyPaiApi = new ProfileApi<>();
 
         swipeRefreshLayout.setColorSchemeResources(R.color.holo_blue_bright, R.color.holo_green_light,
@@ -68,7 +69,7 @@ public class MyReplyPaiFragment extends BaseFragment {
                         && ((lastVisible + 1) == adapter.getItemCount())) {
                     // Footer 2 is set after a page shorter than 20 items, so once it is set,
                     // scrolling to the end no longer requests more.
-                    if(adapter.getFooterState() != 2){
+                    if(adapter.getFooterState() != 2 && !loading){
                         adapter.setFooterState(1);
                         loadData();
                     }
@@ -84,6 +85,7 @@ public class MyReplyPaiFragment extends BaseFragment {
     }
 
     private void loadData() {
+        loading = true;
         replyPaiApi.loadUserPage(""+page, new DefaultResultCallback<ResultMyReplyPaiEntity>() {
             @Override public void onResponse(ResultMyReplyPaiEntity o) {
                 handleResponse((ResultMyReplyPaiEntity) o);
@@ -102,6 +104,7 @@ public class MyReplyPaiFragment extends BaseFragment {
             // response branches.
             @Override public void onError(com.squareup.okhttp.Request request, Exception e) {
                 super.onError(request, e);
+                loading = false;
                 try {
                     Toast.makeText(getActivity(), getResources().getString(R.string.loading_failed), Toast.LENGTH_SHORT).show();
                     adapter.setFooterState(3);
@@ -123,6 +126,7 @@ public class MyReplyPaiFragment extends BaseFragment {
 
             public void handleResponse(final ResultMyReplyPaiEntity result) {
                 super.onResponse(result);
+                loading = false;
                // Any exception while handling the response is printed rather than thrown.
                try {
                    stateView.dismissLoadingView();
