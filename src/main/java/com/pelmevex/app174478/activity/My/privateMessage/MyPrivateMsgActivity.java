@@ -32,8 +32,9 @@ public class MyPrivateMsgActivity extends BaseActivity {
     private ProfileApi<ResultPrivateMsgEntity> messageRequest;
     private PrivateMsgListAdapter adapter;
     private int page = 1;
+    private int loadedPage = 0;
     /**
-     * Set false in onBefore of the first request, so only that request shows the full-screen
+     * Set false once a request succeeds, so only requests until then show the full-screen
      * loading view.
      */
     private boolean firstLoad = true;
@@ -93,8 +94,9 @@ public class MyPrivateMsgActivity extends BaseActivity {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastPosition + 1 == adapter.getItemCount()) {
                     // 自动加载数据
                     adapter.setFooterState(1);
-                    // The page number advances before the request, e.g. from 1 to 2.
-                    page++;
+                    // The page after the last one loaded is requested, e.g. 2 after page 1, and 2
+                    // again after page 2 failed.
+                    page = loadedPage + 1;
                     loadMessages();
                 }
             }
@@ -120,7 +122,6 @@ public class MyPrivateMsgActivity extends BaseActivity {
                 super.onBefore(request);
                 if (firstLoad) {
                     loadingView.showLoading(true);
-                    firstLoad = false;
                 }
             }
 
@@ -157,6 +158,8 @@ public class MyPrivateMsgActivity extends BaseActivity {
                 super.onResponse(messageResult);
                 loadingView.dismissLoadingView();
                 if (messageResult.getRet() == 0) {
+                    firstLoad = false;
+                    loadedPage = page;
                     int listSize = messageResult.getData().size();
                     // Page 1 replaces the list so a refresh does not duplicate entries. An empty
                     // first page also shows the empty view.
