@@ -184,6 +184,7 @@ public class AddressProvinceActivity extends BaseActivity {
                 loadingView.showLoading(true);
             if(cityRequester == null)
                 cityRequester = new ShopApi<>();
+            final int requestProvinceId = provinceId;
             cityRequester.cancelOrder(provinceId, new DefaultResultCallback<AddressAreaEntity>(){
                 @Override
                 public void onResponse(AddressAreaEntity result) {
@@ -193,6 +194,10 @@ public class AddressProvinceActivity extends BaseActivity {
                 @Override
                 public void onError(Request request, Exception e) {
                     super.onError(request, e);
+                    if(requestProvinceId != provinceId){
+                        dropStaleResponse();
+                        return;
+                    }
                     if(loadingView != null){
                         loadingView.showFailed(false);
                         loadingView.setOnFailedClickListener(new View.OnClickListener() {
@@ -207,6 +212,10 @@ public class AddressProvinceActivity extends BaseActivity {
 
                 public void handleResponse(AddressAreaEntity result){
                     super.onResponse(result);
+                    if(requestProvinceId != provinceId){
+                        dropStaleResponse();
+                        return;
+                    }
                     switch (result.getRet()) {
                         case 0:
                             if(loadingView != null)
@@ -242,6 +251,7 @@ public class AddressProvinceActivity extends BaseActivity {
             loadingView.showLoading(true);
         if(areaRequester == null)
             areaRequester = new ShopApi<>();
+        final int requestCityId = cityId;
         areaRequester.confirmOrder(cityId, new DefaultResultCallback<AddressAreaEntity>(){
             @Override
             public void onResponse(AddressAreaEntity result) {
@@ -251,6 +261,10 @@ public class AddressProvinceActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 super.onError(request, e);
+                if(requestCityId != cityId){
+                    dropStaleResponse();
+                    return;
+                }
                 if(loadingView != null){
                     loadingView.showFailed(false);
                     loadingView.setOnFailedClickListener(new View.OnClickListener() {
@@ -265,6 +279,10 @@ public class AddressProvinceActivity extends BaseActivity {
 
             public void handleResponse(AddressAreaEntity result){
                 super.onResponse(result);
+                if(requestCityId != cityId){
+                    dropStaleResponse();
+                    return;
+                }
                 switch (result.getRet()) {
                     case 0:
                         if(loadingView != null)
@@ -288,6 +306,11 @@ public class AddressProvinceActivity extends BaseActivity {
                 isLoading = false;
             }
         });
+    }
+
+    private void dropStaleResponse(){
+        if(!isLoading && loadingView != null)
+            loadingView.dismissLoadingView();
     }
 
     public void backClick(View view) {
