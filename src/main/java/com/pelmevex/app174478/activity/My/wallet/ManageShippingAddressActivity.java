@@ -53,6 +53,10 @@ public class ManageShippingAddressActivity extends BaseActivity {
      * matching diff has been applied.
      */
     private List<MyShippingAddressEntity.MyShippingAddressData> addressList;
+    /**
+     * Counts list loads on the main thread. Only a diff from the latest load is applied.
+     */
+    private int loadGeneration;
 
     @Override
     protected void setupBeforeCreate() {
@@ -182,6 +186,9 @@ public class ManageShippingAddressActivity extends BaseActivity {
                                 }
 
                                 addressList = response.getData();
+                                final int generation = ++loadGeneration;
+                                final List<MyShippingAddressEntity.MyShippingAddressData> oldAddresses = adapter.getAddresses();
+                                final List<MyShippingAddressEntity.MyShippingAddressData> newAddresses = addressList;
 
                                 // The diff is computed off the main thread. Its result is posted
                                 // to the handler with what = 1, which dispatches it on the main
@@ -189,7 +196,7 @@ public class ManageShippingAddressActivity extends BaseActivity {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new AddressDiffCallback(adapter.getAddresses(), addressList), true);
+                                        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new AddressDiffCallback(oldAddresses, newAddresses), true);
                                         // The field is read once into a local so the null check
                                         // and the send use the same reference, even if onDestroy
                                         // clears the field in between.
@@ -200,12 +207,14 @@ public class ManageShippingAddressActivity extends BaseActivity {
                                         }
                                         Message message = currentHandler.obtainMessage(1);
                                         message.obj = diffResult;
+                                        message.arg1 = generation;
                                         message.sendToTarget();
                                     }
                                 }).start();
                             } else {
                                 // An empty list clears the adapter and swaps the regular add
                                 // button for the empty view's own add button.
+                                loadGeneration++;
                                 adapter.clearAddresses();
                                 showEmptyView();
                             }
@@ -425,7 +434,7 @@ public class ManageShippingAddressActivity extends BaseActivity {
     /**
      * Applies diff results only while the activity is alive and not finishing.
      */
-    private class ActivityHandler extends Handler {
+    private static class ActivityHandler extends Handler {
         private WeakReference<ManageShippingAddressActivity> activityRef;
 
         ActivityHandler(ManageShippingAddressActivity activity) {
@@ -442,10 +451,10 @@ public class ManageShippingAddressActivity extends BaseActivity {
             if (activity != null && !activity.isFinishing()) {
                 switch (msg.what) {
                     case 1:
-                        if (addressList != null) {
+                        if (activity.addressList != null && msg.arg1 == activity.loadGeneration) {
                             DiffUtil.DiffResult diffResult = (DiffUtil.DiffResult) msg.obj;
-                            diffResult.dispatchUpdatesTo(adapter);
-                            adapter.setAddresses(addressList);
+                            diffResult.dispatchUpdatesTo(activity.adapter);
+                            activity.adapter.setAddresses(activity.addressList);
                         }
                         break;
                 }
