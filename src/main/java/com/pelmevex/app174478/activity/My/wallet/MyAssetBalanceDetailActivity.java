@@ -59,6 +59,7 @@ public class MyAssetBalanceDetailActivity extends BaseActivity {
         if (detailId == 0) {
             Toast.makeText(context, "账单id错误", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         loadDetail();
     }
