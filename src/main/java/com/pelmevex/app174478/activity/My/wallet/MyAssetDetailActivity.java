@@ -47,7 +47,7 @@ public class MyAssetDetailActivity extends BaseActivity implements View.OnClickL
         toolbar.setContentInsetsAbsolute(0, 0);
 
         if (getIntent() != null) {
-            selectedTab = getIntent().getIntExtra("asset_type", 0);
+            selectedTab = getIntent().getIntExtra("asset_type", 0) == 1 ? 1 : 0;
         }
 
         bindListeners();
@@ -69,25 +69,34 @@ public class MyAssetDetailActivity extends BaseActivity implements View.OnClickL
         baseSetting = MyApplication.getInstance().getBaseSettingEntity();
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
+        // Fragments the system restored after a recreation are reused instead of added again.
+        balanceFragment = (MyAssetBalanceFragment) manager.findFragmentByTag("balanceFragment");
+        goldFragment = (MyAssetBalanceListFragment) manager.findFragmentByTag("goldFragment");
         // With open_pay 0 the tab bar and line are hidden and only the gold list is added.
         // balanceFragment then stays null, which is reached only through the hidden buttons. A
         // missing setting gets both tabs.
         if (baseSetting != null && baseSetting.getOpen_pay() == 0) {
             topLayout.setVisibility(View.GONE);
             lineView.setVisibility(View.GONE);
-            goldFragment = new MyAssetBalanceListFragment();
-            transaction.add(R.id.fl_content, goldFragment, "goldFragment");
+            if (goldFragment == null) {
+                goldFragment = new MyAssetBalanceListFragment();
+                transaction.add(R.id.fl_content, goldFragment, "goldFragment");
+            }
         } else {
-            balanceFragment = new MyAssetBalanceFragment();
-            goldFragment = new MyAssetBalanceListFragment();
             // Both fragments share one container and are created once. Switching tabs below never
             // creates new ones.
-            transaction.add(R.id.fl_content, balanceFragment, "balanceFragment");
-            transaction.add(R.id.fl_content, goldFragment, "goldFragment");
+            if (balanceFragment == null) {
+                balanceFragment = new MyAssetBalanceFragment();
+                transaction.add(R.id.fl_content, balanceFragment, "balanceFragment");
+            }
+            if (goldFragment == null) {
+                goldFragment = new MyAssetBalanceListFragment();
+                transaction.add(R.id.fl_content, goldFragment, "goldFragment");
+            }
             if (selectedTab == 0) {
-                transaction.hide(goldFragment);
+                transaction.show(balanceFragment).hide(goldFragment);
             } else {
-                transaction.hide(balanceFragment);
+                transaction.show(goldFragment).hide(balanceFragment);
             }
         }
         transaction.commit();
