@@ -239,7 +239,7 @@ public class MyGiftDetailActivity extends BaseActivity {
      * reachable. Once the activity is gone or finishing, all pending messages are cleared. Message
      * 1103 loads the next page.
      */
-    public class ActivityHandler extends Handler {
+    public static class ActivityHandler extends Handler {
         private WeakReference<MyGiftDetailActivity> activityRef;
 
         ActivityHandler(MyGiftDetailActivity activity) {
@@ -256,7 +256,7 @@ public class MyGiftDetailActivity extends BaseActivity {
             } else if (activityRef != null) {
                 switch (msg.what) {
                     case 1103:
-                        loadGifts();
+                        activity.loadGifts();
                         break;
                 }
             }
