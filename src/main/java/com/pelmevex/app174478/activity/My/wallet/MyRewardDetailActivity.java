@@ -46,20 +46,28 @@ public class MyRewardDetailActivity extends BaseActivity implements View.OnClick
         findViews();
         toolbar.setContentInsetsAbsolute(0,0);
         bindListeners();
-        // Runs after findViews, and creates the only two fragment instances the tab clicks use.
+        // Runs after findViews, and creates or restores the only two fragment instances the tab clicks use.
         clearCurrentActivity();
     }
 
     private void clearCurrentActivity() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        balanceFragment = new MyRewardBalanceFragment();
-        goldFragment = new MyRewardBalanceListFragment();
+        balanceFragment = (MyRewardBalanceFragment) getSupportFragmentManager().findFragmentByTag("balanceFragment");
+        goldFragment = (MyRewardBalanceListFragment) getSupportFragmentManager().findFragmentByTag("goldFragment");
 
         // Both fragments go into the same container once, under fixed tags. The clicks below reuse
         // these instances and never create new ones.
-        transaction.add(R.id.fl_content, balanceFragment, "balanceFragment");
-        transaction.add(R.id.fl_content, goldFragment, "goldFragment");
+        if (balanceFragment == null) {
+            balanceFragment = new MyRewardBalanceFragment();
+            transaction.add(R.id.fl_content, balanceFragment, "balanceFragment");
+        } else {
+            transaction.show(balanceFragment);
+        }
+        if (goldFragment == null) {
+            goldFragment = new MyRewardBalanceListFragment();
+            transaction.add(R.id.fl_content, goldFragment, "goldFragment");
+        }
 
         transaction.hide(goldFragment);
         transaction.commit();
