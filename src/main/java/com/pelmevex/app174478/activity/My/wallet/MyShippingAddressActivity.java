@@ -179,7 +179,7 @@ public class MyShippingAddressActivity extends BaseActivity {
                             }
 
                             adapter.replaceAddresses(entity.getData());
-                        } else if (entity.getData().size() == 0) {
+                        } else {
                             // An empty result clears old rows before showing the empty state.
                             adapter.clearAddresses();
                             showEmptyState();
