@@ -49,6 +49,8 @@ public class MyWalletActivity extends BaseActivity implements IWXAPIEventHandler
 
     private ProgressDialog progressDialog;
     private IWXAPI wxApi;
+    private boolean paying;
+    private boolean destroyed;
     @Override
     protected void setupBeforeCreate() {
     }
@@ -143,6 +145,10 @@ public class MyWalletActivity extends BaseActivity implements IWXAPIEventHandler
      * 支付宝支付业务示例
      */
     public void pay() {
+        if (paying) {
+            return;
+        }
+        paying = true;
 
         Runnable payRunnable = new Runnable() {
 
@@ -164,7 +170,7 @@ public class MyWalletActivity extends BaseActivity implements IWXAPIEventHandler
             }
         };
 
-        // Each click starts its own thread, so repeated clicks start repeated payment flows.
+        // Each accepted click starts its own thread; the paying flag blocks another flow until the result arrives.
         Thread payThread = new Thread(payRunnable);
         payThread.start();
 
@@ -181,6 +187,10 @@ public class MyWalletActivity extends BaseActivity implements IWXAPIEventHandler
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    paying = false;
+                    if (destroyed) {
+                        break;
+                    }
                     // This unchecked cast holds because only pay() posts to this private handler,
                     // and it always sends the Map returned by payV2.
                     AliPayResult aliPayResult = new AliPayResult((Map<String, String>) msg.obj);
@@ -203,6 +213,8 @@ public class MyWalletActivity extends BaseActivity implements IWXAPIEventHandler
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
+        payHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
