@@ -443,9 +443,9 @@ public class MyWalletDetailActivity extends BaseActivity implements View.OnClick
             /* 优币充值 */
             break;
             case R.id.btn_purchase: {
-                if (!ResourceUtil.isFastClick()) {
-                    // buyGoldCash comes from the last successful load. A null value throws
-                    // NullPointerException, and non-numeric text throws NumberFormatException.
+                if (!ResourceUtil.isFastClick() && buyGoldCash != null) {
+                    // buyGoldCash comes from the last successful load. A null value skips the
+                    // launch, and non-numeric text throws NumberFormatException.
                     double money = Double.parseDouble(buyGoldCash);
                     Intent intent = new Intent(this, MyWalletPurchaseActivity.class);
                     intent.putExtra("buy_gold_str", buyGoldStr);
@@ -481,9 +481,9 @@ public class MyWalletDetailActivity extends BaseActivity implements View.OnClick
             case R.id.ll_gold_center: {
                 if (!ResourceUtil.isFastClick()) {
                     if (baseSetting != null) {
-                        // Concatenating with "" turns a null URL into the text "null", which is
-                        // not empty, so openUrl opens it instead of showing the toast.
-                        openUrl("" + baseSetting.getGold_url());
+                        // A null URL is passed as is, so openUrl shows the toast instead of
+                        // opening it.
+                        openUrl(baseSetting.getGold_url());
                     }
                 }
             }
