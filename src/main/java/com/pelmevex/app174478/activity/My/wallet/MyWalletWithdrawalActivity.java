@@ -444,8 +444,8 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
     };
 
     private void updateSubmitButton() {
-        // Empty input always disables the button and resets its text.
-        if (TextUtils.isEmpty(moneyEdit.getText())) {
+        // Empty input, or info not yet loaded, disables the button and resets its text.
+        if (TextUtils.isEmpty(moneyEdit.getText()) || withdrawalData == null) {
             purchaseButton.setBackgroundResource(R.drawable.corner_gray);
             purchaseButton.setEnabled(false);
             purchaseButton.setText("提现");
@@ -453,9 +453,12 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
             Double money, max;
             try {
                 money = Double.parseDouble(moneyEdit.getText().toString());
-                max = Double.parseDouble(withdrawalData.getMax());
             } catch (NumberFormatException nfe) {
                 money = 0d;
+            }
+            try {
+                max = Double.parseDouble(withdrawalData.getMax());
+            } catch (NumberFormatException nfe) {
                 max = 10000000d;
             }
             if (money < withdrawalData.getMin() || money > max) {
@@ -488,6 +491,8 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
         loginHandler = null;
         if (thirdPartyLoginHelper != null)
             thirdPartyLoginHelper.dismissProgress();
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 
     public void finish(View view) {
@@ -525,7 +530,7 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
      * The handler reaches the activity through a weak reference. When the activity is gone or
      * finishing, it clears all pending messages instead of handling them.
      */
-    class LoginResultHandler extends Handler {
+    static class LoginResultHandler extends Handler {
 
         private WeakReference<MyWalletWithdrawalActivity> activityRef;
 
@@ -549,7 +554,7 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
                     if (QQ.NAME.equals(loginType)) {
                     }
                     else if (Wechat.NAME.equals(loginType)) {
-                        bindWechatAccount(2, 0, openId, unionId, nickName);
+                        activity.bindWechatAccount(2, 0, openId, unionId, nickName);
                     }else if (SinaWeibo.NAME.equals(loginType)) {
                     }
                 }
