@@ -77,6 +77,7 @@ public class PayActivity extends BaseActivity {
     if (payInfoId <= 0) {
       Toast.makeText(context, "订单号获取错误，请稍后再试", Toast.LENGTH_SHORT).show();
       finish();
+      return;
     }
     loadPayInfo();
     if (loadingView != null) {
@@ -219,6 +220,7 @@ public class PayActivity extends BaseActivity {
     if (TextUtils.isEmpty(orderInfo)) {
       Toast.makeText(context, "数据获取错误", Toast.LENGTH_SHORT).show();
     } else {
+      final PayHandler payHandler = handler;
       Runnable payRunnable = new Runnable() {
         @Override public void run() {
           PayTask alipay = new PayTask(PayActivity.this);
@@ -227,7 +229,7 @@ public class PayActivity extends BaseActivity {
           Message msg = new Message();
           msg.what = 4;
           msg.obj = result;
-          handler.sendMessage(msg);
+          payHandler.sendMessage(msg);
         }
       };
       Thread payThread = new Thread(payRunnable);
