@@ -261,11 +261,11 @@ public class PaiLikeListActivity extends BaseActivity {
             }
         } else {
             loadingView.showFailed();
-            // firstLoad is already false here, so the retry's response goes to appendPage. Because
-            // page is still 1, that clears and refills the adapter.
+            // The retry sets firstLoad back to true, so its response goes to showFirstPage again.
             loadingView.setOnFailedClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    firstLoad = true;
                     requestData();
                 }
             });
