@@ -72,8 +72,8 @@ public class PaiMyTopicActivity extends BaseActivity
      */
     private boolean firstLoad = true;
     /**
-     * Number of created topics on the first load. Tapping the followed header passes this as the
-     * start of that section; it is not updated by later pages or refreshes.
+     * Number of created topics loaded so far. Tapping the followed header passes this as the
+     * start of that section; a refresh resets it and later pages add to it.
      */
     private int createdCount = 0;
     /**
@@ -238,7 +238,7 @@ public class PaiMyTopicActivity extends BaseActivity
                     {
                         Toast.makeText(PaiMyTopicActivity.this, "" + entity.getText(), Toast.LENGTH_LONG).show();
                         topicAdapter.setFooterState(3);
-                        if (PaiMyTopicActivity.this.page == 1)
+                        if (page == 1)
                         {
                             loadingView.showFailed(true);
                             loadingView.setOnFailedClickListener(new View.OnClickListener()
@@ -288,6 +288,7 @@ public class PaiMyTopicActivity extends BaseActivity
                     }
                     // New items are appended at the current item count.
                     topicAdapter.addData(entity.getData().getMy_created_topics(), entity.getData().getMy_followed_topics(), topicAdapter.getItemCount());
+                    createdCount = (page == 1 ? 0 : createdCount) + my_created_topicssize;
 
                     if (my_created_topicssize < 5 || my_followed_topicssize < 5)
                     {
@@ -344,9 +345,10 @@ public class PaiMyTopicActivity extends BaseActivity
 
                 } catch (Exception e)
                 {
-                    // Any exception during handling is printed and swallowed, and the views stay
-                    // as they were.
+                    // Any exception during handling is printed, and the footer shows the failed
+                    // state so the page can be retried.
                     e.printStackTrace();
+                    topicAdapter.setFooterState(3);
                 }
             }
         });
