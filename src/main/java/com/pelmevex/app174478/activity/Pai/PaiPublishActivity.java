@@ -833,7 +833,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                             .getmSeletedImg()) {
                         Pai_PublishEntity.ImagePathEntity imagePathEntity = new Pai_PublishEntity.ImagePathEntity();
                         if (imagePath.startsWith("file://")) {
-                            imagePath.replace("file://", "");
+                            imagePath = imagePath.replace("file://", "");
                         }
 
                         imagePathEntity.setPath(imagePath);
@@ -1188,7 +1188,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                         // The name is stripped of "#" to compare with selectedTopics by equals.
                         // The raw paiName is what gets appended to the text.
                         entity.setName(paiName.replace("#",""));
-                        if (currentTopicSize > maxTopicCount) {
+                        if (currentTopicSize >= maxTopicCount) {
                             Toast.makeText(context, "最多可添加" + maxTopicCount + "个话题", Toast.LENGTH_SHORT).show();
                         } else if (selectedTopics.contains(entity)) {
                             Toast.makeText(context, "已添加", Toast.LENGTH_SHORT).show();
@@ -1418,7 +1418,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                 .size() > 0) {
             imagePath = MyApplication.getInstance().getmSeletedImg().get(0);
             if (imagePath.startsWith("file://")) {
-                imagePath.replace("file://", "");
+                imagePath = imagePath.replace("file://", "");
             }
         }
 
@@ -1427,14 +1427,14 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(videoPath)) {
             isVideo = true;
 
-            imagePath = videoPath.replace("mp4", "jpg");
+            imagePath = videoPath.replaceAll("mp4$", "jpg");
             if (!new File(imagePath).exists()) {
                 //保存已经压缩的视频封面到大图
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
 
-                        TempFileUtil.saveBitmap(VideoUtils.getVideoFrame(videoPath), videoPath.replace("mp4", "jpg"));
+                        TempFileUtil.saveBitmap(VideoUtils.getVideoFrame(videoPath), videoPath.replaceAll("mp4$", "jpg"));
                     }
                 }).start();
 
@@ -1448,7 +1448,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
 
         for (String path : MyApplication.getInstance().getmSeletedImg()) {
             if (path.startsWith("file://")) {
-                path.replace("file://", "");
+                path = path.replace("file://", "");
             }
             DraftService.saveDraftImage(path, draftId);
         }
@@ -1710,12 +1710,12 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                 final File compressFile = new File(outputPath);
                 LogUtil.debug("compress path:" + outputPath);
 
+                final Snackbar snackbar = Snackbar
+                        .make(ll_root, "视频正在处理...", Integer.MAX_VALUE);
                 try {
                     ApplicationInfo info = getApplicationInfo();
                     File privateDir = new File(info.dataDir);
                     org.ffmpeg.android.FfmpegController runner = new org.ffmpeg.android.FfmpegController(PaiPublishActivity.this, privateDir);
-                    final Snackbar snackbar = Snackbar
-                            .make(ll_root, "视频正在处理...", Integer.MAX_VALUE);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1731,13 +1731,17 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
 
                                 @Override
                                 public void processComplete(int resultCode) {
-                                    // The original is deleted before videoPath is switched. After
-                                    // this only the "comp" file exists for preview, draft and
-                                    // upload.
-                                    origin.delete();
+                                    // On success the original is deleted before videoPath is
+                                    // switched. After this only the "comp" file exists for
+                                    // preview, draft and upload. Otherwise the original is kept.
+                                    if (resultCode == 0) {
+                                        origin.delete();
 
-                                    LogUtil.debug("filecompressed size========>" + compressFile.length());
-                                    videoPath = compressFile.getPath();
+                                        LogUtil.debug("filecompressed size========>" + compressFile.length());
+                                        videoPath = compressFile.getPath();
+                                    } else {
+                                        videoPath = origin.getPath();
+                                    }
 
                                     ll_root.post(new Runnable() {
                                         @Override
@@ -1760,6 +1764,16 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (StringUtils.isEmpty(videoPath)) {
+                        videoPath = origin.getPath();
+                        ll_root.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                snackbar.dismiss();
+                            }
+                        });
+                        handler.sendEmptyMessage(1011);
+                    }
                 }
 
             }
