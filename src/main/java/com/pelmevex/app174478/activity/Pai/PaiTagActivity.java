@@ -492,7 +492,7 @@ public class PaiTagActivity extends BaseActivity {
                     Intent loginIntent = new Intent(context, LoginActivity.class);
                     context.startActivity(loginIntent);
                 }
-                return false;
+                return true;
             }
         });
 
@@ -815,7 +815,20 @@ public class PaiTagActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 super.onError(request, e);
-
+                try {
+                    hotFragment.adapter.setFooterState(3);
+                    if (page == 1) {
+                        hotFragment.statusView.showFailed(false);
+                        hotFragment.statusView.setOnFailedClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                loadHotTopics(page, topicId);
+                            }
+                        });
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
 
             public void bindHotList(Pai_Tag_HotFragmentEntity refresh_fragmentEntity) {
