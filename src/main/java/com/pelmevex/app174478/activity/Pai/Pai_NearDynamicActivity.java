@@ -219,10 +219,24 @@ public class Pai_NearDynamicActivity extends BaseActivity {
                 @Override
                 public void response(BaiduEntity baiduEntity) {
                     // Error code 62 is the only result treated as a failure here. It opens a
-                    // dialog pointing to system settings instead of loading.
+                    // dialog pointing to system settings and shows the failed view instead of
+                    // loading; its retry locates again.
                     if (baiduEntity.getErrorCode() == 62) {
                         TwoButtonDialog twoButtonDialog = createSettingsDialog();
                         twoButtonDialog.showWithButtons("请检查是否开启GPS或Wifi及地理位置权限", "去设置", "取消");
+                        // Stopped and replaced as after a fix, so a retry or refresh locates anew.
+                        locationClient.stop();
+                        locationClient = new LocationClient(context);
+                        if (swiperefreshlayout != null)
+                            swiperefreshlayout.setRefreshing(false);
+                        loadingView.showFailed();
+                        loadingView.setOnFailedClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                loadingView.showLoading();
+                                clearCurrentActivity();
+                            }
+                        });
                     } else {
                         Message message = new Message();
 
@@ -424,7 +438,7 @@ public class Pai_NearDynamicActivity extends BaseActivity {
                     Intent intent = new Intent(context, LoginActivity.class);
                     startActivity(intent);
                 }
-                return false;
+                return true;
             }
         });
     }
@@ -567,6 +581,8 @@ public class Pai_NearDynamicActivity extends BaseActivity {
         // Pairs with the register call in initData. The event methods below stop receiving after
         // this.
         MyApplication.getBus().unregister(this);
+        locationClient.stop();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private TwoButtonDialog createSettingsDialog() {
