@@ -300,9 +300,9 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
                     Intent intent = new Intent(context, LoginActivity.class);
                     startActivity(intent);
                 }
-                // Returning false leaves the long press unconsumed, so the regular click listener
-                // can also run when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the regular click listener does not
+                // also run when the finger lifts.
+                return true;
             }
         });
         rlUpload.setOnClickListener(new View.OnClickListener() {
@@ -343,7 +343,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
                 super.onError(request, e);
 
                 // Only a first-page failure replaces the screen with the failed view. A failed
-                // later page shows nothing.
+                // later page shows the retry footer and reopens paging.
                 if (lastId == 0) {
                     loadingView.showFailed(true);
                     loadingView.setOnFailedClickListener(new View.OnClickListener() {
@@ -353,6 +353,9 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
                             updateUserStatus(lastId);
                         }
                     });
+                } else {
+                    isLoading = false;
+                    squareAdapter.setFooterState(3);
                 }
             }
 
@@ -562,6 +565,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
                 squareAdapter.notifyItemChanged(position);
             } else {
                 squareAdapter.prependItems(publishFailedList);
+                isUploadItemAdded = true;
             }
             refreshUploadCount();
         } catch (Exception e) {
