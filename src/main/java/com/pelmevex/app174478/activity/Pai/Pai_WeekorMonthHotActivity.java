@@ -220,7 +220,7 @@ public class Pai_WeekorMonthHotActivity extends BaseActivity {
                     Intent intent = new Intent(context, LoginActivity.class);
                     startActivity(intent);
                 }
-                return false;
+                return true;
             }
         });
     }
@@ -299,9 +299,9 @@ public class Pai_WeekorMonthHotActivity extends BaseActivity {
                     } else {
                         Toast.makeText(Pai_WeekorMonthHotActivity.this, "" + response.getText(), Toast.LENGTH_LONG).show();
                         adapter.setFooterState(3);
-                        // Checks the field rather than the requested page, so this uses the page
-                        // the activity is on now.
-                        if (Pai_WeekorMonthHotActivity.this.page == 1) {
+                        // Checks the requested page rather than the field, so this uses the page
+                        // this response belongs to.
+                        if (page == 1) {
                             loadingView.showFailed();
                             loadingView.setOnFailedClickListener(new View.OnClickListener() {
                                 @Override
