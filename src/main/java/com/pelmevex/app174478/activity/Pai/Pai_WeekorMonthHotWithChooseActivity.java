@@ -276,9 +276,9 @@ public class Pai_WeekorMonthHotWithChooseActivity extends BaseActivity {
                     startActivity(intent);
                 }
 
-                // Returning false leaves the long press unconsumed, so the normal click handler
-                // can still run when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the normal click handler does not
+                // also run when the finger lifts.
+                return true;
             }
         });
     }
@@ -293,6 +293,9 @@ public class Pai_WeekorMonthHotWithChooseActivity extends BaseActivity {
             @Override
             public void onResponse(Pai_WeekorMonthHotEntity response) {
                 super.onResponse(response);
+                if (type != Pai_WeekorMonthHotWithChooseActivity.this.type) {
+                    return;
+                }
                 try {
 
                     loadingView.dismissLoadingView();
@@ -330,9 +333,9 @@ public class Pai_WeekorMonthHotWithChooseActivity extends BaseActivity {
                         //请求后台出错
                         Toast.makeText(Pai_WeekorMonthHotWithChooseActivity.this, response.getText() + "", Toast.LENGTH_LONG).show();
                         adapter.setFooterState(3);//点击加载更多
-                        // Checks the activity's page field, not the page this request was made
-                        // for.
-                        if (Pai_WeekorMonthHotWithChooseActivity.this.page == 1) {
+                        // Checks the page this request was made for, not the activity's page
+                        // field.
+                        if (page == 1) {
                             loadingView.showFailed();
                             loadingView.setOnFailedClickListener(new View.OnClickListener() {
                                 @Override
