@@ -321,14 +321,16 @@ public class RewardActivity extends BaseActivity implements TabLayout.OnTabSelec
 
             @Override
             public void onClick(View v) {//点击输入框，打开输入框，同时人工取消选中的金币档位
-                // Only the highlight is reset here; when requestFocus below moves focus, the focus
-                // listener clears selectedIndex and refreshes the button.
+                // The highlight and selectedIndex are reset here, since a field that already has
+                // focus fires no focus change; the button is refreshed as well.
                 if(selectedIndex!=-1){
                     llGoldNums.get(selectedIndex).setBackgroundResource(R.drawable.bg_gold_reward_normal);
                     tvSteps.get(selectedIndex).setTextColor(getResources().getColor(R.color.color_reward));
                     tvGoldCashNames.get(selectedIndex).setTextColor(getResources().getColor(R.color.color_reward));
+                    selectedIndex=-1;
                 }
                 etGoldNum.requestFocus();
+                updateRewardButton();
 
             }
         });
@@ -590,6 +592,12 @@ public class RewardActivity extends BaseActivity implements TabLayout.OnTabSelec
                     progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    PaiReplyDraft draft = new PaiReplyDraft();
+                    draft.setTargetType(targetType);
+                    draft.setStatus(2);
+                    draft.setMessage(e.toString());
+                    MyApplication.getBus().post(draft);
                 }
             }
         });
