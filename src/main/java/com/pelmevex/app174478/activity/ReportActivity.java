@@ -40,6 +40,8 @@ public class ReportActivity extends BaseActivity {
     EditText edit_reportReason;
     @BindView(R.id.rl_finish)
     RelativeLayout rl_finish;
+    @BindView(R.id.rl_commit)
+    View rl_commit;
 
     private int userId;
     private int belongType;
@@ -110,15 +112,17 @@ public class ReportActivity extends BaseActivity {
                         @Override
                         public void onBefore(Request request) {
                             super.onBefore(request);
-                            // The close button is disabled while the request runs, and onAfter
-                            // enables it again.
+                            // The close and commit buttons are disabled while the request runs,
+                            // and onAfter enables them again.
                             rl_finish.setEnabled(false);
+                            rl_commit.setEnabled(false);
                         }
 
                         @Override
                         public void onAfter() {
                             super.onAfter();
                             rl_finish.setEnabled(true);
+                            rl_commit.setEnabled(true);
                         }
 
                         @Override

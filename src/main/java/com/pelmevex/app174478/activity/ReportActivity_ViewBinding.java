@@ -35,8 +35,8 @@ public class ReportActivity_ViewBinding<T extends ReportActivity> implements Unb
 				target.onClick(clickedView);
 			}
 		});
-		// rl_commit has only a click handler and no field on the target.
-		view = Utils.findRequiredView(source, R.id.rl_commit, "method 'onClick'");
+		view = Utils.findRequiredView(source, R.id.rl_commit, "field 'rl_commit' and method 'onClick'");
+		target.rl_commit = view;
 		this.commitView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -55,6 +55,7 @@ public class ReportActivity_ViewBinding<T extends ReportActivity> implements Unb
 		target.toolbar = null;
 		target.edit_reportReason = null;
 		target.rl_finish = null;
+		target.rl_commit = null;
 
 		// Removing the listeners stops the views from holding the target after unbind.
 		this.finishView.setOnClickListener(null);
