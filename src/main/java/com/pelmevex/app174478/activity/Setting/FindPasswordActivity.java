@@ -381,7 +381,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             userStatusRequest = new AccountApi<UserStatusEntity>() ;
         }
 
-        userStatusRequest.updateStatus(1, new DefaultResultCallback<UserStatusEntity>() {
+        userStatusRequest.updateStatus(status, new DefaultResultCallback<UserStatusEntity>() {
             @Override
             public void onResponse(UserStatusEntity o) {
                 handleUserStatus((UserStatusEntity) o);
