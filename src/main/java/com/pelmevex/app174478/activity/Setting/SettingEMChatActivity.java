@@ -187,6 +187,8 @@ public class SettingEMChatActivity extends BaseActivity implements View.OnClickL
                     firstLoad = false;
                 }
                 if (entity.getData() != null && entity.getData().size() != 0) {
+                    settingAdapter = new SettingEMChatAdapter(this);
+                    recyclerView.setAdapter(settingAdapter);
                     settingAdapter.appendData(entity.getData());
                 }
                 break;
@@ -232,6 +234,7 @@ public class SettingEMChatActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        MyApplication.getBus().unregister(this);
         super.onDestroy();
     }
 
