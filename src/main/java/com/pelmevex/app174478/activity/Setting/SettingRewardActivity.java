@@ -68,7 +68,7 @@ public class SettingRewardActivity extends BaseActivity implements View.OnClickL
 
         }
         // Text that is only whitespace is shown as an empty field.
-        if(StringUtils.isEmpty(rewardText.trim())){
+        if(rewardText == null || StringUtils.isEmpty(rewardText.trim())){
             rewardText = "";
         }
         // The watcher is added before setText, so setting the initial text also sets the button
@@ -179,7 +179,9 @@ public class SettingRewardActivity extends BaseActivity implements View.OnClickL
                         }
                         // The cached entity gets the text that was sent, so reopening this screen
                         // shows it.
-                        MyApplication.getInstance().getGoldLevelEntity().setReward_txt(rewardText);
+                        if (MyApplication.getInstance().getGoldLevelEntity() != null) {
+                            MyApplication.getInstance().getGoldLevelEntity().setReward_txt(rewardText);
+                        }
                         finish();
                     }
                 } else {
