@@ -83,11 +83,11 @@ public class SettingEMChatAdapter extends RecyclerView.Adapter<RecyclerView.View
      * end, and it never gets a MyViewHolder.
      */
     private void bindHolder(final MyViewHolder holder, final int position) {
-        // On an empty name only a log line is written, and the title keeps whatever text the view
-        // already had.
+        // On an empty name the title is cleared and a log line is written.
         if (!items.get(position).getItem_name().equals("")) {
             holder.title.setText(items.get(position).getItem_name());
         } else {
+            holder.title.setText("");
             LogUtil.log(logTag, "没有获取到名称");
         }
         // The toggle shows the inverse of isIgnore_notice: on means notices are not ignored.
