@@ -591,7 +591,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (userStatusRequest == null) {
             userStatusRequest = new AccountApi<UserStatusEntity>();
         }
-        userStatusRequest.updateStatus(1, new DefaultResultCallback<UserStatusEntity>() {
+        userStatusRequest.updateStatus(status, new DefaultResultCallback<UserStatusEntity>() {
             @Override  public void onResponse(final UserStatusEntity response) {
                 handleUserStatus(response);
             }
