@@ -157,13 +157,16 @@ public class StartActivity extends BaseActivity {
     }
 
     /**
-     * isPaused is set only in onPause. After any pause, returning posts startRunnable at once.
+     * isPaused is set in onPause and cleared when initStartData schedules the jump. After a pause,
+     * returning restarts an unfinished permission chain, or else posts startRunnable at once.
      * showDuration becomes 1000 only for later reposts such as onNewIntent.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        if(isPaused) {
+        if(isPaused && !isPermissionChecked) {
+            checkPermissions();
+        } else if(isPaused) {
             showDuration = 1000;
             handler.post(startRunnable);
         }
@@ -296,6 +299,7 @@ public class StartActivity extends BaseActivity {
      */
     private void initStartData(){
         isPermissionChecked = true;
+        isPaused = false;
         LogUtil.debug("initData", "初始化数据");
 
         belongType = AppSettings.getInstance().getBelongType();
