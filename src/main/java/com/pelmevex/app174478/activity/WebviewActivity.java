@@ -590,7 +590,7 @@ public class WebviewActivity extends BaseActivity {
             }
             // Web links stay in this page; tel: dials; other schemes (mailto:, app links) go to
             // the app that handles them.
-            if (link.startsWith("http://") || link.startsWith("https://") || link.startsWith("file://")) {
+            if (link.startsWith("http://") || link.startsWith("https://")) {
                 CookieUtil.syncBBSCookie(WebviewActivity.this, link, view);
                 view.loadUrl(link);
                 return true;
