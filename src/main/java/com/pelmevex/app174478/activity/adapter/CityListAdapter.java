@@ -66,7 +66,7 @@ public class CityListAdapter extends RecyclerView.Adapter implements SlidingDele
             }else{
                 city=cities.get(position-1);
             }
-            CityViewHolder viewHolder = (CityViewHolder) holder;
+            final CityViewHolder viewHolder = (CityViewHolder) holder;
             viewHolder.titleView.getLayoutParams().width = ResourceUtil.getScreenWidth(context);
             viewHolder.titleView.setText(city.getCity_name());
             viewHolder.titleView.setOnClickListener(new View.OnClickListener() {
@@ -77,11 +77,15 @@ public class CityListAdapter extends RecyclerView.Adapter implements SlidingDele
                         if (hasOpenItem()) {
                             closeOpenItem();
                         } else {
+                            int adapterPos = viewHolder.getAdapterPosition();
+                            if (adapterPos == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             int pos;
                             if(headerState==-1){
-                               pos=position;
+                               pos=adapterPos;
                             }else{
-                                pos=position-1;
+                                pos=adapterPos-1;
                             }
                             // The listener gets the city index, not the adapter position.
                             listener.onItemClick(v,pos);
@@ -94,11 +98,15 @@ public class CityListAdapter extends RecyclerView.Adapter implements SlidingDele
             viewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int adapterPos = viewHolder.getAdapterPosition();
+                    if (adapterPos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     int pos;
                     if(headerState==-1){
-                        pos = position;
+                        pos = adapterPos;
                     }else{
-                        pos = position - 1;
+                        pos = adapterPos - 1;
                     }
                     listener.onDeleteBtnCilck(v, pos);
                 }
