@@ -202,6 +202,8 @@ public class MyPublishPaiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         publishHolder.monthText.setVisibility(View.GONE);
         publishHolder.todayText.setVisibility(View.VISIBLE);
         publishHolder.photoNumText.setVisibility(View.GONE);
+        publishHolder.videoIcon.setVisibility(View.GONE);
+        publishHolder.rightLayout.setOnClickListener(null);
         LinearLayout.LayoutParams dividerLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtil.dp2px(context, 5.0F));
         publishHolder.divider.setLayoutParams(dividerLP);
         publishHolder.squareGrid.setOnClickListener(new View.OnClickListener() {
