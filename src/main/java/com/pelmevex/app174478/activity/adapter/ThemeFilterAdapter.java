@@ -44,6 +44,9 @@ public class ThemeFilterAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // Marks only this type selected and does not notify, so the highlight appears on
                 // the next bind.
+                for (ThemeTypeEntity.TypesBean other : themes) {
+                    other.setSelect(false);
+                }
                 type.setSelect(true);
                 ForumBriefModel forumBriefModel = new ForumBriefModel();
                 forumBriefModel.setTypeId(type.getTypeid());
