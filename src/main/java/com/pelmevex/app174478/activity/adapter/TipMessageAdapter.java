@@ -103,6 +103,7 @@ public class TipMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder.replyerName.setVisibility(View.GONE);
             } else {
                 viewHolder.replyerName.setText(replyUserName);
+                viewHolder.replyerName.setVisibility(View.VISIBLE);
                 viewHolder.replyLabel.setVisibility(View.VISIBLE);
             }
             viewHolder.timeView.setText(tip.getTime() + "");
