@@ -17,7 +17,7 @@ import com.pelmevex.app174478.base.BaseFragment;
 
 /**
  * Guide page that plays a video on a SurfaceView. Tapping the surface opens MainTabActivity, but
- * only after playback has completed and enabled the surface.
+ * only after playback has completed, or failed to start, and enabled the surface.
  */
 public class GuideSurfaceViewFragment extends BaseFragment implements SurfaceHolder
         .Callback {
@@ -35,7 +35,7 @@ public class GuideSurfaceViewFragment extends BaseFragment implements SurfaceHol
         if (getUserVisibleHint()) {
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
+                    mediaPlayer.seekTo(0);
                 }
                 mediaPlayer.start();
             }
@@ -83,15 +83,19 @@ public class GuideSurfaceViewFragment extends BaseFragment implements SurfaceHol
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // Stream type and display are set before the source and the synchronous prepare(). A
-        // failure is only printed, and the surface stays disabled.
+        // failure is printed and enables the surface, so the guide can still be left.
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setDisplay(surfaceHolder);
         try {
             mediaPlayer.setDataSource(context, Uri.parse("android.resource://" + context.getPackageName() +
                     "/2131165184"));
             mediaPlayer.prepare();
+            if (getUserVisibleHint()) {
+                mediaPlayer.start();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            surfaceView.setEnabled(true);
         }
 
 
