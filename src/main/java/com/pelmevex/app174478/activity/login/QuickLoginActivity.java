@@ -518,10 +518,10 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     private void sendSmsCode() {
-        // The number is not trimmed here. An empty number passes this check; only a non-empty
-        // number whose length isn't 11 is rejected.
+        // The number is not trimmed here. An empty number, or one whose length isn't 11, is
+        // rejected.
         String mobile = et_phone.getText().toString();
-        if (!TextUtils.isEmpty(mobile) && mobile.length() != 11) {
+        if (TextUtils.isEmpty(mobile) || mobile.length() != 11) {
             Toast.makeText(context, getResources().getString(R.string.mobile_num_no_full), Toast.LENGTH_SHORT).show();
         } else {
             // Stays null when the picture code is off, so bindPhone gets no picture code.
