@@ -179,6 +179,15 @@ public class RegistIdentifyPhoneActivity extends BaseActivity {
                     loadingView.dismissLoadingView();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (loadingView != null) {
+                        loadingView.showFailed();
+                        loadingView.setOnFailedClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                clearCurrentActivity();
+                            }
+                        });
+                    }
                 }
             }
         });
@@ -305,8 +314,8 @@ public class RegistIdentifyPhoneActivity extends BaseActivity {
                         if (ret == 0) {
                             updateUserStatus(3);
                         } else {
-                            // Concatenation keeps text non-null before it is passed on.
-                            String text = "" + simpleReplyEntity.getText();
+                            // A missing text becomes empty, so it is non-null before it is passed on.
+                            String text = simpleReplyEntity.getText() == null ? "" : simpleReplyEntity.getText();
                             mWarningView.showWarning(text);
                             if (ret == 705) {
                                 if (StringUtils.isEmpty(text)) {
