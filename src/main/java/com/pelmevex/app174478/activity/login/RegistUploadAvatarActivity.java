@@ -55,6 +55,7 @@ import com.squareup.okhttp.Request;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Final registration step. It shows an initial avatar (third-party URL, then the server default,
@@ -99,7 +100,7 @@ public class RegistUploadAvatarActivity extends BaseActivity {
      */
     private Bitmap defaultAvatar;
 
-    // Writes the current avatar bitmap to disk; for a locally saved avatar the upload is started first
+    // Writes the current avatar bitmap to disk; for a locally saved avatar the upload is started once it is written
     private Runnable saveBitmapTask = new Runnable() {
         @Override
         public void run() {
@@ -128,18 +129,21 @@ public class RegistUploadAvatarActivity extends BaseActivity {
                 }
                 if (avatarSource == 0) {
                     fos = new FileOutputStream(AppConfig.faceImagePath);
+                } else {
+                    fos = new FileOutputStream(MyApplication.getInit_avatar_path());
+                }
+                defaultAvatar.compress(Bitmap.CompressFormat.PNG, 80, fos);
+                fos.flush();
+                if (avatarSource == 0) {
                     // The handler runs 1002 on the main thread and starts the upload with
                     // from_type "type_regist_add"; the reply is handled in onEvent.
                     handler.sendEmptyMessage(1002);
                 } else {
                     // The downloaded avatar is already uploading here, so the screen closes
                     // without waiting for that reply.
-                    fos = new FileOutputStream(MyApplication.getInit_avatar_path());
                     progressDialog.dismiss();
                     RegistUploadAvatarActivity.this.finish();
                 }
-                defaultAvatar.compress(Bitmap.CompressFormat.PNG, 80, fos);
-                fos.flush();
             } catch (Exception e) {
                 e.printStackTrace();
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -233,6 +237,10 @@ public class RegistUploadAvatarActivity extends BaseActivity {
                     // The download path becomes the init avatar path, and the upload starts at
                     // once with from_type "type_regist".
                     avatarSource = 1;
+                    Bitmap downloaded = BitmapFactory.decodeFile((String) response);
+                    if (downloaded != null) {
+                        defaultAvatar = downloaded;
+                    }
                     MyApplication.setInit_avatar_path((String) response);
                     Intent intent = new Intent(context, UpLoadService.class);
                     intent.putExtra("type", 4);
@@ -275,6 +283,10 @@ public class RegistUploadAvatarActivity extends BaseActivity {
                                 @Override
                                 public void onResponse(String response) {
                                     avatarSource = 1;
+                                    Bitmap downloaded = BitmapFactory.decodeFile((String) response);
+                                    if (downloaded != null) {
+                                        defaultAvatar = downloaded;
+                                    }
                                     MyApplication.setInit_avatar_path((String) response);
                                     Intent intent = new Intent(context, UpLoadService.class);
                                     intent.putExtra("type", 4);
@@ -463,14 +475,19 @@ public class RegistUploadAvatarActivity extends BaseActivity {
             // A rotated photo is decoded at most screen-sized, turned upright and rewritten as
             // JPEG over the temp file. The crop then reads the temp path whatever the source was.
             if (degree != 0) {
+                if (StringUtils.isEmpty(tempPath)) {
+                    tempPath = TempFileUtil.createTmpFile(this).getAbsolutePath();
+                }
                 File file = new File(tempPath);
                 int W = ResourceUtil.getScreenWidth(this);
                 int H = ResourceUtil.getScreenHeight(this);
                 Bitmap bitmap = ImageUtils.rotateBitmap(ImageUtils.decodeSampledBitmap(path, W, H), degree);
 
                 try {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
-                } catch (FileNotFoundException e) {
+                    FileOutputStream out = new FileOutputStream(file);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 path = tempPath;
@@ -595,6 +612,9 @@ public class RegistUploadAvatarActivity extends BaseActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         super.onError(request, e);
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                         Toast.makeText(RegistUploadAvatarActivity.this, "上传头像失败", Toast.LENGTH_SHORT).show();
                     }
 
@@ -620,6 +640,11 @@ public class RegistUploadAvatarActivity extends BaseActivity {
                             } else {
                                 Toast.makeText(RegistUploadAvatarActivity.this, entity.getText(), Toast.LENGTH_SHORT).show();
                             }
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                        } else {
+                            Toast.makeText(RegistUploadAvatarActivity.this, entity.getText(), Toast.LENGTH_SHORT).show();
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
