@@ -309,8 +309,8 @@ public class RegistUserInfoActivity extends BaseActivity implements View.OnFocus
             public void onBefore(Request request) {
                 super.onBefore(request);
                 // The dialog is shown and the form disabled before the request goes out, so the
-                // user cannot edit or resubmit while it is in flight. The form is re-enabled only
-                // on error or a non-zero ret.
+                // user cannot edit or resubmit while it is in flight. The form is re-enabled on
+                // error, a non-zero ret, or a reply without user data.
                 progressDialog.show();
                 setFormEnabled(false);
             }
@@ -345,6 +345,7 @@ public class RegistUserInfoActivity extends BaseActivity implements View.OnFocus
                 if (usersEntity.getRet() == 0) {
                     if (usersEntity.getData() == null) {
                         Toast.makeText(context, "注册失败...", Toast.LENGTH_SHORT).show();
+                        setFormEnabled(true);
                     } else {
                         // Third-party token, wap token and allowed domains are cleared before the
                         // new user is marked logged in, so values from an earlier login are not
