@@ -175,8 +175,8 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity {
                 super.onResponse(response);
                 try {
 
-                    // A reply with no data throws here. It is caught below, so the loading view
-                    // stays up and captchaRequired keeps its old value.
+                    // A reply with no data throws here. It is caught below, where the failure view
+                    // is shown with a retry and captchaRequired keeps its old value.
                     captchaRequired = response.getData().getOpen();
                     if (captchaRequired == 1) {
                         rl_check.setVisibility(View.VISIBLE);
@@ -196,6 +196,13 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity {
                     loadingView.dismissLoadingView();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadingView.showFailed();
+                    loadingView.setOnFailedClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            loadVerifyCodeStatus();
+                        }
+                    });
                 }
             }
 
@@ -308,9 +315,9 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity {
                         if (ret == 0) {
                             updateUserStatus(3);
                         } else {
-                            // The concatenation keeps text non-null before it is passed to the
+                            // The null check keeps text non-null before it is passed to the
                             // warning view.
-                            String text = "" + response.getText();
+                            String text = response.getText() == null ? "" : response.getText();
                             mWarningView.showWarning(text);
                             if (ret == 705) { //该手机已被注册,弹窗提示
                                 if (StringUtils.isEmpty(text)) {
