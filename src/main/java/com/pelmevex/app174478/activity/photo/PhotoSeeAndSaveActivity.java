@@ -123,6 +123,7 @@ public class PhotoSeeAndSaveActivity extends BaseActivity {
         } else {
             Toast.makeText(context, "图片不能为空", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // Runs after setupAdapter and needs currentPosition to be within contentList.
         if (isAlbumMode) {
@@ -238,6 +239,7 @@ public class PhotoSeeAndSaveActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception error) {
                 super.onError(request, error);
+                isLoadingMore = false;
             }
 
             @Override
@@ -298,6 +300,9 @@ public class PhotoSeeAndSaveActivity extends BaseActivity {
                 // formatStream is used only to detect the format. Copying opens a new stream on
                 // cacheFile so that it starts from the first byte.
                 type = com.facebook.imageformat.ImageFormatChecker.getImageFormat(formatStream).getFileExtension();
+                if (type == null) {
+                    type = "png";
+                }
                 if (type.toLowerCase().equals("gif")) {
                     // gif文件类型
                     savedFile = new File(AppConfig.imagesDir + System.currentTimeMillis() + ".gif");
