@@ -258,7 +258,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 
     private int getCurrentTime(float left, float right) {
         //偏移位置下的子视图及其在列表中的位置
-        View firstChild = recyclerView.findChildViewUnder(left, right);
+        View firstChild = recyclerView.findChildViewUnder(left, recyclerView.getHeight() / 2f);
         int position = recyclerView.getChildAdapterPosition(firstChild);
         Log.d("currentTime", "currentTime====>" + ((position - 1) * seekBar.getDurationPerGrid()));//这里减去1是因为线性布局在增加头和尾的item
         // E.g. position 3 with 2000 per grid gives 4000; position 0 gives a negative value, which
@@ -327,6 +327,9 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                                     progressDialog.dismiss();
                                 }
                             });
+                            if (i != 0) {
+                                return;
+                            }
                             LogUtil.log("bitmap width====>" + videoWidth + "height===>" + videoHeight);
                             Intent intent = new Intent(context, PaiPublishActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -345,8 +348,10 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() { @Override public void run() { progressDialog.dismiss(); } });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() { @Override public void run() { progressDialog.dismiss(); } });
                 }
 
             }
