@@ -289,8 +289,11 @@ public class SearchCityActivity extends BaseActivity implements
             public void onCityResponse(WeatherCityEntity baseResponse)
             {
                 super.onResponse( baseResponse );
-                // A non-zero ret changes nothing, so the footer stays at 1 from the reset before
-                // the request.
+                if (!keyword.trim().equals( et_input_city.getText().toString().trim() ))
+                {
+                    return;
+                }
+                // A non-zero ret is shown like an empty result.
                 if (baseResponse.getRet() == 0)
                 {
                     if (baseResponse.getData() != null && baseResponse.getData().size() > 0)
@@ -301,6 +304,9 @@ public class SearchCityActivity extends BaseActivity implements
                     {
                         suggestAdapter.setFooterState( 2 );
                     }
+                } else
+                {
+                    suggestAdapter.setFooterState( 2 );
                 }
             }
 
@@ -415,6 +421,7 @@ public class SearchCityActivity extends BaseActivity implements
     @Override
     protected void onDestroy()
     {
+        locationClient.stop();
         super.onDestroy();
     }
 
