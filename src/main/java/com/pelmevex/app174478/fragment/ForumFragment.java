@@ -253,6 +253,9 @@ public class ForumFragment extends BaseFragment {
 
             private void handleSubForums(ResultSubForumEntity entity) {
                 super.onResponse(entity);
+                if (selectedParentIndex >= forums.size() || forums.get(selectedParentIndex) != parent) {
+                    return;
+                }
                 if (entity.getRet() != 0) {
                     Toast.makeText(context, entity.getText(), Toast.LENGTH_SHORT).show();
                     return;
