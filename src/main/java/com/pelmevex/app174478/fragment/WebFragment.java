@@ -165,7 +165,10 @@ public class WebFragment extends BaseFragment {
                 if (link == null) {
                     return false;
                 }
-                // Web links stay in the tab; other schemes go to the app that handles them.
+                // Web links stay in the tab (local files only from a local page); other schemes go to the app that handles them.
+                if (link.startsWith("file://") && !String.valueOf(view.getUrl()).startsWith("file://")) {
+                    return true;
+                }
                 if (link.startsWith("http://") || link.startsWith("https://") || link.startsWith("file://")) {
                     CookieUtil.syncBBSCookie(getActivity(), link, view);
                     view.loadUrl(link);
