@@ -64,12 +64,15 @@ public class DiscoverAdapter2 extends RecyclerView.Adapter {
     public void bindItem(DiscoverViewHolder holder, final int position) {
         final DiscoverDetailEntity entity = discoverList.get(position);
 
-        // A belong_id or belong_type of -1 hides the cover and title and sets no click listener,
+        // A belong_id or belong_type of -1 hides the cover and title and clears the click listener,
         // so the row does not navigate.
         if (entity.getBelong_id() == -1 || entity.getBelong_type() == -1) {
             holder.imageCover.setVisibility(View.GONE);
             holder.titleText.setVisibility(View.GONE);
+            holder.container.setOnClickListener(null);
         } else {
+            holder.imageCover.setVisibility(View.VISIBLE);
+            holder.titleText.setVisibility(View.VISIBLE);
             final int show_model = entity.getShow_model();
             final int show_tag = entity.getShow_tag();
 
@@ -85,6 +88,8 @@ public class DiscoverAdapter2 extends RecyclerView.Adapter {
                 holder.hotIcon.setVisibility(View.GONE);
                 if(AppSettings.getInstance().isShowDiscoverNew()) {
                     holder.newIcon.setVisibility(View.VISIBLE);
+                } else {
+                    holder.newIcon.setVisibility(View.GONE);
                 }
             }
 
