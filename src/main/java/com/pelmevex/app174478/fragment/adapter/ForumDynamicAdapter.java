@@ -246,7 +246,7 @@ public class ForumDynamicAdapter extends BaseAdapter {
                             mAnimatorSet.start();
                             // The like is applied locally first, with the count incremented by one
                             // (4 becomes 5), and the request is sent only afterwards. The response
-                            // handlers undo it if the server reports failure.
+                            // handlers undo it if the server reports failure or the request fails.
                             mAnimatorSet.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
@@ -322,8 +322,9 @@ public class ForumDynamicAdapter extends BaseAdapter {
     }
 
     /**
-     * Sends a like on a forum thread to the server. On a non-zero ret the optimistic like at
-     * position is rolled back (count 5 back to 4) and the server text is shown.
+     * Sends a like on a forum thread to the server. On a non-zero ret or a failed request the
+     * optimistic like at position is rolled back (count 5 back to 4); a non-zero ret also shows
+     * the server text.
      */
     private void praisePost(final String uid, final String tidStr, final String tContent, final int position) {
         if (praiseRequest == null) {
@@ -349,6 +350,7 @@ public class ForumDynamicAdapter extends BaseAdapter {
             @Override
             public void onError(com.squareup.okhttp.Request request, Exception e) {
                 super.onError(request, e);
+                undoPraise(position, "requestTiePing");
             }
 
             public void handleResponse(SimpleReplyEntity praiseResultEntity) {
@@ -407,6 +409,7 @@ public class ForumDynamicAdapter extends BaseAdapter {
             @Override
             public void onError(com.squareup.okhttp.Request request, Exception e) {
                 super.onError(request, e);
+                undoPraise(position, "requestLocalPing");
             }
 
             public void handleResponse(SimpleReplyEntity praiseResultEntity) {
@@ -433,6 +436,17 @@ public class ForumDynamicAdapter extends BaseAdapter {
                 }
             }
         });
+    }
+
+    private void undoPraise(int position, String tag) {
+        try {
+            items.get(position).setIs_liked(0);
+            int zanNum = items.get(position).getPingcount();
+            items.get(position).setPingcount(zanNum - 1);
+            notifyDataSetChanged();
+        } catch (Exception e) {
+            LogUtil.log(tag, "点赞：" + e.toString());
+        }
     }
 
     public void setFooterClickListener(FooterClickListener footerClickListener) {
