@@ -110,13 +110,13 @@ public class PaiFriendRecommendAdapter extends RecyclerView.Adapter {
             h.locationText.setText(friend.getDistance());
             String age = friend.getAge();
             // This is an exact text match on "0岁". It hides the age and the divider. A null or
-            // differently formatted age shows both.
+            // differently formatted age shows the age, and the divider unless the height is empty.
             if("0岁".equals(age)){
                 h.ageText.setVisibility(View.GONE);
                 h.divider.setVisibility(View.GONE);
             }else {
                 h.ageText.setVisibility(View.VISIBLE);
-                h.divider.setVisibility(View.VISIBLE);
+                h.divider.setVisibility(TextUtils.isEmpty(friend.getHeight()) ? View.INVISIBLE : View.VISIBLE);
                 h.ageText.setText(friend.getAge());
             }
             h.heightText.setText(friend.getHeight());
