@@ -169,6 +169,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 entities.remove(position);
                 notifyItemRemoved(position);
+                notifyItemRangeChanged(position, getItemCount() - position);
             }
         });
     }
@@ -416,39 +417,39 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     } else {
                         shareDialog.setDeleteVisibility(View.GONE);
                     }
-                }
-            });
-            //点击举报
-            shareDialog.getReportLayout().setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (shareDialog != null && shareDialog.isShowing()) {
-                        shareDialog.dismiss();
-                    }
+                    //点击举报
+                    shareDialog.getReportLayout().setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (shareDialog != null && shareDialog.isShowing()) {
+                                shareDialog.dismiss();
+                            }
 
-                    if (!MyApplication.getInstance().isLogin()) {
-                        Intent intent = new Intent(context, LoginActivity.class);
-                        context.startActivity(intent);
-                    } else {
-                        Intent intent = new Intent(context, ReportActivity.class);
-                        intent.putExtra("user_id", entity.getUser_id());
-                        intent.putExtra("belong_type", 2);
-                        intent.putExtra("type", 1);
-                        intent.putExtra("belong_id", entity.getId());
-                        context.startActivity(intent);
-                    }
-                }
-            });
-            //点击删除帖子
-            shareDialog.getDeleteLayout().setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (shareDialog != null && shareDialog.isShowing()) {
-                        shareDialog.dismiss();
-                    }
-                    // The row is not removed here. PaiDeleteHelper reports success through the
-                    // callback registered in the constructor, and the row is removed there.
-                    deleteHelper.delete(entity.getId(), position);
+                            if (!MyApplication.getInstance().isLogin()) {
+                                Intent intent = new Intent(context, LoginActivity.class);
+                                context.startActivity(intent);
+                            } else {
+                                Intent intent = new Intent(context, ReportActivity.class);
+                                intent.putExtra("user_id", entity.getUser_id());
+                                intent.putExtra("belong_type", 2);
+                                intent.putExtra("type", 1);
+                                intent.putExtra("belong_id", entity.getId());
+                                context.startActivity(intent);
+                            }
+                        }
+                    });
+                    //点击删除帖子
+                    shareDialog.getDeleteLayout().setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (shareDialog != null && shareDialog.isShowing()) {
+                                shareDialog.dismiss();
+                            }
+                            // The row is not removed here. PaiDeleteHelper reports success through the
+                            // callback registered in the constructor, and the row is removed there.
+                            deleteHelper.delete(entity.getId(), position);
+                        }
+                    });
                 }
             });
             // Re-enabled on every bind because a recycled holder may still be disabled by a like
@@ -902,7 +903,6 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (MyApplication.getInstance().isLogin()) {
                             final AnimatorSet animatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(context, R.animator.btn_like_click);
                             animatorSet.setTarget(viewHolder.likeIcon);
-                            animatorSet.start();
                             animatorSet.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
@@ -925,6 +925,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     toggleLike(position, entity.getId(), viewHolder.   likeLayout, lastState);
                                 }
                             });
+                            animatorSet.start();
                         } else {
                             //未登录点赞
                             Intent intent = new Intent(context, LoginActivity.class);
@@ -1492,7 +1493,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (MyApplication.getInstance().isLogin()) {
                     if (ResourceUtil.checkCanPost(context, 3)) {
                         ReplyView replyView = new ReplyView();
-                        replyView.showReplyTo(fragmentManager, position, entity.getId(), replyEntity.getId(), replyEntity.getUser_id(), entity.getReplies().get(0).getNickname(), 2, vholder.commentNameOne.getWindowToken());
+                        replyView.showReplyTo(fragmentManager, position, entities.get(position).getId(), replyEntity.getId(), replyEntity.getUser_id(), entity.getReplies().get(0).getNickname(), 2, vholder.commentNameOne.getWindowToken());
                     }
                 } else {
                     Intent intent = new Intent(context, LoginActivity.class);
@@ -1529,7 +1530,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (MyApplication.getInstance().isLogin()) {
                     if (ResourceUtil.checkCanPost(context, 3)) {
                         ReplyView replyView = new ReplyView();
-                        replyView.showReplyTo(fragmentManager, position, entity.getId(),
+                        replyView.showReplyTo(fragmentManager, position, entities.get(position).getId(),
                                 entity.getReplies().get(1).getId(), entity.getReplies().get(1).getUser_id(), entity.getReplies().get(1).getNickname(), 2, vholder.commentNameTwo.getWindowToken());
                     }
                 } else {
@@ -1566,7 +1567,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (ResourceUtil.checkCanPost(context, 3)) {
 
                         ReplyView replyView = new ReplyView();
-                        replyView.showReplyTo(fragmentManager, position, entity.getId(), entity.getReplies().get(2).getId(), entity.getReplies().get(2).getUser_id(), entity.getReplies().get(2).getNickname(), 2, vholder.commentNameThree.getWindowToken());
+                        replyView.showReplyTo(fragmentManager, position, entities.get(position).getId(), entity.getReplies().get(2).getId(), entity.getReplies().get(2).getUser_id(), entity.getReplies().get(2).getNickname(), 2, vholder.commentNameThree.getWindowToken());
                     }
                 } else {
                     Intent intent = new Intent(context, LoginActivity.class);
@@ -1599,7 +1600,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (MyApplication.getInstance().isLogin()) {
                     if (ResourceUtil.checkCanPost(context, 3)) {
                         ReplyView replyView = new ReplyView();
-                        replyView.showReplyTo(fragmentManager, position, entity.getId(), entity.getReplies().get(3).getId(), entity.getReplies().get(3).getUser_id(), entity.getReplies().get(3).getNickname(), 2, vholder.commentNameFour.getWindowToken());
+                        replyView.showReplyTo(fragmentManager, position, entities.get(position).getId(), entity.getReplies().get(3).getId(), entity.getReplies().get(3).getUser_id(), entity.getReplies().get(3).getNickname(), 2, vholder.commentNameFour.getWindowToken());
                     }
                 } else {
                     Intent intent = new Intent(context, LoginActivity.class);
@@ -1635,7 +1636,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (MyApplication.getInstance().isLogin()) {
                     if (ResourceUtil.checkCanPost(context, 3)) {
                         ReplyView replyView = new ReplyView();
-                        replyView.showReplyTo(fragmentManager, position, entity.getId(), replyEntity.getId(), replyEntity.getUser_id(), entity.getReplies().get(0).getNickname(), 2, vholder.commentNameOne.getWindowToken());
+                        replyView.showReplyTo(fragmentManager, position, entities.get(position).getId(), replyEntity.getId(), replyEntity.getUser_id(), entity.getReplies().get(0).getNickname(), 2, vholder.commentNameOne.getWindowToken());
                     }
                 } else {
                     Intent intent = new Intent(context, LoginActivity.class);
@@ -1672,7 +1673,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (MyApplication.getInstance().isLogin()) {
                     if (ResourceUtil.checkCanPost(context, 3)) {
                         ReplyView replyView = new ReplyView();
-                        replyView.showReplyTo(fragmentManager, position, entity.getId(),
+                        replyView.showReplyTo(fragmentManager, position, entities.get(position).getId(),
                                 entity.getReplies().get(1).getId(), entity.getReplies().get(1).getUser_id(), entity.getReplies().get(1).getNickname(), 2, vholder.commentNameTwo.getWindowToken());
                     }
                 } else {
@@ -1707,7 +1708,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (ResourceUtil.checkCanPost(context, 3)) {
 
                         ReplyView replyView = new ReplyView();
-                        replyView.showReplyTo(fragmentManager, position, entity.getId(), entity.getReplies().get(2).getId(), entity.getReplies().get(2).getUser_id(), entity.getReplies().get(2).getNickname(), 2, vholder.commentNameThree.getWindowToken());
+                        replyView.showReplyTo(fragmentManager, position, entities.get(position).getId(), entity.getReplies().get(2).getId(), entity.getReplies().get(2).getUser_id(), entity.getReplies().get(2).getNickname(), 2, vholder.commentNameThree.getWindowToken());
                     }
                 } else {
                     Intent intent = new Intent(context, LoginActivity.class);
@@ -1741,7 +1742,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (MyApplication.getInstance().isLogin()) {
                     if (ResourceUtil.checkCanPost(context, 3)) {
                         ReplyView replyView = new ReplyView();
-                        replyView.showReplyTo(fragmentManager, position, entity.getId(), entity.getReplies().get(3).getId(), entity.getReplies().get(3).getUser_id(), entity.getReplies().get(3).getNickname(), 2, vholder.commentNameFour.getWindowToken());
+                        replyView.showReplyTo(fragmentManager, position, entities.get(position).getId(), entity.getReplies().get(3).getId(), entity.getReplies().get(3).getUser_id(), entity.getReplies().get(3).getNickname(), 2, vholder.commentNameFour.getWindowToken());
                     }
                 } else {
                     Intent intent = new Intent(context, LoginActivity.class);
@@ -1819,7 +1820,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Deletes post id through fetchSideStats. The progress dialog shows in onBefore and closes
-     * when a response arrives. On ret 0 every row with that id is removed and the list is
+     * when the request finishes. On ret 0 every row with that id is removed and the list is
      * refreshed; any other ret shows the server text.
      */
     private void deleteEntity(final int id) {
@@ -1841,11 +1842,13 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onAfter() {
                 super.onAfter();
+                progressDialog.dismiss();
             }
 
             @Override
             public void onError(Request request, Exception e) {
                 super.onError(request, e);
+                Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
             }
 
             public void handleResult(SimpleReplyEntity jsonObject) {
@@ -2234,7 +2237,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             context.startActivity(intent);
                         } else {
                             Intent intent = new Intent(context, ReportActivity.class);
-                            intent.putExtra("user_id", entity.getReply_user_id());
+                            intent.putExtra("user_id", entity.getUser_id());
                             intent.putExtra("belong_type", "2");
                             intent.putExtra("type", "2");//回复（拍圈）
                             // belong_id is read from entities at tap time, using the row position
