@@ -82,10 +82,10 @@ public class PlatePagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
 
-        // Removes only views that are still attached, and skips positions beyond pageViews, which
-        // is empty after clearPlates.
-        if (position < pageViews.size() && (ViewGroup) pageViews.get(position).getParent() != null) {
-            container.removeView(pageViews.get(position));
+        // Removes only views that are still attached, using the page view the pager handed back,
+        // since pageViews is empty after clearPlates.
+        if (((View) object).getParent() != null) {
+            container.removeView((View) object);
             LogUtil.log("destroyItem", "viewpager destroy item");
         }
     }
