@@ -183,6 +183,7 @@ public class ChatContactsFragment extends BaseFragment {
                 if (StringUtils.isEmpty(nameText)) {
                     searchAdapter.clear();
                     recyclerView.setVisibility(View.GONE);
+                    stateLayout.showContent();
                 } else {
                     filterContacts(nameText);
                     if (searchResults.size() > 0) {
@@ -287,9 +288,9 @@ public class ChatContactsFragment extends BaseFragment {
      */
     private void showSoftInput() {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the current keyboard state rather than forcing it open, so an
-        // already visible keyboard gets hidden.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // showSoftInput only opens the keyboard for the search field, so an already visible
+        // keyboard stays open.
+        imm.showSoftInput(edit_contacts_name, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**
@@ -354,12 +355,12 @@ public class ChatContactsFragment extends BaseFragment {
      * 滚动到顶部并刷新
      */
     public void scrollToTopAndRefresh() {
-        if (recyclerView != null) {
-            if (layoutManager.findFirstVisibleItemPosition() > 20) {
-                recyclerView.scrollToPosition(20);
+        if (listView != null) {
+            if (listView.getFirstVisiblePosition() > 20) {
+                listView.setSelection(20);
             }
 
-            recyclerView.smoothScrollToPosition(0);
+            listView.smoothScrollToPosition(0);
 
             if (swiperefreshlayout != null && !swiperefreshlayout.isRefreshing()) {
                 swiperefreshlayout.setRefreshing(true);
@@ -369,7 +370,8 @@ public class ChatContactsFragment extends BaseFragment {
                     @Override
                     public void run() {
                         loadContacts();
-                        swiperefreshlayout.setRefreshing(false);
+                        if (swiperefreshlayout != null)
+                            swiperefreshlayout.setRefreshing(false);
                     }
                 }, 1000L);
             }
