@@ -43,6 +43,7 @@ public class HomeHotFragment extends BaseFragment {
      */
     private boolean isLastPage = true;//为true时不再加载下一页
     private FeedApi<HomeHotEntity> request;
+    private int loadGeneration;
 
 
     private List<HomeHotEntity.DataEntity> dataList = new ArrayList<>();
@@ -97,6 +98,7 @@ public class HomeHotFragment extends BaseFragment {
                 // Resetting to page 1 makes handleResponse clear the adapter before adding the new
                 // items.
                 page = 1;
+                loadGeneration++;
                 loadPage(page);
             }
         });
@@ -128,8 +130,8 @@ public class HomeHotFragment extends BaseFragment {
                 if(newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisiblePosition + 1) == adapter.getItemCount()){
                     if(!isLastPage){
                         // Set to true before the request, so repeated idle events cannot start
-                        // duplicate loads. If the request fails, it stays true and paging stops
-                        // until a refresh.
+                        // duplicate loads. If the request fails, it stays true and the footer's
+                        // retry link requests the page again.
                         isLastPage = true;
                         page ++;
                         loadPage(page);
@@ -144,6 +146,7 @@ public class HomeHotFragment extends BaseFragment {
     }
 
     private void loadPage(final int pageNumber) {
+        final int generation = loadGeneration;
         request.loadOlderFeeds(pageNumber, new DefaultResultCallback<HomeHotEntity>() {
             @Override
             public void onResponse(HomeHotEntity response) {
@@ -170,7 +173,7 @@ public class HomeHotFragment extends BaseFragment {
             public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 // Only a first-page failure replaces the list with the error view. Later-page
-                // failures keep the items already shown.
+                // failures keep the items already shown and offer the footer's retry.
                 if (pageNumber == 1) {
                     stateLayout.showError();
                     stateLayout.setOnFailedClickListener(new View.OnClickListener() {
@@ -179,12 +182,17 @@ public class HomeHotFragment extends BaseFragment {
                             loadPage(page);
                         }
                     });
+                } else if (generation == loadGeneration) {
+                    adapter.setLoadState(3);
                 }
 
             }
 
             public void handleResponse(HomeHotEntity response) {
                 super.onResponse(response);
+                if (generation != loadGeneration) {
+                    return;
+                }
                 // Any exception here is printed and swallowed, leaving the state layout as it was
                 // last set.
                 try {
