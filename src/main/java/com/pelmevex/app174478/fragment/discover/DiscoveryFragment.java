@@ -264,6 +264,8 @@ public class DiscoveryFragment extends BaseFragment {
             @Override
             public void onError(Request request, Exception e) {
                 super.onError(request, e);
+                if (swipeRefreshLayout != null)
+                    swipeRefreshLayout.setRefreshing(false);
                 // After a failure, a click on the loading layout retries the whole load.
                 loadingLayout.showFailed();
                 loadingLayout.setOnClickListener(new View.OnClickListener() {
