@@ -55,7 +55,8 @@ public class HomeActivityFragment extends BaseFragment {
 
     /**
      * Page 1 replaces the list, and on failure it swaps the whole screen to the failed view with a
-     * retry. Later pages only set footer state 3.
+     * retry. A later page sets footer state 3 and steps back, so the next scroll to the end asks
+     * for it again. A reply for a page that a refresh has replaced is dropped.
      */
     private void loadPage(final int pageIndex) {
         dataRequest.loadFeeds(pageIndex, new DefaultResultCallback<HomeActivitysEntity>(){
@@ -79,6 +80,15 @@ public class HomeActivityFragment extends BaseFragment {
             public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 adapter.setFooterState(3);
+                if (swiperefreshlayout != null) {
+                    swiperefreshlayout.setRefreshing(false);
+                }
+                if (pageIndex > 1) {
+                    if (page == pageIndex) {
+                        page--;
+                    }
+                    loadingMore = false;
+                }
                 if (pageIndex == 1){
                     loadingLayout.showFailed();
                     loadingLayout.setOnFailedClickListener(new View.OnClickListener() {
@@ -95,6 +105,9 @@ public class HomeActivityFragment extends BaseFragment {
             // spinner at the end.
             public void handleResponse(HomeActivitysEntity response) {
                 super.onResponse(response);
+                if (pageIndex != page) {
+                    return;
+                }
                 try{
                     loadingLayout.dismissLoadingView();
 
