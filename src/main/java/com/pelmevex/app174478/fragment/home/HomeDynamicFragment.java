@@ -118,7 +118,8 @@ public class HomeDynamicFragment extends BaseFragment {
 
     /**
      * The request uses the page field and the current cursors. pageIndex only decides whether
-     * results replace the list and how errors are shown.
+     * results replace the list and how errors are shown, and drops a reply that a refresh has
+     * overtaken.
      */
     private void loadPage(final int pageIndex) {
         dataRequest.loadFeedPage(page, lastSort, lastSideId, lastPostId, firstSort, new DefaultResultCallback<HomeDynamicEntity>() {
@@ -156,11 +157,18 @@ public class HomeDynamicFragment extends BaseFragment {
                             loadPage(page);
                         }
                     });
+                } else if (pageIndex == page) {
+                    page--;
+                    loadingMore = false;
+                    adapter.setFooterState(3);
                 }
             }
 
             public void handleResponse(HomeDynamicEntity response) {
                 super.onResponse(response);
+                if (pageIndex != page) {
+                    return;
+                }
                 try {
                     loadingLayout.dismissLoadingView();
                     if (response.getRet() == 0) {
