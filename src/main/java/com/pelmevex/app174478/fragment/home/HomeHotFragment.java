@@ -108,6 +108,9 @@ public class HomeHotFragment extends BaseFragment {
             @Override
             public void onResponse(HomeHotEntity response) {
                 super.onResponse(response);
+                if (pageIndex != page) {
+                    return;
+                }
                 try {
                     //隐藏掉Loading框
                     statusLayout.dismissLoadingView();
@@ -173,7 +176,7 @@ public class HomeHotFragment extends BaseFragment {
             public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 // Only a first-page failure switches to the failed layout with a retry click.
-                // Later pages show nothing here.
+                // A later page steps back so the next scroll to the bottom requests it again.
                 if (pageIndex == 1) {
                     statusLayout.showFailed();
                     statusLayout.setOnFailedClickListener(new View.OnClickListener() {
@@ -182,6 +185,10 @@ public class HomeHotFragment extends BaseFragment {
                             loadData(page);
                         }
                     });
+                } else if (pageIndex == page) {
+                    page--;
+                    noMoreData = false;
+                    adapter.setLoadState(3);
                 }
             }
         });
