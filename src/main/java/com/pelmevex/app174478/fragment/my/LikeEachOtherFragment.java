@@ -49,6 +49,14 @@ public class LikeEachOtherFragment extends LazyFragment {
      * is cleared only when such a page arrives.
      */
     private boolean refreshing = false;
+    /**
+     * True while a request is running. Load-more is not started again until it finishes.
+     */
+    private boolean loading = false;
+    /**
+     * Advanced by pull-to-refresh so responses to requests sent before it are ignored.
+     */
+    private int requestGeneration = 0;
 
 
     /**
@@ -116,6 +124,7 @@ public class LikeEachOtherFragment extends LazyFragment {
                 // page must be reset before requestData, which reads it when building the request.
                 refreshing = true;
                 page = 1;
+                requestGeneration++;
                 requestData();
             }
         });
@@ -135,7 +144,7 @@ public class LikeEachOtherFragment extends LazyFragment {
                 // be the last visible.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter.getItemCount()) {
 
-                    if (hasMore) {
+                    if (hasMore && !loading) {
                         // The footer state is set before the request starts, so the adapter shows
                         // it while the call runs.
                         adapter.setFooterState(1103);
@@ -161,13 +170,18 @@ public class LikeEachOtherFragment extends LazyFragment {
         if (requester == null) {
             requester = new FeedApi<>();
         }
+        final int generation = requestGeneration;
 
         // This fragment passes 2; the sibling fragments pass 0 and 1. page is read when the
         // request is made, so a later refresh does not change a request already sent.
+        loading = true;
         requester.loadTypedFeeds(2,page,new DefaultResultCallback<MyLikeEntity>() {
 
             @Override
             public void onResponse(MyLikeEntity response) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 handleResponse((MyLikeEntity) response);
             }
 
@@ -179,6 +193,9 @@ public class LikeEachOtherFragment extends LazyFragment {
             @Override
             public void onAfter() {
                 super.onAfter();
+                if (generation == requestGeneration) {
+                    loading = false;
+                }
 
                 // Stops the refresh spinner after every request, whatever the outcome.
                 // swipeRefreshLayout is null once the views have been unbound.
@@ -231,7 +248,7 @@ public class LikeEachOtherFragment extends LazyFragment {
                         }else {
                             adapter.setFooterState(1105);
                             // only the footer item is left: show the empty view
-                            if (adapter.getItemCount() == 1 && adapter.getItemViewType(0) == 1203) {
+                            if (statusView != null && adapter.getItemCount() == 1 && adapter.getItemViewType(0) == 1203) {
                                 statusView.showEmpty(R.mipmap.draft_empty, "空空如也～", false);
                             }
                         }
