@@ -50,6 +50,14 @@ public class MeLikeFragment extends LazyFragment {
      * is cleared only when such a page arrives.
      */
     private boolean refreshing = false;
+    /**
+     * True while a load-more or refresh request of the current generation has not finished.
+     */
+    private boolean requestPending = false;
+    /**
+     * Advanced by pull-to-refresh so responses to requests sent before it are ignored.
+     */
+    private int requestGeneration = 0;
 
 
     /**
@@ -117,6 +125,8 @@ public class MeLikeFragment extends LazyFragment {
                 // page must be reset before requestData, which reads it when building the request.
                 refreshing = true;
                 page = 1;
+                requestGeneration++;
+                requestPending = true;
                 requestData();
             }
         });
@@ -136,9 +146,10 @@ public class MeLikeFragment extends LazyFragment {
                 // be the last visible.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter.getItemCount()) {
 
-                    if (hasMore) {
+                    if (hasMore && !requestPending) {
                         // The footer state is set before the request starts, so the adapter shows
                         // it while the call runs.
+                        requestPending = true;
                         adapter.setFooterState(1103);
                         requestData();
                     }
@@ -162,6 +173,7 @@ public class MeLikeFragment extends LazyFragment {
         if (requester == null) {
             requester = new FeedApi<>();
         }
+        final int generation = requestGeneration;
 
         // This fragment passes 1; the sibling fragments pass 0 and 2. page is read when the
         // request is made, so a later refresh does not change a request already sent.
@@ -169,6 +181,9 @@ public class MeLikeFragment extends LazyFragment {
 
             @Override
             public void onResponse(MyLikeEntity response) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 handleResponse((MyLikeEntity) response);
             }
 
@@ -180,6 +195,9 @@ public class MeLikeFragment extends LazyFragment {
             @Override
             public void onAfter() {
                 super.onAfter();
+                if (generation == requestGeneration) {
+                    requestPending = false;
+                }
 
                 // Stops the refresh spinner after every request, whatever the outcome.
                 // swipeRefreshLayout is null once the views have been unbound.
@@ -232,7 +250,7 @@ public class MeLikeFragment extends LazyFragment {
                         }else {
                             adapter.setFooterState(1105);
                             // only the footer item is left: show the empty view
-                            if (adapter.getItemCount() == 1 && adapter.getItemViewType(0) == 1203) {
+                            if (statusView != null && adapter.getItemCount() == 1 && adapter.getItemViewType(0) == 1203) {
                                 statusView.showEmpty(R.mipmap.draft_empty, "空空如也～", false);
                             }
                         }
