@@ -42,6 +42,10 @@ public class MyAssetBalanceFragment extends BaseFragment {
      */
     private int page = 1;
     private boolean hasMore = true;
+    /**
+     * Counts pull-to-refresh starts. A response started before the latest refresh is ignored.
+     */
+    private int refreshCount;
 
     @Override
     public int getLayoutId() {
@@ -81,6 +85,7 @@ public class MyAssetBalanceFragment extends BaseFragment {
                 // Resetting to page 1 makes the response replace the adapter data instead of
                 // appending to it.
                 page = 1;
+                refreshCount++;
                 loadData();
             }
         });
@@ -115,10 +120,14 @@ public class MyAssetBalanceFragment extends BaseFragment {
         if (balanceLoader == null) {
             balanceLoader = new ShopApi<MyAssetBalanceEntity>();
         }
+        final int generation = refreshCount;
         // Type 2 selects this list's records. The list fragment makes the same call with type 1.
         balanceLoader.loadPageByType(page, 2, new DefaultResultCallback<MyAssetBalanceEntity>() {
             @Override
             public void onResponse(MyAssetBalanceEntity response) {
+                if (generation != refreshCount) {
+                    return;
+                }
                 MyAssetBalanceEntity entity = (MyAssetBalanceEntity) response;
                 handleEntity(entity);
             }
@@ -180,7 +189,7 @@ public class MyAssetBalanceFragment extends BaseFragment {
                             // The empty state appears only when the adapter's only item has view
                             // type 1203. With records already shown, an empty page changes just
                             // the footer.
-                            if (adapter.getItemCount() == 1 && (adapter.getItemViewType(0) == 1203)) {
+                            if (loadingView != null && adapter.getItemCount() == 1 && (adapter.getItemViewType(0) == 1203)) {
                                 loadingView.showEmpty(R.mipmap.draft_empty, "还没有任何记录哦～", false);
                             }
                         }
@@ -215,7 +224,7 @@ public class MyAssetBalanceFragment extends BaseFragment {
     /**
      * Receives adapter messages. what 1103 reloads the current page, and other codes are ignored.
      */
-    public class AssetBalanceHandler extends Handler {
+    public static class AssetBalanceHandler extends Handler {
         private WeakReference<MyAssetBalanceFragment> fragmentRef;
 
         AssetBalanceHandler(MyAssetBalanceFragment fragment) {
@@ -225,10 +234,11 @@ public class MyAssetBalanceFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (fragmentRef != null) {
+            MyAssetBalanceFragment fragment = fragmentRef.get();
+            if (fragment != null && fragment.handler != null) {
                 switch (msg.what) {
                     case 1103:
-                        loadData();
+                        fragment.loadData();
                         break;
                     default:
                         break;
