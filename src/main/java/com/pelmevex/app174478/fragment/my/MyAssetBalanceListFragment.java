@@ -41,6 +41,7 @@ public class MyAssetBalanceListFragment extends BaseFragment {
      */
     private int page = 1;
     private boolean hasMore = true;
+    private int requestSeq;
 
     @Override
     public int getLayoutId() {
@@ -78,6 +79,7 @@ public class MyAssetBalanceListFragment extends BaseFragment {
             public void onRefresh() {
                 // Page 1 makes the next response replace the adapter contents rather than append
                 // to them.
+                requestSeq++;
                 page = 1;
                 loadData();
             }
@@ -116,10 +118,14 @@ public class MyAssetBalanceListFragment extends BaseFragment {
         if (balanceLoader == null) {
             balanceLoader = new ShopApi<MyAssetBalanceEntity>();
         }
+        final int seq = requestSeq;
         // Type 1 distinguishes this list from MyAssetBalanceFragment, which requests type 2.
         balanceLoader.loadPageByType(page, 1, new DefaultResultCallback<MyAssetBalanceEntity>() {
             @Override
             public void onResponse(MyAssetBalanceEntity response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 MyAssetBalanceEntity entity = (MyAssetBalanceEntity) response;
                 handleEntity(entity);
             }
@@ -134,7 +140,7 @@ public class MyAssetBalanceListFragment extends BaseFragment {
                 super.onAfter();
                 // Ends the pull-to-refresh animation after the request completes, on success or
                 // error.
-                if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
+                if (seq == requestSeq && swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -178,7 +184,7 @@ public class MyAssetBalanceListFragment extends BaseFragment {
                             adapter.setFooterState(1105);
                             // Shows the empty state only if the adapter's single item has view
                             // type 1203. Otherwise only the footer marks the end.
-                            if (adapter.getItemCount() ==1 && (adapter.getItemViewType(0) == 1203)) {
+                            if (loadingView != null && adapter.getItemCount() ==1 && (adapter.getItemViewType(0) == 1203)) {
                                 loadingView.showEmpty(R.mipmap.draft_empty, "还没有任何记录哦～", false);
                             }
                         }
@@ -214,7 +220,7 @@ public class MyAssetBalanceListFragment extends BaseFragment {
     /**
      * Handles adapter messages. Only what 1103 is acted on, by reloading with the current page.
      */
-    public class AssetBalanceListHandler extends Handler {
+    public static class AssetBalanceListHandler extends Handler {
         private WeakReference<MyAssetBalanceListFragment> fragmentRef;
 
         AssetBalanceListHandler(MyAssetBalanceListFragment fragment) {
@@ -224,10 +230,11 @@ public class MyAssetBalanceListFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (fragmentRef != null) {
+            MyAssetBalanceListFragment fragment = fragmentRef.get();
+            if (fragment != null && fragment.handler != null) {
                 switch (msg.what) {
                     case 1103:
-                        loadData();
+                        fragment.loadData();
                         break;
                     default:
                         break;
