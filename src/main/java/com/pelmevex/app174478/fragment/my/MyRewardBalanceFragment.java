@@ -40,6 +40,10 @@ public class MyRewardBalanceFragment extends BaseFragment {
      */
     private int page = 1;
     private boolean hasMore = true;
+    /**
+     * Counts pull-to-refresh starts. A response started before the latest refresh is ignored.
+     */
+    private int refreshCount;
 
     @Override
     public int getLayoutId() {
@@ -77,6 +81,7 @@ public class MyRewardBalanceFragment extends BaseFragment {
             public void onRefresh() {
                 // Back to page 1 so the response replaces everything currently listed.
                 page = 1;
+                refreshCount++;
                 loadData();
             }
         });
@@ -110,10 +115,14 @@ public class MyRewardBalanceFragment extends BaseFragment {
         if (balanceLoader == null) {
             balanceLoader = new ShopApi<MyRewardBalanceEntity>();
         }
+        final int generation = refreshCount;
         // Type 1 here, while MyRewardBalanceListFragment uses type 2 with the same call.
         balanceLoader.loadRecordList(page, 1, new DefaultResultCallback<MyRewardBalanceEntity>() {
             @Override
             public void onResponse(MyRewardBalanceEntity response) {
+                if (generation != refreshCount) {
+                    return;
+                }
                 MyRewardBalanceEntity entity = (MyRewardBalanceEntity) response;
                 handleEntity(entity);
             }
@@ -170,7 +179,7 @@ public class MyRewardBalanceFragment extends BaseFragment {
                             adapter.setFooterState(1105);
                             // The empty-state view is used only when the adapter's sole item has
                             // view type 1203.
-                            if (adapter.getItemCount() == 1 && (adapter.getItemViewType(0) == 1203)) {
+                            if (loadingView != null && adapter.getItemCount() == 1 && (adapter.getItemViewType(0) == 1203)) {
                                 loadingView.showEmpty(R.mipmap.draft_empty, "还没有任何记录哦～", false);
                             }
                         }
@@ -205,7 +214,7 @@ public class MyRewardBalanceFragment extends BaseFragment {
     /**
      * Adapter messages arrive here. what 1103 triggers loadData, and everything else is ignored.
      */
-    public class RewardBalanceHandler extends Handler {
+    public static class RewardBalanceHandler extends Handler {
         private WeakReference<MyRewardBalanceFragment> fragmentRef;
 
         RewardBalanceHandler(MyRewardBalanceFragment fragment) {
@@ -215,10 +224,11 @@ public class MyRewardBalanceFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (fragmentRef != null) {
+            MyRewardBalanceFragment fragment = fragmentRef.get();
+            if (fragment != null && fragment.handler != null) {
                 switch (msg.what) {
                     case 1103:
-                        loadData();
+                        fragment.loadData();
                         break;
                     default:
                         break;
