@@ -40,6 +40,10 @@ public class MyRewardBalanceListFragment extends BaseFragment {
      */
     private int page = 1;
     private boolean hasMore = true;
+    /**
+     * Counts pull-to-refresh starts. A response started before the latest refresh is ignored.
+     */
+    private int refreshCount;
 
     @Override
     public int getLayoutId() {
@@ -77,6 +81,7 @@ public class MyRewardBalanceListFragment extends BaseFragment {
             public void onRefresh() {
                 // Restarting at page 1 makes the response replace the list rather than append.
                 page = 1;
+                refreshCount++;
                 loadData();
             }
         });
@@ -110,10 +115,14 @@ public class MyRewardBalanceListFragment extends BaseFragment {
         if (balanceLoader == null) {
             balanceLoader = new ShopApi<MyRewardBalanceEntity>();
         }
+        final int generation = refreshCount;
         // Type 2 here, whereas MyRewardBalanceFragment requests type 1.
         balanceLoader.loadRecordList(page, 2, new DefaultResultCallback<MyRewardBalanceEntity>() {
             @Override
             public void onResponse(MyRewardBalanceEntity response) {
+                if (generation != refreshCount) {
+                    return;
+                }
                 MyRewardBalanceEntity entity = (MyRewardBalanceEntity) response;
                 handleEntity(entity);
             }
@@ -171,7 +180,7 @@ public class MyRewardBalanceListFragment extends BaseFragment {
                             adapter.setFooterState(1105);
                             // Shows the empty state only if the adapter's one item has view type
                             // 1203.
-                            if (adapter.getItemCount() == 1 && (adapter.getItemViewType(0) == 1203)) {
+                            if (loadingView != null && adapter.getItemCount() == 1 && (adapter.getItemViewType(0) == 1203)) {
                                 loadingView.showEmpty(R.mipmap.draft_empty, "还没有任何记录哦～", false);
                             }
                         }
@@ -205,7 +214,7 @@ public class MyRewardBalanceListFragment extends BaseFragment {
     /**
      * Receives adapter messages. Only what 1103 is handled, by calling loadData.
      */
-    public class RewardBalanceListHandler extends Handler {
+    public static class RewardBalanceListHandler extends Handler {
         private WeakReference<MyRewardBalanceListFragment> fragmentRef;
 
         RewardBalanceListHandler(MyRewardBalanceListFragment fragment) {
@@ -215,10 +224,11 @@ public class MyRewardBalanceListFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (fragmentRef != null) {
+            MyRewardBalanceListFragment fragment = fragmentRef.get();
+            if (fragment != null && fragment.handler != null) {
                 switch (msg.what) {
                     case 1103:
-                        loadData();
+                        fragment.loadData();
                         break;
                     default:
                         break;
