@@ -253,8 +253,10 @@ public class PaiFriendDynamicFragment extends LazyFragment implements BaseRecycl
                                 }
                             });
                         } else {
-                            if (!(mRecyclerView.getAdapter() instanceof PaiFriendDynamicAdapter)) {
+                            if (mRecyclerView.getAdapter() != dynamicAdapter) {
                                 mRecyclerView.setAdapter(dynamicAdapter);
+                                mRecyclerView.clearOnScrollListeners();
+                                mRecyclerView.addOnScrollListener(new PreloadScrollListener());
                             }
                             dynamicAdapter.setNewData(item);
                         }
@@ -315,6 +317,9 @@ public class PaiFriendDynamicFragment extends LazyFragment implements BaseRecycl
 
             public void handleEntity(PaiFriendDynamicEntity response) {
                 super.onResponse(response);
+                if (response.getRet() != 0) {
+                    return;
+                }
                 if (response.getData().getList().size() > 0) {
                     List<PaiListItem> item = toItems(response);
                     dynamicAdapter.addData(item, true);
@@ -359,6 +364,7 @@ public class PaiFriendDynamicFragment extends LazyFragment implements BaseRecycl
             @Override
             public void onError(Request request, Exception e) {
                 super.onError(request, e);
+                careAdapter.setLoadState(8);
             }
 
             public void handleEntity(PaiFriendDynamicEntity response) {
@@ -370,6 +376,8 @@ public class PaiFriendDynamicFragment extends LazyFragment implements BaseRecycl
                     } else {
                         careAdapter.setLoadState(7);
                     }
+                } else {
+                    careAdapter.setLoadState(8);
                 }
             }
         });
@@ -625,7 +633,9 @@ public class PaiFriendDynamicFragment extends LazyFragment implements BaseRecycl
     }
 
     public void onEvent(TopicFlag flag) {
-        dynamicAdapter.setFlagEnabled(flag.getEnabled());
+        if (dynamicAdapter != null) {
+            dynamicAdapter.setFlagEnabled(flag.getEnabled());
+        }
     }
 
     /**
