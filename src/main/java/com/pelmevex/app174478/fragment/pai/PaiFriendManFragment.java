@@ -400,6 +400,8 @@ public class PaiFriendManFragment extends LazyFragment {
                             }
 
                         } else {
+                            if (progressDialog != null && progressDialog.isShowing())
+                                progressDialog.dismiss();
                             Toast.makeText(context, "" + response.getText(), Toast.LENGTH_SHORT).show();
                         }
                         break;
@@ -520,8 +522,9 @@ public class PaiFriendManFragment extends LazyFragment {
      * 从第一页重新加载列表
      */
     public void onEvent(CounterModel counter) {
-        // Unlike pull-to-refresh, lastUpdatedAt keeps its current value here.
+        // Like pull-to-refresh, the cursor is reset to 0 here.
         page = 1;
+        lastUpdatedAt = 0;
         needClear = true;
         loadRecommendations();
     }
