@@ -179,12 +179,12 @@ public class PaiFriendRecommendFragment extends LazyFragment {
         if (loadingView != null) {
             loadingView.showLoading(false);
         }
-        // Unlike the RecyclerView scroll listener, this path does not check canLoadMore before
+        // Like the RecyclerView scroll listener, this path checks canLoadMore before
         // loading.
         sv_content.setOnScrollToBottomLintener(new CustomScrollView.OnScrollToBottomListener() {
             @Override
             public void onScrollToBottom(boolean isBottom) {
-                if (isBottom) {
+                if (isBottom && canLoadMore) {
                     adapter.setFooterState(1103);
                     loadRecommend();
                 }
@@ -313,6 +313,10 @@ public class PaiFriendRecommendFragment extends LazyFragment {
      */
     private boolean canLoadMore = true;
     /**
+     * Number of the latest recommendation request; replies to older ones are ignored.
+     */
+    private int requestSeq;
+    /**
      * Guards the clear, append and page increment so they happen as one step.
      */
     private Object lock = new Object();
@@ -361,6 +365,7 @@ public class PaiFriendRecommendFragment extends LazyFragment {
     private void loadRecommend() {
         // Cleared before sending, so scroll-triggered loads are skipped until onAfter runs.
         canLoadMore = false;
+        final int seq = ++requestSeq;
         if (recommendRequest == null) {
             recommendRequest = new ForumApi<>();
         }
@@ -368,7 +373,9 @@ public class PaiFriendRecommendFragment extends LazyFragment {
         recommendRequest.fetchUpdatedUsers(page, 1, requestTime, new DefaultResultCallback<PaiFriendRecommendEntity>() {
             @Override
             public void onResponse(PaiFriendRecommendEntity entity) {
-                handleRecommendResponse(entity);
+                if (seq == requestSeq) {
+                    handleRecommendResponse(entity);
+                }
             }
 
             @Override
@@ -379,7 +386,10 @@ public class PaiFriendRecommendFragment extends LazyFragment {
             @Override
             public void onAfter() {
                 super.onAfter();
-                // Reopens loading after a request finishes, whether it succeeded or failed.
+                // Reopens loading after the latest request finishes, whether it succeeded or failed.
+                if (seq != requestSeq) {
+                    return;
+                }
                 canLoadMore = true;
                 if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
