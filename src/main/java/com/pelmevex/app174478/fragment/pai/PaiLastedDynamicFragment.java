@@ -198,6 +198,9 @@ public class PaiLastedDynamicFragment extends LazyFragment implements BaseRecycl
             @Override
             public void onResponse(PaiRecommendEntity response) {
                 super.onResponse(response);
+                if (response.getRet() != 0) {
+                    return;
+                }
                 // An empty page ends paging: load-more is switched off and a footer is added.
                 // Assumes response.getData().getList() is non-null.
                 if (response.getData().getList().size() > 0) {
