@@ -157,6 +157,7 @@ public class PaiNearPersonFragment  extends LazyFragment{
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(layoutManager);
+        handler = new NearbyHandler(getActivity());
         adapter = new ChatNearbyAdapter(context,handler);
         recyclerView.setAdapter(adapter);
         setListeners();
