@@ -149,6 +149,8 @@ public class PaiNewTopicFragment extends BaseFragment {
                             loadTopics(page);
                         }
                     });
+                } else {
+                    adapter.setFooterState(3);
                 }
             }
 
@@ -206,6 +208,16 @@ public class PaiNewTopicFragment extends BaseFragment {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    adapter.setFooterState(3);
+                    if (pageIndex==1){
+                        PaiNewTopicFragment.this.stateView.showError();
+                        stateView.setOnFailedClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                loadTopics(page);
+                            }
+                        });
+                    }
                 }
             }
 
@@ -226,9 +238,9 @@ public class PaiNewTopicFragment extends BaseFragment {
      */
     public void showRank() {
         rankMode = true;
-        needsInitialLoad = false;
         page = 1;
         if (adapter != null) {
+            needsInitialLoad = false;
             loadTopics(page);
         }
     }
