@@ -54,13 +54,22 @@ public class PaiSubscribeFragment extends BaseFragment {
         defaultTab = subscribe_tabLayout.getTabAt(0);
 
         //默认添加 24h活跃
-        fragmentManager = getFragmentManager();
-        active24hFragment = new Pai24hActiveFragment();
+        fragmentManager = getChildFragmentManager();
         // The 24h fragment is added immediately. The total-active fragment is created only when
         // tab 1 is first selected.
-        fragmentManager.beginTransaction().add(R.id.fragment_participate_container, active24hFragment).commit();
-        // The lists load once they are shown (LazyFragment); a tab's list counts as shown.
-        active24hFragment.setUserVisibleHint(true);
+        if (active24hFragment == null) {
+            active24hFragment = new Pai24hActiveFragment();
+            fragmentManager.beginTransaction().add(R.id.fragment_participate_container, active24hFragment).commit();
+            // The lists load once they are shown (LazyFragment); a tab's list counts as shown.
+            active24hFragment.setUserVisibleHint(true);
+        } else {
+            // Child fragments outlive the view; show the first tab's fragment again.
+            if (totalActiveFragment != null) {
+                fragmentManager.beginTransaction().hide(totalActiveFragment).commit();
+            }
+            fragmentManager.beginTransaction().show(active24hFragment).commit();
+            currentTab = 0;
+        }
 
         // Registered on every init and unregistered in onDestroyView, so each view lifetime
         // registers once.
