@@ -157,6 +157,7 @@ public class PaiTotalActiveFragment extends LazyFragment {
 
     // 总活跃榜
     private void loadData6() {
+        final int requestPage = page;
         entityRequest.fetchTopicPosts(page, 0, tag, new DefaultResultCallback<PaiTotalActiveEntity>() {
             @Override
             public void onResponse(PaiTotalActiveEntity obj) {
@@ -207,6 +208,11 @@ public class PaiTotalActiveFragment extends LazyFragment {
 
             public void handleResponse(PaiTotalActiveEntity retEntity) {
                 super.onResponse(retEntity);
+                // Skip responses that arrive after onDestroy or that were requested for a page
+                // other than the one now expected (for example, after a refresh).
+                if (adapter == null || requestPage != page) {
+                    return;
+                }
                 handleResult(retEntity);
             }
         });
