@@ -149,6 +149,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<PaiListItem> {
                 grid.setVisibility(View.GONE);
                 gridViews.remove(grid);
             } else {
+                grid.setVisibility(View.VISIBLE);
                 grid.setItem(entity, false, entity.getIs_ad());
                 gridViews.add(grid);
             }
