@@ -19,7 +19,7 @@ public class PaiFriendDynamicAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_pai_friend_dynamic, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pai_friend_dynamic, parent, false);
         return new DynamicViewHolder(view);
     }
 
