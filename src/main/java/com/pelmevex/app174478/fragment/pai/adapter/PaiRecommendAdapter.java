@@ -135,8 +135,8 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private static Context appContext;
     /**
-     * One share dialog serves all rows; its report and delete actions are set again on every item
-     * bind.
+     * One share dialog serves all rows; its report and delete actions are set again each time a
+     * row's share button is tapped.
      */
     private ShareDialog shareDialog = null;
     private PaiDeleteHelper deleteHelper = null;
@@ -1018,8 +1018,6 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         } else {
                             shareDialog.setDeleteVisibility(View.GONE);
                         }
-                    }
-                });
 
                 //分享对话框举报操作
                 shareDialog.getReportLayout().setOnClickListener(new View.OnClickListener() {
@@ -1053,6 +1051,8 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // deleteHelper receives the adapter position. registerDeleteCallback
                         // subtracts the header row when it removes the entry.
                         deleteHelper.requestDelete(entry.getId(), position);
+                    }
+                });
                     }
                 });
 
@@ -1267,6 +1267,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     recentRepliesEntity = entry;
                 } else if (size > 4) {
                     recentRepliesEntity = new PaiRecommendEntity.DataEntity.ListEntity();
+                    recentRepliesEntity.setId(entry.getId());
                     List<PaiRecommendEntity.DataEntity.ListEntity.RepliesEntity> recentReplies = new ArrayList<>();
                     for (int i = 4; i > 0; i--) {
                         recentReplies.add(entry.getReplies().get(size - i));
@@ -1917,6 +1918,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     protected void onError(String message) {
                         LogUtil.debug("ondownloadfailure:" + message);
+                        videoView.setTag("isNotLoading");
                     }
 
                     @Override
@@ -2387,7 +2389,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void setFooterState(final int state) {
         this.footerState = state;
-        notifyItemChanged(getItemCount());
+        notifyItemChanged(getItemCount() - 1);
     }
 
 
@@ -2658,7 +2660,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             appContext.startActivity(intent);
                         } else {
                             Intent intent = new Intent(appContext, ReportActivity.class);
-                            intent.putExtra("user_id", replyEntity.getReply_user_id());
+                            intent.putExtra("user_id", replyEntity.getUser_id());
                             intent.putExtra("belong_type", "2");
                             intent.putExtra("type", "2");
                             intent.putExtra("belong_id", entries.get(listPosition - headerCount).getId());
@@ -2710,6 +2712,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
+                progressDialog.setMessage("正在加入黑名单...");
                 try {
                     progressDialog.show();
                 } catch (Exception e) {
@@ -2776,6 +2779,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Toast.makeText(appContext, "删除" + pai_name + "成功", Toast.LENGTH_SHORT).show();
                 entries.remove(position - getHeaderCount());
                 notifyItemRemoved(position);
+                notifyItemRangeChanged(position, getItemCount() - position);
             }
         });
     }
@@ -2801,7 +2805,9 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onAfter() {
                 super.onAfter();
-
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
 
             @Override
