@@ -88,6 +88,8 @@ public class AlbumFragment extends BaseFragment implements CanScrollVerticallyDe
             @Override
             public void onError(Request request, Exception e) {
                 super.onError(request, e);
+                adapter.setFooterState(3);
+                loading = false;
             }
 
             @Override
