@@ -147,6 +147,8 @@ public class DynamicFragment extends BaseFragment implements CanScrollVertically
             @Override
             public void onError(Request request, Exception e) {
                 super.onError(request, e);
+                adapter.setFooterState(3);
+                loading = false;
             }
 
             @Override
