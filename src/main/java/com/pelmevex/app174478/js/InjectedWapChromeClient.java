@@ -10,6 +10,7 @@ import com.tencent.smtt.sdk.WebView;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -256,7 +257,7 @@ public class InjectedWapChromeClient extends WebChromeClient {
                         || result instanceof JSONObject || result instanceof JSONArray) {
                     json.put("result", result);
                 } else {
-                    json.put("result", new JSONObject(JSON.toJSONString(result)));
+                    json.put("result", new JSONTokener(JSON.toJSONString(result)).nextValue());
                 }
             } catch (JSONException e) {
                 return "{\"code\":500,\"result\":\"json error\"}";
