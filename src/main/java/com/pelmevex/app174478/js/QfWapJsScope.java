@@ -161,7 +161,9 @@ public class QfWapJsScope {
         if (!isAllowed(webView)) {
             return;
         }
-        MyApplication.getBus().post(new TagModel());
+        TagModel event = new TagModel();
+        event.setTag(tagOf(webView));
+        MyApplication.getBus().post(event);
     }
 
     /**

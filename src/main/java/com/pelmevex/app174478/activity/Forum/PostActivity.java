@@ -1379,7 +1379,9 @@ public class PostActivity extends BaseActivity {
     }
 
     public void onEvent(TagModel event) {
-        jumpToReward();
+        if (event.getTag().equals(pageKey)) {
+            jumpToReward();
+        }
     }
 
     /**
