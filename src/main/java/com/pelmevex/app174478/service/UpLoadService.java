@@ -276,7 +276,7 @@ public class UpLoadService extends IntentService {
 
                     } else {
                         boolean has_images = entity.imagePaths() != null;
-                        boolean not_empty = entity.imagePaths().size() != 0;
+                        boolean not_empty = has_images && entity.imagePaths().size() != 0;
                         if (has_images & not_empty) {
                             uploadPaiImages(entity, uploadEntityId, sendingIndex);
                         } else {
@@ -573,7 +573,17 @@ public class UpLoadService extends IntentService {
                             Forum_PublishEntity entity = new Select().from(Forum_PublishEntity.class)
                                     .where(" id = ? ", forumPublishId)
                                     .executeSingle();
-                            List<AddImgTextEntity> pic_content_list = DraftService.getImageTextList(entity.getId());
+                            List<AddImgTextEntity> pic_content_list = entity == null ? null : DraftService.getImageTextList(entity.getId());
+                            if (pic_content_list == null) {
+                                ForumPostFormModel model = new ForumPostFormModel();
+                                model.setType("qiniu_image_fail");
+                                MyApplication.getBus().post(model);
+                                Message msg = new Message();
+                                msg.what = 9;
+                                statusHandler.sendMessage(msg);
+                                MyApplication.getBus().post(new UploadId(sendingIndex));
+                                return;
+                            }
                             if (pic_content_list != null && pic_content_list.size() > 0) {
                                 for (int j = 0; j < pic_content_list.size(); j++) {
                                     AddImgTextEntity addImgTextEntity = pic_content_list.get(j);
@@ -1127,6 +1137,9 @@ public class UpLoadService extends IntentService {
             if (tempEntities.size() == tempForumEntityList.size()) {
                 // 如果图片全部处理完，提交请求到服务器
                 requestPublishForumContent(uploadFileEntity);
+            } else {
+                uploadFileEntity.setForumImagePathListIndex(imagePathListIndex + 1);
+                uploadForumImage(uploadFileEntity);
             }
         }
     }
@@ -1501,6 +1514,7 @@ public class UpLoadService extends IntentService {
                                     LogUtil.log("aaa", "德玛西亚");
                                 }
                                 PaiImageCompletion handler = new PaiImageCompletion(fileName, i, size, uploadItemDBId, entity, compressedLocalPath);
+                                handler.publishIndex = pindex;
                                 uploadManager.put(file, fileName, token, handler, null);
                             }
 
@@ -1594,6 +1608,20 @@ public class UpLoadService extends IntentService {
                         }
 
                         Bitmap bitmap = VideoUtils.getVideoFrame(file.getPath());    //截取视频画面作为封面
+                        if (bitmap == null) {
+                            entity.setState(4);
+                            entity.save();
+                            Message msg = new Message();
+                            msg.what = 3;
+                            msg.arg1 = pindex;
+                            statusHandler.sendMessageDelayed(msg, 1000L);
+
+                            Message msg1 = new Message();
+                            msg1.what = 1104;
+                            msg1.obj = uploadItemDBId;
+                            statusHandler.sendMessageDelayed(msg1, 1000L);
+                            return;
+                        }
                         //将所得到的Bitmap转化为字节流ByteArrayOutputStream并获取字节
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         // JPEG at quality 100. The cover dimensions sent are the video's stored H
@@ -1780,9 +1808,9 @@ public class UpLoadService extends IntentService {
                                         response.getData().getShare_img() + "");
                                 draft.setPosition(position);
                                 draft.setVideoPath(videoPath);
-                                // Every "mp4" in the path becomes "jpg", so v.mp4 gives v.jpg. For
+                                // The trailing "mp4" of the path becomes "jpg", so v.mp4 gives v.jpg. For
                                 // posts without video, videoPath is "" and so is the cover path.
-                                draft.setCoverPath(videoPath.replace("mp4", "jpg"));
+                                draft.setCoverPath(videoPath.replaceAll("mp4$", "jpg"));
 
                                 new Delete().from(Pai_PublishEntity.class).where(" Id = ? ", entity.getId()).execute();
                                 LogUtil.debug("删除数据库 id=====>" + entity.getId());
@@ -1871,7 +1899,8 @@ public class UpLoadService extends IntentService {
     /**
      * Drives the forum attachment chain one image at a time. 2101 deletes the previous compressed
      * copy and uploads the image at the entity's new index. 2102 deletes the copy and drops the
-     * post's entries from both maps, which ends the chain. Any other code is ignored.
+     * post's entries from both maps, which ends the chain; 2103 does the same when the publish
+     * request ends. Any other code is ignored.
      */
     Handler forumImageHandler = new Handler(new Handler.Callback() {
 
@@ -1894,6 +1923,7 @@ public class UpLoadService extends IntentService {
                     }
                     break;
                 case 2102:// 图片发布失败
+                case 2103:
                     if (paramEntity != null) {
                         String local = paramEntity.getLocalCompressionPath();
                         if (!StringUtils.isEmpty(local)) {
@@ -2079,7 +2109,7 @@ public class UpLoadService extends IntentService {
     /**
      * Handles one uploaded pai image. The completion that brings paiImageMap up to size publishes
      * the post. Width and height come from the response fields w and h. Failures are reported with
-     * the sendingIndex field, and the compressed copy is deleted in every case.
+     * the publish index of its own post, and the compressed copy is deleted in every case.
      */
     class PaiImageCompletion implements UpCompletionHandler {
 
@@ -2090,6 +2120,7 @@ public class UpLoadService extends IntentService {
         private int size;
         private long uploadItemDBId;
         private Pai_PublishEntity entity;
+        private int publishIndex = sendingIndex;
 
 
         public PaiImageCompletion(String imageUrl, int index, int size, long uploadItemDBId, Pai_PublishEntity entity, String compressedLocalPath) {
@@ -2118,13 +2149,13 @@ public class UpLoadService extends IntentService {
                                 array.add(paiImageMap.get(i));
                             }
                             paiImageMap.clear();
-                            publishPai(entity, "", uploadItemDBId, sendingIndex, array, 3);
+                            publishPai(entity, "", uploadItemDBId, publishIndex, array, 3);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Message msg1 = new Message();
                         msg1.what = 3;
-                        msg1.arg1 = sendingIndex;
+                        msg1.arg1 = publishIndex;
                         msg1.obj = "上传图片失败……";
                         statusHandler.sendMessageDelayed(msg1, 1000L);
                         LogUtil.log("complete", "上传图片失败");
@@ -2136,7 +2167,7 @@ public class UpLoadService extends IntentService {
                 } else {
                     Message msg1 = new Message();
                     msg1.what = 3;
-                    msg1.arg1 = sendingIndex;
+                    msg1.arg1 = publishIndex;
                     msg1.obj = "上传图片失败……";
                     statusHandler.sendMessageDelayed(msg1, 1000L);
                     LogUtil.log("complete", "上传图片失败");
@@ -2442,7 +2473,7 @@ public class UpLoadService extends IntentService {
 
     /**
      * Handles one attachment upload of a forum post. Success adds the aid and either sends the
-     * post or queues the next image through 2101. Failure toasts with sendingIndex, marks the
+     * post or queues the next image through 2101. Failure toasts with the publish index, marks the
      * record and stops the chain through 2102.
      */
     class ForumPublishImageCallback extends ResultCallback<ResultUploadImageEntity> {
@@ -2457,7 +2488,7 @@ public class UpLoadService extends IntentService {
             LogUtil.log("uploadImageOperation", "Upload Image Error ");
             Message msg1 = new Message();
             msg1.what = 2;
-            msg1.arg1 = sendingIndex;
+            msg1.arg1 = uploadEntity.getPublish_index();
             statusHandler.sendMessageDelayed(msg1, 1000L);
             Message msg2 = new Message();
             msg2.what = 1103;
@@ -2482,7 +2513,7 @@ public class UpLoadService extends IntentService {
                     // 1. 更新
                     new Update(Forum_PublishEntity.ForumImagePathEntity.class)
                             .set(" aid = ? ", response.getData().getAid())
-                            .where(" id = ? ", uploadEntity.getEntityDBId()).execute();
+                            .where(" id = ? ", forumImagePathMap.get(uploadEntity.getForumImagePathMapKey()).get(uploadEntity.getForumImagePathListIndex()).getId()).execute();
 
                     // 2. 获取当前 map key，增加发布帖子元素
                     ForumPublishEntity e = new ForumPublishEntity();
@@ -2515,7 +2546,7 @@ public class UpLoadService extends IntentService {
                     LogUtil.log("uploadImageOperation", "Upload Image error :" + response.getText());
                     Message msg1 = new Message();
                     msg1.what = 2;
-                    msg1.arg1 = sendingIndex;
+                    msg1.arg1 = uploadEntity.getPublish_index();
                     msg1.obj = response.getText();
                     statusHandler.sendMessageDelayed(msg1, 1000L);
                     Message msg2 = new Message();
@@ -2567,6 +2598,10 @@ public class UpLoadService extends IntentService {
             msg.obj = "帖子回复失败";
             statusHandler.sendMessage(msg);
             MyApplication.getmSeletedImg().clear();
+            Message msg1 = new Message();
+            msg1.what = 2102;
+            msg1.obj = uploadEntity;
+            replyImageHandler.sendMessage(msg1);
         }
 
         @Override
