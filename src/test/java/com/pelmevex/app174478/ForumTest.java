@@ -49,6 +49,7 @@ import com.pelmevex.app174478.activity.Forum.ForumSearchActivity;
 import com.pelmevex.app174478.activity.Forum.PostActivity;
 import com.pelmevex.app174478.activity.Forum.PostPublicActivity;
 import com.pelmevex.app174478.activity.Forum.RankListActivity;
+import com.pelmevex.app174478.activity.Forum.adapter.ForumThreadAdapter;
 import com.pelmevex.app174478.activity.My.wallet.PayActivity;
 import com.pelmevex.app174478.activity.Pai.RewardActivity;
 import com.pelmevex.app174478.util.ResourceUtil;
@@ -585,6 +586,51 @@ public class ForumTest {
         assertEquals("评论内容不能为空！", ShadowToast.getTextOfLatestToast());
         AppDriver.idle(500);
         assertTrue(thread.replies.isEmpty());
+    }
+
+    @Test
+    public void aPageOfAForumThatFailedLoadsOnTheNextScroll() throws Exception {
+        State.User author = backend.state().addUser("f10author", "secret1", "13800011001", 1);
+        // 美食分享 (fid 5) gets 25 threads: one page of 20 and 5 more.
+        for (int i = 1; i <= 25; i++) {
+            publish(author, 5, "家常菜第" + i + "道", "做法" + i);
+        }
+        int threads = 0;
+        for (UploadArea.ForumThread thread : UploadArea.store(backend.state()).threads()) {
+            threads += thread.fid == 5 ? 1 : 0;
+        }
+        final int rows = threads + 1;
+        Activity main = AppDriver.launch();
+        Activity list = openForum(main, "兴趣爱好", "美食分享");
+        RecyclerView latest = null;
+        for (Fragment fragment : ((FragmentActivity) list).getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass() == ForumListLatestReplyFragment.class) {
+                latest = find(fragment.getView(), RecyclerView.class);
+            }
+        }
+        final RecyclerView tab = latest;
+        waitFor(() -> tab.getAdapter().getItemCount() == 21);
+        AppDriver.idle(1000);
+
+        // The next page is refused once (the forum is missing from the server's list for a moment).
+        JSONArray hobbies = backend.state().config().getJSONArray("forums").getJSONObject(1).getJSONArray("subforum");
+        JSONObject food = hobbies.getJSONObject(1);
+        hobbies.remove(1);
+        try {
+            layout(tab);
+            HomeTest.scrollToEnd(tab);
+            waitFor(() -> ((ForumThreadAdapter) tab.getAdapter()).getFooterState() == 3);
+        } finally {
+            hobbies.add(1, food);
+        }
+        assertEquals(3, ((ForumThreadAdapter) tab.getAdapter()).getFooterState());
+
+        // Scrolled back up and to the end again, the list loads that page rather than the one after it.
+        tab.smoothScrollToPosition(0);
+        AppDriver.idle(1000);
+        HomeTest.scrollToEnd(tab);
+        waitFor(() -> tab.getAdapter().getItemCount() == rows);
+        assertEquals(rows, tab.getAdapter().getItemCount());
     }
 
     // ---------------------------------------------------------------- helpers
