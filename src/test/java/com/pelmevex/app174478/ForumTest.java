@@ -49,6 +49,7 @@ import com.pelmevex.app174478.activity.Forum.ForumSearchActivity;
 import com.pelmevex.app174478.activity.Forum.PostActivity;
 import com.pelmevex.app174478.activity.Forum.PostPublicActivity;
 import com.pelmevex.app174478.activity.Forum.RankListActivity;
+import com.pelmevex.app174478.activity.Forum.Forum_AllActivity;
 import com.pelmevex.app174478.activity.Forum.adapter.ForumThreadAdapter;
 import com.pelmevex.app174478.activity.My.wallet.PayActivity;
 import com.pelmevex.app174478.activity.Pai.RewardActivity;
@@ -631,6 +632,22 @@ public class ForumTest {
         HomeTest.scrollToEnd(tab);
         waitFor(() -> tab.getAdapter().getItemCount() == rows);
         assertEquals(rows, tab.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void allForumsScreenOpensWhenTheSiteHasNoForums() {
+        JSONObject config = backend.state().config();
+        JSONArray forums = config.getJSONArray("forums");
+        config.put("forums", new JSONArray());
+        try {
+            Activity all = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), Forum_AllActivity.class));
+            AppDriver.idle(2000);
+            assertFalse(all.isFinishing());
+            RecyclerView parents = (RecyclerView) all.findViewById(R.id.parent_fourm_recyclerview);
+            assertEquals(0, parents.getAdapter().getItemCount());
+        } finally {
+            config.put("forums", forums);
+        }
     }
 
     // ---------------------------------------------------------------- helpers
