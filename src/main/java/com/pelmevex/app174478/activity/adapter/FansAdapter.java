@@ -165,7 +165,10 @@ public class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // server's text.
                                 if (response.getRet() == 0) {//成功
                                     friend.setIs_follow(1);
-                                    fansHolder.followButton.setBackgroundResource(R.drawable.selector_btn_chat);
+                                    int pos = fansHolder.getAdapterPosition();
+                                    if (pos >= 0 && pos < friends.size() && friends.get(pos) == friend) {
+                                        fansHolder.followButton.setBackgroundResource(R.drawable.selector_btn_chat);
+                                    }
                                 } else {
                                     Toast.makeText(context, response.getText(), Toast.LENGTH_SHORT).show();
                                 }
