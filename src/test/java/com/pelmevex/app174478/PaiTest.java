@@ -522,6 +522,31 @@ public class PaiTest {
         assertTrue(feed.toString(), feed.getJSONObject("data").getJSONArray("list").isEmpty());
     }
 
+    @Test
+    public void nearbyPaiOpenedWithoutAPositionOfferARetryThatLoadsThemOnceThePhoneIsLocated() throws Exception {
+        Backend.start(Backend.DEFAULT_PORT);
+        Activity main = AppDriver.launch();
+        // The phone has no position yet: the nearby Pai (the Pai tab's 附近 entry) can't be asked for.
+        android.location.LocationManager manager = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String provider : new String[]{android.location.LocationManager.GPS_PROVIDER,
+                android.location.LocationManager.NETWORK_PROVIDER, android.location.LocationManager.PASSIVE_PROVIDER}) {
+            shadowOf(manager).setLastKnownLocation(provider, null);
+        }
+        Activity near = AppDriver.start(new Intent(main, com.pelmevex.app174478.activity.Pai.Pai_NearDynamicActivity.class));
+        String failed = near.getString(R.string.loading_failed);
+        assertTrue(waitForText(near, failed).contains(failed));
+        // Once it has one, the failed view's retry loads them.
+        locateAt(31.2304, 121.4737);
+        com.pelmevex.app174478.wedgit.LoadingLayout loading = UploadAndDraftTest.find(near.getWindow().getDecorView(),
+                com.pelmevex.app174478.wedgit.LoadingLayout.class);
+        ((ViewGroup) loading.getChildAt(0)).performClick();
+        final android.widget.ProgressBar spinner = UploadAndDraftTest.find(loading, android.widget.ProgressBar.class);
+        waitFor(() -> !(loading.isShowing() && spinner.isShown()));
+        assertFalse(loading.isShowing() && spinner.isShown());
+        assertFalse(AppDriver.screenText(near).contains(failed));
+    }
+
     /** Calls the backend's API as the user with the session token, the way the app sends it. */
     private static JSONObject api(String path, State.User user, String token, String params) throws Exception {
         String body = "user_id=" + user.uid + "&login_token=" + token + "&data="
