@@ -650,6 +650,29 @@ public class ForumTest {
         }
     }
 
+    @Test
+    public void aSlotLeftForTheAmountFieldIsNoLongerTheReward() throws Exception {
+        State.User author = backend.state().addUser("f13author", "secret1", "13800011301", 2);
+        State.User fan = backend.state().addUser("f13fan", "secret1", "13800011302", 1);
+        fan.gold = 12;
+        publish(author, 2, "小区门口新开了花店", "周末有花艺课");
+        Activity main = AppDriver.launch();
+        login(main, "f13fan");
+        Activity post = openThread(openForum(main, "社区生活", "灌水闲聊"), "小区门口新开了花店");
+        String html = threadPage(post);
+        pageLoaded(post, html);
+        wap(post, "client_reward", "");
+        Activity sheet = rewardSheet(post, pageVars(html));
+        ((TabLayout) sheet.findViewById(R.id.tabLayout)).getTabAt(1).select();
+
+        // In the amount field, the fan picks a slot, then goes back to the amount field: no slot is his reward any more.
+        sheet.findViewById(R.id.ll_et_gold_num).performClick();
+        sheet.findViewById(R.id.ll_gold_num_2).performClick();
+        assertTrue(sheet.findViewById(R.id.btn_reward).isEnabled());
+        sheet.findViewById(R.id.ll_et_gold_num).performClick();
+        assertFalse(sheet.findViewById(R.id.btn_reward).isEnabled());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Publishes a thread as the user would (forum/post-new-thread with the user's session), from outside the app. */
