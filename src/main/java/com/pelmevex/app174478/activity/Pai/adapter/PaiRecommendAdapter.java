@@ -344,6 +344,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Toast.makeText(context, content.toString(), Toast.LENGTH_SHORT).show();
                 entities.remove(position);
                 notifyItemRemoved(position);
+                notifyItemRangeChanged(position, getItemCount() - position);
             }
         });
     }
@@ -588,6 +589,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     displayEntity = entity;
                 }else if(replies>4){
                     displayEntity = new PaiRecommendEntity.DataEntity.ListEntity();
+                    displayEntity.setId(entity.getId());
                     List<PaiRecommendEntity.DataEntity.ListEntity.RepliesEntity> replist = new ArrayList<>();
                     for(int i=4;i>0;i--){
                         replist.add(entity.getReplies().get(replies-i));
@@ -979,6 +981,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     displayEntity = entity;
                 }else if(replies>4){
                     displayEntity = new PaiRecommendEntity.DataEntity.ListEntity();
+                    displayEntity.setId(entity.getId());
                     List<PaiRecommendEntity.DataEntity.ListEntity.RepliesEntity> replist = new ArrayList<>();
                     for(int i=4;i>0;i--){
                         replist.add(entity.getReplies().get(replies-i));
@@ -1129,7 +1132,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void setFooterState(int state) {
         footerState = state;
-        notifyItemChanged(getItemCount());
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public Set<ListTextureVideoView> getPlayingVideos() {
@@ -1582,7 +1585,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, ReportActivity.class);
-                        intent.putExtra("user_id", reply.getReply_user_id());
+                        intent.putExtra("user_id", reply.getUser_id());
                         intent.putExtra("belong_type", "2");
                         intent.putExtra("type", "2");
                         intent.putExtra("belong_id", entities.get(position).getId());
@@ -1640,6 +1643,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
+                progressDialog.setMessage("正在加入黑名单...");
                 try {
                     progressDialog.show();
                 } catch (Exception e) {
@@ -1698,6 +1702,8 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onAfter() {
                 super.onAfter();
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
             }
 
             @Override
