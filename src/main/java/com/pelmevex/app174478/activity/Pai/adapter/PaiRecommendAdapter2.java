@@ -151,6 +151,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
                 dataList.remove(position);
                 notifyItemRemoved(position);
+                notifyItemRangeChanged(position, getItemCount() - position);
             }
         });
     }
@@ -632,9 +633,10 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 // With up to four replies, they are shown straight from the item itself.
                 repliesEntity = entity;
             } else if (replyCount > 4) {
-                // The substitute entity carries only the trimmed replies list. All its other
-                // fields are left at their defaults.
+                // The substitute entity carries only the trimmed replies list and the item's id.
+                // All its other fields are left at their defaults.
                 repliesEntity = new PaiRecommendEntity.DataEntity.ListEntity();
+                repliesEntity.setId(entity.getId());
                 ArrayList<PaiRecommendEntity.DataEntity.ListEntity.RepliesEntity> memReplies = new ArrayList<PaiRecommendEntity.DataEntity.ListEntity.RepliesEntity>();
                 // When there are more than four replies, only the last four are kept, oldest
                 // first. With 6 replies the loop copies indices 6-4=2, 3, 4 and 5.
@@ -834,36 +836,35 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                     } else {
                         shareDialog.setDeleteVisibility(View.GONE);
                     }
-                }
-            });
-            // These listeners are set during bind, not on tap. Each bind replaces the previous
-            // listeners on the shared dialog.
-            shareDialog.getReportLayout().setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (shareDialog != null && shareDialog.isShowing()) {
-                        shareDialog.dismiss();
-                    }
-                    if (!MyApplication.getInstance().isLogin()) {
-                        Intent intent = new Intent(context, LoginActivity.class);
-                        context.startActivity(intent);
-                    } else {
-                        Intent intent = new Intent(context, ReportActivity.class);
-                        intent.putExtra("user_id", entity.getUser_id());
-                        intent.putExtra("belong_type", 2);
-                        intent.putExtra("type", 1);
-                        intent.putExtra("belong_id", entity.getId());
-                        context.startActivity(intent);
-                    }
-                }
-            });
-            shareDialog.getDeleteLayout().setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (shareDialog != null && shareDialog.isShowing()) {
-                        shareDialog.dismiss();
-                    }
-                    deleteManager.deletePai(entity.getId(), position);
+                    // The shared dialog's listeners are set on each tap, so they act on this row.
+                    shareDialog.getReportLayout().setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            if (shareDialog != null && shareDialog.isShowing()) {
+                                shareDialog.dismiss();
+                            }
+                            if (!MyApplication.getInstance().isLogin()) {
+                                Intent intent = new Intent(context, LoginActivity.class);
+                                context.startActivity(intent);
+                            } else {
+                                Intent intent = new Intent(context, ReportActivity.class);
+                                intent.putExtra("user_id", entity.getUser_id());
+                                intent.putExtra("belong_type", 2);
+                                intent.putExtra("type", 1);
+                                intent.putExtra("belong_id", entity.getId());
+                                context.startActivity(intent);
+                            }
+                        }
+                    });
+                    shareDialog.getDeleteLayout().setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            if (shareDialog != null && shareDialog.isShowing()) {
+                                shareDialog.dismiss();
+                            }
+                            deleteManager.deletePai(entity.getId(), position);
+                        }
+                    });
                 }
             });
             //点赞操作
@@ -1055,6 +1056,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 repliesEntity = entity;
             } else if (replyCount > 4) {
                 repliesEntity = new PaiRecommendEntity.DataEntity.ListEntity();
+                repliesEntity.setId(entity.getId());
                 ArrayList<PaiRecommendEntity.DataEntity.ListEntity.RepliesEntity> memReplies = new ArrayList<PaiRecommendEntity.DataEntity.ListEntity.RepliesEntity>();
                 for (int i = 4; i > 0; i--) {
                     memReplies.add(entity.getReplies().get(replyCount - i));
@@ -1848,7 +1850,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                             context.startActivity(intent);
                         } else {
                             Intent intent = new Intent(context, ReportActivity.class);
-                            intent.putExtra("user_id", reply.getReply_user_id());
+                            intent.putExtra("user_id", reply.getUser_id());
                             intent.putExtra("belong_type", "2");
                             intent.putExtra("type", "2");
                             // The report names the item as belong_id and the reply as extend_id.
@@ -2307,7 +2309,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
-
+                progressDialog.setMessage("正在加入黑名单...");
                 try {
                     progressDialog.show();
                 } catch (Exception e) {
@@ -2373,6 +2375,9 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onAfter() {
                 super.onAfter();
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
 
             @Override
