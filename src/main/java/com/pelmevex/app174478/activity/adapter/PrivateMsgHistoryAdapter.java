@@ -205,6 +205,6 @@ public class PrivateMsgHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
   public void setFooterState(int footerState) {
     this.footerState = footerState;
     // Only the footer state changes here. The entries are untouched.
-    notifyItemChanged(getItemCount());
+    notifyItemChanged(getItemCount() - 1);
   }
 }
