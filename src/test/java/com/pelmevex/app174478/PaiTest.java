@@ -547,6 +547,30 @@ public class PaiTest {
         assertFalse(AppDriver.screenText(near).contains(failed));
     }
 
+    @Test
+    public void shareSheetOfAFeedRowDeletesThatRowsPai() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        State.User user = backend.state().addUser("p12pai", "secret1", "13800007112", 1);
+        String token = backend.state().login(user);
+        assertEquals(0, api("side/create", user, token, "{\"content\":\"先发的拍\"}").getIntValue("ret"));
+        assertEquals(0, api("side/create", user, token, "{\"content\":\"后发的拍\"}").getIntValue("ret"));
+        Activity first = AppDriver.launch();
+        login(first, "p12pai");
+
+        // The recommended feed binds the newer Pai's row, then the rows below it; the newer row's
+        // share sheet deletes the newer Pai.
+        Activity main = relaunchOnPaiTab(first, "先发的拍");
+        View row = withText(main.getWindow().getDecorView(), "后发的拍");
+        while (row.findViewById(R.id.tv_share) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_delete).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> paisOf(backend, user).size() < 2);
+        assertEquals("先发的拍", onlyPai(backend, user).content);
+    }
+
     /** Calls the backend's API as the user with the session token, the way the app sends it. */
     private static JSONObject api(String path, State.User user, String token, String params) throws Exception {
         String body = "user_id=" + user.uid + "&login_token=" + token + "&data="
