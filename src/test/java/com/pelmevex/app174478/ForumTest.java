@@ -314,6 +314,26 @@ public class ForumTest {
     }
 
     @Test
+    public void rewardButtonOfAPageAsksOnlyItsOwnThreadScreenForTheRewardData() throws Exception {
+        State.User author = backend.state().addUser("f13author", "secret1", "13800011301", 2);
+        backend.state().addUser("f13fan", "secret1", "13800011302", 1);
+        publish(author, 2, "旧书交换角", "带一本换一本");
+        publish(author, 2, "周日早市见", "新鲜的蔬菜");
+        Activity main = AppDriver.launch();
+        login(main, "f13fan");
+        Activity list = openForum(main, "社区生活", "灌水闲聊");
+        Activity first = openThread(list, "旧书交换角");
+        pageLoaded(first, threadPage(first));
+        Activity second = openThread(list, "周日早市见");
+        pageLoaded(second, threadPage(second));
+
+        // Both thread screens stay open; the second page's reward button asks that page alone.
+        wap(second, "client_reward", "");
+        assertEquals("client_reward_jump()", shadowOf(page(second)).getLastEvaluatedJavascript());
+        assertFalse("client_reward_jump()".equals(shadowOf(page(first)).getLastEvaluatedJavascript()));
+    }
+
+    @Test
     public void authorRewardedInCashFromTheThreadPagePaidFromTheBalanceAndBothSeeTheRecord() throws Exception {
         State.User author = backend.state().addUser("f10author", "secret1", "13800011001", 2);
         State.User fan = backend.state().addUser("f10fan", "secret1", "13800011002", 1);
