@@ -332,7 +332,7 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
 
     private void sendSmsCode() {
         String mobile = et_phone.getText().toString();
-        if (!TextUtils.isEmpty(mobile) && mobile.length() != 11) {
+        if (TextUtils.isEmpty(mobile) || mobile.length() != 11) {
             Toast.makeText(getActivity(), getString(R.string.mobile_num_no_full), Toast.LENGTH_SHORT).show();
             return;
         }
