@@ -74,7 +74,6 @@ import com.facebook.imagepipeline.core.ImagePipeline;
 import com.squareup.okhttp.Request;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -444,6 +443,9 @@ public class PersonDetailActivity extends BaseActivity {
         }
         int degree = ImageUtils.readPictureDegree(pathString);
         if ( degree != 0 ) {
+            if (StringUtils.isEmpty(PATH)) {
+                PATH = TempFileUtil.createImageFile(this).getAbsolutePath();
+            }
             File file = new File(PATH);
             Bitmap bitmap = ImageUtils.decodeBitmap(pathString, ResourceUtil.getScreenWidth((Context) this),
                     ResourceUtil.getScreenHeight(this));
@@ -451,7 +453,8 @@ public class PersonDetailActivity extends BaseActivity {
             try {
                 FileOutputStream bos = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            } catch (FileNotFoundException e) {
+                bos.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
