@@ -92,6 +92,27 @@ public class HomeTest {
     }
 
     @Test
+    public void aDynamicPageThatFailedToLoadIsAskedForAgainOnTheNextScroll() throws Exception {
+        State.User user = freshBackendWithUser();
+        publishDynamics(user);
+        Activity main = AppDriver.launch();
+        RecyclerView list = (RecyclerView) page(main, 2).getView().findViewById(R.id.recyclerView);
+        waitForRows(list, 11);
+
+        // The server can't be reached while the next page is asked for.
+        Backend.start(Backend.DEFAULT_PORT).stop();
+        scrollToEnd(list);
+        assertEquals(11, list.getAdapter().getItemCount());
+        // Back again with the same posts: the next scroll to the end brings the page.
+        publishDynamics(freshBackendWithUser());
+        list.smoothScrollToPosition(0);
+        AppDriver.idle(1000);
+        scrollToEnd(list);
+        waitForRows(list, 12);
+        assertTrue(rowText(list, 10).contains("内容1"));
+    }
+
+    @Test
     public void hotTabRanksPostsAndOpensThem() throws Exception {
         State.User user = freshBackendWithUser();
         publish(user, "side/create", "{\"content\":\"海边拍照\"}");
@@ -152,6 +173,14 @@ public class HomeTest {
     static State.User freshBackendWithUser() throws Exception {
         Backend.start(Backend.DEFAULT_PORT).stop();
         return Backend.start(Backend.DEFAULT_PORT).state().addUser("i9home", "secret1", "13800009101", 1);
+    }
+
+    /** Six Pai posts, then five threads: eleven posts, one more than a page of the dynamic feed. */
+    private static void publishDynamics(State.User user) throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            publish(user, i <= 6 ? "side/create" : "forum/post-new-thread",
+                    "{\"fid\":\"2\",\"title\":\"动态" + i + "\",\"content\":\"内容" + i + "\"}");
+        }
     }
 
     /** Publishes as the user through the backend's API, as the app's upload service does. */
