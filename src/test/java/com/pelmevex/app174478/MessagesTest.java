@@ -146,6 +146,28 @@ public class MessagesTest {
         assertEquals(stranger.username, ((ContactsIndexAdapter.ContactItem) contacts.getItem(3)).getContact().getNickname());
     }
 
+    /** A contacts search that finds no one says so; once its text is cleared the contacts show again. */
+    @Test
+    public void aContactSearchWithNoMatchGivesWayToTheContactsOnceCleared() throws Exception {
+        State.User me = newUser(backend, "secret1");
+        State.User friend = newUser(backend, "secret2");
+        FriendsArea.people(backend.state()).setFollowing(me.uid, friend.uid, true);
+        Activity main = loggedIn(me);
+        main.findViewById(R.id.ll_chat).performClick();
+        AppDriver.idle(300);
+        clickText(main, "通讯录");
+        waitFor("my contacts", () -> main.findViewById(R.id.listview) != null
+                && ((ListView) main.findViewById(R.id.listview)).getAdapter().getCount() == 3);
+
+        EditText search = (EditText) main.findViewById(R.id.edit_contacts_name);
+        search.setText("无此人");
+        assertTrue(AppDriver.screenText(main).contains("没有搜索结果"));
+        search.setText("");
+        String shown = AppDriver.screenText(main);
+        assertFalse(shown, shown.contains("没有搜索结果"));
+        assertTrue(shown, shown.contains(friend.username));
+    }
+
     /** With the app in the background, the daily topic account's message notifies; that opens today's hot posts, then the main screen. */
     @Test
     public void theDailyTopicsNotificationOpensTodaysHotPosts() throws Exception {
