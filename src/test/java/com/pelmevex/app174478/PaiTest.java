@@ -370,6 +370,46 @@ public class PaiTest {
     }
 
     @Test
+    public void twoOfMyPaiDeletedOneAfterTheOtherFromTheirTopicLeaveTheThird() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        State.User user = backend.state().addUser("p11pai", "secret1", "13800007111", 1);
+        String token = backend.state().login(user);
+        for (String text : new String[]{"第一篇#旧物#", "第二篇#旧物#", "第三篇#旧物#"}) {
+            assertEquals(0, api("side/create", user, token, "{\"content\":\"" + text + "\"}").getIntValue("ret"));
+        }
+        try {
+            Activity main = AppDriver.launch();
+            login(main, "p11pai");
+            Intent intent = new Intent(main, com.pelmevex.app174478.activity.Pai.PaiTagActivity.class)
+                    .putExtra(com.pelmevex.app174478.activity.Pai.PaiTagActivity.TAG_ID,
+                            "" + PaiArea.board(backend.state()).tagsOf(paisOf(backend, user).get(0).id).get(0).id);
+            Activity topic = AppDriver.start(intent);
+            waitForText(topic, "第一篇#旧物#");
+
+            // Newest first: the top row goes, then the bottom one, each from its row's share sheet.
+            deleteFromRow(topic, "第三篇#旧物#");
+            waitFor(() -> {
+                layout(topic.getWindow().getDecorView());
+                return withText(topic.getWindow().getDecorView(), "第三篇#旧物#") == null;
+            });
+            deleteFromRow(topic, "第一篇#旧物#");
+            waitFor(() -> {
+                layout(topic.getWindow().getDecorView());
+                return withText(topic.getWindow().getDecorView(), "第一篇#旧物#") == null;
+            });
+            assertEquals(1, paisOf(backend, user).size());
+            assertEquals("第二篇#旧物#", paisOf(backend, user).get(0).content);
+            String shown = AppDriver.screenText(topic);
+            assertTrue(shown, shown.contains("第二篇#旧物#") && !shown.contains("第三篇#旧物#"));
+        } finally {
+            // The topic is left empty, so it ranks after the topics that other cases count.
+            for (UploadArea.PaiPost left : paisOf(backend, user)) {
+                api("side/delete", user, backend.state().sessionToken(user.uid), "{\"side_id\":" + left.id + "}");
+            }
+        }
+    }
+
+    @Test
     public void aTapWhileLoggedOutLeadsToLoginAndAnEmptyPaiIsRefused() throws Exception {
         Backend backend = Backend.start(Backend.DEFAULT_PORT);
         State.User other = backend.state().addUser("p6other", "secret1", "13800007116", 2);
@@ -652,6 +692,18 @@ public class PaiTest {
         UploadAndDraftTest.find(picker.getWindow().getDecorView(), Button.class).performClick();
         shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppDriver.idle(300);
+    }
+
+    /** Deletes the Pai of the row that shows the text, from the row's share sheet. */
+    private static void deleteFromRow(Activity screen, String text) {
+        layout(screen.getWindow().getDecorView());
+        View row = withText(screen.getWindow().getDecorView(), text);
+        while (row.findViewById(R.id.tv_share) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_delete).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Lets app time pass until the screen shows the text; returns what it shows. */
