@@ -325,9 +325,9 @@ public class ChatContactsActivity extends BaseActivity {
 
     private void showSoftKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput switches the keyboard state, so if the keyboard is already visible, this
-        // call hides it.
-        inputMethodManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+        // showSoftInput only opens the keyboard for the search field, so an already visible
+        // keyboard stays open.
+        inputMethodManager.showSoftInput(edit_contacts_name, InputMethodManager.SHOW_FORCED);
     }
 
     private void hideSoftKeyboard() {
