@@ -109,6 +109,7 @@ public class MyFollowsFragment extends BaseFragment{
     }
 
     private void loadData(){
+        final int requestedPage = page;
         // This list requests type 1, and the fans list passes 0.
         request.loadListByType(1, page, new DefaultResultCallback<ResultFriendsEntity>() {
             @Override
@@ -118,6 +119,9 @@ public class MyFollowsFragment extends BaseFragment{
 
             @Override
             public void onResponse(ResultFriendsEntity response) {
+                if (requestedPage != page) {
+                    return;
+                }
                 handleResponse((ResultFriendsEntity) response);
             }
 
