@@ -49,6 +49,7 @@ public class PaiMessageActivity extends BaseActivity {
      * later loads rely on the refresh spinner and the footer.
      */
     private boolean firstLoad = true;
+    private boolean isLoading = false;
 
     PaiMessageAdapter adapter;
     ProfileApi<ResultTipMessageEntity> tipRequest;
@@ -97,7 +98,7 @@ public class PaiMessageActivity extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Runs when scrolling stops and lastPosition is the final adapter row. The footer
                 // is set to state 1 before the request starts.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastPosition + 1 == adapter.getItemCount()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !isLoading && lastPosition + 1 == adapter.getItemCount()) {
                     // 自动加载数据
                     adapter.setFooterState(1);
                     // The item count less one is used as the next offset. For example, 20 messages
@@ -129,6 +130,7 @@ public class PaiMessageActivity extends BaseActivity {
     }
 
     private void loadMessages() {
+        isLoading = true;
         // The offset goes out as a string; the first argument is always 1.
         tipRequest.loadListByOffset(1, page + "", new DefaultResultCallback<ResultTipMessageEntity>() {
             @Override
@@ -145,6 +147,7 @@ public class PaiMessageActivity extends BaseActivity {
                 super.onAfter();
                 // Stops the pull-to-refresh spinner on success and on failure.
                 swipeRefreshLayout.setRefreshing(false);
+                isLoading = false;
             }
 
             @Override
