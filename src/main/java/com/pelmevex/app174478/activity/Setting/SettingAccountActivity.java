@@ -727,7 +727,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
     }
 
     // 接收第三方授权结果并发起绑定
-    class ResultHandler extends Handler {
+    static class ResultHandler extends Handler {
         private WeakReference<SettingAccountActivity> activityRef;
 
         ResultHandler(SettingAccountActivity activity) {
@@ -749,11 +749,11 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
                     String name = bundle.getString("third_login_type");
                     String nickname = bundle.getString("third_login_nickname");
                     if (QQ.NAME.equals(name)) {
-                        requestBind(1, 0, openId, unionId, "");
+                        activity.requestBind(1, 0, openId, unionId, "");
                     } else if (Wechat.NAME.equals(name)) {
-                        requestBind(2, 0, openId, unionId, nickname);
+                        activity.requestBind(2, 0, openId, unionId, nickname);
                     } else if (SinaWeibo.NAME.equals(name)) {
-                        requestBind(3, 0, openId, unionId, "");
+                        activity.requestBind(3, 0, openId, unionId, "");
                     }
                 }
             } else {
