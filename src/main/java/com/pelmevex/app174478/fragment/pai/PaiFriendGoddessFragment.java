@@ -464,7 +464,7 @@ public class PaiFriendGoddessFragment extends LazyFragment {
         MyApplication.getBus().unregister(this);
     }
 
-    private class FragmentHandler extends Handler {
+    private static class FragmentHandler extends Handler {
         private WeakReference<PaiFriendGoddessFragment> fragmentRef;
 
         public FragmentHandler(PaiFriendGoddessFragment fragment) {
@@ -474,23 +474,24 @@ public class PaiFriendGoddessFragment extends LazyFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (fragmentRef != null) {
+            PaiFriendGoddessFragment fragment = fragmentRef.get();
+            if (fragment != null) {
                 switch (msg.what) {
                     // Greeting requires a logged-in user; otherwise the login screen opens and the
                     // greeting is dropped.
                     case 0:
                         if (MyApplication.getInstance().isLogin()) {
-                            sayHi(msg.arg1);
+                            fragment.sayHi(msg.arg1);
                         } else {
-                            Intent intent = new Intent(activity, LoginActivity.class);
-                            startActivity(intent);
+                            Intent intent = new Intent(fragment.activity, LoginActivity.class);
+                            fragment.startActivity(intent);
                         }
                         break;
 
                     // Reloads with the current page and cursor, the same request the scroll
                     // listener makes.
                     case 1103:
-                        loadRecommendations();
+                        fragment.loadRecommendations();
                         break;
                 }
             }
