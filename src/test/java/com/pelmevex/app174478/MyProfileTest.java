@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -228,6 +230,49 @@ public class MyProfileTest {
         Activity again = openDatingProfile(main);
         RecyclerView grid = (RecyclerView) again.findViewById(R.id.rv_content);
         waitFor("photos shown", () -> grid.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void aUserWithoutABirthdayPicksOneInTheDatingProfile() {
+        State.User user = newUser(backend, "secret1");
+        Activity main = AppDriver.launch();
+        logIn(main, user, "secret1");
+        Activity editor = openDatingProfile(main);
+        waitFor("loaded", () -> "请选择".equals(text(editor, R.id.tv_birthday)));
+
+        editor.findViewById(R.id.rl_birthday).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        picker.updateDate(1995, 4, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle(100);
+        assertEquals("1995/05/20", text(editor, R.id.tv_birthday));
+    }
+
+    @Test
+    public void aCoverSyncedToTheAvatarAtThePromptIsUploadedAsTheAvatarOnSave() throws Exception {
+        State.User user = newUser(backend, "secret1");
+        user.birthday = "1995-05-20";
+        File photo = UploadAndDraftTest.photo("cover.jpg", 80, 60);
+        Activity main = AppDriver.launch();
+        logIn(main, user, "secret1");
+        Activity editor = openDatingProfile(main);
+        waitFor("loaded", () -> "男".equals(text(editor, R.id.tv_gender)));
+        tap((RecyclerView) editor.findViewById(R.id.rv_content), 0);
+        ((PhotoPickDialog) ShadowDialog.getLatestDialog()).getGalleryButton().performClick();
+        UploadAndDraftTest.pickPhoto(editor, photo);
+        // Asked once whether the cover goes to the avatar too: yes.
+        ((TitleDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+        choose(editor, R.id.rl_stature, "170CM");
+
+        // Saving sends the cover to the avatar upload (type 7) before the photos (type 5).
+        editor.findViewById(R.id.ll_save).performClick();
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UpLoadService.class.getName(), upload.getComponent().getClassName());
+        assertEquals(7, upload.getIntExtra("type", 0));
+        assertEquals("type_edit", upload.getStringExtra("from_type"));
+        assertEquals(photo.getAbsolutePath(), MyApplication.getSync_avatar_path());
     }
 
     @Test
