@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -467,6 +468,49 @@ public class MyProfileTest {
         View replied = firstRow(mine, MyReplyForumListFragment.class);
         assertEquals("二手自行车", ((TextView) replied.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((TextView) replied.findViewById(R.id.tv_count)).getText().toString().contains("1回复"));
+    }
+
+    @Test
+    public void myRepliesShowEachThreadOnceWhenSwipedAtTheEndAgain() throws Exception {
+        State.User author = newUser(backend, "secret2");
+        State.User user = newUser(backend, "secret1");
+        // 21 threads replied to: a full page of 20, then a last page of one.
+        for (int i = 1; i <= 21; i++) {
+            int tid = JSON.parseObject(api(author, "forum/post-new-thread", params("fid", "3", "title", "帖子" + i, "content", "内容" + i)))
+                    .getJSONObject("data").getIntValue("tid");
+            api(user, "forum/reply-thread", params("tid", String.valueOf(tid), "content", "回复" + i));
+        }
+        Activity main = AppDriver.launch();
+        logIn(main, user, "secret1");
+        main.findViewById(R.id.tv_myforum).performClick();
+        Activity mine = startNext(main, MyForumActivity.class);
+        ((ViewPager) mine.findViewById(R.id.viewpager)).setCurrentItem(1);
+        RecyclerView list = (RecyclerView) firstRow(mine, MyReplyForumListFragment.class).getParent();
+        // A page of 20 rows and the footer, then the last page's row.
+        HomeTest.waitForRows(list, 21);
+        swipeUp(list);
+        HomeTest.waitForRows(list, 22);
+
+        // The last page was shorter than a full one: swiping at the end again asks for nothing more.
+        HomeTest.scrollToEnd(list);
+        swipeUp(list);
+        for (int i = 0; i < 20; i++) {
+            AppDriver.idle(100);
+            Thread.sleep(50);
+        }
+        assertEquals(22, list.getAdapter().getItemCount());
+    }
+
+    /** A short upward swipe on the list, as a finger makes at its end (the list loads more once it stops). */
+    private static void swipeUp(RecyclerView list) {
+        long now = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, x, y - 200, 0));
+        AppDriver.idle(1000);
     }
 
     /** The first row of the my forum page's list, once loaded. */
