@@ -258,11 +258,7 @@ public class MyProfileTest {
         File photo = UploadAndDraftTest.photo("cover.jpg", 80, 60);
         Activity main = AppDriver.launch();
         logIn(main, user, "secret1");
-        Activity editor = openDatingProfile(main);
-        waitFor("loaded", () -> "男".equals(text(editor, R.id.tv_gender)));
-        tap((RecyclerView) editor.findViewById(R.id.rv_content), 0);
-        ((PhotoPickDialog) ShadowDialog.getLatestDialog()).getGalleryButton().performClick();
-        UploadAndDraftTest.pickPhoto(editor, photo);
+        Activity editor = pickFirstDatingPhoto(main, photo);
         // Asked once whether the cover goes to the avatar too: yes.
         ((TitleDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
         choose(editor, R.id.rl_stature, "170CM");
@@ -308,6 +304,16 @@ public class MyProfileTest {
         assertEquals(files + 1, UploadArea.store(backend.state()).files().size());
     }
 
+    /** Opens the dating profile and picks photo for its first tile; returns the editor, asking whether the cover goes to the avatar. */
+    private Activity pickFirstDatingPhoto(Activity main, File photo) throws Exception {
+        Activity editor = openDatingProfile(main);
+        waitFor("loaded", () -> "男".equals(text(editor, R.id.tv_gender)));
+        tap((RecyclerView) editor.findViewById(R.id.rv_content), 0);
+        ((PhotoPickDialog) ShadowDialog.getLatestDialog()).getGalleryButton().performClick();
+        UploadAndDraftTest.pickPhoto(editor, photo);
+        return editor;
+    }
+
     /** The user logs in and saves a dating profile with two photos, picked in two visits; returns the main screen. */
     private Activity saveTwoDatingPhotos(State.User user, String name) throws Exception {
         user.birthday = "1995-05-20";
@@ -336,11 +342,7 @@ public class MyProfileTest {
         File photo = UploadAndDraftTest.photo("album.jpg", 64, 48);
         Activity main = AppDriver.launch();
         logIn(main, user, "secret1");
-        Activity editor = openDatingProfile(main);
-        waitFor("loaded", () -> "男".equals(text(editor, R.id.tv_gender)));
-        tap((RecyclerView) editor.findViewById(R.id.rv_content), 0);
-        ((PhotoPickDialog) ShadowDialog.getLatestDialog()).getGalleryButton().performClick();
-        UploadAndDraftTest.pickPhoto(editor, photo);
+        Activity editor = pickFirstDatingPhoto(main, photo);
         ((TitleDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
         choose(editor, R.id.rl_stature, "165CM");
         saveDatingProfile(editor);
