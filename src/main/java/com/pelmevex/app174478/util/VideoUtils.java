@@ -14,17 +14,33 @@ public class VideoUtils {
 	 */
 	public static int getVideoWidth(String filePath) {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		retriever.setDataSource(filePath);
-		return Integer.parseInt(retriever
-				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+		try {
+			retriever.setDataSource(filePath);
+			return Integer.parseInt(retriever
+					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+		} finally {
+			releaseRetriever(retriever);
+		}
+	}
+
+	private static void releaseRetriever(MediaMetadataRetriever retriever) {
+		try {
+			retriever.release();
+		} catch (Exception e) {
+			// nothing more can be done with the retriever
+		}
 	}
 
 	public static int getVideoHeight(String filePath) {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		retriever.setDataSource(filePath);
-		return Integer
-				.parseInt(retriever
-						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+		try {
+			retriever.setDataSource(filePath);
+			return Integer
+					.parseInt(retriever
+							.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+		} finally {
+			releaseRetriever(retriever);
+		}
 	}
 
 	/**
@@ -32,16 +48,24 @@ public class VideoUtils {
 	 */
 	public static int getVideoDuration(String filePath) {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		retriever.setDataSource(filePath);
-		return Integer.parseInt(retriever
-				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+		try {
+			retriever.setDataSource(filePath);
+			return Integer.parseInt(retriever
+					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+		} finally {
+			releaseRetriever(retriever);
+		}
 	}
 
 	public static Bitmap getVideoFrame(String filePath) {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		retriever.setDataSource(filePath);
-		// The time is in microseconds, so this is the frame at or near the very start.
-		return retriever.getFrameAtTime(1);
+		try {
+			retriever.setDataSource(filePath);
+			// The time is in microseconds, so this is the frame at or near the very start.
+			return retriever.getFrameAtTime(1);
+		} finally {
+			releaseRetriever(retriever);
+		}
 	}
 
 	/**
