@@ -226,6 +226,7 @@ public class MovieRecorderView extends SurfaceView implements SurfaceHolder.Call
             handler.postDelayed(timeTask, 1000L);
         } catch (Exception e) {
             Log.e(TAG, "cannot start recording", e);
+            recordFile = null;
             releaseRecorder();
         }
     }
@@ -242,6 +243,8 @@ public class MovieRecorderView extends SurfaceView implements SurfaceHolder.Call
             } catch (RuntimeException e) {
                 // Stopping right after the start leaves no valid file.
                 Log.w(TAG, "recording stopped too early", e);
+                recordFile.delete();
+                recordFile = null;
             }
         }
         recording = false;
@@ -269,6 +272,11 @@ public class MovieRecorderView extends SurfaceView implements SurfaceHolder.Call
             camera.takePicture(null, null, new Camera.PictureCallback() {
                 @Override
                 public void onPictureTaken(byte[] data, Camera cam) {
+                    try {
+                        cam.startPreview();
+                    } catch (RuntimeException e) {
+                        Log.w(TAG, "cannot restart the preview", e);
+                    }
                     Bitmap photo = toPhoto(data, rotation, screenWidth, screenHeight);
                     if (photo == null) {
                         return;
@@ -296,8 +304,10 @@ public class MovieRecorderView extends SurfaceView implements SurfaceHolder.Call
             if (params.getMaxNumFocusAreas() <= 0) {
                 return;
             }
-            int centerX = (int) (x / getWidth() * 2000 - 1000);
-            int centerY = (int) (y / getHeight() * 2000 - 1000);
+            float viewX = x / getWidth() * 2000 - 1000;
+            float viewY = y / getHeight() * 2000 - 1000;
+            int centerX = (int) (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT ? -viewY : viewY);
+            int centerY = (int) -viewX;
             int left = clamp(centerX - 100, -1000, 1000);
             int top = clamp(centerY - 100, -1000, 1000);
             Rect rect = new Rect(left, top, clamp(left + 200, -1000, 1000), clamp(top + 200, -1000, 1000));

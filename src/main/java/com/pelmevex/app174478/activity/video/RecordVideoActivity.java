@@ -80,6 +80,11 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
                 // imv_choose reads that as a video result.
                 case 101:
                     LogUtil.log("结束录制");
+                    // A recording that could not be made leaves no file to play or publish.
+                    if (movieRecorderView.getRecordFile() == null) {
+                        resetRecord();
+                        break;
+                    }
                     recordState = 123;
                     recordLayout.setEnabled(false);
                     readyToRecord = true;
