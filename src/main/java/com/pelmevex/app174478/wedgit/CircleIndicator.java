@@ -25,6 +25,7 @@ public class CircleIndicator extends View {
     private Paint normalPaint;
     private Paint selectedPaint;
     private AdapterObserver observer;
+    private PagerAdapter observedAdapter;
 
     private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
@@ -65,6 +66,14 @@ public class CircleIndicator extends View {
         if (this.viewPager != null) {
             this.viewPager.removeOnPageChangeListener(pageListener);
         }
+        if (observedAdapter != null && observer != null) {
+            try {
+                observedAdapter.unregisterDataSetObserver(observer);
+            } catch (IllegalStateException e) {
+                // was not registered
+            }
+            observedAdapter = null;
+        }
         this.viewPager = pager;
         this.cycle = cycle;
         if (pager == null) {
@@ -83,6 +92,7 @@ public class CircleIndicator extends View {
                 // was not registered yet
             }
             adapter.registerDataSetObserver(observer);
+            observedAdapter = adapter;
         }
         int count = getRealCount();
         selected = count > 0 ? pager.getCurrentItem() % count : 0;
