@@ -85,9 +85,10 @@ public class WarningView extends RelativeLayout {
             handler = new Handler();
             initAnimations();
         }
-        // When the banner is already visible only the text changes, and the pending hide still
-        // runs on its own schedule.
-        if (getVisibility() != View.VISIBLE) {
+        // When the banner is already visible and not sliding out, only the text changes, and the
+        // pending hide still runs on its own schedule.
+        if (getVisibility() != View.VISIBLE
+                || (getAnimation() == hideAnimation && !hideAnimation.hasEnded())) {
             startAnimation(showAnimation);
         }
     }
@@ -144,7 +145,9 @@ public class WarningView extends RelativeLayout {
             public void onAnimationEnd(Animation animation) {
                 // GONE after sliding out, so the next showWarning sees it as hidden and animates
                 // in again.
-                setVisibility(View.GONE);
+                if (showAnimation.hasEnded()) {
+                    setVisibility(View.GONE);
+                }
             }
         });
     }
