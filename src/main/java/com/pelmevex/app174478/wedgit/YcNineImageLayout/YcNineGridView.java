@@ -169,6 +169,9 @@ public class YcNineGridView extends ViewGroup {
         List<AttachesEntity> attaches = item.getAttaches();
         if (attaches == null || attaches.isEmpty()) {
             setVisibility(GONE);
+            if (attaches == null) {
+                attaches = new ArrayList<>();
+            }
         } else {
             setVisibility(VISIBLE);
         }
@@ -185,8 +188,8 @@ public class YcNineGridView extends ViewGroup {
         }
 
         columns = 3;
-        // Ceiling of size / 3; for example, 7 attachments give 3 rows.
-        rows = size / 3 + (size % 3 == 0 ? 0 : 1);
+        // Ceiling of the shown count (at most nine) / 3; for example, 7 attachments give 3 rows.
+        rows = Math.min(size, 9) / 3 + (Math.min(size, 9) % 3 == 0 ? 0 : 1);
 
         if (size > 9) {
             attaches = attaches.subList(0, 9);
