@@ -12,24 +12,6 @@ import android.view.animation.Interpolator;
  * state is static, so only one activity is tracked at a time.
  */
 public abstract class ActivitySlideTransition {
-    /**
-     * finishes the activity when the animation ends
-     */
-    private static Animation.AnimationListener finishListener = new Animation
-            .AnimationListener() {
-        public void onAnimationStart(Animation animation) {
-        }
-
-        public void onAnimationRepeat(Animation animation) {
-        }
-
-        // Finishes the activity stored by the latest slide call, which may differ from the one
-        // whose animation ended.
-        public void onAnimationEnd(Animation animation) {
-            activity.finish();
-        }
-    };
-
     public static long defaultDuration = 600;
     public static long longDuration = 1000;
     private static Animation animation;
@@ -76,7 +58,7 @@ public abstract class ActivitySlideTransition {
             // Each call gets a new animation, so a finish listener from an earlier call never
             // carries over.
             if (finishOnEnd) {
-                animation.setAnimationListener(finishListener);
+                animation.setAnimationListener(finishListenerFor(activity));
             }
 
             getContentView(ActivitySlideTransition.activity).setAnimation(animation);
@@ -99,13 +81,30 @@ public abstract class ActivitySlideTransition {
             animation = SlideAnimations.slideInFromRight(mCustomInterpolator);
 
             if (finishOnEnd) {
-                animation.setAnimationListener(finishListener);
+                animation.setAnimationListener(finishListenerFor(activity));
             }
             getContentView(ActivitySlideTransition.activity).setAnimation(animation);
             getContentView(ActivitySlideTransition.activity).startAnimation(animation);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Returns a listener that finishes the given activity when its animation ends.
+     */
+    private static Animation.AnimationListener finishListenerFor(final Activity target) {
+        return new Animation.AnimationListener() {
+            public void onAnimationStart(Animation animation) {
+            }
+
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            public void onAnimationEnd(Animation animation) {
+                target.finish();
+            }
+        };
     }
 
     /**
