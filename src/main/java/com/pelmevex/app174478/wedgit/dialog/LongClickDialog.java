@@ -99,7 +99,14 @@ public class LongClickDialog extends Dialog {
                     connection.setConnectTimeout(15000);
                     connection.setReadTimeout(15000);
                     InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(saved);
+                    OutputStream out;
+                    try {
+                        out = new FileOutputStream(saved);
+                    } catch (Exception openError) {
+                        in.close();
+                        connection.disconnect();
+                        throw openError;
+                    }
                     try {
                         byte[] buffer = new byte[8192];
                         int read;
@@ -113,6 +120,9 @@ public class LongClickDialog extends Dialog {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (saved != null) {
+                        saved.delete();
+                    }
                     saved = null;
                 }
                 final File result = saved;
