@@ -291,6 +291,13 @@ public class PaiActionDialog extends Dialog implements View.OnClickListener{
             @Override
             public void onAfter() {
                 super.onAfter();
+                try{
+                    if (progressDialog.isShowing()){
+                        progressDialog.dismiss();
+                    }
+                } catch (Exception e){
+                    e.printStackTrace();
+                }
             }
 
             @Override
