@@ -127,6 +127,7 @@ public class RewardListDialog extends BaseDialogFragment {
 
 
     private void loadData() {
+        final int requestPage = page;
         rewardService.fetchRewardRecords(rewardId, type, page, new DefaultResultCallback<RewardListEntity>() {
 
             @Override
@@ -177,6 +178,9 @@ public class RewardListDialog extends BaseDialogFragment {
 
             public void handleResponse(RewardListEntity rewardList) {
                 super.onResponse(rewardList);
+                if (requestPage != page) {
+                    return;
+                }
                 stateView.dismissLoadingView();
                 loading = false;
                 if (rewardList.getRet() == 0) {
@@ -208,7 +212,9 @@ public class RewardListDialog extends BaseDialogFragment {
                 } else {
                     // The server's text is shown when ret is non-zero. No rows are added and page
                     // is not advanced.
-                    Toast.makeText(getContext(), rewardList.getText(), Toast.LENGTH_LONG).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), rewardList.getText(), Toast.LENGTH_LONG).show();
+                    }
                     adapter.setFooterState(13);
                     if (page == 1) {
                         stateView.showFailed(false);
