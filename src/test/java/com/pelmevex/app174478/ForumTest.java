@@ -562,6 +562,30 @@ public class ForumTest {
     }
 
     @Test
+    public void anAdminUncollectsFromTheShareSheetTheThreadCollectedThere() throws Exception {
+        State.User author = backend.state().addUser("f14author", "secret1", "13800011401", 2);
+        State.User admin = backend.state().addUser("f14admin", "secret1", "13800011402", 1);
+        UploadArea.ForumThread thread = publish(author, 2, "楼道的灯坏了找谁修", "晚上回家看不清台阶");
+        backend.state().config().getJSONObject("base_setting").put("admin_uid", admin.uid);
+        try {
+            Activity main = AppDriver.launch();
+            login(main, "f14admin");
+            Activity post = openThread(openForum(main, "社区生活", "灌水闲聊"), "楼道的灯坏了找谁修");
+            pageLoaded(post, threadPage(post));
+
+            // The admin's sheet starts with the manage item, so collect is its second item.
+            ForumArea.Records records = ForumArea.records(backend.state());
+            sheetTap(post, "收藏");
+            waitFor(() -> records.isCollected(admin.uid, ForumArea.SOURCE_THREAD, thread.tid));
+            sheetTap(post, "取消收藏");
+            waitFor(() -> !records.isCollected(admin.uid, ForumArea.SOURCE_THREAD, thread.tid));
+            assertFalse(records.isCollected(admin.uid, ForumArea.SOURCE_THREAD, thread.tid));
+        } finally {
+            backend.state().config().getJSONObject("base_setting").put("admin_uid", 0);
+        }
+    }
+
+    @Test
     public void threadWithoutTitleOrTextIsRefusedBeforeSending() {
         backend.state().addUser("f9writer", "secret1", "13800010901", 1);
         Activity main = AppDriver.launch();
@@ -793,16 +817,22 @@ public class ForumTest {
 
     /** The thread screen's share sheet: taps the action, and returns the page that the screen loads then. */
     static String sheetAction(Activity post, String action, String before) {
+        sheetTap(post, action);
+        waitFor(() -> !before.equals(shadowOf(page(post)).getLastLoadDataWithBaseURL().data));
+        return shadowOf(page(post)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** Opens the thread screen's share sheet and taps the action that it shows: the sheet closes. */
+    static void sheetTap(Activity post, String action) {
         post.findViewById(R.id.icon_share).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         layout(sheet.getWindow().getDecorView());
-        View item = rowView(withText(sheet.getWindow().getDecorView(), action));
-        item.findViewById(R.id.icon_share).performClick();
+        View label = withText(sheet.getWindow().getDecorView(), action);
+        assertNotNull(action, label);
+        rowView(label).findViewById(R.id.icon_share).performClick();
         AppDriver.idle(100);
         assertFalse(sheet.isShowing());
-        waitFor(() -> !before.equals(shadowOf(page(post)).getLastLoadDataWithBaseURL().data));
-        return shadowOf(page(post)).getLastLoadDataWithBaseURL().data;
     }
 
     /** The forum tab, the forum's category, then the forum's row: its thread list, loaded. */

@@ -148,8 +148,8 @@ public class ForumShareDetailAdapter extends RecyclerView.Adapter<ForumShareDeta
               authorOnly = true;
               message.arg1 = 1;
             }
-            // Rebinds position 1 so the icon and label are re-read from authorOnly.
-            notifyItemChanged(1);
+            // Rebinds the author toggle's position so the icon and label are re-read from authorOnly.
+            notifyItemChanged(menuItems.indexOf(1));
             message.what = 3;
             handler.sendMessage(message);
           }
@@ -228,7 +228,7 @@ public class ForumShareDetailAdapter extends RecyclerView.Adapter<ForumShareDeta
               message.arg1 = 1;
               sortAscending = true;
             }
-            notifyItemChanged(4);
+            notifyItemChanged(menuItems.indexOf(4));
             handler.sendMessage(message);
           }
         });
@@ -291,7 +291,7 @@ public class ForumShareDetailAdapter extends RecyclerView.Adapter<ForumShareDeta
 
   /**
    * Sends what 1 in onBefore, before any response arrives. On ret 0 it stores the new flag in the
-   * entity, rebinds position 0, and sends what 6 with arg1 set to the flag. On any other ret it
+   * entity, rebinds the collect item, and sends what 6 with arg1 set to the flag. On any other ret it
    * shows the server's text.
    */
   private void requestCollect(final int tid, final int collectFlag) {
@@ -302,7 +302,7 @@ public class ForumShareDetailAdapter extends RecyclerView.Adapter<ForumShareDeta
         super.onResponse(response);
         if (response.getRet() == 0) {
           shareEntity.setIsCollect(collectFlag);
-          notifyItemChanged(0);
+          notifyItemChanged(menuItems.indexOf(0));
           // collectFlag is only ever 0 or 1 here, so one of the two messages is always chosen.
           String text = "";
           if (collectFlag == 1) {
