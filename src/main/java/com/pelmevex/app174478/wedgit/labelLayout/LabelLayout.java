@@ -36,6 +36,7 @@ public class LabelLayout extends WrapLayout {
     private List<TagsData> labels = new ArrayList<>();
     private boolean selectable;
     private LabelSelectedListener listener;
+    private int pickCount;
 
     public LabelLayout(Context context) {
         this(context, null);
@@ -60,6 +61,7 @@ public class LabelLayout extends WrapLayout {
     public void setLabels(List<TagsData> tags, boolean selectable) {
         this.labels = tags == null ? new ArrayList<TagsData>() : new ArrayList<TagsData>(tags);
         this.selectable = selectable;
+        this.pickCount = countSelected();
         removeAllViews();
         for (int i = 0; i < labels.size(); i++) {
             final TagsData tag = labels.get(i);
@@ -103,7 +105,7 @@ public class LabelLayout extends WrapLayout {
                 listener.onDeselected(tag.getId(), tag.getName(), textColor, background);
             }
         } else {
-            int index = countSelected() % SELECTED_COLORS.length;
+            int index = pickCount++ % SELECTED_COLORS.length;
             tag.setTextColor(SELECTED_COLORS[index]);
             tag.setBackground(SELECTED_BACKGROUNDS[index]);
             applyStyle(label, tag);
