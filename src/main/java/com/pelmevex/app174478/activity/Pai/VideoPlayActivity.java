@@ -321,6 +321,18 @@ public class VideoPlayActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (retriever != null) {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
         // Re-fits the video to the new screen metrics after rotation.
