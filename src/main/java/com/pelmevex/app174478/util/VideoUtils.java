@@ -23,7 +23,10 @@ public class VideoUtils {
 		}
 	}
 
-	private static void releaseRetriever(MediaMetadataRetriever retriever) {
+	/**
+	 * Releases a retriever; a failure to release is ignored.
+	 */
+	public static void releaseRetriever(MediaMetadataRetriever retriever) {
 		try {
 			retriever.release();
 		} catch (Exception e) {

@@ -22,6 +22,7 @@ import com.pelmevex.app174478.base.download.DownloadCallback;
 import com.pelmevex.app174478.base.download.HttpClient;
 import com.pelmevex.app174478.util.LogUtil;
 import com.pelmevex.app174478.util.StringUtils;
+import com.pelmevex.app174478.util.VideoUtils;
 import com.pelmevex.app174478.wedgit.listVideo.widget.CircleProgressView;
 import com.pelmevex.app174478.wedgit.listVideo.widget.TextureVideoView;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -323,11 +324,7 @@ public class VideoPlayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (retriever != null) {
-            try {
-                retriever.release();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            VideoUtils.releaseRetriever(retriever);
         }
         super.onDestroy();
     }
