@@ -188,13 +188,13 @@ public class YcNineGridView extends ViewGroup {
         }
 
         columns = 3;
-        // Ceiling of the shown count (at most nine) / 3; for example, 7 attachments give 3 rows.
-        rows = Math.min(size, 9) / 3 + (Math.min(size, 9) % 3 == 0 ? 0 : 1);
 
         if (size > 9) {
             attaches = attaches.subList(0, 9);
         }
         final int newSize = attaches.size();
+        // Ceiling of the shown count (at most nine) / 3; for example, 7 attachments give 3 rows.
+        rows = newSize / 3 + (newSize % 3 == 0 ? 0 : 1);
 
         // Children are only added or removed at the tail. The child count therefore matches
         // this.attaches.size(), and child i is imageViews.get(i).
