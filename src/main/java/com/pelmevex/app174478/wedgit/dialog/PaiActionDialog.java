@@ -307,7 +307,6 @@ public class PaiActionDialog extends Dialog implements View.OnClickListener{
 
             public void handleDeleteResult(SimpleReplyEntity result) {
                 super.onResponse(result);
-                progressDialog.dismiss();
                 // ret 0 means deleted. Rows of type 0 or 1 whose entity id matches are dropped,
                 // then the host is notified.
                 if (result.getRet() == 0) {
