@@ -488,7 +488,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         joinMeetRequest.requestJoinMeet(MyApplication.getInstance().getUid(), new DefaultResultCallback<JoinMeetEntity>(){
             @Override
             public void onResponse(JoinMeetEntity responseData) {
-                this.onJoinMeetLoaded((JoinMeetEntity) responseData);
+                this.onJoinMeetLoaded(responseData);
             }
 
             @Override
@@ -1634,7 +1634,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             this.goldLevelRequest.updateUsername(uid, username, new DefaultResultCallback<ResultGoldLevelEntity>() {
                 @Override
                 public void onResponse(ResultGoldLevelEntity responseData) {
-                    this.onGoldLevelLoaded((ResultGoldLevelEntity) responseData);
+                    this.onGoldLevelLoaded(responseData);
                 }
 
                 @Override
@@ -1982,7 +1982,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             {
                 EMChatManager.getInstance().activityResumed();
             }
-            LoginManager lm = (LoginManager) LoginManager.getInstance();
+            LoginManager lm = LoginManager.getInstance();
             lm.register(this);
             EaseHelper.getInstance().getNotifier().reset();
         }
@@ -2022,7 +2022,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         try
         {
             EMChatManager.getInstance().unregisterEventListener(this);
-            LoginManager lm = (LoginManager) LoginManager.getInstance();
+            LoginManager lm = LoginManager.getInstance();
             lm.unregister(this);
         }
         catch (Exception e)
@@ -2392,7 +2392,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         this.baseSettingRequest.loadFeedHome(new DefaultResultCallback<BaseSettingEntity>() {
             @Override
             public void onResponse(BaseSettingEntity responseData) {
-                this.onBaseSettingLoaded((BaseSettingEntity) responseData);
+                this.onBaseSettingLoaded(responseData);
             }
 
             @Override
@@ -2541,7 +2541,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         startAdRequest.fetchAppInfo(new DefaultResultCallback<StartAdEntity>() {
             @Override
             public void onResponse(StartAdEntity responseData) {
-                this.onStartAdLoaded((StartAdEntity) responseData);
+                this.onStartAdLoaded(responseData);
             }
 
             @Override
@@ -2616,7 +2616,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         this.versionRequest.checkVersion("230", ResourceUtil.getString(R.string.versionName), this.getVersionCode(), new DefaultResultCallback<CheckVersionEntity>() {
             @Override
             public void onResponse(CheckVersionEntity responseData) {
-                this.onCheckVersionLoaded((CheckVersionEntity) responseData);
+                this.onCheckVersionLoaded(responseData);
             }
 
             @Override
@@ -2819,7 +2819,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         this.userStatusRequest.updateStatus(all, new DefaultResultCallback<UserStatusEntity>() {
             @Override
             public void onResponse(UserStatusEntity response) {
-                this.onUserStatusLoaded((UserStatusEntity) response);
+                this.onUserStatusLoaded(response);
             }
 
             public void onUserStatusLoaded(UserStatusEntity response) {

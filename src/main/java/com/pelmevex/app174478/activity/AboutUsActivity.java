@@ -163,7 +163,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         installRequest.getChannelInfo(channelNum, new DefaultResultCallback<IsNewInstallEntity>() {
             @Override
             public void onResponse(IsNewInstallEntity response) {
-                handleChannelResult((IsNewInstallEntity) response);
+                handleChannelResult(response);
             }
 
             public void handleChannelResult(IsNewInstallEntity result) {
@@ -204,7 +204,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         installRequest.fetchBanners(new DefaultResultCallback<IsNewInstallEntity>() {
             @Override
             public void onResponse(IsNewInstallEntity response) {
-                handleInstallResult((IsNewInstallEntity) response);
+                handleInstallResult(response);
             }
 
             public void handleInstallResult(IsNewInstallEntity result) {

@@ -118,7 +118,7 @@ public class ForumFragment extends BaseFragment {
         allForumRequester.loadThreadById(0, new DefaultResultCallback<ResultAllForumEntity>() {
             @Override
             public void onResponse(ResultAllForumEntity response) {
-                handleForums((ResultAllForumEntity) response);
+                handleForums(response);
             }
 
             @Override
@@ -220,7 +220,7 @@ public class ForumFragment extends BaseFragment {
         subForumRequester.loadForumPage(parent.getFid() + "", subForumPage + "", new DefaultResultCallback<ResultSubForumEntity>() {
             @Override
             public void onResponse(ResultSubForumEntity response) {
-                handleSubForums((ResultSubForumEntity) response);
+                handleSubForums(response);
             }
 
             @Override

@@ -413,7 +413,7 @@ public class QfH5JsScope {
         try{
             if(CookieUtil.isInWhiteList(webView.getUrl())){
                 LogUtil.log("openShare","platform: " + platform);
-                IntParams intParams = new IntParams((int)platform);
+                IntParams intParams = new IntParams(platform);
                 intParams.setTag((String) webView.getTag());
                 MyApplication.getBus().post(intParams);
             }

@@ -408,7 +408,7 @@ public class UpLoadService extends IntentService {
                         LogUtil.debug("time===>" + allTime);
                         LogUtil.debug("time format==>" + TimeUtils.parseTimeToSeconds(allTime));
                         if (uploadListener != null) {
-                            uploadListener.onCompressProgress(entity.getId(), TimeUtils.parseTimeToSeconds(allTime) / (double) durationSeconds);
+                            uploadListener.onCompressProgress(entity.getId(), TimeUtils.parseTimeToSeconds(allTime) / durationSeconds);
                         }
                     }
                 }

@@ -20,7 +20,7 @@ public class AdStatisticsUtils {
 		statisticsApi.reportAction(advId, appId, actionType, positionId, new DefaultResultCallback<BaseResultEntity>(){
 			@Override
 			public void onResponse(BaseResultEntity response) {
-				handleResult((BaseResultEntity) response);
+				handleResult(response);
 			}
 
 			@Override

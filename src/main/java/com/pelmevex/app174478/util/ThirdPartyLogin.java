@@ -240,7 +240,7 @@ public class ThirdPartyLogin implements Handler.Callback {
 				new DefaultResultCallback<UsersEntity>() {
 					@Override
 					public void onResponse(UsersEntity response) {
-						handleLoginResult((UsersEntity) response);
+						handleLoginResult(response);
 					}
 
 					@Override

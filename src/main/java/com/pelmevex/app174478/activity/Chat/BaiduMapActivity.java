@@ -375,9 +375,9 @@ public class BaiduMapActivity extends BaseActivity
         if ((BaiduMapActivity.this.poiList.size() == 0) || (position >= BaiduMapActivity.this.poiList.size()))
           return;
         // For a place point, y is latitude and x is longitude.
-        BaiduMapActivity.this.latitude = ((PaiLocationPoiEntity.ResultEntity.PoisEntity)BaiduMapActivity.this.poiList.get(position)).getPoint().getY();
-        BaiduMapActivity.this.longitude = ((PaiLocationPoiEntity.ResultEntity.PoisEntity)BaiduMapActivity.this.poiList.get(position)).getPoint().getX();
-        BaiduMapActivity.this.address = ((PaiLocationPoiEntity.ResultEntity.PoisEntity)BaiduMapActivity.this.poiList.get(position)).getAddr();
+        BaiduMapActivity.this.latitude = BaiduMapActivity.this.poiList.get(position).getPoint().getY();
+        BaiduMapActivity.this.longitude = BaiduMapActivity.this.poiList.get(position).getPoint().getX();
+        BaiduMapActivity.this.address = BaiduMapActivity.this.poiList.get(position).getAddr();
         // Picking a listed place hides the my-location row. INVISIBLE keeps the marker image's
         // space.
         if (BaiduMapActivity.this.rl_mylocation.getVisibility() == 0)
@@ -464,7 +464,7 @@ public class BaiduMapActivity extends BaseActivity
       public void onResponse(PaiLocationPoiEntity response)
       {
         // The response must be a PaiLocationPoiEntity, or this cast throws.
-        postResult((PaiLocationPoiEntity)response);
+        postResult(response);
       }
 
       public void postResult(PaiLocationPoiEntity entity)

@@ -214,7 +214,7 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
         requester.reportBadman("0", hxid, new DefaultResultCallback<Chat_BadManEntity>() {
             @Override
             public void onResponse(Chat_BadManEntity response) {
-                handleResponse((Chat_BadManEntity) response);
+                handleResponse(response);
             }
             @Override
             public void onBefore(Request request) {
@@ -289,7 +289,7 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
         requester.reportBadman("1", tobeRemoveUser, new DefaultResultCallback<Chat_BadManEntity>() {
             @Override
             public void onResponse(Chat_BadManEntity response) {
-                handleResponse((Chat_BadManEntity) response);
+                handleResponse(response);
             }
             @Override
             public void onBefore(Request request) {

@@ -148,7 +148,7 @@ public class ChatFriendActivity extends BaseActivity implements View.OnClickList
         friendRequester.loadByLastId(lastId, new DefaultResultCallback<ChatFriendEntity>() {
             @Override
             public void onResponse(ChatFriendEntity response) {
-                handleResponse((ChatFriendEntity) response);
+                handleResponse(response);
             }
 
             @Override
@@ -270,7 +270,7 @@ public class ChatFriendActivity extends BaseActivity implements View.OnClickList
         deleteRequester.loadRecentById(lastId, new DefaultResultCallback<BaseResultEntity>() {
             @Override
             public void onResponse(BaseResultEntity response) {
-                handleResponse((BaseResultEntity) response);
+                handleResponse(response);
             }
 
             @Override

@@ -395,7 +395,7 @@ public class NearbyActivity extends BaseActivity{
                 className, new DefaultResultCallback<NearbyEntity>() {
             @Override
             public void onResponse(NearbyEntity response) {
-               handleResponse((NearbyEntity) response);
+               handleResponse(response);
             }
 
             @Override

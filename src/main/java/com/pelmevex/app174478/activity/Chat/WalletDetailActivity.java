@@ -230,7 +230,7 @@ public class WalletDetailActivity extends BaseActivity {
         requestClient.loadLatestMessages("" + lastId, className, new DefaultResultCallback<WalletEntity>() {
             @Override
             public void onResponse(WalletEntity s) {
-                handleResponse((WalletEntity) s);
+                handleResponse(s);
             }
 
             ;

@@ -483,7 +483,7 @@ public class ForumListActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(SimpleReplyEntity response) {
-                        handleFavorResponse((SimpleReplyEntity) response);
+                        handleFavorResponse(response);
                     }
 
                     @Override

@@ -323,7 +323,7 @@ public class ForumListLatestPublishFragment extends LazyFragment {
         threadRequest.loadThreadsFiltered(this.page, sortId, forumId, 0,typeId,subType,filterType,filterValue,new DefaultResultCallback<ForumListActivityEntity>() {
             @Override
             public void onResponse(ForumListActivityEntity response) {
-                handleResponse((ForumListActivityEntity)response);
+                handleResponse(response);
 
             }
 
@@ -522,7 +522,7 @@ public class ForumListLatestPublishFragment extends LazyFragment {
                 // so subtracting toppedCount gives the index in the upload list. For example, with
                 // 2 topped threads and count 3, the list index is 1, while notifyItemChanged still
                 // takes the raw position 3.
-                ForumListActivityEntity.DataEntity.ThreadEntity item = (ForumListActivityEntity.DataEntity.ThreadEntity) MyApplication.getUploadFailedList().get(count-toppedCount);
+                ForumListActivityEntity.DataEntity.ThreadEntity item = MyApplication.getUploadFailedList().get(count-toppedCount);
                 // The title carries the new tid as a number. If it cannot be parsed, the catch
                 // below leaves both the list and the adapter unchanged.
                 publishedTid = Integer.valueOf(uploadPublishForumSuccessEvent.getTitle());
@@ -532,8 +532,8 @@ public class ForumListLatestPublishFragment extends LazyFragment {
                 adapter.getThreadItem(count-toppedCount).setTid(publishedTid);
                 adapter.notifyItemChanged(count);
             } else {
-                ((ForumListActivityEntity.DataEntity.ThreadEntity) MyApplication.getUploadFailedList().get(count-toppedCount)).setState(0);
-                ((ForumListActivityEntity.DataEntity.ThreadEntity) MyApplication.getUploadFailedList().get(count-toppedCount)).setTid(Integer.valueOf(uploadPublishForumSuccessEvent.getTitle()));
+                MyApplication.getUploadFailedList().get(count-toppedCount).setState(0);
+                MyApplication.getUploadFailedList().get(count-toppedCount).setTid(Integer.valueOf(uploadPublishForumSuccessEvent.getTitle()));
                 // Drafts not yet shown are added with the updated row already in state 0.
                 adapter.addUploadFailedItems(MyApplication.getUploadFailedList());
                 failItemsAdded = true;
@@ -598,7 +598,7 @@ public class ForumListLatestPublishFragment extends LazyFragment {
                     int i = uploadId.getId();
                     // This keeps the next draft reload from marking the newest row with state 1.
                     justPublished = true;
-                    ((ForumListActivityEntity.DataEntity.ThreadEntity) MyApplication.getUploadFailedList().get(i)).setState(2);
+                    MyApplication.getUploadFailedList().get(i).setState(2);
                     if (adapter != null) {
                         if (failItemsAdded) {
                             adapter.getThreadItem(i).setState(2);

@@ -703,7 +703,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
             @Override
             public void onResponse(BaseSettingEntity response) {
                 super.onResponse(response);
-                BaseSettingEntity entity = (BaseSettingEntity) response;
+                BaseSettingEntity entity = response;
                 if (entity.getRet() == 0) {
                     if (entity.getData() != null) {
                         MyApplication.getInstance().setBaseSettingEntity(entity.getData());
@@ -997,7 +997,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
                         int addSize = MyApplication.getmSeletedImg().size();
                         for (int i = 0; i < addSize; i++) {
                             ForumQiNiuKeyEntity qiNiuKeyEntity = new ForumQiNiuKeyEntity();
-                            qiNiuKeyEntity.setUrl((String) MyApplication.getmSeletedImg().get(i));
+                            qiNiuKeyEntity.setUrl(MyApplication.getmSeletedImg().get(i));
                             addImageList.add(qiNiuKeyEntity);
                         }
                         imgTextList.get(back_image).setImagePath(addImageList);
@@ -1025,7 +1025,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
                         if (recyclerView != null) {
                             ClassifyImageAdapter classifyImageAdapter = (ClassifyImageAdapter) recyclerView.getAdapter();
                             if (classifyImageAdapter != null) {
-                                String imagePath = (String) MyApplication.getmSeletedImg().get(0);
+                                String imagePath = MyApplication.getmSeletedImg().get(0);
                                 classifyImageAdapter.setImages(MyApplication.getmSeletedImg());
                                 MyApplication.getmSeletedImg().clear();
                                 Intent intent = new Intent(context, UpLoadService.class);
@@ -2236,7 +2236,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
                 forumPublishTempEntity.setFid(Integer.valueOf(fid));
                 forumPublishTempEntity.setFname("" + fname);
                 forumPublishTempEntity.setForumTitle("" + title);
-                String contentSubforum = ((AddImgTextEntity) MyApplication.getForumPTList().get(0)).getInputContent();
+                String contentSubforum = MyApplication.getForumPTList().get(0).getInputContent();
                 if (!StringUtils.isEmpty(contentSubforum) && contentSubforum.length() > 25) {
                     contentSubforum = contentSubforum.substring(0, 25);
                 }

@@ -175,7 +175,7 @@ public class Forum_48HotActivity extends BaseActivity {
         dataRequest.loadThreadsByOrder(page, order, new DefaultResultCallback<Forum_48HotActivityEntity>() {
             @Override
             public void onResponse(Forum_48HotActivityEntity response) {
-                handleEntity((Forum_48HotActivityEntity) response);
+                handleEntity(response);
             }
 
             @Override

@@ -216,7 +216,7 @@ public class Forum_AllActivity extends BaseActivity {
         allForumRequester.loadThreadById(0, new DefaultResultCallback<ResultAllForumEntity>() {
             @Override
             public void onResponse(ResultAllForumEntity response) {
-                handleForums((ResultAllForumEntity) response);
+                handleForums(response);
             }
 
             @Override
@@ -289,7 +289,7 @@ public class Forum_AllActivity extends BaseActivity {
         subForumRequester.loadForumPage(forums.get(selectedParentIndex).getFid() + "", subForumPage + "", new DefaultResultCallback<ResultSubForumEntity>() {
             @Override
             public void onResponse(ResultSubForumEntity response) {
-                handleSubForums((ResultSubForumEntity) response);
+                handleSubForums(response);
             }
 
             @Override
@@ -427,7 +427,7 @@ public class Forum_AllActivity extends BaseActivity {
             // selected parent and getTotal as the isfavor value, both in the shared list and in
             // the adapter. A bad index or cast is printed and skipped.
             if (event.isVisible()) {
-                ((ResultAllForumEntity.DataEntity.ForumsEntity) MyApplication.getInstance().getParentForumsList().get(selectedParentIndex))
+                MyApplication.getInstance().getParentForumsList().get(selectedParentIndex)
                         .getSubforum().get(event.getSize()).setIsfavor(event.getTotal());
                 childAdapter.updateFavorAt(event.getSize(), event.getTotal());
             }

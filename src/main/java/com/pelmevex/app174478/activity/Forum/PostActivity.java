@@ -565,7 +565,7 @@ public class PostActivity extends BaseActivity {
             baseSettingRequest.loadFeedHome(new DefaultResultCallback<BaseSettingEntity>() {
                 @Override
                 public void onResponse(BaseSettingEntity response) {
-                    handleBaseSetting((BaseSettingEntity) response);
+                    handleBaseSetting(response);
                 }
 
                 @Override
@@ -647,7 +647,7 @@ public class PostActivity extends BaseActivity {
                     isAdmin + "", new DefaultResultCallback<PostStringEntity>() {
                         @Override
                         public void onResponse(PostStringEntity response) {
-                            onPostLoaded((PostStringEntity) response);
+                            onPostLoaded(response);
                         }
 
                         public void onPostLoaded(PostStringEntity response) {
@@ -1121,7 +1121,7 @@ public class PostActivity extends BaseActivity {
             } else if (requestCode == 2) {
                 String imagePath = null;
                 if (MyApplication.getmSeletedImg().size() > 0) {
-                    imagePath = (String) MyApplication.getmSeletedImg().get(0);
+                    imagePath = MyApplication.getmSeletedImg().get(0);
                     if (!imagePath.equals("")) {
                         imagePath = BitmapSaver.toUriString(imagePath);
                         results = new Uri[]{Uri.parse(imagePath)};
@@ -1392,7 +1392,7 @@ public class PostActivity extends BaseActivity {
             collectRequest.sendThreadReply("" + authorId, "" + tid, threadTitle, 3, new DefaultResultCallback<SimpleReplyEntity>() {
                 @Override
                 public void onResponse(SimpleReplyEntity response) {
-                    handlePingResult((SimpleReplyEntity) response);
+                    handlePingResult(response);
                 }
 
                 @Override
@@ -1485,7 +1485,7 @@ public class PostActivity extends BaseActivity {
                 replyRequest.followUser("" + authorId, followType, new DefaultResultCallback<SimpleReplyEntity>() {
                     @Override
                     public void onResponse(SimpleReplyEntity response) {
-                        handleFollowResult((SimpleReplyEntity) response);
+                        handleFollowResult(response);
                     }
 
                     @Override
@@ -1977,7 +1977,7 @@ public class PostActivity extends BaseActivity {
         collectRequest.setThreadFavorite(favoriteId, isCollect, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
-                handleFavoriteResult((SimpleReplyEntity) response);
+                handleFavoriteResult(response);
             }
 
             @Override

@@ -507,7 +507,7 @@ public class PostPublicActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(ResultPublishForumEntity response) {
-                        onPublishResult((ResultPublishForumEntity) response);
+                        onPublishResult(response);
                     }
 
 

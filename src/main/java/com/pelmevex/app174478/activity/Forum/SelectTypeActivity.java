@@ -196,7 +196,7 @@ public class SelectTypeActivity extends BaseActivity {
     private DefaultResultCallback defaultResultCallback=new DefaultResultCallback<ForumInitEntity>() {
         @Override
         public void onResponse(ForumInitEntity response) {
-            handleForumInit((ForumInitEntity) response);
+            handleForumInit(response);
 
         }
 

@@ -170,7 +170,7 @@ public class BindPhoneActivity extends BaseActivity {
         verifyCodeRequest.logout(new DefaultResultCallback<VerifyCodeEntiry>() {
             @Override
             public void onResponse(VerifyCodeEntiry response) {
-                handleVerifyCode((VerifyCodeEntiry) response);
+                handleVerifyCode(response);
             }
 
             @Override
@@ -267,7 +267,7 @@ public class BindPhoneActivity extends BaseActivity {
 
             @Override
             public void onResponse(SimpleReplyEntity response) {
-                handleSmsReply((SimpleReplyEntity) response);
+                handleSmsReply(response);
             }
 
             @Override
@@ -333,7 +333,7 @@ public class BindPhoneActivity extends BaseActivity {
         smsRequest.sendVerifyCode(4, phone, picCode, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
-                handleSmsReply((SimpleReplyEntity) response);
+                handleSmsReply(response);
             }
 
             @Override
@@ -496,7 +496,7 @@ public class BindPhoneActivity extends BaseActivity {
         smsRequest.changePhone(type, currentPhone, phone, sms_code, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
-                handleBindReply((SimpleReplyEntity) response);
+                handleBindReply(response);
             }
 
             @Override

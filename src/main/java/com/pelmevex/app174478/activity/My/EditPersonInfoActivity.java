@@ -383,7 +383,7 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
     private void loadProfile() {
         profileRequest.loadUserStatus(MyApplication.getInstance().getUid(), new DefaultResultCallback<MakeFriendsEntity>() {
             @Override public void onResponse(MakeFriendsEntity o) {
-                handleProfile((MakeFriendsEntity) o);
+                handleProfile(o);
             }
 
             @Override public void onBefore(Request cal) {
@@ -1617,7 +1617,7 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
 
                             @Override
                             public void onResponse(String o) {
-                                MyApplication.setSync_avatar_path((String) o);
+                                MyApplication.setSync_avatar_path(o);
                                 Intent intent = new Intent(context, UpLoadService.class);
                                 intent.putExtra("type", 7);
                                 intent.putExtra("from_type", "type_edit");
@@ -1722,7 +1722,7 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
 
         saveRequest.saveProfile(isDeclarationChange, isAudioChanged, editInfo, new DefaultResultCallback<PhotoBackEntity>() {
             @Override public void onResponse(PhotoBackEntity o) {
-                handleSaveResult((PhotoBackEntity) o);
+                handleSaveResult(o);
             }
 
             @Override public void onBefore(Request cal) {
@@ -1846,7 +1846,7 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
             if (event.getVisible()) {
                 avatarRequest.uploadAvatar(1, event.getTag(), new DefaultResultCallback<ResultUploadAvatarEntity>() {
                     @Override public void onResponse(ResultUploadAvatarEntity response) {
-                        handleAvatarResult((ResultUploadAvatarEntity) response);
+                        handleAvatarResult(response);
                     }
 
                     @Override public void onBefore(Request request) {

@@ -138,7 +138,7 @@ public class MyLikeStrangerActiivty extends BaseActivity {
 
       @Override
       public void onResponse(MyLikeEntity o) {
-        handleResponse((MyLikeEntity) o);
+        handleResponse(o);
       }
 
       @Override public void onBefore(Request request) {

@@ -135,7 +135,7 @@ public class VerifyBindPhoneActivity extends BaseActivity implements View.OnClic
         verifyCodeRequest.logout(new DefaultResultCallback<VerifyCodeEntiry>() {
             @Override
             public void onResponse(VerifyCodeEntiry response) {
-                handleVerifyCode((VerifyCodeEntiry) response);
+                handleVerifyCode(response);
             }
 
             @Override
@@ -303,7 +303,7 @@ public class VerifyBindPhoneActivity extends BaseActivity implements View.OnClic
         bindPhoneRequest.checkCaptcha(4, smsCode, new DefaultResultCallback<BaseResultEntity>() {
             @Override
             public void onResponse(BaseResultEntity response) {
-                handleBindResponse((BaseResultEntity) response);
+                handleBindResponse(response);
             }
 
 
@@ -345,7 +345,7 @@ public class VerifyBindPhoneActivity extends BaseActivity implements View.OnClic
         bindPhoneRequest.sendSmsCode(4, picCode, new DefaultResultCallback<BaseResultEntity>() {
             @Override
             public void onResponse(BaseResultEntity response) {
-                handleSmsResponse((BaseResultEntity) response);
+                handleSmsResponse(response);
             }
 
 

@@ -615,7 +615,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
         this.topicRequest.fetchForumList(new DefaultResultCallback<TopicEntity>() {
             @Override
             public void onResponse(TopicEntity response) {
-                handleTopicResponse((TopicEntity)response);
+                handleTopicResponse(response);
             }
 
             @Override

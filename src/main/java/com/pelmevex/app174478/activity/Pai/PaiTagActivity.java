@@ -603,7 +603,7 @@ public class PaiTagActivity extends BaseActivity {
         newListApi.createTopic(page, topicId, tagName, new DefaultResultCallback<Pai_Tag_NewFragmentEntity>() {
             @Override
             public void onResponse(Pai_Tag_NewFragmentEntity response) {
-                bindNewList((Pai_Tag_NewFragmentEntity) response);
+                bindNewList(response);
             }
 
             @Override
@@ -794,7 +794,7 @@ public class PaiTagActivity extends BaseActivity {
         hotListApi.fetchTopicList(page, topicId, 1, new DefaultResultCallback<Pai_Tag_HotFragmentEntity>() {
             @Override
             public void onResponse(Pai_Tag_HotFragmentEntity response) {
-                bindHotList((Pai_Tag_HotFragmentEntity) response);
+                bindHotList(response);
             }
 
             @Override
@@ -910,7 +910,7 @@ public class PaiTagActivity extends BaseActivity {
         forumApi.fetchTopicInfo(topicId + "", new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
-                handleFollowResponse((SimpleReplyEntity) response);
+                handleFollowResponse(response);
             }
 
             @Override

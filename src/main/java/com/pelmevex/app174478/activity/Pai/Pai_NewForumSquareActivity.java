@@ -322,7 +322,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
         this.dataRequest.fetchPostById(lastId, new DefaultResultCallback<Pai_NewForumSquareEntity>() {
             @Override
             public void onResponse(Pai_NewForumSquareEntity response) {
-                handleResponse((Pai_NewForumSquareEntity) response);
+                handleResponse(response);
             }
 
             @Override

@@ -233,7 +233,7 @@ public class Pai_WeekorMonthHotActivity extends BaseActivity {
         loader.fetchTypedPosts(page, hotType, new DefaultResultCallback<Pai_WeekorMonthHotEntity>() {
             @Override
             public void onResponse(Pai_WeekorMonthHotEntity response) {
-                handleResponse((Pai_WeekorMonthHotEntity) response);
+                handleResponse(response);
             }
 
             @Override

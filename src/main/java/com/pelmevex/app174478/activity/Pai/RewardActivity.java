@@ -484,7 +484,7 @@ public class RewardActivity extends BaseActivity implements TabLayout.OnTabSelec
         rewardRequest.sendReward(rewardType, targetTid, targetType, targetLink, targetSource, toUid, getRewardAmount(), defaultReply, new DefaultResultCallback<RewardResultEntity>() {
             @Override
             public void onResponse(RewardResultEntity response) {
-                RewardResultEntity entity = (RewardResultEntity) response;
+                RewardResultEntity entity = response;
                 handleRewardResult(entity);
             }
             @Override

@@ -157,7 +157,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         changePasswordRequest.changePassword(oldPassword, newPassword, new DefaultResultCallback<BaseResultEntity>() {
             @Override
             public void onResponse(BaseResultEntity o) {
-                handleResult((BaseResultEntity) o);
+                handleResult(o);
             }
 
             @Override
@@ -263,7 +263,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         userStatusRequest.updateStatus(status, new DefaultResultCallback<UserStatusEntity>() {
             @Override
             public void onResponse(UserStatusEntity o) {
-                handleUserStatus((UserStatusEntity) o);
+                handleUserStatus(o);
             }
 
             public void handleUserStatus(UserStatusEntity entity) {

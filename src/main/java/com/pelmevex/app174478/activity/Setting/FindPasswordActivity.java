@@ -121,7 +121,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         verifyCodeRequest.logout(new DefaultResultCallback<VerifyCodeEntiry>() {
             @Override
             public void onResponse(VerifyCodeEntiry o) {
-                handleVerifyCode((VerifyCodeEntiry) o);
+                handleVerifyCode(o);
             }
 
             @Override
@@ -282,7 +282,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         changePasswordRequest.resetPassword(authCode, smsCode, newPassword, new DefaultResultCallback<BaseResultEntity>() {
             @Override
             public void onResponse(BaseResultEntity o) {
-                handleResult((BaseResultEntity) o);
+                handleResult(o);
             }
 
             @Override
@@ -384,7 +384,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         userStatusRequest.updateStatus(status, new DefaultResultCallback<UserStatusEntity>() {
             @Override
             public void onResponse(UserStatusEntity o) {
-                handleUserStatus((UserStatusEntity) o);
+                handleUserStatus(o);
             }
 
             public void handleUserStatus(UserStatusEntity entity) {
@@ -403,7 +403,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         changePasswordRequest.sendSmsCode(3, imgCode, new DefaultResultCallback<BaseResultEntity>() {
             @Override
             public void onResponse(BaseResultEntity o) {
-                handleResult((BaseResultEntity) o);
+                handleResult(o);
             }
 
             @Override

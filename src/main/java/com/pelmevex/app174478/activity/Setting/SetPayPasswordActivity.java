@@ -129,7 +129,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onResponse(VerifyCodeEntiry response) {
-                handleVerifyCodeResponse((VerifyCodeEntiry) response);
+                handleVerifyCodeResponse(response);
             }
 
             @Override
@@ -279,7 +279,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
         payPasswordRequest.verifyCode(code, ResourceUtil.encode(password), new DefaultResultCallback<BaseResultEntity>() {
             @Override
             public void onResponse(BaseResultEntity response) {
-                handleSubmitResponse((BaseResultEntity) response);
+                handleSubmitResponse(response);
             }
             @Override
             public void onError(Request request, Exception e) {
@@ -316,7 +316,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
         payPasswordRequest.sendSmsCode(1, picCode, new DefaultResultCallback<BaseResultEntity>() {
             @Override
             public void onResponse(BaseResultEntity response) {
-                handleSmsResponse((BaseResultEntity) response);
+                handleSmsResponse(response);
             }
             @Override
             public void onError(Request request, Exception e) {

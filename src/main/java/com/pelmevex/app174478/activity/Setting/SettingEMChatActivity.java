@@ -139,7 +139,7 @@ public class SettingEMChatActivity extends BaseActivity implements View.OnClickL
         settingRequest.sendRequestByItem(localClassName, new DefaultResultCallback<SettingEMChatEntity>() {
             @Override
             public void onResponse(SettingEMChatEntity response) {
-                handleResponse((SettingEMChatEntity) response);
+                handleResponse(response);
             }
 
             @Override

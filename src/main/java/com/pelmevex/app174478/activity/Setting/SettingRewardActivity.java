@@ -136,7 +136,7 @@ public class SettingRewardActivity extends BaseActivity implements View.OnClickL
         entityRequest.submitFeedback(rewardText, new DefaultResultCallback<BaseResultEntity>() {
             @Override
             public void onResponse(BaseResultEntity response) {
-                showResult((BaseResultEntity) response);
+                showResult(response);
             }
 
             @Override

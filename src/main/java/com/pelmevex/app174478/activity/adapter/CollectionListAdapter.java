@@ -264,7 +264,7 @@ public class CollectionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         requester.loadPostsByThread(items.get(position).getTid(), items.get(position).getSource(), new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
-                handleReply((SimpleReplyEntity) response);
+                handleReply(response);
             }
 
             @Override

@@ -249,7 +249,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                             DefaultResultCallback<SimpleReplyEntity>() {
                                 @Override
                                 public void onResponse(SimpleReplyEntity response) {
-                                    handleReply((SimpleReplyEntity) response);
+                                    handleReply(response);
                                 }
 
                                 @Override
@@ -300,7 +300,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                 DefaultResultCallback<UsersEntity>() {
                     @Override
                     public void onResponse(UsersEntity response) {
-                        handleUser((UsersEntity) response);
+                        handleUser(response);
                     }
 
                     @Override

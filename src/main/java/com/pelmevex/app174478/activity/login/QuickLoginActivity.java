@@ -146,7 +146,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         verifyCodeRequest.logout(new DefaultResultCallback<VerifyCodeEntiry>() {
             @Override
             public void onResponse(VerifyCodeEntiry response) {
-                handleVerifyCodeResponse((VerifyCodeEntiry) response);
+                handleVerifyCodeResponse(response);
             }
 
             @Override
@@ -454,7 +454,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         quickLoginRequest.verifyPhone(mobile, code, new DefaultResultCallback<UsersEntity>() {
             @Override
             public void onResponse(UsersEntity response) {
-                handleLoginResponse((UsersEntity) response);
+                handleLoginResponse(response);
             }
 
             @Override
@@ -536,7 +536,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
             smsRequest.bindPhone(mobile, authCode, new DefaultResultCallback<SimpleReplyEntity>() {
                 @Override
                 public void onResponse(SimpleReplyEntity response) {
-                    handleSmsResponse((SimpleReplyEntity) response);
+                    handleSmsResponse(response);
                 }
 
                 @Override

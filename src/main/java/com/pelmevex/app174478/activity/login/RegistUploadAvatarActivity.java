@@ -237,24 +237,24 @@ public class RegistUploadAvatarActivity extends BaseActivity {
                     // The download path becomes the init avatar path, and the upload starts at
                     // once with from_type "type_regist".
                     avatarSource = 1;
-                    Bitmap downloaded = BitmapFactory.decodeFile((String) response);
+                    Bitmap downloaded = BitmapFactory.decodeFile(response);
                     if (downloaded != null) {
                         defaultAvatar = downloaded;
                     }
-                    MyApplication.setInit_avatar_path((String) response);
+                    MyApplication.setInit_avatar_path(response);
                     Intent intent = new Intent(context, UpLoadService.class);
                     intent.putExtra("type", 4);
                     intent.putExtra("INIT_AVATAR", 8);
                     intent.putExtra("from_type", "type_regist");
                     startService(intent);
-                    icon_avatar.setImageURI(Uri.fromFile(new File((String) response)));
+                    icon_avatar.setImageURI(Uri.fromFile(new File(response)));
                 }
             });
         } else {
             defaultAvatarRequest.loadDefaultSettings(new DefaultResultCallback<UserDefaultAvatarEntity>() {
                 @Override
                 public void onResponse(UserDefaultAvatarEntity response) {
-                    handleDefaultAvatarEntity((UserDefaultAvatarEntity) response);
+                    handleDefaultAvatarEntity(response);
                 }
 
                 @Override
@@ -283,17 +283,17 @@ public class RegistUploadAvatarActivity extends BaseActivity {
                                 @Override
                                 public void onResponse(String response) {
                                     avatarSource = 1;
-                                    Bitmap downloaded = BitmapFactory.decodeFile((String) response);
+                                    Bitmap downloaded = BitmapFactory.decodeFile(response);
                                     if (downloaded != null) {
                                         defaultAvatar = downloaded;
                                     }
-                                    MyApplication.setInit_avatar_path((String) response);
+                                    MyApplication.setInit_avatar_path(response);
                                     Intent intent = new Intent(context, UpLoadService.class);
                                     intent.putExtra("type", 4);
                                     intent.putExtra("INIT_AVATAR", 8);
                                     intent.putExtra("from_type", "type_regist");
                                     startService(intent);
-                                    icon_avatar.setImageURI(Uri.fromFile(new File((String) response)));
+                                    icon_avatar.setImageURI(Uri.fromFile(new File(response)));
                                 }
                             });
                         }
@@ -558,7 +558,7 @@ public class RegistUploadAvatarActivity extends BaseActivity {
                 uploadAvatarRequest.uploadAvatar(1, uploadPreAvatarEvent.getTag(), new DefaultResultCallback<ResultUploadAvatarEntity>() {
                     @Override
                     public void onResponse(ResultUploadAvatarEntity response) {
-                        handleUploadResult((ResultUploadAvatarEntity) response);
+                        handleUploadResult(response);
                     }
 
                     @Override
@@ -606,7 +606,7 @@ public class RegistUploadAvatarActivity extends BaseActivity {
                 uploadAvatarRequest.uploadAvatar(1, uploadPreAvatarEvent.getTag(), new DefaultResultCallback<ResultUploadAvatarEntity>() {
                     @Override
                     public void onResponse(ResultUploadAvatarEntity response) {
-                        handleUploadResult((ResultUploadAvatarEntity) response);
+                        handleUploadResult(response);
                     }
 
                     @Override

@@ -302,7 +302,7 @@ public class RegistUserInfoActivity extends BaseActivity implements View.OnFocus
         registApi.bindAndRegister(bind_id, third_type, third_app_token, username, password, phoneNumber, gender, "", new DefaultResultCallback<UsersEntity>() {
             @Override
             public void onResponse(UsersEntity response) {
-                this.handleRegistResult((UsersEntity) response);
+                this.handleRegistResult(response);
             }
 
             @Override
@@ -390,7 +390,7 @@ public class RegistUserInfoActivity extends BaseActivity implements View.OnFocus
                 usernameCheckApi.checkUsername(username, new DefaultResultCallback<SimpleReplyEntity>() {
                     @Override
                     public void onResponse(SimpleReplyEntity response) {
-                        this.handleUsernameCheckResult((SimpleReplyEntity) response);
+                        this.handleUsernameCheckResult(response);
                     }
 
                     @Override

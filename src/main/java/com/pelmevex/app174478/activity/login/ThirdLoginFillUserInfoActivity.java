@@ -282,7 +282,7 @@ public class ThirdLoginFillUserInfoActivity extends BaseActivity implements View
                     public void onResponse(UsersEntity response) {
                         // The callback delivers an untyped Object. This screen expects it to be a
                         // UsersEntity.
-                        final UsersEntity entity = (UsersEntity) response;
+                        final UsersEntity entity = response;
                         handleLoginResult(entity);
                     }
 
@@ -410,7 +410,7 @@ public class ThirdLoginFillUserInfoActivity extends BaseActivity implements View
 
                     @Override
                     public void onResponse(SimpleReplyEntity response) {
-                        SimpleReplyEntity entity = (SimpleReplyEntity) response;
+                        SimpleReplyEntity entity = response;
                         handleUsernameCheck(entity);
                     }
 

@@ -277,7 +277,7 @@ public class SearchCityActivity extends BaseActivity implements
             @Override
             public void onResponse(WeatherCityEntity response)
             {
-                onCityResponse( (WeatherCityEntity) response );
+                onCityResponse( response );
             }
 
             @Override

@@ -61,7 +61,7 @@ public class Weather15DayActivity extends BaseActivity
             @Override
             public void onResponse(Weather15DayEntity response)
             {
-                onWeatherResponse( (Weather15DayEntity) response );
+                onWeatherResponse( response );
             }
 
             @Override

@@ -114,7 +114,7 @@ public class RobotDao {
 				if (Character.isDigit(headerName.charAt(0))) {
 					robotUser.setHeader("#");
 				} else {
-					robotUser.setHeader(((HanziToPinyin.Token) HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0)).target.substring(0, 1)
+					robotUser.setHeader(HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0).target.substring(0, 1)
 							.toUpperCase());
 					char header = robotUser.getHeader().toLowerCase().charAt(0);
 					// Anything outside a-z after conversion also files under '#'.

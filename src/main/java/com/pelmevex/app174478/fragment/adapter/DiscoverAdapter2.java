@@ -173,7 +173,7 @@ public class DiscoverAdapter2 extends RecyclerView.Adapter {
             @Override
             public void onResponse(BaseResultEntity response) {
                 super.onResponse(response);
-                BaseResultEntity baseResultEntity = (BaseResultEntity) response;
+                BaseResultEntity baseResultEntity = response;
                 // ret 0 is silent. Any other value shows the server's text as a toast.
                 switch (baseResultEntity.getRet()) {
                     case 0: {

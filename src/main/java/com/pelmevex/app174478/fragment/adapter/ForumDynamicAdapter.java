@@ -334,7 +334,7 @@ public class ForumDynamicAdapter extends BaseAdapter {
         praiseRequest.sendThreadReply("" + uid, "" + tidStr, tContent, 2, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
-                handleResponse((SimpleReplyEntity) response);
+                handleResponse(response);
             }
 
             @Override
@@ -393,7 +393,7 @@ public class ForumDynamicAdapter extends BaseAdapter {
         praiseRequest.moveSide("" + tid, 2, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
-                handleResponse((SimpleReplyEntity) response);
+                handleResponse(response);
             }
 
             @Override

@@ -248,7 +248,7 @@ public class DiscoveryFragment extends BaseFragment {
 
             public void onResponse(DiscoverResponseResultEntity response) {
                 // The cast sits outside the try in handleResponse, so a response of another type throws here.
-                handleResponse((DiscoverResponseResultEntity) response);
+                handleResponse(response);
             }
 
             @Override

@@ -63,7 +63,7 @@ public class HomeActivityFragment extends BaseFragment {
 
             @Override
             public void onResponse(HomeActivitysEntity response) {
-                handleResponse((HomeActivitysEntity) response);
+                handleResponse(response);
             }
 
             @Override

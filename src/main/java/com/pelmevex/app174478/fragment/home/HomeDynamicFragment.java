@@ -125,7 +125,7 @@ public class HomeDynamicFragment extends BaseFragment {
         dataRequest.loadFeedPage(page, lastSort, lastSideId, lastPostId, firstSort, new DefaultResultCallback<HomeDynamicEntity>() {
             @Override
             public void onResponse(HomeDynamicEntity response) {
-                handleResponse((HomeDynamicEntity) response);
+                handleResponse(response);
             }
 
             @Override

@@ -428,7 +428,7 @@ public class HomeMainFragment extends LazyDataFragment {
                 new DefaultResultCallback<HomeEntity>() {
                     @Override
                     public void onResponse(HomeEntity response) {
-                        handleHomeResponse((HomeEntity) response);
+                        handleHomeResponse(response);
                     }
 
                     @Override
@@ -688,7 +688,7 @@ public class HomeMainFragment extends LazyDataFragment {
         weatherResponseHolder.searchByName(city, new DefaultResultCallback<WeatherEntity>() {
             @Override
             public void onResponse(WeatherEntity response) {
-                handleWeatherResponse((WeatherEntity) response);
+                handleWeatherResponse(response);
             }
 
             @Override

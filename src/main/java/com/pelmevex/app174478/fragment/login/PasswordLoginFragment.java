@@ -128,7 +128,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
         loginRequest.login(username, password, new DefaultResultCallback<UsersEntity>() {
             @Override
             public void onResponse(UsersEntity response) {
-                handleLogin((UsersEntity) response);
+                handleLogin(response);
             }
 
             @Override

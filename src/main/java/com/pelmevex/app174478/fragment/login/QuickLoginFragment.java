@@ -110,7 +110,7 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
         verifyCodeRequest.logout(new DefaultResultCallback<VerifyCodeEntiry>() {
             @Override
             public void onResponse(VerifyCodeEntiry response) {
-                handleResponse((VerifyCodeEntiry) response);
+                handleResponse(response);
             }
 
             @Override
@@ -285,7 +285,7 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
         loginRequest.verifyPhone(mobile, code, new DefaultResultCallback<UsersEntity>() {
             @Override
             public void onResponse(UsersEntity response) {
-                handleLogin((UsersEntity) response);
+                handleLogin(response);
             }
 
             @Override
@@ -347,7 +347,7 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
         smsRequest.bindPhone(mobile, authCode, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
-                handleSms((SimpleReplyEntity) response);
+                handleSms(response);
             }
 
             @Override

@@ -182,7 +182,7 @@ public class LikeEachOtherFragment extends LazyFragment {
                 if (generation != requestGeneration) {
                     return;
                 }
-                handleResponse((MyLikeEntity) response);
+                handleResponse(response);
             }
 
             @Override

@@ -183,7 +183,7 @@ public class LikeMeFragment extends LazyFragment {
                 if (generation != requestGeneration) {
                     return;
                 }
-                handleResponse((MyLikeEntity) response);
+                handleResponse(response);
             }
 
             @Override

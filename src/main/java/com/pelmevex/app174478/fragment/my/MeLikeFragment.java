@@ -184,7 +184,7 @@ public class MeLikeFragment extends LazyFragment {
                 if (generation != requestGeneration) {
                     return;
                 }
-                handleResponse((MyLikeEntity) response);
+                handleResponse(response);
             }
 
             @Override

@@ -128,7 +128,7 @@ public class MyAssetBalanceFragment extends BaseFragment {
                 if (generation != refreshCount) {
                     return;
                 }
-                MyAssetBalanceEntity entity = (MyAssetBalanceEntity) response;
+                MyAssetBalanceEntity entity = response;
                 handleEntity(entity);
             }
 

@@ -126,7 +126,7 @@ public class MyAssetBalanceListFragment extends BaseFragment {
                 if (seq != requestSeq) {
                     return;
                 }
-                MyAssetBalanceEntity entity = (MyAssetBalanceEntity) response;
+                MyAssetBalanceEntity entity = response;
                 handleEntity(entity);
             }
 

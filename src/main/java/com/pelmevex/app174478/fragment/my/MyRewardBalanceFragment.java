@@ -123,7 +123,7 @@ public class MyRewardBalanceFragment extends BaseFragment {
                 if (generation != refreshCount) {
                     return;
                 }
-                MyRewardBalanceEntity entity = (MyRewardBalanceEntity) response;
+                MyRewardBalanceEntity entity = response;
                 handleEntity(entity);
             }
 

@@ -146,7 +146,7 @@ public class Pai24hActiveFragment extends LazyFragment{
 
             @Override
             public void onResponse(Pai24hActiveEntity o) {
-                handleResponse((Pai24hActiveEntity) o);
+                handleResponse(o);
             }
 
             @Override

@@ -151,7 +151,7 @@ public class PaiFriendDynamicFragment extends LazyFragment implements BaseRecycl
         dataRequester.fetchCareFeed(1, 0, new DefaultResultCallback<PaiFriendDynamicEntity>() {
             @Override
             public void onResponse(PaiFriendDynamicEntity response) {
-                handleEntity((PaiFriendDynamicEntity) response);
+                handleEntity(response);
             }
 
             @Override
@@ -294,7 +294,7 @@ public class PaiFriendDynamicFragment extends LazyFragment implements BaseRecycl
         dataRequester.fetchCareFeed(1, id, new DefaultResultCallback<PaiFriendDynamicEntity>() {
             @Override
             public void onResponse(PaiFriendDynamicEntity response) {
-                handleEntity((PaiFriendDynamicEntity) response);
+                handleEntity(response);
             }
 
             @Override
@@ -348,7 +348,7 @@ public class PaiFriendDynamicFragment extends LazyFragment implements BaseRecycl
         dataRequester.fetchCareFeed(id, 0, new DefaultResultCallback<PaiFriendDynamicEntity>() {
             @Override
             public void onResponse(PaiFriendDynamicEntity response) {
-                handleEntity((PaiFriendDynamicEntity) response);
+                handleEntity(response);
             }
 
             @Override

@@ -164,7 +164,7 @@ public class PaiFriendGoddessFragment extends LazyFragment {
         recommendRequest.fetchUserList(page, 2, 0, cursor, new DefaultResultCallback<PaiFriendRecommendEntity>() {
             @Override
             public void onResponse(PaiFriendRecommendEntity response) {
-                handleResponse((PaiFriendRecommendEntity) response);
+                handleResponse(response);
             }
 
             @Override
@@ -285,7 +285,7 @@ public class PaiFriendGoddessFragment extends LazyFragment {
         hiRequest.fetchUserProfile(userId, new DefaultResultCallback<PaiHiEntity>() {
             @Override
             public void onResponse(PaiHiEntity response) {
-                handleResponse((PaiHiEntity) response);
+                handleResponse(response);
             }
 
             @Override
@@ -403,7 +403,7 @@ public class PaiFriendGoddessFragment extends LazyFragment {
         chatRequest.markNotifyRead(userId, targetId, new DefaultResultCallback<PaiChatEntity>() {
             @Override
             public void onResponse(PaiChatEntity response) {
-                handleResponse((PaiChatEntity) response);
+                handleResponse(response);
             }
 
             @Override

@@ -111,7 +111,7 @@ public class PaiFriendMeetFragment extends BaseFragment {
         DefaultResultCallback callback = new DefaultResultCallback<PaiFriendMeetEntity>() {
             @Override
             public void onResponse(PaiFriendMeetEntity response) {
-                handleCards((PaiFriendMeetEntity) response);
+                handleCards(response);
             }
 
             @Override

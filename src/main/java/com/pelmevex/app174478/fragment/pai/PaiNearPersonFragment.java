@@ -374,7 +374,7 @@ public class PaiNearPersonFragment  extends LazyFragment{
                     public void onResponse(NearbyEntity response) {
                         super.onResponse(response);
                         loadingMore = false;
-                        NearbyEntity entity = (NearbyEntity) response;
+                        NearbyEntity entity = response;
                         handleNearbyResult(entity);
                     }
 

@@ -157,7 +157,7 @@ public class PaiNewTopicFragment extends BaseFragment {
             @Override
             public void onResponse(PaiNewTopicEntity response) {
                 super.onResponse(response);
-                handleResponse((PaiNewTopicEntity) response);
+                handleResponse(response);
             }
 
             @Override

@@ -161,7 +161,7 @@ public class PaiTotalActiveFragment extends LazyFragment {
         entityRequest.fetchTopicPosts(page, 0, tag, new DefaultResultCallback<PaiTotalActiveEntity>() {
             @Override
             public void onResponse(PaiTotalActiveEntity obj) {
-                handleResponse((PaiTotalActiveEntity) obj);
+                handleResponse(obj);
             }
 
             @Override

@@ -115,7 +115,7 @@ public class DataListFragment extends BaseFragment {
         profileRequest.loadUserStatus(uid, new DefaultResultCallback<MakeFriendsEntity>() {
             @Override
             public void onResponse(MakeFriendsEntity response) {
-                handleProfile((MakeFriendsEntity) response);
+                handleProfile(response);
             }
 
             @Override

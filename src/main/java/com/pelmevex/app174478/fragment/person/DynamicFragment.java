@@ -177,7 +177,7 @@ public class DynamicFragment extends BaseFragment implements CanScrollVertically
                                     // the last dated item already shown, its day and month are
                                     // blanked so the date is not repeated across the page
                                     // boundary.
-                                    UserDynamicEntity updatesEntity = (UserDynamicEntity) resp.getData().get(0);
+                                    UserDynamicEntity updatesEntity = resp.getData().get(0);
                                     String dateYear = updatesEntity.getDate_year();
                                     String dateDay = updatesEntity.getDate_day();
                                     String dateMonth = updatesEntity.getDate_month();
@@ -190,7 +190,7 @@ public class DynamicFragment extends BaseFragment implements CanScrollVertically
                                     // Records the date of the newest item in this batch that still
                                     // has a day and month, for comparison with the next batch.
                                     for (int i = size - 1; i > -1; i--) {
-                                        updatesEntity = (UserDynamicEntity) resp.getData().get(i);
+                                        updatesEntity = resp.getData().get(i);
                                         dateYear = updatesEntity
                                                 .getDate_year();
                                         dateDay = updatesEntity

@@ -218,7 +218,7 @@ public class PaiActionDialog extends Dialog implements View.OnClickListener{
         apiClient.reportBadman("0", uid, new DefaultResultCallback<Chat_BadManEntity>(){
             @Override
             public void onResponse(Chat_BadManEntity response) {
-                handleBlacklistResult((Chat_BadManEntity) response);
+                handleBlacklistResult(response);
             }
 
             @Override
@@ -285,7 +285,7 @@ public class PaiActionDialog extends Dialog implements View.OnClickListener{
 
             @Override
             public void onResponse(SimpleReplyEntity response) {
-                handleDeleteResult((SimpleReplyEntity) response);
+                handleDeleteResult(response);
             }
 
             @Override

@@ -132,7 +132,7 @@ public class RewardListDialog extends BaseDialogFragment {
 
             @Override
             public void onResponse(RewardListEntity o) {
-                handleResponse((RewardListEntity) o);
+                handleResponse(o);
             }
 
             @Override

@@ -256,7 +256,7 @@ public class ShippingAddressAdapter extends RecyclerView.Adapter {
             public void onResponse(BaseResultEntity response) {
                 // The response must be a BaseResultEntity; any other type throws
                 // ClassCastException.
-                handleResult((BaseResultEntity) response);
+                handleResult(response);
 
             }
 
@@ -308,7 +308,7 @@ public class ShippingAddressAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onResponse(BaseResultEntity response) {
-                handleResult((BaseResultEntity) response);
+                handleResult(response);
             }
 
 

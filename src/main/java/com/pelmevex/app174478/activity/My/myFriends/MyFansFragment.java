@@ -132,7 +132,7 @@ public class MyFansFragment extends BaseFragment {
                 if (requestedPage != page) {
                     return;
                 }
-                handleResponse((ResultFriendsEntity) response);
+                handleResponse(response);
             }
 
             @Override

@@ -122,7 +122,7 @@ public class MyFollowsFragment extends BaseFragment{
                 if (requestedPage != page) {
                     return;
                 }
-                handleResponse((ResultFriendsEntity) response);
+                handleResponse(response);
             }
 
             @Override

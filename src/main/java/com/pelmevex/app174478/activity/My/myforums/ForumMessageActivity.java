@@ -167,7 +167,7 @@ public class ForumMessageActivity extends BaseActivity {
                 new DefaultResultCallback<ResultTipMessageEntity>() {
                     @Override
                     public void onResponse(ResultTipMessageEntity response) {
-                        handleResult((ResultTipMessageEntity) response);
+                        handleResult(response);
                     }
 
                     @Override
@@ -273,7 +273,7 @@ public class ForumMessageActivity extends BaseActivity {
                             new DefaultResultCallback<SimpleReplyEntity>() {
                                 @Override
                                 public void onResponse(SimpleReplyEntity response) {
-                                    handleReply((SimpleReplyEntity) response);
+                                    handleReply(response);
                                 }
 
                                 @Override

@@ -110,7 +110,7 @@ public class MyPublishForumListFragment extends BaseFragment {
         listRequest.loadPageList(page, new DefaultResultCallback<ResultMyForumEntity>() {
             @Override
             public void onResponse(ResultMyForumEntity response) {
-                handleResult((ResultMyForumEntity) response);
+                handleResult(response);
             }
 
             @Override

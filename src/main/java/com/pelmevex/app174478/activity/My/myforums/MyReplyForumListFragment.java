@@ -100,7 +100,7 @@ public class MyReplyForumListFragment extends BaseFragment {
     public void loadData() {
         forumApi.loadFeedPage(page, new DefaultResultCallback<ResultMyForumEntity>() {
             @Override public void onResponse(ResultMyForumEntity o) {
-                handleResponse((ResultMyForumEntity) o);
+                handleResponse(o);
             }
 
 

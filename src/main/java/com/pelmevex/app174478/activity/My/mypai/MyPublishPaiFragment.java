@@ -101,7 +101,7 @@ public class MyPublishPaiFragment extends BaseFragment {
         // The page number is sent as a string, and the second argument is always empty here.
         publishPaiApi.loadPostsForUser(""+page, "", new DefaultResultCallback<ResultMyPublishPaiEntity>() {
             @Override public void onResponse(ResultMyPublishPaiEntity o) {
-                handleResponse((ResultMyPublishPaiEntity) o);
+                handleResponse(o);
             }
 
             @Override public void onBefore(com.squareup.okhttp.Request request) {

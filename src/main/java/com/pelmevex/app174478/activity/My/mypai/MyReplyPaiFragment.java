@@ -88,7 +88,7 @@ public class MyReplyPaiFragment extends BaseFragment {
         loading = true;
         replyPaiApi.loadUserPage(""+page, new DefaultResultCallback<ResultMyReplyPaiEntity>() {
             @Override public void onResponse(ResultMyReplyPaiEntity o) {
-                handleResponse((ResultMyReplyPaiEntity) o);
+                handleResponse(o);
             }
 
             @Override public void onBefore(com.squareup.okhttp.Request request) {

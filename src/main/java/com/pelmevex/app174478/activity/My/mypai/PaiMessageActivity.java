@@ -152,7 +152,7 @@ public class PaiMessageActivity extends BaseActivity {
 
             @Override
             public void onResponse(ResultTipMessageEntity response) {
-                handleTipResult((ResultTipMessageEntity) response);
+                handleTipResult(response);
             }
 
             @Override
@@ -251,7 +251,7 @@ public class PaiMessageActivity extends BaseActivity {
 
                         @Override
                         public void onResponse(SimpleReplyEntity response) {
-                            handleClearResult((SimpleReplyEntity) response);
+                            handleClearResult(response);
                         }
 
                         @Override

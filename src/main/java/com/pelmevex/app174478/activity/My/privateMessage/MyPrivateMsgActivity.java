@@ -134,7 +134,7 @@ public class MyPrivateMsgActivity extends BaseActivity {
 
             @Override
             public void onResponse(ResultPrivateMsgEntity response) {
-                handleListResult((ResultPrivateMsgEntity) response);
+                handleListResult(response);
             }
 
             @Override

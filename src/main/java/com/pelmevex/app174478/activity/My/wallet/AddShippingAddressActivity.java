@@ -203,7 +203,7 @@ public class AddShippingAddressActivity extends BaseActivity implements View.OnC
                 address.getCity(), address.getArea(), address.getDetail(), new DefaultResultCallback<BaseResultEntity>(){
                     @Override
                     public void onResponse(BaseResultEntity result) {
-                        handleResponse((BaseResultEntity) result);
+                        handleResponse(result);
                     }
 
                     @Override
@@ -245,7 +245,7 @@ public class AddShippingAddressActivity extends BaseActivity implements View.OnC
                 address.getCity(), address.getArea(), address.getDetail(), new DefaultResultCallback<BaseResultEntity>(){
                     @Override
                     public void onResponse(BaseResultEntity result) {
-                        handleResponse((BaseResultEntity) result);
+                        handleResponse(result);
                     }
 
                     @Override
@@ -297,7 +297,7 @@ public class AddShippingAddressActivity extends BaseActivity implements View.OnC
         deleteRequester.loadAddressDetail(aid, new DefaultResultCallback<BaseResultEntity>(){
             @Override
             public void onResponse(BaseResultEntity result) {
-                handleResponse((BaseResultEntity) result);
+                handleResponse(result);
             }
 
             @Override

@@ -120,7 +120,7 @@ public class AddressProvinceActivity extends BaseActivity {
             provinceRequester.loadDefaultAddress(new DefaultResultCallback<AddressAreaEntity>(){
                 @Override
                 public void onResponse(AddressAreaEntity result) {
-                    handleResponse((AddressAreaEntity) result);
+                    handleResponse(result);
                 }
 
                 @Override
@@ -188,7 +188,7 @@ public class AddressProvinceActivity extends BaseActivity {
             cityRequester.cancelOrder(provinceId, new DefaultResultCallback<AddressAreaEntity>(){
                 @Override
                 public void onResponse(AddressAreaEntity result) {
-                    handleResponse((AddressAreaEntity) result);
+                    handleResponse(result);
                 }
 
                 @Override
@@ -255,7 +255,7 @@ public class AddressProvinceActivity extends BaseActivity {
         areaRequester.confirmOrder(cityId, new DefaultResultCallback<AddressAreaEntity>(){
             @Override
             public void onResponse(AddressAreaEntity result) {
-                handleResponse((AddressAreaEntity) result);
+                handleResponse(result);
             }
 
             @Override

@@ -131,7 +131,7 @@ public class ManageShippingAddressActivity extends BaseActivity {
         entityLoader.loadCartItems(new DefaultResultCallback<MyShippingAddressEntity>() {
             @Override
             public void onResponse(MyShippingAddressEntity response) {
-                this.handleResponse((MyShippingAddressEntity) response);
+                this.handleResponse(response);
             }
 
             @Override

@@ -98,7 +98,7 @@ public class MyAssetBalanceDetailActivity extends BaseActivity {
         balanceLoader.loadAddressById(detailId, new DefaultResultCallback<MyAssetBalanceDetailEntity>() {
             @Override
             public void onResponse(MyAssetBalanceDetailEntity response) {
-                this.handleResponse((MyAssetBalanceDetailEntity) response);
+                this.handleResponse(response);
             }
 
             @Override

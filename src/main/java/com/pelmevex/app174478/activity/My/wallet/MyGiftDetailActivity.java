@@ -137,7 +137,7 @@ public class MyGiftDetailActivity extends BaseActivity {
 
             @Override
             public void onResponse(MyGiftDetailEntity response) {
-                handleEntity((MyGiftDetailEntity) response);
+                handleEntity(response);
             }
 
             @Override

@@ -144,7 +144,7 @@ public class MyShippingAddressActivity extends BaseActivity {
 
             @Override
             public void onResponse(MyShippingAddressEntity response) {
-                handleResponse((MyShippingAddressEntity) response);
+                handleResponse(response);
             }
 
             @Override
@@ -338,7 +338,7 @@ public class MyShippingAddressActivity extends BaseActivity {
 
             @Override
             public void onResponse(BaseResultEntity response) {
-                handleDeleteResult((BaseResultEntity) response);
+                handleDeleteResult(response);
             }
 
             @Override

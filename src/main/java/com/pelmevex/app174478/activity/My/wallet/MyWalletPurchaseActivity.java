@@ -195,7 +195,7 @@ public class MyWalletPurchaseActivity extends BaseActivity {
             public void onResponse(BaseIntEntity response) {
                 // The response is cast to BaseIntEntity. Any other type throws ClassCastException
                 // here.
-                handleResult((BaseIntEntity)response);
+                handleResult(response);
             }
 
             public void handleResult(BaseIntEntity response) {

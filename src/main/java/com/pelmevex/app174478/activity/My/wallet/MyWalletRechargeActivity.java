@@ -149,7 +149,7 @@ public class MyWalletRechargeActivity extends BaseActivity {
             public void onResponse(BaseIntEntity response) {
                 // The response is cast to BaseIntEntity. Any other type throws ClassCastException
                 // here.
-                handleResult((BaseIntEntity)response);
+                handleResult(response);
             }
 
             @Override

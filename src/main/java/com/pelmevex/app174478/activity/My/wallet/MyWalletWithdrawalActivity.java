@@ -117,7 +117,7 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
         withdrawalInfoApi.loadSettings(new DefaultResultCallback<MyWithdrawalEntity>() {
             @Override
             public void onResponse(MyWithdrawalEntity response) {
-                onWithdrawalInfo((MyWithdrawalEntity) response);
+                onWithdrawalInfo(response);
             }
 
             @Override
@@ -361,7 +361,7 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onResponse(BaseResultEntity response) {
-                onSubmitResult((BaseResultEntity) response);
+                onSubmitResult(response);
             }
 
             @Override
@@ -400,7 +400,7 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
         bindWechatApi.bindThirdParty(channel,sex,openId,unionId,nickName,new DefaultResultCallback<BaseResultEntity>() {
             @Override
             public void onResponse(BaseResultEntity response) {
-                onSubmitResult((BaseResultEntity) response);
+                onSubmitResult(response);
             }
 
             @Override

@@ -106,7 +106,7 @@ public class PayActivity extends BaseActivity {
     }
     payInfoLoader.loadInfoById(payInfoId, new DefaultResultCallback<PayInfoEntity>() {
       @Override public void onResponse(PayInfoEntity response) {
-        handlePayInfo((PayInfoEntity) response);
+        handlePayInfo(response);
       }
 
       @Override public void onError(Request request, Exception e) {
@@ -183,7 +183,7 @@ public class PayActivity extends BaseActivity {
     progressDialog.show();
     payResultLoader.payOrder(payInfoId, addressId, payType, pwd, new DefaultResultCallback<PayResultEntity>() {
       @Override public void onResponse(PayResultEntity response) {
-        handlePayResult((PayResultEntity) response);
+        handlePayResult(response);
       }
 
       @Override public void onError(Request request, Exception e) {
@@ -358,7 +358,7 @@ public class PayActivity extends BaseActivity {
   private void updateOrderStatus(int oid, int status) {
     orderStatusLoader.updatePayResult(oid, status, new DefaultResultCallback<BaseResultEntity>() {
       @Override public void onResponse(BaseResultEntity response) {
-        handleBaseResult((BaseResultEntity) response);
+        handleBaseResult(response);
       }
 
       @Override public void onBefore(Request request) {
@@ -385,7 +385,7 @@ public class PayActivity extends BaseActivity {
     }
     cancelLoader.confirmReceipt(payInfoId, new DefaultResultCallback<BaseResultEntity>() {
       @Override public void onResponse(BaseResultEntity response) {
-        handleBaseResult((BaseResultEntity) response);
+        handleBaseResult(response);
       }
 
       public void handleBaseResult(BaseResultEntity entity) {

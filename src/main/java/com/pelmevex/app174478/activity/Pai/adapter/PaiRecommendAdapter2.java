@@ -1936,7 +1936,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         public PaiViewHolder(View itemView) {
             super(itemView);
             rootView = (RelativeLayout) itemView.findViewById(R.id.rel_root);
-            divider = (View) itemView.findViewById(R.id.view_divider);
+            divider = itemView.findViewById(R.id.view_divider);
             headView = (SimpleDraweeView) itemView.findViewById(R.id.simpleDraweeView_head);
             vipIcon = (ImageView) itemView.findViewById(R.id.imv_vip);
             nameView = (TextView) itemView.findViewById(R.id.tv_name);
@@ -1966,13 +1966,13 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             zanHeadEight = (SimpleDraweeView) itemView.findViewById(R.id.sdv_head_eight);
             zanNumView = (TextView) itemView.findViewById(R.id.tv_zan_num);
 
-            dividerView = (View) itemView.findViewById(R.id.divier);
+            dividerView = itemView.findViewById(R.id.divier);
             commentLayout = (LinearLayout) itemView.findViewById(R.id.ll_pinglun);
             commentNameOne = (TextView) itemView.findViewById(R.id.tv_pinglun_name_one);
             commentNameTwo = (TextView) itemView.findViewById(R.id.tv_pinglun_name_two);
             commentNameThree = (TextView) itemView.findViewById(R.id.tv_pinglun_name_three);
             commentNameFour = (TextView) itemView.findViewById(R.id.tv_pinglun_name_four);
-            divider2 = (View) itemView.findViewById(R.id.divier2);
+            divider2 = itemView.findViewById(R.id.divier2);
             commentNumView = (TextView) itemView.findViewById(R.id.tv_pinglun_num);
         }
     }
@@ -2028,7 +2028,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         public VideoViewHolder(View itemView) {
             super(itemView);
             com.zhy.autolayout.utils.AutoUtils.auto(itemView);
-            divider = (View) itemView.findViewById(R.id.view_divider);
+            divider = itemView.findViewById(R.id.view_divider);
             rootView = (RelativeLayout) itemView.findViewById(R.id.rel_root);
             headView = (SimpleDraweeView) itemView.findViewById(R.id.simpleDraweeView_head);
             vipIcon = (ImageView) itemView.findViewById(R.id.imv_vip);
@@ -2056,13 +2056,13 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             zanHeadEight = (SimpleDraweeView) itemView.findViewById(R.id.sdv_head_eight);
             zanNumView = (TextView) itemView.findViewById(R.id.tv_zan_num);
 
-            dividerView = (View) itemView.findViewById(R.id.divier);
+            dividerView = itemView.findViewById(R.id.divier);
             commentLayout = (LinearLayout) itemView.findViewById(R.id.ll_pinglun);
             commentNameOne = (TextView) itemView.findViewById(R.id.tv_pinglun_name_one);
             commentNameTwo = (TextView) itemView.findViewById(R.id.tv_pinglun_name_two);
             commentNameThree = (TextView) itemView.findViewById(R.id.tv_pinglun_name_three);
             commentNameFour = (TextView) itemView.findViewById(R.id.tv_pinglun_name_four);
-            divider2 = (View) itemView.findViewById(R.id.divier2);
+            divider2 = itemView.findViewById(R.id.divier2);
             commentNumView = (TextView) itemView.findViewById(R.id.tv_pinglun_num);
 
             coverView = (SimpleDraweeView) itemView.findViewById(R.id.sdv_cover);
@@ -2130,7 +2130,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         public SendingViewHolder(View itemView) {
             super(itemView);
             rootView = (RelativeLayout) itemView.findViewById(R.id.rel_root);
-            divider = (View) itemView.findViewById(R.id.view_divider);
+            divider = itemView.findViewById(R.id.view_divider);
             headView = (SimpleDraweeView) itemView.findViewById(R.id.simpleDraweeView_head);
             vipIcon = (ImageView) itemView.findViewById(R.id.imv_vip);
             nameView = (TextView) itemView.findViewById(R.id.tv_name);

@@ -125,7 +125,7 @@ public class SettingEMChatAdapter extends RecyclerView.Adapter<RecyclerView.View
         setEMChatRequester.setIgnoreItem(position, flag, logTag, new DefaultResultCallback<SettingEMChatEntity>() {
             @Override
             public void onResponse(SettingEMChatEntity response) {
-                handleResponse((SettingEMChatEntity) response);
+                handleResponse(response);
             }
 
             @Override

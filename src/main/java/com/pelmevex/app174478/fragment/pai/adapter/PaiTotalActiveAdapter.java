@@ -393,7 +393,7 @@ public class PaiTotalActiveAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         followRequester.followUser("" + item.getUser_id(), 1, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
-                handleFollowResult((SimpleReplyEntity) response);
+                handleFollowResult(response);
             }
 
             @Override

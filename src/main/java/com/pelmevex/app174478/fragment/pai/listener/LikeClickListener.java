@@ -144,7 +144,7 @@ public class LikeClickListener implements View.OnClickListener {
         requestSender.recordView(id, 2, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
-                handleResponse((SimpleReplyEntity) response);
+                handleResponse(response);
             }
 
             @Override
