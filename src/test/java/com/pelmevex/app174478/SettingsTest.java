@@ -287,7 +287,7 @@ public class SettingsTest {
         waitFor("up to date", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
         JSONObject version = backend.state().config().getJSONObject("version");
-        JSONObject was = (JSONObject) version.clone();
+        JSONObject was = version.clone();
         String url = "http://127.0.0.1:" + Backend.DEFAULT_PORT + "/update/pelmevex_1.1.apk";
         try {
             version.put("version_code", 2);

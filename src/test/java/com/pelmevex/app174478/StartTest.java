@@ -65,7 +65,7 @@ public class StartTest {
         int[] refused = new int[asked.requestedPermissions.length];
         Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
         splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle(100);
         starting.pause().stop();

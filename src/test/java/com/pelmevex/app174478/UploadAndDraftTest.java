@@ -183,7 +183,7 @@ public class UploadAndDraftTest {
 
         drafts.findViewById(R.id.rl_clean).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        layout((View) drafts.findViewById(R.id.recyclerView));
+        layout(drafts.findViewById(R.id.recyclerView));
         shown = AppDriver.screenText(drafts);
         assertFalse(shown, shown.contains("出闲置自行车"));
         assertTrue(shown, shown.contains("取消发送或发送失败的内容可以被存为草稿"));
@@ -397,7 +397,7 @@ public class UploadAndDraftTest {
         main.findViewById(R.id.ll_draft).performClick();
         Activity drafts = AppDriver.start(shadowOf(main).getNextStartedActivity());
         assertEquals(MyDraftActivity.class, drafts.getClass());
-        layout((View) drafts.findViewById(R.id.recyclerView));
+        layout(drafts.findViewById(R.id.recyclerView));
         return drafts;
     }
 
