@@ -65,7 +65,7 @@ import java.util.EnumSet;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Friends and people (issue 13) from the launcher, with two or more users that the server holds:
+ * Friends and people from the launcher, with two or more users that the server holds:
  * follows and fans, a user's home page, nearby, radar, make friends, meet, likes and the black list;
  * then the rules these rest on.
  */

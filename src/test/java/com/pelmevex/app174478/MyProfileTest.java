@@ -83,7 +83,7 @@ import java.io.File;
 import java.net.URLEncoder;
 
 /**
- * My account and profile (issue 14) from the launcher: the drawer's head opens my profile, whose edits
+ * My account and profile from the launcher: the drawer's head opens my profile, whose edits
  * the server keeps and the drawer shows; then the checks the screens make.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,7 +55,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * The settings (issue 16) from the launcher: the drawer's settings entry, then each of its entries to
+ * The settings from the launcher: the drawer's settings entry, then each of its entries to
  * its result, with the backend replacement behind them; then the checks the screens make.
  */
 @RunWith(RobolectricTestRunner.class)

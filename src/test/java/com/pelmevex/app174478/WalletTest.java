@@ -349,7 +349,7 @@ public class WalletTest {
     public void aWebTabsOrderIsPaidAndTheTabsPageHearsIt() {
         State.User user = walletUser(2000);
         Activity main = AppDriver.launch();
-        android.webkit.WebView page = LeftoversTest.page(LeftoversTest.webTab(main));
+        android.webkit.WebView page = CodesWebAndEventsTest.page(CodesWebAndEventsTest.webTab(main));
         bridge(page, "jumpPayQF", "NSNSF", 9, "月卡", 800, "", 0);
         until(() -> shadowOf(main).peekNextStartedActivity() != null);
         Activity pay = AppDriver.start(shadowOf(main).getNextStartedActivity());

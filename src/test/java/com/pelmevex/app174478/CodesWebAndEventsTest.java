@@ -70,11 +70,11 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Issue 18 from the start: the picture code before an SMS is sent; the QR scan; a web tab's bridge;
+ * From the start: the picture code before an SMS is sent; the QR scan; a web tab's bridge;
  * saving an image that a web page shows; events that screens wait for.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LeftoversTest {
+public class CodesWebAndEventsTest {
     private Backend backend;
 
     @Before
