@@ -1354,7 +1354,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
     }
 
     private void closeActivity() {
-        PaiPublishActivity.this.finish();
+        finish();
     }
 
     @Override
@@ -1606,7 +1606,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                     sdvCover.setOnClickListener(PaiPublishActivity.this);
                     break;
                 case 1012:
-                    Toast.makeText(PaiPublishActivity.this.context, "保存成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show();
                     finish();
                     break;
             }
@@ -1800,7 +1800,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
             if (deniedPermissions.size() == 0) {
                 Intent intent = new Intent(this, RecordVideoActivity.class);
                 intent.putExtra("is_record_video", false);
-                PaiPublishActivity.this.startActivity(intent);
+                startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_bottom, 0);
             } else {
                 requestPermissions(deniedPermissions.toArray(new String[deniedPermissions.size()]), requestCode);
@@ -1808,7 +1808,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
         } else {
             Intent intent = new Intent(this, RecordVideoActivity.class);
             intent.putExtra("is_record_video", false);
-            PaiPublishActivity.this.startActivity(intent);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in_bottom, 0);
         }
     }
@@ -1833,7 +1833,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                 if (allow) {
                     Intent intent = new Intent(this, RecordVideoActivity.class);
                     intent.putExtra("is_record_video", false);
-                    PaiPublishActivity.this.startActivity(intent);
+                    startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_bottom, 0);
                 } else {
                     Toast.makeText(this.context, R.string.camera_author_failure, Toast.LENGTH_SHORT).show();
