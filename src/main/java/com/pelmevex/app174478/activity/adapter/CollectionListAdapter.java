@@ -80,7 +80,7 @@ public class CollectionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void setFooterState(int page) {
         this.page = page;
-        CollectionListAdapter.this.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     public View onCreateContentView(ViewGroup parent, int viewType) {
@@ -204,7 +204,7 @@ public class CollectionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void insertItems(List<CollectionEntity.DataEntity> list, int position) {
         if (list.size() > 0) {
             items.addAll(position - 1, list);
-            CollectionListAdapter.this.notifyDataSetChanged();
+            notifyDataSetChanged();
         }
     }
 

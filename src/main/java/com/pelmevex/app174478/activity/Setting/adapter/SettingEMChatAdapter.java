@@ -182,7 +182,7 @@ public class SettingEMChatAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             items.addAll(list);
         }
-        SettingEMChatAdapter.this.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     @Override
