@@ -525,7 +525,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             updateDialogBuilder.create().show();
                         }
                     } else {
-                        Toast.makeText(SettingActivity.this.context, response.getText() + "", Toast.LENGTH_SHORT)
+                        Toast.makeText(context, response.getText() + "", Toast.LENGTH_SHORT)
                             .show();
                     }
                 }

@@ -378,7 +378,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
                                 LogUtil.log("Publish_Pai_Success", "onResponse_success===>>add pai_publishFailed_list success");
                                 squareAdapter.prependItems(publishFailedList);
                             } else {
-                                LogUtil.log("Publish_Pai_Success", "onResponse_success===>>add pai_publishFailed_list fail; isAddUploadItemToAdapter: " + Pai_NewForumSquareActivity.this.isUploadItemAdded);
+                                LogUtil.log("Publish_Pai_Success", "onResponse_success===>>add pai_publishFailed_list fail; isAddUploadItemToAdapter: " + isUploadItemAdded);
                             }
                             // The empty view depends on the server page alone. It shows even if
                             // local items were just prepended.
