@@ -141,8 +141,7 @@ public class ReportActivity extends BaseActivity {
                                 Toast.makeText(getApplicationContext(), success_str, Toast.LENGTH_SHORT).show();
                                 finish();
                             } else {
-                                String s =status.getText();
-                                Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, status.getText(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

@@ -549,8 +549,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    String m = msg.getData().getString("size");
-                    setting_cache_num.setText(m);
+                    setting_cache_num.setText(msg.getData().getString("size"));
                     break;
                 case 1:
                     if (clearCacheDialog.isShowing()) {

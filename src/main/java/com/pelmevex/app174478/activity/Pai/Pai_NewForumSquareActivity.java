@@ -728,8 +728,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
         deniedPermissions.clear();
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for(int i = 0; i < requiredPermissions.length; ++i) {
-                int r = ActivityCompat.checkSelfPermission(this, requiredPermissions[i]);
-                if(r != PackageManager.PERMISSION_GRANTED) {
+                if(ActivityCompat.checkSelfPermission(this, requiredPermissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     deniedPermissions.add(requiredPermissions[i]);
                 }
             }
