@@ -136,7 +136,7 @@ public class Pai_WeekorMonthHotActivity extends BaseActivity {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int[] mPositions = layoutManager.findLastVisibleItemPositions((int[]) null);
+                int[] mPositions = layoutManager.findLastVisibleItemPositions(null);
                 // Keeps the larger of the two entries, so the end check works whichever of the two
                 // columns reaches the bottom first.
                 lastPosition = Math.max(mPositions[0], mPositions[1]);

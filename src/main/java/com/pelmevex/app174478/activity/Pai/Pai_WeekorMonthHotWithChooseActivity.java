@@ -196,10 +196,10 @@ public class Pai_WeekorMonthHotWithChooseActivity extends BaseActivity {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {//滑动时记录最后可见位置
-                int[] aa = layoutManager.findLastVisibleItemPositions((int[]) null);
+                int[] lastVisiblePositions = layoutManager.findLastVisibleItemPositions(null);
                 // The larger of the two column positions is the item furthest down, e.g. columns
                 // at 18 and 19 give 19.
-                lastVisible = Math.max(aa[0], aa[1]);
+                lastVisible = Math.max(lastVisiblePositions[0], lastVisiblePositions[1]);
                 super.onScrolled(recyclerView, dx, dy);
             }
 
