@@ -567,14 +567,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * versionCode string resource.
      */
     private String getVersionCodeString() {
-        String s = null;
+        String versionCode = null;
         try {
-            s = "" + getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            versionCode = "" + getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            s = "" + ResourceUtil.getString(R.string.versionCode);
+            versionCode = "" + ResourceUtil.getString(R.string.versionCode);
         }
-        return s;
+        return versionCode;
     }
 
     @Override protected void onDestroy() {

@@ -519,7 +519,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
     class RecordTouchListener implements View.OnTouchListener, MovieRecorderView.PhotoCallback {
         private Runnable longPressTask;
         private float downY;
-        private long st;
+        private long downTime;
         private float lastY;
 
         @Override
@@ -534,7 +534,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
                 readyToRecord = false;
                 downY = event.getY();
                 lastY = downY;
-                st = System.currentTimeMillis();
+                downTime = System.currentTimeMillis();
                 longPressTask = new Runnable() {
                     @Override
                     public void run() {
@@ -548,7 +548,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
                 // A release within 300 ms of the press counts as a tap and takes a photo. Removing
                 // longPressTask stops the pending 300 ms runnable from starting a recording after
                 // the photo.
-                if ((System.currentTimeMillis() - st) < 300L) {
+                if ((System.currentTimeMillis() - downTime) < 300L) {
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
@@ -562,11 +562,11 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     if (isRecordVideoMode) {
                         long currentTime = System.currentTimeMillis();
-                        // currentTime - st - 300 is the time recorded after the 300 ms long-press
+                        // currentTime - downTime - 300 is the time recorded after the 300 ms long-press
                         // delay, so a video is kept only when the button was held more than 1800
                         // ms in total. Shorter holds show a toast and discard the take through
                         // resetRecord.
-                        if (currentTime - st - 300L > 1500.0) {
+                        if (currentTime - downTime - 300L > 1500.0) {
                             movieRecorderView.stopRecord();
                             handler.sendEmptyMessage(101);
                         } else {
@@ -575,7 +575,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 }
-                st = 0;
+                downTime = 0;
                 readyToRecord = true;
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 // Zoom applies only after the finger is more than 50 px above where it went down.
@@ -747,10 +747,10 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
     private void animateActionButtons() {
         // Each button slides a quarter of the screen width away from the center. On a 1080 px
         // screen that is 270 px each way.
-        float r = (float) ResourceUtil.getScreenWidth(this) / 4;
-        ObjectAnimator animator = ObjectAnimator.ofFloat(recordAgainImage, "translationX", 0, -r).setDuration(300);
+        float offset = (float) ResourceUtil.getScreenWidth(this) / 4;
+        ObjectAnimator animator = ObjectAnimator.ofFloat(recordAgainImage, "translationX", 0, -offset).setDuration(300);
         animator.start();
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(chooseImage, "translationX", 0, r).setDuration(300);
+        ObjectAnimator animator1 = ObjectAnimator.ofFloat(chooseImage, "translationX", 0, offset).setDuration(300);
         animator1.start();
     }
 
