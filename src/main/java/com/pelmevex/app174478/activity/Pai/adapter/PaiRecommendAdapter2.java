@@ -251,27 +251,27 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder u;
+        RecyclerView.ViewHolder holder;
         // Any type other than 0, 2 and 11 gets the footer row, which matches type 1 from
         // getItemViewType.
         if (viewType == 0) {
             View view = inflater.inflate(R.layout.item_pai_newforumsquare, parent, false);
             com.zhy.autolayout.utils.AutoUtils.auto(view);
-            u = new PaiViewHolder(view);
+            holder = new PaiViewHolder(view);
         } else if (viewType == 2) {
             View view = inflater.inflate(R.layout.item_pai_newforumsquare_sending, parent, false);
             com.zhy.autolayout.utils.AutoUtils.auto(view);
-            u = new SendingViewHolder(view);
+            holder = new SendingViewHolder(view);
         } else if (viewType == 11) {
             // For this layout, the auto-layout call made on the other inflated views happens
             // inside VideoViewHolder's constructor instead.
             View view = inflater.inflate(R.layout.item_pai_recommend_video, parent, false);
-            u = new VideoViewHolder(view);
+            holder = new VideoViewHolder(view);
         } else {
             View view = inflater.inflate(R.layout.item_footer, parent, false);
-            u = new FooterViewHolder(view);
+            holder = new FooterViewHolder(view);
         }
-        return u;
+        return holder;
     }
 
     @Override
