@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pelmevex.app174478.R;
+import com.pelmevex.app174478.activity.My.privateMessage.MyPrivateMsgActivity;
 import com.pelmevex.app174478.activity.My.privateMessage.MyPrivateMsgHistoryActivity;
 import com.pelmevex.app174478.entity.my.PrivateMsgEntity;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -145,7 +146,7 @@ public class PrivateMsgListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         public void onClick(View v) {
           // Retry only sends message 1 to the owner's handler.
-          handler.sendEmptyMessage(1);
+          handler.sendEmptyMessage(MyPrivateMsgActivity.TRYAGAIN);
         }
       });
     }

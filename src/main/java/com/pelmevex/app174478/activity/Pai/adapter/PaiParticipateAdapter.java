@@ -18,6 +18,7 @@ import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
 import com.pelmevex.app174478.activity.LoginActivity;
 import com.pelmevex.app174478.activity.My.PersonHomeActivity;
+import com.pelmevex.app174478.activity.Pai.PaiLikeListActivity;
 import com.pelmevex.app174478.api.ProfileApi;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.SimpleReplyEntity;
@@ -84,7 +85,7 @@ public class PaiParticipateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             footerHolder.retryText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    handler.sendEmptyMessage(1204);
+                    handler.sendEmptyMessage(PaiLikeListActivity.FootView_GET_DATA_AGAIN);
                 }
             });
         }

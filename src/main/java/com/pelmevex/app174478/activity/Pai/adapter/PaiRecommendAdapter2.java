@@ -35,6 +35,7 @@ import com.pelmevex.app174478.activity.Pai.PaiDetailActivity;
 import com.pelmevex.app174478.activity.Pai.PaiLikeListActivity;
 import com.pelmevex.app174478.activity.Pai.PaiPublishActivity;
 import com.pelmevex.app174478.activity.Pai.Pai_NearDynamicActivity;
+import com.pelmevex.app174478.activity.Pai.Pai_NewForumSquareActivity;
 import com.pelmevex.app174478.activity.ReportActivity;
 import com.pelmevex.app174478.activity.WebviewActivity;
 import com.pelmevex.app174478.api.ForumApi;
@@ -1342,7 +1343,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     // Retry only posts message 1 to the handler given to the constructor;
                     // reloading is up to that handler.
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(Pai_NewForumSquareActivity.TRYAGAIN);
                 }
             });
         }
