@@ -1822,7 +1822,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                 // when the request is cancelled, leaves allow false.
                 boolean allow = false;
                 for (int index = 0; index < grantResults.length; index++) {
-                    if ((grantResults[index] != PackageManager.PERMISSION_GRANTED)) {
+                    if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                         allow = false;
                         break;
                     } else {

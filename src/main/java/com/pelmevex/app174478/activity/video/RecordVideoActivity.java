@@ -167,7 +167,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
             targetStatus = 3;
         }
 
-        if ((currentRotate == 0)) {
+        if (currentRotate == 0) {
             currentStatus = 0;
         } else if (currentRotate == 90) {
             currentStatus = 1;
