@@ -322,19 +322,19 @@ public class PaiMyTopicActivity extends BaseActivity
                             public void onHeaderClick(View headerView, int position, long headerId)
                             {
                                 Toast.makeText(PaiMyTopicActivity.this, "Header position: " + position + ", id: " + headerId, Toast.LENGTH_SHORT).show();
-                                int temp = 0;
+                                int scrollPosition = 0;
                                 // Header id 1 is the created section and passes 0. Any other
                                 // header passes createdCount, for example 7 when seven topics were
                                 // created.
                                 if (headerId == 1)//创建的
                                 {
-                                    temp = 0;
-                                    recyclerView.smoothScrollToPosition(temp);
+                                    scrollPosition = 0;
+                                    recyclerView.smoothScrollToPosition(scrollPosition);
                                 }
                                 else
                                 {
-                                    temp = createdCount;
-                                    recyclerView.smoothScrollToPosition(temp);
+                                    scrollPosition = createdCount;
+                                    recyclerView.smoothScrollToPosition(scrollPosition);
                                 }
                             }
                         });

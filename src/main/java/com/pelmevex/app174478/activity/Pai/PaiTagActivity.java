@@ -343,13 +343,13 @@ public class PaiTagActivity extends BaseActivity {
                     int margins_left = ResourceUtil.dp2px(context,12.0f);
                     int margins_top = ResourceUtil.dp2px(context,5.0f);
                     layoutParams.setMargins(margins_left, margins_top, margins_left, margins_top);
-                    int height0 = tabLayout.getMeasuredHeight();
+                    int tabHeight = tabLayout.getMeasuredHeight();
                     // Sizes the pager to the area under the pinned tabs, for example 1600 px of
                     // refresh layout minus 120 px of tabs gives 1480 px, so the lists fill the
                     // screen once the header has scrolled off.
-                    int height = swiperefreshlayout.getMeasuredHeight() - height0;
-                    FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
-                    viewpager.setLayoutParams(layoutParams1);
+                    int height = swiperefreshlayout.getMeasuredHeight() - tabHeight;
+                    FrameLayout.LayoutParams pagerParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
+                    viewpager.setLayoutParams(pagerParams);
                     view.setLayoutParams(layoutParams);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -518,22 +518,22 @@ public class RewardActivity extends BaseActivity implements TabLayout.OnTabSelec
                     if(entity.getRet() == 0){//打赏成功
                         if(rewardType==TYPE_FORUM){//金币打赏
                             Toast.makeText(RewardActivity.this, "打赏成功", Toast.LENGTH_SHORT).show();
-                            UserDataEntity entity1 = MyApplication.getInstance().getUserDataEntity();
+                            UserDataEntity currentUser = MyApplication.getInstance().getUserDataEntity();
                             ResultGoldLevelEntity.GoldLevelEntity goldLevelEntity = MyApplication.getInstance().getGoldLevelEntity();
                             // The reply is assembled locally from the current user's data so it
                             // can be posted at once; only its id comes from the response.
                             PaiDetailsEntity.DataEntity.RepliesEntity reply =  new PaiDetailsEntity.DataEntity.RepliesEntity();
-                            reply.setAvatar(entity1.getFaceurl());
+                            reply.setAvatar(currentUser.getFaceurl());
                             reply.setContent(defaultReply);
                             reply.setCreated_at("刚刚");
-                            reply.setNickname(entity1.getUsername());
-                            reply.setGender(entity1.getGender());
+                            reply.setNickname(currentUser.getUsername());
+                            reply.setGender(currentUser.getGender());
                             if (entity.getData() != null ) {
                                 reply.setId(entity.getData().getGold());
                             }
-                            reply.setUser_id(entity1.getUid());
+                            reply.setUser_id(currentUser.getUid());
                             reply.setIs_reward(1);
-                            reply.setGender(entity1.getGender());
+                            reply.setGender(currentUser.getGender());
                             reply.setIsMock(2);
                             if(goldLevelEntity != null){
                                 try {

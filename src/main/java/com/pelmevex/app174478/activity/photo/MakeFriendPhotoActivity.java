@@ -74,15 +74,15 @@ public class MakeFriendPhotoActivity extends BaseActivity {
         if (photoData != null) {
             photoList.addAll(photoData);
             for (int i = 0; i < photoData.size(); i++) {
-                AttachesEntity temp = new AttachesEntity();
+                AttachesEntity attachment = new AttachesEntity();
                 PhotoInfoEntity entity = photoData.get(i);
                 // Every photo takes the mask status from the intent before the adapter sees it.
                 entity.setMaskStatus(maskStatus);
-                temp.setUrl(entity.getUrl());
-                temp.setBig_url(entity.getBig_url());
-                temp.setWidth(entity.getWidth());
-                temp.setHeight(entity.getHeight());
-                attachesList.add(temp);
+                attachment.setUrl(entity.getUrl());
+                attachment.setBig_url(entity.getBig_url());
+                attachment.setWidth(entity.getWidth());
+                attachment.setHeight(entity.getHeight());
+                attachesList.add(attachment);
             }
         }
         adapter = new PhotoAdapter(this, photoList);

@@ -380,9 +380,9 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
                 break;
             // The saved videos, to publish one of them instead.
             case R.id.rl_bottom_choose:
-                Intent tempVideos = new Intent(this, TempVideoActivity.class);
-                tempVideos.putExtra("content", content);
-                startActivity(tempVideos);
+                Intent tempVideoIntent = new Intent(this, TempVideoActivity.class);
+                tempVideoIntent.putExtra("content", content);
+                startActivity(tempVideoIntent);
                 break;
             // The file is deleted before its parent directory. File.delete on a directory succeeds
             // only when the directory is empty. resetRecord restores the camera right away, and
