@@ -342,20 +342,20 @@ public class Pai_NearDynamicActivity extends BaseActivity {
         recyclerView.setNestedScrollingEnabled(false);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            private int firstVisibleItem;
+            private int lastVisibleItem;
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // Triggers only when scrolling stops with firstVisibleItem at the last adapter
+                // Triggers only when scrolling stops with lastVisibleItem at the last adapter
                 // position and more data is still allowed.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && firstVisibleItem + 1 == adapter.getItemCount()
+                        && lastVisibleItem + 1 == adapter.getItemCount()
                         && !noMoreData) {
                     // Set before the request so later idle events cannot start a second load. Only
                     // a non-empty response clears it, so after an error or an empty page no
