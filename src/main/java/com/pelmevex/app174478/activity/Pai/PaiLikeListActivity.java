@@ -92,13 +92,13 @@ public class PaiLikeListActivity extends BaseActivity {
         dataLoader = new ForumApi<>();
         // Passed to the request unchanged, even when the extra is missing and this is null.
         sideId = getIntent().getStringExtra(SIDE_ID);
-        clearCurrentActivity();
+        initView();
         //获取数据
         requestData();
     }
 
 
-    private void clearCurrentActivity() {
+    private void initView() {
         swiperefreshlayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);

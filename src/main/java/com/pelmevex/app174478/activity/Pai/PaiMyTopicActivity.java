@@ -100,14 +100,14 @@ public class PaiMyTopicActivity extends BaseActivity
 
         setSlidrCanBack();
         initRecyclerView();
-        clearCurrentActivity();
+        initListeners();
 
         // Shown before the first request and dismissed in handleEntity.
         loadingView.showLoading(true);
         updateUserStatus(page);
     }
 
-    private void clearCurrentActivity()
+    private void initListeners()
     {
         rl_finish.setOnClickListener(new View.OnClickListener()
         {

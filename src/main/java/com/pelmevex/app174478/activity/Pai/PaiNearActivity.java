@@ -98,13 +98,13 @@ public class PaiNearActivity extends BaseActivity implements View.OnClickListene
 
         setSlidrCanBack();
 
-        clearCurrentActivity();
+        initView();
 
         filterIcon.setOnClickListener(this);
         clearAddressIcon.setOnClickListener(this);
     }
 
-    private void clearCurrentActivity() {
+    private void initView() {
         // With only two tabs, a limit of 2 keeps both pages alive while switching.
         viewPager.setOffscreenPageLimit(2);
         pagerAdapter = new NearPagerAdapter(getSupportFragmentManager(), tabTitles);

@@ -245,7 +245,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
 
         // Runs before any view setup, so stale states from an earlier run are corrected before the
         // edit or draft entities are read.
-        clearCurrentActivity();
+        resetStalePublishStates();
 
         // The handler must exist before initPublishViews, because tryCompressOriginVideo posts the
         // compression start onto it.
@@ -293,7 +293,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
     }
 
     //清除活动状态为发布中的记录信息，防止数据库和实际状态不一致的现象。
-    private void clearCurrentActivity() {
+    private void resetStalePublishStates() {
 
         // The reset runs only while UpLoadService is not running. An entity still in state 1 or 2
         // then cannot really be uploading, so it is moved to 4.

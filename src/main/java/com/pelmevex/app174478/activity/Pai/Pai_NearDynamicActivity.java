@@ -126,7 +126,7 @@ public class Pai_NearDynamicActivity extends BaseActivity {
                     longitude = data.getString(LONGITUDE, "");
                     LogUtil.debug("baiduHandler", "latitude: " + latitude + ";longitude: " + longitude);
 
-                    // The client is stopped and replaced after each fix. clearCurrentActivity
+                    // The client is stopped and replaced after each fix. requestLocation
                     // starts it again on refresh.
                     locationClient.stop();
                     locationClient = new LocationClient(context);
@@ -205,14 +205,14 @@ public class Pai_NearDynamicActivity extends BaseActivity {
         // No page is requested here. The first load happens in the handler once a location fix
         // arrives.
         loadingView.startLoading(false);
-        clearCurrentActivity();
+        requestLocation();
     }
 
     /**
      * Starts a location request. On success the coordinates are posted to the handler, which loads
      * the page. Nothing is requested when checkGpsPermission returns false.
      */
-    private void clearCurrentActivity() {
+    private void requestLocation() {
         locationClient.start();
         if (PermissionChecker.checkGpsPermission(this)) {
             locator.startLocation(locationClient, new BaiduLocationHelper.LocationCallback() {
@@ -234,7 +234,7 @@ public class Pai_NearDynamicActivity extends BaseActivity {
                             @Override
                             public void onClick(View view) {
                                 loadingView.showLoading();
-                                clearCurrentActivity();
+                                requestLocation();
                             }
                         });
                     } else {
@@ -256,7 +256,7 @@ public class Pai_NearDynamicActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // On a granted result this repeats the location request made in clearCurrentActivity. On
+        // On a granted result this repeats the location request made in requestLocation. On
         // denial the screen closes.
         if (requestCode == 124) {
             if (grantResults.length > 0
@@ -328,7 +328,7 @@ public class Pai_NearDynamicActivity extends BaseActivity {
                 // cleared only when the response arrives.
                 mPage = 1;
                 isFirstPage = true;
-                clearCurrentActivity();
+                requestLocation();
             }
         });
 

@@ -133,7 +133,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
         this.enterAfterPaiPublish = getIntent().getBooleanExtra("enter_after_pai_publish", false);
         isUploadItemAdded = false;
         placeholderEntity = new PaiRecommendEntity.DataEntity.ListEntity();
-        clearCurrentActivity();
+        initView();
         initClickListeners();
         loadingView.showLoading(true);
 
@@ -156,7 +156,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
         this.isPublishEnabled = AppSettings.getInstance().isPublishEnabled();
         placeholderEntity = new PaiRecommendEntity.DataEntity.ListEntity();
 
-        clearCurrentActivity();
+        initView();
         initClickListeners();
         loadingView.showLoading(true);
         updateUserStatus(lastId);
@@ -166,7 +166,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
      * Builds a new request object and a new adapter each call, so a second call through
      * onNewIntent drops all rows the old adapter held.
      */
-    private void clearCurrentActivity() {
+    private void initView() {
         this.toolbar.setContentInsetsAbsolute(0,0);
         dataRequest = new ForumApi<>();
         swiperefreshlayout.setColorSchemeResources(android.R.color.holo_blue_bright,

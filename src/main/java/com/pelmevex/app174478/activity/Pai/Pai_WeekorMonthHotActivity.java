@@ -92,7 +92,7 @@ public class Pai_WeekorMonthHotActivity extends BaseActivity {
         }
         // Must run after ButterKnife.bind and before loadData, because it uses the bound views and
         // creates loader and adapter.
-        clearCurrentActivity();
+        initView();
         /**初始化控件事件**/
         initClickListeners();
         //初始化页面
@@ -100,7 +100,7 @@ public class Pai_WeekorMonthHotActivity extends BaseActivity {
         loadData(page, hotType);
     }
 
-    private void clearCurrentActivity() {
+    private void initView() {
 
         if (hotType == 1) {
             tv_name.setText("本周热门");

@@ -42,13 +42,13 @@ public class TempVideoActivity extends BaseActivity implements View.OnClickListe
         MyApplication.getBus().register(this);
 
         // The order matters. The views and videoList/content must be set before
-        // clearCurrentActivity builds the adapter and attaches the listeners.
+        // initView builds the adapter and attaches the listeners.
         bindViews();
         loadVideoList();
-        clearCurrentActivity();
+        initView();
     }
 
-    private void clearCurrentActivity() {
+    private void initView() {
         layoutManager = new GridLayoutManager(this,3);
         // getSpanSize reads the adapter only when layout runs, so assigning the adapter after this
         // lookup is fine.

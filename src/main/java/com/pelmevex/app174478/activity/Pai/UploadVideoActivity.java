@@ -66,12 +66,12 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
         // The adapter must exist before loadUploadList calls setData. The service is bound last so
         // its callbacks refer to items already in the adapter.
         setSlidrCanBack();
-        clearCurrentActivity();
+        initView();
         loadUploadList();
         bindUploadService();
     }
 
-    private void clearCurrentActivity() {
+    private void initView() {
         adapter = new UploadVideoAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);

@@ -56,7 +56,7 @@ public class VideoPlayActivity extends BaseActivity {
         // System bars are hidden before the layout is set, so the layout is measured against the
         // full screen.
         setBarStatus(false);
-        clearCurrentActivity();
+        hideSystemUI();
         setContentView(R.layout.activity_video_play);
         rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
         touchOutHint = (TextView) findViewById(R.id.tv_touch_out);
@@ -282,7 +282,7 @@ public class VideoPlayActivity extends BaseActivity {
         coverView.setLayoutParams(lp);
     }
 
-    protected void clearCurrentActivity() {
+    protected void hideSystemUI() {
         // From API 19, sticky immersive mode lets the bars reappear briefly on a swipe and then
         // hide again without resizing the layout.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
