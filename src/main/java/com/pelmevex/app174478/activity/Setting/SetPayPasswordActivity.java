@@ -80,13 +80,13 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
         setSlidrCanBack();
         // Must run after setContentView, because it looks up every view by id. initListeners must
         // run after it, or the listeners would be attached to null fields.
-        clearCurrentActivity();
+        initView();
         toolbar.setContentInsetsAbsolute(0, 0);
         initListeners();
         loadPicCode();
     }
 
-    private void clearCurrentActivity() {
+    private void initView() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         picCodeLayout = (LinearLayout) findViewById(R.id.ll_pic_code);
         changePicLayout = (LinearLayout) findViewById(R.id.ll_change_pic);

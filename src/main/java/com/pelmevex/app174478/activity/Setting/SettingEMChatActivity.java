@@ -79,13 +79,13 @@ public class SettingEMChatActivity extends BaseActivity implements View.OnClickL
         setSlidrCanBack();
         // Sets chatOptions and easemobHelper, which initViews reads right after. It also attaches
         // the listeners.
-        clearCurrentActivity();
+        initChatOptions();
         initViews();
         loadSettings();
     }
 
 
-    private void clearCurrentActivity() {
+    private void initChatOptions() {
         setSupportActionBar(toolbar);
         toolbar.setContentInsetsAbsolute(0, 0);
         getSupportActionBar().setDisplayShowTitleEnabled(false);

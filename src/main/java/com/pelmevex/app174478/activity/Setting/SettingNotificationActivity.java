@@ -42,8 +42,8 @@ public class SettingNotificationActivity extends BaseActivity implements View.On
         setContentView(R.layout.activity_setting_notification);
         ButterKnife.bind(this);
         setSlidrCanBack();
-        clearCurrentActivity();
-        // The toggles are set from stored state only after clearCurrentActivity has attached their
+        initView();
+        // The toggles are set from stored state only after initView has attached their
         // listeners.
         refreshToggles();
 
@@ -52,7 +52,7 @@ public class SettingNotificationActivity extends BaseActivity implements View.On
     /**
      * 初始化操作
      */
-    private void clearCurrentActivity() {
+    private void initView() {
         setSupportActionBar(toolbar);
         toolbar.setContentInsetsAbsolute(0,0);
         getSupportActionBar().setDisplayShowTitleEnabled(false);

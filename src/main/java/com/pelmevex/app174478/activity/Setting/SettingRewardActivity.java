@@ -51,14 +51,14 @@ public class SettingRewardActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_setting_reward);
         ButterKnife.bind(this);
         setSlidrCanBack();
-        clearCurrentActivity();
+        initView();
         setListeners();
     }
 
     /**
      * 初始化操作
      */
-    private void clearCurrentActivity() {
+    private void initView() {
         // Any exception while reading the stored text, such as a null along the chain, leaves an
         // empty string.
         try {

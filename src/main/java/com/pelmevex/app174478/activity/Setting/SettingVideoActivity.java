@@ -39,13 +39,13 @@ public class SettingVideoActivity extends BaseActivity implements View.OnClickLi
         initToolbar();
         initListeners();
         // Listeners are attached before the switch is set from stored state.
-        clearCurrentActivity();
+        initToggleState();
     }
 
     /**
      * 检测初始状态
      */
-    private void clearCurrentActivity() {
+    private void initToggleState() {
         // The starting state is read from AppSettings, the same store the listener writes.
         if (AppSettings.getInstance().isVideoEnabled()) {
             btn_video.setToggleOn();
