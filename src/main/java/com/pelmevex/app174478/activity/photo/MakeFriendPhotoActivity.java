@@ -57,10 +57,10 @@ public class MakeFriendPhotoActivity extends BaseActivity {
         // Registered so onEvent can change reviewStatus while this screen is open; unregistered in
         // onDestroy.
         MyApplication.getBus().register(this);
-        clearCurrentActivity();
+        initView();
     }
 
-    private void clearCurrentActivity() {
+    private void initView() {
         tipDialog = new ThreeTextDialog(this);
         confirmDialog = new TwoButtonDialog(this);
         photoList = new ArrayList<>();

@@ -118,7 +118,7 @@ public class PhotoSeeAndSaveActivity extends BaseActivity {
         }
         currentPosition = getIntent().getExtras().getInt(POSITION, 0);
         if (photoList != null && !photoList.isEmpty()) {
-            clearCurrentActivity();
+            initView();
             setupAdapter();
         } else {
             Toast.makeText(context, "图片不能为空", Toast.LENGTH_SHORT).show();
@@ -152,7 +152,7 @@ public class PhotoSeeAndSaveActivity extends BaseActivity {
         });
     }
 
-    private void clearCurrentActivity() {
+    private void initView() {
         // 设置 当前显示页码，全部页码
         tv_num.setText((currentPosition + 1) + "/" + photoList.size());
         btn_save.setOnClickListener(new View.OnClickListener() {

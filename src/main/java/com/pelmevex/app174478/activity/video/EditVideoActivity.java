@@ -100,11 +100,11 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
             progressDialog = new ProgressDialog(context);
         }
 
-        clearCurrentActivity();
+        initView();
 
     }
 
-    private void clearCurrentActivity() {
+    private void initView() {
         progressDialog.setTitle("正在处理视频...");
         progressDialog.setCancelable(false);
         progressDialog.show();

@@ -115,7 +115,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initData(Bundle bundle) {
-        clearCurrentActivity();
+        hideSystemUI();
         setContentView(R.layout.activity_record_video);
         if (getIntent() != null) {
             // Defaults to video mode. In photo mode the hint is hidden at once and long presses do
@@ -186,7 +186,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
         LogUtil.log("targetRotate====>" + rotateDelta + "   orientation===>" + orientation);
     }
 
-    protected void clearCurrentActivity() {
+    protected void hideSystemUI() {
         // On API 12–18 the decor view is given a visibility value. On API 19 and above the window
         // goes fullscreen with hidden navigation, and immersive sticky lets the bars reappear only
         // briefly after a swipe. API 11 and below are left unchanged.

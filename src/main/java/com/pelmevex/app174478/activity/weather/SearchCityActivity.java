@@ -97,13 +97,13 @@ public class SearchCityActivity extends BaseActivity implements
         setSlidrCanBack();
         // Must run before loadCachedCitiesAndLocate, which uses the adapters, location helper and
         // client created here.
-        clearCurrentActivity();
+        initView();
         loadCachedCitiesAndLocate();
         bindListeners();
     }
 
     //界面初始化
-    private void clearCurrentActivity()
+    private void initView()
     {
         locationHelper = new BaiduLocationHelper();
         locationClient = new LocationClient( this );
@@ -128,7 +128,7 @@ public class SearchCityActivity extends BaseActivity implements
 
     private void loadCachedCitiesAndLocate()
     {
-        // The saved list replaces the empty one from clearCurrentActivity and may come back null
+        // The saved list replaces the empty one from initView and may come back null
         // or empty; the adapter is then given nothing.
         savedCities = DraftService.loadSavedCities();
         if (savedCities != null && savedCities.size() > 0)

@@ -45,11 +45,11 @@ public class Weather15DayActivity extends BaseActivity
         {
             cityName = "";
         }
-        clearCurrentActivity();
+        loadWeather();
     }
 
     //初始化界面
-    private void clearCurrentActivity()
+    private void loadWeather()
     {
         // The request object is built once, and every retry goes through this method again.
         if (weatherRequest == null)
@@ -88,7 +88,7 @@ public class Weather15DayActivity extends BaseActivity
                         @Override
                         public void onClick(View view)
                         {
-                            clearCurrentActivity();
+                            loadWeather();
                         }
                     } );
                 }
@@ -110,7 +110,7 @@ public class Weather15DayActivity extends BaseActivity
                     @Override
                     public void onClick(View view)
                     {
-                        clearCurrentActivity();
+                        loadWeather();
                     }
                 } );
             }
