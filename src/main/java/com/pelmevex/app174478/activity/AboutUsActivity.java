@@ -89,10 +89,10 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             // If the package lookup fails, the label keeps whatever text the layout gives it.
             e.printStackTrace();
         }
-        clearCurrentActivity();
+        initListeners();
     }
 
-    private void clearCurrentActivity() {
+    private void initListeners() {
         btnBack.setOnClickListener(this);
         llLogo.setOnClickListener(this);
         send.setOnClickListener(this);

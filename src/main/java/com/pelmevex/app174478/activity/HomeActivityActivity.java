@@ -64,8 +64,8 @@ public class HomeActivityActivity extends BaseActivity {
 		setContentView(R.layout.activity_homeactivity);
 		ButterKnife.bind(this);
 		setSlidrCanBack();
-		clearCurrentActivity();
-		// clearCurrentActivity must run before the first request because it creates listApi and
+		initView();
+		// initView must run before the first request because it creates listApi and
 		// the adapter, which the callbacks below use.
 		updateUserStatus(page);
 
@@ -179,7 +179,7 @@ public class HomeActivityActivity extends BaseActivity {
 		}
 	}
 
-	private void clearCurrentActivity() {
+	private void initView() {
 		toolbar.setContentInsetsAbsolute(0, 0);
 
 		goToMain = getIntent().getBooleanExtra(

@@ -63,13 +63,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         toolbar.setContentInsetsAbsolute(0, 0);
 
-        clearCurrentActivity();
+        initView();
     }
 
     /**
      * 更新view
      */
-    private void clearCurrentActivity() {
+    private void initView() {
         // 设置VIewPager的adapter
         vp_content.setOffscreenPageLimit(2);
         // Tab order follows tabTitles, and index 1 is the SMS login page that onEvent(UserModel)

@@ -69,11 +69,11 @@ public class ReportActivity extends BaseActivity {
         extendId = getIntent().getIntExtra(EXTEND_ID, 0);
         // This must come after ButterKnife.bind and setSupportActionBar, because it uses both the
         // toolbar and the action bar.
-        clearCurrentActivity();
+        initToolbar();
 
     }
 
-    private void clearCurrentActivity() {
+    private void initToolbar() {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setContentInsetsAbsolute(0, 0);
     }
