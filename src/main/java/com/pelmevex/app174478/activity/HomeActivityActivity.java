@@ -67,14 +67,14 @@ public class HomeActivityActivity extends BaseActivity {
 		initView();
 		// initView must run before the first request because it creates listApi and
 		// the adapter, which the callbacks below use.
-		updateUserStatus(page);
+		loadPage(page);
 
 	}
 
 	/**
 	 * 获取指定页的列表
 	 */
-	private void updateUserStatus(final int pageIndex) {
+	private void loadPage(final int pageIndex) {
 		// Page 1 replaces the list and any later page appends to it. pageIndex is captured, so
 		// each callback knows which page it belongs to.
 		listApi.loadFeeds(pageIndex, new DefaultResultCallback<HomeActivitysEntity>() {
@@ -108,7 +108,7 @@ public class HomeActivityActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							// Retry uses the current page field, not the captured pageIndex.
-							updateUserStatus(page);
+							loadPage(page);
 						}
 					});
 				}
@@ -147,7 +147,7 @@ public class HomeActivityActivity extends BaseActivity {
 							loadingView.setOnFailedClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									updateUserStatus(page);
+									loadPage(page);
 								}
 							});
 						}
@@ -199,7 +199,7 @@ public class HomeActivityActivity extends BaseActivity {
 					public void onRefresh() {
 						// Pull-to-refresh always restarts from page 1.
 						page = 1;
-						updateUserStatus(page);
+						loadPage(page);
 					}
 				});
 
@@ -232,7 +232,7 @@ public class HomeActivityActivity extends BaseActivity {
 						// arrives.
 						noMoreData = true;
 						page += 1;
-						updateUserStatus(page);
+						loadPage(page);
 						LogUtil.log("onScrollStateChanged==》","到底啦");
 					}
 				}
@@ -288,7 +288,7 @@ public class HomeActivityActivity extends BaseActivity {
 			switch (msg.what) {
 				// TRYAGAIN reloads the current page without resetting it to 1.
 				case TRYAGAIN:
-					updateUserStatus(page);
+					loadPage(page);
 					break;
 				default:
 					break;

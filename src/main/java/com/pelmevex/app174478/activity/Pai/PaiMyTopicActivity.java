@@ -104,7 +104,7 @@ public class PaiMyTopicActivity extends BaseActivity
 
         // Shown before the first request and dismissed in handleEntity.
         loadingView.showLoading(true);
-        updateUserStatus(page);
+        loadTopics(page);
     }
 
     private void initListeners()
@@ -132,7 +132,7 @@ public class PaiMyTopicActivity extends BaseActivity
             {
                 // Resetting to 1 makes the response replace the list instead of appending to it.
                 page = 1;
-                updateUserStatus(page);
+                loadTopics(page);
             }
         });
 
@@ -165,7 +165,7 @@ public class PaiMyTopicActivity extends BaseActivity
                         // duplicate loads. Only a full page in the response sets it back to false.
                         noMoreData = true;
                         page++;
-                        updateUserStatus(page);
+                        loadTopics(page);
                         LogUtil.log("onScrollStateChanged==》", "到底啦");
                     }
                 }
@@ -178,7 +178,7 @@ public class PaiMyTopicActivity extends BaseActivity
         recyclerView.setAdapter(topicAdapter);
     }
 
-    private void updateUserStatus(final int page)
+    private void loadTopics(final int page)
     {
         topicRequest.fetchRecommendList(page, new DefaultResultCallback<PaiMyTopicActivityEntity>()
         {
@@ -212,7 +212,7 @@ public class PaiMyTopicActivity extends BaseActivity
                         @Override public void onClick(View v)
                         {
                             loadingView.showLoading(true);
-                            updateUserStatus(PaiMyTopicActivity.this.page);
+                            loadTopics(PaiMyTopicActivity.this.page);
                         }
                     });
                 }
@@ -246,7 +246,7 @@ public class PaiMyTopicActivity extends BaseActivity
                                 @Override public void onClick(View v)
                                 {
                                     loadingView.showLoading(true);
-                                    updateUserStatus(PaiMyTopicActivity.this.page);
+                                    loadTopics(PaiMyTopicActivity.this.page);
                                 }
                             });
                         }
@@ -281,7 +281,7 @@ public class PaiMyTopicActivity extends BaseActivity
                                 @Override public void onClick(View v)
                                 {
                                     loadingView.showLoading(true);
-                                    updateUserStatus(PaiMyTopicActivity.this.page);
+                                    loadTopics(PaiMyTopicActivity.this.page);
                                 }
                             });
                         }
@@ -366,7 +366,7 @@ public class PaiMyTopicActivity extends BaseActivity
             {
                 case TRYAGAIN:
                     //重试
-                    updateUserStatus(page);
+                    loadTopics(page);
                     break;
             }
         }

@@ -108,7 +108,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case TRYAGAIN:
-                    updateUserStatus(lastId);
+                    loadPosts(lastId);
                     break;
             }
         }
@@ -139,7 +139,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
 
 
         lastId = 0;
-        updateUserStatus(lastId);
+        loadPosts(lastId);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
         initView();
         initClickListeners();
         loadingView.showLoading(true);
-        updateUserStatus(lastId);
+        loadPosts(lastId);
     }
 
     /**
@@ -184,7 +184,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
                 loadLocalPublishItems();
 
                 lastId = 0;
-                updateUserStatus(lastId);
+                loadPosts(lastId);
 
             }
         });
@@ -219,7 +219,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
                     // Set before the request, so further idle events at the bottom do not send
                     // duplicate requests.
                     isLoading = true;
-                    updateUserStatus(lastId);
+                    loadPosts(lastId);
                     LogUtil.log("onScrollStateChanged==》", "到底啦");
                 }
                 super.onScrollStateChanged(recyclerView, newState);
@@ -317,7 +317,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
      * The parameter is final and captured by the callbacks. They test this request's cursor, not
      * the field, which handleResponse changes.
      */
-    private void updateUserStatus(final int lastId) {
+    private void loadPosts(final int lastId) {
 
         this.dataRequest.fetchPostById(lastId, new DefaultResultCallback<Pai_NewForumSquareEntity>() {
             @Override
@@ -350,7 +350,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             loadingView.showLoading(true);
-                            updateUserStatus(lastId);
+                            loadPosts(lastId);
                         }
                     });
                 } else {
@@ -443,7 +443,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
                                 @Override
                                 public void onClick(View v) {
                                     loadingView.startLoading();
-                                    updateUserStatus(Pai_NewForumSquareActivity.this.lastId);
+                                    loadPosts(Pai_NewForumSquareActivity.this.lastId);
                                 }
                             });
                         }
