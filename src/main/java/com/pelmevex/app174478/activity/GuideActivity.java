@@ -161,7 +161,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                     viewpager.setOnTouchListener(null);
                 }
                 // Keeps the dot for the selected page highlighted.
-                updateUserStatus(position);
+                updateIndicator(position);
             }
 
             @Override
@@ -204,7 +204,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
      *
      * @param position
      */
-    private void updateUserStatus(int position) {
+    private void updateIndicator(int position) {
         for (int i = 0, length = indicatorViews.size(); i < length; i++) {
             // Exactly one dot is on, the one matching position; a position beyond the list turns
             // them all off.

@@ -63,7 +63,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
      */
     private int payPasswordOpen = 0;
     /**
-     * Non-null only while the 60 s countdown runs. updateUserStatus ignores every call while it is
+     * Non-null only while the 60 s countdown runs. setCodeButtonState ignores every call while it is
      * set.
      */
     private CountDownTimer countDownTimer;
@@ -329,7 +329,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
                     case 0:
                         // Status 3 locks the button and starts the countdown, which blocks further
                         // requests until it finishes.
-                        updateUserStatus(3);
+                        setCodeButtonState(3);
                         loadPicCaptcha();
                         break;
                     default:
@@ -351,17 +351,17 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFinish() {
-                // Must be cleared before updateUserStatus(2), because that method does nothing
+                // Must be cleared before setCodeButtonState(2), because that method does nothing
                 // while a timer is set. Otherwise the button would never become clickable again.
                 countDownTimer = null;
-                updateUserStatus(2);
+                setCodeButtonState(2);
             }
         };
         countDownTimer.start();
     }
 
     // 1: 不可点击, 2: 可重新获取, 3: 已发送并开始倒计时
-    private void updateUserStatus(int status) {
+    private void setCodeButtonState(int status) {
         if (countDownTimer == null) {
             switch (status) {
                 case 1:

@@ -37,7 +37,7 @@ public class MakeFriendPhotoActivity extends BaseActivity {
     private PhotoAdapter adapter;
     private int tipsStatus, maskStatus;
     /**
-     * -1 means no review status was passed, and the review check in updateUserStatus is then
+     * -1 means no review status was passed, and the review check in openPhoto is then
      * skipped.
      */
     private int reviewStatus = -1;
@@ -92,7 +92,7 @@ public class MakeFriendPhotoActivity extends BaseActivity {
         adapter.setItemClickListener(new PhotoAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                updateUserStatus(position);
+                openPhoto(position);
             }
         });
     }
@@ -102,7 +102,7 @@ public class MakeFriendPhotoActivity extends BaseActivity {
         finish();
     }
 
-    private void updateUserStatus(int position) {
+    private void openPhoto(int position) {
         // The first photo can always be opened; the others depend on the review and privacy status
         if (position == 0) {
             ArrayList<AttachesEntity> list = new ArrayList<AttachesEntity>();

@@ -127,7 +127,7 @@ public class PhotoSeeAndSaveActivity extends BaseActivity {
         }
         // Runs after setupAdapter and needs currentPosition to be within contentList.
         if (isAlbumMode) {
-            updateUserStatus(currentPosition);
+            showCaption(currentPosition);
         }
     }
 
@@ -138,7 +138,7 @@ public class PhotoSeeAndSaveActivity extends BaseActivity {
      * The listener captures index, so the caption opens the post of the page it was set for. The
      * side id is passed as a string extra.
      */
-    private void updateUserStatus(final int index) {
+    private void showCaption(final int index) {
         tvContent.setText(contentList.get(index).getContent());
         tvContent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,7 +169,7 @@ public class PhotoSeeAndSaveActivity extends BaseActivity {
                 tv_num.setText((tag + 1) + "/" + photoList.size());
                 updateSaveButton(tag);
                 if (isAlbumMode) {
-                    updateUserStatus(tag);
+                    showCaption(tag);
                 }
                 // Loads the next album page when the second-to-last page is shown, e.g. index 8 of
                 // 10. Outside album mode contentList is empty, so size - 2 is -2 and this never

@@ -134,14 +134,14 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
             public void onOrientationChanged(int arg0) {
                 if (movieRecorderView != null) {
                     movieRecorderView.setMediaRecorderOrientation(arg0);
-                    updateUserStatus(arg0);
+                    updateRotation(arg0);
                 }
             }
         };
         orientationListener.enable();
     }
 
-    private void updateUserStatus(int orientation) {
+    private void updateRotation(int orientation) {
         int currentStatus = 0;
         int targetStatus = 0;
         int rotateDelta = 0;
