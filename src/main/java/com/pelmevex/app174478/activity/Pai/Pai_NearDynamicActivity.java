@@ -607,12 +607,12 @@ public class Pai_NearDynamicActivity extends BaseActivity {
 
     /**
      * SizeModel is reused as a carrier: width holds the item position and height holds the like
-     * count.
+     * state.
      */
     public void onEventMainThread(SizeModel sizeModel) {
         int position = sizeModel.getWidth();
-        int likeNum = sizeModel.getHeight();
-        adapter.updateLikeState(position, likeNum);
+        int likeState = sizeModel.getHeight();
+        adapter.updateLikeState(position, likeState);
         adapter.notifyItemChanged(position);
     }
 
