@@ -303,14 +303,14 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                     Log.d("crop", "startTime======>" + startTime + "cropTime=====>" + cropTime);
 
                     File fPackage = new File(getApplicationInfo().dataDir);
-                    org.ffmpeg.android.FfmpegController files = new org.ffmpeg.android.FfmpegController(EditVideoActivity.this, fPackage);
+                    org.ffmpeg.android.FfmpegController runner = new org.ffmpeg.android.FfmpegController(EditVideoActivity.this, fPackage);
                     File file = new File(AppConfig.localVideoDir);
                     if (!file.exists()) {
                         file.mkdirs();
                     }
                     // The timestamp gives each crop its own output file.
                     final String outputPath = AppConfig.localVideoDir + "crop_" + System.currentTimeMillis() + ".mp4";
-                    files.clipVideo(videoEntity.getPath(), outputPath, startTime, cropTime, new org.ffmpeg.android.ShellUtils.ShellCallback() {
+                    runner.clipVideo(videoEntity.getPath(), outputPath, startTime, cropTime, new org.ffmpeg.android.ShellUtils.ShellCallback() {
                         @Override
                         public void shellOut(String s) {
                             Log.d("shellout", "shellLine====>" + s);

@@ -1483,8 +1483,8 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     public void onEventMainThread(ReplyItemModel event) {
         if (event.getPosition() == 1) {
             dataList.get(event.getLikeCount()).getReplies().add(event.getReply());
-            int i = dataList.get(event.getLikeCount()).getReply_num() + 1;
-            dataList.get(event.getLikeCount()).setReply_num(i);
+            int replyNum = dataList.get(event.getLikeCount()).getReply_num() + 1;
+            dataList.get(event.getLikeCount()).setReply_num(replyNum);
 
             notifyItemChanged(event.getLikeCount());
         }
