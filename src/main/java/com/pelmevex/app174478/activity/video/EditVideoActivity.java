@@ -231,7 +231,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 
     private void setupSeekBar() {
         // Initial left offset until the seek bar reports a range.
-        leftOffset = (float) (ResourceUtil.dp2px(this, 30.0f));
+        leftOffset = ResourceUtil.dp2px(this, 30.0f);
         seekBar.setTotalDuration((int) (videoEntity.getDuration() / 1000));//传入总长度
         seekBar.setOnVideoStateChangeListener(new TwoSideSeekBar.VideoStateListener() {
             @Override
