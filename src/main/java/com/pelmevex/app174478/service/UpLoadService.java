@@ -153,18 +153,18 @@ public class UpLoadService extends IntentService {
         LogUtil.log(tag, "onCreate");
         try {
             // The Qiniu timeouts are in seconds: 30 to connect and 120 to wait for a response.
-            UpLoadService.this.uploadConfig = new Configuration.Builder()
+            uploadConfig = new Configuration.Builder()
                     .connectTimeout(30)
                     .responseTimeout(120).zone(new com.qiniu.android.common.FixedZone(new String[]{getString(R.string.qiniu_upload_host)}))
                     .build();
             uploadManager = new UploadManager(uploadConfig);     // 上传管理器
 
             // 获取用户token
-            UpLoadService.this.token = MyApplication.getInstance().getUserDataEntity().getBbstoken();
-            if (StringUtils.isEmpty(UpLoadService.this.token)) {
-                UpLoadService.this.token = MyApplication.getInstance().getUserDataEntity().getBbscookievalue();
-                if (StringUtils.isEmpty(UpLoadService.this.token)) {
-                    UpLoadService.this.token = "";
+            token = MyApplication.getInstance().getUserDataEntity().getBbstoken();
+            if (StringUtils.isEmpty(token)) {
+                token = MyApplication.getInstance().getUserDataEntity().getBbscookievalue();
+                if (StringUtils.isEmpty(token)) {
+                    token = "";
                 }
             }
             formParams[0] = new ImageLoader.HttpParam("token", token);
