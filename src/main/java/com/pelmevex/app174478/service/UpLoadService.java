@@ -685,7 +685,7 @@ public class UpLoadService extends IntentService {
                 msg.what = 9;
                 statusHandler.sendMessage(msg);
 
-                DraftService.updatePublishState(0, tempDBId);
+                DraftService.updatePublishState(DraftService.TYPE_FORUM, tempDBId);
                 MyApplication.getBus().post(new UploadId(sendingIndex));
             }
 
@@ -758,7 +758,7 @@ public class UpLoadService extends IntentService {
                             } else {
                                 // A ret other than 0 marks the record failed, posts UploadId with
                                 // sendingIndex and toasts the server text after 1 s.
-                                DraftService.setPublishFailed(0, tempDBId);
+                                DraftService.setPublishFailed(DraftService.TYPE_FORUM, tempDBId);
                                 MyApplication.getBus().post(new UploadId(sendingIndex));
                                 Message msg = new Message();
                                 msg.what = 14;
@@ -781,7 +781,7 @@ public class UpLoadService extends IntentService {
                         statusHandler.sendMessage(msg);
                         // A network error shows the generic forum failure toast at once and marks
                         // the record through updatePublishState.
-                        DraftService.updatePublishState(0, tempDBId);
+                        DraftService.updatePublishState(DraftService.TYPE_FORUM, tempDBId);
                         MyApplication.getBus().post(new UploadId(sendingIndex));
                     }
                 });
@@ -2719,7 +2719,7 @@ public class UpLoadService extends IntentService {
                     try {
                         long entry_id = (Long) msg.obj;
                         LogUtil.log("Publish_Pai_Success", "UploadService===>>publish pai success===>delete db data" + entry_id);
-                        DraftService.deletePublishRecord(1, entry_id);
+                        DraftService.deletePublishRecord(DraftService.TYPE_PAI, entry_id);
 
                         new Delete().from(Pai_PublishEntity.class).where(" Id = ? ", entry_id).execute();
 
@@ -2730,7 +2730,7 @@ public class UpLoadService extends IntentService {
                 case 1102:
                     try {
                         long entry_id = (Long) msg.obj;
-                        DraftService.deletePublishRecord(0, entry_id);
+                        DraftService.deletePublishRecord(DraftService.TYPE_FORUM, entry_id);
                         new Delete().from(Forum_PublishEntity.class).where(" id = ? ", entry_id).execute();
                         LogUtil.log("UploadService", "Publish_Forum_Success===>>delete db data" + entry_id);
                     } catch (Exception e) {
@@ -2740,7 +2740,7 @@ public class UpLoadService extends IntentService {
                 case 1103:
                     try {
                         long entry_id = (Long) msg.obj;
-                        DraftService.updatePublishState(0, entry_id);
+                        DraftService.updatePublishState(DraftService.TYPE_FORUM, entry_id);
                         Log.e("UploadService", "帖子" + entry_id + "更改状态");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2749,7 +2749,7 @@ public class UpLoadService extends IntentService {
                 case 1104:
                     try {
                         long entry_id = (Long) msg.obj;
-                        DraftService.updatePublishState(1, entry_id);
+                        DraftService.updatePublishState(DraftService.TYPE_PAI, entry_id);
                         Log.e("UploadService", "本地圈" + entry_id + "更改状态");
                     } catch (Exception e) {
                         e.printStackTrace();
