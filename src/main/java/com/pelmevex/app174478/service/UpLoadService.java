@@ -680,12 +680,12 @@ public class UpLoadService extends IntentService {
                     return;
                 }
                 // An empty cid maps to 0. A non-numeric cid throws NumberFormatException.
-                Long tempDBId = StringUtils.isEmpty(entity.getCid()) ? 0L : Long.valueOf(entity.getCid());
+                Long draftId = StringUtils.isEmpty(entity.getCid()) ? 0L : Long.valueOf(entity.getCid());
                 Message msg = new Message();
                 msg.what = 9;
                 statusHandler.sendMessage(msg);
 
-                DraftService.updatePublishState(DraftService.TYPE_FORUM, tempDBId);
+                DraftService.updatePublishState(DraftService.TYPE_FORUM, draftId);
                 MyApplication.getBus().post(new UploadId(sendingIndex));
             }
 
@@ -710,7 +710,7 @@ public class UpLoadService extends IntentService {
             return;
         }
         // 获取 临时库 Id
-        final Long tempDBId = StringUtils.isEmpty(entity.getCid()) ? 0L : Long.valueOf(entity.getCid());
+        final Long draftId = StringUtils.isEmpty(entity.getCid()) ? 0L : Long.valueOf(entity.getCid());
         final String fid = String.valueOf(entity.getFid());
         final String title = entity.getForumTitle();
         sessionKey = AppSettings.getInstance().getSessionKey();
@@ -734,7 +734,7 @@ public class UpLoadService extends IntentService {
                         if (response != null) {
                             if (response.getRet() == 0) {//发帖成功
                                 // 从数据库剔除 该条数据
-                                List<AddImgTextEntity> pic_content_list = DraftService.getImageTextListByCid(tempDBId);
+                                List<AddImgTextEntity> pic_content_list = DraftService.getImageTextListByCid(draftId);
                                 if (pic_content_list != null && pic_content_list.size() > 0) {
                                     for (int j = 0; j < pic_content_list.size(); j++) {
                                         AddImgTextEntity addImgTextEntity = pic_content_list.get(j);
@@ -742,8 +742,8 @@ public class UpLoadService extends IntentService {
                                     }
                                 }
                                 DraftService.deleteForumPublish(forumPublishId);
-                                DraftService.deleteForumText(tempDBId);
-                                DraftService.deleteImageTextIndex(tempDBId);
+                                DraftService.deleteForumText(draftId);
+                                DraftService.deleteImageTextIndex(draftId);
                                 DraftService.deleteForumDraft(fid, String.valueOf(forumPublishId));
                                 // On success the stored draft text and the global image list are
                                 // cleared, so the next post starts empty.
@@ -758,7 +758,7 @@ public class UpLoadService extends IntentService {
                             } else {
                                 // A ret other than 0 marks the record failed, posts UploadId with
                                 // sendingIndex and toasts the server text after 1 s.
-                                DraftService.setPublishFailed(DraftService.TYPE_FORUM, tempDBId);
+                                DraftService.setPublishFailed(DraftService.TYPE_FORUM, draftId);
                                 MyApplication.getBus().post(new UploadId(sendingIndex));
                                 Message msg = new Message();
                                 msg.what = 14;
@@ -781,7 +781,7 @@ public class UpLoadService extends IntentService {
                         statusHandler.sendMessage(msg);
                         // A network error shows the generic forum failure toast at once and marks
                         // the record through updatePublishState.
-                        DraftService.updatePublishState(DraftService.TYPE_FORUM, tempDBId);
+                        DraftService.updatePublishState(DraftService.TYPE_FORUM, draftId);
                         MyApplication.getBus().post(new UploadId(sendingIndex));
                     }
                 });
