@@ -1128,13 +1128,11 @@ public class UpLoadService extends IntentService {
             ImageLoader.getInstance().uploadFile(uploadUrl, fileFieldName, file, formParams, callback, null);
         } else {
             LogUtil.log("localImagePath", "image path has aid");
-            Long mapKey1 = uploadFileEntity.getForumImagePathMapKey();
             ForumPublishEntity publishEntity = new ForumPublishEntity();
             publishEntity.setAid("" + entity.getAid());
-            List<ForumPublishEntity> tempForumEntityList = forumUploadedMap.get(mapKey1);
+            List<ForumPublishEntity> tempForumEntityList = forumUploadedMap.get(mapKey);
             tempForumEntityList.add(publishEntity);
-            List<Forum_PublishEntity.ForumImagePathEntity> tempEntities = forumImagePathMap.get(mapKey1);
-            if (tempEntities.size() == tempForumEntityList.size()) {
+            if (forumImagePathEntities.size() == tempForumEntityList.size()) {
                 // 如果图片全部处理完，提交请求到服务器
                 requestPublishForumContent(uploadFileEntity);
             } else {
