@@ -1130,9 +1130,9 @@ public class UpLoadService extends IntentService {
             LogUtil.log("localImagePath", "image path has aid");
             ForumPublishEntity publishEntity = new ForumPublishEntity();
             publishEntity.setAid("" + entity.getAid());
-            List<ForumPublishEntity> tempForumEntityList = forumUploadedMap.get(mapKey);
-            tempForumEntityList.add(publishEntity);
-            if (forumImagePathEntities.size() == tempForumEntityList.size()) {
+            List<ForumPublishEntity> uploadedEntities = forumUploadedMap.get(mapKey);
+            uploadedEntities.add(publishEntity);
+            if (forumImagePathEntities.size() == uploadedEntities.size()) {
                 // 如果图片全部处理完，提交请求到服务器
                 requestPublishForumContent(uploadFileEntity);
             } else {
