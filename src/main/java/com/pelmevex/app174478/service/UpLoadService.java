@@ -2699,8 +2699,7 @@ public class UpLoadService extends IntentService {
                     Toast.makeText(getApplicationContext(), "" + infor, Toast.LENGTH_LONG).show();
                     break;
                 case 14:
-                    String string = (String) msg.obj;
-                    Toast.makeText(getApplicationContext(), string, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_LONG).show();
                     break;
                 case 3:
                     String paiString = (String) msg.obj;
