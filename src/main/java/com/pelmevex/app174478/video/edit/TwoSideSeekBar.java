@@ -103,8 +103,7 @@ public class TwoSideSeekBar extends View {
     }
 
     private int stripWidth() {
-        int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
-        return width;
+        return getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
     }
 
     /**
