@@ -1017,23 +1017,23 @@ public class QfH5JsScope {
         try {
             if (CookieUtil.isInWhiteList(webView.getUrl())) {
                 LogUtil.log("QfH5JsScope","收到toast");
-                int i;
+                int duration;
                 // stay_time 2 maps to 1, and any other value maps to 0.
                 if (stay_time == 2)
-                    i = 1;
+                    duration = 1;
                 else
-                    i = 0;
+                    duration = 0;
                 switch (type) {
                     case 1: // 成功
-                        MyApplication.getInstance().ToastSuccess(content, i);
+                        MyApplication.getInstance().ToastSuccess(content, duration);
                         break;
                     case 2: // 失败
-                        MyApplication.getInstance().ToastFail(content, i);
+                        MyApplication.getInstance().ToastFail(content, duration);
                         break;
                     case 3: // 普通
                     // Type 3 and every unknown type show the plain toast.
                     default:
-                        MyApplication.getInstance().Toast(content, i);
+                        MyApplication.getInstance().Toast(content, duration);
                         break;
                 }
             }
