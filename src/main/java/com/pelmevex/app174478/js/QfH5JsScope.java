@@ -943,14 +943,14 @@ public class QfH5JsScope {
 
                                 // A feature counts as open only when its is_open value is exactly
                                 // 1.
-                                boolean g = gold == 1 ? true : false;
-                                boolean c = cash == 1 ? true : false;
+                                boolean goldOpen = gold == 1 ? true : false;
+                                boolean cashOpen = cash == 1 ? true : false;
                                 // Type 1 needs gold open and type 2 needs cash open. Type 3 needs
                                 // at least one of them. Gold sets rotation to 1 and cash sets
                                 // quality to 1.
                                 switch (type) {
                                     case 1: // gold
-                                        if (g) {
+                                        if (goldOpen) {
                                             params.setRotation(1);
                                         } else {
                                             Toast.makeText(webView.getContext(), "不支持金币打赏", Toast.LENGTH_SHORT).show();
@@ -960,7 +960,7 @@ public class QfH5JsScope {
                                         }
                                         break;
                                     case 2: // cash
-                                        if (c) {
+                                        if (cashOpen) {
                                             params.setQuality(1);
                                         } else {
                                             Toast.makeText(webView.getContext(), "不支持现金打赏", Toast.LENGTH_SHORT).show();
@@ -971,17 +971,17 @@ public class QfH5JsScope {
                                         // With type 3, a feature that is closed only gets a toast.
                                         // The params are still posted with just the open feature
                                         // set.
-                                        if (!c && !g) {       // gold and cash 都没有开启
+                                        if (!cashOpen && !goldOpen) {       // gold and cash 都没有开启
                                             Toast.makeText(webView.getContext(), "未开启打赏功能", Toast.LENGTH_SHORT).show();
                                             return;
                                         }
                                         // 现在gold and cash 中至少有一个开启
-                                        if (g) {
+                                        if (goldOpen) {
                                             params.setRotation(1);
                                         } else {
                                             Toast.makeText(webView.getContext(), "不支持金币打赏", Toast.LENGTH_SHORT).show();
                                         }
-                                        if (c) {
+                                        if (cashOpen) {
                                             params.setQuality(1);
                                         } else {
                                             Toast.makeText(webView.getContext(), "不支持现金打赏", Toast.LENGTH_SHORT).show();
