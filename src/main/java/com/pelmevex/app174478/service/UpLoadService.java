@@ -429,7 +429,7 @@ public class UpLoadService extends IntentService {
                         // 上传压缩后的文件
                         uploadPaiVideo(entity, uploadItemDBId, newPath, pindex);
                         if (uploadListener != null) {
-                            uploadListener.onUploadStart(entity.getId(), FileSizeUtil.getFileSize(newPath, 2));
+                            uploadListener.onUploadStart(entity.getId(), FileSizeUtil.getFileSize(newPath, FileSizeUtil.SIZETYPE_KB));
                         }
                     } else {//视频压缩失败
                         // Compression failure: the entity is saved in state 4 and a pai failure
