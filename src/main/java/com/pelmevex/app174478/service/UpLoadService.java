@@ -2514,11 +2514,11 @@ public class UpLoadService extends IntentService {
                             .where(" id = ? ", forumImagePathMap.get(uploadEntity.getForumImagePathMapKey()).get(uploadEntity.getForumImagePathListIndex()).getId()).execute();
 
                     // 2. 获取当前 map key，增加发布帖子元素
-                    ForumPublishEntity e = new ForumPublishEntity();
-                    e.setAid("" + response.getData().getAid());
+                    ForumPublishEntity publishEntity = new ForumPublishEntity();
+                    publishEntity.setAid("" + response.getData().getAid());
                     Long mapKey = uploadEntity.getForumImagePathMapKey();
                     List<ForumPublishEntity> entities = forumUploadedMap.get(mapKey);
-                    entities.add(e);
+                    entities.add(publishEntity);
                     // 3. 根据图片上传情况，若当前帖子图片均处理完，则上传服务器，若未处理完，则需继续上传
                     List<Forum_PublishEntity.ForumImagePathEntity> forumImagePathEntityList = forumImagePathMap.get(mapKey);
                     int forumImagePathSize = forumImagePathEntityList.size();
