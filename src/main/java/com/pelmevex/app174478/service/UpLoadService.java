@@ -968,8 +968,8 @@ public class UpLoadService extends IntentService {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                PhotoCompletion compionhandler = new PhotoCompletion(fileName, compressedLocalPath, localPath);
-                                uploadManager.put(file, fileName, token, compionhandler, null);
+                                PhotoCompletion photoCompletion = new PhotoCompletion(fileName, compressedLocalPath, localPath);
+                                uploadManager.put(file, fileName, token, photoCompletion, null);
                             }
                         } else {
                             PublishDraft draft = new PublishDraft();
