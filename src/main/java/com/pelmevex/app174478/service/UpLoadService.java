@@ -1009,7 +1009,7 @@ public class UpLoadService extends IntentService {
      * PublishFlags. A bucket response that is not ret 0 only deletes the local file, and only
      * inside the temp directory.
      */
-    private void uploadAvatar(final String fileName) {
+    private void uploadAvatar(final String localPath) {
         qiniuBucketRequest.fetchUploadToken(AppConfig.qiniuBucket, new DefaultResultCallback<QiNiuBucketEntity>() {
 
             @Override
@@ -1019,27 +1019,27 @@ public class UpLoadService extends IntentService {
                 if (response != null) {
                     if (response.getRet() == 0) {
                         String token = "" + response.getData().getUpload_token();
-                        LogUtil.log("localAvatarPath", "localAvatarPath==>" + fileName);
+                        LogUtil.log("localAvatarPath", "localAvatarPath==>" + localPath);
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
                         String time = simpleDateFormat.format(new Date());
                         String remoteAvatar = "";
-                        if (fileName.endsWith(".gif")) {
+                        if (localPath.endsWith(".gif")) {
                             remoteAvatar = time + "_" + MyApplication.getInstance().getUid() + "_" + System.currentTimeMillis() + ".gif";
                         } else {
-                            remoteAvatar = time + "_" + MyApplication.getInstance().getUid() + "_" + System.currentTimeMillis() + ImageCompressUtils.getExtension(fileName);
+                            remoteAvatar = time + "_" + MyApplication.getInstance().getUid() + "_" + System.currentTimeMillis() + ImageCompressUtils.getExtension(localPath);
                         }
                         LogUtil.log("remoteAvatar", "remoteAvatar==>" + remoteAvatar);
                         try {
-                            File file = new File(fileName);
-                            AvatarCompletion handler = new AvatarCompletion(fileName, remoteAvatar);
+                            File file = new File(localPath);
+                            AvatarCompletion handler = new AvatarCompletion(localPath, remoteAvatar);
                             uploadManager.put(file, remoteAvatar, token, handler, null);
                         } catch (Exception e) {
-                            deleteLocalFile(fileName);
+                            deleteLocalFile(localPath);
                             e.printStackTrace();
                         }
 
                     } else {
-                        deleteLocalFile(fileName);
+                        deleteLocalFile(localPath);
                     }
                 }
             }
