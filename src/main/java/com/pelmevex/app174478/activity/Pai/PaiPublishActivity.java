@@ -774,7 +774,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                     if (editFailedPublish && publishEntity != null) {
 
                         entity = publishEntity;
-                        DraftService.updatePublishState(1, entity.getId());
+                        DraftService.updatePublishState(DraftService.TYPE_PAI, entity.getId());
 
                         new com.activeandroid.query.Delete().from(Pai_PublishEntity.ImagePathEntity
                                 .class).where(" PaiPublish = ? ", entity.getId()).execute();
@@ -1466,7 +1466,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
      */
     private void removePublishById(long id) {
         DraftService.deleteDraft(id);
-        DraftService.updatePublishState(1, id);
+        DraftService.updatePublishState(DraftService.TYPE_PAI, id);
 
 
     }
