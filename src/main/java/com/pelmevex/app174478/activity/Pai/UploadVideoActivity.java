@@ -107,7 +107,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
                 entity.setUploadProgress(0.0);
                 entity.setState(model.getState());
                 entity.setDuration(DateUtil.formatDuration(duration));
-                entity.setFileSize(FileSizeUtil.getFileSize(model.getVideo().getUrl(),2));
+                entity.setFileSize(FileSizeUtil.getFileSize(model.getVideo().getUrl(),FileSizeUtil.SIZETYPE_KB));
                 uploadList.add(entity);
             }
         }
@@ -162,11 +162,11 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onUploadStart(final long id, final double progress) {
+    public void onUploadStart(final long id, final double size) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter.startUpload(id,progress);
+                adapter.startUpload(id,size);
                 LogUtil.log("id===>"+id+"  onUploadStart");
             }
         });
