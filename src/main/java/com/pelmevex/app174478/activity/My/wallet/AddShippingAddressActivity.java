@@ -66,7 +66,7 @@ public class AddShippingAddressActivity extends BaseActivity implements View.OnC
         setSlidrCanBack();
         // Binds every view field by id. Everything below dereferences these fields, so this call
         // has to come first.
-        clearCurrentActivity();
+        findViews();
         toolbar.setContentInsetsAbsolute(0, 0);
         if(getIntent() != null){
             editMode = getIntent().getBooleanExtra("type_address_edit", false);
@@ -103,7 +103,7 @@ public class AddShippingAddressActivity extends BaseActivity implements View.OnC
         bindListeners();
     }
 
-    private void clearCurrentActivity() {
+    private void findViews() {
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         titleView = (TextView) findViewById(R.id.tv_title);
         saveButton = (Button) findViewById(R.id.btn_save);

@@ -70,12 +70,12 @@ public class ManageShippingAddressActivity extends BaseActivity {
         findViews();
         toolbar.setContentInsetsAbsolute(0, 0);
         // Must run before bindListeners, which attaches a listener to the adapter created here.
-        clearCurrentActivity();
+        initRecyclerView();
         bindListeners();
         loadAddressList();
     }
 
-    private void clearCurrentActivity() {
+    private void initRecyclerView() {
         adapter = new ShippingAddressAdapter(this);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

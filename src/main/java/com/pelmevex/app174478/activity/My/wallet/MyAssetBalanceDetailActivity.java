@@ -47,7 +47,7 @@ public class MyAssetBalanceDetailActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_my_asset_balance_detail);
         setSlidrCanBack();
-        clearCurrentActivity();
+        findViews();
         toolbar.setContentInsetsAbsolute(0, 0);
 
         if (getIntent() != null) {
@@ -68,7 +68,7 @@ public class MyAssetBalanceDetailActivity extends BaseActivity {
      * Looks up every view the response fills. It must run after setContentView and before the
      * toolbar is used.
      */
-    private void clearCurrentActivity() {
+    private void findViews() {
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
 
         amountTitleView = (TextView) findViewById(R.id.tv_amount_title);

@@ -53,10 +53,10 @@ public class MyAssetDetailActivity extends BaseActivity implements View.OnClickL
         bindListeners();
         // Must run after the extra is read, because it styles the buttons and picks the visible
         // fragment from selectedTab.
-        clearCurrentActivity();
+        initTabs();
     }
 
-    private void clearCurrentActivity() {
+    private void initTabs() {
         // Only a gold selection needs restyling. For every other value the buttons keep their
         // layout styling.
         if (selectedTab == 1) {

@@ -55,7 +55,7 @@ public class MyGiftDetailActivity extends BaseActivity {
         setSlidrCanBack();
         // Binds the views. It must run before the toolbar and initRecyclerView use them, or those
         // fields are still null.
-        clearCurrentActivity();
+        findViews();
         toolbar.setContentInsetsAbsolute(0,0);
         initRecyclerView();
         loadGifts();
@@ -64,7 +64,7 @@ public class MyGiftDetailActivity extends BaseActivity {
         }
     }
 
-    private void clearCurrentActivity() {
+    private void findViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);

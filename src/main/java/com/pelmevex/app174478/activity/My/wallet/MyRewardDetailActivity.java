@@ -47,10 +47,10 @@ public class MyRewardDetailActivity extends BaseActivity implements View.OnClick
         toolbar.setContentInsetsAbsolute(0,0);
         bindListeners();
         // Runs after findViews, and creates or restores the only two fragment instances the tab clicks use.
-        clearCurrentActivity();
+        initFragments();
     }
 
-    private void clearCurrentActivity() {
+    private void initFragments() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         balanceFragment = (MyRewardBalanceFragment) getSupportFragmentManager().findFragmentByTag("balanceFragment");

@@ -98,10 +98,10 @@ public class MyShippingAddressActivity extends BaseActivity {
         adapter.setFromJs(this.fromJs);
 
         loadAddresses();
-        clearCurrentActivity();
+        bindListeners();
     }
 
-    private void clearCurrentActivity() {
+    private void bindListeners() {
         manageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

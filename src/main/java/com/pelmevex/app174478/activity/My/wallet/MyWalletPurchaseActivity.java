@@ -58,7 +58,7 @@ public class MyWalletPurchaseActivity extends BaseActivity {
         MyApplication.getBus().register(this);//注册为消息指挥者的观察者
         // The views must be looked up first. toolbar, titleText and the listeners bound below all
         // use these fields, which stay null until this call.
-        clearCurrentActivity();
+        findViews();
         toolbar.setContentInsetsAbsolute(0,0);
         bindListeners();
         double goldCash = 0;
@@ -93,7 +93,7 @@ public class MyWalletPurchaseActivity extends BaseActivity {
         }
     }
 
-    private void clearCurrentActivity() {
+    private void findViews() {
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         titleText = (TextView) findViewById(R.id.tv_title);
         submitButton = (Button) findViewById(R.id.btn_next);

@@ -51,7 +51,7 @@ public class MyWalletRechargeActivity extends BaseActivity {
         //被观察者在通知观察者的时候，只能把通知发送给那些被观察者已经注册的观察者。
         MyApplication.getBus().register(this);//注册为消息指挥者的观察者
         // The views must be looked up before toolbar and the listeners below use these fields.
-        clearCurrentActivity();
+        findViews();
         toolbar.setContentInsetsAbsolute(0,0);
         bindListeners();
         // Without base settings the minimum is 0, so only the check for an amount above 0 applies.
@@ -65,7 +65,7 @@ public class MyWalletRechargeActivity extends BaseActivity {
         minChargeText.setText(String.format("提示：单次充值不得低于%.2f元", minCharge));
     }
 
-    private void clearCurrentActivity() {
+    private void findViews() {
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         amountInput = (EditText) findViewById(R.id.et_recharge);
         submitButton = (Button) findViewById(R.id.btn_next);

@@ -76,9 +76,9 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_my_wallet_withdrawal);
         setSlidrCanBack();
-        // clearCurrentActivity looks up the views, so it must run before toolBar, the hint and the
+        // findViews looks up the views, so it must run before toolBar, the hint and the
         // listeners are used.
-        clearCurrentActivity();
+        findViews();
         toolBar.setContentInsetsAbsolute(0, 0);
         if (getIntent() != null) {
             // The balance comes from the launching intent and is used both for the hint and for
@@ -90,7 +90,7 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
         loadWithdrawalInfo();
     }
 
-    private void clearCurrentActivity() {
+    private void findViews() {
         toolBar = (Toolbar) findViewById(R.id.tool_bar);
         purchaseButton = (Button) findViewById(R.id.btn_purchase);
         moneyEdit = (EditText) findViewById(R.id.et_money);

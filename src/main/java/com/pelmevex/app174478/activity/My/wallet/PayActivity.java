@@ -67,7 +67,7 @@ public class PayActivity extends BaseActivity {
     setContentView(R.layout.activity_pay);
     MyApplication.getBus().register(this);
     orderStatusLoader = new ShopApi<>();
-    clearCurrentActivity();
+    findViews();
     toolBar.setContentInsetsAbsolute(0, 0);
     setupRecyclerView();
     if (getIntent() != null) {
@@ -86,7 +86,7 @@ public class PayActivity extends BaseActivity {
     wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(context, null);
   }
 
-  private void clearCurrentActivity() {
+  private void findViews() {
     toolBar = (Toolbar) findViewById(R.id.tool_bar);
     recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
   }
