@@ -49,10 +49,10 @@ public class MyFriendActivity extends BaseActivity{
         setContentView(R.layout.activity_my_friend);
         ButterKnife.bind(this);
         setSlidrCanBack();
-        clearCurrentActivity();
+        initViews();
     }
 
-    private void clearCurrentActivity(){
+    private void initViews(){
 
         tv_title.setText("我的好友");
 

@@ -85,20 +85,20 @@ public class ForumMessageActivity extends BaseActivity {
     @Override
     protected void initData(Bundle sis) {
         // Order matters: the layout must be set before binding, and binding must run before
-        // clearCurrentActivity, which uses the bound views.
+        // initViews, which uses the bound views.
         setContentView(R.layout.activity_forum_message);
         ButterKnife.bind(this);
         setSlidrCanBack();
         // Set before setup because the layout manager, toasts and dialog all use context2.
         context2 = this;
-        clearCurrentActivity();
+        initViews();
     }
 
     /**
      * Builds the requests, adapter, list, listeners and click handlers, then starts the first
      * load.
      */
-    private void clearCurrentActivity() {
+    private void initViews() {
         messageRequest = new ProfileApi<>();
         clearRequest = new ProfileApi<>();
         messageAdapter = new TipMessageAdapter(this, handler);

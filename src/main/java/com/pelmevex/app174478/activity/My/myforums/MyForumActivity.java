@@ -45,15 +45,15 @@ public class MyForumActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle sis) {
-        // The layout must be set before binding, and binding before clearCurrentActivity uses the
+        // The layout must be set before binding, and binding before initViews uses the
         // views.
         setContentView(R.layout.activity_my_forum);
         ButterKnife.bind(this);
         setSlidrCanBack();
-        clearCurrentActivity();
+        initViews();
     }
 
-    private void clearCurrentActivity() {
+    private void initViews() {
         tv_title.setText("我的帖子");
         pagerAdapter = new MyForumPagerAdapter(getSupportFragmentManager(), titles);
         viewpager.setAdapter(pagerAdapter);

@@ -40,11 +40,11 @@ public class MyPaiActivity extends BaseActivity {
         setSlidrCanBack();
         // This runs before the adapter is built, so the first tab shows the string resource.
         tabTitles[0] = getString(R.string.pai_name);
-        clearCurrentActivity();
+        initViews();
     }
 
 
-    private void clearCurrentActivity() {
+    private void initViews() {
         pagerAdapter = new MyPaiPagerAdapter(getSupportFragmentManager(), tabTitles);
         viewpager.setAdapter(pagerAdapter);
         // A limit equal to the tab count (2) keeps both pages alive while switching tabs.

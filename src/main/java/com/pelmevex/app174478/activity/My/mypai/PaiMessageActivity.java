@@ -67,10 +67,10 @@ public class PaiMessageActivity extends BaseActivity {
         setSlidrCanBack();
         context3 = this;
         // Must run after ButterKnife.bind, since it uses the bound views right away.
-        clearCurrentActivity();
+        initViews();
     }
 
-    private void clearCurrentActivity() {
+    private void initViews() {
         tipRequest = new ProfileApi<>();
         replyRequest = new ProfileApi<>();
         adapter = new PaiMessageAdapter(this, handler);

@@ -58,12 +58,12 @@ public class MyPrivateMsgActivity extends BaseActivity {
         ButterKnife.bind(this);
         setSlidrCanBack();
         // The views and adapter must be set up before loadMessages, whose callbacks use them.
-        clearCurrentActivity();
+        initViews();
         loadMessages();
 
     }
 
-    private void clearCurrentActivity() {
+    private void initViews() {
 
         messageRequest = new ProfileApi<>();
         adapter = new PrivateMsgListAdapter(context, handler);
