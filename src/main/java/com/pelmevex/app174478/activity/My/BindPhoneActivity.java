@@ -103,13 +103,13 @@ public class BindPhoneActivity extends BaseActivity {
         } else {
             title.setText("更换手机号");
         }
-        clearCurrentActivity();
+        initViews();
 
         // 获取验证码参数
         requestVerifyCode();
     }
 
-    private void clearCurrentActivity() {
+    private void initViews() {
         confirmDialog = new PhoneBindDialog(context);
 
         // Each watcher only swaps its icon between normal and enabled, then re-evaluates the bind

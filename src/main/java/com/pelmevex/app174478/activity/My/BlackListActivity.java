@@ -59,7 +59,7 @@ public class BlackListActivity extends BaseActivity {
 
 
     /**
-     * Order matters here. Views must be bound before clearCurrentActivity touches toolbar and
+     * Order matters here. Views must be bound before initViews touches toolbar and
      * recyclerView, and the adapter must exist before it is attached to the list.
      */
     @Override
@@ -69,7 +69,7 @@ public class BlackListActivity extends BaseActivity {
         setSlidrCanBack();
         dataRequest = new ProfileApi<>();
         adapter = new BlackListAdapter(this, handler);
-        clearCurrentActivity();
+        initViews();
         loadData();
     }
 
@@ -80,7 +80,7 @@ public class BlackListActivity extends BaseActivity {
     /**
      * Sets up the list, the swipe colors and the listeners once. It is called only from initData.
      */
-    private void clearCurrentActivity() {
+    private void initViews() {
         toolbar.setContentInsetsAbsolute(0, 0);
         linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setSmoothScrollbarEnabled(true);

@@ -42,7 +42,7 @@ public class CharacterTagsActivity extends BaseActivity {
         setContentView(R.layout.activity_character_tags);
         setSlidrCanBack();
         ButterKnife.bind(this);
-        clearCurrentActivity();
+        initViews();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class CharacterTagsActivity extends BaseActivity {
      * Tags are requested before the listener is set. After that, every selection change edits
      * MyApplication.mTags directly.
      */
-    private void clearCurrentActivity() {
+    private void initViews() {
         dataRequest = new ProfileApi<>();
         loadTags();
         lab_tags.setOnLabelSelectedStateChangedListener(new LabelSelectedListener() {

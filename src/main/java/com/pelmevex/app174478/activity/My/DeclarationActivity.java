@@ -47,10 +47,10 @@ public class DeclarationActivity extends BaseActivity {
         // Shows the count against 60, for example "(12/60)". The limit itself is not enforced
         // here.
         tv_count.setText("(" + declarationText.length() + "/60)");
-        clearCurrentActivity();
+        initViews();
     }
 
-    private void clearCurrentActivity() {
+    private void initViews() {
         // Read before the watcher is added, so currentText holds the initial text even if the user
         // edits nothing.
         currentText = et_declaration.getText().toString();

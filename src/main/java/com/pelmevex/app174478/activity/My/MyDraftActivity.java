@@ -73,11 +73,11 @@ public class MyDraftActivity extends BaseActivity {
     setSlidrCanBack();
     // Must run before initListener, because it creates confirmDialog and initListener wires that
     // dialog's buttons.
-    clearCurrentActivity();
+    initViews();
     initListener();
   }
 
-  private void clearCurrentActivity() {
+  private void initViews() {
     toolbar.setContentInsetsAbsolute(0, 0);
     confirmDialog = new TwoButtonDialog(this, R.style.DialogTheme);
     swiperefreshlayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,

@@ -80,14 +80,14 @@ public class MyLikeStrangerActiivty extends BaseActivity {
     recyclerView.setAdapter(adapter);
     recyclerView.setLayoutManager(layoutManager);
 
-    clearCurrentActivity();
+    initViews();
     loadLikes();
     if (loadingView != null) {
       loadingView.showLoading();
     }
   }
 
-  private void clearCurrentActivity() {
+  private void initViews() {
     swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
       @Override public void onRefresh() {
         // Pull-to-refresh restarts at page 1 and sets isRefreshing, so the next result replaces

@@ -34,13 +34,13 @@ public class PersonBgActivity extends BaseActivity {
     setContentView(R.layout.activity_person_bg);
     ButterKnife.bind(this);
     setSlidrCanBack();
-    // Must come before clearCurrentActivity, which calls getSupportActionBar(). Without a support
+    // Must come before initViews, which calls getSupportActionBar(). Without a support
     // action bar set, that call returns null.
     setSupportActionBar(toolbar);
-    clearCurrentActivity();
+    initViews();
   }
 
-  private void clearCurrentActivity() {
+  private void initViews() {
     getSupportActionBar().setDisplayShowTitleEnabled(false);
     toolbar.setContentInsetsAbsolute(0, 0);
     adapter = new PersonBgAdapter(this);

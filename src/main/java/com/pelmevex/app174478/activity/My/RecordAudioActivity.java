@@ -96,7 +96,7 @@ public class RecordAudioActivity extends BaseActivity {
         setContentView(R.layout.activity_record_audio);
         setSlidrCanBack();
         ButterKnife.bind(this);
-        clearCurrentActivity();
+        initViews();
         initRecordTouchListener();
     }
 
@@ -104,7 +104,7 @@ public class RecordAudioActivity extends BaseActivity {
      * Restores the shown recording from the intent or from AppSettings. It also creates the dialog
      * that showDeleteDialog reuses.
      */
-    private void clearCurrentActivity() {
+    private void initViews() {
         UserDataEntity userDataEntity = MyApplication.getInstance().getUserDataEntity();
         btn_record.setBackgroundResource(R.mipmap.icon_recording_off);
         confirmDialog = new TitleDialog(this);
@@ -432,7 +432,7 @@ public class RecordAudioActivity extends BaseActivity {
                    timerHandler.removeCallbacks(timerTask);
                    return;
                }
-               // A new dialog replaces the one made in clearCurrentActivity, so the listeners
+               // A new dialog replaces the one made in initViews, so the listeners
                // below go on this instance.
                confirmDialog = new TitleDialog(context);
                confirmDialog.showWithTitle("提示","确定覆盖之前的录音吗？","确定","取消");

@@ -61,10 +61,10 @@ public class SetPrivateInfoActivity extends BaseActivity {
     if (null != loadingView) {
       loadingView.setLoadingVisible(false);
     }
-    clearCurrentActivity();
+    loadPrivacyStatus();
   }
 
-  private void clearCurrentActivity() {
+  private void loadPrivacyStatus() {
     // Read before the request and used as the fallback when the request fails or returns a nonzero
     // ret.
     final int defaultStatus = AppSettings.getInstance().getPrivacyStatus();

@@ -61,10 +61,10 @@ public class SignatureActivity extends BaseActivity {
       btn_save.setBackgroundResource(R.drawable.shape_can_send_btn);
       btn_save.setTextColor(ContextCompat.getColor(context, R.color.white));
     }
-    clearCurrentActivity();
+    initViews();
   }
 
-  private void clearCurrentActivity() {
+  private void initViews() {
     edit_signature.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -69,7 +69,7 @@ public class VerifyBindPhoneActivity extends BaseActivity implements View.OnClic
         setSlidrCanBack();
         // Looks up every view. It must run before bindListeners and loadPicCodeInfo, which use
         // these fields.
-        clearCurrentActivity();
+        findViews();
         toolbar.setContentInsetsAbsolute(0, 0);
         bindListeners();
         loadPicCodeInfo();
@@ -80,7 +80,7 @@ public class VerifyBindPhoneActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void clearCurrentActivity() {
+    private void findViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         nextButton = (Button) findViewById(R.id.btn_next);
         sendSmsButton = (Button) findViewById(R.id.btn_send_sms);
