@@ -292,7 +292,7 @@ public class BindPhoneActivity extends BaseActivity {
                 // ret 0 starts the 60 s countdown. 705 leaves the button as it is and asks for
                 // another number. Any other error re-enables sending.
                 if (ret == 0) {
-                    updateUserStatus(3);
+                    setSendSmsButtonState(3);
                 } else {
                     //进行提示信息输出
                     String text = response.getText() == null ? "" : response.getText();
@@ -313,7 +313,7 @@ public class BindPhoneActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        updateUserStatus(2);    //恢复发送按钮状态
+                        setSendSmsButtonState(2);    //恢复发送按钮状态
                     }
                 }
             }
@@ -357,7 +357,7 @@ public class BindPhoneActivity extends BaseActivity {
 
                 int ret = response.getRet();
                 if (ret == 0) {
-                    updateUserStatus(3);
+                    setSendSmsButtonState(3);
                 } else {
                     String text = "" + response.getText();
                     Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
@@ -378,7 +378,7 @@ public class BindPhoneActivity extends BaseActivity {
                     } else {
                         // Any other failure also loads a new image before sending is re-enabled.
                         refreshPicCode();
-                        updateUserStatus(2);
+                        setSendSmsButtonState(2);
                     }
                 }
             }
@@ -390,7 +390,7 @@ public class BindPhoneActivity extends BaseActivity {
         ImageLoader.getInstance().loadImage(img_check, ApiUrls.authCodeUrl);
     }
 
-    private void updateUserStatus(int type) {
+    private void setSendSmsButtonState(int type) {
         // While a countdown runs, every status change is ignored, so the button cannot be
         // re-enabled early. Type 1 means disabled, 2 means enabled, 3 means sending with a
         // countdown.
@@ -428,10 +428,10 @@ public class BindPhoneActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                // Must be cleared before the call below, otherwise updateUserStatus ignores the
+                // Must be cleared before the call below, otherwise setSendSmsButtonState ignores the
                 // request to re-enable the button.
                 countDownTimer = null;
-                updateUserStatus(2);
+                setSendSmsButtonState(2);
             }
         };
         countDownTimer.start();

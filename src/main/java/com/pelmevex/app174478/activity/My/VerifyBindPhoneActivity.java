@@ -363,10 +363,10 @@ public class VerifyBindPhoneActivity extends BaseActivity implements View.OnClic
                 progressDialog.dismiss();
                 switch (response.getRet()) {
                     case 0:
-                        // On success the SMS field is cleared, updateUserStatus(3) starts the 60 s
+                        // On success the SMS field is cleared, setSendSmsButtonState(3) starts the 60 s
                         // lockout on the send button, and a fresh picture code is loaded.
                         smsCodeEdit.setText("");
-                        updateUserStatus(3);
+                        setSendSmsButtonState(3);
                         loadPicCode();
                         break;
                     default:
@@ -388,17 +388,17 @@ public class VerifyBindPhoneActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFinish() {
-                // Cleared before updateUserStatus(2) is called. If the timer were still set, the
+                // Cleared before setSendSmsButtonState(2) is called. If the timer were still set, the
                 // guard there would drop the call and the button would stay disabled.
                 countDownTimer = null;
-                updateUserStatus(2);
+                setSendSmsButtonState(2);
             }
         };
         countDownTimer.start();
     }
 
     // 1: disabled, 2: enabled, 3: disabled while the countdown runs
-    private void updateUserStatus(int status) {
+    private void setSendSmsButtonState(int status) {
         // Every status change is ignored while countDownTimer is non-null, so another call cannot
         // cut a running countdown short or restart it.
         if (countDownTimer == null) {
