@@ -132,7 +132,7 @@ public class RecordAudioActivity extends BaseActivity {
                 }else{
                     tv_description.setVisibility(View.GONE);
                     ll_yuyintiao.setVisibility(View.VISIBLE);
-                    updateUserStatus(AppSettings.getInstance().getAudioTime());
+                    setVoiceBarWidth(AppSettings.getInstance().getAudioTime());
                     tv_yuyin_time.setText(AppSettings.getInstance().getAudioTime()+"''");
                     ll_delete.setVisibility(View.VISIBLE);
                     currentAudioPath = localFilePath;
@@ -150,7 +150,7 @@ public class RecordAudioActivity extends BaseActivity {
             tv_description.setVisibility(View.GONE);
             ll_yuyintiao.setVisibility(View.VISIBLE);
             currentAudioPath = localFilePath;
-            updateUserStatus(audioInfo.getAttach_time());
+            setVoiceBarWidth(audioInfo.getAttach_time());
             ll_delete.setVisibility(View.VISIBLE);
             tv_yuyin_time.setText(audioInfo.getAttach_time()+"''");
         }
@@ -320,7 +320,7 @@ public class RecordAudioActivity extends BaseActivity {
                         tv_description.setVisibility(View.GONE);
                         ll_yuyintiao.setVisibility(View.VISIBLE);
                         tv_yuyin_time.setText(recordedSeconds+"''");
-                        updateUserStatus(recordedSeconds);
+                        setVoiceBarWidth(recordedSeconds);
                         ll_delete.setVisibility(View.VISIBLE);
                         localFilePath = voiceRecorder.getVoiceFilePath();
                         currentAudioPath = localFilePath;
@@ -362,7 +362,7 @@ public class RecordAudioActivity extends BaseActivity {
                     tv_description.setVisibility(View.GONE);
                     ll_yuyintiao.setVisibility(View.VISIBLE);
                     tv_yuyin_time.setText(recordedSeconds+"''");
-                    updateUserStatus(recordedSeconds);
+                    setVoiceBarWidth(recordedSeconds);
                     ll_delete.setVisibility(View.VISIBLE);
                     localFilePath = voiceRecorder.getVoiceFilePath();
                     currentAudioPath = localFilePath;
@@ -463,7 +463,7 @@ public class RecordAudioActivity extends BaseActivity {
                        tv_description.setVisibility(View.GONE);
                        ll_yuyintiao.setVisibility(View.VISIBLE);
                        tv_yuyin_time.setText(recordedSeconds+"''");
-                       updateUserStatus(recordedSeconds);
+                       setVoiceBarWidth(recordedSeconds);
                        ll_delete.setVisibility(View.VISIBLE);
                        // currentAudioPath still holds the earlier recording here, so that file is
                        // deleted before the new path is taken. For an http path no local file
@@ -642,7 +642,7 @@ public class RecordAudioActivity extends BaseActivity {
      * Sets the voice bar width from the length in seconds, with 78dp for one second and 2dp for
      * each further second. For example, 10 s gives 78 + 9 × 2 = 96dp, and 59 s gives 194dp.
      */
-    void updateUserStatus(int secondTime) {
+    void setVoiceBarWidth(int secondTime) {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ll_yuyintiao.getLayoutParams();
         int width;
         if(secondTime<60){
