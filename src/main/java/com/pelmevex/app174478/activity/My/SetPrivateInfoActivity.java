@@ -88,7 +88,7 @@ public class SetPrivateInfoActivity extends BaseActivity {
         if (null != loadingView) {
           loadingView.hideLoading();
         }
-        updateUserStatus(defaultStatus);
+        showPrivacyStatus(defaultStatus);
       }
 
       // Calls super.onResponse itself, so the base handling still runs even though onResponse is
@@ -108,9 +108,9 @@ public class SetPrivateInfoActivity extends BaseActivity {
           if (join_status_me == 2) {
             status = 2;
           }
-          updateUserStatus(status);
+          showPrivacyStatus(status);
         } else {
-          updateUserStatus(defaultStatus);
+          showPrivacyStatus(defaultStatus);
         }
       }
     });
@@ -119,7 +119,7 @@ public class SetPrivateInfoActivity extends BaseActivity {
   /**
    * Shows exactly one check mark for status 0, 1 or 2. Any other value leaves the marks unchanged.
    */
-  private void updateUserStatus(int status) {
+  private void showPrivacyStatus(int status) {
     switch (status) {
       case 0:
         iv_select_public.setVisibility(View.VISIBLE);
