@@ -221,7 +221,7 @@ public class ForumMessageActivity extends BaseActivity {
                                 messageAdapter.clearTips();
                             }
                             messageAdapter.addTips(resultTipMessageEntity.getData());
-                            updateUserStatus(size);
+                            updateFooterMode(size);
                         } else {
                             Toast.makeText(context2, resultTipMessageEntity.getText(),
                                     Toast.LENGTH_SHORT).show();
@@ -246,7 +246,7 @@ public class ForumMessageActivity extends BaseActivity {
      * Page size is 10. A full page sets mode 1 because more may follow; 0 to 9 tips set mode 2, no
      * next page. Example: 10 gives 1, 7 gives 2.
      */
-    private void updateUserStatus(int size) {
+    private void updateFooterMode(int size) {
         if (size >= 10) {//当前页消息满每页消息数，还有下一页。
             messageAdapter.setMode(1);
         } else if (size >= 0 && size < 10) {//当前页加载了数据，但未满每页消息数，没有下一页。

@@ -187,7 +187,7 @@ public class PaiMessageActivity extends BaseActivity {
                         adapter.clearData();
                     }
                     adapter.addData(messageResult.getData());
-                    updateUserStatus(listSize);
+                    updateFooterState(listSize);
                 } else {
                     Toast.makeText(context3, messageResult.getText(), Toast.LENGTH_SHORT).show();
                     adapter.setFooterState(3);
@@ -212,7 +212,7 @@ public class PaiMessageActivity extends BaseActivity {
      * than 10 sets state 2. A list size is never negative, so the second branch always applies
      * when the first does not.
      */
-    private void updateUserStatus(int size) {
+    private void updateFooterState(int size) {
         if (size >= 10) {
             adapter.setFooterState(1);
         } else if (size >= 0 && size < 10) {

@@ -170,7 +170,7 @@ public class MyPrivateMsgActivity extends BaseActivity {
                         }
                     }
                     adapter.addData(messageResult.getData());
-                    updateUserStatus(listSize);
+                    updateFooterState(listSize);
                 } else {
                     Toast.makeText(context, messageResult.getText(), Toast.LENGTH_SHORT).show();
                     adapter.setFooterState(3);
@@ -192,7 +192,7 @@ public class MyPrivateMsgActivity extends BaseActivity {
      * A page of 10 or more sets footer state 1, the same state set before loading more. Fewer than
      * 10 sets state 2.
      */
-    private void updateUserStatus(int size) {
+    private void updateFooterState(int size) {
         if (size >= 10) {
             adapter.setFooterState(1);
         } else if (size >= 0 && size < 10) {
