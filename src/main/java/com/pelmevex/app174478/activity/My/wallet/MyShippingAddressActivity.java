@@ -284,7 +284,7 @@ public class MyShippingAddressActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         noticeDialog.dismiss();
-                        updateUserStatus(position);
+                        deleteAddress(position);
                     }
                 });
 
@@ -301,7 +301,7 @@ public class MyShippingAddressActivity extends BaseActivity {
     /**
      * Deletes the address at the given position
      */
-    private void updateUserStatus(final int position) {
+    private void deleteAddress(final int position) {
         // Deletes the address at position after confirmation. A missing address or an aid of 0
         // returns before any request or progress dialog.
         int addressId = 0;

@@ -163,7 +163,7 @@ public class MyWalletPurchaseActivity extends BaseActivity {
                         if (goldNum <=0) {
                             Toast.makeText(context, "请输入正确的数量", Toast.LENGTH_SHORT).show();
                         } else {
-                            updateUserStatus(goldNum);
+                            purchaseGold(goldNum);
                         }
                     }
                 }
@@ -175,7 +175,7 @@ public class MyWalletPurchaseActivity extends BaseActivity {
      * The request object and the dialog are created on first use and reused by later purchases.
      * The dialog is dismissed in both the error and the response path.
      */
-    private void updateUserStatus(int gold_num) {
+    private void purchaseGold(int gold_num) {
         if (purchaseRequest == null) {
             purchaseRequest = new ShopApi<>();
         }
