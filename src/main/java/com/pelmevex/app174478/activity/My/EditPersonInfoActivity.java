@@ -3,7 +3,6 @@ package com.pelmevex.app174478.activity.My;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -674,8 +673,7 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
                     // loaded values would count as user edits in hasChanges.
                     copyEditInfo();
                 } else {
-                    String message = o.getText();
-                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, o.getText(), Toast.LENGTH_SHORT).show();
                     loadingView.showFailed();
                     loadingView.setOnFailedClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
@@ -1166,8 +1164,7 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
                     if (data != null && data.getData() != null) {
                         uri = data.getData();
                     } else {
-                        String str = AppSettings.getString("temppath", "");
-                        uri = Uri.fromFile(new File(str));
+                        uri = Uri.fromFile(new File(AppSettings.getString("temppath", "")));
                     }
                     prepareCrop(uri);
                     break;
@@ -1200,7 +1197,7 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
             }
             File f = new File(temp);
             Bitmap scaled = ImageUtils.decodeSampledBitmap(
-                    filePath, ResourceUtil.getScreenWidth((Context) this),
+                    filePath, ResourceUtil.getScreenWidth(this),
                     ResourceUtil.getScreenHeight(this)
             );
             Bitmap bitmap = ImageUtils.rotateBitmap(scaled, degree);
