@@ -714,15 +714,15 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
         List<PhotoInfoEntity> photos = new ArrayList<>();
         for (int i = 0; i < editInfo.getPhotos().size(); i++) {
             PhotoInfoEntity photoInfoEntity = new PhotoInfoEntity();
-            PhotoInfoEntity originId = editInfo.getPhotos().get(i);
-            photoInfoEntity.setId(originId.getId());
-            photoInfoEntity.setMaskStatus(originId.getMaskStatus());
-            photoInfoEntity.setType(originId.getType());
-            photoInfoEntity.setWidth(originId.getWidth());
-            photoInfoEntity.setBig_url(originId.getBig_url());
-            photoInfoEntity.setUrl(originId.getUrl());
-            photoInfoEntity.setHeight(originId.getHeight());
-            photoInfoEntity.setSort(originId.getSort());
+            PhotoInfoEntity originPhoto = editInfo.getPhotos().get(i);
+            photoInfoEntity.setId(originPhoto.getId());
+            photoInfoEntity.setMaskStatus(originPhoto.getMaskStatus());
+            photoInfoEntity.setType(originPhoto.getType());
+            photoInfoEntity.setWidth(originPhoto.getWidth());
+            photoInfoEntity.setBig_url(originPhoto.getBig_url());
+            photoInfoEntity.setUrl(originPhoto.getUrl());
+            photoInfoEntity.setHeight(originPhoto.getHeight());
+            photoInfoEntity.setSort(originPhoto.getSort());
             photos.add(photoInfoEntity);
         }
         originalInfo.setPhotos(photos);
@@ -1186,16 +1186,16 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
             return;
         }
         String filePath = BitmapSaver.getPathFromUri(this, uri);
-        String temp = AppSettings.getString("temppath", "");
+        String tempPath = AppSettings.getString("temppath", "");
 
-        if (filePath == null) filePath = temp;
+        if (filePath == null) filePath = tempPath;
 
         int degree = ImageUtils.getRotationDegree(filePath);
         if (degree != 0) {
-            if (StringUtils.isEmpty(temp)) {
-                temp = TempFileUtil.createImageFile(this).getAbsolutePath();
+            if (StringUtils.isEmpty(tempPath)) {
+                tempPath = TempFileUtil.createImageFile(this).getAbsolutePath();
             }
-            File f = new File(temp);
+            File f = new File(tempPath);
             Bitmap scaled = ImageUtils.decodeSampledBitmap(
                     filePath, ResourceUtil.getScreenWidth(this),
                     ResourceUtil.getScreenHeight(this)
@@ -1216,7 +1216,7 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
                     }
                 }
             }
-            filePath = temp;
+            filePath = tempPath;
         }
         Intent intent = new Intent(this, CropImageActivity.class);
         intent.putExtra("path", filePath);
@@ -1532,9 +1532,9 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
             isChanged = true;
         }
         if (!StringUtils.isEmpty(tv_birthday.getText().toString())) {
-            String originBirthday = DateUtil.dateToTimestamp(tv_birthday.getText().toString());
-            if (StringUtils.isEmpty(originBirthday)) originBirthday = "0";
-            if (originalInfo.getBirthday() != Double.valueOf(originBirthday).doubleValue()) isChanged = true;
+            String shownBirthday = DateUtil.dateToTimestamp(tv_birthday.getText().toString());
+            if (StringUtils.isEmpty(shownBirthday)) shownBirthday = "0";
+            if (originalInfo.getBirthday() != Double.valueOf(shownBirthday).doubleValue()) isChanged = true;
         }
         if (originalInfo.getAudio() != null) {
             String orginalPath = originalInfo.getAudio().getUrl();
@@ -1749,12 +1749,12 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
                     MyApplication.getBus().post(new AdModel());
                     MyApplication.getBus().post(new GoodsModel());
                     //是否有新上传的照片
-                    boolean flag = false;
+                    boolean hasNewPhotos = false;
                     // An id of 0 is set by the PublishDraft event 12, so it marks photos uploaded
                     // in this session. Only then is sharing offered.
                     for (int i = 0; i < editInfo.getPhotos().size(); i++) {
                         if (editInfo.getPhotos().get(i).getId() == 0) {
-                            flag = true;
+                            hasNewPhotos = true;
                             break;
                         }
                     }
@@ -1777,8 +1777,8 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
                         needRefresh = false;
                     }
 
-                    LogUtil.info("edit flag:" + flag);
-                    if (flag) {
+                    LogUtil.info("edit flag:" + hasNewPhotos);
+                    if (hasNewPhotos) {
                         final TitleDialog dialog = new TitleDialog(context);
                         dialog.showWithTitle("提示", "资料更新成功，是否分享动态到" + getResources().getString(R.string.pai_name) + "？", "分享", "取消");
                         dialog.setCanceledOnTouchOutside(false);
