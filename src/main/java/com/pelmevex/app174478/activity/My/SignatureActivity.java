@@ -78,10 +78,9 @@ public class SignatureActivity extends BaseActivity {
 
       @Override
       public void afterTextChanged(Editable s) {
-        String str = s.toString();
         // The grey style is used only when the text equals the starting signature. Clickability is
         // not changed here.
-        if (signature.equals(str)) {
+        if (signature.equals(s.toString())) {
           btn_save.setBackgroundResource(R.drawable.bg_pai_detail_coner);
           btn_save.setTextColor(ContextCompat.getColor(context, R.color.color_999999));
         } else {
@@ -148,8 +147,7 @@ public class SignatureActivity extends BaseActivity {
         } else {
           btn_save.setClickable(true);
           // When ret is nonzero, the server's text is shown as the toast.
-          String msg = data.getText();
-          Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+          Toast.makeText(context, data.getText(), Toast.LENGTH_SHORT).show();
         }
       }
     });
