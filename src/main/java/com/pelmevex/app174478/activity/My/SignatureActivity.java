@@ -135,10 +135,10 @@ public class SignatureActivity extends BaseActivity {
           try {
             // Runs only when ret is 0. The cached user entity gets the new sign and is saved, an
             // ArticleModel event is posted, then the screen closes.
-            UserDataEntity des = MyApplication.getInstance().getUserDataEntity();
-            MyApplication.getInstance().setUserDataEntity(des);
-            des.setSign(sign);
-            des.save();
+            UserDataEntity userData = MyApplication.getInstance().getUserDataEntity();
+            MyApplication.getInstance().setUserDataEntity(userData);
+            userData.setSign(sign);
+            userData.save();
             MyApplication.getBus().post(new ArticleModel());
             finish();
           } catch (Exception ex) {
