@@ -76,7 +76,7 @@ public class AddShippingAddressActivity extends BaseActivity implements View.OnC
             saveButton.setBackgroundResource(R.drawable.corner_orange);
             // In edit mode the address comes from the "data_address_edit" extra. Its aid is the id
             // that update and delete send.
-            address = (MyShippingAddressData)(getIntent()).getSerializableExtra("data_address_edit");
+            address = (MyShippingAddressData) getIntent().getSerializableExtra("data_address_edit");
             if(address != null){
                 nameEdit.setText(address.getName());
                 phoneEdit.setText(address.getMobile());
