@@ -271,7 +271,7 @@ public class ManageShippingAddressActivity extends BaseActivity {
     }
 
     private void openAddAddress() {
-        Intent intent = new Intent(ManageShippingAddressActivity.this.context, AddShippingAddressActivity.class);
+        Intent intent = new Intent(context, AddShippingAddressActivity.class);
         // Request code 100. onActivityResult checks only the result code, not this request code.
         startActivityForResult(intent, 100);
     }
