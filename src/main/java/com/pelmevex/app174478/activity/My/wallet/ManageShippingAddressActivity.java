@@ -354,35 +354,35 @@ public class ManageShippingAddressActivity extends BaseActivity {
         // same contents when every shown field matches
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-            final MyShippingAddressEntity.MyShippingAddressData oldUser = oldList.get(oldItemPosition);
-            final MyShippingAddressEntity.MyShippingAddressData newUser = newList.get(newItemPosition);
+            final MyShippingAddressEntity.MyShippingAddressData oldAddress = oldList.get(oldItemPosition);
+            final MyShippingAddressEntity.MyShippingAddressData newAddress = newList.get(newItemPosition);
 
             // Every string field of the old entry must be non-null, since equals is called on it.
-            if (!oldUser.getName().equals(newUser.getName())) {
+            if (!oldAddress.getName().equals(newAddress.getName())) {
                 return false;
             }
 
-            if (!oldUser.getMobile().equals(newUser.getMobile())) {
+            if (!oldAddress.getMobile().equals(newAddress.getMobile())) {
                 return false;
             }
 
-            if (!oldUser.getProvince().equals(newUser.getProvince())) {
+            if (!oldAddress.getProvince().equals(newAddress.getProvince())) {
                 return false;
             }
 
-            if (!oldUser.getCity().equals(newUser.getCity())) {
+            if (!oldAddress.getCity().equals(newAddress.getCity())) {
                 return false;
             }
 
-            if (!oldUser.getArea().equals(newUser.getArea())) {
+            if (!oldAddress.getArea().equals(newAddress.getArea())) {
                 return false;
             }
 
-            if (!oldUser.getDetail().equals(newUser.getDetail())) {
+            if (!oldAddress.getDetail().equals(newAddress.getDetail())) {
                 return false;
             }
 
-            if (oldUser.getIs_default() != newUser.getIs_default()) {
+            if (oldAddress.getIs_default() != newAddress.getIs_default()) {
                 return false;
             }
 
@@ -395,36 +395,36 @@ public class ManageShippingAddressActivity extends BaseActivity {
             // Each changed field is stored under its own key with the new value. For example, a
             // new mobile alone gives a bundle holding only "mobile". With no differences the
             // method returns null instead of an empty bundle.
-            final MyShippingAddressEntity.MyShippingAddressData oldUser = oldList.get(oldItemPosition);
-            final MyShippingAddressEntity.MyShippingAddressData newUser = newList.get(newItemPosition);
+            final MyShippingAddressEntity.MyShippingAddressData oldAddress = oldList.get(oldItemPosition);
+            final MyShippingAddressEntity.MyShippingAddressData newAddress = newList.get(newItemPosition);
 
             Bundle bundle = new Bundle();
-            if (!oldUser.getName().equals(newUser.getName())) {
-                bundle.putString("name", newUser.getName());
+            if (!oldAddress.getName().equals(newAddress.getName())) {
+                bundle.putString("name", newAddress.getName());
             }
 
-            if (!oldUser.getMobile().equals(newUser.getMobile())) {
-                bundle.putString("mobile", newUser.getMobile());
+            if (!oldAddress.getMobile().equals(newAddress.getMobile())) {
+                bundle.putString("mobile", newAddress.getMobile());
             }
 
-            if (!oldUser.getProvince().equals(newUser.getProvince())) {
-                bundle.putString("province", newUser.getProvince());
+            if (!oldAddress.getProvince().equals(newAddress.getProvince())) {
+                bundle.putString("province", newAddress.getProvince());
             }
 
-            if (!oldUser.getCity().equals(newUser.getCity())) {
-                bundle.putString("city", newUser.getCity());
+            if (!oldAddress.getCity().equals(newAddress.getCity())) {
+                bundle.putString("city", newAddress.getCity());
             }
 
-            if (!oldUser.getArea().equals(newUser.getArea())) {
-                bundle.putString("area", newUser.getArea());
+            if (!oldAddress.getArea().equals(newAddress.getArea())) {
+                bundle.putString("area", newAddress.getArea());
             }
 
-            if (!oldUser.getDetail().equals(newUser.getDetail())) {
-                bundle.putString("detail", newUser.getDetail());
+            if (!oldAddress.getDetail().equals(newAddress.getDetail())) {
+                bundle.putString("detail", newAddress.getDetail());
             }
 
-            if (oldUser.getIs_default() != newUser.getIs_default()) {
-                bundle.putInt("is_default", newUser.getIs_default());
+            if (oldAddress.getIs_default() != newAddress.getIs_default()) {
+                bundle.putInt("is_default", newAddress.getIs_default());
             }
 
             return bundle.size() == 0 ? null : bundle;
