@@ -5,7 +5,6 @@ import android.app.DatePickerDialog;
 import android.app.DatePickerDialog.OnDateSetListener;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -447,7 +446,7 @@ public class PersonDetailActivity extends BaseActivity {
                 PATH = TempFileUtil.createImageFile(this).getAbsolutePath();
             }
             File file = new File(PATH);
-            Bitmap bitmap = ImageUtils.decodeBitmap(pathString, ResourceUtil.getScreenWidth((Context) this),
+            Bitmap bitmap = ImageUtils.decodeBitmap(pathString, ResourceUtil.getScreenWidth(this),
                     ResourceUtil.getScreenHeight(this));
             bitmap = ImageUtils.rotateBitmap(bitmap, degree);
             try {
@@ -578,8 +577,7 @@ public class PersonDetailActivity extends BaseActivity {
                         tv_percent.setVisibility(View.GONE);
                     }
                 } else {
-                    String error = response.getText();
-                    Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.getText(), Toast.LENGTH_SHORT).show();
                 }
 
             }
