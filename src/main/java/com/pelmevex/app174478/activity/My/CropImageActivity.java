@@ -1,7 +1,6 @@
 package com.pelmevex.app174478.activity.My;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -137,7 +136,7 @@ public class CropImageActivity extends BaseActivity {
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setMessage("正在加载图片");
         dialog.show();
-        int wid = ResourceUtil.getScreenWidth((Context) this);
+        int wid = ResourceUtil.getScreenWidth(this);
         final int hig = ResourceUtil.getScreenHeight(this);
         croppedBitmap = ImageUtils.decodeBitmap(path, wid, hig);
 
