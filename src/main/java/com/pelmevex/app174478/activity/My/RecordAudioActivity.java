@@ -396,7 +396,7 @@ public class RecordAudioActivity extends BaseActivity {
      * file is not prepared. The probe player is released in both cases.
      */
     private boolean isRecordingPlayable(){
-        boolean flag = true;
+        boolean playable = true;
         MediaPlayer mp = new MediaPlayer();
         try {
             mp.reset();
@@ -404,10 +404,10 @@ public class RecordAudioActivity extends BaseActivity {
             mp.setDataSource(voiceRecorder.getVoiceFilePath());
         } catch (Exception e) {
             e.printStackTrace();
-            flag = false;
+            playable = false;
         }
         mp.release();
-        return flag;
+        return playable;
     }
 
     /**
