@@ -539,8 +539,7 @@ public class BindPhoneActivity extends BaseActivity {
                     setResult(109);
                     finish();
                 } else {
-                    String text = response.getText();
-                    Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.getText(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
