@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.pelmevex.app174478.R;
+import com.pelmevex.app174478.activity.My.BlackListActivity;
 import com.pelmevex.app174478.api.SocialApi;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
 import com.pelmevex.app174478.entity.chat.Chat_BadManEntity;
@@ -204,7 +205,7 @@ public class BlackListAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         // ask the host to retry loading more
-                        handler.sendEmptyMessage(1204);
+                        handler.sendEmptyMessage(BlackListActivity.FootView_GET_DATA_AGAIN);
                     }
                 });
                 break;
