@@ -133,8 +133,7 @@ public class BlackListAdapter extends RecyclerView.Adapter {
             holder = new ItemViewHolder(v);
         } else {
             View vFooter = LayoutInflater.from(context).inflate(R.layout.item_footer, parent, false);
-            FooterViewHolder footerViewHolder = new FooterViewHolder(vFooter);
-            holder = footerViewHolder;
+            holder = new FooterViewHolder(vFooter);
         }
         return holder;
     }
@@ -314,9 +313,8 @@ public class BlackListAdapter extends RecyclerView.Adapter {
 
 
                 }else {
-                    String msg=response.getText();
                     // The ""+ prefix turns a null text into "null" rather than passing null.
-                    Toast.makeText(context,""+msg,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,""+response.getText(),Toast.LENGTH_SHORT).show();
 
                 }
             }
