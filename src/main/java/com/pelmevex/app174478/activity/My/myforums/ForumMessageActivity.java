@@ -51,7 +51,7 @@ public class ForumMessageActivity extends BaseActivity {
     ProfileApi<ResultTipMessageEntity> messageRequest;
     ProfileApi<SimpleReplyEntity> clearRequest;
 
-    Context context2;
+    Context activityContext;
     /**
      * Only the very first request shows the full-screen loading view. Later refreshes and
      * load-mores rely on the swipe spinner or the list footer.
@@ -89,8 +89,8 @@ public class ForumMessageActivity extends BaseActivity {
         setContentView(R.layout.activity_forum_message);
         ButterKnife.bind(this);
         setSlidrCanBack();
-        // Set before setup because the layout manager, toasts and dialog all use context2.
-        context2 = this;
+        // Set before setup because the layout manager, toasts and dialog all use activityContext.
+        activityContext = this;
         initViews();
     }
 
@@ -114,7 +114,7 @@ public class ForumMessageActivity extends BaseActivity {
             }
         });
         recyclerView.setAdapter(messageAdapter);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(context2, LinearLayoutManager.VERTICAL,
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(activityContext, LinearLayoutManager.VERTICAL,
                 false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -190,7 +190,7 @@ public class ForumMessageActivity extends BaseActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         super.onError(request, e);
-                        Toast.makeText(context2, getResources().getString(R.string.loading_failed),
+                        Toast.makeText(activityContext, getResources().getString(R.string.loading_failed),
                                 Toast.LENGTH_SHORT).show();
                         // Footer mode 3 marks a failed load. Only a failed first batch replaces
                         // the screen with the failed view; a failed load-more keeps the list.
@@ -223,7 +223,7 @@ public class ForumMessageActivity extends BaseActivity {
                             messageAdapter.addTips(resultTipMessageEntity.getData());
                             updateFooterMode(size);
                         } else {
-                            Toast.makeText(context2, resultTipMessageEntity.getText(),
+                            Toast.makeText(activityContext, resultTipMessageEntity.getText(),
                                     Toast.LENGTH_SHORT).show();
                             messageAdapter.setMode(3);
                             if (page == 0) {
@@ -258,9 +258,9 @@ public class ForumMessageActivity extends BaseActivity {
      * Confirmation before clearing all messages; touching outside the dialog does not cancel it.
      */
     private void showClearDialog() {
-        final TwoButtonDialog dialog = new TwoButtonDialog(context2, R.style.DialogTheme);
+        final TwoButtonDialog dialog = new TwoButtonDialog(activityContext, R.style.DialogTheme);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.showWithButtons(context2.getString(R.string.isclear), context2.getString(R.string.sure), context2.getString(R.string.cancel));
+        dialog.showWithButtons(activityContext.getString(R.string.isclear), activityContext.getString(R.string.sure), activityContext.getString(R.string.cancel));
         dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -289,7 +289,7 @@ public class ForumMessageActivity extends BaseActivity {
                                 @Override
                                 public void onError(Request request, Exception e) {
                                     super.onError(request, e);
-                                    Toast.makeText(context2, getResources().getString(R.string.loading_failed), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activityContext, getResources().getString(R.string.loading_failed), Toast.LENGTH_SHORT).show();
                                 }
 
                                 public void handleReply(SimpleReplyEntity resultReplyEntity) {
@@ -300,12 +300,12 @@ public class ForumMessageActivity extends BaseActivity {
                                         // shown.
                                         messageAdapter.clearTips();
                                     } else {
-                                        Toast.makeText(context2, resultReplyEntity.getText(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activityContext, resultReplyEntity.getText(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
                 } else {
-                    Toast.makeText(context2, "暂无消息", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activityContext, "暂无消息", Toast.LENGTH_SHORT).show();
                 }
             }
         });

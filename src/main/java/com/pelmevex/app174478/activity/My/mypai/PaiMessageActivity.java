@@ -42,7 +42,7 @@ public class PaiMessageActivity extends BaseActivity {
 
     @BindView(R.id.rl_finish)
     RelativeLayout rl_finish;
-    Context context3;
+    Context activityContext;
     int page = 0;
     /**
      * True until the first request starts. Only that request shows the full-screen loading view;
@@ -65,7 +65,7 @@ public class PaiMessageActivity extends BaseActivity {
         setContentView(R.layout.activity_pai_message);
         ButterKnife.bind(this);
         setSlidrCanBack();
-        context3 = this;
+        activityContext = this;
         // Must run after ButterKnife.bind, since it uses the bound views right away.
         initViews();
     }
@@ -87,7 +87,7 @@ public class PaiMessageActivity extends BaseActivity {
             }
         });
         recyclerView.setAdapter(adapter);
-        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(context3, LinearLayoutManager.VERTICAL, false);
+        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(activityContext, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
@@ -158,7 +158,7 @@ public class PaiMessageActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 super.onError(request, e);
-                Toast.makeText(context3, getResources().getString(R.string.loading_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activityContext, getResources().getString(R.string.loading_failed), Toast.LENGTH_SHORT).show();
                 adapter.setFooterState(3);
                 // The full-screen failure view with retry appears only when the first batch
                 // failed. Later failures only set footer state 3 and keep the loaded rows.
@@ -189,7 +189,7 @@ public class PaiMessageActivity extends BaseActivity {
                     adapter.addData(messageResult.getData());
                     updateFooterState(listSize);
                 } else {
-                    Toast.makeText(context3, messageResult.getText(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activityContext, messageResult.getText(), Toast.LENGTH_SHORT).show();
                     adapter.setFooterState(3);
                     if (page == 0) {
                         loadingView.showFailed(false);
@@ -224,11 +224,11 @@ public class PaiMessageActivity extends BaseActivity {
      * 清空消息前弹出确认框
      */
     private void showClearDialog() {
-        final TwoButtonDialog dialog = new TwoButtonDialog(context3, R.style.DialogTheme);
+        final TwoButtonDialog dialog = new TwoButtonDialog(activityContext, R.style.DialogTheme);
         // Only the two buttons close the dialog.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.showWithButtons(context3.getString(R.string.isclear),
-                context3.getString(R.string.sure), context3.getString(R.string.cancel));
+        dialog.showWithButtons(activityContext.getString(R.string.isclear),
+                activityContext.getString(R.string.sure), activityContext.getString(R.string.cancel));
         dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,7 +257,7 @@ public class PaiMessageActivity extends BaseActivity {
                         @Override
                         public void onError(Request request, Exception e) {
                             super.onError(request, e);
-                            Toast.makeText(context3, getResources().getString(R.string.loading_failed), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activityContext, getResources().getString(R.string.loading_failed), Toast.LENGTH_SHORT).show();
 
                         }
 
@@ -268,13 +268,13 @@ public class PaiMessageActivity extends BaseActivity {
                                 // otherwise its text is shown and the rows stay.
                                 adapter.clearData();
                             } else {
-                                Toast.makeText(context3, messageResult.getText(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activityContext, messageResult.getText(), Toast.LENGTH_SHORT).show();
 
                             }
                         }
                     });
                 } else {
-                    Toast.makeText(context3, "暂无消息", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activityContext, "暂无消息", Toast.LENGTH_SHORT).show();
                 }
             }
         });
