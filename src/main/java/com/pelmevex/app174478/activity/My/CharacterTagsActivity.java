@@ -147,8 +147,7 @@ public class CharacterTagsActivity extends BaseActivity {
                         lab_tags.setLabels(tagList, true);
                     }
                 } else {
-                    String error = entity.getText();
-                    Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, entity.getText(), Toast.LENGTH_SHORT).show();
                     loadingView.showFailed();
                     loadingView.setOnFailedClickListener(new View.OnClickListener() {
 
