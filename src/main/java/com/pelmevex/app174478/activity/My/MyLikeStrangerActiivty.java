@@ -60,8 +60,7 @@ public class MyLikeStrangerActiivty extends BaseActivity {
     }
     // Without a uid the activity finishes and the setup below is skipped.
     if(targetUid == 0){
-      Toast toast = Toast.makeText(context,"uid不能为空",Toast.LENGTH_SHORT);
-      toast.show();
+      Toast.makeText(context,"uid不能为空",Toast.LENGTH_SHORT).show();
       finish();
       return;
     }
@@ -213,8 +212,7 @@ public class MyLikeStrangerActiivty extends BaseActivity {
               adapter.setFooterState(1106);
             }
             // The server's text is shown as a toast on top of the failure state.
-            Toast toast = Toast.makeText(context,result.getText(),Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(context,result.getText(),Toast.LENGTH_SHORT).show();
             break;
         }
       }
