@@ -34,7 +34,7 @@ import com.pelmevex.app174478.util.StringUtils;
 import com.squareup.okhttp.Request;
 
 /**
- * Task:我的钱包页
+ * 我的钱包页
  */
 public class MyWalletDetailActivity extends BaseActivity implements View.OnClickListener {
 
