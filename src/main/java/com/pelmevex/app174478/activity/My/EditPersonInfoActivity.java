@@ -978,16 +978,16 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
                                 if (!StringUtils.isEmpty(userData.getBirthday())) {
                                     tv_birthday.setText(userData.getBirthday());
                                     tv_constellation.setText(DateUtil.getConstellation(userData.getBirthday()));
-                                    String data = userData.getBirthday().replace("-", "/");
-                                    editInfo.setBirthday(Double.valueOf(DateUtil.dateToTimestamp(data)));
+                                    String cachedBirthday = userData.getBirthday().replace("-", "/");
+                                    editInfo.setBirthday(Double.valueOf(DateUtil.dateToTimestamp(cachedBirthday)));
                                     Toast.makeText(context, R.string.age_message_16, Toast.LENGTH_LONG).show();
                                 }
                             } else if (currentYear - year > 100) {
                                 if (!StringUtils.isEmpty(userData.getBirthday())) {
                                     tv_birthday.setText(userData.getBirthday());
                                     tv_constellation.setText(DateUtil.getConstellation(userData.getBirthday()));
-                                    String data = userData.getBirthday().replace("-", "/");
-                                    editInfo.setBirthday(Double.valueOf(DateUtil.dateToTimestamp(data)));
+                                    String cachedBirthday = userData.getBirthday().replace("-", "/");
+                                    editInfo.setBirthday(Double.valueOf(DateUtil.dateToTimestamp(cachedBirthday)));
                                     Toast.makeText(context, R.string.age_message_100, Toast.LENGTH_LONG).show();
                                 }
                             } else {
