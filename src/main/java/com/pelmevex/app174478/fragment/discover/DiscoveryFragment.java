@@ -423,8 +423,7 @@ public class DiscoveryFragment extends BaseFragment {
         if (adapter != null) {
             for (int position = 0; position < adapter.getItemCount(); position++) {
                 if (adapter.getItemViewType(position) == 1 && layoutManager.findViewByPosition(position) != null) {
-                    CyclePaiViewPager viewPager = (CyclePaiViewPager) layoutManager.findViewByPosition(position).findViewById(R.id.viewpager);
-                    return viewPager;
+                    return (CyclePaiViewPager) layoutManager.findViewByPosition(position).findViewById(R.id.viewpager);
                 }
             }
         }
