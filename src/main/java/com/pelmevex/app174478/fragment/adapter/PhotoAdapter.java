@@ -40,8 +40,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        PhotoViewHolder holder = createPhotoViewHolder(parent, viewType);
-        return holder;
+        return createPhotoViewHolder(parent, viewType);
     }
 
     public PhotoViewHolder createPhotoViewHolder(ViewGroup parent, int viewType) {
