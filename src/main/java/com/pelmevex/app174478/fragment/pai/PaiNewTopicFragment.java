@@ -142,7 +142,7 @@ public class PaiNewTopicFragment extends BaseFragment {
             public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 if (pageIndex==1){
-                    PaiNewTopicFragment.this.stateView.showError();
+                    stateView.showError();
                     stateView.setOnFailedClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -197,7 +197,7 @@ public class PaiNewTopicFragment extends BaseFragment {
                         Toast.makeText(context, entity.getText(), Toast.LENGTH_LONG).show();
                         adapter.setFooterState(3);
                         if (pageIndex==1){
-                            PaiNewTopicFragment.this.stateView.showError();
+                            stateView.showError();
                             stateView.setOnFailedClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -210,7 +210,7 @@ public class PaiNewTopicFragment extends BaseFragment {
                     e.printStackTrace();
                     adapter.setFooterState(3);
                     if (pageIndex==1){
-                        PaiNewTopicFragment.this.stateView.showError();
+                        stateView.showError();
                         stateView.setOnFailedClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
