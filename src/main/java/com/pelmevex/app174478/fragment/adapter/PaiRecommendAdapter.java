@@ -669,7 +669,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // 评论条数，超过4条时只取最后4条
             int replyCount = entity.getReplies().size();
 
-            // Keeps the last four replies in their original order. Example: with 6 replies, mm
+            // Keeps the last four replies in their original order. Example: with 6 replies, fromEnd
             // runs 4, 3, 2, 1 and copies indices 2, 3, 4 and 5, so slot 0 shows reply 2 and slot 3
             // shows reply 5.
             if (replyCount <= 4) {
@@ -680,10 +680,10 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // This new entity only has its replies set; its other fields keep their defaults.
                 currentEntity = new PaiRecommendEntity.DataEntity.ListEntity();
                 List<PaiRecommendEntity.DataEntity.ListEntity.RepliesEntity> replies = new ArrayList<>();
-                int mm = 4;
-                while (mm > 0) {
-                    replies.add(entity.getReplies().get(replyCount - mm));
-                    mm--;
+                int fromEnd = 4;
+                while (fromEnd > 0) {
+                    replies.add(entity.getReplies().get(replyCount - fromEnd));
+                    fromEnd--;
                 }
                 currentEntity.setReplies(replies);
             }
@@ -1111,10 +1111,10 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else if (replyCount > 4) {
                     currentEntity = new PaiRecommendEntity.DataEntity.ListEntity();
                     List<ListEntity.RepliesEntity> replies = new ArrayList<>();
-                    int mm = 4;
-                    while (mm > 0) {
-                        replies.add(entity.getReplies().get(replyCount - mm));
-                        mm--;
+                    int fromEnd = 4;
+                    while (fromEnd > 0) {
+                        replies.add(entity.getReplies().get(replyCount - fromEnd));
+                        fromEnd--;
                     }
                     currentEntity.setReplies(replies);
                 }
@@ -1502,8 +1502,8 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         });
         //长按复制删除回复
-        int it = entities.get(position).getReplies().size() > 4 ? entities.get(position).getReplies().size() - 4 : 0;
-        itemView.setOnLongClickListener(new ReplyLongClickListener(replyEntity, position, it));
+        int replyIndex = entities.get(position).getReplies().size() > 4 ? entities.get(position).getReplies().size() - 4 : 0;
+        itemView.setOnLongClickListener(new ReplyLongClickListener(replyEntity, position, replyIndex));
     }
 
     private void bindSecondReply(TextViewHolder vholder, PaiRecommendEntity.DataEntity.ListEntity dateEntity, final int position) {
@@ -1520,8 +1520,8 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // Slot 1 maps to size - 3 when the list was trimmed. Example: 6 replies give index 3.
         // Otherwise it is index 1.
-        int it = entities.get(position).getReplies().size() > 4 ? entities.get(position).getReplies().size() - 3 : 1;
-        itemView.setOnLongClickListener(new ReplyLongClickListener(dateEntity.getReplies().get(1), position, it));
+        int replyIndex = entities.get(position).getReplies().size() > 4 ? entities.get(position).getReplies().size() - 3 : 1;
+        itemView.setOnLongClickListener(new ReplyLongClickListener(dateEntity.getReplies().get(1), position, replyIndex));
 
         itemView.setOnClickListener(new OnClickListener() {
             @Override
@@ -1555,8 +1555,8 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // Slot 2 maps to size - 2 when the list was trimmed. Example: 6 replies give index 4.
         // Otherwise it is index 2.
-        int it = entities.get(position).getReplies().size() > 4 ? entities.get(position).getReplies().size() - 2 : 2;
-        itemView.setOnLongClickListener(new ReplyLongClickListener(dateEntity.getReplies().get(2), position, it));
+        int replyIndex = entities.get(position).getReplies().size() > 4 ? entities.get(position).getReplies().size() - 2 : 2;
+        itemView.setOnLongClickListener(new ReplyLongClickListener(dateEntity.getReplies().get(2), position, replyIndex));
 
         itemView.setOnClickListener(new OnClickListener() {
             @Override
@@ -1591,8 +1591,8 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // Slot 3 maps to size - 1, the newest reply, when the list was trimmed. Example: 6 replies
         // give index 5. Otherwise it is index 3.
-        int it = entities.get(position).getReplies().size() > 4 ? entities.get(position).getReplies().size() - 1 : 3;
-        itemView.setOnLongClickListener(new ReplyLongClickListener(dateEntity.getReplies().get(3), position, it));
+        int replyIndex = entities.get(position).getReplies().size() > 4 ? entities.get(position).getReplies().size() - 1 : 3;
+        itemView.setOnLongClickListener(new ReplyLongClickListener(dateEntity.getReplies().get(3), position, replyIndex));
         itemView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1645,8 +1645,8 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         });
         //长按复制删除回复
-        int it = entities.get(position).getReplies().size() > 4 ? entities.get(position).getReplies().size() - 4 : 0;
-        itemView.setOnLongClickListener(new ReplyLongClickListener(replyEntity, position, it));
+        int replyIndex = entities.get(position).getReplies().size() > 4 ? entities.get(position).getReplies().size() - 4 : 0;
+        itemView.setOnLongClickListener(new ReplyLongClickListener(replyEntity, position, replyIndex));
 
     }
 
@@ -1663,8 +1663,8 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ContentSpanUtil.setReplyToText(context, itemView, replyEntity.getNickname(), replyEntity.getReply_nickname(),
                     replyEntity.getContent(), replyEntity.getUser_id(), replyEntity.getReply_user_id());
         }
-        int it = entities.get(position).getReplies().size() > 4 ? entities.get(position).getReplies().size() - 3 : 1;
-        itemView.setOnLongClickListener(new ReplyLongClickListener(dateEntity.getReplies().get(1), position, it));
+        int replyIndex = entities.get(position).getReplies().size() > 4 ? entities.get(position).getReplies().size() - 3 : 1;
+        itemView.setOnLongClickListener(new ReplyLongClickListener(dateEntity.getReplies().get(1), position, replyIndex));
 
         itemView.setOnClickListener(new OnClickListener() {
             @Override
@@ -1697,8 +1697,8 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ContentSpanUtil.setReplyToText(context, itemView, replyEntity.getNickname(), replyEntity.getReply_nickname(),
                     replyEntity.getContent(), replyEntity.getUser_id(), replyEntity.getReply_user_id());
         }
-        int it = entities.get(position).getReplies().size() > 4 ? entities.get(position).getReplies().size() - 2 : 2;
-        itemView.setOnLongClickListener(new ReplyLongClickListener(dateEntity.getReplies().get(2), position, it));
+        int replyIndex = entities.get(position).getReplies().size() > 4 ? entities.get(position).getReplies().size() - 2 : 2;
+        itemView.setOnLongClickListener(new ReplyLongClickListener(dateEntity.getReplies().get(2), position, replyIndex));
 
         itemView.setOnClickListener(new OnClickListener() {
             @Override
@@ -1732,8 +1732,8 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     replyEntity.getContent(), replyEntity.getUser_id(), replyEntity.getReply_user_id());
         }
 
-        int it = entities.get(position).getReplies().size() > 4 ? entities.get(position).getReplies().size() - 1 : 3;
-        itemView.setOnLongClickListener(new ReplyLongClickListener(dateEntity.getReplies().get(3), position, it));
+        int replyIndex = entities.get(position).getReplies().size() > 4 ? entities.get(position).getReplies().size() - 1 : 3;
+        itemView.setOnLongClickListener(new ReplyLongClickListener(dateEntity.getReplies().get(3), position, replyIndex));
 
         itemView.setOnClickListener(new OnClickListener() {
             @Override
