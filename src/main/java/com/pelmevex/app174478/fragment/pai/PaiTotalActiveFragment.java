@@ -66,7 +66,7 @@ public class PaiTotalActiveFragment extends LazyFragment {
             // The adapter holds this handler. A 1204 message re-requests the current page, which
             // the failed load did not advance.
             if(msg.what == 1204) {
-                loadData6();
+                loadPage();
                 adapter.setFooterState(5);
             }
         }
@@ -90,10 +90,10 @@ public class PaiTotalActiveFragment extends LazyFragment {
         // The same tag marks the requests and the image loads, so onDestroy can cancel image loads
         // by it.
         tag = this.getClass().getName();
-        // Views and adapter must exist before loadData6, because the response callbacks use
+        // Views and adapter must exist before loadPage, because the response callbacks use
         // adapter and swiperefreshlayout.
         setupViews();
-        loadData6();
+        loadPage();
     }
 
     private void setupViews() {
@@ -127,7 +127,7 @@ public class PaiTotalActiveFragment extends LazyFragment {
                 // Refresh restarts at page 1, and handleResult then clears the old rows before
                 // adding the new ones, so rows are not duplicated.
                 page = 1;
-                loadData6();
+                loadPage();
             }
         });
 
@@ -142,7 +142,7 @@ public class PaiTotalActiveFragment extends LazyFragment {
                 if (lastVisible == adapter.getItemCount() && newState == 0) {
                     if (canLoadMore) {
                         adapter.setFooterState(5);
-                        loadData6();
+                        loadPage();
                     }
                 }
 
@@ -156,7 +156,7 @@ public class PaiTotalActiveFragment extends LazyFragment {
     }
 
     // 总活跃榜
-    private void loadData6() {
+    private void loadPage() {
         final int requestPage = page;
         entityRequest.fetchTopicPosts(page, 0, tag, new DefaultResultCallback<PaiTotalActiveEntity>() {
             @Override
@@ -195,7 +195,7 @@ public class PaiTotalActiveFragment extends LazyFragment {
                         statusView.setOnFailedClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                loadData6();
+                                loadPage();
                             }
                         });
                     } else if (adapter != null) {
@@ -253,7 +253,7 @@ public class PaiTotalActiveFragment extends LazyFragment {
                     statusView.setOnFailedClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            loadData6();
+                            loadPage();
                         }
                     });
                 } else {
