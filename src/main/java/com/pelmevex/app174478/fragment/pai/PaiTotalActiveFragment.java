@@ -160,8 +160,8 @@ public class PaiTotalActiveFragment extends LazyFragment {
         final int requestPage = page;
         entityRequest.fetchTopicPosts(page, 0, tag, new DefaultResultCallback<PaiTotalActiveEntity>() {
             @Override
-            public void onResponse(PaiTotalActiveEntity obj) {
-                handleResponse(obj);
+            public void onResponse(PaiTotalActiveEntity response) {
+                handleResponse(response);
             }
 
             @Override
