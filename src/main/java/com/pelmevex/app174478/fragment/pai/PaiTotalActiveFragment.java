@@ -139,7 +139,7 @@ public class PaiTotalActiveFragment extends LazyFragment {
 
                 // Load more only after scrolling has stopped (state 0), with lastVisible equal to
                 // the item count and no request in flight.
-                if (lastVisible == adapter.getItemCount() && newState == 0) {
+                if (lastVisible == adapter.getItemCount() && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (canLoadMore) {
                         adapter.setFooterState(5);
                         loadPage();
