@@ -63,7 +63,7 @@ public class Pai24hActiveFragment extends LazyFragment{
             super.handleMessage(msg);
             if (msg.what == REFRESH_PAI_FOLLOW_STATE) {
                 // 刷新页面
-                loadData5();
+                loadPage();
                 adapter.setFooterState(5);
             }
         }
@@ -80,7 +80,7 @@ public class Pai24hActiveFragment extends LazyFragment{
     }
 
     /**
-     * setupRecyclerView must run before loadData5, because handleResult writes to the adapter. The
+     * setupRecyclerView must run before loadPage, because handleResult writes to the adapter. The
      * bus registration here is undone in onDestroy.
      */
     @Override
@@ -89,7 +89,7 @@ public class Pai24hActiveFragment extends LazyFragment{
         className = getClass().getName();
         MyApplication.getBus().register(this);
         setupRecyclerView();
-        loadData5();
+        loadPage();
     }
 
     private void setupRecyclerView() {
@@ -114,7 +114,7 @@ public class Pai24hActiveFragment extends LazyFragment{
                 // Resetting to 1 makes handleResult clear the adapter before appending, so the
                 // refreshed list replaces the old one.
                 page = 1;
-                loadData5();
+                loadPage();
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -127,7 +127,7 @@ public class Pai24hActiveFragment extends LazyFragment{
                 if (lastVisibleItemPosition + 1 == adapter.getItemCount()
                         && newState == RecyclerView.SCROLL_STATE_IDLE && canLoadMore) {
                     adapter.setFooterState(5);
-                    loadData5();
+                    loadPage();
                 }
             }
 
@@ -141,7 +141,7 @@ public class Pai24hActiveFragment extends LazyFragment{
     /**
      * 24小时活跃
      **/
-    private void loadData5() {
+    private void loadPage() {
         dataRequest.fetchTopicPosts(page, startPage, className, new DefaultResultCallback<Pai24hActiveEntity>() {
 
             @Override
@@ -168,7 +168,7 @@ public class Pai24hActiveFragment extends LazyFragment{
                         statusView.setOnFailedClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                loadData5();
+                                loadPage();
                             }
                         });
                     } else {
@@ -239,7 +239,7 @@ public class Pai24hActiveFragment extends LazyFragment{
                     statusView.setOnFailedClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            loadData5();
+                            loadPage();
                         }
                     });
                 } else {
