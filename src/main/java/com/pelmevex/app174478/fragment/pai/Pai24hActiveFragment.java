@@ -145,8 +145,8 @@ public class Pai24hActiveFragment extends LazyFragment{
         dataRequest.fetchTopicPosts(page, startPage, className, new DefaultResultCallback<Pai24hActiveEntity>() {
 
             @Override
-            public void onResponse(Pai24hActiveEntity o) {
-                handleResponse(o);
+            public void onResponse(Pai24hActiveEntity response) {
+                handleResponse(response);
             }
 
             @Override
@@ -180,9 +180,9 @@ public class Pai24hActiveFragment extends LazyFragment{
             }
 
             // Passes the cast entity to the base onResponse first, then updates the list.
-            public void handleResponse(Pai24hActiveEntity o) {
-                super.onResponse(o);
-                handleResult(o);
+            public void handleResponse(Pai24hActiveEntity response) {
+                super.onResponse(response);
+                handleResult(response);
             }
 
             @Override
