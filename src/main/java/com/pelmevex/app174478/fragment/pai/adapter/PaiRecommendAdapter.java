@@ -858,16 +858,16 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             //处理单个帖子item
             if (holder instanceof PaiItemViewHolder) {
 
-                final PaiItemViewHolder holder1 = (PaiItemViewHolder) holder;
+                final PaiItemViewHolder itemHolder = (PaiItemViewHolder) holder;
                 final PaiRecommendEntity.DataEntity.ListEntity entry = entries.get(position - getHeaderCount());
                 // pos is the list index; position stays the adapter position. Click listeners
                 // capture both at bind time, and neither changes if rows move without a rebind.
                 final int pos = position - getHeaderCount();
 
                 if (pos == 0) {
-                    holder1.topHotLayout.setVisibility(View.VISIBLE);
-                    holder1.dividerView.setVisibility(View.GONE);
-                    holder1.hotNearLayout.setOnClickListener(new View.OnClickListener() {
+                    itemHolder.topHotLayout.setVisibility(View.VISIBLE);
+                    itemHolder.dividerView.setVisibility(View.GONE);
+                    itemHolder.hotNearLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             //点击查看附近
@@ -876,34 +876,34 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     });
                 } else {
-                    holder1.topHotLayout.setVisibility(View.GONE);
-                    holder1.dividerView.setVisibility(View.VISIBLE);
+                    itemHolder.topHotLayout.setVisibility(View.GONE);
+                    itemHolder.dividerView.setVisibility(View.VISIBLE);
                 }
 
                 if (squareMode == 0) {
-                    holder1.hotNameText.setText("今日热门");
+                    itemHolder.hotNameText.setText("今日热门");
                     Drawable drawable = ContextCompat.getDrawable(appContext, R.mipmap.icon_arrow_below);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    holder1.hotNameText.setCompoundDrawables(null, null, drawable, null);
-                    holder1.hotNameText.setOnClickListener(new View.OnClickListener() {
+                    itemHolder.hotNameText.setCompoundDrawables(null, null, drawable, null);
+                    itemHolder.hotNameText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            showHotTabPopup(holder1.hotNameText);
+                            showHotTabPopup(itemHolder.hotNameText);
                         }
                     });
                 } else {
-                    holder1.hotNameText.setText("新帖广场");
-                    holder1.hotNameText.setCompoundDrawables(null, null, null, null);
-                    holder1.hotNameText.setOnClickListener(null);
+                    itemHolder.hotNameText.setText("新帖广场");
+                    itemHolder.hotNameText.setCompoundDrawables(null, null, null, null);
+                    itemHolder.hotNameText.setOnClickListener(null);
                 }
 
                 if (entry.getVip() == 1) {
-                    holder1.vipIcon.setVisibility(View.VISIBLE);
+                    itemHolder.vipIcon.setVisibility(View.VISIBLE);
                 } else {
-                    holder1.vipIcon.setVisibility(View.GONE);
+                    itemHolder.vipIcon.setVisibility(View.GONE);
                 }
-                holder1.avatarView.setImageURI(Uri.parse(entry.getAvatar() + ""));
-                holder1.avatarView.setOnClickListener(new View.OnClickListener() {
+                itemHolder.avatarView.setImageURI(Uri.parse(entry.getAvatar() + ""));
+                itemHolder.avatarView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //进入个人主页
@@ -912,13 +912,13 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         appContext.startActivity(intent);
                     }
                 });
-                holder1.belowIcon.setOnClickListener(new View.OnClickListener() {
+                itemHolder.belowIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Toast.makeText(appContext, "点击下拉展示啦", Toast.LENGTH_SHORT).show();
                     }
                 });
-                holder1.nameText.setText("" + entry.getNickname());
+                itemHolder.nameText.setText("" + entry.getNickname());
                 try {
                     entry.getGender();
                 } catch (Exception e) {
@@ -926,53 +926,53 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 if (StringUtils.isEmpty(entry.getContent())) {
-                    holder1.contentView.setVisibility(View.GONE);
+                    itemHolder.contentView.setVisibility(View.GONE);
                 } else {
-                    holder1.contentView.setVisibility(View.VISIBLE);
+                    itemHolder.contentView.setVisibility(View.VISIBLE);
                     // The expanded state is kept in expandStates keyed by adapter position, so it
                     // outlives holder recycling.
-                    holder1.contentView.setText(ContentSpanUtil.getSpannedContent(appContext, true,
-                            holder1.expandableText, "" + entry.getContent(), entry.getTags()), expandStates, position);
+                    itemHolder.contentView.setText(ContentSpanUtil.getSpannedContent(appContext, true,
+                            itemHolder.expandableText, "" + entry.getContent(), entry.getTags()), expandStates, position);
                 }
-                holder1.levelLayout.setLevel(entry.getLv(), entry.getLv_name(), entry.getGender());
+                itemHolder.levelLayout.setLevel(entry.getLv(), entry.getLv_name(), entry.getGender());
 
-                holder1.moreLayout.setOnClickListener(new View.OnClickListener() {
+                itemHolder.moreLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showItemActionDialog(holder1.contentView.getText().toString(), entry.getId(), entry.getUser_id(), position, entry.getNickname());
+                        showItemActionDialog(itemHolder.contentView.getText().toString(), entry.getId(), entry.getUser_id(), position, entry.getNickname());
                     }
                 });
 
                 // Only the values 0 and 1 change the icon. Any other value leaves whatever a
                 // recycled holder showed last.
                 if (entry.getIs_liked() == 1) {
-                    holder1.zanIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.getDrawable(appContext, R.mipmap.icon_like_small_pressed)
+                    itemHolder.zanIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat.getDrawable(appContext, R.mipmap.icon_like_small_pressed)
                             , ContextCompat.getColor(appContext, R.color.color_pai_zan_tint)));
                 } else if (entry.getIs_liked() == 0) {
-                    holder1.zanIcon.setImageResource(R.mipmap.icon_pai_zan);
+                    itemHolder.zanIcon.setImageResource(R.mipmap.icon_pai_zan);
                 }
 
                 //处理显示
-                holder1.timeText.setText("" + entry.getCreated_at());
+                itemHolder.timeText.setText("" + entry.getCreated_at());
                 if (StringUtils.isEmpty(entry.getReason())) {
-                    holder1.reasonText.setVisibility(View.GONE);
+                    itemHolder.reasonText.setVisibility(View.GONE);
                 } else {
-                    holder1.reasonText.setVisibility(View.VISIBLE);
-                    holder1.reasonText.setText("" + entry.getReason());
+                    itemHolder.reasonText.setVisibility(View.VISIBLE);
+                    itemHolder.reasonText.setText("" + entry.getReason());
                 }
 
                 // Returning true consumes the long press, so the click listener below does not
                 // also fire.
-                holder1.expandableText.setOnLongClickListener(new View.OnLongClickListener() {
+                itemHolder.expandableText.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         v.setTag("yc");
-                        new CopyDialog(appContext, holder1.contentView.getText().toString()).show();
+                        new CopyDialog(appContext, itemHolder.contentView.getText().toString()).show();
                         return true;
                     }
                 });
 
-                holder1.expandableText.setOnClickListener(new View.OnClickListener() {
+                itemHolder.expandableText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemActionListener != null) {
@@ -982,11 +982,11 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 });
 
                 if (StringUtils.isEmpty(entry.getAddress())) {
-                    holder1.addressLayout.setVisibility(View.GONE);
+                    itemHolder.addressLayout.setVisibility(View.GONE);
                 } else {
-                    holder1.addressLayout.setVisibility(View.VISIBLE);
-                    holder1.addressText.setText(entry.getAddress() + "");
-                    holder1.addressLayout.setOnClickListener(new View.OnClickListener() {
+                    itemHolder.addressLayout.setVisibility(View.VISIBLE);
+                    itemHolder.addressText.setText(entry.getAddress() + "");
+                    itemHolder.addressLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             //跳转到附近的某个位置
@@ -1000,7 +1000,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
                 //分享操作
-                holder1.shareText.setOnClickListener(new View.OnClickListener() {
+                itemHolder.shareText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -1057,33 +1057,33 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 });
 
 
-                holder1.zanOperationLayout.setEnabled(true);
-                holder1.zanOperationLayout.setOnClickListener(new View.OnClickListener() {
+                itemHolder.zanOperationLayout.setEnabled(true);
+                itemHolder.zanOperationLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (MyApplication.getInstance().isLogin()) {
                             // Further clicks are blocked while the like animation runs. The icon
                             // is flipped in onAnimationEnd, before the server answers. The request
                             // is sent only after the animation has ended.
-                            holder1.zanOperationLayout.setClickable(false);
+                            itemHolder.zanOperationLayout.setClickable(false);
                             AnimatorSet animator = (AnimatorSet) AnimatorInflater.loadAnimator(appContext, R.animator.btn_like_click);
-                            animator.setTarget(holder1.zanIcon);
+                            animator.setTarget(itemHolder.zanIcon);
                             animator.start();
                             animator.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     super.onAnimationEnd(animation);
                                     if (entry.getIs_liked() == 1) {
-                                        holder1.zanIcon.setImageResource(R.mipmap.icon_pai_zan);
+                                        itemHolder.zanIcon.setImageResource(R.mipmap.icon_pai_zan);
                                     } else if (entry.getIs_liked() == 0) {
-                                        holder1.zanIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat
+                                        itemHolder.zanIcon.setImageDrawable(DrawableTintUtils.tintDrawable(ContextCompat
                                                         .getDrawable(appContext, R.mipmap.icon_like_small_pressed)
                                                 , ContextCompat.getColor(appContext, R.color.color_pai_zan_tint)));
                                     }
-                                    holder1.zanOperationLayout.setClickable(true);
+                                    itemHolder.zanOperationLayout.setClickable(true);
                                     // requestLikeToggle receives the list index, not the adapter
                                     // position.
-                                    requestLikeToggle(entry.getId() + "", pos, holder1.zanOperationLayout);
+                                    requestLikeToggle(entry.getId() + "", pos, itemHolder.zanOperationLayout);
                                 }
                             });
                         } else {
@@ -1094,13 +1094,13 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 });
 
 
-                holder1.commentText.setOnClickListener(new View.OnClickListener() {
+                itemHolder.commentText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (MyApplication.getInstance().isLogin()) {
                             //检测是否有权限操作
                             if (ResourceUtil.checkAccess(appContext, 3)) {
-                                new ReplyView().showReplyDialog(fragmentManager, position, entry.getId(), 3, holder1.commentText.getWindowToken());
+                                new ReplyView().showReplyDialog(fragmentManager, position, entry.getId(), 3, itemHolder.commentText.getWindowToken());
                             }
                         } else {
                             Intent intent = new Intent(appContext, LoginActivity.class);
@@ -1118,7 +1118,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     e.printStackTrace();
                 }
 
-                holder1.zanLayout.setOnClickListener(new View.OnClickListener() {
+                itemHolder.zanLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //进入点赞列表
@@ -1131,117 +1131,117 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Every avatar slot is hidden first, so a recycled holder shows no stale avatars.
                 // The switch then reveals one slot per like, up to eight. The count text uses
                 // like_num, which can be larger than the eight avatars shown.
-                holder1.zanLayout.setVisibility(View.GONE);
-                holder1.likeHeadOne.setVisibility(View.GONE);
-                holder1.likeHeadTwo.setVisibility(View.GONE);
-                holder1.likeHeadThree.setVisibility(View.GONE);
-                holder1.likeHeadFour.setVisibility(View.GONE);
-                holder1.likeHeadFive.setVisibility(View.GONE);
-                holder1.likeHeadSix.setVisibility(View.GONE);
-                holder1.likeHeadSeven.setVisibility(View.GONE);
-                holder1.likeHeadEight.setVisibility(View.GONE);
-                holder1.zanNumText.setText(entry.getLike_num() + "赞");
+                itemHolder.zanLayout.setVisibility(View.GONE);
+                itemHolder.likeHeadOne.setVisibility(View.GONE);
+                itemHolder.likeHeadTwo.setVisibility(View.GONE);
+                itemHolder.likeHeadThree.setVisibility(View.GONE);
+                itemHolder.likeHeadFour.setVisibility(View.GONE);
+                itemHolder.likeHeadFive.setVisibility(View.GONE);
+                itemHolder.likeHeadSix.setVisibility(View.GONE);
+                itemHolder.likeHeadSeven.setVisibility(View.GONE);
+                itemHolder.likeHeadEight.setVisibility(View.GONE);
+                itemHolder.zanNumText.setText(entry.getLike_num() + "赞");
                 switch (like_count) {
                     case 0:
-                        holder1.zanLayout.setVisibility(View.GONE);
+                        itemHolder.zanLayout.setVisibility(View.GONE);
                         break;
                     case 1:
-                        holder1.zanLayout.setVisibility(View.VISIBLE);
-                        holder1.likeHeadOne.setVisibility(View.VISIBLE);
-                        holder1.likeHeadOne.setImageURI(Uri.parse(entry.getLikes().get(0).getAvatar() + ""));
+                        itemHolder.zanLayout.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadOne.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadOne.setImageURI(Uri.parse(entry.getLikes().get(0).getAvatar() + ""));
                         break;
                     case 2:
-                        holder1.zanLayout.setVisibility(View.VISIBLE);
-                        holder1.likeHeadOne.setVisibility(View.VISIBLE);
-                        holder1.likeHeadTwo.setVisibility(View.VISIBLE);
-                        holder1.likeHeadOne.setImageURI(Uri.parse(entry.getLikes().get(0).getAvatar() + ""));
-                        holder1.likeHeadTwo.setImageURI(Uri.parse(entry.getLikes().get(1).getAvatar() + ""));
+                        itemHolder.zanLayout.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadOne.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadTwo.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadOne.setImageURI(Uri.parse(entry.getLikes().get(0).getAvatar() + ""));
+                        itemHolder.likeHeadTwo.setImageURI(Uri.parse(entry.getLikes().get(1).getAvatar() + ""));
                         break;
                     case 3:
-                        holder1.zanLayout.setVisibility(View.VISIBLE);
-                        holder1.likeHeadOne.setVisibility(View.VISIBLE);
-                        holder1.likeHeadTwo.setVisibility(View.VISIBLE);
-                        holder1.likeHeadThree.setVisibility(View.VISIBLE);
-                        holder1.likeHeadOne.setImageURI(Uri.parse(entry.getLikes().get(0).getAvatar() + ""));
-                        holder1.likeHeadTwo.setImageURI(Uri.parse(entry.getLikes().get(1).getAvatar() + ""));
-                        holder1.likeHeadThree.setImageURI(Uri.parse(entry.getLikes().get(2).getAvatar() + ""));
+                        itemHolder.zanLayout.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadOne.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadTwo.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadThree.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadOne.setImageURI(Uri.parse(entry.getLikes().get(0).getAvatar() + ""));
+                        itemHolder.likeHeadTwo.setImageURI(Uri.parse(entry.getLikes().get(1).getAvatar() + ""));
+                        itemHolder.likeHeadThree.setImageURI(Uri.parse(entry.getLikes().get(2).getAvatar() + ""));
                         break;
                     case 4:
-                        holder1.zanLayout.setVisibility(View.VISIBLE);
-                        holder1.likeHeadOne.setVisibility(View.VISIBLE);
-                        holder1.likeHeadTwo.setVisibility(View.VISIBLE);
-                        holder1.likeHeadThree.setVisibility(View.VISIBLE);
-                        holder1.likeHeadFour.setVisibility(View.VISIBLE);
-                        holder1.likeHeadOne.setImageURI(Uri.parse(entry.getLikes().get(0).getAvatar() + ""));
-                        holder1.likeHeadTwo.setImageURI(Uri.parse(entry.getLikes().get(1).getAvatar() + ""));
-                        holder1.likeHeadThree.setImageURI(Uri.parse(entry.getLikes().get(2).getAvatar() + ""));
-                        holder1.likeHeadFour.setImageURI(Uri.parse(entry.getLikes().get(3).getAvatar() + ""));
+                        itemHolder.zanLayout.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadOne.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadTwo.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadThree.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadFour.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadOne.setImageURI(Uri.parse(entry.getLikes().get(0).getAvatar() + ""));
+                        itemHolder.likeHeadTwo.setImageURI(Uri.parse(entry.getLikes().get(1).getAvatar() + ""));
+                        itemHolder.likeHeadThree.setImageURI(Uri.parse(entry.getLikes().get(2).getAvatar() + ""));
+                        itemHolder.likeHeadFour.setImageURI(Uri.parse(entry.getLikes().get(3).getAvatar() + ""));
                         break;
                     case 5:
-                        holder1.zanLayout.setVisibility(View.VISIBLE);
-                        holder1.likeHeadOne.setVisibility(View.VISIBLE);
-                        holder1.likeHeadTwo.setVisibility(View.VISIBLE);
-                        holder1.likeHeadThree.setVisibility(View.VISIBLE);
-                        holder1.likeHeadFour.setVisibility(View.VISIBLE);
-                        holder1.likeHeadFive.setVisibility(View.VISIBLE);
-                        holder1.likeHeadOne.setImageURI(Uri.parse(entry.getLikes().get(0).getAvatar() + ""));
-                        holder1.likeHeadTwo.setImageURI(Uri.parse(entry.getLikes().get(1).getAvatar() + ""));
-                        holder1.likeHeadThree.setImageURI(Uri.parse(entry.getLikes().get(2).getAvatar() + ""));
-                        holder1.likeHeadFour.setImageURI(Uri.parse(entry.getLikes().get(3).getAvatar() + ""));
-                        holder1.likeHeadFive.setImageURI(Uri.parse(entry.getLikes().get(4).getAvatar() + ""));
+                        itemHolder.zanLayout.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadOne.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadTwo.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadThree.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadFour.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadFive.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadOne.setImageURI(Uri.parse(entry.getLikes().get(0).getAvatar() + ""));
+                        itemHolder.likeHeadTwo.setImageURI(Uri.parse(entry.getLikes().get(1).getAvatar() + ""));
+                        itemHolder.likeHeadThree.setImageURI(Uri.parse(entry.getLikes().get(2).getAvatar() + ""));
+                        itemHolder.likeHeadFour.setImageURI(Uri.parse(entry.getLikes().get(3).getAvatar() + ""));
+                        itemHolder.likeHeadFive.setImageURI(Uri.parse(entry.getLikes().get(4).getAvatar() + ""));
                         break;
                     case 6:
-                        holder1.zanLayout.setVisibility(View.VISIBLE);
-                        holder1.likeHeadOne.setVisibility(View.VISIBLE);
-                        holder1.likeHeadTwo.setVisibility(View.VISIBLE);
-                        holder1.likeHeadThree.setVisibility(View.VISIBLE);
-                        holder1.likeHeadFour.setVisibility(View.VISIBLE);
-                        holder1.likeHeadFive.setVisibility(View.VISIBLE);
-                        holder1.likeHeadSix.setVisibility(View.VISIBLE);
-                        holder1.likeHeadOne.setImageURI(Uri.parse(entry.getLikes().get(0).getAvatar() + ""));
-                        holder1.likeHeadTwo.setImageURI(Uri.parse(entry.getLikes().get(1).getAvatar() + ""));
-                        holder1.likeHeadThree.setImageURI(Uri.parse(entry.getLikes().get(2).getAvatar() + ""));
-                        holder1.likeHeadFour.setImageURI(Uri.parse(entry.getLikes().get(3).getAvatar() + ""));
-                        holder1.likeHeadFive.setImageURI(Uri.parse(entry.getLikes().get(4).getAvatar() + ""));
-                        holder1.likeHeadSix.setImageURI(Uri.parse(entry.getLikes().get(5).getAvatar() + ""));
+                        itemHolder.zanLayout.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadOne.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadTwo.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadThree.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadFour.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadFive.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadSix.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadOne.setImageURI(Uri.parse(entry.getLikes().get(0).getAvatar() + ""));
+                        itemHolder.likeHeadTwo.setImageURI(Uri.parse(entry.getLikes().get(1).getAvatar() + ""));
+                        itemHolder.likeHeadThree.setImageURI(Uri.parse(entry.getLikes().get(2).getAvatar() + ""));
+                        itemHolder.likeHeadFour.setImageURI(Uri.parse(entry.getLikes().get(3).getAvatar() + ""));
+                        itemHolder.likeHeadFive.setImageURI(Uri.parse(entry.getLikes().get(4).getAvatar() + ""));
+                        itemHolder.likeHeadSix.setImageURI(Uri.parse(entry.getLikes().get(5).getAvatar() + ""));
                         break;
                     case 7:
-                        holder1.zanLayout.setVisibility(View.VISIBLE);
-                        holder1.likeHeadOne.setVisibility(View.VISIBLE);
-                        holder1.likeHeadTwo.setVisibility(View.VISIBLE);
-                        holder1.likeHeadThree.setVisibility(View.VISIBLE);
-                        holder1.likeHeadFour.setVisibility(View.VISIBLE);
-                        holder1.likeHeadFive.setVisibility(View.VISIBLE);
-                        holder1.likeHeadSix.setVisibility(View.VISIBLE);
-                        holder1.likeHeadSeven.setVisibility(View.VISIBLE);
-                        holder1.likeHeadOne.setImageURI(Uri.parse(entry.getLikes().get(0).getAvatar() + ""));
-                        holder1.likeHeadTwo.setImageURI(Uri.parse(entry.getLikes().get(1).getAvatar() + ""));
-                        holder1.likeHeadThree.setImageURI(Uri.parse(entry.getLikes().get(2).getAvatar() + ""));
-                        holder1.likeHeadFour.setImageURI(Uri.parse(entry.getLikes().get(3).getAvatar() + ""));
-                        holder1.likeHeadFive.setImageURI(Uri.parse(entry.getLikes().get(4).getAvatar() + ""));
-                        holder1.likeHeadSix.setImageURI(Uri.parse(entry.getLikes().get(5).getAvatar() + ""));
-                        holder1.likeHeadSeven.setImageURI(Uri.parse(entry.getLikes().get(6).getAvatar() + ""));
+                        itemHolder.zanLayout.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadOne.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadTwo.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadThree.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadFour.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadFive.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadSix.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadSeven.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadOne.setImageURI(Uri.parse(entry.getLikes().get(0).getAvatar() + ""));
+                        itemHolder.likeHeadTwo.setImageURI(Uri.parse(entry.getLikes().get(1).getAvatar() + ""));
+                        itemHolder.likeHeadThree.setImageURI(Uri.parse(entry.getLikes().get(2).getAvatar() + ""));
+                        itemHolder.likeHeadFour.setImageURI(Uri.parse(entry.getLikes().get(3).getAvatar() + ""));
+                        itemHolder.likeHeadFive.setImageURI(Uri.parse(entry.getLikes().get(4).getAvatar() + ""));
+                        itemHolder.likeHeadSix.setImageURI(Uri.parse(entry.getLikes().get(5).getAvatar() + ""));
+                        itemHolder.likeHeadSeven.setImageURI(Uri.parse(entry.getLikes().get(6).getAvatar() + ""));
                         break;
                     // With eight or more likes, all eight slots are filled and later likes are not
                     // shown.
                     default:
-                        holder1.zanLayout.setVisibility(View.VISIBLE);
-                        holder1.likeHeadOne.setVisibility(View.VISIBLE);
-                        holder1.likeHeadTwo.setVisibility(View.VISIBLE);
-                        holder1.likeHeadThree.setVisibility(View.VISIBLE);
-                        holder1.likeHeadFour.setVisibility(View.VISIBLE);
-                        holder1.likeHeadFive.setVisibility(View.VISIBLE);
-                        holder1.likeHeadSix.setVisibility(View.VISIBLE);
-                        holder1.likeHeadSeven.setVisibility(View.VISIBLE);
-                        holder1.likeHeadEight.setVisibility(View.VISIBLE);
-                        holder1.likeHeadOne.setImageURI(Uri.parse(entry.getLikes().get(0).getAvatar() + ""));
-                        holder1.likeHeadTwo.setImageURI(Uri.parse(entry.getLikes().get(1).getAvatar() + ""));
-                        holder1.likeHeadThree.setImageURI(Uri.parse(entry.getLikes().get(2).getAvatar() + ""));
-                        holder1.likeHeadFour.setImageURI(Uri.parse(entry.getLikes().get(3).getAvatar() + ""));
-                        holder1.likeHeadFive.setImageURI(Uri.parse(entry.getLikes().get(4).getAvatar() + ""));
-                        holder1.likeHeadSix.setImageURI(Uri.parse(entry.getLikes().get(5).getAvatar() + ""));
-                        holder1.likeHeadSeven.setImageURI(Uri.parse(entry.getLikes().get(6).getAvatar() + ""));
-                        holder1.likeHeadEight.setImageURI(Uri.parse(entry.getLikes().get(7).getAvatar() + ""));
+                        itemHolder.zanLayout.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadOne.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadTwo.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadThree.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadFour.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadFive.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadSix.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadSeven.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadEight.setVisibility(View.VISIBLE);
+                        itemHolder.likeHeadOne.setImageURI(Uri.parse(entry.getLikes().get(0).getAvatar() + ""));
+                        itemHolder.likeHeadTwo.setImageURI(Uri.parse(entry.getLikes().get(1).getAvatar() + ""));
+                        itemHolder.likeHeadThree.setImageURI(Uri.parse(entry.getLikes().get(2).getAvatar() + ""));
+                        itemHolder.likeHeadFour.setImageURI(Uri.parse(entry.getLikes().get(3).getAvatar() + ""));
+                        itemHolder.likeHeadFive.setImageURI(Uri.parse(entry.getLikes().get(4).getAvatar() + ""));
+                        itemHolder.likeHeadSix.setImageURI(Uri.parse(entry.getLikes().get(5).getAvatar() + ""));
+                        itemHolder.likeHeadSeven.setImageURI(Uri.parse(entry.getLikes().get(6).getAvatar() + ""));
+                        itemHolder.likeHeadEight.setImageURI(Uri.parse(entry.getLikes().get(7).getAvatar() + ""));
                         break;
                 }
 
@@ -1254,10 +1254,10 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 // All comment views start hidden, so a recycled holder drops the previous entry's
                 // comments.
-                holder1.dividerBeforeComments.setVisibility(View.GONE);
-                holder1.commentsLayout.setVisibility(View.GONE);
-                holder1.dividerAfterComments.setVisibility(View.GONE);
-                holder1.commentNumText.setVisibility(View.GONE);
+                itemHolder.dividerBeforeComments.setVisibility(View.GONE);
+                itemHolder.commentsLayout.setVisibility(View.GONE);
+                itemHolder.dividerAfterComments.setVisibility(View.GONE);
+                itemHolder.commentNumText.setVisibility(View.GONE);
                 int size = entry.getReplies().size();
                 // At most four replies are shown. With more than four, a detached entity is built
                 // that holds only the last four, in their original order. Example: 6 replies keep
@@ -1274,56 +1274,56 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     recentRepliesEntity.setReplies(recentReplies);
                 }
-                holder1.commentNameOne.setVisibility(View.GONE);
-                holder1.commentNameTwo.setVisibility(View.GONE);
-                holder1.commentNameThree.setVisibility(View.GONE);
-                holder1.commentNameFour.setVisibility(View.GONE);
+                itemHolder.commentNameOne.setVisibility(View.GONE);
+                itemHolder.commentNameTwo.setVisibility(View.GONE);
+                itemHolder.commentNameThree.setVisibility(View.GONE);
+                itemHolder.commentNameFour.setVisibility(View.GONE);
                 switch (size) {
                     case 0:
                         break;
                     case 1:
                         //处理第一项
-                        holder1.dividerBeforeComments.setVisibility(View.VISIBLE);
-                        holder1.commentsLayout.setVisibility(View.VISIBLE);
-                        bindFirstReply(holder1, recentRepliesEntity, position);
+                        itemHolder.dividerBeforeComments.setVisibility(View.VISIBLE);
+                        itemHolder.commentsLayout.setVisibility(View.VISIBLE);
+                        bindFirstReply(itemHolder, recentRepliesEntity, position);
                         break;
                     case 2:
-                        holder1.dividerBeforeComments.setVisibility(View.VISIBLE);
-                        holder1.commentsLayout.setVisibility(View.VISIBLE);
-                        bindFirstReply(holder1, recentRepliesEntity, position);
-                        bindSecondReply(holder1, recentRepliesEntity, position);
+                        itemHolder.dividerBeforeComments.setVisibility(View.VISIBLE);
+                        itemHolder.commentsLayout.setVisibility(View.VISIBLE);
+                        bindFirstReply(itemHolder, recentRepliesEntity, position);
+                        bindSecondReply(itemHolder, recentRepliesEntity, position);
                         break;
                     case 3:
-                        holder1.dividerBeforeComments.setVisibility(View.VISIBLE);
-                        holder1.commentsLayout.setVisibility(View.VISIBLE);
-                        bindFirstReply(holder1, recentRepliesEntity, position);
-                        bindSecondReply(holder1, recentRepliesEntity, position);
-                        bindThirdReply(holder1, recentRepliesEntity, position);
+                        itemHolder.dividerBeforeComments.setVisibility(View.VISIBLE);
+                        itemHolder.commentsLayout.setVisibility(View.VISIBLE);
+                        bindFirstReply(itemHolder, recentRepliesEntity, position);
+                        bindSecondReply(itemHolder, recentRepliesEntity, position);
+                        bindThirdReply(itemHolder, recentRepliesEntity, position);
                         break;
                     case 4:
-                        holder1.dividerBeforeComments.setVisibility(View.VISIBLE);
-                        holder1.commentsLayout.setVisibility(View.VISIBLE);
-                        bindFirstReply(holder1, recentRepliesEntity, position);
-                        bindSecondReply(holder1, recentRepliesEntity, position);
-                        bindThirdReply(holder1, recentRepliesEntity, position);
-                        bindFourthReply(holder1, recentRepliesEntity, position);
+                        itemHolder.dividerBeforeComments.setVisibility(View.VISIBLE);
+                        itemHolder.commentsLayout.setVisibility(View.VISIBLE);
+                        bindFirstReply(itemHolder, recentRepliesEntity, position);
+                        bindSecondReply(itemHolder, recentRepliesEntity, position);
+                        bindThirdReply(itemHolder, recentRepliesEntity, position);
+                        bindFourthReply(itemHolder, recentRepliesEntity, position);
                         break;
                     default:
-                        holder1.dividerBeforeComments.setVisibility(View.VISIBLE);
-                        holder1.commentsLayout.setVisibility(View.VISIBLE);
-                        bindFirstReply(holder1, recentRepliesEntity, position);
-                        bindSecondReply(holder1, recentRepliesEntity, position);
-                        bindThirdReply(holder1, recentRepliesEntity, position);
-                        bindFourthReply(holder1, recentRepliesEntity, position);
+                        itemHolder.dividerBeforeComments.setVisibility(View.VISIBLE);
+                        itemHolder.commentsLayout.setVisibility(View.VISIBLE);
+                        bindFirstReply(itemHolder, recentRepliesEntity, position);
+                        bindSecondReply(itemHolder, recentRepliesEntity, position);
+                        bindThirdReply(itemHolder, recentRepliesEntity, position);
+                        bindFourthReply(itemHolder, recentRepliesEntity, position);
                         break;
                 }
                 // The "view all" link depends on reply_num, not on the size of the replies list.
                 // It can appear even when four or fewer replies were received.
                 if (commentNum > 4) {
-                    holder1.dividerAfterComments.setVisibility(View.VISIBLE);
-                    holder1.commentNumText.setVisibility(View.VISIBLE);
-                    holder1.commentNumText.setText("查看全部(" + entry.getReply_num() + ")");
-                    holder1.commentNumText.setOnClickListener(new View.OnClickListener() {
+                    itemHolder.dividerAfterComments.setVisibility(View.VISIBLE);
+                    itemHolder.commentNumText.setVisibility(View.VISIBLE);
+                    itemHolder.commentNumText.setText("查看全部(" + entry.getReply_num() + ")");
+                    itemHolder.commentNumText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             openPaiDetail(entry.getId() + "", position);
@@ -1333,7 +1333,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // A click on the row passes the list index, whereas a click on the content text
                 // passes the adapter position.
-                holder1.rootLayout.setOnClickListener(new View.OnClickListener() {
+                itemHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemActionListener != null) {
@@ -1543,9 +1543,9 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * from it by display slot. The total reply count used for the long-press index comes from the
      * full entry in entries.
      */
-    private void bindFirstReply(final PaiItemViewHolder holder1, final PaiRecommendEntity.DataEntity.ListEntity entry, final int position) {
+    private void bindFirstReply(final PaiItemViewHolder itemHolder, final PaiRecommendEntity.DataEntity.ListEntity entry, final int position) {
         final PaiRecommendEntity.DataEntity.ListEntity.RepliesEntity replyEntity = entry.getReplies().get(0);
-        TextView textView = holder1.commentNameOne;
+        TextView textView = itemHolder.commentNameOne;
         textView.setVisibility(View.VISIBLE);
 
         if (StringUtils.isEmpty(replyEntity.getReply_nickname())) {
@@ -1561,7 +1561,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     //检测是否有权限操作
                     if (ResourceUtil.checkAccess(appContext, 3)) {
                         new ReplyView().showReplyDialog(fragmentManager, position, entry.getId(), replyEntity.getId(), replyEntity.getUser_id(),
-                                entry.getReplies().get(0).getNickname(), 3, holder1.commentNameOne.getWindowToken());
+                                entry.getReplies().get(0).getNickname(), 3, itemHolder.commentNameOne.getWindowToken());
                     }
                 } else {
                     Intent intent = new Intent(appContext, LoginActivity.class);
@@ -1577,9 +1577,9 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     }
 
-    private void bindSecondReply(final PaiItemViewHolder holder1, final PaiRecommendEntity.DataEntity.ListEntity entry, final int position) {
+    private void bindSecondReply(final PaiItemViewHolder itemHolder, final PaiRecommendEntity.DataEntity.ListEntity entry, final int position) {
         final PaiRecommendEntity.DataEntity.ListEntity.RepliesEntity replyEntity = entry.getReplies().get(1);
-        TextView textView = holder1.commentNameTwo;
+        TextView textView = itemHolder.commentNameTwo;
         textView.setVisibility(View.VISIBLE);
 
         if (StringUtils.isEmpty(replyEntity.getReply_nickname())) {
@@ -1599,7 +1599,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     //检测是否有权限操作
                     if (ResourceUtil.checkAccess(appContext, 3)) {
                         new ReplyView().showReplyDialog(fragmentManager, position, entry.getId(), entry.getReplies().get(1).getId(),
-                                entry.getReplies().get(1).getUser_id(), entry.getReplies().get(1).getNickname(), 3, holder1.commentNameTwo.getWindowToken());
+                                entry.getReplies().get(1).getUser_id(), entry.getReplies().get(1).getNickname(), 3, itemHolder.commentNameTwo.getWindowToken());
                     }
                 } else {
                     Intent intent = new Intent(appContext, LoginActivity.class);
@@ -1609,9 +1609,9 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
     }
 
-    private void bindThirdReply(final PaiItemViewHolder holder1, final PaiRecommendEntity.DataEntity.ListEntity entry, final int position) {
+    private void bindThirdReply(final PaiItemViewHolder itemHolder, final PaiRecommendEntity.DataEntity.ListEntity entry, final int position) {
         final PaiRecommendEntity.DataEntity.ListEntity.RepliesEntity replyEntity = entry.getReplies().get(2);
-        TextView textView = holder1.commentNameThree;
+        TextView textView = itemHolder.commentNameThree;
         textView.setVisibility(View.VISIBLE);
 
         if (StringUtils.isEmpty(replyEntity.getReply_nickname())) {
@@ -1630,7 +1630,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     //检测是否有权限操作
                     if (ResourceUtil.checkAccess(appContext, 3)) {
                         new ReplyView().showReplyDialog(fragmentManager, position, entry.getId(), entry.getReplies().get(2).getId(),
-                                entry.getReplies().get(2).getUser_id(), entry.getReplies().get(2).getNickname(), 3, holder1.commentNameThree.getWindowToken());
+                                entry.getReplies().get(2).getUser_id(), entry.getReplies().get(2).getNickname(), 3, itemHolder.commentNameThree.getWindowToken());
                     }
                 } else {
                     Intent intent = new Intent(appContext, LoginActivity.class);
@@ -1640,9 +1640,9 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
     }
 
-    private void bindFourthReply(final PaiItemViewHolder holder1, final PaiRecommendEntity.DataEntity.ListEntity entry, final int position) {
+    private void bindFourthReply(final PaiItemViewHolder itemHolder, final PaiRecommendEntity.DataEntity.ListEntity entry, final int position) {
         final PaiRecommendEntity.DataEntity.ListEntity.RepliesEntity replyEntity = entry.getReplies().get(3);
-        TextView textView = holder1.commentNameFour;
+        TextView textView = itemHolder.commentNameFour;
         textView.setVisibility(View.VISIBLE);
 
         if (StringUtils.isEmpty(replyEntity.getReply_nickname())) {
@@ -1661,7 +1661,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (MyApplication.getInstance().isLogin()) {
                     if (ResourceUtil.checkAccess(appContext, 3)) {
                         new ReplyView().showReplyDialog(fragmentManager, position, entry.getId(), entry.getReplies().get(3).getId(),
-                                entry.getReplies().get(3).getUser_id(), entry.getReplies().get(3).getNickname(), 3, holder1.commentNameFour.getWindowToken());
+                                entry.getReplies().get(3).getUser_id(), entry.getReplies().get(3).getNickname(), 3, itemHolder.commentNameFour.getWindowToken());
                     }
                 } else {
                     Intent intent = new Intent(appContext, LoginActivity.class);
