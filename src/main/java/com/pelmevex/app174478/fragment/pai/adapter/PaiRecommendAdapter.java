@@ -2365,12 +2365,12 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Example: with the header on, position 12 inserts at index 10. No change is notified here, so
      * the caller must notify.
      */
-    public void addEntries(List<PaiRecommendEntity.DataEntity.ListEntity> entries0, int position) {
+    public void addEntries(List<PaiRecommendEntity.DataEntity.ListEntity> newEntries, int position) {
         int size = 1;
         if (isTopicsEnabled() || isTopAdsEnabled() || isUsersEnabled() || isBarsEnabled()) {
             size = 2;
         }
-        entries.addAll(position - size, entries0);
+        entries.addAll(position - size, newEntries);
     }
 
     /**
