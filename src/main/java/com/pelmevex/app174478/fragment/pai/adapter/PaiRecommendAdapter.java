@@ -1791,7 +1791,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 @Override
                 public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                    if (i == 3) {
+                    if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                         LogUtil.debug("ready to start");
                         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
                         alphaAnimation.setDuration(500);
