@@ -374,8 +374,7 @@ public class PaiNearPersonFragment  extends LazyFragment{
                     public void onResponse(NearbyEntity response) {
                         super.onResponse(response);
                         loadingMore = false;
-                        NearbyEntity entity = response;
-                        handleNearbyResult(entity);
+                        handleNearbyResult(response);
                     }
 
                     @Override
