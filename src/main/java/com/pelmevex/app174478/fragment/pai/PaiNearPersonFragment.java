@@ -502,7 +502,7 @@ public class PaiNearPersonFragment  extends LazyFragment{
         NetworkInfo info = cm.getActiveNetworkInfo();
         // True only when the active network is Wi-Fi. With no active network, info is null and the
         // result is false.
-        if ((info != null) && (info.getType() == ConnectivityManager.TYPE_WIFI)) {
+        if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
             return true;
         }
         return false;
