@@ -111,7 +111,7 @@ public class PaiNewTopicFragment extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // lastVisiblePosition is cached in onScrolled. Setting noMoreData first keeps
                 // repeated idle events from starting duplicate requests.
-                if ((newState == RecyclerView.SCROLL_STATE_IDLE) && (lastVisiblePosition + 1 == adapter.getItemCount()) && !noMoreData) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter.getItemCount() && !noMoreData) {
                     noMoreData = true;
                     page++;
                     loadTopics(page);
