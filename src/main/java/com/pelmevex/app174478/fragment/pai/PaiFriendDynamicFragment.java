@@ -221,11 +221,11 @@ public class PaiFriendDynamicFragment extends LazyFragment implements BaseRecycl
                             mRecyclerView.addOnScrollListener(new LoadMoreScrollListener());
                         }
                     } else {
-                        List<PaiListItem> item = toItems(response);
+                        List<PaiListItem> items = toItems(response);
                         // The first non-empty response builds the adapter, layout manager and
                         // listeners. Later responses only swap the data.
                         if (dynamicAdapter == null) {
-                            dynamicAdapter = new DynamicAdapter(item, getFragmentManager());
+                            dynamicAdapter = new DynamicAdapter(items, getFragmentManager());
                             layoutManager = new LinearLayoutManager(getContext());
                             mRecyclerView.setLayoutManager(layoutManager);
                             mRecyclerView.setAdapter(dynamicAdapter);
@@ -258,15 +258,15 @@ public class PaiFriendDynamicFragment extends LazyFragment implements BaseRecycl
                                 mRecyclerView.clearOnScrollListeners();
                                 mRecyclerView.addOnScrollListener(new PreloadScrollListener());
                             }
-                            dynamicAdapter.setNewData(item);
+                            dynamicAdapter.setNewData(items);
                         }
-                        dynamicAdapter.enableLoadMore(item.size(), true);
+                        dynamicAdapter.enableLoadMore(items.size(), true);
                         dynamicAdapter.setOnLoadMoreListener(PaiFriendDynamicFragment.this);
                         // get(size - 1) is safe here because toItems makes one item per list entry
                         // and the list was non-empty. The last entity's id becomes the cursor for
                         // the next feed page.
-                        if (item.get(item.size() - 1).getEntity() != null) {
-                            lastId = item.get(item.size() - 1).getEntity().getId();
+                        if (items.get(items.size() - 1).getEntity() != null) {
+                            lastId = items.get(items.size() - 1).getEntity().getId();
                         }
                     }
                 } else {
@@ -321,10 +321,10 @@ public class PaiFriendDynamicFragment extends LazyFragment implements BaseRecycl
                     return;
                 }
                 if (response.getData().getList().size() > 0) {
-                    List<PaiListItem> item = toItems(response);
-                    dynamicAdapter.addData(item, true);
-                    if (item.get(item.size() - 1).getEntity() != null) {
-                        lastId = item.get(item.size() - 1).getEntity().getId();
+                    List<PaiListItem> items = toItems(response);
+                    dynamicAdapter.addData(items, true);
+                    if (items.get(items.size() - 1).getEntity() != null) {
+                        lastId = items.get(items.size() - 1).getEntity().getId();
                     }
                 } else {
                     dynamicAdapter.setLoadMoreEnabledAndNotify(false);
