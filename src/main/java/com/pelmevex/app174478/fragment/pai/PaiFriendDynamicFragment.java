@@ -337,15 +337,15 @@ public class PaiFriendDynamicFragment extends LazyFragment implements BaseRecycl
     }
 
     /**
-     * Requests page number id of the recommended-to-follow list; id is a page number, not a
+     * Requests page pageNum of the recommended-to-follow list; pageNum is a page number, not a
      * cursor. A non-empty page replaces the adapter's data and advances page. An empty page sets
      * load state 7.
      */
-    private void loadCarePage(int id) {
+    private void loadCarePage(int pageNum) {
         // Assumes dataRequester is already set. The care adapter and LoadMoreScrollListener, the
         // only callers of this method, are created only inside loadFirstPage's response, after
         // dataRequester has been created.
-        dataRequester.fetchCareFeed(id, 0, new DefaultResultCallback<PaiFriendDynamicEntity>() {
+        dataRequester.fetchCareFeed(pageNum, 0, new DefaultResultCallback<PaiFriendDynamicEntity>() {
             @Override
             public void onResponse(PaiFriendDynamicEntity response) {
                 handleEntity(response);
