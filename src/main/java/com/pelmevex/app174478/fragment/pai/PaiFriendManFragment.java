@@ -172,7 +172,7 @@ public class PaiFriendManFragment extends LazyFragment {
                 // Loads more only once scrolling has stopped and the recorded position is the
                 // final index. For example, with 20 items the position must be 19.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && (lastPosition + 1) == adapter.getItemCount()) {
+                        && lastPosition + 1 == adapter.getItemCount()) {
 
                     if (canLoadMore) {
                         adapter.setFooterState(1103);
