@@ -378,12 +378,12 @@ public class PaiFriendManFragment extends LazyFragment {
                             }
                             // Elapsed time since the request started, used to keep the progress
                             // dialog up for a minimum time.
-                            long showTime = System.currentTimeMillis() - requestStartTime;
+                            long elapsedTime = System.currentTimeMillis() - requestStartTime;
 
                             // The delay is a full 1000 ms, not the remainder. A reply after 300 ms
                             // shows the result at about 1300 ms, and a reply after 1200 ms shows
                             // it at once.
-                            if (showTime < 1000) {
+                            if (elapsedTime < 1000) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
