@@ -204,8 +204,7 @@ public class PaiLastedDynamicFragment extends LazyFragment implements BaseRecycl
                 // An empty page ends paging: load-more is switched off and a footer is added.
                 // Assumes response.getData().getList() is non-null.
                 if (response.getData().getList().size() > 0) {
-                    List<PaiListItem> recommendEntities = buildItems(response);
-                    adapter.addData(recommendEntities, true);
+                    adapter.addData(buildItems(response), true);
                     page++;
                     lastId = findLastId();
                 } else {
