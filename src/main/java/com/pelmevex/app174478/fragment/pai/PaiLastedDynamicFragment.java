@@ -237,18 +237,18 @@ public class PaiLastedDynamicFragment extends LazyFragment implements BaseRecycl
     private int findLastId() {
         // Scans backwards from the end of the adapter data. Returns the id of the last item that
         // has an entity with to_type 0, or the current lastId if no such item exists.
-        int entity = lastId;
+        int foundId = lastId;
         List<PaiListItem> data = adapter.getData();
         int offset = adapter.getData().size() - 1;
         for (int i = offset; i >= 0; i--) {
             PaiListItem item = data.get(i);
-            if (entity != lastId) {
+            if (foundId != lastId) {
                 break;
             }
-            entity = item.getEntity() == null || item.getEntity().getTo_type() != 0 ? entity : item.getEntity().getId();
+            foundId = item.getEntity() == null || item.getEntity().getTo_type() != 0 ? foundId : item.getEntity().getId();
         }
 
-        return entity;
+        return foundId;
     }
 
     /**
