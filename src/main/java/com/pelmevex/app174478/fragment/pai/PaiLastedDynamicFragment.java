@@ -256,11 +256,11 @@ public class PaiLastedDynamicFragment extends LazyFragment implements BaseRecycl
      * type 0. A null or empty list gives an empty result. response.getData() must be non-null.
      */
     private List<PaiListItem> buildItems(PaiRecommendEntity response) {
-        List<PaiListItem> recommendEntityList = new ArrayList<>();
-        List<PaiRecommendEntity.DataEntity.ListEntity> ListEntities = response.getData().getList();
-        if (ListEntities != null && !ListEntities.isEmpty()) {
+        List<PaiListItem> items = new ArrayList<>();
+        List<PaiRecommendEntity.DataEntity.ListEntity> listEntities = response.getData().getList();
+        if (listEntities != null && !listEntities.isEmpty()) {
             PaiListItem paiListItem;
-            for (PaiRecommendEntity.DataEntity.ListEntity listEntity : ListEntities) {
+            for (PaiRecommendEntity.DataEntity.ListEntity listEntity : listEntities) {
                 paiListItem = new PaiListItem();
 
                 if (listEntity.getVideo() != null && (listEntity.getVideo() == null || !StringUtils.isEmpty(listEntity.getVideo().getUrl()))) {
@@ -269,10 +269,10 @@ public class PaiLastedDynamicFragment extends LazyFragment implements BaseRecycl
                     paiListItem.setItemType(0);
                 }
                 paiListItem.setEntity(listEntity);
-                recommendEntityList.add(paiListItem);
+                items.add(paiListItem);
             }
         }
-        return recommendEntityList;
+        return items;
     }
 
     @Override
