@@ -205,7 +205,7 @@ public class PaiRecommendFragment extends BaseFragment {
                         || newState == RecyclerView.SCROLL_STATE_DRAGGING) {       //停止滑动或手指拖动时
                     adapter.setVideoPaused(false);  //启动视频播放
                     for (ListTextureVideoView listVideoView : adapter.getPlayingVideos()) {
-                        if (!listVideoView.isPlaying() && (listVideoView.getTag() != "isLoading")) {
+                        if (!listVideoView.isPlaying() && listVideoView.getTag() != "isLoading") {
                             listVideoView.startPlay();
                             LogUtil.print("scroller start video");    //开始播放视频
                         }
