@@ -195,8 +195,8 @@ public class Pai_Topic_HotFragment extends BasePaiFragment{
     public void scrollToTop() {
         if(recyclerView != null)
         {
-            int[] firstLastPositions = layoutManager.findFirstVisibleItemPositions(new int[2]);
-            if(firstLastPositions[0] > 10)
+            int[] firstVisiblePositions = layoutManager.findFirstVisibleItemPositions(new int[2]);
+            if(firstVisiblePositions[0] > 10)
             {
                 recyclerView.scrollToPosition(10);
             }
