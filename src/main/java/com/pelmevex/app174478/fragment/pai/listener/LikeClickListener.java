@@ -188,8 +188,7 @@ public class LikeClickListener implements View.OnClickListener {
                             LikeClickListener.this.updateLikeState(0);
                         }
                     } else {
-                        String text = entity.getText();
-                        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, entity.getText(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
