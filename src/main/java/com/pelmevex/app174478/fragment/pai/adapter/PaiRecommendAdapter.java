@@ -177,8 +177,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int msId = msg.what;
-            switch (msId) {
+            switch (msg.what) {
                 case 110:
                     break;
             }
@@ -541,8 +540,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     headerHolder.topicRankLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            TopicRankEvent topicRankEvent = new TopicRankEvent();
-                            MyApplication.getBus().post(topicRankEvent);
+                            MyApplication.getBus().post(new TopicRankEvent());
                         }
                     });
                     // topicsAdapter, usersAdapter and barsAdapter are static and are created in
@@ -2474,8 +2472,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             updateLikeState(position, 0);
                         }
                     } else {
-                        String text = entity.getText();
-                        Toast.makeText(tabActivity, text, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(tabActivity, entity.getText(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2826,8 +2823,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     notifyDataSetChanged();
                 } else {
-                    String errorMsg = entity.getText();
-                    Toast.makeText(appContext, errorMsg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appContext, entity.getText(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
