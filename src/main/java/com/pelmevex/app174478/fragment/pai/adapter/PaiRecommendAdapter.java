@@ -473,16 +473,16 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         pagerHandler.removeMessages(1001);
                     }
                     if (topAds.size() > 1) {
-                        ((HeaderViewHolder) holder).bannerPager.setPagerType(1);
+                        headerHolder.bannerPager.setPagerType(1);
                     } else {
-                        ((HeaderViewHolder) holder).bannerPager.setPagerType(0);
+                        headerHolder.bannerPager.setPagerType(0);
                     }
                     headerHolder.bannerPager.setAdapter(topAdPagerAdapter);
                     topAdPagerAdapter.setAds(topAds);
                     // Auto-advance and the indicator are used only when there is more than one ad;
                     // a single ad hides the indicator.
                     if (topAds.size() > 1) {
-                        ((HeaderViewHolder) holder).bannerIndicator.setViewPager1(headerHolder.bannerPager);
+                        headerHolder.bannerIndicator.setViewPager1(headerHolder.bannerPager);
                         Message message = new Message();
                         message.what = 1001;
                         message.obj = headerHolder.bannerPager;
