@@ -344,14 +344,14 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 entries.get(position).getVideo().getWidth() != 0) {
             type = TYPE_VIDEO;
         } else {
-            int replySize = 0;
+            int attachCount = 0;
             // A null attachment list throws here and counts as zero pictures, which gives the
             // no-picture layout.
             try {
-                replySize = entries.get(position).getAttaches().size();
+                attachCount = entries.get(position).getAttaches().size();
             } catch (Exception e) {
             }
-            switch (replySize) {
+            switch (attachCount) {
                 case 0:
                     type = TYPE_WITHOUT_PIC;
                     break;
