@@ -401,14 +401,14 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     String postId = "" + entity.getId();
-                    String pralias = "来自" + entity.getNickname() + "的" + context.getString(R.string.pai_name);
+                    String shareTitle = "来自" + entity.getNickname() + "的" + context.getString(R.string.pai_name);
 
                     String preview = "" + entity.getContent();
                     String url = "" + entity.getShare_url();
                     String thumbUrl = "" + entity.getShare_img();
                     // All video rows share the one ShareDialog built in the constructor. Text rows
                     // build a new dialog on every tap.
-                    shareDialog.showDialog(postId, pralias, url, preview, thumbUrl, 1);
+                    shareDialog.showDialog(postId, shareTitle, url, preview, thumbUrl, 1);
 
                     shareDialog.setReportVisibility(View.VISIBLE);
                     // Delete is offered only to the logged-in author of the post.
@@ -853,11 +853,11 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void onClick(View view) {
                         // 下方分享
-                        String pralias = "来自" + entity.getNickname() + "的" + context.getString(R.string.pai_name);
+                        String shareTitle = "来自" + entity.getNickname() + "的" + context.getString(R.string.pai_name);
                         // A new dialog per tap, so the report and delete listeners below always
                         // belong to this row's entity.
                         final ShareDialog dialog = new ShareDialog(context);
-                        dialog.showDialog("" + entity.getId(), pralias, "" + entity.getShare_url(), "" + entity.getContent(), "" + entity.getShare_img(), 1);
+                        dialog.showDialog("" + entity.getId(), shareTitle, "" + entity.getShare_url(), "" + entity.getContent(), "" + entity.getShare_img(), 1);
 
                         dialog.setReportVisibility(View.VISIBLE);
 
