@@ -1353,8 +1353,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (jsonObject.getRet() == 0) {
                     updateLikeState(stateTag,position);
                 } else {
-                    String msg = jsonObject.getText();
-                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, jsonObject.getText(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1808,8 +1807,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         EMContactManager.getInstance().addUserToBlackList(badmanId, false);
                         Toast.makeText(context, "加入黑名单成功", Toast.LENGTH_SHORT).show();
                     } else {
-                        String msg = jsonObject.getText();
-                        Toast.makeText(context, "" + msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "" + jsonObject.getText(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1862,8 +1860,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     notifyDataSetChanged();
                 } else {
-                    String msg = jsonObject.getText();
-                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, jsonObject.getText(), Toast.LENGTH_SHORT).show();
                 }
 
             }
