@@ -1346,14 +1346,14 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 super.onError(request, e);
             }
 
-            public void handleReply(SimpleReplyEntity jsonObject) {
-                super.onResponse(jsonObject);
+            public void handleReply(SimpleReplyEntity result) {
+                super.onResponse(result);
                 // ret 0 means the server accepted the change. Any other ret shows the server text
                 // and leaves the model as it was.
-                if (jsonObject.getRet() == 0) {
+                if (result.getRet() == 0) {
                     updateLikeState(stateTag,position);
                 } else {
-                    Toast.makeText(context, jsonObject.getText(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, result.getText(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1449,9 +1449,9 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
             }
 
-            public void handleResult(com.pelmevex.app174478.entity.pai.SimpleReplyEntity jsonObject) {
-                super.onResponse(jsonObject);
-                if (jsonObject.getRet() == 0) {
+            public void handleResult(com.pelmevex.app174478.entity.pai.SimpleReplyEntity result) {
+                super.onResponse(result);
+                if (result.getRet() == 0) {
                     // 删除成功后即时更新列表
                     Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                     // Removes the reply by its full-list index, computed in the bind*Reply
@@ -1798,16 +1798,16 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
 
-            public void handleResult(Chat_BadManEntity jsonObject) {
-                super.onResponse(jsonObject);
+            public void handleResult(Chat_BadManEntity result) {
+                super.onResponse(result);
                 try {
                     // 0 说明接口接受后台给的数据，一切正常
-                    if (jsonObject.getRet() == 0) {
+                    if (result.getRet() == 0) {
                         // 需要通过环信的接口将该用户添加到黑名单
                         EMContactManager.getInstance().addUserToBlackList(badmanId, false);
                         Toast.makeText(context, "加入黑名单成功", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(context, "" + jsonObject.getText(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "" + result.getText(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1849,10 +1849,10 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
             }
 
-            public void handleResult(SimpleReplyEntity jsonObject) {
-                super.onResponse(jsonObject);
+            public void handleResult(SimpleReplyEntity result) {
+                super.onResponse(result);
                 progressDialog.dismiss();
-                if (jsonObject.getRet() == 0) {
+                if (result.getRet() == 0) {
                     for (int ii = 0; ii < entities.size(); ii++) {
                         if (entities.get(ii).getId() == id) {
                             entities.remove(ii);
@@ -1860,7 +1860,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     notifyDataSetChanged();
                 } else {
-                    Toast.makeText(context, jsonObject.getText(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, result.getText(), Toast.LENGTH_SHORT).show();
                 }
 
             }
