@@ -221,8 +221,7 @@ public class PaiRecommendHotAdapter extends RecyclerView.Adapter {
                                 bar.setIs_liked(0);
                             }
                         } else {//点赞未成功
-                            String msg = response.getText();
-                            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.getText(), Toast.LENGTH_SHORT).show();
                         }
                     }catch (Exception ex){
                         ex.printStackTrace();
