@@ -262,8 +262,7 @@ public class ChatContactsFragment extends BaseFragment {
                     MyApplication.getInstance().setContactsDataEntity(response.getData());
                     showCachedContacts();
                 } else {
-                    String text = response.getText();
-                    Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.getText(), Toast.LENGTH_SHORT).show();
                     stateLayout.showError();
                     stateLayout.setOnFailedClickListener(new View.OnClickListener() {
                         @Override
