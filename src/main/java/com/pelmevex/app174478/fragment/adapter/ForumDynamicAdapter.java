@@ -370,8 +370,7 @@ public class ForumDynamicAdapter extends BaseAdapter {
                         items.get(position).setPingcount(zanNum - 1);
                         notifyDataSetChanged();
 
-                        String text = praiseResultEntity.getText();
-                        Toast.makeText(context, "" + text, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "" + praiseResultEntity.getText(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -427,8 +426,7 @@ public class ForumDynamicAdapter extends BaseAdapter {
                         items.get(position).setPingcount(zanNum - 1);
                         notifyDataSetChanged();
 
-                        String text = praiseResultEntity.getText();
-                        Toast.makeText(context, "" + text, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "" + praiseResultEntity.getText(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
