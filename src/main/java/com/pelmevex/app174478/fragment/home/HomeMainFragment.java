@@ -243,7 +243,7 @@ public class HomeMainFragment extends LazyDataFragment {
             home_recyclerview.setItemAnimator(new DefaultItemAnimator());
             // floating action button
             if (famHome != null) {
-                expandButton = ((AddFloatingActionButton) famHome.findViewById(R.id.fab_expand_menu_button));
+                expandButton = (AddFloatingActionButton) famHome.findViewById(R.id.fab_expand_menu_button);
             }
             hideAnimation = AnimationUtils.scaleOut(mContext, new Animation.AnimationListener() {
                 @Override
@@ -324,7 +324,7 @@ public class HomeMainFragment extends LazyDataFragment {
                     // scroll to bottom state.
 
                     if (newState == RecyclerView.SCROLL_STATE_IDLE &&
-                            (lastVisiblePosition + 1) == homeAdapter.getItemCount() && !isLoadingMore) {
+                            lastVisiblePosition + 1 == homeAdapter.getItemCount() && !isLoadingMore) {
                         // The flag is set before the request and cleared only in onAfter, so
                         // further idle events at the bottom cannot start a second page load while
                         // one is in flight. pageIndex is bumped first because requestHomeData
@@ -837,7 +837,7 @@ public class HomeMainFragment extends LazyDataFragment {
         int position = cyclePager.getCurrentItem();
         // Wraps from the last page back to the first. Example: with a count of 5, position 4 goes
         // to 0 and position 2 goes to 3.
-        if ((position + 1) == count) {
+        if (position + 1 == count) {
             cyclePager.setCurrentItem(0);
         } else {
             // 循环定位到下一个
