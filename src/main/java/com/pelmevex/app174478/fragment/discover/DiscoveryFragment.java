@@ -222,7 +222,7 @@ public class DiscoveryFragment extends BaseFragment {
                 try {
                     // Appending "" turns a null face URL into the text "null" instead of passing
                     // null into Uri.parse.
-                    sdv_icon.setImageURI(Uri.parse((MyApplication.getInstance().getUserDataEntity().getFaceurl()) + ""));
+                    sdv_icon.setImageURI(Uri.parse(MyApplication.getInstance().getUserDataEntity().getFaceurl() + ""));
                     // Clears the tint that the logged-out branch sets.
                     sdv_icon.setColorFilter(null);
                 } catch (Exception e) {
