@@ -127,7 +127,7 @@ public class HomeHotFragment extends BaseFragment {
 
                 // The next page is requested only when scrolling stops with lastVisiblePosition on
                 // the final adapter item.
-                if(newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisiblePosition + 1) == adapter.getItemCount()){
+                if(newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter.getItemCount()){
                     if(!isLastPage){
                         // Set to true before the request, so repeated idle events cannot start
                         // duplicate loads. If the request fails, it stays true and the footer's
