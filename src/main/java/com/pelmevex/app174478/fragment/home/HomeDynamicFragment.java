@@ -99,7 +99,7 @@ public class HomeDynamicFragment extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // State 0 with the last adapter position reached and no pending load triggers the
                 // next page. The flag is set first to stop duplicate requests.
-                if (newState == 0 && lastVisibleItem + 1 == adapter.getItemCount() && !loadingMore) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getItemCount() && !loadingMore) {
                     loadingMore = true;
                     page++;
 
