@@ -212,7 +212,7 @@ public class HomeActivityFragment extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
-                if(newState == 0 && lastVisibleItem+1 == adapter.getItemCount() && !loadingMore){
+                if(newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem+1 == adapter.getItemCount() && !loadingMore){
                     loadingMore = true;
                     page++;
                     loadPage(page);
