@@ -90,14 +90,14 @@ public class MyAssetBalanceFragment extends BaseFragment {
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            private int lastFirstVisible;
+            private int lastVisible;
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // scrolling stopped on the last item: load the next page
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && (lastFirstVisible + 1) == adapter.getItemCount() && hasMore) {
+                        && (lastVisible + 1) == adapter.getItemCount() && hasMore) {
                     // The footer is set to 1103 before the request. That is the same code the
                     // handler answers with loadData. Example: with 21 adapter items, this runs
                     // only when the stored position is 20.
@@ -109,7 +109,7 @@ public class MyAssetBalanceFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // The position is stored on every scroll so the idle check uses the latest value.
-                lastFirstVisible = layoutManager.findLastVisibleItemPosition();
+                lastVisible = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
         });

@@ -86,14 +86,14 @@ public class MyAssetBalanceListFragment extends BaseFragment {
         });
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            private int lastFirstVisible;
+            private int lastVisible;
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // scrolling stopped on the last item: load the next page
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && (lastFirstVisible + 1) == adapter.getItemCount()
+                        && (lastVisible + 1) == adapter.getItemCount()
                         && hasMore) {
                     // Footer 1103 is set before loading, matching the code the handler treats as
                     // load-more. Example: with 11 items, this fires only at stored position 10.
@@ -106,7 +106,7 @@ public class MyAssetBalanceListFragment extends BaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Refreshed on every scroll so the idle check compares against the current
                 // position.
-                lastFirstVisible = layoutManager.findLastVisibleItemPosition();
+                lastVisible = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
         });

@@ -86,14 +86,14 @@ public class MyRewardBalanceFragment extends BaseFragment {
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            private int lastFirstVisible;
+            private int lastVisible;
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // scrolling stopped on the last item: load the next page
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && (lastFirstVisible + 1) == adapter.getItemCount() && hasMore) {
+                        && (lastVisible + 1) == adapter.getItemCount() && hasMore) {
                     // Footer 1103 is shown before the request and is the same code the handler
                     // maps to loadData. Example: 31 items require stored position 30.
                     adapter.setFooterState(1103);
@@ -104,7 +104,7 @@ public class MyRewardBalanceFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Captured on each scroll event for use when scrolling becomes idle.
-                lastFirstVisible = layoutManager.findLastVisibleItemPosition();
+                lastVisible = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
         });

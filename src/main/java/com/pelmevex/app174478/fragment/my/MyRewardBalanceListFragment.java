@@ -86,14 +86,14 @@ public class MyRewardBalanceListFragment extends BaseFragment {
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            private int lastFirstVisible;
+            private int lastVisible;
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // scrolling stopped on the last item: load the next page
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && (lastFirstVisible + 1) == adapter.getItemCount() && hasMore) {
+                        && (lastVisible + 1) == adapter.getItemCount() && hasMore) {
                     // Footer 1103 is set before loading, the same code the handler turns into
                     // loadData. Example: 41 items need stored position 40.
                     adapter.setFooterState(1103);
@@ -104,7 +104,7 @@ public class MyRewardBalanceListFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Updated on every scroll so the idle check sees the most recent position.
-                lastFirstVisible = layoutManager.findLastVisibleItemPosition();
+                lastVisible = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
