@@ -128,8 +128,7 @@ public class MyAssetBalanceFragment extends BaseFragment {
                 if (generation != refreshCount) {
                     return;
                 }
-                MyAssetBalanceEntity entity = response;
-                handleEntity(entity);
+                handleEntity(response);
             }
 
             @Override

@@ -126,8 +126,7 @@ public class MyAssetBalanceListFragment extends BaseFragment {
                 if (seq != requestSeq) {
                     return;
                 }
-                MyAssetBalanceEntity entity = response;
-                handleEntity(entity);
+                handleEntity(response);
             }
 
             @Override

@@ -123,8 +123,7 @@ public class MyRewardBalanceListFragment extends BaseFragment {
                 if (generation != refreshCount) {
                     return;
                 }
-                MyRewardBalanceEntity entity = response;
-                handleEntity(entity);
+                handleEntity(response);
             }
 
             @Override
