@@ -97,7 +97,7 @@ public class MyAssetBalanceFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // scrolling stopped on the last item: load the next page
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && (lastVisible + 1) == adapter.getItemCount() && hasMore) {
+                        && lastVisible + 1 == adapter.getItemCount() && hasMore) {
                     // The footer is set to 1103 before the request. That is the same code the
                     // handler answers with loadData. Example: with 21 adapter items, this runs
                     // only when the stored position is 20.
@@ -188,7 +188,7 @@ public class MyAssetBalanceFragment extends BaseFragment {
                             // The empty state appears only when the adapter's only item has view
                             // type 1203. With records already shown, an empty page changes just
                             // the footer.
-                            if (loadingView != null && adapter.getItemCount() == 1 && (adapter.getItemViewType(0) == 1203)) {
+                            if (loadingView != null && adapter.getItemCount() == 1 && adapter.getItemViewType(0) == 1203) {
                                 loadingView.showEmpty(R.mipmap.draft_empty, "还没有任何记录哦～", false);
                             }
                         }

@@ -93,7 +93,7 @@ public class MyAssetBalanceListFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // scrolling stopped on the last item: load the next page
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && (lastVisible + 1) == adapter.getItemCount()
+                        && lastVisible + 1 == adapter.getItemCount()
                         && hasMore) {
                     // Footer 1103 is set before loading, matching the code the handler treats as
                     // load-more. Example: with 11 items, this fires only at stored position 10.
@@ -183,7 +183,7 @@ public class MyAssetBalanceListFragment extends BaseFragment {
                             adapter.setFooterState(1105);
                             // Shows the empty state only if the adapter's single item has view
                             // type 1203. Otherwise only the footer marks the end.
-                            if (loadingView != null && adapter.getItemCount() ==1 && (adapter.getItemViewType(0) == 1203)) {
+                            if (loadingView != null && adapter.getItemCount() ==1 && adapter.getItemViewType(0) == 1203) {
                                 loadingView.showEmpty(R.mipmap.draft_empty, "还没有任何记录哦～", false);
                             }
                         }

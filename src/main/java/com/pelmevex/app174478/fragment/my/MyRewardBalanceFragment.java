@@ -93,7 +93,7 @@ public class MyRewardBalanceFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // scrolling stopped on the last item: load the next page
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && (lastVisible + 1) == adapter.getItemCount() && hasMore) {
+                        && lastVisible + 1 == adapter.getItemCount() && hasMore) {
                     // Footer 1103 is shown before the request and is the same code the handler
                     // maps to loadData. Example: 31 items require stored position 30.
                     adapter.setFooterState(1103);
@@ -178,7 +178,7 @@ public class MyRewardBalanceFragment extends BaseFragment {
                             adapter.setFooterState(1105);
                             // The empty-state view is used only when the adapter's sole item has
                             // view type 1203.
-                            if (loadingView != null && adapter.getItemCount() == 1 && (adapter.getItemViewType(0) == 1203)) {
+                            if (loadingView != null && adapter.getItemCount() == 1 && adapter.getItemViewType(0) == 1203) {
                                 loadingView.showEmpty(R.mipmap.draft_empty, "还没有任何记录哦～", false);
                             }
                         }

@@ -93,7 +93,7 @@ public class MyRewardBalanceListFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // scrolling stopped on the last item: load the next page
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && (lastVisible + 1) == adapter.getItemCount() && hasMore) {
+                        && lastVisible + 1 == adapter.getItemCount() && hasMore) {
                     // Footer 1103 is set before loading, the same code the handler turns into
                     // loadData. Example: 41 items need stored position 40.
                     adapter.setFooterState(1103);
@@ -179,7 +179,7 @@ public class MyRewardBalanceListFragment extends BaseFragment {
                             adapter.setFooterState(1105);
                             // Shows the empty state only if the adapter's one item has view type
                             // 1203.
-                            if (loadingView != null && adapter.getItemCount() == 1 && (adapter.getItemViewType(0) == 1203)) {
+                            if (loadingView != null && adapter.getItemCount() == 1 && adapter.getItemViewType(0) == 1203) {
                                 loadingView.showEmpty(R.mipmap.draft_empty, "还没有任何记录哦～", false);
                             }
                         }
