@@ -173,14 +173,13 @@ public class DiscoverAdapter2 extends RecyclerView.Adapter {
             @Override
             public void onResponse(BaseResultEntity response) {
                 super.onResponse(response);
-                BaseResultEntity baseResultEntity = response;
                 // ret 0 is silent. Any other value shows the server's text as a toast.
-                switch (baseResultEntity.getRet()) {
+                switch (response.getRet()) {
                     case 0: {
                         break;
                     }
                     default: {
-                        Toast.makeText(context, baseResultEntity.getText(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.getText(), Toast.LENGTH_SHORT).show();
                         break;
                     }
                 }
