@@ -43,8 +43,8 @@ public class PaiPublishEmojiFragment extends Fragment{
         initEmojiList(parentPosition,emojiVersions);
     }
 
-    // 分页时取第parent页的20个表情，末尾加删除键
-    private void initEmojiList(int parent, int emojiVersions) {
+    // 分页时取第pageIndex页的20个表情，末尾加删除键
+    private void initEmojiList(int pageIndex, int emojiVersions) {
         emojiList = new ArrayList<>();
         // With more than one emoji tab, the full list for the version is used, unpaged and without
         // an added delete key.
@@ -54,8 +54,8 @@ public class PaiPublishEmojiFragment extends Fragment{
             List values = DisplayRules.getAllByType(emojiVersions);
             // Example: with 45 emojis, page 0 takes items 0–19 and page 2 takes 40–44, each
             // followed by the delete key. A page past the end gets only the delete key.
-            int end = Math.min((parent + 1) * 20, values.size());
-            for (int i = parent * 20; i < end; i++) {
+            int end = Math.min((pageIndex + 1) * 20, values.size());
+            for (int i = pageIndex * 20; i < end; i++) {
                 ((List) this.emojiList).add(values.get(i));
             }
             emojiList.add(new EmojiItem(R.mipmap.del_on, 1, "delete:"));
