@@ -808,7 +808,7 @@ public class HomeMainFragment extends LazyDataFragment {
         pendingPermissions.clear();
         // Below API 23, permissions are granted at install time, so the recorder is opened
         // directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0; i < recordPermissions.length; i++) {
                 if (ActivityCompat.checkSelfPermission(mContext, recordPermissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     pendingPermissions.add(recordPermissions[i]);
