@@ -87,8 +87,8 @@ public class HomeMainFragment extends LazyDataFragment {
     private LinearLayoutManager layoutManager;
     private HomeAdapter homeAdapter;
 
-    private FeedApi<HomeEntity> homeResponseHolder = new FeedApi<>();
-    private FeedApi<WeatherEntity> weatherResponseHolder = new FeedApi<>();
+    private FeedApi<HomeEntity> homeRequest = new FeedApi<>();
+    private FeedApi<WeatherEntity> weatherRequest = new FeedApi<>();
 
 
     private String accessToken;
@@ -424,7 +424,7 @@ public class HomeMainFragment extends LazyDataFragment {
         // The token is read fresh on every request. handleHomeResponse uses this same value to
         // decide whether to start location.
         accessToken = AppSettings.getInstance().getAccessToken();
-        homeResponseHolder.searchPlaces(accessToken, firstRequestArg, secondRequestArg, pageIndex, lastSortValue,
+        homeRequest.searchPlaces(accessToken, firstRequestArg, secondRequestArg, pageIndex, lastSortValue,
                 new DefaultResultCallback<HomeEntity>() {
                     @Override
                     public void onResponse(HomeEntity response) {
@@ -685,7 +685,7 @@ public class HomeMainFragment extends LazyDataFragment {
      * @param city
      */
     private void requestWeather(String city) {
-        weatherResponseHolder.searchByName(city, new DefaultResultCallback<WeatherEntity>() {
+        weatherRequest.searchByName(city, new DefaultResultCallback<WeatherEntity>() {
             @Override
             public void onResponse(WeatherEntity response) {
                 handleWeatherResponse(response);
