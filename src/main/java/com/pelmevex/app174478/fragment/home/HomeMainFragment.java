@@ -91,7 +91,7 @@ public class HomeMainFragment extends LazyDataFragment {
     private FeedApi<WeatherEntity> weatherRequest = new FeedApi<>();
 
 
-    private String accessToken;
+    private String selectedCity;
 
     private boolean isLoadingMore = false;
     private boolean isFirstLoad = true;
@@ -421,10 +421,10 @@ public class HomeMainFragment extends LazyDataFragment {
      * 请求数据
      */
     private void requestHomeData() {
-        // The token is read fresh on every request. handleHomeResponse uses this same value to
-        // decide whether to start location.
-        accessToken = AppSettings.getInstance().getAccessToken();
-        homeRequest.searchPlaces(accessToken, firstRequestArg, secondRequestArg, pageIndex, lastSortValue,
+        // The selected city is read fresh on every request. handleHomeResponse uses this same
+        // value to decide whether to start location.
+        selectedCity = AppSettings.getInstance().getAccessToken();
+        homeRequest.searchPlaces(selectedCity, firstRequestArg, secondRequestArg, pageIndex, lastSortValue,
                 new DefaultResultCallback<HomeEntity>() {
                     @Override
                     public void onResponse(HomeEntity response) {
@@ -488,7 +488,7 @@ public class HomeMainFragment extends LazyDataFragment {
                                     // load first page data.
                                     homeAdapter.setHomeData(response.getData());
                                     // 定位
-                                    if (response.getData().getWeather_open() == 1 && StringUtils.isEmpty(accessToken)) {
+                                    if (response.getData().getWeather_open() == 1 && StringUtils.isEmpty(selectedCity)) {
                                         if (PermissionChecker.checkGpsPermissionOnce(mContext, HomeMainFragment.this)) {
                                             locationHelper.startLocation(locationClient, new BaiduLocationHelper.LocationCallback() {
                                                 @Override
@@ -516,7 +516,7 @@ public class HomeMainFragment extends LazyDataFragment {
                                         }
                                     } else if (response.getData().getWeather_open() == 1) {
                                         // A city chosen on the city screens: its weather, no location.
-                                        requestWeather(accessToken);
+                                        requestWeather(selectedCity);
                                     }
 
                                     // Overwrites the cached first page used as the fallback in
