@@ -96,8 +96,8 @@ public class HomeMainFragment extends LazyDataFragment {
     private boolean isLoadingMore = false;
     private boolean isFirstLoad = true;
 
-    private String firstRequestArg = "";
-    private String secondRequestArg = "";
+    private String latitude = "";
+    private String longitude = "";
 
     // DataCache
     private HomeEntity.HomeDataEntity cachedHomeData;
@@ -424,7 +424,7 @@ public class HomeMainFragment extends LazyDataFragment {
         // The selected city is read fresh on every request. handleHomeResponse uses this same
         // value to decide whether to start location.
         selectedCity = AppSettings.getInstance().getAccessToken();
-        homeRequest.searchPlaces(selectedCity, firstRequestArg, secondRequestArg, pageIndex, lastSortValue,
+        homeRequest.searchPlaces(selectedCity, latitude, longitude, pageIndex, lastSortValue,
                 new DefaultResultCallback<HomeEntity>() {
                     @Override
                     public void onResponse(HomeEntity response) {
