@@ -721,16 +721,16 @@ public class PaiTagActivity extends BaseActivity {
                         // only when a later page returns items.
                         if (itemCount > 0) {
                             newFragment.isLoadingMore = false;
-                            newFragment.adapter.setContentMode(1);
+                            newFragment.adapter.setFooterState(1);
                         } else {
                             newFragment.isLoadingMore = true;
-                            newFragment.adapter.setContentMode(2);
+                            newFragment.adapter.setFooterState(2);
                         }
                         newFragment.adapter.insertEntities(refresh_fragmentEntity.getData().getList(), newFragment.adapter.getItemCount());
                         // A page with fewer than 5 items forces footer state 2 even after state 1
                         // was set above; 3 items, for example, end with state 2.
                         if (itemCount < 5) {
-                            newFragment.adapter.setContentMode(2);
+                            newFragment.adapter.setFooterState(2);
                         }
 
                     } else if (RetCode == 404) {
@@ -765,7 +765,7 @@ public class PaiTagActivity extends BaseActivity {
                     } else {
                         rl_share.setEnabled(false);
                         Toast.makeText(PaiTagActivity.this, "" + refresh_fragmentEntity.getText(), Toast.LENGTH_LONG).show();
-                        newFragment.adapter.setContentMode(3);
+                        newFragment.adapter.setFooterState(3);
                         if (page == 1) {
                             loadingView.showFailed(true);
                             loadingView.setOnFailedClickListener(new View.OnClickListener() {

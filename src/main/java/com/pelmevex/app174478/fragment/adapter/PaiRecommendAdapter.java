@@ -104,7 +104,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Footer state: 1 loading, 2 no more data, 3 tap to retry.
      */
-    private int contentMode = 1;
+    private int footerState = 1;
     private PaiItemDialog moreDialog;
     private BlacklistDialog confirmDialog;
     private SocialApi<Chat_BadManEntity> blackListApi;
@@ -257,10 +257,10 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof FooterViewHolder) {
             FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
-            // The footer is rebound whenever setContentMode runs, so each case sets all three
-            // views. A contentMode outside 1 to 3 leaves them as the last bind left them.
+            // The footer is rebound whenever setFooterState runs, so each case sets all three
+            // views. A footerState outside 1 to 3 leaves them as the last bind left them.
             footerViewHolder.footerLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
-            switch (contentMode) {
+            switch (footerState) {
                 //加载中...
                 case 1:
                     footerViewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -1193,8 +1193,8 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * 1 shows the spinner, 2 the no-more text, 3 the retry text. The default of 1 means a new list
      * starts in the loading state.
      */
-    public void setContentMode(int contentMode) {
-        this.contentMode = contentMode;
+    public void setFooterState(int footerState) {
+        this.footerState = footerState;
         // The footer is always the last item, so only that row is rebound.
         notifyItemChanged(getItemCount() - 1);
     }
