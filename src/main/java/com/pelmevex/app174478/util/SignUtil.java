@@ -9,13 +9,11 @@ public class SignUtil {
      * with no separators. Changing the order or the JSON text changes the uppercase signature.
      */
     public static String signParams(String appName, JSONObject params, String time, long timeint){
-        final String sign= FileNameUtils.hash(params.toString()+appName+getForumKey()+timeint+time).toUpperCase();
-        return sign;
+        return FileNameUtils.hash(params.toString()+appName+getForumKey()+timeint+time).toUpperCase();
     }
     public static String signParamsSimple(String appName, JSONObject params, long timeint){
         // This is the same as signParams, without the trailing time string.
-        final String sign= FileNameUtils.hash(params.toString()+appName+getForumKey()+timeint).toUpperCase();
-        return sign;
+        return FileNameUtils.hash(params.toString()+appName+getForumKey()+timeint).toUpperCase();
     }
     private static String getForumKey() {
         return encryptWithUploadKey(ResourceUtil.getString(R.string.forum_key), "");
