@@ -115,8 +115,7 @@ public class YcImageview extends SimpleDraweeView {
      */
     public static int dpToPx(Context context, float dp) {
         float scale = context.getResources().getDisplayMetrics().density;
-        Integer valu = Integer.valueOf((int) (dp * scale + 0.5f));
-        return valu;
+        return (int) (dp * scale + 0.5f);
     }
 
     class ImageClickListener implements OnClickListener {
