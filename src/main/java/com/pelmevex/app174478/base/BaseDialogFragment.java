@@ -28,8 +28,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getContext(), R.style.DialogTheme);
-        return dialog;
+        return new Dialog(getContext(), R.style.DialogTheme);
     }
 
 

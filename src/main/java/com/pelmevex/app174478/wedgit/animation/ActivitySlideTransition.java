@@ -112,8 +112,7 @@ public abstract class ActivitySlideTransition {
      * setContentView.
      */
     public static View getContentView(Activity activity) {
-        View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        return view;
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /**
