@@ -729,20 +729,20 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     /**
      * 切换到指定页面并更新底部标签
      */
-    private void switchTab(int currentTabIndex,int index){
+    private void switchTab(int fragmentIndex,int index){
         // The first argument is the 0-based fragment index, and index is the 1-based bottom tab.
         // An out-of-range index throws and is swallowed, leaving the screen unchanged.
         try {
-            if(this.currentTabIndex != currentTabIndex){
+            if(this.currentTabIndex != fragmentIndex){
                 // The outgoing fragment is paused only when the target already exists. Otherwise
-                // updateUserStatus adds the target and shows only it.
-                if(this.fragments.get(currentTabIndex).isAdded()){
+                // addAndShowFragment adds the target and shows only it.
+                if(this.fragments.get(fragmentIndex).isAdded()){
                     this.fragments.get(this.currentTabIndex).onPause();
-                    this.showFragmentOnly(currentTabIndex);
+                    this.showFragmentOnly(fragmentIndex);
                 }else{
-                    this.updateUserStatus(currentTabIndex);
+                    this.addAndShowFragment(fragmentIndex);
                 }
-                this.currentTabIndex = currentTabIndex;
+                this.currentTabIndex = fragmentIndex;
             }
             updateBottomTabs(index);
         }catch (Exception e){
@@ -754,7 +754,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
      * Loads the chat blacklist, saves it and marks it loaded. On error the mark is cleared, so
      * ChatConnectionListener.onConnected loads it again on the next connection.
      */
-    static void clearCurrentActivity() {
+    static void loadChatBlackList() {
         EaseHelper.getInstance().loadBlackList(new EMValueCallBack() {
             @Override
             public void onSuccess(Object object) {
@@ -1011,7 +1011,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             this.currentTabIndex = 0;
             // Only the home fragment is added at start. The other tabs are added on first
             // selection.
-            this.updateUserStatus(this.currentTabIndex);
+            this.addAndShowFragment(this.currentTabIndex);
             this.updateBottomTabs(1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1021,13 +1021,13 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     /**
      * 添加并只显示指定的Fragment
      */
-    private void updateUserStatus(int currentTabIndex)
+    private void addAndShowFragment(int fragmentIndex)
     {
         // Must run only once per fragment. Callers use it only when isAdded() is false, and use
         // showFragmentOnly otherwise.
-        Fragment fragment = this.fragments.get(currentTabIndex);
+        Fragment fragment = this.fragments.get(fragmentIndex);
         this.fragmentManager.beginTransaction().add(R.id.fl_maintab, fragment).commitAllowingStateLoss();
-        this.showFragmentOnly(currentTabIndex);
+        this.showFragmentOnly(fragmentIndex);
     }
 
     /**
@@ -1083,7 +1083,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                         this.fragments.get(this.currentTabIndex).onPause();
                         this.showFragmentOnly(0);
                     }else{
-                        updateUserStatus(0);
+                        addAndShowFragment(0);
                     }
                     currentTabIndex = 0;
                     this.hideBottomPublishButtons(); //隐藏底部发布按钮
@@ -1104,7 +1104,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                         this.fragments.get(this.currentTabIndex).onPause();
                         this.showFragmentOnly(1);
                     }else{
-                        updateUserStatus(1);
+                        addAndShowFragment(1);
                     }
                     currentTabIndex = 1;
                     this.showForumPublishButtons(); //显示底部发布按钮
@@ -1143,7 +1143,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                         this.fragments.get(this.currentTabIndex).onPause();
                         this.showFragmentOnly(2);
                     }else{
-                        updateUserStatus(2);
+                        addAndShowFragment(2);
                     }
                     currentTabIndex = 2;
                     this.showPaiPublishButtons();   //显示底部发布按钮
@@ -1172,7 +1172,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                             this.fragments.get(this.currentTabIndex).onPause();
                             this.showFragmentOnly(3);
                         }else{
-                            updateUserStatus(3);
+                            addAndShowFragment(3);
                             // currentTabIndex still holds the old tab here. So on first selection,
                             // the outgoing fragment is paused after the chat fragment is shown.
                             this.fragments.get(this.currentTabIndex).onPause();
@@ -1202,7 +1202,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                         this.fragments.get(this.currentTabIndex).onPause();
                         this.showFragmentOnly(4);
                     }else{
-                        updateUserStatus(4);
+                        addAndShowFragment(4);
                     }
                     currentTabIndex = 4;
                     this.hideBottomPublishButtons();
@@ -2181,7 +2181,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             {
                 if(!EaseHelper.getInstance().isBlackListLoaded())
                 {
-                    clearCurrentActivity();
+                    loadChatBlackList();
                 }
             }
         }
