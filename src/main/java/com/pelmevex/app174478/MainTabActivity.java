@@ -2202,7 +2202,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                         //帐号被移除
                         MainTabActivity.this.showAccountRemovedDialog();
                     }
-                    else if(errorCode == -1014)
+                    else if(errorCode == EMChatManager.ERROR_CONFLICT)
                     {
                         //帐号在其他设备登录
                         MainTabActivity.this.showConflictDialog();
@@ -2478,7 +2478,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         boolean isHandled = false;
         // Only the key-down event of the back key is handled here, and it is always consumed.
         // Other keys go to the superclass.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == 0))
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN))
         {
             // Back steps through these checks in order, one per press: close the drawer, dismiss
             // the chat popup, finish while the loading dialog shows, show the pending update
