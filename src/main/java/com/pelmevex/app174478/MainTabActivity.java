@@ -682,7 +682,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void run() {
                         Intent intent = new Intent(MainTabActivity.this, LoginActivity.class);
-                        MainTabActivity.this.context.startActivity(intent);
+                        context.startActivity(intent);
                     }
                 }, 600);
             }
@@ -857,13 +857,13 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         this.dragLayout.setDragListener(new DragLayout.DragListener() {
             @Override
             public void onOpened() {
-                MainTabActivity.this.dragOpened = true;
+                dragOpened = true;
                 StatusBarUtil.setDarkStatusBar(MainTabActivity.this);
             }
 
             @Override
             public void onClosed() {
-                MainTabActivity.this.dragOpened = false;
+                dragOpened = false;
                 // This branch follows the same is_maintab_status_dark_mode flag that initData
                 // used.
                 if(ResourceUtil.getBoolean(R.bool.is_maintab_status_dark_mode)){
@@ -873,9 +873,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 }
                 // On the chat tab, the chat fragment is marked visible again once the drawer
                 // closes.
-                if(MainTabActivity.this.currentTabIndex == 3)
+                if(currentTabIndex == 3)
                 {
-                    Fragment chatFragment = MainTabActivity.this.fragments.get(3);
+                    Fragment chatFragment = fragments.get(3);
                     chatFragment.setUserVisibleHint(true);
                 }
 
@@ -887,11 +887,11 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 // closed. Any open amount turns it off.
                 if(fraction == 0)
                 {
-                    MainTabActivity.this.homeFragment.setRefreshEnabled(true);
+                    homeFragment.setRefreshEnabled(true);
                 }
                 else
                 {
-                    MainTabActivity.this.homeFragment.setRefreshEnabled(false);
+                    homeFragment.setRefreshEnabled(false);
                 }
             }
         });
@@ -1434,7 +1434,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     if(ResourceUtil.checkPermission(MainTabActivity.this,2)) {
                         //点击发布拍一拍
                         Intent intent = new Intent(MainTabActivity.this, PaiPublishActivity.class);
-                        MainTabActivity.this.startActivity(intent);
+                        startActivity(intent);
                         dialog.dismiss();
                     }
                 }
@@ -1654,7 +1654,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                             if(responseData.getData() != null){
                                 MyApplication.getInstance().setGoldLevelEntity(responseData.getData());
                             }
-                            MainTabActivity.this.updateGoldLevelViews();
+                            updateGoldLevelViews();
                         }
                         else
                         {
@@ -1682,9 +1682,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 case 1001:
                     try
                     {
-                        if(MainTabActivity.this.usernameText != null)
+                        if(usernameText != null)
                         {
-                            MainTabActivity.this.usernameText.requestLayout();
+                            usernameText.requestLayout();
                         }
                     }
                     catch (Exception e)
@@ -1716,28 +1716,28 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                         UserDataEntity user = MyApplication.getInstance().getUserDataEntity();
                         //头像
                         Uri uri = Uri.parse(user.getFaceurl());
-                        MainTabActivity.this.avatarView.setImageURI(uri);
+                        avatarView.setImageURI(uri);
                         //用户名
-                        MainTabActivity.this.usernameText.setText(user.getUsername());
+                        usernameText.setText(user.getUsername());
                         //签名
                         if(StringUtils.isEmpty(user.getSign()))
                         {
-                            MainTabActivity.this.signatureText.setText(MainTabActivity.this.getString(R.string.empty_signature_tip));
+                            signatureText.setText(getString(R.string.empty_signature_tip));
                         }
                         else
                         {
-                            MainTabActivity.this.signatureText.setText(user.getSign());
+                            signatureText.setText(user.getSign());
                         }
 
                         // Only a positive vipid shows the VIP icon.
                         if(user.getVipid() > 0) {
-                            MainTabActivity.this.vipIcon.setVisibility(View.VISIBLE);
+                            vipIcon.setVisibility(View.VISIBLE);
                         } else {
-                            MainTabActivity.this.vipIcon.setVisibility(View.GONE);
+                            vipIcon.setVisibility(View.GONE);
                         }
-                        MainTabActivity.this.tryLayout.setVisibility(View.VISIBLE);
+                        tryLayout.setVisibility(View.VISIBLE);
                         try {
-                            MainTabActivity.this.updateGoldLevelViews();
+                            updateGoldLevelViews();
                         }
                         catch (Exception e)
                         {
@@ -1754,18 +1754,18 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     public void run() {
                         try {
                             //默认头像资源
-                            Uri avatarUri = Uri.parse("res://" + MainTabActivity.this.getString(R.string.package_name) + "/2130903517");
-                            MainTabActivity.this.avatarView.setImageURI(avatarUri);
+                            Uri avatarUri = Uri.parse("res://" + getString(R.string.package_name) + "/2130903517");
+                            avatarView.setImageURI(avatarUri);
                         }
                         catch (Exception e)
                         {
                             e.printStackTrace();
                         }
-                        MainTabActivity.this.usernameText.setText(MainTabActivity.this.context.getResources().getString(R.string.click_for_login));
-                        MainTabActivity.this.signatureText.setText(MainTabActivity.this.context.getResources().getString(R.string.login_for_more_operation));
-                        MainTabActivity.this.tryLayout.setVisibility(View.GONE);
-                        MainTabActivity.this.vipIcon.setVisibility(View.GONE);
-                        MainTabActivity.this.userLevelView.setVisibility(View.GONE);
+                        usernameText.setText(context.getResources().getString(R.string.click_for_login));
+                        signatureText.setText(context.getResources().getString(R.string.login_for_more_operation));
+                        tryLayout.setVisibility(View.GONE);
+                        vipIcon.setVisibility(View.GONE);
+                        userLevelView.setVisibility(View.GONE);
                     }
                 });
             }
@@ -2095,10 +2095,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void run()
                 {
-                    MainTabActivity.this.updateUnreadLabel();
-                    if(MainTabActivity.this.chatFragment != null)
+                    updateUnreadLabel();
+                    if(chatFragment != null)
                     {
-                        MainTabActivity.this.chatFragment.refreshChatList();
+                        chatFragment.refreshChatList();
                     }
                 }
             });
@@ -2189,9 +2189,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onDisconnected(final int errorCode)
         {
-            MainTabActivity.this.getResources().getString(R.string.can_not_connect_chat_server_connection);
-            MainTabActivity.this.getResources().getString(R.string.the_current_network);
-            MainTabActivity.this.runOnUiThread(new Runnable() {
+            getResources().getString(R.string.can_not_connect_chat_server_connection);
+            getResources().getString(R.string.the_current_network);
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run()
                 {
@@ -2200,12 +2200,12 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     if(errorCode == -1023)
                     {
                         //帐号被移除
-                        MainTabActivity.this.showAccountRemovedDialog();
+                        showAccountRemovedDialog();
                     }
                     else if(errorCode == EMChatManager.ERROR_CONFLICT)
                     {
                         //帐号在其他设备登录
-                        MainTabActivity.this.showConflictDialog();
+                        showConflictDialog();
                     }
                 }
             });
@@ -2281,12 +2281,12 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                                 @Override
                                 public void onClick(DialogInterface dialog, int which)
                                 {
-                                    MainTabActivity.this.updateUnreadLabel();
+                                    updateUnreadLabel();
                                     dialog.dismiss();
                                     // OK resets the guard and builder, so a later conflict can
                                     // clear the session and prompt again.
-                                    MainTabActivity.this.conflictDialogShowing = false;
-                                    MainTabActivity.this.conflictDialogBuilder = null;
+                                    conflictDialogShowing = false;
+                                    conflictDialogBuilder = null;
                                 }
                             });
                     this.conflictDialogBuilder.setCancelable(false);
@@ -2366,10 +2366,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                                 @Override
                                 public void onClick(DialogInterface dialog, int which)
                                 {
-                                    MainTabActivity.this.updateUnreadLabel();
+                                    updateUnreadLabel();
                                     dialog.dismiss();
-                                    MainTabActivity.this.removedDialogShowing = false;
-                                    MainTabActivity.this.removedDialogBuilder = null;
+                                    removedDialogShowing = false;
+                                    removedDialogBuilder = null;
                                 }
                             });
                     this.removedDialogBuilder.setCancelable(false);
@@ -2444,10 +2444,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                             }
                             // The wallet entry shows only when open_pay is positive.
                             if(responseData.getData() != null && responseData.getData().getOpen_pay() > 0) {
-                                MainTabActivity.this.walletLayout.setVisibility(View.VISIBLE);
-                                MainTabActivity.this.walletDivider.setVisibility(View.VISIBLE);
+                                walletLayout.setVisibility(View.VISIBLE);
+                                walletDivider.setVisibility(View.VISIBLE);
                             }else{
-                                MainTabActivity.this.walletLayout.setVisibility(View.GONE);
+                                walletLayout.setVisibility(View.GONE);
                             }
                             // Runs after the wallet check, so is_need_hide == 1 hides the wallet
                             // even when open_pay turned it on.
@@ -2629,17 +2629,17 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 super.onResponse(responseData);
                 try {
                     if(responseData.getRet() == 0){
-                        MainTabActivity.this.downloadUrl = responseData.getData().getUrl() + "";
-                        MainTabActivity.this.updateContent = responseData.getData().getContent() + "";
-                        MainTabActivity.this.versionCode = responseData.getData().getVersion_code() + "";
-                        MainTabActivity.this.versionName = responseData.getData().getVersion_name() + "";
+                        downloadUrl = responseData.getData().getUrl() + "";
+                        updateContent = responseData.getData().getContent() + "";
+                        versionCode = responseData.getData().getVersion_code() + "";
+                        versionName = responseData.getData().getVersion_name() + "";
                         // Any successful check arms the update prompt on back, whether or not a
                         // download follows.
-                        MainTabActivity.this.hasNewVersion = true;
+                        hasNewVersion = true;
                         // A download is tried only for URLs containing ".apk". Other URLs are only
                         // opened in a browser from showUpdateDialog.
-                        if(!TextUtils.isEmpty(MainTabActivity.this.downloadUrl) && MainTabActivity.this.downloadUrl.contains(".apk")){
-                            if(MainTabActivity.this.shouldDownloadApk(MainTabActivity.this.versionName)){
+                        if(!TextUtils.isEmpty(downloadUrl) && downloadUrl.contains(".apk")){
+                            if(shouldDownloadApk(versionName)){
                                 downloadNewApk();
                             }
                         }
@@ -2746,7 +2746,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                                     // as an Android package archive so the system installer
                                     // handles it.
                                     intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-                                    MainTabActivity.this.startActivity(intent);
+                                    startActivity(intent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -3018,10 +3018,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                                     // OK also clears cookies and redraws the drawer in the
                                     // logged-out state.
                                     CookieUtil.removeCookie(context);
-                                    MainTabActivity.this.updateUnreadLabel();
-                                    MainTabActivity.this.refreshUserInfo();
+                                    updateUnreadLabel();
+                                    refreshUserInfo();
                                     dialog.dismiss();
-                                    MainTabActivity.this.tokenDialogBuilder = null;
+                                    tokenDialogBuilder = null;
 
                                 }
                             });
