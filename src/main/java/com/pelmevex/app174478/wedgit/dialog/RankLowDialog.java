@@ -18,7 +18,7 @@ import com.pelmevex.app174478.util.StringUtils;
  * URL given to setRightButtonUrl.
  */
 public class RankLowDialog extends BaseDialog {
-    Context context4;
+    Context dialogContext;
 
     @BindView(R.id.btn_left)
     Button btn_left;
@@ -50,9 +50,9 @@ public class RankLowDialog extends BaseDialog {
 
     @Override
     protected void initData() {
-        // The right button starts its activity through context4, which is set here and not in the
+        // The right button starts its activity through dialogContext, which is set here and not in the
         // constructor.
-        context4 = getContext();
+        dialogContext = getContext();
     }
 
     @Override
@@ -79,13 +79,13 @@ public class RankLowDialog extends BaseDialog {
         btn_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(context4, WebviewActivity.class);
+                Intent intent = new Intent(dialogContext, WebviewActivity.class);
                 // A null or empty url leaves the extra out, so WebviewActivity receives no "url"
                 // key.
                 if (!StringUtils.isEmpty(url)) {
                     intent.putExtra("url", url);
                 }
-                context4.startActivity(intent);
+                dialogContext.startActivity(intent);
                 RankLowDialog.this.dismiss();
             }
         });
