@@ -2264,7 +2264,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 this.refreshUserInfo();
             }
 
-            String st = this.getResources().getString(R.string.Logoff_notification);
+            String title = this.getResources().getString(R.string.Logoff_notification);
             // While finishing, no dialog is shown and isConflict stays false. The flag is set only
             // after show succeeds.
             if (!this.isFinishing())
@@ -2274,7 +2274,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     if(this.conflictDialogBuilder == null) {
                         this.conflictDialogBuilder = new AlertDialog.Builder(MainTabActivity.this);
                     }
-                    this.conflictDialogBuilder.setTitle(st);
+                    this.conflictDialogBuilder.setTitle(title);
                     this.conflictDialogBuilder.setMessage(R.string.connect_conflict);
                     this.conflictDialogBuilder.setPositiveButton(R.string.ok,
                             new DialogInterface.OnClickListener() {
@@ -2351,7 +2351,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 this.refreshUserInfo();
             }
 
-            String st = this.getResources().getString(R.string.Remove_the_notification);
+            String title = this.getResources().getString(R.string.Remove_the_notification);
             if (!this.isFinishing())
             {
                 try
@@ -2359,7 +2359,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     if(this.removedDialogBuilder == null){
                         this.removedDialogBuilder = new AlertDialog.Builder(MainTabActivity.this);
                     }
-                    this.removedDialogBuilder.setTitle(st);
+                    this.removedDialogBuilder.setTitle(title);
                     this.removedDialogBuilder.setMessage(R.string.em_user_remove);
                     this.removedDialogBuilder.setPositiveButton(R.string.ok,
                             new DialogInterface.OnClickListener() {
@@ -2594,10 +2594,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         // While logged out the avatar is left as it is.
         if(MyApplication.getInstance().isLogin()) {
             Uri uri = Uri.parse(MyApplication.getInstance().getUserDataEntity().getFaceurl());
-            com.facebook.imagepipeline.core.ImagePipeline requestBuilder = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
-            requestBuilder.evictFromMemoryCache(uri);
-            requestBuilder.evictFromDiskCache(uri);
-            requestBuilder.evictFromCache(uri);
+            com.facebook.imagepipeline.core.ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
+            imagePipeline.evictFromMemoryCache(uri);
+            imagePipeline.evictFromDiskCache(uri);
+            imagePipeline.evictFromCache(uri);
             this.avatarView.setImageURI(Uri.parse(MyApplication.getInstance().getUserDataEntity().getFaceurl() + ""));
         }
     }
@@ -2812,11 +2812,11 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     /**
      * 检查用户登录状态是否过期
      */
-    private void checkLoginStatus(int all) {
+    private void checkLoginStatus(int status) {
         if(this.userStatusRequest == null){
             this.userStatusRequest = new AccountApi<UserStatusEntity>();
         }
-        this.userStatusRequest.updateStatus(all, new DefaultResultCallback<UserStatusEntity>() {
+        this.userStatusRequest.updateStatus(status, new DefaultResultCallback<UserStatusEntity>() {
             @Override
             public void onResponse(UserStatusEntity response) {
                 this.onUserStatusLoaded(response);
@@ -3000,7 +3000,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 this.refreshUserInfo();
             }
 
-            String st = this.getResources().getString(R.string.token_notification);
+            String title = this.getResources().getString(R.string.token_notification);
             if (!this.isFinishing())
             {
                 try
@@ -3008,7 +3008,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     if(this.tokenDialogBuilder == null){
                         this.tokenDialogBuilder = new AlertDialog.Builder(MainTabActivity.this);
                     }
-                    this.tokenDialogBuilder.setTitle(st);
+                    this.tokenDialogBuilder.setTitle(title);
                     this.tokenDialogBuilder.setMessage(R.string.token_conflict);
                     this.tokenDialogBuilder.setPositiveButton(R.string.ok,
                             new DialogInterface.OnClickListener() {
