@@ -3119,7 +3119,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         // shows a toast about the missing location permission.
         if (requestCode == 124)
         {
-            if (grantResults.length > 0 && grantResults[0] == 0)
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 UnionPayHelper.getInstance().pay(this);
             }
@@ -3135,7 +3135,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             boolean hasAllPermission = false;
             for (int i = 0; i < grantResults.length; i++)
             {
-                if (grantResults[i] != 0)
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
                 {
                     hasAllPermission = false;
                     break;
@@ -3177,7 +3177,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             {
                 // Permissions whose check result is not 0 are collected and requested together
                 // under code 0, which onRequestPermissionsResult handles.
-                if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, this.recordPermissions[i]) != 0)
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, this.recordPermissions[i]) != PackageManager.PERMISSION_GRANTED)
                 {
                     this.missingPermissions.add(this.recordPermissions[i]);
                 }
