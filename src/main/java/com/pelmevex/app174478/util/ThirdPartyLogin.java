@@ -253,7 +253,7 @@ public class ThirdPartyLogin implements Handler.Callback {
 						super.onAfter();
 						// onAfter hides the dialog once the request finishes, whatever the
 						// outcome.
-						ThirdPartyLogin.this.dismissProgress();
+						dismissProgress();
 					}
 
 					@Override

@@ -70,8 +70,8 @@ public class ForumPageSelectPopup extends PopupWindow {
     public void dismiss() {
         // Slides the content up by its own height, then dismisses after 300 ms, which matches the
         // slideOut duration. The dismiss listener fires only after that delay.
-        ForumPageSelectPopup.this.getContentView().startAnimation(slideOut(context, -getHeight()));
-        ForumPageSelectPopup.this.getContentView().postDelayed(new Runnable() {
+        getContentView().startAnimation(slideOut(context, -getHeight()));
+        getContentView().postDelayed(new Runnable() {
             @Override
             public void run() {
                 ForumPageSelectPopup.super.dismiss();

@@ -86,7 +86,7 @@ public class RankLowDialog extends BaseDialog {
                     intent.putExtra("url", url);
                 }
                 dialogContext.startActivity(intent);
-                RankLowDialog.this.dismiss();
+                dismiss();
             }
         });
         return this;
