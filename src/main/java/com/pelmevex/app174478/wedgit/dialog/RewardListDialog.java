@@ -102,8 +102,8 @@ public class RewardListDialog extends BaseDialogFragment {
                 // Loads more only when q() + 1 equals the item count, the scroll state is idle (0)
                 // and no request is in flight. The footer must also be in state 10, which is set
                 // only after a page of 10 or more entries.
-                if ((layoutManager.findLastCompletelyVisibleItemPosition() + 1) == adapter.getItemCount() && newState == 0 &&
-                        (adapter.getFooterState()) == 10 && !loading) {
+                if ((layoutManager.findLastCompletelyVisibleItemPosition() + 1) == adapter.getItemCount() && newState == RecyclerView.SCROLL_STATE_IDLE &&
+                        (adapter.getFooterState()) == RewardListAdapter.FOOTER_MORE && !loading) {
                     loadData();//加载更多的方法
                 }
             }
@@ -162,7 +162,7 @@ public class RewardListDialog extends BaseDialogFragment {
                 loading = false;
                 // Footer state 13 marks a failed load. It is used both for network errors and for
                 // a non-zero ret.
-                adapter.setFooterState(13);
+                adapter.setFooterState(RewardListAdapter.FOOTER_FAILED);
                 if (page == 1) {
                     stateView.showFailed(false);
                     // Retry calls loadData with page unchanged, so it requests the page that
@@ -202,12 +202,12 @@ public class RewardListDialog extends BaseDialogFragment {
                         // further load-more. Ten or more sets footer 10, so scrolling to the end
                         // fetches the next page.
                         if (sumCount < 10) {
-                            adapter.setFooterState(12);
+                            adapter.setFooterState(RewardListAdapter.FOOTER_NO_MORE);
                         } else {
-                            adapter.setFooterState(10);
+                            adapter.setFooterState(RewardListAdapter.FOOTER_MORE);
                         }
                     } else {
-                        adapter.setFooterState(12);
+                        adapter.setFooterState(RewardListAdapter.FOOTER_NO_MORE);
                     }
                 } else {
                     // The server's text is shown when ret is non-zero. No rows are added and page
@@ -215,7 +215,7 @@ public class RewardListDialog extends BaseDialogFragment {
                     if (getContext() != null) {
                         Toast.makeText(getContext(), rewardList.getText(), Toast.LENGTH_LONG).show();
                     }
-                    adapter.setFooterState(13);
+                    adapter.setFooterState(RewardListAdapter.FOOTER_FAILED);
                     if (page == 1) {
                         stateView.showFailed(false);
                         stateView.setOnFailedClickListener(new View.OnClickListener() {
