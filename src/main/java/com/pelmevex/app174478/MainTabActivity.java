@@ -3117,7 +3117,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Code 124 pays through UnionPay only if the first result is 0 (granted). Otherwise it
         // shows a toast about the missing location permission.
-        if (requestCode == 124)
+        if (requestCode == UnionPayHelper.REQUEST_LOCATION_PERMISSION)
         {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
