@@ -19,6 +19,7 @@ import com.activeandroid.query.Select;
 import com.easemob.EMCallBack;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 import com.pelmevex.app174478.base.DatabaseConfig;
 import com.pelmevex.app174478.entity.UserDataEntity;
@@ -187,7 +188,7 @@ public class MyApplication extends Application {
             throw new IllegalStateException("SoLoader init failed", e);
         }
         ImagePipelineConfig config = ImagePipelineConfig.newBuilder(this)
-                .setMemoryChunkType(1)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .experiment().setNativeCodeDisabled(true)
                 .build();
         Fresco.initialize(this, config);
