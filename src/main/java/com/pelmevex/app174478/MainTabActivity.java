@@ -1982,8 +1982,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             {
                 EMChatManager.getInstance().activityResumed();
             }
-            LoginManager lm = LoginManager.getInstance();
-            lm.register(this);
+            LoginManager.getInstance().register(this);
             EaseHelper.getInstance().getNotifier().reset();
         }
         catch (Exception e)
@@ -2022,8 +2021,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         try
         {
             EMChatManager.getInstance().unregisterEventListener(this);
-            LoginManager lm = LoginManager.getInstance();
-            lm.unregister(this);
+            LoginManager.getInstance().unregister(this);
         }
         catch (Exception e)
         {
