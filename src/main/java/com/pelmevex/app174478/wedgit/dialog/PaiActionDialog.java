@@ -57,13 +57,13 @@ public class PaiActionDialog extends Dialog implements View.OnClickListener{
     private String authorName;
     private String content;
     private List<PaiListItem> items;
-    public PaiActionDialog(Context context, int id, int uid, String name, String c, BaseRecyclerAdapter host) {
+    public PaiActionDialog(Context context, int id, int uid, String name, String content, BaseRecyclerAdapter host) {
         super(context, R.style.DialogTheme);
         this.context = context;
         this.paiId = id;
         this.authorUid = uid;
         this.authorName = name;
-        this.content = c;
+        this.content = content;
         this.dataHost = host;
         // Every removal from this list is followed by dataHost.notifyDataChanged.
         items = host.getData();
