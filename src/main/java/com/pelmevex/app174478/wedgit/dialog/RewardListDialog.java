@@ -131,8 +131,8 @@ public class RewardListDialog extends BaseDialogFragment {
         rewardService.fetchRewardRecords(rewardId, type, page, new DefaultResultCallback<RewardListEntity>() {
 
             @Override
-            public void onResponse(RewardListEntity o) {
-                handleResponse(o);
+            public void onResponse(RewardListEntity response) {
+                handleResponse(response);
             }
 
             @Override
