@@ -3079,7 +3079,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 case 1578:  //消息推送，绑定分组
                     // Math.abs is needed because % on a negative int is negative. -17 % 10 is -7,
                     // which becomes "7", so the group alias is always "0" through "9".
-                    MyApplication.getInstance().getmPushAgent().addAlias("" + Math.abs(ResourceUtil.getRandomInt()%10), "groupid", new UTrack.ICallBack() {
+                    MyApplication.getInstance().getmPushAgent().addAlias("" + Math.abs(ResourceUtil.getDeviceIdHash()%10), "groupid", new UTrack.ICallBack() {
                         @Override
                         public void onMessage(boolean isSuccess, String message) {
                             if (! isSuccess){
@@ -3089,7 +3089,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                             }
                         }
                     });
-                    LogUtil.d("绑定分组alias==》", "Imei余数为=》"+Math.abs(ResourceUtil.getRandomInt()%10));
+                    LogUtil.d("绑定分组alias==》", "Imei余数为=》"+Math.abs(ResourceUtil.getDeviceIdHash()%10));
                     break;
                 default:
                     break;

@@ -183,7 +183,7 @@ public class ResourceUtil {
     /**
      * 按设备固定的整数（设备标识的哈希），用于推送分组
      */
-    public static int getRandomInt() {
+    public static int getDeviceIdHash() {
         return MyApplication.getDeviceId_2().hashCode();
     }
 
