@@ -14,36 +14,36 @@ public class MiscApi<T> extends BaseApi<T> {
 
     }
 
-    public void shareContent(String id, int sideShareType, int targetType, String handle,
+    public void shareContent(String id, int shareType, int type, String url,
                              DefaultResultCallback<T> defaultResultCallback) {
         JSONObject req = new JSONObject();
         // If a put throws, the trace is printed and the request is still sent with whatever keys
         // were set before the failure.
         try {
             req.put("id", id);
-            // targetType goes under "type" and sideShareType under "share_type". Both are ints, so
+            // type goes under "type" and shareType under "share_type". Both are ints, so
             // swapping them at a call site still compiles; keep callers in step with these keys.
-            req.put("type", targetType);
-            req.put("share_type", sideShareType);
-            req.put("url", handle);
+            req.put("type", type);
+            req.put("share_type", shareType);
+            req.put("url", url);
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }
         request(ApiUrls.shareSumUrl, req, defaultResultCallback);
     }
 
-    public void reportContent(int tokenId, String reportType, int type, int targetType,
-                              int uServer, int bId, DefaultResultCallback<T> resultCallback) {
+    public void reportContent(int userId, String reason, int belongType, int type,
+                              int belongId, int extendId, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
-            // The keys follow the parameters one to one: tokenId to user_id, reportType to reason,
-            // type to belong_type, targetType to type, uServer to belong_id and bId to extend_id.
-            params.put("user_id", tokenId);
-            params.put("reason", reportType);
-            params.put("belong_type", type);
-            params.put("type", targetType);
-            params.put("belong_id", uServer);
-            params.put("extend_id", bId);
+            // The keys follow the parameters one to one: userId to user_id, reason to reason,
+            // belongType to belong_type, type to type, belongId to belong_id and extendId to extend_id.
+            params.put("user_id", userId);
+            params.put("reason", reason);
+            params.put("belong_type", belongType);
+            params.put("type", type);
+            params.put("belong_id", belongId);
+            params.put("extend_id", extendId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -80,13 +80,13 @@ public class MiscApi<T> extends BaseApi<T> {
         request(ApiUrls.updateRemoteUrl, params, resultCallback);
     }
 
-    public void reportAction(int uvCode, int pvType, int extra, int forumIdIfFrom,
+    public void reportAction(int id, int action, int position, int source,
                              DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
-        params.put("id", uvCode);
-        params.put("action", pvType);
-        params.put("position", extra);
-        params.put("source", forumIdIfFrom);
+        params.put("id", id);
+        params.put("action", action);
+        params.put("position", position);
+        params.put("source", source);
         request(ApiUrls.logAdvertUrl, params, resultCallback);
     }
 
