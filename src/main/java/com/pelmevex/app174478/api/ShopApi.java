@@ -85,16 +85,16 @@ public class ShopApi<T> extends BaseApi<T> {
      *添加地址
      * @param is_default 默认
      */
-    public void addAddress(String name, String mobile, String district, int is_default, String standard, String other, String city, DefaultResultCallback<T> callback) {
+    public void addAddress(String name, String mobile, String province, int is_default, String city, String area, String detail, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("name", name);
             params.put("mobile", mobile);
-            params.put("province", district);
+            params.put("province", province);
             params.put("is_default", is_default);
-            params.put("city", standard);
-            params.put("area", other);
-            params.put("detail", city);
+            params.put("city", city);
+            params.put("area", area);
+            params.put("detail", detail);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,17 +103,17 @@ public class ShopApi<T> extends BaseApi<T> {
     /**
      * 更新地址
      */
-    public void updateAddress(int aid, String name, String mobile, String district, int is_default, String city, String other, String standard, DefaultResultCallback<T> callback) {
+    public void updateAddress(int aid, String name, String mobile, String province, int is_default, String city, String area, String detail, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("aid", aid);
             params.put("name", name);
             params.put("mobile", mobile);
             params.put("is_default", is_default);
-            params.put("province", district);
+            params.put("province", province);
             params.put("city", city);
-            params.put("area", other);
-            params.put("detail", standard);
+            params.put("area", area);
+            params.put("detail", detail);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,11 +159,11 @@ public class ShopApi<T> extends BaseApi<T> {
     /**
      *获取金币记录
      */
-    public void loadBalanceLog(int item, DefaultResultCallback<T> callback) {
-        // The item argument becomes the "page" field of the balance log request.
+    public void loadBalanceLog(int page, DefaultResultCallback<T> callback) {
+        // The page argument becomes the "page" field of the balance log request.
         JSONObject params = new JSONObject();
         try {
-            params.put("page", item);
+            params.put("page", page);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -323,13 +323,13 @@ public class ShopApi<T> extends BaseApi<T> {
 
     /**
      * 短信验证
-     * @param mobile 电话
+     * @param code 电话
      */
-    public void sendSmsCode(int type, String mobile, DefaultResultCallback<T> callback) {
+    public void sendSmsCode(int type, String code, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("type", type);
-            params.put("code", mobile);
+            params.put("code", code);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -338,11 +338,11 @@ public class ShopApi<T> extends BaseApi<T> {
     /**
      * 服务器请求验证码接口
      */
-    public void checkCaptcha(int item, String uuid, DefaultResultCallback<T> callback) {
+    public void checkCaptcha(int type, String code, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
-            params.put("type", item);
-            params.put("code", uuid);
+            params.put("type", type);
+            params.put("code", code);
         } catch (Exception e) {
             e.printStackTrace();
         }
