@@ -549,11 +549,11 @@ public class ForumApi<T> extends BaseApi<T> {
      *
      * @param page          页码
      * @param gender        性别
-     * @param majority      is_recommend
+     * @param isRecommend   is_recommend
      * @param updatedAt     更新时间
      * @param resultCallback callback
      */
-    public void fetchUserList(int page, int gender, int majority, long updatedAt,
+    public void fetchUserList(int page, int gender, int isRecommend, long updatedAt,
                               DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
@@ -561,7 +561,7 @@ public class ForumApi<T> extends BaseApi<T> {
             // "gender". updatedAt is a long, so large timestamp values pass without truncation.
             params.put("page", page);
             params.put("gender", gender);
-            params.put("is_recommend", majority);
+            params.put("is_recommend", isRecommend);
             params.put("last_updated_at", updatedAt);
         } catch (Exception e) {
             e.printStackTrace();
@@ -573,19 +573,19 @@ public class ForumApi<T> extends BaseApi<T> {
      * 获取更新的用户列表
      *
      * @param page          页码
-     * @param majority      is_recommend
-     * @param notEmptyNow   更新时间
+     * @param isRecommend   is_recommend
+     * @param updatedAt     更新时间
      * @param resultCallback callback
      */
-    public void fetchUpdatedUsers(int page, int majority, long notEmptyNow,
+    public void fetchUpdatedUsers(int page, int isRecommend, long updatedAt,
                                   DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
             // Same endpoint and keys as fetchUserList, but "gender" is left out entirely rather
             // than sent as a default.
             params.put("page", page);
-            params.put("is_recommend", majority);
-            params.put("last_updated_at", notEmptyNow);
+            params.put("is_recommend", isRecommend);
+            params.put("last_updated_at", updatedAt);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -606,14 +606,14 @@ public class ForumApi<T> extends BaseApi<T> {
     /**
      * 获取用户的简要介绍
      *
-     * @param hi            用户id
+     * @param uid           用户id
      * @param resultCallback callback
      */
-    public void fetchUserProfile(int hi, DefaultResultCallback<T> resultCallback) {
+    public void fetchUserProfile(int uid, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
-            // hi is sent as "uid".
-            params.put("uid", hi);
+            // uid is sent as "uid".
+            params.put("uid", uid);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -697,19 +697,19 @@ public class ForumApi<T> extends BaseApi<T> {
     /**
      * 记录用户喜好
      *
-     * @param fid           用户id
+     * @param userId        用户id
      * @param type          类型
      * @param times         次数
      * @param position      位置
      * @param resultCallback callback
      */
-    public void recordUserAction(int fid, int type, int times, int position,
+    public void recordUserAction(int userId, int type, int times, int position,
                                  DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
-            // fid is sent as "user_id", not as a forum key. The four values map to the four keys
+            // userId is sent as "user_id", not as a forum key. The four values map to the four keys
             // in argument order.
-            params.put("user_id", fid);
+            params.put("user_id", userId);
             params.put("type", type);
             params.put("times", times);
             params.put("position", position);
