@@ -56,17 +56,17 @@ public class RewardApi<T> extends BaseApi<T> {
     /**
      * 获取打赏的详细信息
      *
-     * @param tagId         tagId
+     * @param id            id
      * @param type          打赏的对象类型
      * @param page          page
      * @param resultCallback callback
      */
-    public void fetchRewardRecords(int tagId, int type, int page,
+    public void fetchRewardRecords(int id, int type, int page,
                              DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
-            // tagId is sent under plain "id". type selects which kind of target the id refers to.
-            params.put("id", tagId);
+            // id is sent under plain "id". type selects which kind of target the id refers to.
+            params.put("id", id);
             params.put("type", type);
             params.put("page", page);
         } catch (Exception e) {
@@ -78,14 +78,14 @@ public class RewardApi<T> extends BaseApi<T> {
     /**
      * 获取打赏的统计信息
      *
-     * @param hi            用户id
+     * @param uid           用户id
      * @param resultCallback callback
      */
-    public void fetchRewardSummary(int hi, DefaultResultCallback<T> resultCallback) {
+    public void fetchRewardSummary(int uid, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
-            // hi is sent as "uid", the same key the user summary call in ForumApi uses.
-            params.put("uid", hi);
+            // uid is sent as "uid", the same key the user summary call in ForumApi uses.
+            params.put("uid", uid);
         } catch (Exception e) {
             e.printStackTrace();
         }
