@@ -72,13 +72,13 @@ public class ProfileApi<T> extends BaseApi<T> {
     /**
      * 消息里的列表
      */
-    public void loadListByOffset(int item, String offset, DefaultResultCallback<T> callback) {
+    public void loadListByOffset(int type, String offset, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             // offset is a String passed through as given, not a page number; no null or empty
             // check is made here.
             params.put("offset", offset);
-            params.put("type", item);
+            params.put("type", type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -87,11 +87,11 @@ public class ProfileApi<T> extends BaseApi<T> {
     /**
      * 消息删除
      */
-    public void loadItemByType(int item, String id, DefaultResultCallback<T> callback) {
+    public void loadItemByType(int type, String id, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("id", id);
-            params.put("type", item);
+            params.put("type", type);
         } catch (Exception e) {
             e.printStackTrace();
         }
