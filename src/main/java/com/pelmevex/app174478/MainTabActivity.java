@@ -2536,7 +2536,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         // The start ad fields are stored in AppSettings for a later launch. A failed request or a
         // nonzero ret leaves the stored values as they were.
         MiscApi<StartAdEntity> startAdRequest = new MiscApi<StartAdEntity>();
-        startAdRequest.fetchAppInfo(new DefaultResultCallback<StartAdEntity>() {
+        startAdRequest.fetchStartAd(new DefaultResultCallback<StartAdEntity>() {
             @Override
             public void onResponse(StartAdEntity responseData) {
                 this.onStartAdLoaded(responseData);

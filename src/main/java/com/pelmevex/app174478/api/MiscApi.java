@@ -51,7 +51,7 @@ public class MiscApi<T> extends BaseApi<T> {
         request(ApiUrls.reportUrl, params, resultCallback);
     }
 
-    public void fetchAppInfo(DefaultResultCallback<T> resultCallback) {
+    public void fetchStartAd(DefaultResultCallback<T> resultCallback) {
         // No parameters are sent, only the empty object.
         JSONObject params = new JSONObject();
         request(ApiUrls.startAdUrl, params, resultCallback);
