@@ -30,8 +30,7 @@ public class AccountApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.loginUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.loginUrl, jsonObject, callback);
 	}
 
 	/**
@@ -41,8 +40,7 @@ public class AccountApi<T> extends BaseApi<T> {
 		JSONObject jsonObject = new JSONObject();
 		// There are no fields, so this sends an empty JSON object to
 		// ApiUrls.allowOpenImageVerifyCodeUrl.
-		String apiUrl = ApiUrls.allowOpenImageVerifyCodeUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.allowOpenImageVerifyCodeUrl, jsonObject, callback);
 	}
 
 	/**
@@ -67,8 +65,7 @@ public class AccountApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.checkVerifyCodeUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.checkVerifyCodeUrl, jsonObject, callback);
 	}
 
 	/**
@@ -95,8 +92,7 @@ public class AccountApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.sendVerifyCodeUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.sendVerifyCodeUrl, jsonObject, callback);
 	}
 
 	/**
@@ -141,8 +137,7 @@ public class AccountApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.registerUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.registerUrl, jsonObject, callback);
 	}
 
 	/**
@@ -161,8 +156,7 @@ public class AccountApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.checkUsernameUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.checkUsernameUrl, jsonObject, callback);
 	}
 
 	/**
@@ -192,8 +186,7 @@ public class AccountApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.changeMobileUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.changeMobileUrl, jsonObject, callback);
 	}
 
 	/**
@@ -216,8 +209,7 @@ public class AccountApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.thirdLoginUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.thirdLoginUrl, jsonObject, callback);
 	}
 
 	/**
@@ -253,8 +245,7 @@ public class AccountApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.bindPlatformAccountUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.bindPlatformAccountUrl, jsonObject, callback);
 	}
 
 	/**
@@ -270,8 +261,7 @@ public class AccountApi<T> extends BaseApi<T> {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("status", status);
-			String apiUrl = ApiUrls.userStatusUrl;
-			request(apiUrl, jsonObject, callback);
+			request(ApiUrls.userStatusUrl, jsonObject, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -300,8 +290,7 @@ public class AccountApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.sendForLoginUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.sendForLoginUrl, jsonObject, callback);
 	}
 
 	/**
@@ -324,8 +313,7 @@ public class AccountApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.verifyCodeLoginUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.verifyCodeLoginUrl, jsonObject, callback);
 	}
 
 }

@@ -19,8 +19,7 @@ public class ActionApi<T> extends BaseApi<T> {
 	public void loadActions(DefaultResultCallback<T> callback) {
 		// There are no fields, so the request carries an empty JSON object.
 		JSONObject jsonObject = new JSONObject();
-		String apiUrl = ApiUrls.discoverUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.discoverUrl, jsonObject, callback);
 	}
 
 	/**
@@ -41,8 +40,7 @@ public class ActionApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.logDiscoverUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.logDiscoverUrl, jsonObject, callback);
 	}
 
 }

@@ -28,8 +28,7 @@ public class FeedApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.homeIndexUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.homeIndexUrl, jsonObject, callback);
 	}
 
 	/**
@@ -47,8 +46,7 @@ public class FeedApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.homeActivitiesUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.homeActivitiesUrl, jsonObject, callback);
 	}
 
 	/**
@@ -66,8 +64,7 @@ public class FeedApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.getRecommendUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.getRecommendUrl, jsonObject, callback);
 	}
 
 	/**
@@ -79,8 +76,7 @@ public class FeedApi<T> extends BaseApi<T> {
 	 */
 	public void loadFeedHome(DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
-		String apiUrl = ApiUrls.baseSettingUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.baseSettingUrl, jsonObject, callback);
 	}
 
 	/**
@@ -113,8 +109,7 @@ public class FeedApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.homeIndexAltUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.homeIndexAltUrl, jsonObject, callback);
 	}
 
 	/**
@@ -135,8 +130,7 @@ public class FeedApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.strangerLikerListUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.strangerLikerListUrl, jsonObject, callback);
 	}
 
 	/**
@@ -155,8 +149,7 @@ public class FeedApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.myLikerListUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.myLikerListUrl, jsonObject, callback);
 	}
 
 	/**
@@ -175,8 +168,7 @@ public class FeedApi<T> extends BaseApi<T> {
 			e.printStackTrace();
 		}
 		// name is the only field sent to ApiUrls.weatherUrl.
-		String apiUrl = ApiUrls.weatherUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.weatherUrl, jsonObject, callback);
 	}
 
 	/**
@@ -200,8 +192,7 @@ public class FeedApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.logEntranceUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.logEntranceUrl, jsonObject, callback);
 	}
 
 	/**
@@ -227,8 +218,7 @@ public class FeedApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.logBarUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.logBarUrl, jsonObject, callback);
 	}
 
 }

@@ -34,8 +34,7 @@ public class PostApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.myCollectionsUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.myCollectionsUrl, jsonObject, callback);
 	}
 
 	/**
@@ -58,8 +57,7 @@ public class PostApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.deleteCollectionUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.deleteCollectionUrl, jsonObject, callback);
 	}
 
 }

@@ -54,8 +54,7 @@ public class SocialApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.nearUserListUrl;
-		requestWithTag(apiUrl, jsonObject, hashCode, callback);
+		requestWithTag(ApiUrls.nearUserListUrl, jsonObject, hashCode, callback);
 	}
 
 	/**
@@ -95,8 +94,7 @@ public class SocialApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.nearListUrl;
-		requestWithTag(apiUrl, jsonObject, hashCode, callback);
+		requestWithTag(ApiUrls.nearListUrl, jsonObject, hashCode, callback);
 	}
 
 	/**
@@ -121,8 +119,7 @@ public class SocialApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.messageMessageListUrl;
-		requestWithTag(apiUrl, jsonObject, hashCode, callback);
+		requestWithTag(ApiUrls.messageMessageListUrl, jsonObject, hashCode, callback);
 	}
 	
 	/**
@@ -141,8 +138,7 @@ public class SocialApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.getUserInfoUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.getUserInfoUrl, jsonObject, callback);
 	}
 	
 	/**
@@ -166,8 +162,7 @@ public class SocialApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.messageMessageListDelUrl;
-		requestWithTag(apiUrl, jsonObject, hashCode, callback);
+		requestWithTag(ApiUrls.messageMessageListDelUrl, jsonObject, hashCode, callback);
 	}
 	
 	/**
@@ -187,8 +182,7 @@ public class SocialApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.chatPermissionsUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.chatPermissionsUrl, jsonObject, callback);
 	}
 	
 	/**
@@ -198,8 +192,7 @@ public class SocialApi<T> extends BaseApi<T> {
 	public void loadDefaultList(DefaultResultCallback<T> callback) {
 		// There are no fields, so the request carries an empty JSON object.
 		JSONObject jsonObject = new JSONObject();
-		String apiUrl = ApiUrls.followersUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.followersUrl, jsonObject, callback);
 	}
 
 	
@@ -218,8 +211,7 @@ public class SocialApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.badmanUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.badmanUrl, jsonObject, callback);
 	}
 	
 	
@@ -262,8 +254,7 @@ public class SocialApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.welcomeUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.welcomeUrl, jsonObject, callback);
 	}
 	
 	
@@ -276,8 +267,7 @@ public class SocialApi<T> extends BaseApi<T> {
 	public void loadSettings(DefaultResultCallback<T> callback) {
 		// This sends an empty object to ApiUrls.delLbsInfoUrl.
 		JSONObject jsonObject = new JSONObject();
-		String apiUrl = ApiUrls.delLbsInfoUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.delLbsInfoUrl, jsonObject, callback);
 	}
 	
 	/**
@@ -298,8 +288,7 @@ public class SocialApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.goldListUrl;
-		requestWithTag(apiUrl, jsonObject, hashCode, callback);
+		requestWithTag(ApiUrls.goldListUrl, jsonObject, hashCode, callback);
 	}
 	
 	/**
@@ -320,8 +309,7 @@ public class SocialApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.jiaoyouMessageListUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.jiaoyouMessageListUrl, jsonObject, callback);
 	}
 	
 	/**
@@ -340,8 +328,7 @@ public class SocialApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.jiaoyouMessageListDelUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.jiaoyouMessageListDelUrl, jsonObject, callback);
 	}
 
 }

@@ -19,8 +19,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 	 */
 	public void loadThreads(DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
-		String apiUrl = ApiUrls.forumJuheUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.forumJuheUrl, jsonObject, callback);
 	}
 
 	/**
@@ -42,8 +41,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.hotThreadsUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.hotThreadsUrl, jsonObject, callback);
 	}
 
 	/**
@@ -91,8 +89,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.threadsUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.threadsUrl, jsonObject, callback);
 	}
 
 	/**
@@ -116,8 +113,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.collectForumUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.collectForumUrl, jsonObject, callback);
 	}
 
 	/**
@@ -135,8 +131,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.forumsUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.forumsUrl, jsonObject, callback);
 	}
 
 	/**
@@ -159,8 +154,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.collectForumAltUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.collectForumAltUrl, jsonObject, callback);
 	}
 
 	/**
@@ -184,8 +178,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.subforumsUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.subforumsUrl, jsonObject, callback);
 	}
 
 	/**
@@ -204,8 +197,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.forumInfoUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.forumInfoUrl, jsonObject, callback);
 	}
 
 	/**
@@ -236,8 +228,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.postNewThreadUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.postNewThreadUrl, jsonObject, callback);
 	}
 
 	/**
@@ -277,8 +268,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.postNewThreadUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.postNewThreadUrl, jsonObject, callback);
 	}
 
 	/**
@@ -301,8 +291,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.collectThreadUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.collectThreadUrl, jsonObject, callback);
 	}
 
 	/**
@@ -333,8 +322,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.pingThreadUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.pingThreadUrl, jsonObject, callback);
 	}
 
 	/**
@@ -355,8 +343,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.sideLikeUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.sideLikeUrl, jsonObject, callback);
 	}
 	
 	/**
@@ -400,8 +387,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.replyThreadUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.replyThreadUrl, jsonObject, callback);
 	}
 
 	/**
@@ -419,8 +405,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.getForumUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.getForumUrl, jsonObject, callback);
 	}
 
 	/**
@@ -447,8 +432,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String apiUrl = ApiUrls.rewardListAltUrl;
-		request(apiUrl, jsonObject, callback);
+		request(ApiUrls.rewardListAltUrl, jsonObject, callback);
 	}
 
 }
