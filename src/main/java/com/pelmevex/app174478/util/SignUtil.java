@@ -5,15 +5,15 @@ import com.pelmevex.app174478.R;
 
 public class SignUtil {
     /**
-     * The hash input is params JSON, app name, forum key, timeint and time, joined in that order
+     * The hash input is params JSON, nonce, forum key, timestamp and uid, joined in that order
      * with no separators. Changing the order or the JSON text changes the uppercase signature.
      */
-    public static String signParams(String appName, JSONObject params, String time, long timeint){
-        return FileNameUtils.hash(params.toString()+appName+getForumKey()+timeint+time).toUpperCase();
+    public static String signParams(String nonce, JSONObject params, String uid, long timestamp){
+        return FileNameUtils.hash(params.toString()+nonce+getForumKey()+timestamp+uid).toUpperCase();
     }
-    public static String signParamsSimple(String appName, JSONObject params, long timeint){
-        // This is the same as signParams, without the trailing time string.
-        return FileNameUtils.hash(params.toString()+appName+getForumKey()+timeint).toUpperCase();
+    public static String signParamsSimple(String nonce, JSONObject params, long timestamp){
+        // This is the same as signParams, without the trailing uid string.
+        return FileNameUtils.hash(params.toString()+nonce+getForumKey()+timestamp).toUpperCase();
     }
     private static String getForumKey() {
         return encryptWithUploadKey(ResourceUtil.getString(R.string.forum_key), "");
