@@ -1631,7 +1631,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         if(MyApplication.getInstance().isLogin()) {
             String uid = MyApplication.getInstance().getUid() + "";
             String username = MyApplication.getInstance().getUserName() + "";
-            this.goldLevelRequest.updateUsername(uid, username, new DefaultResultCallback<ResultGoldLevelEntity>() {
+            this.goldLevelRequest.fetchGoldLevel(uid, username, new DefaultResultCallback<ResultGoldLevelEntity>() {
                 @Override
                 public void onResponse(ResultGoldLevelEntity responseData) {
                     this.onGoldLevelLoaded(responseData);

@@ -246,7 +246,7 @@ public class ProfileApi<T> extends BaseApi<T> {
      * @param uid 用户id
      * @param username 修改后的名字
      */
-    public void updateUsername(String uid, String username, DefaultResultCallback<T> callback) {
+    public void fetchGoldLevel(String uid, String username, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("uid", uid);
