@@ -151,7 +151,7 @@ public class SocialApi<T> extends BaseApi<T> {
 	 * @param hashCode
 	 * @param callback
 	 */
-	public void loadMessagesByOffset(String type, String off_set, String hashCode,
+	public void deleteMessagesByOffset(String type, String off_set, String hashCode,
 			DefaultResultCallback callback) {
 		// This takes a raw DefaultResultCallback, so the callback is not tied to T as it is in the
 		// other methods.
@@ -173,7 +173,7 @@ public class SocialApi<T> extends BaseApi<T> {
 	 * @param callback
 	 *            回调
 	 */
-	public void loadUserProfile(String guestId,
+	public void loadChatPermissions(String guestId,
 			DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {

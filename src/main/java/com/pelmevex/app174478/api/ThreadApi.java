@@ -420,7 +420,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 	 * @param callback
 	 *            回调
 	 */
-	public void loadThreadsByTypeId(int type, String tid, int last_id,
+	public void loadRewardList(int type, String tid, int last_id,
 			DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
