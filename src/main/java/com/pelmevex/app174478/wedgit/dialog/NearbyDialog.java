@@ -86,7 +86,7 @@ public class NearbyDialog extends Dialog implements View.OnClickListener {
      * age).
      */
     public interface OnSelectListener {
-        void onSelect(int type, int position0, int positionDefault);
+        void onSelect(int sexPosition, int timePosition, int agePosition);
     }
 
     /**
