@@ -84,16 +84,16 @@ public class WebviewShareDialog extends Dialog {
     setListeners();
   }
 
-  public void showShare(String content, String imageUrl, String title, String dontSurpport, String shareImageUrl,
+  public void showShare(String link, String copyUrl, String title, String dontSurpport, String shareImageUrl,
       String imageFile, int isFavourite, Bitmap thumbBitmap) {
 
-    // An empty content is replaced by "0", so the entity never receives an empty url.
-    String url = StringUtils.isEmpty(content) ? "0" : content;
+    // An empty link is replaced by "0", so the entity never receives an empty url.
+    String url = StringUtils.isEmpty(link) ? "0" : link;
 
     shareEntity = new WebviewShareEntity(url, title, dontSurpport, shareImageUrl, imageFile, isFavourite);
-    // The link that gets copied comes from imageUrl, not content. The "" + prefix turns a null
-    // imageUrl into the text "null" rather than passing null on.
-    shareEntity.setWebviewUrl("" + imageUrl);
+    // The link that gets copied comes from copyUrl, not link. The "" + prefix turns a null
+    // copyUrl into the text "null" rather than passing null on.
+    shareEntity.setWebviewUrl("" + copyUrl);
     // Cached here because the copy-link click handler reads this field, not the entity.
     webviewUrl = shareEntity.getWebviewUrl();
     shareAdapter.setShareData(shareEntity, thumbBitmap);
