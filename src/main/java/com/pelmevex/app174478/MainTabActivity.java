@@ -1617,8 +1617,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         this.loginChatServer();
     }
     public void onEvent(UserNameChangedEvent userNameChangedEvent){
-        String name = userNameChangedEvent.getName();
-        this.usernameText.setText(name);
+        this.usernameText.setText(userNameChangedEvent.getName());
     }
 
     /**
@@ -1659,8 +1658,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                         else
                         {
                             // A nonzero ret shows the server's text as a toast.
-                            String msg = responseData.getText() + "";
-                            Toast.makeText(MainTabActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MainTabActivity.this, "" + responseData.getText(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
