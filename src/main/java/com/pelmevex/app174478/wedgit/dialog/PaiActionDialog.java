@@ -319,8 +319,7 @@ public class PaiActionDialog extends Dialog implements View.OnClickListener{
                     }
                     dataHost.notifyDataChanged();
                 } else {
-                    String tip = result.getText();
-                    Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, result.getText(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -317,8 +317,7 @@ public class ForumShareDetailAdapter extends RecyclerView.Adapter<ForumShareDeta
           handler.sendMessage(message);
           Toast.makeText(context, "" + text, Toast.LENGTH_SHORT).show();
         } else {
-          String text = response.getText();
-          Toast.makeText(context, "" + text, Toast.LENGTH_SHORT).show();
+          Toast.makeText(context, "" + response.getText(), Toast.LENGTH_SHORT).show();
         }
       }
 
