@@ -1228,9 +1228,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     {
                         String assignUrl = goldLevelEntity.getAssign_url() + "";
                         if(!StringUtils.isEmpty(assignUrl)) {
-                            Intent intent1 = new Intent(this.context, WebviewActivity.class);
-                            intent1.putExtra("url", "" + assignUrl);
-                            this.startActivity(intent1);
+                            Intent intent = new Intent(this.context, WebviewActivity.class);
+                            intent.putExtra("url", "" + assignUrl);
+                            this.startActivity(intent);
                         }
                     }
                 }
@@ -1265,9 +1265,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 if(!this.isFastDoubleClick() && goldLevelEntity != null){
                     String goldUrl = goldLevelEntity.getGold_url() + "";
                     if(!StringUtils.isEmpty(goldUrl)) {
-                        Intent intent2 = new Intent(this.context, WebviewActivity.class);
-                        intent2.putExtra("url", goldUrl);
-                        this.startActivity(intent2);
+                        Intent intent = new Intent(this.context, WebviewActivity.class);
+                        intent.putExtra("url", goldUrl);
+                        this.startActivity(intent);
                     }
                 }
 
@@ -1277,9 +1277,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 if(!this.isFastDoubleClick() && goldLevelEntity != null){
                     String levelUrl = goldLevelEntity.getLevel_url() + "";
                     if(!StringUtils.isEmpty(levelUrl)) {
-                        Intent intent2 = new Intent(this.context, WebviewActivity.class);
-                        intent2.putExtra("url", levelUrl);
-                        this.startActivity(intent2);
+                        Intent intent = new Intent(this.context, WebviewActivity.class);
+                        intent.putExtra("url", levelUrl);
+                        this.startActivity(intent);
                     }
                 }
 
@@ -1375,9 +1375,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     // loadBaseSetting.
                     String mallUrl = MyApplication.getInstance().getBaseSettingEntity().getMall_url() + "";
                     if(!StringUtils.isEmpty(mallUrl)) {
-                        Intent intent3 = new Intent(this.context, WebviewActivity.class);
-                        intent3.putExtra("url", mallUrl);
-                        this.startActivity(intent3);
+                        Intent intent = new Intent(this.context, WebviewActivity.class);
+                        intent.putExtra("url", mallUrl);
+                        this.startActivity(intent);
                     }
                 }
 
@@ -1387,9 +1387,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 if (!this.isFastDoubleClick()) {
                     String inviteUrl = MyApplication.getInstance().getBaseSettingEntity().getInvite_url() + "";
                     if(!StringUtils.isEmpty(inviteUrl)) {
-                        Intent intent4 = new Intent(this.context, WebviewActivity.class);
-                        intent4.putExtra("url", inviteUrl);
-                        this.startActivity(intent4);
+                        Intent intent = new Intent(this.context, WebviewActivity.class);
+                        intent.putExtra("url", inviteUrl);
+                        this.startActivity(intent);
                     }
                 }
 
