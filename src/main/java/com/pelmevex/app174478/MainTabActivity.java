@@ -367,7 +367,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             //检查版本更新信息
             this.checkAppVersion();
 
-            // The argument is passed straight to requestUserStatus. Start-up uses 1, while the
+            // The argument is passed straight to updateStatus. Start-up uses 1, while the
             // conflict, removal and double-back exit paths use 0.
             this.checkLoginStatus(1);
 

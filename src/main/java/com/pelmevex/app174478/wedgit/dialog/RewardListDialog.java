@@ -99,7 +99,7 @@ public class RewardListDialog extends BaseDialogFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Loads more only when q() + 1 equals the item count, the scroll state is idle (0)
+                // Loads more only when findLastCompletelyVisibleItemPosition() + 1 equals the item count, the scroll state is idle (0)
                 // and no request is in flight. The footer must also be in state 10, which is set
                 // only after a page of 10 or more entries.
                 if ((layoutManager.findLastCompletelyVisibleItemPosition() + 1) == adapter.getItemCount() && newState == RecyclerView.SCROLL_STATE_IDLE &&
