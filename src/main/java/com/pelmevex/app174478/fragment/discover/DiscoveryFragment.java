@@ -247,7 +247,6 @@ public class DiscoveryFragment extends BaseFragment {
             @Override
 
             public void onResponse(DiscoverResponseResultEntity response) {
-                // The cast sits outside the try in handleResponse, so a response of another type throws here.
                 handleResponse(response);
             }
 

@@ -193,8 +193,6 @@ public class MyWalletPurchaseActivity extends BaseActivity {
 
             @Override
             public void onResponse(BaseIntEntity response) {
-                // The response is cast to BaseIntEntity. Any other type throws ClassCastException
-                // here.
                 handleResult(response);
             }
 

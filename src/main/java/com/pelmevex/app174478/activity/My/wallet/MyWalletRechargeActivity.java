@@ -147,8 +147,6 @@ public class MyWalletRechargeActivity extends BaseActivity {
 
             @Override
             public void onResponse(BaseIntEntity response) {
-                // The response is cast to BaseIntEntity. Any other type throws ClassCastException
-                // here.
                 handleResult(response);
             }
 
