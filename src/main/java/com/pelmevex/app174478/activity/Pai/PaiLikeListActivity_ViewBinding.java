@@ -12,7 +12,7 @@ import com.pelmevex.app174478.R;
 
 /**
  * Binds rl_finish, recyclerView and swiperefreshlayout of PaiLikeListActivity. ButterKnife.bind in
- * initData must run before clearCurrentActivity uses them.
+ * initData must run before initView uses them.
  */
 public class PaiLikeListActivity_ViewBinding<T extends PaiLikeListActivity> implements Unbinder {
   protected T target;

@@ -49,7 +49,7 @@ public class MyFriendsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // Two pages, matching the two cases in a(int).
+        // Two pages, matching the two cases in getItem(int).
         return 2;
     }
 

@@ -342,13 +342,13 @@ public class DiscoveryFragment extends BaseFragment {
     }
 
     /**
-     * Same shape as smoothScrollToTop except for recyclerView.c(0) in place of a(0). The Handler
+     * Same shape as smoothScrollToTop except for recyclerView.smoothScrollToPosition(0) in place of scrollToPosition(0). The Handler
      * binds to the calling thread's looper, so call this from the main thread.
      */
     public void scrollToTop() {
         if (recyclerView != null) {
             recyclerView.smoothScrollToPosition(0);
-            // When swipeRefreshLayout.b() is false, shows the spinner and reloads after 1000 ms.
+            // When swipeRefreshLayout.isRefreshing() is false, shows the spinner and reloads after 1000 ms.
             if (!swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(true);
                 new Handler().postDelayed(new Runnable() {
@@ -415,7 +415,7 @@ public class DiscoveryFragment extends BaseFragment {
     }
 
     /**
-     * Returns the pager inside the first view-type-1 position for which layoutManager.c(position)
+     * Returns the pager inside the first view-type-1 position for which layoutManager.findViewByPosition(position)
      * is non-null, or null when the adapter is unset or no position qualifies.
      */
     private CyclePaiViewPager findCyclePager() {

@@ -121,7 +121,7 @@ public class Pai24hActiveFragment extends LazyFragment{
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Loads only when lastVisibleItemPosition + 1 equals adapter.a(), scrolling is
+                // Loads only when lastVisibleItemPosition + 1 equals adapter.getItemCount(), scrolling is
                 // idle, and no request is in flight.
                 int lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
                 if (lastVisibleItemPosition + 1 == adapter.getItemCount()

@@ -1950,7 +1950,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         /**
-         * Only a call that has started is cancelled, and only when downloadCall.b() returns false.
+         * Only a call that has started is cancelled, and only when downloadCall.isCanceled() returns false.
          * The cover and play icon then come back so the row can be tapped again.
          */
         public void cancelDownload() {
