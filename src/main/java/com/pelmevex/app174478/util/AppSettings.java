@@ -446,7 +446,7 @@ public class AppSettings {
     /**
      * 手动选择的天气城市，空表示使用定位
      */
-    public String getAccessToken() {
+    public String getSelectedCity() {
         return getString(KEY_CITY_NAME, "");
     }
 

@@ -221,7 +221,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
      * to show (location or request failed), the city search.
      */
     private void openWeather() {
-        String city = AppSettings.getInstance().getAccessToken();
+        String city = AppSettings.getInstance().getSelectedCity();
         if (StringUtils.isEmpty(city)) {
             city = MyApplication.getInstance().getCurrentCityName();
         }

@@ -423,7 +423,7 @@ public class HomeMainFragment extends LazyDataFragment {
     private void requestHomeData() {
         // The selected city is read fresh on every request. handleHomeResponse uses this same
         // value to decide whether to start location.
-        selectedCity = AppSettings.getInstance().getAccessToken();
+        selectedCity = AppSettings.getInstance().getSelectedCity();
         homeRequest.searchPlaces(selectedCity, latitude, longitude, pageIndex, lastSortValue,
                 new DefaultResultCallback<HomeEntity>() {
                     @Override
