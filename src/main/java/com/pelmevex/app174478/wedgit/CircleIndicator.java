@@ -12,7 +12,7 @@ import android.view.View;
 
 /**
  * Row of dots under a view pager, one per page, with the current page's dot highlighted.
- * setViewPager follows an ordinary pager; setViewPager1 follows a looping banner pager, whose page
+ * setViewPager follows an ordinary pager; setCycleViewPager follows a looping banner pager, whose page
  * index is taken modulo the real item count.
  */
 public class CircleIndicator extends View {
@@ -58,7 +58,7 @@ public class CircleIndicator extends View {
         attach(viewPager, false);
     }
 
-    public void setViewPager1(ViewPager viewPager) {
+    public void setCycleViewPager(ViewPager viewPager) {
         attach(viewPager, true);
     }
 

@@ -482,7 +482,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Auto-advance and the indicator are used only when there is more than one ad;
                     // a single ad hides the indicator.
                     if (topAds.size() > 1) {
-                        headerHolder.bannerIndicator.setViewPager1(headerHolder.bannerPager);
+                        headerHolder.bannerIndicator.setCycleViewPager(headerHolder.bannerPager);
                         Message message = new Message();
                         message.what = 1001;
                         message.obj = headerHolder.bannerPager;
