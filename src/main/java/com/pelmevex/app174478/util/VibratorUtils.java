@@ -9,7 +9,7 @@ public class VibratorUtils {
 	/**
 	 * Duration is in milliseconds. The app needs the VIBRATE permission.
 	 */
-	public static void vibrate2(Activity act, long milliseconds) {
+	public static void vibrate(Activity act, long milliseconds) {
 		Vibrator vib = (Vibrator) act
 				.getSystemService(Service.VIBRATOR_SERVICE);
 		vib.vibrate(milliseconds);

@@ -781,7 +781,7 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
             @Override public void onItemLongClick(RecyclerView.ViewHolder holder) {
                 if (!CONST_ADD.equals(photoList.get(holder.getLayoutPosition()).getUrl())) {
                     dragHelper.startDrag(holder);
-                    VibratorUtils.vibrate2(EditPersonInfoActivity.this, 70L);
+                    VibratorUtils.vibrate(EditPersonInfoActivity.this, 70L);
                 }
             }
         });
