@@ -1942,12 +1942,12 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         this.refreshGoldLevel();
     }
 
-    public void showshawdon()
+    public void openDrawer()
     {
         if(this.dragLayout != null) this.dragLayout.open();
     }
 
-    public void closeshawdon()
+    public void closeDrawer()
     {
         if(this.dragLayout != null) this.dragLayout.close();
     }

@@ -169,7 +169,7 @@ public abstract class BaseFragment extends Fragment {
         icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainTabActivity) getActivity()).showshawdon();
+                ((MainTabActivity) getActivity()).openDrawer();
             }
         });
         if (MyApplication.getInstance().isLogin()) {

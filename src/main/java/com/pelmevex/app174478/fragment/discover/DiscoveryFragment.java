@@ -177,7 +177,7 @@ public class DiscoveryFragment extends BaseFragment {
         sdv_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainTabActivity)getActivity()).showshawdon();
+                ((MainTabActivity)getActivity()).openDrawer();
             }
         });
         tv_title.setOnDoubleTapListener(new DoubleTapTextView.DoubleTapListener() {
