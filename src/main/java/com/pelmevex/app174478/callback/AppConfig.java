@@ -20,10 +20,10 @@ public class AppConfig {
 
     /**
      * All fields are computed once, when AppConfig is first touched, so
-     * MyApplication.getInstance() must already return the application by then. loginCookie is the
+     * MyApplication.getInstance() must already return the application by then. croppedPhotoPath is the
      * only mutable field here and stays null until something assigns it.
      */
-    public static String loginCookie;
+    public static String croppedPhotoPath;
     
     /**
      * app拼音名称

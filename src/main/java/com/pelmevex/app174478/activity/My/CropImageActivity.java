@@ -72,10 +72,10 @@ public class CropImageActivity extends BaseActivity {
                             Log.d("zing_path", AppConfig.zxingImagePath);
                         } else {
                             if ("photo".equals(isPhoto)) {
-                                // The new photo path is stored in AppConfig.loginCookie, where
+                                // The new photo path is stored in AppConfig.croppedPhotoPath, where
                                 // other code can read it after this activity finishes.
-                                AppConfig.loginCookie = AppConfig.picturesTempDir + MyApplication.getInstance().getResources().getString(R.string.app_name_pinyin) + File.separator + System.currentTimeMillis() + ".jpg";
-                                file = new File(AppConfig.loginCookie);
+                                AppConfig.croppedPhotoPath = AppConfig.picturesTempDir + MyApplication.getInstance().getResources().getString(R.string.app_name_pinyin) + File.separator + System.currentTimeMillis() + ".jpg";
+                                file = new File(AppConfig.croppedPhotoPath);
                                 ResourceUtil.createDir(AppConfig.picturesTempDir + MyApplication.getInstance().getResources().getString(R.string.app_name_pinyin) + File.separator);
                             } else {
                                 file = new File(AppConfig.faceImagePath);
