@@ -3,12 +3,12 @@ package com.pelmevex.app174478.event;
 import com.pelmevex.app174478.entity.pai.PaiRecommendEntity;
 
 /**
- * Bus event posted after a reply was sent: reply is added to the row likeCount of the list selected
+ * Bus event posted after a reply was sent: reply is added to the row itemPosition of the list selected
  * by position.
  */
 public class ReplyItemModel {
     private int position;
-    private int likeCount;
+    private int itemPosition;
     private PaiRecommendEntity.DataEntity.ListEntity.RepliesEntity reply;
 
     public int getPosition() {
@@ -19,12 +19,12 @@ public class ReplyItemModel {
         this.position = position;
     }
 
-    public int getLikeCount() {
-        return likeCount;
+    public int getItemPosition() {
+        return itemPosition;
     }
 
-    public void setLikeCount(int likeCount) {
-        this.likeCount = likeCount;
+    public void setItemPosition(int itemPosition) {
+        this.itemPosition = itemPosition;
     }
 
     public PaiRecommendEntity.DataEntity.ListEntity.RepliesEntity getReply() {

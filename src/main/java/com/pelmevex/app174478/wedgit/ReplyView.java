@@ -30,7 +30,7 @@ import com.squareup.okhttp.Request;
 /**
  * Reply box of a Pai feed item: a one-line input pinned to the bottom of the screen. Sending
  * posts the reply (side/reply) and then a ReplyItemModel on the bus, carrying the list kind the
- * caller gave ("from", in the model's position) and the item's adapter position (in likeCount), so
+ * caller gave ("from", in the model's position) and the item's adapter position (in itemPosition), so
  * the matching list adds the reply to that row.
  */
 public class ReplyView {
@@ -93,7 +93,7 @@ public class ReplyView {
                     public void onReplySent(PaiRecommendEntity.DataEntity.ListEntity.RepliesEntity reply) {
                         ReplyItemModel model = new ReplyItemModel();
                         model.setPosition(from);
-                        model.setLikeCount(position);
+                        model.setItemPosition(position);
                         model.setReply(reply);
                         MyApplication.getBus().post(model);
                     }

@@ -1392,7 +1392,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Called by the bus on the main thread. getLikeCount() is used as the row index into entities,
+     * Called by the bus on the main thread. getItemPosition() is used as the row index into entities,
      * not as a count.
      */
     public void onEventMainThread(ReplyItemModel event) {
@@ -1400,13 +1400,13 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // passes to showReply and showReplyTo.
         if (event.getPosition() == 2) {
             // 填充评论数据
-            entities.get(event.getLikeCount()).getReplies().add(event.getReply());
+            entities.get(event.getItemPosition()).getReplies().add(event.getReply());
             // 修改已有的评论数字（局部刷新）
-            int commentCount = entities.get(event.getLikeCount()).getReply_num() + 1;
-            entities.get(event.getLikeCount()).setReply_num(commentCount);
+            int commentCount = entities.get(event.getItemPosition()).getReply_num() + 1;
+            entities.get(event.getItemPosition()).setReply_num(commentCount);
             // Only that row is rebound. The reply is appended, so when the row holds more than
             // four replies it becomes the last one shown.
-            notifyItemChanged(event.getLikeCount());
+            notifyItemChanged(event.getItemPosition());
         }
     }
 

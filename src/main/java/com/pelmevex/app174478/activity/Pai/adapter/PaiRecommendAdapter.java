@@ -1303,11 +1303,11 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
     public void onEventMainThread(ReplyItemModel replyItemModel) {
         if (replyItemModel.getPosition() == 0) {
-            entities.get(replyItemModel.getLikeCount()).getReplies().add(replyItemModel.getReply());
-            int size = entities.get(replyItemModel.getLikeCount()).getReply_num();
+            entities.get(replyItemModel.getItemPosition()).getReplies().add(replyItemModel.getReply());
+            int size = entities.get(replyItemModel.getItemPosition()).getReply_num();
             size++;
-            entities.get(replyItemModel.getLikeCount()).setReply_num(size);
-            notifyItemChanged(replyItemModel.getLikeCount());
+            entities.get(replyItemModel.getItemPosition()).setReply_num(size);
+            notifyItemChanged(replyItemModel.getItemPosition());
         }
     }
     private void deleteReply(int replyId, final int position, final BasicReplyDialog dialog, final int replyIndex) {

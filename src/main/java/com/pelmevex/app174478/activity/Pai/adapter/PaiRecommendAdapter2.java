@@ -1478,15 +1478,15 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Appends a reply posted through ReplyView and raises reply_num by one. Only events whose
      * getPosition() is 1 are handled; 1 is the same constant this adapter passes to showReply and
-     * showReplyTo. getLikeCount() is used as the item's index in dataList.
+     * showReplyTo. getItemPosition() is used as the item's index in dataList.
      */
     public void onEventMainThread(ReplyItemModel event) {
         if (event.getPosition() == 1) {
-            dataList.get(event.getLikeCount()).getReplies().add(event.getReply());
-            int replyNum = dataList.get(event.getLikeCount()).getReply_num() + 1;
-            dataList.get(event.getLikeCount()).setReply_num(replyNum);
+            dataList.get(event.getItemPosition()).getReplies().add(event.getReply());
+            int replyNum = dataList.get(event.getItemPosition()).getReply_num() + 1;
+            dataList.get(event.getItemPosition()).setReply_num(replyNum);
 
-            notifyItemChanged(event.getLikeCount());
+            notifyItemChanged(event.getItemPosition());
         }
     }
 

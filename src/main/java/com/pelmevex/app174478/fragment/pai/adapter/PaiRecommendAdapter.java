@@ -2529,15 +2529,15 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     //新增回复
     public void onEventMainThread(ReplyItemModel mItem) {
-        // Handles new replies only when getPosition() is 3. getLikeCount() carries the adapter
+        // Handles new replies only when getPosition() is 3. getItemPosition() carries the adapter
         // position: the entry is found after subtracting the header row, and the row is rebound at
         // the unshifted position. Example: with the header on, position 5 updates entry 4.
         if (mItem.getPosition() == 3) {
             PaiRecommendEntity.DataEntity.ListEntity.RepliesEntity reply = mItem.getReply();
-            entries.get(mItem.getLikeCount() - headerCount).getReplies().add(reply);
-            int reply_num = entries.get(mItem.getLikeCount() - headerCount).getReply_num() + 1;
-            entries.get(mItem.getLikeCount() - headerCount).setReply_num(reply_num);
-            notifyItemChanged(mItem.getLikeCount());
+            entries.get(mItem.getItemPosition() - headerCount).getReplies().add(reply);
+            int reply_num = entries.get(mItem.getItemPosition() - headerCount).getReply_num() + 1;
+            entries.get(mItem.getItemPosition() - headerCount).setReply_num(reply_num);
+            notifyItemChanged(mItem.getItemPosition());
         }
     }
 
