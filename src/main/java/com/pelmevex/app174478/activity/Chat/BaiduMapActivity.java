@@ -111,13 +111,13 @@ public class BaiduMapActivity extends BaseActivity
         BaiduMapActivity.this.poiAdapter.clearData();
         // The list hidden by requestLocationData is shown again even when the result turns out
         // empty.
-        BaiduMapActivity.this.locationRecyclerView.setVisibility(0);
+        BaiduMapActivity.this.locationRecyclerView.setVisibility(View.VISIBLE);
         PaiLocationPoiEntity entity = (PaiLocationPoiEntity)message.obj;
         // A null entity or result leaves the adapter cleared and only logs.
         if ((entity != null) && (entity.getResult() != null))
         {
           BaiduMapActivity.this.tv_mylocation_name.setText(entity.getResult().getFormatted_address());
-          BaiduMapActivity.this.image_selected.setVisibility(0);
+          BaiduMapActivity.this.image_selected.setVisibility(View.VISIBLE);
           BaiduMapActivity.this.latitude = entity.getResult().getLocation().getLat();
           BaiduMapActivity.this.longitude = entity.getResult().getLocation().getLng();
           BaiduMapActivity.this.address = entity.getResult().getFormatted_address();
@@ -200,20 +200,20 @@ public class BaiduMapActivity extends BaseActivity
     // Missing coordinate extras default to 0.0, and address may be null.
     if (this.openFromChat)
     {
-      this.sendButton.setVisibility(8);
-      this.btn_reset_location.setVisibility(8);
+      this.sendButton.setVisibility(View.GONE);
+      this.btn_reset_location.setVisibility(View.GONE);
       this.longitude = getIntent().getDoubleExtra("longitude", 0.0D);
       this.latitude = getIntent().getDoubleExtra("latitude", 0.0D);
       this.address = getIntent().getStringExtra("address");
     }
     this.poiAdapter = new BaiduMapAdapter(this.context);
     // Vertical list, not reversed.
-    this.layoutManager = new LinearLayoutManager(this.context, 1, false);
+    this.layoutManager = new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false);
     this.locationRecyclerView.setAdapter(this.poiAdapter);
     this.locationRecyclerView.setLayoutManager(this.layoutManager);
     this.locationRecyclerView.setItemAnimator(new DefaultItemAnimator());
     this.progressDialog = new ProgressDialog(this);
-    this.progressDialog.setProgressStyle(0);
+    this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     this.progressDialog.setMessage(getString(R.string.loading_baidu_map));
     this.baiduMap = this.mBaiduMapView.getMap();
     this.baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(15.0F));
@@ -232,7 +232,7 @@ public class BaiduMapActivity extends BaseActivity
         {
           if (location == null)
           {
-            Toast.makeText(BaiduMapActivity.this.context, "定位失败...", 0).show();
+            Toast.makeText(BaiduMapActivity.this.context, "定位失败...", Toast.LENGTH_SHORT).show();
             return;
           }
           BaiduMapActivity.this.showMyLocation(location);
@@ -241,7 +241,7 @@ public class BaiduMapActivity extends BaseActivity
         @Override
         public void onLocationFailed()
         {
-          Toast.makeText(BaiduMapActivity.this.context, "定位失败...", 0).show();
+          Toast.makeText(BaiduMapActivity.this.context, "定位失败...", Toast.LENGTH_SHORT).show();
         }
       });
     }
@@ -252,7 +252,7 @@ public class BaiduMapActivity extends BaseActivity
       if (this.myLocation == null)
       {
         this.myLocation = new BDLocation();
-        this.myLocation.setLocType(161);
+        this.myLocation.setLocType(BDLocation.TypeNetWorkLocation);
         this.myLocation.setLongitude(this.longitude);
         this.myLocation.setLatitude(this.latitude);
         this.myLocation.setAddrStr(this.address);
@@ -267,11 +267,11 @@ public class BaiduMapActivity extends BaseActivity
     this.layoutTransition = new LayoutTransition();
     // The change animators are kept as they are. Disappearing (3) scales Y from 1 to 0, and
     // appearing (2) scales it from 0 to 1.
-    this.layoutTransition.setAnimator(4, this.layoutTransition.getAnimator(4));
-    this.layoutTransition.setAnimator(0, this.layoutTransition.getAnimator(0));
-    this.layoutTransition.setAnimator(1, this.layoutTransition.getAnimator(1));
-    this.layoutTransition.setAnimator(3, ObjectAnimator.ofFloat(this, "scaleY", new float[] { 1.0F, 0.0F }));
-    this.layoutTransition.setAnimator(2, ObjectAnimator.ofFloat(this, "scaleY", new float[] { 0.0F, 1.0F }));
+    this.layoutTransition.setAnimator(LayoutTransition.CHANGING, this.layoutTransition.getAnimator(LayoutTransition.CHANGING));
+    this.layoutTransition.setAnimator(LayoutTransition.CHANGE_APPEARING, this.layoutTransition.getAnimator(LayoutTransition.CHANGE_APPEARING));
+    this.layoutTransition.setAnimator(LayoutTransition.CHANGE_DISAPPEARING, this.layoutTransition.getAnimator(LayoutTransition.CHANGE_DISAPPEARING));
+    this.layoutTransition.setAnimator(LayoutTransition.DISAPPEARING, ObjectAnimator.ofFloat(this, "scaleY", new float[] { 1.0F, 0.0F }));
+    this.layoutTransition.setAnimator(LayoutTransition.APPEARING, ObjectAnimator.ofFloat(this, "scaleY", new float[] { 0.0F, 1.0F }));
     this.ll_location_detail.setLayoutTransition(this.layoutTransition);
     IntentFilter filter = new IntentFilter();
     // Only broadcasts with exactly these action strings reach BaiduSDKReceiver. It is unregistered
@@ -380,10 +380,10 @@ public class BaiduMapActivity extends BaseActivity
         BaiduMapActivity.this.address = BaiduMapActivity.this.poiList.get(position).getAddr();
         // Picking a listed place hides the my-location row. INVISIBLE keeps the marker image's
         // space.
-        if (BaiduMapActivity.this.rl_mylocation.getVisibility() == 0)
+        if (BaiduMapActivity.this.rl_mylocation.getVisibility() == View.VISIBLE)
         {
-          BaiduMapActivity.this.rl_mylocation.setVisibility(8);
-          BaiduMapActivity.this.image_selected.setVisibility(4);
+          BaiduMapActivity.this.rl_mylocation.setVisibility(View.GONE);
+          BaiduMapActivity.this.image_selected.setVisibility(View.INVISIBLE);
         }
         BaiduMapActivity.this.updateSelectedLocation();
       }
@@ -397,7 +397,7 @@ public class BaiduMapActivity extends BaseActivity
   {
     if (this.selectedLocation == null)
       this.selectedLocation = new BDLocation();
-    this.selectedLocation.setLocType(161);
+    this.selectedLocation.setLocType(BDLocation.TypeNetWorkLocation);
     this.selectedLocation.setLatitude(this.latitude);
     this.selectedLocation.setLongitude(this.longitude);
     this.selectedLocation.setAddrStr(this.address);
@@ -414,7 +414,7 @@ public class BaiduMapActivity extends BaseActivity
     {
       if (this.myLocationMarker != null)
         this.myLocationMarker.remove();
-      if ((location == null) || ((location.getLocType() != 161) && (location.getLocType() != 66)))
+      if ((location == null) || ((location.getLocType() != BDLocation.TypeNetWorkLocation) && (location.getLocType() != BDLocation.TypeOffLineLocation)))
       {
         if ((this.progressDialog != null) && (this.progressDialog.isShowing()))
           this.progressDialog.dismiss();
@@ -444,10 +444,10 @@ public class BaiduMapActivity extends BaseActivity
   {
     // Placeholder text and a hidden list until poiHandler fills them in.
     this.tv_mylocation_name.setText("[位置]");
-    this.image_selected.setVisibility(0);
-    this.locationRecyclerView.setVisibility(8);
-    if (this.rl_mylocation.getVisibility() != 0)
-      this.rl_mylocation.setVisibility(0);
+    this.image_selected.setVisibility(View.VISIBLE);
+    this.locationRecyclerView.setVisibility(View.GONE);
+    if (this.rl_mylocation.getVisibility() != View.VISIBLE)
+      this.rl_mylocation.setVisibility(View.VISIBLE);
     // Latitude goes first, for example lat 39.9 and lng 116.4 give "39.9,116.4".
     String location = lat + "," + lng;
     String url = "http://api.map.baidu.com/geocoder/v2/?ak=" + getResources().getString(R.string.location_baidu_appkey) + "&output=json&pois=1&location=" + location;
@@ -457,7 +457,7 @@ public class BaiduMapActivity extends BaseActivity
       @Override
       public void onError(Request request, Exception e)
       {
-        Toast.makeText(BaiduMapActivity.this.context, "获取定位信息失败", 0).show();
+        Toast.makeText(BaiduMapActivity.this.context, "获取定位信息失败", Toast.LENGTH_SHORT).show();
       }
 
       @Override
@@ -488,7 +488,7 @@ public class BaiduMapActivity extends BaseActivity
     intent.putExtra("longitude", this.longitude);
     intent.putExtra("address", this.address);
     LogUtil.debug("sendLocation", "latitude===>" + this.latitude + "\n" + "longtitude===>" + this.longitude + "\n" + "address===>" + this.address);
-    setResult(-1, intent);
+    setResult(RESULT_OK, intent);
     finish();
     overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
   }
@@ -554,11 +554,11 @@ public class BaiduMapActivity extends BaseActivity
       if (action.equals("permission check error"))
       {
         String pleaseCheck = BaiduMapActivity.this.getResources().getString(R.string.please_check);
-        Toast.makeText(BaiduMapActivity.this.context, pleaseCheck, 0).show();
+        Toast.makeText(BaiduMapActivity.this.context, pleaseCheck, Toast.LENGTH_SHORT).show();
       }
       else if (action.equals("network error"))
       {
-        Toast.makeText(BaiduMapActivity.this.context, networkError, 0).show();
+        Toast.makeText(BaiduMapActivity.this.context, networkError, Toast.LENGTH_SHORT).show();
       }
     }
   }
