@@ -108,28 +108,28 @@ public class BaiduMapActivity extends BaseActivity
       {
       case 3010:
       {
-        BaiduMapActivity.this.poiAdapter.clearData();
+        poiAdapter.clearData();
         // The list hidden by requestLocationData is shown again even when the result turns out
         // empty.
-        BaiduMapActivity.this.locationRecyclerView.setVisibility(View.VISIBLE);
+        locationRecyclerView.setVisibility(View.VISIBLE);
         PaiLocationPoiEntity entity = (PaiLocationPoiEntity)message.obj;
         // A null entity or result leaves the adapter cleared and only logs.
         if ((entity != null) && (entity.getResult() != null))
         {
-          BaiduMapActivity.this.tv_mylocation_name.setText(entity.getResult().getFormatted_address());
-          BaiduMapActivity.this.image_selected.setVisibility(View.VISIBLE);
-          BaiduMapActivity.this.latitude = entity.getResult().getLocation().getLat();
-          BaiduMapActivity.this.longitude = entity.getResult().getLocation().getLng();
-          BaiduMapActivity.this.address = entity.getResult().getFormatted_address();
+          tv_mylocation_name.setText(entity.getResult().getFormatted_address());
+          image_selected.setVisibility(View.VISIBLE);
+          latitude = entity.getResult().getLocation().getLat();
+          longitude = entity.getResult().getLocation().getLng();
+          address = entity.getResult().getFormatted_address();
           if ((entity.getResult().getPois() != null) && (entity.getResult().getPois().size() != 0))
           {
-            BaiduMapActivity.this.poiAdapter.addData(entity.getResult().getPois());
-            if (BaiduMapActivity.this.poiAdapter.getItemCount() != 0)
-              BaiduMapActivity.this.locationRecyclerView.smoothScrollToPosition(0);
+            poiAdapter.addData(entity.getResult().getPois());
+            if (poiAdapter.getItemCount() != 0)
+              locationRecyclerView.smoothScrollToPosition(0);
             // poiList mirrors the adapter rows so that onLocationClick can map a row position back
             // to its coordinates.
-            BaiduMapActivity.this.poiList.clear();
-            BaiduMapActivity.this.poiList.addAll(entity.getResult().getPois());
+            poiList.clear();
+            poiList.addAll(entity.getResult().getPois());
           }
           break;
         }
@@ -157,11 +157,11 @@ public class BaiduMapActivity extends BaseActivity
         int isCalculate = message.getData().getInt("iscalculate");
         if (location != null)
         {
-          BaiduMapActivity.this.myLocationMarker = BaiduMapUtil.getInstance().addLocationMarker(location, BaiduMapActivity.this.baiduMap, isCalculate);
-          BaiduMapActivity.this.latitude = location.getLatitude();
-          BaiduMapActivity.this.longitude = location.getLongitude();
-          BaiduMapActivity.this.address = location.getAddrStr();
-          if (BaiduMapActivity.this.openFromChat)
+          myLocationMarker = BaiduMapUtil.getInstance().addLocationMarker(location, baiduMap, isCalculate);
+          latitude = location.getLatitude();
+          longitude = location.getLongitude();
+          address = location.getAddrStr();
+          if (openFromChat)
             BaiduMapActivity.this.requestLocationData(location.getLatitude(), location.getLongitude());
         }
         return false;
@@ -174,8 +174,8 @@ public class BaiduMapActivity extends BaseActivity
       finally
       {
         // The loading dialog is closed on every path, including a null location or an exception.
-        if ((BaiduMapActivity.this.progressDialog != null) && (BaiduMapActivity.this.progressDialog.isShowing()))
-          BaiduMapActivity.this.progressDialog.dismiss();
+        if ((progressDialog != null) && (progressDialog.isShowing()))
+          progressDialog.dismiss();
       }
     }
   });
@@ -232,7 +232,7 @@ public class BaiduMapActivity extends BaseActivity
         {
           if (location == null)
           {
-            Toast.makeText(BaiduMapActivity.this.context, "定位失败...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "定位失败...", Toast.LENGTH_SHORT).show();
             return;
           }
           BaiduMapActivity.this.showMyLocation(location);
@@ -241,7 +241,7 @@ public class BaiduMapActivity extends BaseActivity
         @Override
         public void onLocationFailed()
         {
-          Toast.makeText(BaiduMapActivity.this.context, "定位失败...", Toast.LENGTH_SHORT).show();
+          Toast.makeText(context, "定位失败...", Toast.LENGTH_SHORT).show();
         }
       });
     }
@@ -307,8 +307,8 @@ public class BaiduMapActivity extends BaseActivity
       {
         // Clears the flag so the status-change finish caused by this zoom does not start a new
         // geocode. The next finish sets it back to true.
-        BaiduMapActivity.this.updateOnStatusChange = false;
-        BaiduMapUtil.zoomIn(BaiduMapActivity.this.mBaiduMapView);
+        updateOnStatusChange = false;
+        BaiduMapUtil.zoomIn(mBaiduMapView);
       }
     });
     this.btn_zoom_out.setOnClickListener(new View.OnClickListener()
@@ -316,8 +316,8 @@ public class BaiduMapActivity extends BaseActivity
       @Override
       public void onClick(View view)
       {
-        BaiduMapActivity.this.updateOnStatusChange = false;
-        BaiduMapUtil.zoomOut(BaiduMapActivity.this.mBaiduMapView);
+        updateOnStatusChange = false;
+        BaiduMapUtil.zoomOut(mBaiduMapView);
       }
     });
     this.btn_reset_location.setOnClickListener(new View.OnClickListener()
@@ -327,11 +327,11 @@ public class BaiduMapActivity extends BaseActivity
       {
         // locationClient exists only outside chat mode. Stopping first makes this a restart when a
         // request is already running.
-        if (BaiduMapActivity.this.locationClient != null)
+        if (locationClient != null)
         {
-          if (BaiduMapActivity.this.locationClient.isStarted())
-            BaiduMapActivity.this.locationClient.stop();
-          BaiduMapActivity.this.locationClient.start();
+          if (locationClient.isStarted())
+            locationClient.stop();
+          locationClient.start();
         }
       }
     });
@@ -354,14 +354,14 @@ public class BaiduMapActivity extends BaseActivity
         LogUtil.debug("onMapStatusChangeFinish", "latitude===>" + target.latitude + "\nlongitude==>" + target.longitude);
         // Only a change with the flag still set updates the coordinates and requests places.
         // Otherwise the one skipped change consumes the flag and resets it.
-        if ((BaiduMapActivity.this.updateOnStatusChange) && (target != null))
+        if ((updateOnStatusChange) && (target != null))
         {
-          BaiduMapActivity.this.latitude = target.latitude;
-          BaiduMapActivity.this.longitude = target.longitude;
+          latitude = target.latitude;
+          longitude = target.longitude;
           BaiduMapActivity.this.requestLocationData(target.latitude, target.longitude);
           return;
         }
-        BaiduMapActivity.this.updateOnStatusChange = true;
+        updateOnStatusChange = true;
       }
     });
     this.poiAdapter.setOnLocationClickListener(new BaiduMapAdapter.OnLocationClickListener()
@@ -372,18 +372,18 @@ public class BaiduMapActivity extends BaseActivity
         LogUtil.debug("onLocationClick", "position===>" + position);
         // Positions outside poiList are ignored, since the list and the adapter rows can differ in
         // size.
-        if ((BaiduMapActivity.this.poiList.size() == 0) || (position >= BaiduMapActivity.this.poiList.size()))
+        if ((poiList.size() == 0) || (position >= poiList.size()))
           return;
         // For a place point, y is latitude and x is longitude.
-        BaiduMapActivity.this.latitude = BaiduMapActivity.this.poiList.get(position).getPoint().getY();
-        BaiduMapActivity.this.longitude = BaiduMapActivity.this.poiList.get(position).getPoint().getX();
-        BaiduMapActivity.this.address = BaiduMapActivity.this.poiList.get(position).getAddr();
+        latitude = poiList.get(position).getPoint().getY();
+        longitude = poiList.get(position).getPoint().getX();
+        address = poiList.get(position).getAddr();
         // Picking a listed place hides the my-location row. INVISIBLE keeps the marker image's
         // space.
-        if (BaiduMapActivity.this.rl_mylocation.getVisibility() == View.VISIBLE)
+        if (rl_mylocation.getVisibility() == View.VISIBLE)
         {
-          BaiduMapActivity.this.rl_mylocation.setVisibility(View.GONE);
-          BaiduMapActivity.this.image_selected.setVisibility(View.INVISIBLE);
+          rl_mylocation.setVisibility(View.GONE);
+          image_selected.setVisibility(View.INVISIBLE);
         }
         BaiduMapActivity.this.updateSelectedLocation();
       }
@@ -457,7 +457,7 @@ public class BaiduMapActivity extends BaseActivity
       @Override
       public void onError(Request request, Exception e)
       {
-        Toast.makeText(BaiduMapActivity.this.context, "获取定位信息失败", Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, "获取定位信息失败", Toast.LENGTH_SHORT).show();
       }
 
       @Override
@@ -471,8 +471,8 @@ public class BaiduMapActivity extends BaseActivity
       {
         // Posting through poiHandler keeps view updates on its thread, whatever thread the
         // callback runs on.
-        Message message = BaiduMapActivity.this.poiHandler.obtainMessage(3010, entity);
-        BaiduMapActivity.this.poiHandler.sendMessage(message);
+        Message message = poiHandler.obtainMessage(3010, entity);
+        poiHandler.sendMessage(message);
       }
     });
   }
