@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pelmevex.app174478.R;
+import com.pelmevex.app174478.activity.Chat.WalletDetailActivity;
 import com.pelmevex.app174478.entity.chat.WalletEntity;
 
 import java.util.List;
@@ -101,7 +102,7 @@ public class WalletDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 footerHolder.retryText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        handler.sendEmptyMessage(1103);
+                        handler.sendEmptyMessage(WalletDetailActivity.FootView_GET_DATA_AGAIN);
                     }
                 });
                 break;
