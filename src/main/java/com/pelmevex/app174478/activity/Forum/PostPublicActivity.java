@@ -243,10 +243,10 @@ public class PostPublicActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (linFace.getVisibility() == View.VISIBLE) {
-                    imgFace.setColorFilter(ContextCompat.getColor(PostPublicActivity.this.context, R.color.color_999999));
+                    imgFace.setColorFilter(ContextCompat.getColor(context, R.color.color_999999));
                     linFace.setVisibility(View.GONE);
                 } else {
-                    imgFace.setColorFilter(ContextCompat.getColor(PostPublicActivity.this.context, R
+                    imgFace.setColorFilter(ContextCompat.getColor(context, R
                             .color.color_pai_zan_tint));
                     linFace.setVisibility(View.VISIBLE);
                 }
@@ -288,7 +288,7 @@ public class PostPublicActivity extends BaseActivity {
                 //显示表情时，关闭表情
                 if (linFace.getVisibility() == View.VISIBLE) {
                     linFace.setVisibility(View.GONE);
-                    imgFace.setColorFilter(ContextCompat.getColor(PostPublicActivity.this.context, R.color.color_999999));
+                    imgFace.setColorFilter(ContextCompat.getColor(context, R.color.color_999999));
                 }
                 // 当前的添加图文项不能大于9个
                 int currentCount = imageTextList.size();
@@ -382,7 +382,7 @@ public class PostPublicActivity extends BaseActivity {
             }
         } else if ("type_hide_emoji".equals(forumPostFormModel.getPath())) {
             linFace.setVisibility(View.GONE);
-            imgFace.setColorFilter(ContextCompat.getColor(PostPublicActivity.this.context, R.color.color_999999));
+            imgFace.setColorFilter(ContextCompat.getColor(context, R.color.color_999999));
         } else if ("type_emoji".equals(forumPostFormModel.getPath())) {
             // Emoji taps are ignored until a "type_focus" event has supplied a target EditText.
             if (focusEditText != null) {
@@ -400,7 +400,7 @@ public class PostPublicActivity extends BaseActivity {
             //当前是EditText获取焦点但是表情显示，需要关闭表情
             if (forumPostFormModel.isUploading() && linFace.getVisibility() == View.VISIBLE) {
                 linFace.setVisibility(View.GONE);
-                imgFace.setColorFilter(ContextCompat.getColor(PostPublicActivity.this.context, R.color.color_999999));
+                imgFace.setColorFilter(ContextCompat.getColor(context, R.color.color_999999));
             }
             // The focused field is recorded even when the panel was not open.
             focusEditText = (EditText) forumPostFormModel.getView();
