@@ -1173,7 +1173,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
     }
 
     private Long saveForumPublish(Long id, int isPublish) {
-        List<AddImgTextEntity> temp = new ArrayList<>();
+        List<AddImgTextEntity> itemCopies = new ArrayList<>();
         int sizeDraft = imgTextList.size();
         for (int i = 0; i < sizeDraft; i++) {
             AddImgTextEntity addImgTextEntity = new AddImgTextEntity();
@@ -1185,14 +1185,14 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
             addImgTextEntity.setHintName(item.getHintName());
             addImgTextEntity.setUid(item.getUid());
             addImgTextEntity.setFailId(item.getFailId());
-            temp.add(addImgTextEntity);
+            itemCopies.add(addImgTextEntity);
         }
         deleteOldDraft();
         String link_cover = "";
-        if (temp.size() > 0) {
-            if (temp.get(0).getImagePath().size() > 0) {
-                if (temp.get(0).getImagePath().get(0) != null) {
-                    String url = temp.get(0).getImagePath().get(0).getUrl();
+        if (itemCopies.size() > 0) {
+            if (itemCopies.get(0).getImagePath().size() > 0) {
+                if (itemCopies.get(0).getImagePath().get(0) != null) {
+                    String url = itemCopies.get(0).getImagePath().get(0).getUrl();
                     if (!ADD.equals(url)) {
                         link_cover = url;
                     }
@@ -1227,9 +1227,9 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
                 }
             }
             //保存帖子图文项数据
-            int size = temp.size();
+            int size = itemCopies.size();
             for (int i = 0; i < size; i++) {
-                AddImgTextEntity itemDraft = temp.get(i);
+                AddImgTextEntity itemDraft = itemCopies.get(i);
                 AddImgTextEntity addImgTextEntity = new AddImgTextEntity();
                 addImgTextEntity.setDraftId(_draftId);
                 if (isPublish == 1) {
