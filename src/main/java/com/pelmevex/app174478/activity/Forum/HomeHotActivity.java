@@ -57,9 +57,9 @@ public class HomeHotActivity extends BaseActivity {
         // goToMain stays false unless the intent carried isGoToMain=true and reading it did not
         // throw.
         if (goToMain){
-            Intent i2 = new Intent(this, MainTabActivity.class);
-            i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(i2);
+            Intent intent = new Intent(this, MainTabActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
             finish();//关闭当前页面
         }else {
             finish();
