@@ -199,16 +199,16 @@ public class ChatContactsActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
 
-                String str = s.toString();
+                String query = s.toString();
 
                 // An empty query clears and hides the result list rather than matching every
                 // contact.
-                if (StringUtils.isEmpty(str)) {
+                if (StringUtils.isEmpty(query)) {
                     searchAdapter.clear();
                     recyclerView.setVisibility(View.GONE);
                 } else {
                     // 显示 recycleView 当使用包含可搜索字符的的数据刷新 adapter
-                    filterContacts(str);
+                    filterContacts(query);
                     // filteredContacts is the same list instance on every call. filterContacts
                     // clears and refills it before the adapter receives it.
                     searchAdapter.setData(filteredContacts);
