@@ -114,14 +114,14 @@ public class BaiduMapActivity extends BaseActivity
         locationRecyclerView.setVisibility(View.VISIBLE);
         PaiLocationPoiEntity entity = (PaiLocationPoiEntity)message.obj;
         // A null entity or result leaves the adapter cleared and only logs.
-        if ((entity != null) && (entity.getResult() != null))
+        if (entity != null && entity.getResult() != null)
         {
           tv_mylocation_name.setText(entity.getResult().getFormatted_address());
           image_selected.setVisibility(View.VISIBLE);
           latitude = entity.getResult().getLocation().getLat();
           longitude = entity.getResult().getLocation().getLng();
           address = entity.getResult().getFormatted_address();
-          if ((entity.getResult().getPois() != null) && (entity.getResult().getPois().size() != 0))
+          if (entity.getResult().getPois() != null && entity.getResult().getPois().size() != 0)
           {
             poiAdapter.addData(entity.getResult().getPois());
             if (poiAdapter.getItemCount() != 0)
@@ -174,7 +174,7 @@ public class BaiduMapActivity extends BaseActivity
       finally
       {
         // The loading dialog is closed on every path, including a null location or an exception.
-        if ((progressDialog != null) && (progressDialog.isShowing()))
+        if (progressDialog != null && progressDialog.isShowing())
           progressDialog.dismiss();
       }
     }
@@ -354,7 +354,7 @@ public class BaiduMapActivity extends BaseActivity
         LogUtil.debug("onMapStatusChangeFinish", "latitude===>" + target.latitude + "\nlongitude==>" + target.longitude);
         // Only a change with the flag still set updates the coordinates and requests places.
         // Otherwise the one skipped change consumes the flag and resets it.
-        if ((updateOnStatusChange) && (target != null))
+        if (updateOnStatusChange && target != null)
         {
           latitude = target.latitude;
           longitude = target.longitude;
@@ -372,7 +372,7 @@ public class BaiduMapActivity extends BaseActivity
         LogUtil.debug("onLocationClick", "position===>" + position);
         // Positions outside poiList are ignored, since the list and the adapter rows can differ in
         // size.
-        if ((poiList.size() == 0) || (position >= poiList.size()))
+        if (poiList.size() == 0 || position >= poiList.size())
           return;
         // For a place point, y is latitude and x is longitude.
         latitude = poiList.get(position).getPoint().getY();
@@ -414,9 +414,9 @@ public class BaiduMapActivity extends BaseActivity
     {
       if (this.myLocationMarker != null)
         this.myLocationMarker.remove();
-      if ((location == null) || ((location.getLocType() != BDLocation.TypeNetWorkLocation) && (location.getLocType() != BDLocation.TypeOffLineLocation)))
+      if (location == null || (location.getLocType() != BDLocation.TypeNetWorkLocation && location.getLocType() != BDLocation.TypeOffLineLocation))
       {
-        if ((this.progressDialog != null) && (this.progressDialog.isShowing()))
+        if (this.progressDialog != null && this.progressDialog.isShowing())
           this.progressDialog.dismiss();
       }
       else
@@ -432,7 +432,7 @@ public class BaiduMapActivity extends BaseActivity
           message.setData(bundle);
           this.locateHandler.sendMessage(message);
           // One accepted fix stops further updates until the reset button restarts the client.
-          if ((this.locationClient != null) && (this.locationClient.isStarted()))
+          if (this.locationClient != null && this.locationClient.isStarted())
             this.locationClient.stop();
           this.myLocation = location;
         }
@@ -533,7 +533,7 @@ public class BaiduMapActivity extends BaseActivity
   {
     // Stops location before the map view is destroyed. The receiver registered in
     // initLayoutAndReceiver is removed here.
-    if ((this.locationClient != null) && (this.locationClient.isStarted()))
+    if (this.locationClient != null && this.locationClient.isStarted())
       this.locationClient.stop();
     this.mBaiduMapView.onDestroy();
     unregisterReceiver(this.sdkReceiver);
