@@ -268,7 +268,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
         }
 
         initImageList();
-        clearCurrentActivity();
+        loadEditedPostOrDraft();
         initThemeAndSort();
         initViews();
         bindPublishButton();
@@ -318,7 +318,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
         }
     }
 
-    private void clearCurrentActivity() {
+    private void loadEditedPostOrDraft() {
         try {
             editFailedForum = getIntent().getBooleanExtra("editPublishFailedForum", false);
             if (editFailedForum) {
