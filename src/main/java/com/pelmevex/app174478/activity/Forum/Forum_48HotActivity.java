@@ -88,7 +88,7 @@ public class Forum_48HotActivity extends BaseActivity {
         setContentView(R.layout.activity_forum_48hot);
         ButterKnife.bind(this);
         setSlidrCanBack();
-        clearCurrentActivity();
+        initViews();
         initListeners();
         // The loading view is shown before the first request; handleEntity dismisses it on any
         // response.
@@ -99,7 +99,7 @@ public class Forum_48HotActivity extends BaseActivity {
     /**
      * 初始化控件
      */
-    private void clearCurrentActivity() {
+    private void initViews() {
         toolbar.setContentInsetsAbsolute(0, 0);
         dataRequest = new ThreadApi<>();
         swiperefreshlayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
