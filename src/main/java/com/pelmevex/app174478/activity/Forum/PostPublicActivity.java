@@ -218,10 +218,10 @@ public class PostPublicActivity extends BaseActivity {
         emojiAdapter = new EmojiPagerAdapter(getSupportFragmentManager());
         // This must run after hintName and emojiAdapter are set, because initImageList and the
         // pager setup read them.
-        clearCurrentActivity();
+        initViews();
     }
 
-    private void clearCurrentActivity() {
+    private void initViews() {
         //初始化退出前提示
         confirmDialog = new TwoButtonDialog(context);
         initFaceToggle();
