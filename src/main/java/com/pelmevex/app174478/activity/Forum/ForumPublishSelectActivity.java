@@ -153,7 +153,7 @@ public class ForumPublishSelectActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         // The layout must be set before ButterKnife.bind, and bind must run before
-        // clearCurrentActivity, which uses the bound recycler views.
+        // initViews, which uses the bound recycler views.
         setContentView(R.layout.activity_publishing_all_forum);
         setSlidrCanBack();
 
@@ -171,7 +171,7 @@ public class ForumPublishSelectActivity extends BaseActivity {
         hasClassify = getIntent().getIntExtra("has_classify", -1);
 
         // Creates the adapters, which both branches below use.
-        clearCurrentActivity();
+        initViews();
 
         LogUtil.log("MyApplication size", "" + MyApplication.getInstance().getParentForumsList().size());
 
@@ -203,7 +203,7 @@ public class ForumPublishSelectActivity extends BaseActivity {
     /**
      * 针对当前的activity的方法
      */
-    private void clearCurrentActivity() {
+    private void initViews() {
         //创建Dialog
         forumChangeDialog = new TwoButtonDialog(this);
 
