@@ -319,7 +319,7 @@ public class PostActivity extends BaseActivity {
         }
     }
 
-    private void clearCurrentActivity() {
+    private void initPhotoDialog() {
         photoDialog = new PhotoDialog(context);
         // 设置监听事件
         photoDialog.setListener(new PhotoDialog.PhotoActionListener() {
@@ -2266,7 +2266,7 @@ public class PostActivity extends BaseActivity {
             fileChooserCallback = filePathCallback;
             shouldResetFileCallback = true;
             if (photoDialog == null) {
-                clearCurrentActivity();
+                initPhotoDialog();
             }
             photoDialog.show();
             shouldResetFileCallback = true;
