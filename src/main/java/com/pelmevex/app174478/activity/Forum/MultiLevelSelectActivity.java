@@ -81,13 +81,13 @@ public class MultiLevelSelectActivity extends BaseActivity {
         toolbar.setContentInsetsAbsolute(0, 0);
         tv_forum_commit.setVisibility(View.GONE);
         publish_forum_title.setText(getResources().getString(R.string.publish_select));
-        clearCurrentActivity();
+        initViews();
     }
 
     /**
      * 初始化选项列表：点击有子级的选项进入下一级，否则发送选择结果并关闭页面
      */
-    private void clearCurrentActivity() {
+    private void initViews() {
         ll_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
