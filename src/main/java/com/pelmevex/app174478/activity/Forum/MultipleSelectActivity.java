@@ -137,7 +137,7 @@ public class MultipleSelectActivity extends BaseActivity {
                 break;
 
             case R.id.tv_forum_publish:
-                clearCurrentActivity();
+                postSelectionAndFinish();
                 break;
         }
     }
@@ -145,7 +145,7 @@ public class MultipleSelectActivity extends BaseActivity {
     /**
      * 发送已选内容及optionId后关闭当前页面
      */
-    private void clearCurrentActivity() {
+    private void postSelectionAndFinish() {
         // Both lists follow list order and stay index-aligned. With nothing selected, both are
         // posted empty.
         List<String> contents = new ArrayList<>();
