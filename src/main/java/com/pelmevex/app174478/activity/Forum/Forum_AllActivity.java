@@ -157,7 +157,7 @@ public class Forum_AllActivity extends BaseActivity {
         if (goToMain) {
         }
         //初始化布局和控件
-        clearCurrentActivity();
+        initViews();
         //判断 父论坛数据是否为空,不为空则清空集合的数据
         if (MyApplication.getInstance().getParentForumsList().size() != 0) {
             // The shared parent list starts empty before the first request of this screen.
@@ -168,7 +168,7 @@ public class Forum_AllActivity extends BaseActivity {
     }
 
 
-    private void clearCurrentActivity() {
+    private void initViews() {
         //父论坛的RecyclerView
         parentAdapter = new ForumParentAdapter(context, handler);
         parent_forum_recyclerview.setAdapter(parentAdapter);
