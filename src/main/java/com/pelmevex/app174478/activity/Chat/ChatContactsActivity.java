@@ -86,7 +86,7 @@ public class ChatContactsActivity extends BaseActivity {
 
         // This creates indexAdapter and searchAdapter, so it must run before showContacts and
         // setListeners, which both use indexAdapter.
-        clearCurrentActivity();
+        initViews();
         // A cached contacts entity is reused as is. Only a null cache causes a network load with
         // the loading view shown.
         if (MyApplication.getInstance().getContactsDataEntity() == null) {
@@ -102,7 +102,7 @@ public class ChatContactsActivity extends BaseActivity {
     /**
      * Sets up the indexed list and the search result list with their adapters and layout manager.
      */
-    private void clearCurrentActivity() {
+    private void initViews() {
 
         listView = (IndexableListView) this.findViewById(R.id.listview);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
