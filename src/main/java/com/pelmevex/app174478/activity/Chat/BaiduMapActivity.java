@@ -188,14 +188,14 @@ public class BaiduMapActivity extends BaseActivity
     // The key must match the one the launching code puts, spelling included.
     this.openFromChat = getIntent().getBooleanExtra("open_from_chat_histore", false);
     BaiduMapUtil.getInstance().reset();
-    // Order matters: clearCurrentActivity creates poiAdapter and baiduMap, and initListeners uses
+    // Order matters: initMapAndList creates poiAdapter and baiduMap, and initListeners uses
     // both.
     initLayoutAndReceiver();
-    clearCurrentActivity();
+    initMapAndList();
     initListeners();
   }
 
-  private void clearCurrentActivity()
+  private void initMapAndList()
   {
     // Missing coordinate extras default to 0.0, and address may be null.
     if (this.openFromChat)
