@@ -105,11 +105,11 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
 
         // Despite its name, this only reads the local blacklist. If userId is on it, it posts
         // message 1 so the switch shows the blocked state.
-        clearCurrentActivity();
+        checkBlackList();
         requester = new SocialApi<>();
     }
 
-    private void clearCurrentActivity() {
+    private void checkBlackList() {
         //获取黑名单列表
         List<String> blackList = EMContactManager.getInstance().getBlackListUsernames();
         for (int i = 0;i<blackList.size();i++){
