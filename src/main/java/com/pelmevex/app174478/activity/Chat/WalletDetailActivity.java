@@ -102,7 +102,7 @@ public class WalletDetailActivity extends BaseActivity {
 
         // Builds the adapter around messageList, so the list must exist first and the views must
         // already be bound.
-        clearCurrentActivity();
+        initViews();
 
         // Opening this screen marks every message in this conversation as read and resets the
         // notifier before any data is loaded.
@@ -115,7 +115,7 @@ public class WalletDetailActivity extends BaseActivity {
 
     }
 
-    private void clearCurrentActivity() {
+    private void initViews() {
         toolbar.setContentInsetsAbsolute(0, 0);
         loadingDialog = new TwoButtonDialog(this, R.style.DialogTheme);
         // The adapter gets the handler so it can post FootView_GET_DATA_AGAIN back to this
