@@ -91,7 +91,7 @@ public class ChatFriendActivity extends BaseActivity implements View.OnClickList
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
         // Wires the back, clear, refresh and scroll listeners before the first request.
-        clearCurrentActivity();
+        initListeners();
         loadFriends();
         // The loading view is shown after the request is queued, because the result always arrives
         // later through the callback.
@@ -99,7 +99,7 @@ public class ChatFriendActivity extends BaseActivity implements View.OnClickList
             loadingView.showLoading();
     }
 
-    private void clearCurrentActivity() {
+    private void initListeners() {
         backButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
 
