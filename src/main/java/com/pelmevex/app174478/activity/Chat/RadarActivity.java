@@ -168,11 +168,11 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
         });
         // Listeners must be wired before requestLocation, which starts the radar loading;
         // otherwise onLoadingStart would not hide the bottom bar.
-        clearCurrentActivity();
+        initListeners();
         requestLocation();
     }
 
-    private void clearCurrentActivity() {
+    private void initListeners() {
         rlDeleteLoacation.setOnClickListener(this);
         tvViewAll.setOnClickListener(this);
         tvViewNext.setOnClickListener(this);
