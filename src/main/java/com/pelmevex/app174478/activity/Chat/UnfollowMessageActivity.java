@@ -63,9 +63,9 @@ public class UnfollowMessageActivity extends BaseActivity {
         loadingView.showLoading(false);
 
         initListeners();
-        // clearCurrentActivity must run before initRecyclerView, which hands the conversations
+        // loadConversationList must run before initRecyclerView, which hands the conversations
         // list to the adapter and shows the empty view when that list has no entries.
-        clearCurrentActivity();
+        loadConversationList();
         // The conversations listed here were marked read: the main screen's badge counts again.
         MyApplication.getBus().post(new ExtraItem());
         initRecyclerView();
@@ -159,7 +159,7 @@ public class UnfollowMessageActivity extends BaseActivity {
      * 根据最后一条消息的时间排序
      *
      */
-    protected void clearCurrentActivity() {
+    protected void loadConversationList() {
         // 获取所有会话
         Hashtable<String, EMConversation> conversations = EMChatManager.getInstance().getAllConversations();
         List<Pair<Long, EMConversation>> sortList = new ArrayList<Pair<Long, EMConversation>>(); // 按会话中最后一条消息的接收时间排序
