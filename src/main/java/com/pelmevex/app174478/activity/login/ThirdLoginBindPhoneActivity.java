@@ -99,7 +99,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // The layout has to be set and ButterKnife bound before clearCurrentActivity, because that
+        // The layout has to be set and ButterKnife bound before initViews, because that
         // method touches the bound views straight away.
         setContentView(R.layout.activity_regist_identify_phone);
 
@@ -109,7 +109,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity {
 
         // This must run before loadVerifyCodeStatus, since it creates verifyCodeRequest, which
         // that call uses at once.
-        clearCurrentActivity();
+        initViews();
         unionId = getIntent().getStringExtra("third_login_unionId");
         LogUtil.info("ThirdLoginBindPhoneActivity", "init===>>mUnionId: " + unionId);
 
@@ -129,7 +129,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity {
      * created. Also attaches the watcher that enables the SMS button only for an 11-character
      * number.
      */
-    private void clearCurrentActivity() {
+    private void initViews() {
         tipDialog = new PhoneBindDialog(context);
         ll_bind_account.setVisibility(View.VISIBLE);
         tv_bind_tip.setText("已有" + context.getString(R.string.app_name) + "帐号");
