@@ -171,7 +171,7 @@ public class RegistUploadAvatarActivity extends BaseActivity {
         setSlidrCanBack();
         ActivityStack.getInstance().finishAll();
         MyApplication.getBus().register(this);
-        clearCurrentActivity();
+        initDialogsAndRequests();
     }
 
     /**
@@ -200,7 +200,7 @@ public class RegistUploadAvatarActivity extends BaseActivity {
      * Reads the registration extras, builds the dialogs and API objects, then starts loading the
      * avatar. It runs after setContentView and binding because loading touches icon_avatar.
      */
-    private void clearCurrentActivity() {
+    private void initDialogsAndRequests() {
         gender = getIntent().getIntExtra("regist_key_gender", 2);
         thirdAvatar = getIntent().getStringExtra("THIRD_AVATER");
         progressDialog = new ProgressDialog(this);
