@@ -178,10 +178,10 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
                         imv_check.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                clearCurrentActivity();
+                                loadCaptchaImage();
                             }
                         });
-                        clearCurrentActivity();
+                        loadCaptchaImage();
                     } else {
                         //关闭动态码
                         rl_check.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
     /**
      * Loads the picture-code image from ApiUrls.authCodeUrl into imv_check.
      */
-    private void clearCurrentActivity() {
+    private void loadCaptchaImage() {
         ImageLoader.getInstance().display(imv_check, ApiUrls.authCodeUrl);
     }
 
