@@ -112,14 +112,14 @@ public class RegistIdentifyPhoneActivity extends BaseActivity {
 
         // Fetches the captcha switch on entry; until it answers, captchaEnabled stays 0 and the
         // plain SMS path is used.
-        clearCurrentActivity();
+        loadCaptchaSetting();
     }
 
     /**
      * Requests the server's captcha setting. On network failure, the failed state offers a tap
      * that reruns this same request.
      */
-    private void clearCurrentActivity() {
+    private void loadCaptchaSetting() {
         loadingView.showLoading();
         verifyCodeRequest.logout(new DefaultResultCallback<VerifyCodeEntiry>(){
             @Override
@@ -146,7 +146,7 @@ public class RegistIdentifyPhoneActivity extends BaseActivity {
                         loadingView.setOnFailedClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                clearCurrentActivity();
+                                loadCaptchaSetting();
                             }
                         });
                     }
@@ -184,7 +184,7 @@ public class RegistIdentifyPhoneActivity extends BaseActivity {
                         loadingView.setOnFailedClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                clearCurrentActivity();
+                                loadCaptchaSetting();
                             }
                         });
                     }
