@@ -99,10 +99,10 @@ public class ThirdLoginFillUserInfoActivity extends BaseActivity implements View
         ActivityStack.getInstance().addActivity(this);
         ButterKnife.bind(this);
         setSlidrCanBack();
-        clearCurrentActivity();
+        initViews();
     }
 
-    private void clearCurrentActivity() {
+    private void initViews() {
 
         thirdLoginUsername = getIntent().getStringExtra("third_login_username");
         mUsernameEditText.setText(thirdLoginUsername);
