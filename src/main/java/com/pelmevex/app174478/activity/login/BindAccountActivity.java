@@ -94,10 +94,10 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
         // One Toast instance is kept so bindAndLogin can show it before login and cancel it
         // afterwards.
         toast = Toast.makeText(this, "绑定成功", Toast.LENGTH_SHORT);
-        clearCurrentActivity();
+        initViews();
     }
 
-    private void clearCurrentActivity() {
+    private void initViews() {
         setSupportActionBar(toolbar);
         toolbar.setContentInsetsAbsolute(0, 0);
         String hasFindPass = context.getString(R.string.has_find_password);
