@@ -103,7 +103,7 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
         initHeader();
         bindClickListeners();
 
-        // Despite its name, this only reads the local blacklist. If userId is on it, it posts
+        // This only reads the local blacklist. If userId is on it, it posts
         // message 1 so the switch shows the blocked state.
         checkBlackList();
         requester = new SocialApi<>();
