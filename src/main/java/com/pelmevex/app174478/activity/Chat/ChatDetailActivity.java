@@ -205,8 +205,8 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
      * 添加到黑名单
      */
     private void addToBlacklist(final String hxid) {
-        final String st1 = getResources().getString(R.string.Move_into_blacklist_success);
-        final String st2 = getResources().getString(R.string.Move_into_blacklist_failure);
+        final String successText = getResources().getString(R.string.Move_into_blacklist_success);
+        final String failureText = getResources().getString(R.string.Move_into_blacklist_failure);
         if (requester == null)
             requester = new SocialApi<>();
         // "0" asks the server to add to the blacklist; removeFromBlacklist sends "1" for the same
@@ -259,12 +259,12 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
                         EMContactManager.getInstance().addUserToBlackList(hxid,false);
                         imv_open.setVisibility(View.VISIBLE);
                         imv_close.setVisibility(View.INVISIBLE);
-                        Toast.makeText(ChatDetailActivity.this, st1, Toast.LENGTH_LONG).show();
+                        Toast.makeText(ChatDetailActivity.this, successText, Toast.LENGTH_LONG).show();
                     } catch (EaseMobException e) {
                         imv_open.setVisibility(View.INVISIBLE);
                         imv_close.setVisibility(View.VISIBLE);
                         e.printStackTrace();
-                        Toast.makeText(ChatDetailActivity.this, st2,Toast.LENGTH_LONG).show();
+                        Toast.makeText(ChatDetailActivity.this, failureText,Toast.LENGTH_LONG).show();
                     }
                 } else {
                     // Appending "" shows "null" rather than failing on a missing message.
