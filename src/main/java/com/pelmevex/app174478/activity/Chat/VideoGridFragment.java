@@ -152,12 +152,12 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
             }
 
         } else {
-            String st10 = getResources().getString(R.string.temporary_does_not);
+            String notSupportedText = getResources().getString(R.string.temporary_does_not);
             VideoEntity2 videoEntity = videoList.get(position - 1);
             // Videos larger than 10 MiB (10 * 1024 * 1024 = 10,485,760 bytes) are refused with a
             // toast.
             if (videoEntity.size > (10 * 1024 * 1024)) {
-                Toast.makeText(getActivity(), st10, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), notSupportedText, Toast.LENGTH_SHORT).show();
             }else{
                 // Path and duration go back on the host activity's own intent, which then
                 // finishes.
@@ -250,12 +250,12 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
                 holder.thumbnail.setLayoutParams(itemParams);
             }
 
-            String st1 = getResources().getString(R.string.Video_footage);
+            String videoLabel = getResources().getString(R.string.Video_footage);
 
             if (position == 0) {
                 holder.videoIcon.setVisibility(View.GONE);
                 holder.durationText.setVisibility(View.GONE);
-                holder.sizeText.setText(st1);
+                holder.sizeText.setText(videoLabel);
                 holder.thumbnail.setImageResource(R.mipmap.actionbar_camera_icon);
             } else {
                 holder.videoIcon.setVisibility(View.VISIBLE);
