@@ -146,9 +146,9 @@ public class WalletDetailActivity extends BaseActivity {
                 // detailUrl stays empty until a successful response sets it, so before the first
                 // load this only shows a toast.
                 if (!StringUtils.isEmpty(detailUrl)) {
-                    Intent in = new Intent(context, WebviewActivity.class);
-                    in.putExtra("url", detailUrl);
-                    startActivity(in);
+                    Intent intent = new Intent(context, WebviewActivity.class);
+                    intent.putExtra("url", detailUrl);
+                    startActivity(intent);
                 } else {
                     Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
                 }
@@ -229,8 +229,8 @@ public class WalletDetailActivity extends BaseActivity {
         // lastId goes out as a string, and "0" requests the first page.
         requestClient.loadLatestMessages("" + lastId, className, new DefaultResultCallback<WalletEntity>() {
             @Override
-            public void onResponse(WalletEntity s) {
-                handleResponse(s);
+            public void onResponse(WalletEntity response) {
+                handleResponse(response);
             }
 
             ;
@@ -286,9 +286,9 @@ public class WalletDetailActivity extends BaseActivity {
 
             // Needs the outer-class qualifier because this inner method has the same name as the
             // activity's handleResponse.
-            public void handleResponse(WalletEntity s) {
-                super.onResponse(s);
-                WalletDetailActivity.this.handleResponse(s);
+            public void handleResponse(WalletEntity response) {
+                super.onResponse(response);
+                WalletDetailActivity.this.handleResponse(response);
             }
 
 
