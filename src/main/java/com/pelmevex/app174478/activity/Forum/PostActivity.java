@@ -1091,7 +1091,7 @@ public class PostActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
-            case 520:
+            case REQUEST_CODE_PHOTO:
                 postAlbumAdapter.setPhotos(MyApplication.getmSeletedImg());
                 break;
             case 720:
