@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.pelmevex.app174478.MyApplication;
 import com.pelmevex.app174478.R;
+import com.pelmevex.app174478.activity.Forum.PostActivity;
 import com.pelmevex.app174478.activity.photo.PhotoActivity;
 import com.pelmevex.app174478.activity.photo.SeeSelectedPhotoActivity;
 import com.pelmevex.app174478.util.LogUtil;
@@ -55,7 +56,7 @@ public class PostAlbumAdapter extends RecyclerView.Adapter {
                 holder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        activity.startActivityForResult(new Intent(context, PhotoActivity.class), 520);
+                        activity.startActivityForResult(new Intent(context, PhotoActivity.class), PostActivity.REQUEST_CODE_PHOTO);
                     }
                 });
                 holder.image.setOnLongClickListener(null);
