@@ -2196,12 +2196,12 @@ public class PostActivity extends BaseActivity {
 
         @Override
         public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
-            FrameLayout fullScreenVideoView = (WebView) PostActivity.this.findViewById(R.id.webview);
-            ViewGroup vg = (ViewGroup) fullScreenVideoView.getParent();
-            vg.removeView(fullScreenVideoView);
+            FrameLayout contentView = (WebView) PostActivity.this.findViewById(R.id.webview);
+            ViewGroup vg = (ViewGroup) contentView.getParent();
+            vg.removeView(contentView);
             vg.addView(view);
             this.fullscreenView = view;
-            this.contentViewBackup = fullScreenVideoView;
+            this.contentViewBackup = contentView;
             this.customViewCallback = callback;
         }
 
