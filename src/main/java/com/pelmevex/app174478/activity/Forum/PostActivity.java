@@ -439,14 +439,14 @@ public class PostActivity extends BaseActivity {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String s) {
                 //同步cookie
-                CookieUtil.syncBBSCookie(PostActivity.this, s + "", PostActivity.this.webView);
+                CookieUtil.syncBBSCookie(PostActivity.this, s + "", webView);
                 return super.shouldInterceptRequest(view, s);
             }
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest webResourceRequest) {
                 //同步cookie
-                CookieUtil.syncBBSCookie(PostActivity.this, webResourceRequest.getUrl().toString() + "", PostActivity.this.webView);
+                CookieUtil.syncBBSCookie(PostActivity.this, webResourceRequest.getUrl().toString() + "", webView);
                 return super.shouldInterceptRequest(view, webResourceRequest);
             }
 
