@@ -99,7 +99,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
     ImageView icon_check;
 
     /**
-     * Non-null only while the 60-second resend countdown runs. updateUserStatus ignores every call
+     * Non-null only while the 60-second resend countdown runs. updateSmsButton ignores every call
      * during that time.
      */
     private CountDownTimer countDownTimer;
@@ -252,7 +252,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
 
         smsRequest = new AccountApi<>();
         // The SMS button starts unclickable until a full 11-character number is entered.
-        updateUserStatus(1);
+        updateSmsButton(1);
 
         et_phone.addTextChangedListener(new TextWatcher() {
             @Override
@@ -267,17 +267,17 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
             public void afterTextChanged(Editable s) {
                 if (openImageVerify == 0) {
                     if (s.toString().trim().length() == 11) {
-                        updateUserStatus(2);//数字可以用了
+                        updateSmsButton(2);//数字可以用了
                     } else {
-                        updateUserStatus(1);//不是11个数字
+                        updateSmsButton(1);//不是11个数字
                     }
                 } else {
                     // With the picture code on, both an 11-character number and a 4-character
                     // picture code are needed before an SMS can be requested.
                     if (s.toString().trim().length() == 11 && et_check.getText().toString().length() == 4) {
-                        updateUserStatus(2);//数字可以用了
+                        updateSmsButton(2);//数字可以用了
                     } else {
-                        updateUserStatus(1);
+                        updateSmsButton(1);
                     }
                 }
                 if (StringUtils.isEmpty(s.toString())) {
@@ -330,9 +330,9 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
                 // Mirrors the phone watcher, so the SMS button follows whichever field changed
                 // last.
                 if (s.toString().trim().length() == 4 && et_phone.getText().toString().length() == 11) {
-                    updateUserStatus(2);//数字可以用了
+                    updateSmsButton(2);//数字可以用了
                 } else {
-                    updateUserStatus(1);
+                    updateSmsButton(1);
                 }
             }
         });
@@ -562,7 +562,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
                         // Only ret 0 starts the countdown. Any other ret shows the server text and
                         // leaves the button as it was.
                         if (ret == 0) {
-                            updateUserStatus(3);//发送成功
+                            updateSmsButton(3);//发送成功
                         } else {
                             Toast.makeText(QuickLoginActivity.this.context, message , Toast.LENGTH_SHORT).show();
                         }
@@ -585,7 +585,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
      *
      * @param status 1 号码错误状态,不可发送, 2 可发送状态, 3 60s倒计时状态
      */
-    private void updateUserStatus(int status) {
+    private void updateSmsButton(int status) {
         // While the countdown runs, every status change is dropped, so typing can't re-enable the
         // button early.
         if (countDownTimer == null) {
@@ -621,10 +621,10 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
             }
 
             public void onFinish() {
-                // The field must be cleared before updateUserStatus(2), or that call would be
+                // The field must be cleared before updateSmsButton(2), or that call would be
                 // ignored. The button becomes clickable whatever the number field holds.
                 countDownTimer = null;
-                updateUserStatus(2);
+                updateSmsButton(2);
             }
         };
         countDownTimer.start();

@@ -81,7 +81,7 @@ public class RegistIdentifyPhoneActivity extends BaseActivity {
 
         // Starts disabled; the text watcher below enables the send button only at exactly 11
         // trimmed characters.
-        updateUserStatus(1);
+        updateSmsButton(1);
         mPhoneEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -98,9 +98,9 @@ public class RegistIdentifyPhoneActivity extends BaseActivity {
                 // Trimmed length, so leading or trailing spaces do not count towards the 11
                 // digits.
                 if (s.toString().trim().length() == 11) {
-                    updateUserStatus(2);
+                    updateSmsButton(2);
                 } else {
-                    updateUserStatus(1);
+                    updateSmsButton(1);
                 }
             }
         });
@@ -232,7 +232,7 @@ public class RegistIdentifyPhoneActivity extends BaseActivity {
                     // already-registered dialog; any other value only shows the warning.
                     int ret = simpleReplyEntity.getRet();
                     if (ret == 0) {
-                        updateUserStatus(3);
+                        updateSmsButton(3);
                     } else {
                         String text = simpleReplyEntity.getText();
                         // The warning shows the raw server text; the fallback below applies only
@@ -312,7 +312,7 @@ public class RegistIdentifyPhoneActivity extends BaseActivity {
                     try {
                         int ret = simpleReplyEntity.getRet();
                         if (ret == 0) {
-                            updateUserStatus(3);
+                            updateSmsButton(3);
                         } else {
                             // A missing text becomes empty, so it is non-null before it is passed on.
                             String text = simpleReplyEntity.getText() == null ? "" : simpleReplyEntity.getText();
@@ -363,7 +363,7 @@ public class RegistIdentifyPhoneActivity extends BaseActivity {
      * Sets the SMS button to 1 (disabled), 2 (clickable) or 3 (sent, countdown). Other values
      * change nothing.
      */
-    private void updateUserStatus(int status) {
+    private void updateSmsButton(int status) {
         // Ignored while a countdown runs, so typing in the phone field cannot re-enable the button
         // early.
         if (countDownTimer != null) {
@@ -405,11 +405,11 @@ public class RegistIdentifyPhoneActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                // Must be cleared before the next call, or the guard in updateUserStatus would
+                // Must be cleared before the next call, or the guard in updateSmsButton would
                 // swallow the switch back to clickable.
                 countDownTimer = null;
                 // Re-enables the button after the timeout whatever the current phone length is.
-                updateUserStatus(2);
+                updateSmsButton(2);
             }
         };
         countDownTimer.start();

@@ -135,7 +135,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity {
         tv_bind_tip.setText("已有" + context.getString(R.string.app_name) + "帐号");
         rl_check.setVisibility(View.GONE);
         mTitleTextView.setText(R.string.regist);
-        updateUserStatus(1);
+        updateSmsButton(1);
 
         mPhoneEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -151,9 +151,9 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity {
                 // The length is counted after trimming, so " 13800000000 " counts as 11. A number
                 // only enables the button; its digits are not checked here.
                 if (s.toString().trim().length() == 11) {
-                    updateUserStatus(2);
+                    updateSmsButton(2);
                 } else {
-                    updateUserStatus(1);
+                    updateSmsButton(1);
                 }
             }
         });
@@ -254,7 +254,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity {
                 super.onResponse(response);
                 int ret = response.getRet();
                 if (ret == 0) {
-                    updateUserStatus(3);
+                    updateSmsButton(3);
                 } else {
                     String text = response.getText();
                     mWarningView.showWarning(text);
@@ -313,7 +313,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity {
                     try {
                         int ret = response.getRet();
                         if (ret == 0) {
-                            updateUserStatus(3);
+                            updateSmsButton(3);
                         } else {
                             // The null check keeps text non-null before it is passed to the
                             // warning view.
@@ -374,7 +374,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity {
      * countdown is running, every call is ignored, so typing in the phone field cannot re-enable
      * the button early.
      */
-    private void updateUserStatus(int state) {
+    private void updateSmsButton(int state) {
         try {
             if (smsCountDownTimer == null) {
                 switch (state) {
@@ -417,10 +417,10 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                // The field must be nulled before updateUserStatus, or the guard there would
+                // The field must be nulled before updateSmsButton, or the guard there would
                 // ignore the reset to state 2.
                 smsCountDownTimer = null;
-                updateUserStatus(2);
+                updateSmsButton(2);
             }
         };
         smsCountDownTimer.start();
