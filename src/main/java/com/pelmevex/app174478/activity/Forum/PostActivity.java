@@ -1256,7 +1256,7 @@ public class PostActivity extends BaseActivity {
         }
 
         int replyNum = Integer.parseInt(replyCountText);
-        totalPages = updateUserStatus(replyNum);
+        totalPages = countPages(replyNum);
 
         LogUtil.debug("Client_get_paramsEvent", "totalPages==>" + totalPages);
 
@@ -1284,7 +1284,7 @@ public class PostActivity extends BaseActivity {
 
     }
 
-    private int updateUserStatus(int replyNum) {
+    private int countPages(int replyNum) {
         int total = 1;
         if (replyNum != 0) {
             //如果是10的倍数，那么page就为整除个数，如果不是倍数，page需多加1
@@ -1572,7 +1572,7 @@ public class PostActivity extends BaseActivity {
             tv_reply_num.setText(String.valueOf(replyNum));
             tv_reply_num.setVisibility(View.VISIBLE);
             initReplyAndZanLayout();
-            totalPages = updateUserStatus(replyNum);
+            totalPages = countPages(replyNum);
             showPageIndicator(totalPages, currentPage);
             webView.evaluateJavascript(url, new ValueCallback<String>() {
                 @Override
