@@ -1164,10 +1164,10 @@ public class PostActivity extends BaseActivity {
         if (imm.isActive()) {
             if (getCurrentFocus() != null) {
                 if (getCurrentFocus().getWindowToken() != null) {
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             } else {
-                imm.hideSoftInputFromWindow(pageJumpDialog.getEditPage().getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(pageJumpDialog.getEditPage().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }
