@@ -703,13 +703,12 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
             @Override
             public void onResponse(BaseSettingEntity response) {
                 super.onResponse(response);
-                BaseSettingEntity entity = response;
-                if (entity.getRet() == 0) {
-                    if (entity.getData() != null) {
-                        MyApplication.getInstance().setBaseSettingEntity(entity.getData());
-                        MyApplication.getInstance().setForum_compress_rate(entity.getData().getForum_compress_rate() + "");
-                        MyApplication.getInstance().setSide_compress_rate(entity.getData().getSide_compress_rate() + "");
-                        if (!StringUtils.isEmpty(entity.getData().getSearch_url())) {
+                if (response.getRet() == 0) {
+                    if (response.getData() != null) {
+                        MyApplication.getInstance().setBaseSettingEntity(response.getData());
+                        MyApplication.getInstance().setForum_compress_rate(response.getData().getForum_compress_rate() + "");
+                        MyApplication.getInstance().setSide_compress_rate(response.getData().getSide_compress_rate() + "");
+                        if (!StringUtils.isEmpty(response.getData().getSearch_url())) {
                             handler.postDelayed(new Runnable() {
                                 public void run() {
                                     MyApplication.getBus().post(new VideoModel());
@@ -719,8 +718,8 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
                         } else {
                             MyApplication.getInstance().setIsHasSearch(0);
                         }
-                        fid = entity.getData().getDefault_fid() + "";
-                        fname = entity.getData().getDefault_fname();
+                        fid = response.getData().getDefault_fid() + "";
+                        fname = response.getData().getDefault_fname();
                         publish_forum_title.setText(fname);
                     }
                 } else {
