@@ -282,8 +282,7 @@ public class ThirdLoginFillUserInfoActivity extends BaseActivity implements View
                     public void onResponse(UsersEntity response) {
                         // The callback delivers an untyped Object. This screen expects it to be a
                         // UsersEntity.
-                        final UsersEntity entity = response;
-                        handleLoginResult(entity);
+                        handleLoginResult(response);
                     }
 
                     public void handleLoginResult(final UsersEntity entity) {
@@ -410,8 +409,7 @@ public class ThirdLoginFillUserInfoActivity extends BaseActivity implements View
 
                     @Override
                     public void onResponse(SimpleReplyEntity response) {
-                        SimpleReplyEntity entity = response;
-                        handleUsernameCheck(entity);
+                        handleUsernameCheck(response);
                     }
 
                     public void handleUsernameCheck(SimpleReplyEntity entity) {
