@@ -447,7 +447,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (1 == newState) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     View currentFocus = ForumPublishActivity.this.getCurrentFocus();
                     if (currentFocus != null) {
                         currentFocus.clearFocus();
