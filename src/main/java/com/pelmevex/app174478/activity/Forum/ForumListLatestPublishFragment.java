@@ -280,7 +280,7 @@ public class ForumListLatestPublishFragment extends LazyFragment {
                 }
 
                 // 0 is the idle state, so subscribers get selected 1 whenever scrolling stops.
-                if (newState == 0){
+                if (newState == RecyclerView.SCROLL_STATE_IDLE){
                     SelectionModel selectionModel = new SelectionModel();
                     selectionModel.setSelected(1);
                     MyApplication.getBus().post(selectionModel);
