@@ -1082,8 +1082,8 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
                     }
                 }
                 if (imgTextList.size() == 1) {
-                    int size1 = imgTextList.get(0).getImagePath().size();
-                    if (size1 == 1) {
+                    int imageCount = imgTextList.get(0).getImagePath().size();
+                    if (imageCount == 1) {
                         MyApplication.getmSeletedImg().clear();
                     }
                 }
@@ -2246,13 +2246,13 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
                 forumPublishId = forumPublishTempEntity.getId();
                 savedDraftId = saveForumPublish(forumPublishId, 1);
                 for (String addImagePath : addImagePathList) {
-                    Forum_PublishEntity.ForumImagePathEntity entity1 = new Forum_PublishEntity.ForumImagePathEntity();
-                    entity1.setForumPublish(forumPublishTempEntity);
+                    Forum_PublishEntity.ForumImagePathEntity imagePathEntity = new Forum_PublishEntity.ForumImagePathEntity();
+                    imagePathEntity.setForumPublish(forumPublishTempEntity);
                     if (addImagePath.startsWith("file://")) {
                         addImagePath = addImagePath.replace("file://", "");
                     }
-                    entity1.setLocalImagePath(addImagePath);
-                    entity1.save();
+                    imagePathEntity.setLocalImagePath(addImagePath);
+                    imagePathEntity.save();
                 }
                 if (sortType != null) {
                     String json = JSON.toJSONString(sortType);
