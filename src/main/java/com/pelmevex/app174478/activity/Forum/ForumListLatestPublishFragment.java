@@ -142,16 +142,16 @@ public class ForumListLatestPublishFragment extends LazyFragment {
                     if (StringUtils.isEmpty(subject.trim())){
                         subject = ""+failItem.getForumContent();
                     }
-                    String subject1 = subject;
+                    String strippedSubject = subject;
                     //去掉[s:数字]格式的表情
                     Pattern pattern = Pattern.compile("\\[s:([0-9]+)\\]");
-                    Matcher matcher = pattern.matcher(subject1);
-                    // Each match removes every copy of that token from subject1, while the matcher
+                    Matcher matcher = pattern.matcher(strippedSubject);
+                    // Each match removes every copy of that token from strippedSubject, while the matcher
                     // keeps scanning the unchanged original text.
                     while (matcher.find()){
-                        subject1 = subject1.replace(matcher.group(),"");
+                        strippedSubject = strippedSubject.replace(matcher.group(),"");
                     }
-                    subject = subject1.trim();
+                    subject = strippedSubject.trim();
                     // Blank subjects and subjects shorter than 6 characters both become the
                     // "来自<user>的帖子" title, and long ones are cut to 25 characters. For example,
                     // "hi [s:3]" strips to "hi", which has 2 characters, so it is replaced.
