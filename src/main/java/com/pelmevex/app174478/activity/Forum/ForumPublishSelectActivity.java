@@ -22,7 +22,6 @@ import com.pelmevex.app174478.activity.Forum.adapter.ChildForumAdapter;
 import com.pelmevex.app174478.activity.Forum.adapter.ForumParentAdapter;
 import com.pelmevex.app174478.base.BaseActivity;
 import com.pelmevex.app174478.callback.DefaultResultCallback;
-import com.pelmevex.app174478.entity.forum.ForumInitEntity;
 import com.pelmevex.app174478.entity.forum.ResultAllForumEntity;
 import com.pelmevex.app174478.entity.forum.ResultSubForumEntity;
 import com.pelmevex.app174478.entity.forum.ThemeTypeEntity;
@@ -242,7 +241,7 @@ public class ForumPublishSelectActivity extends BaseActivity {
                         forumInfoModel.setType(type);
                         forumInfoModel.setThemeType(theme_type);
                         // The cast fixes the parameter type of the null argument.
-                        forumInfoModel.setForumInitData((ForumInitEntity.DataEntity) null);
+                        forumInfoModel.setForumInitData(null);
                         MyApplication.getBus().post(forumInfoModel);
                         finish();
 
@@ -261,7 +260,7 @@ public class ForumPublishSelectActivity extends BaseActivity {
                                 forumInfoModel.setFname(fname);
                                 forumInfoModel.setType(type);
                                 forumInfoModel.setThemeType(theme_type);
-                                forumInfoModel.setForumInitData((ForumInitEntity.DataEntity) null);
+                                forumInfoModel.setForumInitData(null);
                                 MyApplication.getBus().post(forumInfoModel);
                                 forumChangeDialog.dismiss();
 
