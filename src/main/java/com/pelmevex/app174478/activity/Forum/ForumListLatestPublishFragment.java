@@ -436,7 +436,7 @@ public class ForumListLatestPublishFragment extends LazyFragment {
                         // state 3. A first page also gets the full-screen error with a retry.
                         ForumListParams params = new ForumListParams();
                         params.setTitle("fliter_image");
-                        params.setSortData((List) null);
+                        params.setSortData(null);
                         MyApplication.getBus().post(params);
                         Toast.makeText(getActivity(), response.getText(), Toast.LENGTH_LONG).show();
                         adapter.setFooterState(3);
@@ -459,7 +459,7 @@ public class ForumListLatestPublishFragment extends LazyFragment {
                     // the same as the ret failure branch.
                     ForumListParams params = new ForumListParams();
                     params.setTitle("fliter_image");
-                    params.setSortData((List) null);
+                    params.setSortData(null);
                     MyApplication.getBus().post(params);
                 }
             }
