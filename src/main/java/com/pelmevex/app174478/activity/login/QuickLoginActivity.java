@@ -564,7 +564,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
                         if (ret == 0) {
                             updateSmsButton(3);//发送成功
                         } else {
-                            Toast.makeText(QuickLoginActivity.this.context, message , Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, message , Toast.LENGTH_SHORT).show();
                         }
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();

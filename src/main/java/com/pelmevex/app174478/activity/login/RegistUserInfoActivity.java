@@ -365,7 +365,7 @@ public class RegistUserInfoActivity extends BaseActivity implements View.OnFocus
                         MyApplication.getBus().post(new CounterModel());
                         // The form stays disabled on this path because the flow moves on to the
                         // avatar screen.
-                        Intent intent = new Intent(RegistUserInfoActivity.this.context, RegistUploadAvatarActivity.class);
+                        Intent intent = new Intent(context, RegistUploadAvatarActivity.class);
                         intent.putExtra("regist_key_gender", gender);
                         startActivity(intent);
                     }

@@ -148,9 +148,9 @@ public class ThirdLoginFillUserInfoActivity extends BaseActivity implements View
                 // flag set to false.
                 bundle.putString("url","file:///android_asset/mianzeshenming.html");
                 bundle.putBoolean("ischeck", false);
-                Intent intent = new Intent(ThirdLoginFillUserInfoActivity.this.context, WebviewActivity.class);
+                Intent intent = new Intent(context, WebviewActivity.class);
                 intent.putExtras(bundle);
-                ThirdLoginFillUserInfoActivity.this.context.startActivity(intent);
+                context.startActivity(intent);
             }
         });
 
