@@ -73,8 +73,7 @@ public class ActiveUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(context);
         }
-        RecyclerView.ViewHolder holder = new ActiveUserViewHolder(LayoutInflater.from(context).inflate(R.layout.item_forumdetail_banzhu, parent, false));
-        return holder;
+        return new ActiveUserViewHolder(LayoutInflater.from(context).inflate(R.layout.item_forumdetail_banzhu, parent, false));
     }
 
     @Override

@@ -53,8 +53,7 @@ public class ForumAddPhotoAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         // Inflated without a parent, so the inflater does not apply the item root's layout params.
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_forum_add_recyclerview, null);
-        ItemViewHolder viewHolder = new ItemViewHolder(itemView);
-        return viewHolder;
+        return new ItemViewHolder(itemView);
     }
 
     @Override
