@@ -398,7 +398,7 @@ public class RegistUploadAvatarActivity extends BaseActivity {
             // checked, since the capture goes to a file.
             if (Build.VERSION.SDK_INT >= 23) {
                 if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
-                        0) {
+                        PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.CAMERA}, 2040);
                 } else {
                     openCamera();
