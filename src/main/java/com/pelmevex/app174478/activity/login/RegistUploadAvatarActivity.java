@@ -320,7 +320,7 @@ public class RegistUploadAvatarActivity extends BaseActivity {
             this.defaultAvatar = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_default_avatar_female);
         }
         // Evicting first makes the view reload the URI instead of showing a cached image.
-        loadAvatarImage(defaultAvatar);
+        evictAvatarFromCache(defaultAvatar);
         icon_avatar.setImageURI(Uri.parse(defaultAvatar));
     }
 
@@ -537,7 +537,7 @@ public class RegistUploadAvatarActivity extends BaseActivity {
                     String facePath = "file://" + context.getPackageName() + "/" + AppConfig.faceImagePath;
                     LogUtil.debug("serImageUrl", "afterScropImage===>facePath===>" + facePath);
 
-                    loadAvatarImage(facePath);
+                    evictAvatarFromCache(facePath);
                     icon_avatar.setImageURI(Uri.parse(facePath));
                     hasCropped = true;
                     break;
@@ -679,7 +679,7 @@ public class RegistUploadAvatarActivity extends BaseActivity {
     }
 
     // Evicts the given image from Fresco's caches so it is reloaded
-    private void loadAvatarImage(String avatarUri) {
+    private void evictAvatarFromCache(String avatarUri) {
         com.facebook.imagepipeline.core.ImagePipeline imagePipeline = Fresco.getImagePipeline();
         Uri uri = Uri.parse(avatarUri);
         imagePipeline.evictFromMemoryCache(uri);
