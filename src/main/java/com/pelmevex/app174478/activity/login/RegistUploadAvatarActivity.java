@@ -311,17 +311,17 @@ public class RegistUploadAvatarActivity extends BaseActivity {
      * shadows the field; the field is reached through this.
      */
     private void showDefaultAvatar() {
-        String defaultAvatar = "";
+        String defaultAvatarUri = "";
         if (gender == 1) {
-            defaultAvatar = "res://" + context.getPackageName() + "/2130903425";
+            defaultAvatarUri = "res://" + context.getPackageName() + "/2130903425";
             this.defaultAvatar = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_default_avatar_male);
         } else {
-            defaultAvatar = "res://" + context.getPackageName() + "/2130903424";
+            defaultAvatarUri = "res://" + context.getPackageName() + "/2130903424";
             this.defaultAvatar = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_default_avatar_female);
         }
         // Evicting first makes the view reload the URI instead of showing a cached image.
-        evictAvatarFromCache(defaultAvatar);
-        icon_avatar.setImageURI(Uri.parse(defaultAvatar));
+        evictAvatarFromCache(defaultAvatarUri);
+        icon_avatar.setImageURI(Uri.parse(defaultAvatarUri));
     }
 
 
