@@ -257,7 +257,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                                     super.onBefore(request);
                                     // Passing false locks the form and starts the button progress.
                                     // onAfter passes true to unlock it.
-                                    setLoading(false);
+                                    setFormEnabled(false);
                                     progressDialog.setMessage("正在绑定账号");
                                     progressDialog.show();
                                 }
@@ -265,7 +265,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                                 @Override
                                 public void onAfter() {
                                     super.onAfter();
-                                    setLoading(true);
+                                    setFormEnabled(true);
                                     if (progressDialog != null && progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
@@ -306,7 +306,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onBefore(Request request) {
                         super.onBefore(request);
-                        setLoading(false);
+                        setFormEnabled(false);
                         toast.show();
                         // The dialog message is changed only if the dialog is still showing from
                         // the bind step.
@@ -319,7 +319,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onAfter() {
                         super.onAfter();
-                        setLoading(true);
+                        setFormEnabled(true);
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -369,17 +369,17 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
      * true means idle: progress 0 and inputs enabled. false means busy: progress 1 and inputs
      * disabled. tv_forget is toggled even when hidden.
      */
-    private void setLoading(boolean isLoading) {
-        if (isLoading) {
+    private void setFormEnabled(boolean enabled) {
+        if (enabled) {
             btn_login.setProgress(0);
         } else {
             btn_login.setProgress(1);
         }
-        edit_username.setEnabled(isLoading);
-        edit_password.setEnabled(isLoading);
-        btn_login.setEnabled(isLoading);
-        tv_regist.setEnabled(isLoading);
-        tv_forget.setEnabled(isLoading);
+        edit_username.setEnabled(enabled);
+        edit_password.setEnabled(enabled);
+        btn_login.setEnabled(enabled);
+        tv_regist.setEnabled(enabled);
+        tv_forget.setEnabled(enabled);
     }
 
 
