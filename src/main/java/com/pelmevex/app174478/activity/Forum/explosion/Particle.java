@@ -18,15 +18,15 @@ public class Particle {
 
 	public static Particle create(int color, Rect bounds, Point pointLocation) {
 		Particle particle = new Particle();
-		float speed = 8f;
+		float cellSize = 8f;
 		particle.bounds = bounds;
 		particle.color = color;
 		particle.alpha = 1f;
-		particle.radius = speed;
+		particle.radius = cellSize;
 		// Each grid cell is 8 px, so column 3 with bounds.left 100 starts at x = 124. The starting
 		// radius equals the cell size.
-		particle.x = pointLocation.x * speed + bounds.left;
-		particle.y = pointLocation.y * speed + bounds.top;
+		particle.x = pointLocation.x * cellSize + bounds.left;
+		particle.y = pointLocation.y * cellSize + bounds.top;
 		return particle;
 	}
 
