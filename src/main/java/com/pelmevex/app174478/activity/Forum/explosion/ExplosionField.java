@@ -103,7 +103,7 @@ public class ExplosionField extends View {
 		ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
 		// -1 is MATCH_PARENT both ways, so the field covers the content and can draw anywhere over
 		// it.
-		rootView.addView(this, new ViewGroup.LayoutParams(-1, -1));
+		rootView.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	/**
