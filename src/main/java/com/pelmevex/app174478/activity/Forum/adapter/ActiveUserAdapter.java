@@ -65,7 +65,7 @@ public class ActiveUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Context context;
     private ProgressDialog progressDialog;
     private List<ForumResultEntity.ForumThreadEntity.ActiveuserEntity> activeUsers = new ArrayList<>();
-    private ProfileApi<SimpleReplyEntity> favorRequest = new ProfileApi<>();
+    private ProfileApi<SimpleReplyEntity> followRequest = new ProfileApi<>();
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -185,7 +185,7 @@ public class ActiveUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * chat on its next bind. Other ret values are dropped with no message.
      */
     private void followUser(final int position, final ForumResultEntity.ForumThreadEntity.ActiveuserEntity user) {
-        favorRequest.followUser(user.getUid() + "", 1, new DefaultResultCallback<SimpleReplyEntity>() {
+        followRequest.followUser(user.getUid() + "", 1, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
