@@ -152,7 +152,7 @@ public class PostActivity extends BaseActivity {
     private String tid = null;
     private String replyId = "0";
 
-    private ProfileApi<SimpleReplyEntity> replyRequest = new ProfileApi<>();
+    private ProfileApi<SimpleReplyEntity> followRequest = new ProfileApi<>();
     private ThreadApi<SimpleReplyEntity> collectRequest = new ThreadApi<>();
     private boolean isRequesting = false;
     private boolean isCommentPending = true;
@@ -1482,7 +1482,7 @@ public class PostActivity extends BaseActivity {
             }
             if (!isRequesting) {
                 final int type = followType;
-                replyRequest.followUser("" + authorId, followType, new DefaultResultCallback<SimpleReplyEntity>() {
+                followRequest.followUser("" + authorId, followType, new DefaultResultCallback<SimpleReplyEntity>() {
                     @Override
                     public void onResponse(SimpleReplyEntity response) {
                         handleFollowResult(response);
