@@ -366,24 +366,24 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
                     for (int i = 0; i < lstTempImgTexts.size(); i++) {
                         AddImgTextEntity item = new AddImgTextEntity();
                         AddImgTextEntity originalItem = new AddImgTextEntity();
-                        AddImgTextEntity temp = lstTempImgTexts.get(i);
-                        List<ForumQiNiuKeyEntity> urls = DraftService.getImagePathsByItemId(temp.getId());
-                        temp.setImagePath(urls);
-                        item.setPosition(temp.getPosition());
-                        item.setDraftId(temp.getDraftId());
-                        item.setImagePath(temp.getImagePath());
-                        item.setInputContent(temp.getInputContent());
-                        item.setHintName(temp.getHintName());
-                        item.setUid(temp.getUid());
-                        item.setFailId(temp.getFailId());
+                        AddImgTextEntity storedItem = lstTempImgTexts.get(i);
+                        List<ForumQiNiuKeyEntity> urls = DraftService.getImagePathsByItemId(storedItem.getId());
+                        storedItem.setImagePath(urls);
+                        item.setPosition(storedItem.getPosition());
+                        item.setDraftId(storedItem.getDraftId());
+                        item.setImagePath(storedItem.getImagePath());
+                        item.setInputContent(storedItem.getInputContent());
+                        item.setHintName(storedItem.getHintName());
+                        item.setUid(storedItem.getUid());
+                        item.setFailId(storedItem.getFailId());
                         imgTextList.add(item);
-                        originalItem.setPosition(temp.getPosition());
-                        originalItem.setDraftId(temp.getDraftId());
-                        originalItem.setImagePath(temp.getImagePath());
-                        originalItem.setInputContent(temp.getInputContent());
-                        originalItem.setHintName(temp.getHintName());
-                        originalItem.setUid(temp.getUid());
-                        originalItem.setFailId(temp.getFailId());
+                        originalItem.setPosition(storedItem.getPosition());
+                        originalItem.setDraftId(storedItem.getDraftId());
+                        originalItem.setImagePath(storedItem.getImagePath());
+                        originalItem.setInputContent(storedItem.getInputContent());
+                        originalItem.setHintName(storedItem.getHintName());
+                        originalItem.setUid(storedItem.getUid());
+                        originalItem.setFailId(storedItem.getFailId());
                         originalImgTextList.add(originalItem);
                     }
                     imgTextAdapter.refreshItems();
@@ -414,9 +414,9 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
                     List<AddImgTextEntity> lstTempImgTexts = DraftService.getImgTextsByDraftId(draft.getId());
                     if (lstTempImgTexts != null && lstTempImgTexts.size() > 0) {
                         for (int i = 0; i < lstTempImgTexts.size(); i++) {
-                            AddImgTextEntity temp = lstTempImgTexts.get(i);
-                            List<ForumQiNiuKeyEntity> urls = DraftService.getImagePathsByItemId(temp.getId());
-                            temp.setImagePath(urls);
+                            AddImgTextEntity storedItem = lstTempImgTexts.get(i);
+                            List<ForumQiNiuKeyEntity> urls = DraftService.getImagePathsByItemId(storedItem.getId());
+                            storedItem.setImagePath(urls);
                         }
                         imgTextList.clear();
                         imgTextList.addAll(lstTempImgTexts);
@@ -2223,8 +2223,8 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
                     int iCount = existedImgTexts.size();
                     if (iCount > 0) {
                         for (int i = 0; i < iCount; i++) {
-                            AddImgTextEntity temp = existedImgTexts.get(i);
-                            DraftService.deleteImgText(temp.getId());
+                            AddImgTextEntity existedItem = existedImgTexts.get(i);
+                            DraftService.deleteImgText(existedItem.getId());
                         }
                     }
                     DraftService.deleteDraft(failedDraft.getId());
