@@ -1356,7 +1356,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
             imgFace.setColorFilter(ContextCompat.getColor(context,R.color.color_999999));
 
         } else if ("qiniu_image_fail".equals(formModel.getPath())) {
-            DraftService.setPublishStatus(0, savedDraftId);
+            DraftService.setPublishStatus(DraftService.TYPE_FORUM, savedDraftId);
             Toast.makeText(getApplicationContext(), "发布帖子失败", Toast.LENGTH_SHORT).show();
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -2228,7 +2228,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
                         }
                     }
                     DraftService.deleteDraft(failedDraft.getId());
-                    DraftService.setDraftStatus(0, Long.valueOf(Long.parseLong(editItemDB_id)));
+                    DraftService.setDraftStatus(DraftService.TYPE_FORUM, Long.valueOf(Long.parseLong(editItemDB_id)));
                     DraftService.deleteDraftByFid(fid, editItemDB_id);
                 }
                 forumPublishTempEntity.setUid("" + MyApplication.getInstance().getUid());
