@@ -463,7 +463,6 @@ public class BaiduMapActivity extends BaseActivity
       @Override
       public void onResponse(PaiLocationPoiEntity response)
       {
-        // The response must be a PaiLocationPoiEntity, or this cast throws.
         postResult(response);
       }
 

@@ -425,7 +425,7 @@ public class Forum_AllActivity extends BaseActivity {
         try {
             // Only visible events are applied. getSize is used as the subforum position in the
             // selected parent and getTotal as the isfavor value, both in the shared list and in
-            // the adapter. A bad index or cast is printed and skipped.
+            // the adapter. A bad index is printed and skipped.
             if (event.isVisible()) {
                 MyApplication.getInstance().getParentForumsList().get(selectedParentIndex)
                         .getSubforum().get(event.getSize()).setIsfavor(event.getTotal());

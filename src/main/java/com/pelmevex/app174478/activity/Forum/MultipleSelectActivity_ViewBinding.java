@@ -30,7 +30,7 @@ public class MultipleSelectActivity_ViewBinding<T extends MultipleSelectActivity
     // One lookup serves both the tv_forum_publish field and its click listener.
     view = Utils.findRequiredView(source, R.id.tv_forum_publish, "field 'tv_forum_publish' and method 'onClick'");
     target.tv_forum_publish = Utils.castView(view, R.id.tv_forum_publish, "field 'tv_forum_publish'", TextView.class);
-    // The clickable views are kept so a() can detach their listeners.
+    // The clickable views are kept so unbind() can detach their listeners.
     publishView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -53,7 +53,7 @@ public class PostActivity_ViewBinding<T extends PostActivity> implements Unbinde
     target.rlCollect = Utils.findRequiredViewAsType(source, R.id.rl_collect, "field 'rlCollect'", RelativeLayout.class);
     View view;
     view = Utils.findRequiredView(source, R.id.rl_finish, "method 'onClick'");
-    // Kept so a() can remove the listener set below.
+    // Kept so unbind() can remove the listener set below.
     finishView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

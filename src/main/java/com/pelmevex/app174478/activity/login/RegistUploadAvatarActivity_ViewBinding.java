@@ -19,7 +19,7 @@ public class RegistUploadAvatarActivity_ViewBinding<T extends RegistUploadAvatar
   protected T target;
 
   /**
-   * The clicked views are kept so a() can detach their listeners.
+   * The clicked views are kept so unbind() can detach their listeners.
    */
   private View viewBtnFinishRegist;
 
