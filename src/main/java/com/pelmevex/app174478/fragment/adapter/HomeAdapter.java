@@ -38,7 +38,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
     private static final int TYPE_WEATHER = 1;
     private static final int TYPE_ITEM = 2;
     private static final int TYPE_FOOTER = 3;
-    private static final int TYPE_BANNER = 998;
+    public static final int TYPE_BANNER = 998;
 
     private Context context;
     private LayoutInflater inflater;

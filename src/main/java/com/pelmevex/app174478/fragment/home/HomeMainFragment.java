@@ -912,9 +912,9 @@ public class HomeMainFragment extends LazyDataFragment {
         if (homeAdapter == null) {
             return null;
         }
-        // No pager is returned unless the first adapter position reports 998 and its view is
+        // No pager is returned unless the first adapter position reports TYPE_BANNER and its view is
         // currently laid out.
-        if (homeAdapter.getItemViewType(0) != 998) {
+        if (homeAdapter.getItemViewType(0) != HomeAdapter.TYPE_BANNER) {
             return null;
         }
         View view = layoutManager.findViewByPosition(0);
