@@ -503,9 +503,9 @@ public class WebviewActivity extends BaseActivity {
      * The reward sheet's result: a gold reward is done; a cash one is answered by the pay screen.
      */
     public void onEvent(PaiReplyDraft draft) {
-        if (draft.getUserId() == 2) {
-            answer(2, error("" + draft.getAuthor()));
-        } else if (draft.getReplyCount() == 4) {
+        if (draft.getStatus() == 2) {
+            answer(2, error("" + draft.getMessage()));
+        } else if (draft.getType() == 4) {
             answer(1, new JSONObject());
         }
     }

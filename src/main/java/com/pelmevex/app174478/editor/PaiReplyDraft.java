@@ -7,9 +7,6 @@ import com.pelmevex.app174478.entity.pai.PaiDetailsEntity;
  * type (1 a thread), status 1 success or 2 failure (message then says why), type 4 a gold reward
  * (reply holds the reply that shows it) or 3 a cash reward still to be paid (cashInfo is the order
  * id, content the reward text), rewardAmount the amount.
- * <p>
- * The thread screen reads these as getLikes() (targetType), getUserId() (status), getReplyCount()
- * (type), getRating() (rewardAmount), getPosition() (cashInfo) and getAuthor() (message).
  */
 public class PaiReplyDraft {
     private int targetType;
@@ -28,7 +25,7 @@ public class PaiReplyDraft {
     /**
      * The rewarded content's type.
      */
-    public int getLikes() {
+    public int getTargetType() {
         return targetType;
     }
 
@@ -39,7 +36,7 @@ public class PaiReplyDraft {
     /**
      * 1 success, 2 failure.
      */
-    public int getUserId() {
+    public int getStatus() {
         return status;
     }
 
@@ -50,7 +47,7 @@ public class PaiReplyDraft {
     /**
      * The failure message.
      */
-    public String getAuthor() {
+    public String getMessage() {
         return message;
     }
 
@@ -61,7 +58,7 @@ public class PaiReplyDraft {
     /**
      * 4 gold reward, 3 cash reward.
      */
-    public int getReplyCount() {
+    public int getType() {
         return type;
     }
 
@@ -80,7 +77,7 @@ public class PaiReplyDraft {
     /**
      * The reward amount.
      */
-    public float getRating() {
+    public float getRewardAmount() {
         return rewardAmount;
     }
 
@@ -91,7 +88,7 @@ public class PaiReplyDraft {
     /**
      * The order id of a cash reward.
      */
-    public int getPosition() {
+    public int getCashInfo() {
         return cashInfo;
     }
 

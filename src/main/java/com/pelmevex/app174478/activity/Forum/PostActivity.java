@@ -1888,12 +1888,12 @@ public class PostActivity extends BaseActivity {
             return;
         }
 
-        if (event.getLikes() != 1) {
+        if (event.getTargetType() != 1) {
             return;
         }
 
-        if (event.getUserId() == 1) {
-            if (event.getReplyCount() == 4) {
+        if (event.getStatus() == 1) {
+            if (event.getType() == 4) {
                 try {
                     String content = event.getReply().getContent();
                     if (StringUtils.isEmpty(content)) {
@@ -1907,7 +1907,7 @@ public class PostActivity extends BaseActivity {
                             + "\"" + MyApplication.getInstance().getUserName() + "\","
                             + "\"" + MyApplication.getInstance().getUserDataEntity().getFaceurl() + "\","
                             + 1 + ","
-                            + event.getRating() + ","
+                            + event.getRewardAmount() + ","
                             + "\"" + content + "\")";
                     LogUtil.debug("rewardSuccess", "url===>" + url);
                     if (null != webView) {
@@ -1916,16 +1916,16 @@ public class PostActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (event.getReplyCount() == 3) {
-                rewardId = event.getPosition();
-                rewardAmount = event.getRating();
+            } else if (event.getType() == 3) {
+                rewardId = event.getCashInfo();
+                rewardAmount = event.getRewardAmount();
                 rewardSign = event.getContent();
             }
-        } else if (event.getUserId() == 2) {
+        } else if (event.getStatus() == 2) {
             try {
                 JSONObject ret = new JSONObject();
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("error", "" + event.getAuthor());
+                jsonObject.put("error", "" + event.getMessage());
                 ret.put("data", jsonObject);
                 jsCallback.apply(2, jsonObject);
             } catch (JsWapCallback.JsCallbackException e) {
