@@ -2329,8 +2329,8 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
 
     public void onEvent(ForumInfoModel model) {
         rv_themes.setFocusable(false);
-        fid = model.getName();
-        fname = model.getDescription();
+        fid = model.getFid();
+        fname = model.getFname();
         themeType = model.getThemeType();
         if (themeType != null) {
             List<ThemeTypeEntity.TypesBean> types = themeType.getTypes();
@@ -2341,11 +2341,11 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
                 }
             }
         }
-        sortPosition = model.getType();
+        sortPosition = model.getPosition();
         if (!StringUtils.isEmpty(fname)) {
             publish_forum_title.setText(fname);
         }
-        publishData = model.getForumInit();
+        publishData = model.getForumInitData();
         ll_classify_info.removeAllViews();
         themeTypes.clear();
         initThemeAndSort();

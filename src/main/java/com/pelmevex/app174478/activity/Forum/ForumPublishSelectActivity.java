@@ -238,7 +238,7 @@ public class ForumPublishSelectActivity extends BaseActivity {
                         ForumInfoModel forumInfoModel = new ForumInfoModel();
                         forumInfoModel.setFid(fid);
                         forumInfoModel.setFname(fname);
-                        forumInfoModel.setType(type);
+                        forumInfoModel.setPosition(type);
                         forumInfoModel.setThemeType(theme_type);
                         // The cast fixes the parameter type of the null argument.
                         forumInfoModel.setForumInitData(null);
@@ -258,7 +258,7 @@ public class ForumPublishSelectActivity extends BaseActivity {
                                 ForumInfoModel forumInfoModel = new ForumInfoModel();
                                 forumInfoModel.setFid(fid);
                                 forumInfoModel.setFname(fname);
-                                forumInfoModel.setType(type);
+                                forumInfoModel.setPosition(type);
                                 forumInfoModel.setThemeType(theme_type);
                                 forumInfoModel.setForumInitData(null);
                                 MyApplication.getBus().post(forumInfoModel);

@@ -157,7 +157,7 @@ public class SelectTypeActivity extends BaseActivity {
                     modle.setFid(fid);
                     modle.setFname(fname);
                     modle.setFlag(1);
-                    modle.setType(forumInitData.getType());
+                    modle.setThemeType(forumInitData.getType());
                     modle.setForumInitData(forumInitData);
                     modle.setPosition(position);
                     MyApplication.getBus().post(modle);
@@ -267,7 +267,7 @@ public class SelectTypeActivity extends BaseActivity {
                                         modle.setFid(fid);
                                         modle.setFname(fname);
                                         modle.setFlag(1);
-                                        modle.setType(forumInitData.getType());
+                                        modle.setThemeType(forumInitData.getType());
                                         modle.setForumInitData(forumInitData);
                                         modle.setPosition(0);
                                         MyApplication.getBus().post(modle);

@@ -4,9 +4,8 @@ import com.pelmevex.app174478.entity.forum.ForumInitEntity;
 import com.pelmevex.app174478.entity.forum.ThemeTypeEntity;
 
 /**
- * Bus event of the forum pickers: the forum chosen for a new thread. The publish screen reads fid
- * with getName(), the forum name with getDescription(), and the chosen sort position with
- * getType().
+ * Bus event of the forum pickers: the forum chosen for a new thread: its fid and name, the chosen
+ * sort position, its theme types and its init data.
  */
 public class ForumInfoModel {
     private String fid;
@@ -16,33 +15,19 @@ public class ForumInfoModel {
     private ThemeTypeEntity themeType;
     private ForumInitEntity.DataEntity forumInitData;
 
-    public String getName() {
+    public String getFid() {
         return fid;
     }
 
-    public String getDescription() {
+    public String getFname() {
         return fname;
     }
 
-    public int getType() {
+    public int getPosition() {
         return position;
     }
 
-    /**
-     * Same as setPosition.
-     */
-    public void setType(int type) {
-        this.position = type;
-    }
-
-    /**
-     * Same as setThemeType.
-     */
-    public void setType(ThemeTypeEntity type) {
-        this.themeType = type;
-    }
-
-    public ForumInitEntity.DataEntity getForumInit() {
+    public ForumInitEntity.DataEntity getForumInitData() {
         return forumInitData;
     }
 
