@@ -535,7 +535,7 @@ public class UpLoadService extends IntentService {
             public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 ForumPostFormModel model = new ForumPostFormModel();
-                model.setType("qiniu_image_fail");
+                model.setPath("qiniu_image_fail");
                 MyApplication.getBus().post(model);
 
             }
@@ -576,7 +576,7 @@ public class UpLoadService extends IntentService {
                             List<AddImgTextEntity> pic_content_list = entity == null ? null : DraftService.getImageTextList(entity.getId());
                             if (pic_content_list == null) {
                                 ForumPostFormModel model = new ForumPostFormModel();
-                                model.setType("qiniu_image_fail");
+                                model.setPath("qiniu_image_fail");
                                 MyApplication.getBus().post(model);
                                 Message msg = new Message();
                                 msg.what = 9;
@@ -672,7 +672,7 @@ public class UpLoadService extends IntentService {
             public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 ForumPostFormModel model = new ForumPostFormModel();
-                model.setType("qiniu_image_fail");
+                model.setPath("qiniu_image_fail");
                 MyApplication.getBus().post(model);
                 Forum_PublishEntity entity = new Select().from(Forum_PublishEntity.class).where(" id = ? ", forumPublishId).executeSingle();
                 if (entity == null) {
@@ -852,7 +852,7 @@ public class UpLoadService extends IntentService {
             public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 ForumPostFormModel model = new ForumPostFormModel();
-                model.setType("qiniu_image_fail");
+                model.setPath("qiniu_image_fail");
                 MyApplication.getBus().post(model);
             }
 
@@ -2228,19 +2228,19 @@ public class UpLoadService extends IntentService {
                         keyEntity.setHeight(res.getInt("h"));
                         keyEntity.setWidth(res.getInt("w"));
                         ForumPostFormModel model = new ForumPostFormModel();
-                        model.setType("qiniu_image_key");
+                        model.setPath("qiniu_image_key");
                         model.setImageKey(keyEntity);
                         MyApplication.getBus().post(model);
                     } catch (Exception e) {
                         e.printStackTrace();
                         ForumPostFormModel model = new ForumPostFormModel();
-                        model.setType("comment_image_fail");
+                        model.setPath("comment_image_fail");
                         MyApplication.getBus().post(model);
                     }
 
                 } else {
                     ForumPostFormModel model = new ForumPostFormModel();
-                    model.setType("comment_image_fail");
+                    model.setPath("comment_image_fail");
                     MyApplication.getBus().post(model);
                 }
                 deleteLocalFile(localPath);
@@ -2275,19 +2275,19 @@ public class UpLoadService extends IntentService {
                         keyEntity.setHeight(res.getInt("h"));
                         keyEntity.setWidth(res.getInt("w"));
                         ForumPostFormModel model = new ForumPostFormModel();
-                        model.setType("classify_qiniu_image_key");
+                        model.setPath("classify_qiniu_image_key");
                         model.setImageKey(keyEntity);
                         MyApplication.getBus().post(model);
                     } catch (Exception e) {
                         e.printStackTrace();
                         ForumPostFormModel model = new ForumPostFormModel();
-                        model.setType("qiniu_image_fail");
+                        model.setPath("qiniu_image_fail");
                         MyApplication.getBus().post(model);
                     }
 
                 } else {
                     ForumPostFormModel model = new ForumPostFormModel();
-                    model.setType("qiniu_image_fail");
+                    model.setPath("qiniu_image_fail");
                     MyApplication.getBus().post(model);
                 }
                 deleteLocalFile(localPath);
@@ -2361,13 +2361,13 @@ public class UpLoadService extends IntentService {
                     } catch (Exception e) {
                         e.printStackTrace();
                         ForumPostFormModel model = new ForumPostFormModel();
-                        model.setType("qiniu_image_fail");
+                        model.setPath("qiniu_image_fail");
                         MyApplication.getBus().post(model);
                     }
 
                 } else {
                     ForumPostFormModel model = new ForumPostFormModel();
-                    model.setType("qiniu_image_fail");
+                    model.setPath("qiniu_image_fail");
                     MyApplication.getBus().post(model);
                 }
                 deleteLocalFile(localPath);

@@ -1293,11 +1293,11 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
     public void onEvent(ForumPostFormModel formModel) {
         ll_classify_info.setFocusable(true);
         if ("mu_commite".equals(formModel.getPath())) {
-            List<String> contents = formModel.getUrls();
-            List<String> tags = formModel.getSelectedImages();
+            List<String> contents = formModel.getContents();
+            List<String> tags = formModel.getOptionIds();
             selectedOptions.clear();
             selectedOptions.addAll(contents);
-            TextView mu_select = (TextView) optionViews.get(formModel.getPosition());
+            TextView mu_select = (TextView) optionViews.get(formModel.getKindId());
             StringBuilder history = new StringBuilder();
             StringBuilder mTag = new StringBuilder();
             int size = contents.size();
@@ -1313,13 +1313,13 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
             mu_select.setText(history.toString());
             updateClassifyValue(mTag.toString(), formModel.getSortType());
         } else if ("single_select".equals(formModel.getPath())) {
-            TextView single = (TextView) optionViews.get(formModel.getPosition());
-            single.setText(formModel.getTag());
-            updateClassifyValue(formModel.getContent(), formModel.getSortType());
+            TextView single = (TextView) optionViews.get(formModel.getKindId());
+            single.setText(formModel.getContent());
+            updateClassifyValue(formModel.getOptionId(), formModel.getSortType());
         } else if ("mu_lev_select".equals(formModel.getPath())) {
-            TextView radioView = (TextView) optionViews.get(formModel.getPosition());
-            radioView.setText(formModel.getTag());
-            updateClassifyValue(formModel.getContent(), formModel.getSortType());
+            TextView radioView = (TextView) optionViews.get(formModel.getKindId());
+            radioView.setText(formModel.getContent());
+            updateClassifyValue(formModel.getOptionId(), formModel.getSortType());
         } else if ("type_focus".equals(formModel.getPath())) {
             if (formModel.isUploading()) {
                 if (linFace.getVisibility() == View.VISIBLE) {
@@ -1338,7 +1338,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
                 }
             }
         } else if ("classify_qiniu_image_key".equals(formModel.getPath())) {
-            ForumQiNiuKeyEntity keyEntity = formModel.getQiNiuKey();
+            ForumQiNiuKeyEntity keyEntity = formModel.getImageKey();
             int size = classifyInfos.size();
             for (int i = 0; i < size; i++) {
                 ClassifyInfoEntity entity = classifyInfos.get(i);

@@ -159,7 +159,7 @@ public class MultiLevelSelectActivity extends BaseActivity {
                     formModel.setContent(cont);
                     formModel.setOptionId(optn);
                     formModel.setKindId(kindId);
-                    formModel.setDataBean(selectBean);
+                    formModel.setSortType(selectBean);
                     MyApplication.getBus().post(formModel);
                     finish();
                 }

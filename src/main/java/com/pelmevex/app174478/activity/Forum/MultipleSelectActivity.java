@@ -163,7 +163,7 @@ public class MultipleSelectActivity extends BaseActivity {
         formModel.setContents(contents);
         formModel.setOptionIds(optionIds);
         formModel.setKindId(kindId);
-        formModel.setDataBean(selectBean);
+        formModel.setSortType(selectBean);
         MyApplication.getBus().post(formModel);
         finish();
     }

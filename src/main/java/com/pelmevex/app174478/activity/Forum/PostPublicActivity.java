@@ -372,7 +372,7 @@ public class PostPublicActivity extends BaseActivity {
 
     public void onEvent(ForumPostFormModel forumPostFormModel) {
         if ("qiniu_image_key".equals(forumPostFormModel.getPath())) {
-            ForumQiNiuKeyEntity keyEntity = forumPostFormModel.getQiNiuKey();
+            ForumQiNiuKeyEntity keyEntity = forumPostFormModel.getImageKey();
             uploadedKeys.add(keyEntity);
             // Publishing starts only when the number of keys exactly equals the expected count.
             // For example, 3 images fire once on the 3rd key, and a 4th key does not publish

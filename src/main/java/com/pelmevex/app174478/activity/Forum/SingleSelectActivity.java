@@ -86,7 +86,7 @@ public class SingleSelectActivity extends BaseActivity {
                 // The option's content, option id and kind id go back together with the whole
                 // sortType.
                 ForumPostFormModel modle=new ForumPostFormModel();
-                modle.setType("single_select");
+                modle.setPath("single_select");
                 modle.setContent(multiLevels.get(position).getContent());
                 modle.setOptionId(multiLevels.get(position).getOptionid());
                 modle.setKindId(kindId);

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Bus event of the thread editor. path names the message: "single_select" / "mu_lev_select" /
  * "mu_commite" (an option picked: content is shown, optionId / optionIds stored, kindId the
- * classify field, getPosition() returns it), "type_focus" (view got the focus at position
+ * classify field), "type_focus" (view got the focus at position
  * maxCount), "type_emoji" (emoji maxCount of items tapped in the grid view), "qiniu_image_key" /
  * "classify_qiniu_image_key" (an image uploaded), "qiniu_image_fail" / "comment_image_fail" (an
  * upload failed).
@@ -31,59 +31,45 @@ public class ForumPostFormModel {
     private ForumQiNiuKeyEntity imageKey;
 
     /**
-     * Same as setPath.
-     */
-    public void setType(String type) {
-        this.path = type;
-    }
-
-    /**
      * The classify field (kind id) the option belongs to.
      */
-    public int getPosition() {
+    public int getKindId() {
         return kindId;
     }
 
     /**
      * The text shown for the picked option.
      */
-    public String getTag() {
+    public String getContent() {
         return content;
     }
 
     /**
      * The value stored for the picked option: its option id.
      */
-    public String getContent() {
+    public String getOptionId() {
         return optionId;
     }
 
     /**
      * The texts of the picked options.
      */
-    public List<String> getUrls() {
+    public List<String> getContents() {
         return contents;
     }
 
     /**
-     * The option ids of the picked options, in the order of getUrls().
+     * The option ids of the picked options, in the order of getContents().
      */
-    public List<String> getSelectedImages() {
+    public List<String> getOptionIds() {
         return optionIds;
-    }
-
-    /**
-     * Same as setSortType.
-     */
-    public void setDataBean(SortTypeEntity.DataBean dataBean) {
-        this.sortType = dataBean;
     }
 
     public AdapterView<?> getAdapterView() {
         return (AdapterView<?>) view;
     }
 
-    public ForumQiNiuKeyEntity getQiNiuKey() {
+    public ForumQiNiuKeyEntity getImageKey() {
         return imageKey;
     }
 
