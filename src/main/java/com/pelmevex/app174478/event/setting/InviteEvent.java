@@ -15,27 +15,6 @@ public class InviteEvent {
         this.notifyId = notifyId;
     }
 
-    /**
-     * Same as getUserId.
-     */
-    public int getToUid() {
-        return userId;
-    }
-
-    /**
-     * Same as getNotifyId.
-     */
-    public int getTargetId() {
-        return notifyId;
-    }
-
-    /**
-     * Same as getNotifyId.
-     */
-    public int getType() {
-        return notifyId;
-    }
-
     public String getTag() {
         return tag;
     }

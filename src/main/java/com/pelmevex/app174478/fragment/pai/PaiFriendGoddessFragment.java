@@ -442,7 +442,7 @@ public class PaiFriendGoddessFragment extends LazyFragment {
             greetingDialog.dismiss();
         }
         if (event.getTag().equals(TAG)) {
-            sendChat(event.getUserId(), event.getTargetId());
+            sendChat(event.getUserId(), event.getNotifyId());
         }
     }
 

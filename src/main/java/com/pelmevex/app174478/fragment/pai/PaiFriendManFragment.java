@@ -514,7 +514,7 @@ public class PaiFriendManFragment extends LazyFragment {
         }
 
         if (event.getTag().equals(TAG)) {
-            sendChatGreeting(event.getToUid(), event.getType());
+            sendChatGreeting(event.getUserId(), event.getNotifyId());
         }
     }
 
