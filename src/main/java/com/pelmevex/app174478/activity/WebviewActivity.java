@@ -514,7 +514,7 @@ public class WebviewActivity extends BaseActivity {
      * The pay screen's result: 9000 paid, any other code not paid.
      */
     public void onEvent(PublishProgress progress) {
-        if (progress.getStatus() == 9000) {
+        if (progress.getResultCode() == 9000) {
             answer(1, new JSONObject());
         } else {
             answer(2, error("" + progress.getMessage()));

@@ -2123,8 +2123,8 @@ public class PostActivity extends BaseActivity {
      * @param event
      */
     public void onEvent(PublishProgress event) {
-        if (event.getStatus() == 9000
-                && rewardId == event.getTargetId()) {
+        if (event.getResultCode() == 9000
+                && rewardId == event.getOrderId()) {
             int targetUid = MyApplication.getInstance().getUid();
             String targetName = MyApplication.getInstance().getUserName();
             String targetFaceUrl = MyApplication.getInstance().getUserDataEntity().getFaceurl();

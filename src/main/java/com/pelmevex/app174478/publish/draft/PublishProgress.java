@@ -1,28 +1,20 @@
 package com.pelmevex.app174478.publish.draft;
 
 /**
- * Result of a payment, posted on the bus by the pay screen: progress is the pay result code
- * (9000 paid), message its text and total the id of the paid order. getStatus() reads the code and
- * getTargetId() the order id as well.
+ * Result of a payment, posted on the bus by the pay screen: resultCode is the pay result code
+ * (9000 paid), message its text and orderId the id of the paid order.
  */
 public class PublishProgress {
-    private int progress;
+    private int resultCode;
     private String message;
-    private int total;
+    private int orderId;
 
-    public int getProgress() {
-        return progress;
+    public int getResultCode() {
+        return resultCode;
     }
 
-    public void setProgress(int progress) {
-        this.progress = progress;
-    }
-
-    /**
-     * The pay result code (same as getProgress()).
-     */
-    public int getStatus() {
-        return progress;
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
     }
 
     public String getMessage() {
@@ -33,14 +25,14 @@ public class PublishProgress {
         this.message = message;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
+    public void setOrderId(int orderId) {
+        this.orderId = orderId;
     }
 
     /**
      * The id of the paid order.
      */
-    public int getTargetId() {
-        return total;
+    public int getOrderId() {
+        return orderId;
     }
 }

@@ -228,7 +228,7 @@ public class MyWalletPurchaseActivity extends BaseActivity {
      */
     public void onEvent(PublishProgress event) {
         LogUtil.d(TAG, "onEvent---PayResultEvent");
-        if(event.getProgress() == 9000){
+        if(event.getResultCode() == 9000){
 
             finish();
 

@@ -320,9 +320,9 @@ public class PayActivity extends BaseActivity {
     }
     if (update) {
       PublishProgress progress = new PublishProgress();
-      progress.setProgress(code);
+      progress.setResultCode(code);
       progress.setMessage(getString(err));
-      progress.setTotal(payInfoId);
+      progress.setOrderId(payInfoId);
       MyApplication.getBus().post(progress);
     }
   }
