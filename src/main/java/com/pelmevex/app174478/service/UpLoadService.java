@@ -753,7 +753,7 @@ public class UpLoadService extends IntentService {
                                         "" + response.getData().getTid(), sendingIndex);
                                 LogUtil.log("onResponse", "发布帖子成功");
                                 draftEvent.setFid(fid);
-                                draftEvent.setTitle(title);
+                                draftEvent.setThreadTitle(title);
                                 MyApplication.getBus().post(draftEvent);
                             } else {
                                 // A ret other than 0 marks the record failed, posts UploadId with
@@ -1201,7 +1201,7 @@ public class UpLoadService extends IntentService {
                                 LogUtil.log("onResponse", "发布帖子成功");
                                 draftEvent.setImageList(aidList);
                                 draftEvent.setFid("" + publishEntity.getFid());
-                                draftEvent.setTitle("" + publishEntity.getForumTitle());
+                                draftEvent.setThreadTitle("" + publishEntity.getForumTitle());
                                 MyApplication.getBus().post(draftEvent);
                             } else {
                                 LogUtil.log("onResponse", "发布帖子失败，error code: " + response.getText());

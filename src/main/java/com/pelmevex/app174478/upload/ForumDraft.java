@@ -3,9 +3,9 @@ package com.pelmevex.app174478.upload;
 import java.util.List;
 
 /**
- * Posted by the upload service when a forum thread was published. getTitle() is the new thread's
- * tid and getCount() the index of the post in the list of posts being sent; fid and the thread
- * title (setTitle) describe the thread, imageList its uploaded attachments.
+ * Posted by the upload service when a forum thread was published. tid is the new thread's tid and
+ * index the index of the post in the list of posts being sent; fid and threadTitle describe the
+ * thread, imageList its uploaded attachments.
  */
 public class ForumDraft {
     private String tid;
@@ -22,14 +22,14 @@ public class ForumDraft {
     /**
      * The tid of the published thread.
      */
-    public String getTitle() {
+    public String getTid() {
         return tid;
     }
 
     /**
      * The index of the post in the list of posts being sent.
      */
-    public int getCount() {
+    public int getIndex() {
         return index;
     }
 
@@ -40,8 +40,8 @@ public class ForumDraft {
     /**
      * The thread's title.
      */
-    public void setTitle(String title) {
-        this.threadTitle = title;
+    public void setThreadTitle(String threadTitle) {
+        this.threadTitle = threadTitle;
     }
 
     public void setImageList(List<?> imageList) {

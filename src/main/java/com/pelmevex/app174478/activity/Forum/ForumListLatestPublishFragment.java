@@ -510,7 +510,7 @@ public class ForumListLatestPublishFragment extends LazyFragment {
     private int publishedTid = -1;
     public void onEvent(ForumDraft uploadPublishForumSuccessEvent) {
         LogUtil.log("UploadPublishForumSuccessEvent", "publish forum success");
-        final int count = uploadPublishForumSuccessEvent.getCount();
+        final int count = uploadPublishForumSuccessEvent.getIndex();
 
         // This same fragment receives ValueModel(1) and only redraws the list.
         MyApplication.getBus().post(new ValueModel(1));
@@ -525,7 +525,7 @@ public class ForumListLatestPublishFragment extends LazyFragment {
                 ForumListActivityEntity.DataEntity.ThreadEntity item = MyApplication.getUploadFailedList().get(count-toppedCount);
                 // The title carries the new tid as a number. If it cannot be parsed, the catch
                 // below leaves both the list and the adapter unchanged.
-                publishedTid = Integer.valueOf(uploadPublishForumSuccessEvent.getTitle());
+                publishedTid = Integer.valueOf(uploadPublishForumSuccessEvent.getTid());
                 item.setState(0);
                 item.setTid(publishedTid);
                 adapter.getThreadItem(count-toppedCount).setState(0);
@@ -533,7 +533,7 @@ public class ForumListLatestPublishFragment extends LazyFragment {
                 adapter.notifyItemChanged(count);
             } else {
                 MyApplication.getUploadFailedList().get(count-toppedCount).setState(0);
-                MyApplication.getUploadFailedList().get(count-toppedCount).setTid(Integer.valueOf(uploadPublishForumSuccessEvent.getTitle()));
+                MyApplication.getUploadFailedList().get(count-toppedCount).setTid(Integer.valueOf(uploadPublishForumSuccessEvent.getTid()));
                 // Drafts not yet shown are added with the updated row already in state 0.
                 adapter.addUploadFailedItems(MyApplication.getUploadFailedList());
                 failItemsAdded = true;
