@@ -4,7 +4,6 @@ package com.pelmevex.app174478.upload;
  * Result of an avatar upload to the cloud storage, posted by the upload service. fromType names
  * the screen that asked for it ("type_regist", "type_edit", "type_detail" ...), success whether
  * the upload worked and key the stored file's key; width and height are the image's size.
- * getTitle() reads fromType, getVisible() success, and getTag()/getUrl() the key as well.
  */
 public class PublishFlags {
     private String fromType;
@@ -21,26 +20,12 @@ public class PublishFlags {
         this.fromType = fromType;
     }
 
-    /**
-     * The screen that asked for the upload (same as getFromType()).
-     */
-    public String getTitle() {
-        return fromType;
-    }
-
     public boolean isSuccess() {
         return success;
     }
 
     public void setSuccess(boolean success) {
         this.success = success;
-    }
-
-    /**
-     * Whether the upload worked (same as isSuccess()).
-     */
-    public boolean getVisible() {
-        return success;
     }
 
     public void setKey(String key) {
@@ -50,14 +35,7 @@ public class PublishFlags {
     /**
      * The stored file's key.
      */
-    public String getTag() {
-        return key;
-    }
-
-    /**
-     * The stored file's key (same as getTag()).
-     */
-    public String getUrl() {
+    public String getKey() {
         return key;
     }
 

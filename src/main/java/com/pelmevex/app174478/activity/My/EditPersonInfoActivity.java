@@ -1839,9 +1839,9 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
      * continues.
      */
     public void onEvent(PublishFlags event) {
-        if ("type_edit".equals(event.getTitle())) {
-            if (event.getVisible()) {
-                avatarRequest.uploadAvatar(1, event.getTag(), new DefaultResultCallback<ResultUploadAvatarEntity>() {
+        if ("type_edit".equals(event.getFromType())) {
+            if (event.isSuccess()) {
+                avatarRequest.uploadAvatar(1, event.getKey(), new DefaultResultCallback<ResultUploadAvatarEntity>() {
                     @Override public void onResponse(ResultUploadAvatarEntity response) {
                         handleAvatarResult(response);
                     }

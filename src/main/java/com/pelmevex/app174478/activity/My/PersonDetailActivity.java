@@ -667,7 +667,7 @@ public class PersonDetailActivity extends BaseActivity {
     public void onEvent(PublishFlags event) {//头像
         if ("type_detail".equals(event.getFromType())) {
             if (event.isSuccess()) {
-                avatarApi.uploadAvatar(1, event.getUrl(), new DefaultResultCallback<ResultUploadAvatarEntity>() {
+                avatarApi.uploadAvatar(1, event.getKey(), new DefaultResultCallback<ResultUploadAvatarEntity>() {
                     @Override
                     public void onResponse(ResultUploadAvatarEntity response) {
                         super.onResponse(response);

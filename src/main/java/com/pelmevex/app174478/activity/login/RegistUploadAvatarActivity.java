@@ -553,9 +553,9 @@ public class RegistUploadAvatarActivity extends BaseActivity {
      * "type_regist_add" comes from submit and closes the screen on success.
      */
     public void onEvent(PublishFlags uploadPreAvatarEvent) {
-        if ("type_regist".equals(uploadPreAvatarEvent.getTitle())) {
-            if (uploadPreAvatarEvent.getVisible()) {
-                uploadAvatarRequest.uploadAvatar(1, uploadPreAvatarEvent.getTag(), new DefaultResultCallback<ResultUploadAvatarEntity>() {
+        if ("type_regist".equals(uploadPreAvatarEvent.getFromType())) {
+            if (uploadPreAvatarEvent.isSuccess()) {
+                uploadAvatarRequest.uploadAvatar(1, uploadPreAvatarEvent.getKey(), new DefaultResultCallback<ResultUploadAvatarEntity>() {
                     @Override
                     public void onResponse(ResultUploadAvatarEntity response) {
                         handleUploadResult(response);
@@ -601,9 +601,9 @@ public class RegistUploadAvatarActivity extends BaseActivity {
             } else {
                 Toast.makeText(this, "上传头像失败", Toast.LENGTH_SHORT).show();
             }
-        } else if ("type_regist_add".equals(uploadPreAvatarEvent.getTitle())) {
-            if (uploadPreAvatarEvent.getVisible()) {
-                uploadAvatarRequest.uploadAvatar(1, uploadPreAvatarEvent.getTag(), new DefaultResultCallback<ResultUploadAvatarEntity>() {
+        } else if ("type_regist_add".equals(uploadPreAvatarEvent.getFromType())) {
+            if (uploadPreAvatarEvent.isSuccess()) {
+                uploadAvatarRequest.uploadAvatar(1, uploadPreAvatarEvent.getKey(), new DefaultResultCallback<ResultUploadAvatarEntity>() {
                     @Override
                     public void onResponse(ResultUploadAvatarEntity response) {
                         handleUploadResult(response);
