@@ -97,7 +97,7 @@ public class FilterPopup extends PopupWindow {
             }
         }
         ForumListParams params = new ForumListParams();
-        params.setTitle("fliter_confirm");
+        params.setTag("fliter_confirm");
         params.setSelectedIndex(currentTab);
         params.setPageNo(sortId);
         params.setKeyword(picked.toJSONString());

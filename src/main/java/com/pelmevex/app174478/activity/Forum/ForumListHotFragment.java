@@ -236,8 +236,8 @@ public class ForumListHotFragment extends LazyFragment {
                             // successful page, not only the first.
                             if (response.getRet() == 0) {
                                 ForumListParams params = new ForumListParams();
-                                params.setKey("is_sort");
-                                params.setType(response.getData().getType());
+                                params.setTag("is_sort");
+                                params.setThemeType(response.getData().getType());
                                 params.setIsSort(response.getData().getIs_sort());
                                 MyApplication.getBus().post(params);
                                 // The first page clears old rows and sets the topped data before

@@ -379,15 +379,15 @@ public class ForumListLatestPublishFragment extends LazyFragment {
                         // event goes out on every successful response.
                         if (filterType == 0){
                             ForumListParams params = new ForumListParams();
-                            params.setTitle("fliter_image");
-                            params.setSortData(response.getData().getSort());
+                            params.setTag("fliter_image");
+                            params.setSortList(response.getData().getSort());
                             MyApplication.getBus().post(params);
                         }
                         ForumListParams params = new ForumListParams();
-                        params.setTitle("is_sort");
+                        params.setTag("is_sort");
                         params.setThemeType(response.getData().getType());
                         // The is_sort value travels in the pageSize slot of ForumListParams.
-                        params.setPageSize(response.getData().getIs_sort());
+                        params.setIsSort(response.getData().getIs_sort());
                         MyApplication.getBus().post(params);
 
                         // 这里需要判断上传失败的帖子是不是add过了
@@ -435,8 +435,8 @@ public class ForumListLatestPublishFragment extends LazyFragment {
                         // On a non-zero ret, subscribers get null sort data and the footer shows
                         // state 3. A first page also gets the full-screen error with a retry.
                         ForumListParams params = new ForumListParams();
-                        params.setTitle("fliter_image");
-                        params.setSortData(null);
+                        params.setTag("fliter_image");
+                        params.setSortList(null);
                         MyApplication.getBus().post(params);
                         Toast.makeText(getActivity(), response.getText(), Toast.LENGTH_LONG).show();
                         adapter.setFooterState(3);
@@ -458,8 +458,8 @@ public class ForumListLatestPublishFragment extends LazyFragment {
                     // Any exception while applying the response still publishes null sort data,
                     // the same as the ret failure branch.
                     ForumListParams params = new ForumListParams();
-                    params.setTitle("fliter_image");
-                    params.setSortData(null);
+                    params.setTag("fliter_image");
+                    params.setSortList(null);
                     MyApplication.getBus().post(params);
                 }
             }
@@ -470,7 +470,7 @@ public class ForumListLatestPublishFragment extends LazyFragment {
     public void  onEvent(ForumListParams params){
         // The title must match "fliter_confirm" exactly. Only selectedIndex 1 applies, with pageNo
         // carrying the filter type and keyword its value.
-        if ("fliter_confirm".equals(params.getTitle())){
+        if ("fliter_confirm".equals(params.getTag())){
             if (params.getSelectedIndex()==1){
                 filterType = params.getPageNo();
                 filterValue = params.getKeyword();

@@ -86,7 +86,7 @@ public class FilterGroupAdapter extends RecyclerView.Adapter {
                             // Posts the newly chosen option with the type string "fliter_select",
                             // spelled as listeners expect it.
                             ForumListParams params = new ForumListParams();
-                            params.setType("fliter_select");
+                            params.setTag("fliter_select");
                             params.setEntity(dataEntity2);
                             MyApplication.getBus().post(params);
                         }

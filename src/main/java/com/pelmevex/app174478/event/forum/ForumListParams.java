@@ -22,48 +22,16 @@ public class ForumListParams {
     private int pageNo;
     private String keyword;
 
-    public String getTitle() {
-        return tag;
-    }
-
-    public void setTitle(String title) {
-        this.tag = title;
-    }
-
-    /**
-     * Same as setTitle.
-     */
-    public void setKey(String key) {
-        this.tag = key;
-    }
-
-    /**
-     * Same as setTitle.
-     */
-    public void setType(String type) {
-        this.tag = type;
-    }
-
-    /**
-     * Same as setThemeType.
-     */
-    public void setType(ThemeTypeEntity type) {
-        this.themeType = type;
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
     public List<ForumListActivityEntity.DataEntity.SortEntity> getSortList() {
         return sortList;
     }
 
-    public void setSortData(List<ForumListActivityEntity.DataEntity.SortEntity> sortData) {
-        this.sortList = sortData;
-    }
-
-    /**
-     * Same as setIsSort.
-     */
-    public void setPageSize(int pageSize) {
-        this.isSort = pageSize;
+    public void setSortList(List<ForumListActivityEntity.DataEntity.SortEntity> sortList) {
+        this.sortList = sortList;
     }
 
     public String getTag() {
