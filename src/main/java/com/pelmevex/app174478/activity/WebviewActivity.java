@@ -324,7 +324,7 @@ public class WebviewActivity extends BaseActivity {
      * setTitle: the page's own title for the title bar.
      */
     public void onEvent(TextParams event) {
-        if (!isMine(event.getTag())) {
+        if (!isMine(event.getLabel())) {
             return;
         }
         titleFromPage = true;
@@ -335,7 +335,7 @@ public class WebviewActivity extends BaseActivity {
      * setMenu: first 1 hides the menu button at the top right, 0 shows it (second 1 = this screen's kind).
      */
     public void onEvent(IntPairParams event) {
-        if (!isMine(event.getTag()) || event.getSecond() != 1) {
+        if (!isMine(event.getLabel()) || event.getSecond() != 1) {
             return;
         }
         menuHidden = event.getFirst() == 1;
@@ -346,7 +346,7 @@ public class WebviewActivity extends BaseActivity {
      * setSharable: 1 forbids sharing and copying the link, 0 allows them.
      */
     public void onEvent(IndexParams event) {
-        if (!isMine(event.getTag())) {
+        if (!isMine(event.getLabel())) {
             return;
         }
         sharable = event.getValue() != 1;
@@ -362,7 +362,7 @@ public class WebviewActivity extends BaseActivity {
      * setOutOpen: 1 hides the item that takes the link out of the app (copy link), 0 shows it.
      */
     public void onEvent(CounterParams event) {
-        if (!isMine(event.getTag())) {
+        if (!isMine(event.getLabel())) {
             return;
         }
         if (event.getValue() == 1) {
@@ -392,7 +392,7 @@ public class WebviewActivity extends BaseActivity {
      * openShareDialog: the share menu.
      */
     public void onEvent(NoArgParams event) {
-        if (!isMine(event.getTag())) {
+        if (!isMine(event.getLabel())) {
             return;
         }
         showShareDialog();
@@ -402,7 +402,7 @@ public class WebviewActivity extends BaseActivity {
      * openShare: share to one platform (1 WeChat, 2 WeChat moments, 3 QQ, 4 QZone, 5 Weibo).
      */
     public void onEvent(IntParams event) {
-        if (!isMine(event.getTag())) {
+        if (!isMine(event.getLabel())) {
             return;
         }
         String link = StringUtils.isEmpty(shareLink) ? currentUrl() : shareLink;
@@ -440,7 +440,7 @@ public class WebviewActivity extends BaseActivity {
      * refresh(1): the tokens were dropped; fetch them again and reload the page with new cookies.
      */
     public void onEvent(NoArgResult event) {
-        if (!isMine(event.getTag())) {
+        if (!isMine(event.getLabel())) {
             return;
         }
         loadBaseSetting();

@@ -1,16 +1,16 @@
 package com.pelmevex.app174478.base;
 
 /**
- * Mutable holder for one label. The label is null until setTag is called.
+ * Mutable holder for one label. The label is null until setLabel is called.
  */
 public class StringHolder {
     private String label;
 
-    public void setTag(String label) {
+    public void setLabel(String label) {
         this.label = label;
     }
 
-    public String getTag() {
+    public String getLabel() {
         return label;
     }
 }

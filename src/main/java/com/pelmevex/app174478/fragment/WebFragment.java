@@ -319,7 +319,7 @@ public class WebFragment extends BaseFragment {
      * setTitle: the page's title for the title bar.
      */
     public void onEvent(TextParams event) {
-        if (isMine(event.getTag())) {
+        if (isMine(event.getLabel())) {
             titleText.setText(event.getText());
         }
     }
@@ -328,7 +328,7 @@ public class WebFragment extends BaseFragment {
      * refresh(1): the tokens were dropped; fetch them again and load the page with new cookies.
      */
     public void onEvent(NoArgResult event) {
-        if (isMine(event.getTag())) {
+        if (isMine(event.getLabel())) {
             loadBaseSetting();
         }
     }
@@ -337,7 +337,7 @@ public class WebFragment extends BaseFragment {
      * setRefresh: 0 turns pull-to-refresh off, any other value on.
      */
     public void onEvent(LevelParams event) {
-        if (isMine(event.getTag())) {
+        if (isMine(event.getLabel())) {
             swipeRefreshLayout.setEnabled(event.getValue() != 0);
         }
     }
@@ -352,7 +352,7 @@ public class WebFragment extends BaseFragment {
      * setMenu: first 1 hides the share button of the title bar, 0 shows it.
      */
     public void onEvent(IntPairParams event) {
-        if (isMine(event.getTag()) && event.getSecond() == 1) {
+        if (isMine(event.getLabel()) && event.getSecond() == 1) {
             menuHidden = event.getFirst() == 1;
             updateMenu();
         }
@@ -362,7 +362,7 @@ public class WebFragment extends BaseFragment {
      * setSharable: 1 forbids sharing and copying the link, 0 allows them.
      */
     public void onEvent(IndexParams event) {
-        if (!isMine(event.getTag())) {
+        if (!isMine(event.getLabel())) {
             return;
         }
         sharable = event.getValue() != 1;
@@ -378,7 +378,7 @@ public class WebFragment extends BaseFragment {
      * setOutOpen: 1 hides the item that takes the link out of the app (copy link), 0 shows it.
      */
     public void onEvent(CounterParams event) {
-        if (!isMine(event.getTag())) {
+        if (!isMine(event.getLabel())) {
             return;
         }
         if (event.getValue() == 1) {
@@ -407,7 +407,7 @@ public class WebFragment extends BaseFragment {
      * openShareDialog: the share menu.
      */
     public void onEvent(NoArgParams event) {
-        if (isMine(event.getTag())) {
+        if (isMine(event.getLabel())) {
             showShareDialog();
         }
     }
@@ -416,7 +416,7 @@ public class WebFragment extends BaseFragment {
      * openShare: share to one platform (1 WeChat, 2 WeChat moments, 3 QQ, 4 QZone, 5 Weibo).
      */
     public void onEvent(IntParams event) {
-        if (!isMine(event.getTag())) {
+        if (!isMine(event.getLabel())) {
             return;
         }
         String link = StringUtils.isEmpty(shareLink) ? currentUrl() : shareLink;

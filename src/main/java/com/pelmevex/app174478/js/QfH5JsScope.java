@@ -91,7 +91,7 @@ public class QfH5JsScope {
                 MyApplication.setAllowdomains(null);
                 CookieUtil.removeCookie(webView.getContext());
                 NoArgResult result = new NoArgResult() ;
-                result.setTag((String) webView.getTag());
+                result.setLabel((String) webView.getTag());
                 MyApplication.getBus().post(result);
             }else if(type == 0){
                 webView.reload();
@@ -414,7 +414,7 @@ public class QfH5JsScope {
             if(CookieUtil.isInWhiteList(webView.getUrl())){
                 LogUtil.log("openShare","platform: " + platform);
                 IntParams intParams = new IntParams(platform);
-                intParams.setTag((String) webView.getTag());
+                intParams.setLabel((String) webView.getTag());
                 MyApplication.getBus().post(intParams);
             }
         }catch (Exception e){
@@ -430,7 +430,7 @@ public class QfH5JsScope {
         try{
             if(CookieUtil.isInWhiteList(webView.getUrl())){
                 NoArgParams params = new NoArgParams() ;
-                params.setTag((String) webView.getTag());
+                params.setLabel((String) webView.getTag());
                 MyApplication.getBus().post(params);
                 LogUtil.log("openShareDialog","收到openShareDialog");
             }
@@ -573,12 +573,12 @@ public class QfH5JsScope {
                 // always 1.
                 if(hide == 1){
                     IntPairParams params =new IntPairParams(hide, 1);
-                    params.setTag((String) webView.getTag());
+                    params.setLabel((String) webView.getTag());
                     MyApplication.getBus().post(params);
                     LogUtil.log("setMenu","隐藏WebView右上角菜单按钮");
                 }else {
                     IntPairParams params =new IntPairParams(hide, 1);
-                    params.setTag((String) webView.getTag());
+                    params.setLabel((String) webView.getTag());
                     MyApplication.getBus().post(params);
                     LogUtil.log("setMenu","不隐藏WebView右上角菜单按钮");
                 }
@@ -601,12 +601,12 @@ public class QfH5JsScope {
                 // depends on whether hide is 1.
                 if(hide == 1){
                     IndexParams params = new IndexParams(hide);
-                    params.setTag((String) webView.getTag());
+                    params.setLabel((String) webView.getTag());
                     MyApplication.getBus().post(params);
                     LogUtil.log("setSharable","隐藏分享按钮（同时隐藏复制链接地址）");
                 }else {
                     IndexParams params = new IndexParams(hide);
-                    params.setTag((String) webView.getTag());
+                    params.setLabel((String) webView.getTag());
                     MyApplication.getBus().post(params);
                     LogUtil.log("setSharable","不隐藏分享按钮（同时隐藏复制链接地址）");
                 }
@@ -627,12 +627,12 @@ public class QfH5JsScope {
                 // depends on whether hide is 1.
                 if(hide == 1){
                     CounterParams params = new CounterParams(hide);
-                    params.setTag((String) webView.getTag());
+                    params.setLabel((String) webView.getTag());
                     MyApplication.getBus().post(params);
                     LogUtil.log("setOutOpen","隐藏外部浏览器打开按钮）");
                 }else {
                     CounterParams params = new CounterParams(hide);
-                    params.setTag((String) webView.getTag());
+                    params.setLabel((String) webView.getTag());
                     MyApplication.getBus().post(params);
                     LogUtil.log("setOutOpen","不隐藏外部浏览器打开按钮");
                 }
@@ -1051,7 +1051,7 @@ public class QfH5JsScope {
             if (CookieUtil.isInWhiteList(webView.getUrl())) {
                 // type is passed to the listener unchanged, tagged with this WebView.
                 LevelParams params = new LevelParams(type);
-                params.setTag((String) webView.getTag());
+                params.setLabel((String) webView.getTag());
                 MyApplication.getBus().post(params);
             }
         }catch (Exception e){
@@ -1085,7 +1085,7 @@ public class QfH5JsScope {
                 // An empty or null title is ignored, and no event is posted.
                 if (!StringUtils.isEmpty(content)) {
                     TextParams params = new TextParams("" + content);
-                    params.setTag((String) webView.getTag());
+                    params.setLabel((String) webView.getTag());
                     MyApplication.getBus().post(params);
                 }
             }

@@ -26,7 +26,7 @@ public class QfWapH5JsScope extends QfH5JsScope {
         try {
             if (CookieUtil.isInWhiteList(webView.getUrl())) {
                 IntPairParams params = new IntPairParams(hide, 2);
-                params.setTag((String) webView.getTag());
+                params.setLabel((String) webView.getTag());
                 MyApplication.getBus().post(params);
             }
         } catch (Exception e) {
@@ -46,7 +46,7 @@ public class QfWapH5JsScope extends QfH5JsScope {
             if (CookieUtil.isInWhiteList(webView.getUrl())) {
                 if (MyApplication.getInstance().isLogin()) {
                     WapCallbackParams callbackParams = new WapCallbackParams(jsCallback);
-                    callbackParams.setTag((String) webView.getTag());
+                    callbackParams.setLabel((String) webView.getTag());
                     MyApplication.getBus().post(callbackParams);
                     float[] mat = new float[matrix.length()];
                     for (int i = 0; i < matrix.length(); i++) {

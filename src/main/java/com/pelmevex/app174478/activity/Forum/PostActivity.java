@@ -1343,7 +1343,7 @@ public class PostActivity extends BaseActivity {
     }
 
     public void onEvent(TextParams event) {
-        if (!event.getTag().equals(pageKey)) {
+        if (!event.getLabel().equals(pageKey)) {
         }
     }
 
@@ -1649,7 +1649,7 @@ public class PostActivity extends BaseActivity {
      * @param event
      */
     public void onEvent(IntPairParams event) {
-        if (!event.getTag().equals(pageKey)) {
+        if (!event.getLabel().equals(pageKey)) {
             return;
         }
         if (event.getSecond() == 2) {
@@ -1696,7 +1696,7 @@ public class PostActivity extends BaseActivity {
      * @param noArgResult
      */
     public void onEvent(NoArgResult noArgResult) {
-        String key = noArgResult.getTag();
+        String key = noArgResult.getLabel();
         if (pageKey.equals(key)) {
             resetPageState();
             loadBaseSetting();
@@ -1710,7 +1710,7 @@ public class PostActivity extends BaseActivity {
      */
     public void onEvent(IntParams event) {
 
-        if (!event.getTag().equals(pageKey)) {
+        if (!event.getLabel().equals(pageKey)) {
             return;
         }
 
@@ -1818,7 +1818,7 @@ public class PostActivity extends BaseActivity {
     }
 
     public void onEvent(IndexParams event) {
-        if (!event.getTag().equals(pageKey) || null == shareDialog) {
+        if (!event.getLabel().equals(pageKey) || null == shareDialog) {
             return;
         }
         LogUtil.debug("webviewActivity", "QfH5_SetSharableEvent===>hide:" + event.getValue());
@@ -1833,7 +1833,7 @@ public class PostActivity extends BaseActivity {
     }
 
     public void onEvent(CounterParams event) {
-        if (!event.getTag().equals(pageKey) || null == shareDialog) {
+        if (!event.getLabel().equals(pageKey) || null == shareDialog) {
             return;
         }
         LogUtil.debug("webviewActivity", "QfH5_SetOutOpenEvent===>hide:" + event.getValue());
@@ -1870,7 +1870,7 @@ public class PostActivity extends BaseActivity {
     }
 
     public void onEvent(WapCallbackParams event) {
-        if (!event.getTag().equals(pageKey)) {
+        if (!event.getLabel().equals(pageKey)) {
             jsCallback = null;
             return;
         }
