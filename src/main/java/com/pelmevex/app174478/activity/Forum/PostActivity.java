@@ -804,21 +804,21 @@ public class PostActivity extends BaseActivity {
                 shareDialog = new ForumShareDialog(context, shareEntity);
                 shareDialog.setListener(new ForumShareDialog.ShareActionListener() {
                     @Override
-                    public void onFavorite() {
+                    public void onRefresh() {
                         resetPageState();
                         saveScrollState();
                         loadBaseSetting();
                     }
 
                     @Override
-                    public void onShareTo(int type) {
+                    public void onAuthorFilterChanged(int type) {
                         orderType = type;
                         currentPage = 1;
                         loadBaseSetting();
                     }
 
                     @Override
-                    public void onReport(int type) {
+                    public void onOrderChanged(int type) {
                         filterType = type;
                         if (filterType == 1) {
                             sortType = 2;
@@ -828,7 +828,7 @@ public class PostActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onDelete() {
+                    public void onJumpToPage() {
                         pageJumpDialog.getEditPage().setText(null);
                         String pageStr = "当前" + currentPage + "/" + totalPages + "页";
                         pageJumpDialog.getCurrentPageText().setText(pageStr);
@@ -837,7 +837,7 @@ public class PostActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onBlacklist(int isCollect) {
+                    public void onCollectChanged(int isCollect) {
                         //根据收藏状态改变收藏按钮
                         collectStatus = isCollect;
                         if (null != shareEntity) {

@@ -21,9 +21,9 @@ import com.pelmevex.app174478.wedgit.dialog2.adapter.WebviewShareAdapter;
  * Bottom sheet of a forum thread: a row of share targets, a row of thread actions (collect,
  * author only, jump to page, report, sort, refresh, copy link, and manage for admins; see
  * ForumShareDetailAdapter) and a cancel button. Thread actions are passed on to the listener:
- * refresh (onFavorite), author-only filter (onShareTo: the thread screen's orderType, sent as
- * isSeeMaster), sort order (onReport: its filterType, sent as replyOrder), jump to page (onDelete)
- * and a changed collect state (onBlacklist).
+ * refresh (onRefresh), author-only filter (onAuthorFilterChanged: the thread screen's orderType,
+ * sent as isSeeMaster), sort order (onOrderChanged: its filterType, sent as replyOrder), jump to
+ * page (onJumpToPage) and a changed collect state (onCollectChanged).
  */
 public class ForumShareDialog extends Dialog {
 
@@ -44,30 +44,30 @@ public class ForumShareDialog extends Dialog {
                 case 2:
                     dismiss();
                     if (listener != null) {
-                        listener.onFavorite();
+                        listener.onRefresh();
                     }
                     break;
                 case 3:
                     dismiss();
                     if (listener != null) {
-                        listener.onShareTo(msg.arg1);
+                        listener.onAuthorFilterChanged(msg.arg1);
                     }
                     break;
                 case 4:
                     dismiss();
                     if (listener != null) {
-                        listener.onReport(msg.arg1);
+                        listener.onOrderChanged(msg.arg1);
                     }
                     break;
                 case 5:
                     dismiss();
                     if (listener != null) {
-                        listener.onDelete();
+                        listener.onJumpToPage();
                     }
                     break;
                 case 6:
                     if (listener != null) {
-                        listener.onBlacklist(msg.arg1);
+                        listener.onCollectChanged(msg.arg1);
                     }
                     break;
                 default:
@@ -111,27 +111,27 @@ public class ForumShareDialog extends Dialog {
         /**
          * Refresh the thread.
          */
-        void onFavorite();
+        void onRefresh();
 
         /**
          * New filter (1 author only, 0 all).
          */
-        void onShareTo(int type);
+        void onAuthorFilterChanged(int type);
 
         /**
          * New sort order (1 newest first, 0 oldest first).
          */
-        void onReport(int type);
+        void onOrderChanged(int type);
 
         /**
          * Open the jump-to-page box.
          */
-        void onDelete();
+        void onJumpToPage();
 
         /**
          * New collect state (1 collected, 0 not).
          */
-        void onBlacklist(int isCollect);
+        void onCollectChanged(int isCollect);
     }
 
     public void setListener(ShareActionListener listener) {
