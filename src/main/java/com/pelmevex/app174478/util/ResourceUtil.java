@@ -104,7 +104,7 @@ public class ResourceUtil {
     /**
      * 像素宽度换算成 dp（网页按 dp 排版）
      */
-    public static int getDisplayInfo(Context context, int widthPx) {
+    public static int px2dp(Context context, int widthPx) {
         float density = context.getResources().getDisplayMetrics().density;
         return (int) (widthPx / density + 0.5f);
     }

@@ -641,7 +641,7 @@ public class PostActivity extends BaseActivity {
             //是否是管理员
             int isAdmin = MyApplication.getInstance().getIsAdmin() ? 1 : 0;
             postStringRequest.fetchThreadPage(tid + "", MyApplication.getInstance().getUid() + "", uToken,
-                    MyApplication.getDeviceId_2(), "2", ResourceUtil.getDisplayInfo(context, AppConfig.screenWidth) + "", AppConfig.userAgent,
+                    MyApplication.getDeviceId_2(), "2", ResourceUtil.px2dp(context, AppConfig.screenWidth) + "", AppConfig.userAgent,
                     MyApplication.getNetworkType() + "", "230", AppConfig.themeName, orderType + "",
                     sortType + "", filterType + "", replyId + "", currentPage + "", pointFilter + "",
                     isAdmin + "", new DefaultResultCallback<PostStringEntity>() {
