@@ -234,12 +234,12 @@ public class NearbyActivity extends BaseActivity{
 
         nearbyDialog.setOnSelectListener(new NearbyDialog.OnSelectListener() {
             @Override
-            public void onSelect(int type, int position0, int positionDefault) {
+            public void onSelect(int sexPosition, int timePosition, int agePosition) {
                 // Unlike pull-to-refresh, a new filter clears the list at once and restarts at
                 // page 1. The refresh indicator set here is turned off in onAfter.
-                filterFirst = type;
-                filterSecond = position0;
-                filterThird = positionDefault;
+                filterFirst = sexPosition;
+                filterSecond = timePosition;
+                filterThird = agePosition;
                 page = 1;
 
                 swiperefreshlayout.setRefreshing(true);
