@@ -127,7 +127,7 @@ public class ForumListHotFragment extends LazyFragment {
                         // State 0 is only set when there was vertical movement. State 1 is posted
                         // once scrolling goes idle.
                         if (dy != 0) {
-                            model.setState(0);
+                            model.setSelected(0);
                         }
                         MyApplication.getBus().post(model);
                     }
@@ -153,7 +153,7 @@ public class ForumListHotFragment extends LazyFragment {
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             SelectionModel model =
                                     new SelectionModel();
-                            model.setState(1);
+                            model.setSelected(1);
                             MyApplication.getBus().post(model);
                         }
                         super.onScrollStateChanged(recyclerView, newState);

@@ -7,13 +7,6 @@ package com.pelmevex.app174478.event.forum;
 public class SelectionModel {
     private int selected = -1;
 
-    /**
-     * Same as setSelected.
-     */
-    public void setState(int state) {
-        this.selected = state;
-    }
-
     public int getSelected() {
         return selected;
     }
