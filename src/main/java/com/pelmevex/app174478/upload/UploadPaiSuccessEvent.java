@@ -2,7 +2,7 @@ package com.pelmevex.app174478.upload;
 
 /**
  * Posted when a Pai was published: id is its server id, shareUrl and shareImg its share data.
- * position (read as getPublishAgainIndex()) is its index in the list of Pais being sent;
+ * position is its index in the list of Pais being sent;
  * videoPath and coverPath are its local video and cover ("" without video).
  */
 public class UploadPaiSuccessEvent {
@@ -38,7 +38,7 @@ public class UploadPaiSuccessEvent {
     /**
      * The index of the Pai in the list of Pais being sent.
      */
-    public int getPublishAgainIndex() {
+    public int getPosition() {
         return position;
     }
 

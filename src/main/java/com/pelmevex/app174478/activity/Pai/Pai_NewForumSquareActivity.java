@@ -513,7 +513,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
     public void onEvent(UploadPaiSuccessEvent event) {
         LogUtil.log("Pai_NewForumSquareActivity", "UploadPaiSuccessEvent; event: " + event);
         try {
-            int position = event.getPublishAgainIndex();
+            int position = event.getPosition();
             LogUtil.log("Pai_NewForumSquareActivity", "UploadPaiSuccessEvent; position: " + position);
             PaiRecommendEntity.DataEntity.ListEntity dataEntity = publishFailedList.get(position);
             uploadedPaiId = event.getId();
