@@ -548,7 +548,7 @@ public class QfH5JsScope {
                     // Both the event and the callback it carries are marked permanent. The event
                     // is tagged so the listener can match it to this WebView.
                     ShareInfoEvent event = new ShareInfoEvent(title, image, desc, url);
-                    event.setPermanent(true);
+                    event.setUseCallback(true);
                     event.setCallback(jsCallback);
                     event.setTag((String) webView.getTag());
                     MyApplication.getBus().post(event);

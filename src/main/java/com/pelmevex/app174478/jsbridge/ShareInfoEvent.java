@@ -4,7 +4,7 @@ import com.pelmevex.app174478.js.JsWapCallback;
 
 /**
  * Share data a web page set for its share button (setShareInfo). link is the page's url and content
- * its description. When useCallback is set (setPermanent(true)), the share result goes back to the
+ * its description. When useCallback is set (setUseCallback(true)), the share result goes back to the
  * page through callback. tag names the WebView that sent it.
  */
 public class ShareInfoEvent {
@@ -43,8 +43,8 @@ public class ShareInfoEvent {
      * Marks that the page wants the share result through the callback, which stays callable for
      * more than one result.
      */
-    public void setPermanent(boolean permanent) {
-        this.useCallback = permanent;
+    public void setUseCallback(boolean useCallback) {
+        this.useCallback = useCallback;
     }
 
     public boolean isUseCallback() {
