@@ -12,10 +12,6 @@ public class UserNameChangedEvent {
         this.renameCard = renameCard;
     }
 
-    public String getUsername() {
-        return name;
-    }
-
     public String getName() {
         return name;
     }

@@ -653,7 +653,7 @@ public class PersonDetailActivity extends BaseActivity {
 
     //修改了用户名字
     public void onEvent(UserNameChangedEvent model) {
-        tv_username.setText(model.getUsername() + "");
+        tv_username.setText(model.getName() + "");
         tvRename.setText(model.getRenameCard()+"");
     }
 
