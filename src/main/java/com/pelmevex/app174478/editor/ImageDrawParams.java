@@ -1,77 +1,77 @@
 package com.pelmevex.app174478.editor;
 
 /**
- * Reward request of a web page (QfH5JsScope.reward), posted on the bus. The page's values travel in
- * these fields: brightness the user id to reward, sourcePath the user name, filterName the avatar
- * url, stickerName the description, fontName the default reply, matrix the gold steps, cropRect the
- * cash steps, rotation 1 when gold rewards are open and quality 1 when cash rewards are open.
+ * Reward request of a web page (QfH5JsScope.reward), posted on the bus: toUid the user id to
+ * reward, userName the user name, faceUrl the avatar url, desc the description, defaultReply the
+ * default reply, goldSteps and cashSteps the reward steps, openGold 1 when gold rewards are open and
+ * openCash 1 when cash rewards are open.
  */
 public class ImageDrawParams {
-    private String sourcePath;
-    private String filterName;
-    private String stickerName;
-    private int brightness;
+    private String userName;
+    private String faceUrl;
+    private String desc;
+    private int toUid;
     private String text;
-    private float[] matrix;
-    private float[] cropRect;
+    private float[] goldSteps;
+    private float[] cashSteps;
     private int width;
     private String outputPath;
     private int fontSize;
     private int color;
-    private int rotation;
-    private String fontName;
-    private int quality;
+    private int openGold;
+    private String defaultReply;
+    private int openCash;
 
-    public String getSourcePath() {
-        return sourcePath;
+    public String getUserName() {
+        return userName;
     }
 
-    public void setSourcePath(String sourcePath) {
-        this.sourcePath = sourcePath;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
-    public String getFilterName() {
-        return filterName;
+    public String getFaceUrl() {
+        return faceUrl;
     }
 
-    public void setFilterName(String filterName) {
-        this.filterName = filterName;
+    public void setFaceUrl(String faceUrl) {
+        this.faceUrl = faceUrl;
     }
 
-    public String getStickerName() {
-        return stickerName;
+    public String getDesc() {
+        return desc;
     }
 
-    public void setStickerName(String stickerName) {
-        this.stickerName = stickerName;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
-    public int getBrightness() {
-        return brightness;
+    public int getToUid() {
+        return toUid;
     }
 
-    public void setBrightness(int brightness) {
-        this.brightness = brightness;
+    public void setToUid(int toUid) {
+        this.toUid = toUid;
     }
 
     public void setText(String text) {
         this.text = text;
     }
 
-    public float[] getMatrix() {
-        return matrix;
+    public float[] getGoldSteps() {
+        return goldSteps;
     }
 
-    public void setMatrix(float[] matrix) {
-        this.matrix = matrix;
+    public void setGoldSteps(float[] goldSteps) {
+        this.goldSteps = goldSteps;
     }
 
-    public float[] getCropRect() {
-        return cropRect;
+    public float[] getCashSteps() {
+        return cashSteps;
     }
 
-    public void setCropRect(float[] cropRect) {
-        this.cropRect = cropRect;
+    public void setCashSteps(float[] cashSteps) {
+        this.cashSteps = cashSteps;
     }
 
     public void setWidth(int width) {
@@ -90,27 +90,27 @@ public class ImageDrawParams {
         this.color = color;
     }
 
-    public int getRotation() {
-        return rotation;
+    public int getOpenGold() {
+        return openGold;
     }
 
-    public void setRotation(int rotation) {
-        this.rotation = rotation;
+    public void setOpenGold(int openGold) {
+        this.openGold = openGold;
     }
 
-    public String getFontName() {
-        return fontName;
+    public String getDefaultReply() {
+        return defaultReply;
     }
 
-    public void setFontName(String fontName) {
-        this.fontName = fontName;
+    public void setDefaultReply(String defaultReply) {
+        this.defaultReply = defaultReply;
     }
 
-    public int getQuality() {
-        return quality;
+    public int getOpenCash() {
+        return openCash;
     }
 
-    public void setQuality(int quality) {
-        this.quality = quality;
+    public void setOpenCash(int openCash) {
+        this.openCash = openCash;
     }
 }

@@ -828,23 +828,23 @@ public class QfH5JsScope {
                     for (int i = 0 ; i < webview_eventArray.length(); i++) {
                         eventArray[i] = (float)webview_eventArray.getDouble(i);
                     }
-                    // The arguments are carried in fields with other names: quality goes to
-                    // brightness, url to filterName, desc to stickerName, replaceDesc to fontName,
-                    // and webview_eventArray to cropRect. Text is always set empty.
+                    // The arguments are carried in fields named after what they hold: quality goes
+                    // to toUid, path to userName, url to faceUrl, replaceDesc to defaultReply, matrix
+                    // to goldSteps and webview_eventArray to cashSteps. Text is always set empty.
                     ImageDrawParams params = new ImageDrawParams();
-                    params.setSourcePath(path);
-                    params.setFilterName(url);
-                    params.setStickerName(desc);
-                    params.setBrightness(quality);
+                    params.setUserName(path);
+                    params.setFaceUrl(url);
+                    params.setDesc(desc);
+                    params.setToUid(quality);
                     params.setText("");
-                    params.setMatrix(mat);
-                    params.setCropRect(eventArray);
+                    params.setGoldSteps(mat);
+                    params.setCashSteps(eventArray);
                     params.setWidth(outputWidth);
                     params.setOutputPath(outputPath);
                     params.setFontSize(size);
                     params.setColor(color);
-                    params.setRotation(rotation);
-                    params.setFontName(replaceDesc);
+                    params.setOpenGold(rotation);
+                    params.setDefaultReply(replaceDesc);
                     MyApplication.getBus().post(params);
 
                 } else {

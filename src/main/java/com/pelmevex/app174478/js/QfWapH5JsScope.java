@@ -57,19 +57,19 @@ public class QfWapH5JsScope extends QfH5JsScope {
                         eventArray[i] = (float) webview_eventArray.getDouble(i);
                     }
                     ImageDrawParams params = new ImageDrawParams();
-                    params.setSourcePath(path);
-                    params.setFilterName(url);
-                    params.setStickerName(desc);
-                    params.setBrightness(quality);
+                    params.setUserName(path);
+                    params.setFaceUrl(url);
+                    params.setDesc(desc);
+                    params.setToUid(quality);
                     params.setText("");
-                    params.setMatrix(mat);
-                    params.setCropRect(eventArray);
+                    params.setGoldSteps(mat);
+                    params.setCashSteps(eventArray);
                     params.setWidth(outputWidth);
                     params.setOutputPath(outputPath);
                     params.setFontSize(size);
-                    params.setQuality(color);
-                    params.setRotation(rotation);
-                    params.setFontName(replaceDesc);
+                    params.setOpenCash(color);
+                    params.setOpenGold(rotation);
+                    params.setDefaultReply(replaceDesc);
                     MyApplication.getBus().post(params);
                 } else {
                     Intent loginIntent = new Intent(webView.getContext(), LoginActivity.class);

@@ -1941,26 +1941,26 @@ public class PostActivity extends BaseActivity {
      * @param event
      */
     public void onEvent(ImageDrawParams event) {
-        if (event.getBrightness() == MyApplication.getInstance().getUid()) {
+        if (event.getToUid() == MyApplication.getInstance().getUid()) {
             Toast.makeText(this, "不能给自己打赏哦", Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (MyApplication.getInstance().isLogin()) {
             RewardDataEntity data = new RewardDataEntity();
-            data.setFaceUrl(event.getFilterName());
-            data.setDesc(event.getStickerName());
-            data.setToUid(event.getBrightness());
+            data.setFaceUrl(event.getFaceUrl());
+            data.setDesc(event.getDesc());
+            data.setToUid(event.getToUid());
             data.setTargetLink("");
-            data.setUserName(event.getSourcePath());
+            data.setUserName(event.getUserName());
             data.setTargetType(1);
             data.setTargetTid(Integer.parseInt(tid));
-            data.setGoldStep(event.getMatrix());
-            data.setCashStep(event.getCropRect());
-            data.setDefaultReply(event.getFontName());
+            data.setGoldStep(event.getGoldSteps());
+            data.setCashStep(event.getCashSteps());
+            data.setDefaultReply(event.getDefaultReply());
             data.setTargetSource(fid);
-            data.setOpenGold(event.getRotation() == 1);
-            data.setOpenCash(event.getQuality() == 1);
+            data.setOpenGold(event.getOpenGold() == 1);
+            data.setOpenCash(event.getOpenCash() == 1);
 
             Intent intent = new Intent(context, RewardActivity.class);
             intent.putExtra("data", data);
