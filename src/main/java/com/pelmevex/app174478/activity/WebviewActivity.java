@@ -483,19 +483,19 @@ public class WebviewActivity extends BaseActivity {
             return;
         }
         RewardDataEntity data = new RewardDataEntity();
-        data.setToUid(event.getBrightness());
-        data.setUserName(event.getSourcePath());
-        data.setFaceUrl(event.getFilterName());
-        data.setDesc(event.getStickerName());
-        data.setDefaultReply(event.getFontName());
+        data.setToUid(event.getToUid());
+        data.setUserName(event.getUserName());
+        data.setFaceUrl(event.getFaceUrl());
+        data.setDesc(event.getDesc());
+        data.setDefaultReply(event.getDescPlaceholder());
         data.setTargetType(RewardActivity.TYPE_LINK);
-        data.setTargetTid(event.getTextColor());
-        data.setTargetLink(event.getText());
-        data.setTargetSource(event.getMode());
+        data.setTargetTid(event.getTargetId());
+        data.setTargetLink(event.getTargetLink());
+        data.setTargetSource(event.getFid());
         data.setGoldStep(event.getGoldSteps());
         data.setCashStep(event.getCashSteps());
-        data.setOpenGold(event.getRotation() == 1);
-        data.setOpenCash(event.getQuality() == 1);
+        data.setOpenGold(event.getOpenGold() == 1);
+        data.setOpenCash(event.getOpenCash() == 1);
         startActivity(new Intent(this, RewardActivity.class).putExtra(RewardActivity.DATA, data));
     }
 

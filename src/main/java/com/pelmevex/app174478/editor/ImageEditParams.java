@@ -2,28 +2,25 @@ package com.pelmevex.app174478.editor;
 
 /**
  * Native reward request of a web page (QfH5JsScope.jumpReward), posted on the bus with the
- * WebView's tag. Values as set by jumpReward: sourcePath the user name, filterName the avatar url,
- * stickerName the description, fontName its placeholder, brightness the user id, text the content
- * link, mode the forum fid, width the user level, outputPath the level name, height the gender,
- * textColor the content id, rotation 1 for gold and quality 1 for cash rewards. The steps are
- * arrays and go in through the setters' array forms: setMode the gold steps, setBrightness the
- * cash steps.
+ * WebView's tag: the user's name, avatar url, description and its placeholder, id, level, level
+ * name and gender, the content's link, forum fid and id, openGold 1 for gold and openCash 1 for
+ * cash rewards, and the gold and cash reward steps.
  */
 public class ImageEditParams {
     private String tag;
-    private String sourcePath;
-    private String filterName;
-    private String stickerName;
-    private String fontName;
-    private int brightness;
-    private String text;
-    private int mode;
-    private int width;
-    private String outputPath;
-    private int height;
-    private int textColor;
-    private int rotation;
-    private int quality;
+    private String userName;
+    private String faceUrl;
+    private String desc;
+    private String descPlaceholder;
+    private int toUid;
+    private String targetLink;
+    private int fid;
+    private int level;
+    private String levelName;
+    private int gender;
+    private int targetId;
+    private int openGold;
+    private int openCash;
     private float[] goldSteps;
     private float[] cashSteps;
 
@@ -35,50 +32,50 @@ public class ImageEditParams {
         this.tag = tag;
     }
 
-    public String getSourcePath() {
-        return sourcePath;
+    public String getUserName() {
+        return userName;
     }
 
-    public void setSourcePath(String sourcePath) {
-        this.sourcePath = sourcePath;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
-    public String getFilterName() {
-        return filterName;
+    public String getFaceUrl() {
+        return faceUrl;
     }
 
-    public void setFilterName(String filterName) {
-        this.filterName = filterName;
+    public void setFaceUrl(String faceUrl) {
+        this.faceUrl = faceUrl;
     }
 
-    public String getStickerName() {
-        return stickerName;
+    public String getDesc() {
+        return desc;
     }
 
-    public void setStickerName(String stickerName) {
-        this.stickerName = stickerName;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
-    public String getFontName() {
-        return fontName;
+    public String getDescPlaceholder() {
+        return descPlaceholder;
     }
 
-    public void setFontName(String fontName) {
-        this.fontName = fontName;
+    public void setDescPlaceholder(String descPlaceholder) {
+        this.descPlaceholder = descPlaceholder;
     }
 
-    public int getBrightness() {
-        return brightness;
+    public int getToUid() {
+        return toUid;
     }
 
-    public void setBrightness(int brightness) {
-        this.brightness = brightness;
+    public void setToUid(int toUid) {
+        this.toUid = toUid;
     }
 
     /**
      * The cash steps.
      */
-    public void setBrightness(float[] cashSteps) {
+    public void setCashSteps(float[] cashSteps) {
         this.cashSteps = cashSteps;
     }
 
@@ -86,26 +83,26 @@ public class ImageEditParams {
         return cashSteps;
     }
 
-    public String getText() {
-        return text;
+    public String getTargetLink() {
+        return targetLink;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setTargetLink(String targetLink) {
+        this.targetLink = targetLink;
     }
 
-    public int getMode() {
-        return mode;
+    public int getFid() {
+        return fid;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setFid(int fid) {
+        this.fid = fid;
     }
 
     /**
      * The gold steps.
      */
-    public void setMode(float[] goldSteps) {
+    public void setGoldSteps(float[] goldSteps) {
         this.goldSteps = goldSteps;
     }
 
@@ -113,39 +110,39 @@ public class ImageEditParams {
         return goldSteps;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
-    public void setOutputPath(String outputPath) {
-        this.outputPath = outputPath;
+    public void setLevelName(String levelName) {
+        this.levelName = levelName;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setGender(int gender) {
+        this.gender = gender;
     }
 
-    public int getTextColor() {
-        return textColor;
+    public int getTargetId() {
+        return targetId;
     }
 
-    public void setTextColor(int textColor) {
-        this.textColor = textColor;
+    public void setTargetId(int targetId) {
+        this.targetId = targetId;
     }
 
-    public int getRotation() {
-        return rotation;
+    public int getOpenGold() {
+        return openGold;
     }
 
-    public void setRotation(int rotation) {
-        this.rotation = rotation;
+    public void setOpenGold(int openGold) {
+        this.openGold = openGold;
     }
 
-    public int getQuality() {
-        return quality;
+    public int getOpenCash() {
+        return openCash;
     }
 
-    public void setQuality(int quality) {
-        this.quality = quality;
+    public void setOpenCash(int openCash) {
+        this.openCash = openCash;
     }
 }

@@ -908,34 +908,34 @@ public class QfH5JsScope {
 
                                 ImageEditParams params = new ImageEditParams();
                                 params.setTag((String) webView.getTag());
-                                params.setSourcePath(user.getUsername());               // 名字
-                                params.setFilterName(user.getAvatar());                 // 用户头像url
+                                params.setUserName(user.getUsername());               // 名字
+                                params.setFaceUrl(user.getAvatar());                 // 用户头像url
                                 // 描述：新设置的描述为空时用用户默认描述
                                 if(StringUtils.isEmpty(entity.getDesc())) {
-                                    params.setStickerName(user.getDefault_desc());      // 默认描述
+                                    params.setDesc(user.getDefault_desc());      // 默认描述
                                 }else {
-                                    params.setStickerName(entity.getDesc());            // 新设置的描述
+                                    params.setDesc(entity.getDesc());            // 新设置的描述
                                 }
                                 // 描述的提示占位符：为空时用用户默认描述占位符
                                 if (StringUtils.isEmpty(entity.getDescplaceholder())) {
-                                    params.setFontName(user.getDefault_placeholder_desc());
+                                    params.setDescPlaceholder(user.getDefault_placeholder_desc());
                                 } else {
-                                    params.setFontName(entity.getDescplaceholder());
+                                    params.setDescPlaceholder(entity.getDescplaceholder());
                                 }
 
-                                params.setBrightness(entity.getUid());                  // 用户id
-                                params.setText(entity.getTarget_url());                 // 内容链接
+                                params.setToUid(entity.getUid());                  // 用户id
+                                params.setTargetLink(entity.getTarget_url());                 // 内容链接
 
-                                params.setMode(reward.getGold().getStep());             // 金币打赏步长
-                                params.setBrightness(reward.getCash().getStep());       // 现金打赏步长
+                                params.setGoldSteps(reward.getGold().getStep());             // 金币打赏步长
+                                params.setCashSteps(reward.getCash().getStep());       // 现金打赏步长
 
-                                params.setWidth(user.getLv());                          // 用户等级
-                                params.setOutputPath(user.getLv_name());                // 用户等级名称
+                                params.setLevel(user.getLv());                          // 用户等级
+                                params.setLevelName(user.getLv_name());                // 用户等级名称
 
-                                params.setHeight(user.getGender());                     // 用户性别
-                                params.setMode(entity.getFid());                        // 版块fid
+                                params.setGender(user.getGender());                     // 用户性别
+                                params.setFid(entity.getFid());                        // 版块fid
 
-                                params.setTextColor(entity.getTarget_id());             // 内容id
+                                params.setTargetId(entity.getTarget_id());             // 内容id
 
                                 int type = entity.getReward_type();                     // 打赏类型
                                 int gold = reward.getGold().getIs_open();               // 金币功能开启
@@ -946,12 +946,12 @@ public class QfH5JsScope {
                                 boolean goldOpen = gold == 1 ? true : false;
                                 boolean cashOpen = cash == 1 ? true : false;
                                 // Type 1 needs gold open and type 2 needs cash open. Type 3 needs
-                                // at least one of them. Gold sets rotation to 1 and cash sets
-                                // quality to 1.
+                                // at least one of them. Gold sets openGold to 1 and cash sets
+                                // openCash to 1.
                                 switch (type) {
                                     case 1: // gold
                                         if (goldOpen) {
-                                            params.setRotation(1);
+                                            params.setOpenGold(1);
                                         } else {
                                             Toast.makeText(webView.getContext(), "不支持金币打赏", Toast.LENGTH_SHORT).show();
                                             // Returning here skips the post at the end, so nothing
@@ -961,7 +961,7 @@ public class QfH5JsScope {
                                         break;
                                     case 2: // cash
                                         if (cashOpen) {
-                                            params.setQuality(1);
+                                            params.setOpenCash(1);
                                         } else {
                                             Toast.makeText(webView.getContext(), "不支持现金打赏", Toast.LENGTH_SHORT).show();
                                             return;
@@ -977,12 +977,12 @@ public class QfH5JsScope {
                                         }
                                         // 现在gold and cash 中至少有一个开启
                                         if (goldOpen) {
-                                            params.setRotation(1);
+                                            params.setOpenGold(1);
                                         } else {
                                             Toast.makeText(webView.getContext(), "不支持金币打赏", Toast.LENGTH_SHORT).show();
                                         }
                                         if (cashOpen) {
-                                            params.setQuality(1);
+                                            params.setOpenCash(1);
                                         } else {
                                             Toast.makeText(webView.getContext(), "不支持现金打赏", Toast.LENGTH_SHORT).show();
                                         }
