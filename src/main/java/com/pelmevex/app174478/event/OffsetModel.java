@@ -1,13 +1,13 @@
 package com.pelmevex.app174478.event;
 
 /**
- * Bus event of a thread page: the order, sort and filter it shows (x, y, z); tag names the page.
+ * Bus event of a thread page: the order, sort and filter types it shows; tag names the page.
  */
 public class OffsetModel {
     private String tag;
-    private int offsetX;
-    private int offsetY;
-    private int offsetZ;
+    private int orderType;
+    private int sortType;
+    private int filterType;
 
     public String getTag() {
         return tag;
@@ -17,27 +17,27 @@ public class OffsetModel {
         this.tag = tag;
     }
 
-    public int getOffsetX() {
-        return offsetX;
+    public int getOrderType() {
+        return orderType;
     }
 
-    public void setOffsetX(int offsetX) {
-        this.offsetX = offsetX;
+    public void setOrderType(int orderType) {
+        this.orderType = orderType;
     }
 
-    public int getOffsetY() {
-        return offsetY;
+    public int getSortType() {
+        return sortType;
     }
 
-    public void setOffsetY(int offsetY) {
-        this.offsetY = offsetY;
+    public void setSortType(int sortType) {
+        this.sortType = sortType;
     }
 
-    public int getOffsetZ() {
-        return offsetZ;
+    public int getFilterType() {
+        return filterType;
     }
 
-    public void setOffsetZ(int offsetZ) {
-        this.offsetZ = offsetZ;
+    public void setFilterType(int filterType) {
+        this.filterType = filterType;
     }
 }

@@ -211,9 +211,9 @@ public class QfWapJsScope {
         }
         OffsetModel event = new OffsetModel();
         event.setTag(tagOf(webView));
-        event.setOffsetX(order);
-        event.setOffsetY(sort);
-        event.setOffsetZ(filter);
+        event.setOrderType(order);
+        event.setSortType(sort);
+        event.setFilterType(filter);
         MyApplication.getBus().post(event);
     }
 }

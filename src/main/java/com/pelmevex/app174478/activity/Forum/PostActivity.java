@@ -2147,9 +2147,9 @@ public class PostActivity extends BaseActivity {
         if (!event.getTag().equals(pageKey)) {
             return;
         }
-        orderType = event.getOffsetX();
-        sortType = event.getOffsetY();
-        filterType = event.getOffsetZ();
+        orderType = event.getOrderType();
+        sortType = event.getSortType();
+        filterType = event.getFilterType();
         if (shareDialog != null) {
             shareDialog.updateStatus(orderType, filterType);
         }
