@@ -1,23 +1,24 @@
 package com.pelmevex.app174478.event;
 
 /**
- * Bus event posted when a forum was followed or unfollowed: index is the forum id, total the new
- * favour flag and size the row of the forum in the all-forums list (used when visible).
+ * Bus event posted when a forum was followed or unfollowed: fid is the forum id, title its name,
+ * logo its logo, favor the new favour flag and position the row of the forum in the all-forums
+ * list (used when visible).
  */
 public class SectionModel {
-    private int index;
+    private int fid;
     private String title;
-    private String subtitle;
-    private int total;
+    private String logo;
+    private int favor;
     private boolean visible;
-    private int size;
+    private int position;
 
-    public int getIndex() {
-        return index;
+    public int getFid() {
+        return fid;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setFid(int fid) {
+        this.fid = fid;
     }
 
     public String getTitle() {
@@ -28,20 +29,20 @@ public class SectionModel {
         this.title = title;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getLogo() {
+        return logo;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setLogo(String logo) {
+        this.logo = logo;
     }
 
-    public int getTotal() {
-        return total;
+    public int getFavor() {
+        return favor;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
+    public void setFavor(int favor) {
+        this.favor = favor;
     }
 
     public boolean isVisible() {
@@ -52,11 +53,11 @@ public class SectionModel {
         this.visible = visible;
     }
 
-    public int getSize() {
-        return size;
+    public int getPosition() {
+        return position;
     }
 
-    public void setSize(int size) {
-        this.size = size;
+    public void setPosition(int position) {
+        this.position = position;
     }
 }

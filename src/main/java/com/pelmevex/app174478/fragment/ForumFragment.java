@@ -200,13 +200,13 @@ public class ForumFragment extends BaseFragment {
         MyApplication.getInstance().addAllForumData(forums);
         SectionModel model = new SectionModel();
         try {
-            model.setIndex(Integer.valueOf(subforum.getFid()));
+            model.setFid(Integer.valueOf(subforum.getFid()));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         model.setTitle(subforum.getName());
-        model.setSubtitle(subforum.getLogo());
-        model.setTotal(favor);
+        model.setLogo(subforum.getLogo());
+        model.setFavor(favor);
         // Not visible: screens showing a forum list update themselves only for visible events.
         model.setVisible(false);
         MyApplication.getBus().post(model);
@@ -294,8 +294,8 @@ public class ForumFragment extends BaseFragment {
     public void onEventMainThread(SectionModel event) {
         try {
             if (event.isVisible() && selectedParentIndex < forums.size()) {
-                forums.get(selectedParentIndex).getSubforum().get(event.getSize()).setIsfavor(event.getTotal());
-                childAdapter.updateFavorAt(event.getSize(), event.getTotal());
+                forums.get(selectedParentIndex).getSubforum().get(event.getPosition()).setIsfavor(event.getFavor());
+                childAdapter.updateFavorAt(event.getPosition(), event.getFavor());
             }
         } catch (Exception e) {
             e.printStackTrace();

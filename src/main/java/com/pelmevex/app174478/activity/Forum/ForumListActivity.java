@@ -536,19 +536,19 @@ public class ForumListActivity extends BaseActivity {
 
                             // 通知其他页面关注状态已改变
                             SectionModel gzsectionModel = new SectionModel();
-                            // total carries the new favour flag (1 followed, 0 unfollowed) and
-                            // index carries the forum id for listeners on other screens.
-                            gzsectionModel.setTotal(flag);
+                            // favor carries the new favour flag (1 followed, 0 unfollowed) and
+                            // fid carries the forum id for listeners on other screens.
+                            gzsectionModel.setFavor(flag);
                             gzsectionModel
                                     .setVisible(fromSourceByAllPlat);
-                            gzsectionModel.setIndex(fid);
+                            gzsectionModel.setFid(fid);
                             gzsectionModel.setTitle(title);
-                            gzsectionModel.setSubtitle(subTitle);
-                            // size is set to the child plate index only when the user came from
+                            gzsectionModel.setLogo(subTitle);
+                            // position is set to the child plate index only when the user came from
                             // the all-plates list. Otherwise the model's default is left in place.
                             if (fromSourceByAllPlat) {
                                 gzsectionModel
-                                        .setSize(childPlatIndex);
+                                        .setPosition(childPlatIndex);
                             }
                             MyApplication.getInstance()
                                     .followForumPlate(

@@ -122,10 +122,10 @@ public class Forum_AllActivity extends BaseActivity {
                     SectionModel model = new SectionModel();
                     // Integer.valueOf throws NumberFormatException on a non-numeric fid, and
                     // nothing here catches it.
-                    model.setIndex(Integer.valueOf(fid));
+                    model.setFid(Integer.valueOf(fid));
                     model.setTitle(name);
-                    model.setSubtitle(logo);
-                    model.setTotal(result);
+                    model.setLogo(logo);
+                    model.setFavor(result);
                     // onEventMainThread ignores events whose visible flag is false, so this post
                     // does not come back into this activity.
                     model.setVisible(false);
@@ -423,13 +423,13 @@ public class Forum_AllActivity extends BaseActivity {
 
     public void onEventMainThread(SectionModel event) {
         try {
-            // Only visible events are applied. getSize is used as the subforum position in the
-            // selected parent and getTotal as the isfavor value, both in the shared list and in
+            // Only visible events are applied. getPosition is used as the subforum position in the
+            // selected parent and getFavor as the isfavor value, both in the shared list and in
             // the adapter. A bad index is printed and skipped.
             if (event.isVisible()) {
                 MyApplication.getInstance().getParentForumsList().get(selectedParentIndex)
-                        .getSubforum().get(event.getSize()).setIsfavor(event.getTotal());
-                childAdapter.updateFavorAt(event.getSize(), event.getTotal());
+                        .getSubforum().get(event.getPosition()).setIsfavor(event.getFavor());
+                childAdapter.updateFavorAt(event.getPosition(), event.getFavor());
             }
         } catch (Exception e) {
             e.printStackTrace();
