@@ -2,44 +2,44 @@ package com.pelmevex.app174478.event;
 
 /**
  * Bus event posted when the user followed or unfollowed someone opened from an active-user list:
- * loading is set for the 24 h list, hasMore for the all-time list; pageSize carries the row
- * position in that list and page the new follow state (1 followed, 0 not).
+ * from24h is set for the 24 h list, fromTotal for the all-time list; position is the row in that
+ * list and followState the new follow state (1 followed, 0 not).
  */
 public class PagingModel {
-    private boolean loading;
-    private boolean hasMore;
-    private int page;
-    private int pageSize;
+    private boolean from24h;
+    private boolean fromTotal;
+    private int followState;
+    private int position;
 
-    public boolean isLoading() {
-        return loading;
+    public boolean isFrom24h() {
+        return from24h;
     }
 
-    public void setLoading(boolean loading) {
-        this.loading = loading;
+    public void setFrom24h(boolean from24h) {
+        this.from24h = from24h;
     }
 
-    public boolean isHasMore() {
-        return hasMore;
+    public boolean isFromTotal() {
+        return fromTotal;
     }
 
-    public void setHasMore(boolean hasMore) {
-        this.hasMore = hasMore;
+    public void setFromTotal(boolean fromTotal) {
+        this.fromTotal = fromTotal;
     }
 
-    public int getPage() {
-        return page;
+    public int getFollowState() {
+        return followState;
     }
 
-    public void setPage(int page) {
-        this.page = page;
+    public void setFollowState(int followState) {
+        this.followState = followState;
     }
 
-    public int getPageSize() {
-        return pageSize;
+    public int getPosition() {
+        return position;
     }
 
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
+    public void setPosition(int position) {
+        this.position = position;
     }
 }

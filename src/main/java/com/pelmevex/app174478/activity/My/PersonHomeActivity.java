@@ -267,10 +267,10 @@ public class PersonHomeActivity extends BaseActivity implements View.OnClickList
                 boolean fromTotal = getIntent().getBooleanExtra("enter_from_total_active", false);
                 if (from24h || fromTotal) {
                     PagingModel paging = new PagingModel();
-                    paging.setLoading(from24h);
-                    paging.setHasMore(fromTotal);
-                    paging.setPageSize(getIntent().getIntExtra("active_position", 0));
-                    paging.setPage(isFollow);
+                    paging.setFrom24h(from24h);
+                    paging.setFromTotal(fromTotal);
+                    paging.setPosition(getIntent().getIntExtra("active_position", 0));
+                    paging.setFollowState(isFollow);
                     MyApplication.getBus().post(paging);
                 }
                 loadInfo();

@@ -272,12 +272,12 @@ public class Pai24hActiveFragment extends LazyFragment{
     }
 
     /**
-     * Follow state is updated only when isLoading() is true.
+     * Follow state is updated only when isFrom24h() is true.
      */
     public void onEventMainThread(PagingModel pagingModel) {
-        LogUtil.log("onEventMainThread", "24 active: " + pagingModel.isLoading());
-        if (pagingModel.isLoading()) {
-            adapter.updateFollowState(pagingModel.getPageSize(), pagingModel.getPage());
+        LogUtil.log("onEventMainThread", "24 active: " + pagingModel.isFrom24h());
+        if (pagingModel.isFrom24h()) {
+            adapter.updateFollowState(pagingModel.getPosition(), pagingModel.getFollowState());
         }
     }
 }

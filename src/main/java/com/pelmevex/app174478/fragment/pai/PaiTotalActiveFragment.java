@@ -283,11 +283,11 @@ public class PaiTotalActiveFragment extends LazyFragment {
     }
 
     public void onEventMainThread(PagingModel paging) {
-        LogUtil.log("onEventMainThread", "total active: "+paging.isHasMore());
-        // Passes page size and page to the adapter only when more pages exist; otherwise the event
-        // is just logged.
-        if (paging.isHasMore()) {
-            adapter.updateFollowState(paging.getPageSize(), paging.getPage());
+        LogUtil.log("onEventMainThread", "total active: "+paging.isFromTotal());
+        // Passes the row position and follow state to the adapter only for rows of the all-time
+        // list; otherwise the event is just logged.
+        if (paging.isFromTotal()) {
+            adapter.updateFollowState(paging.getPosition(), paging.getFollowState());
         }
     }
 
