@@ -2,13 +2,13 @@ package com.pelmevex.app174478.event;
 
 /**
  * Bus event posted when a Pai was deleted: index / position is the row to remove (position only for
- * rows of the recommend list, marked by fromRecommend), count the id of the Pai.
+ * rows of the recommend list, marked by fromRecommend), paiId the id of the Pai.
  */
 public class ListStateModel {
     private int index;
     private int position;
     private boolean fromRecommend;
-    private int count;
+    private int paiId;
 
     public int getIndex() {
         return index;
@@ -34,11 +34,11 @@ public class ListStateModel {
         this.fromRecommend = fromRecommend;
     }
 
-    public int getCount() {
-        return count;
+    public int getPaiId() {
+        return paiId;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setPaiId(int paiId) {
+        this.paiId = paiId;
     }
 }

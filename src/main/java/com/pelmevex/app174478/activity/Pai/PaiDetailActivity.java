@@ -551,7 +551,7 @@ public class PaiDetailActivity extends BaseActivity {
                                 model.setFromRecommend(fromRecommend);
                                 model.setPosition(row);
                                 model.setIndex(row);
-                                model.setCount(side.getId());
+                                model.setPaiId(side.getId());
                                 MyApplication.getBus().post(model);
                                 finish();
                             }

@@ -282,7 +282,7 @@ public class MyPublishPaiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
    */
   public void onEvent(ListStateModel listStateModel){
     // The count is turned into a string because entity ids are compared as strings.
-    String picId = "" + listStateModel.getCount();
+    String picId = "" + listStateModel.getPaiId();
     Log.d("jdoe", picId);
     for (int i=0; i<entities.size(); i++){
       if (picId.equals(entities.get(i).getId())){
