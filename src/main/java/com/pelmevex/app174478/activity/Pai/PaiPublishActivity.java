@@ -1060,7 +1060,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                 new com.activeandroid.query.Delete().from(Pai_PublishEntity
                         .class).where(" Id = ? ", publishEntity.getId()).execute();
                 TopicCount topicCount = new TopicCount();
-                topicCount.setCount(Integer.parseInt(publishEntity.getId()+""));
+                topicCount.setUploadId(Integer.parseInt(publishEntity.getId()+""));
                 MyApplication.getBus().post(topicCount);
                 Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show();;
             }
@@ -1084,7 +1084,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
             new com.activeandroid.query.Delete().from(Pai_PublishEntity
                     .class).where(" Id = ? ", publishEntity.getId()).execute();
             TopicCount topicCount = new TopicCount();
-            topicCount.setCount(Integer.parseInt(publishEntity.getId()+""));
+            topicCount.setUploadId(Integer.parseInt(publishEntity.getId()+""));
             MyApplication.getBus().post(topicCount);
         }
 

@@ -574,8 +574,8 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
     }
 
     public void onEvent(TopicCount topic) {
-        // The event's count is used as the upload id of the row to remove.
-        squareAdapter.removeByUploadId(topic.getCount());
+        // The event's uploadId is the upload id of the row to remove.
+        squareAdapter.removeByUploadId(topic.getUploadId());
     }
 
     @Override

@@ -1,16 +1,16 @@
 package com.pelmevex.app174478.event.setting;
 
 /**
- * Bus event posted when a failed Pai was discarded or saved as a draft; count is its upload row id.
+ * Bus event posted when a failed Pai was discarded or saved as a draft; uploadId is its upload row id.
  */
 public class TopicCount {
-    private int count;
+    private int uploadId;
 
-    public int getCount() {
-        return count;
+    public int getUploadId() {
+        return uploadId;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setUploadId(int uploadId) {
+        this.uploadId = uploadId;
     }
 }
