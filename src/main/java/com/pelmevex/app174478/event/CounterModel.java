@@ -1,16 +1,16 @@
 package com.pelmevex.app174478.event;
 
 /**
- * Bus event posted after a login; count is the user's has_received value.
+ * Bus event posted after a login; hasReceived is the user's has_received value.
  */
 public class CounterModel {
-    private int count;
+    private int hasReceived;
 
-    public int getCount() {
-        return count;
+    public int getHasReceived() {
+        return hasReceived;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setHasReceived(int hasReceived) {
+        this.hasReceived = hasReceived;
     }
 }

@@ -286,7 +286,7 @@ public class ThirdPartyLogin implements Handler.Callback {
 							activity.finish();
 
 							CounterModel model = new CounterModel();
-							model.setCount(response.getData().getHas_received());
+							model.setHasReceived(response.getData().getHas_received());
 							MyApplication.getBus().post(model);
 						} else if (response.getRet() == 1008) {
 							final Activity activityNew = (Activity) context;

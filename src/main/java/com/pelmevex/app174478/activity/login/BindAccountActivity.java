@@ -352,7 +352,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                             MyApplication.getInstance().getParentForumsList().clear();
                             reply.getData().save();
                             CounterModel counterModel = new CounterModel();
-                            counterModel.setCount(reply.getData().getHas_received());
+                            counterModel.setHasReceived(reply.getData().getHas_received());
                             MyApplication.getBus().post(counterModel);
                             ActivityStack.getInstance().finishAll();
                             finish();

@@ -499,7 +499,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
                                 // Sends the new user's has_received count on the app bus for any
                                 // listeners.
                                 CounterModel bus = new CounterModel();
-                                bus.setCount(userEntity.getData().getHas_received());
+                                bus.setHasReceived(userEntity.getData().getHas_received());
                                 MyApplication.getBus().post(bus);
 
                                 QuickLoginActivity.this.finish();

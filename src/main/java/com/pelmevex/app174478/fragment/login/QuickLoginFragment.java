@@ -326,7 +326,7 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
         MyApplication.getInstance().getParentForumsList().clear();
         userEntity.getData().save();
         CounterModel model = new CounterModel();
-        model.setCount(userEntity.getData().getHas_received());
+        model.setHasReceived(userEntity.getData().getHas_received());
         MyApplication.getBus().post(model);
     }
 
