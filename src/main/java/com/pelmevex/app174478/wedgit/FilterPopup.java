@@ -99,8 +99,8 @@ public class FilterPopup extends PopupWindow {
         ForumListParams params = new ForumListParams();
         params.setTag("fliter_confirm");
         params.setSelectedIndex(currentTab);
-        params.setPageNo(sortId);
-        params.setKeyword(picked.toJSONString());
+        params.setFilterType(sortId);
+        params.setFilterValue(picked.toJSONString());
         MyApplication.getBus().post(params);
     }
 

@@ -472,8 +472,8 @@ public class ForumListLatestPublishFragment extends LazyFragment {
         // carrying the filter type and keyword its value.
         if ("fliter_confirm".equals(params.getTag())){
             if (params.getSelectedIndex()==1){
-                filterType = params.getPageNo();
-                filterValue = params.getKeyword();
+                filterType = params.getFilterType();
+                filterValue = params.getFilterValue();
                 //刷新
                 page =1;
                 if (tidPending){

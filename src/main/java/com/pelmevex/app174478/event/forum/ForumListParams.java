@@ -10,7 +10,7 @@ import java.util.List;
  * Bus event between the forum list screen, its pages and the filter popup. tag names the message
  * ("fliter_image": the sort filters, "is_sort": sort mode and theme types, "fliter_select": a
  * filter option was tapped, "fliter_confirm": the filter was confirmed, selectedIndex 1 applying
- * filter type pageNo with value keyword).
+ * filter type filterType with value filterValue).
  */
 public class ForumListParams {
     private String tag;
@@ -19,8 +19,8 @@ public class ForumListParams {
     private int isSort;
     private SortData.DataEntity entity;
     private int selectedIndex;
-    private int pageNo;
-    private String keyword;
+    private int filterType;
+    private String filterValue;
 
     public void setTag(String tag) {
         this.tag = tag;
@@ -70,19 +70,19 @@ public class ForumListParams {
         this.selectedIndex = selectedIndex;
     }
 
-    public int getPageNo() {
-        return pageNo;
+    public int getFilterType() {
+        return filterType;
     }
 
-    public void setPageNo(int pageNo) {
-        this.pageNo = pageNo;
+    public void setFilterType(int filterType) {
+        this.filterType = filterType;
     }
 
-    public String getKeyword() {
-        return keyword;
+    public String getFilterValue() {
+        return filterValue;
     }
 
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
+    public void setFilterValue(String filterValue) {
+        this.filterValue = filterValue;
     }
 }
