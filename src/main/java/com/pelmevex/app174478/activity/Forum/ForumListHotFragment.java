@@ -329,7 +329,7 @@ public class ForumListHotFragment extends LazyFragment {
      */
     public void onEvent(ForumBriefModel model) {
         page = 1;
-        sortId = model.getForumId();
+        sortId = model.getSortId();
         loadData(page, sortId, fid, typeFilter, sortOrder, flag, keyword);
     }
 }

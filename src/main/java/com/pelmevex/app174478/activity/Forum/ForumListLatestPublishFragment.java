@@ -577,8 +577,8 @@ public class ForumListLatestPublishFragment extends LazyFragment {
 
     public void onEvent(ForumBriefModel forumBriefModel) {
         page =1;
-        // sortId takes the event's getForumId value, and the list restarts at page 1.
-        this.sortId = forumBriefModel.getForumId();
+        // sortId takes the event's sortId value, and the list restarts at page 1.
+        this.sortId = forumBriefModel.getSortId();
         if (tidPending){
             publishedTid = -1;
             tidPending = false;

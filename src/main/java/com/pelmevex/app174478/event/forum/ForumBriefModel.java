@@ -1,12 +1,12 @@
 package com.pelmevex.app174478.event.forum;
 
 /**
- * Bus event of the forum list filters: a sort id (forumId) or a theme type (typeId) was picked;
+ * Bus event of the forum list filters: a sort id (sortId) or a theme type (typeId) was picked;
  * type tells which ("THEME_CHANGE" for a theme type).
  */
 public class ForumBriefModel {
     private String type;
-    private int forumId;
+    private int sortId;
     private int typeId;
 
     public String getType() {
@@ -17,12 +17,12 @@ public class ForumBriefModel {
         this.type = type;
     }
 
-    public int getForumId() {
-        return forumId;
+    public int getSortId() {
+        return sortId;
     }
 
-    public void setForumId(int forumId) {
-        this.forumId = forumId;
+    public void setSortId(int sortId) {
+        this.sortId = sortId;
     }
 
     public int getTypeId() {
