@@ -240,7 +240,6 @@ public class ForumPublishSelectActivity extends BaseActivity {
                         forumInfoModel.setFname(fname);
                         forumInfoModel.setPosition(type);
                         forumInfoModel.setThemeType(theme_type);
-                        // The cast fixes the parameter type of the null argument.
                         forumInfoModel.setForumInitData(null);
                         MyApplication.getBus().post(forumInfoModel);
                         finish();
