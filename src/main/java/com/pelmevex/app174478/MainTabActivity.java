@@ -367,7 +367,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             //检查版本更新信息
             this.checkAppVersion();
 
-            // The argument is passed straight to updateStatus. Start-up uses 1, while the
+            // The argument is passed straight to checkUserStatus. Start-up uses 1, while the
             // conflict, removal and double-back exit paths use 0.
             this.checkLoginStatus(1);
 
@@ -2812,7 +2812,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         if(this.userStatusRequest == null){
             this.userStatusRequest = new AccountApi<UserStatusEntity>();
         }
-        this.userStatusRequest.updateStatus(status, new DefaultResultCallback<UserStatusEntity>() {
+        this.userStatusRequest.checkUserStatus(status, new DefaultResultCallback<UserStatusEntity>() {
             @Override
             public void onResponse(UserStatusEntity response) {
                 this.onUserStatusLoaded(response);

@@ -590,7 +590,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (userStatusRequest == null) {
             userStatusRequest = new AccountApi<UserStatusEntity>();
         }
-        userStatusRequest.updateStatus(status, new DefaultResultCallback<UserStatusEntity>() {
+        userStatusRequest.checkUserStatus(status, new DefaultResultCallback<UserStatusEntity>() {
             @Override  public void onResponse(final UserStatusEntity response) {
                 handleUserStatus(response);
             }

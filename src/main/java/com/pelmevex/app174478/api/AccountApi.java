@@ -36,7 +36,7 @@ public class AccountApi<T> extends BaseApi<T> {
 	/**
 	 * @param callback
 	 */
-	public void logout(DefaultResultCallback<T> callback) {
+	public void checkImageVerifyCodeOpen(DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		// There are no fields, so this sends an empty JSON object to
 		// ApiUrls.allowOpenImageVerifyCodeUrl.
@@ -55,7 +55,7 @@ public class AccountApi<T> extends BaseApi<T> {
 	 * @param callback
 	 *            回调
 	 */
-	public void register(String phone, String verifyCode, String nickname,
+	public void checkVerifyCode(String phone, String verifyCode, String nickname,
 			DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -201,7 +201,7 @@ public class AccountApi<T> extends BaseApi<T> {
 			DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			// The keys here are camelCase (openId, weiboType, unionId). registerThirdParty sends
+			// The keys here are camelCase (openId, weiboType, unionId). bindPlatformAccount sends
 			// the same values under the lowercase keys openid, weibotype and unionid.
 			jsonObject.put("openId", openid);
 			jsonObject.put("weiboType", type);
@@ -229,7 +229,7 @@ public class AccountApi<T> extends BaseApi<T> {
 	 * @param callback
 	 *            回调
 	 */
-	public void registerThirdParty(String openId, String unionid, String type,
+	public void bindPlatformAccount(String openId, String unionid, String type,
 			String username, String password, String nickname,
 			DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
@@ -255,7 +255,7 @@ public class AccountApi<T> extends BaseApi<T> {
 	 * @param callback
 	 * @see ApiUrls#userStatusUrl
 	 */
-	public void updateStatus(int status, DefaultResultCallback<T> callback) {
+	public void checkUserStatus(int status, DefaultResultCallback<T> callback) {
 		// Unlike the other methods, request runs inside the try here, so an exception thrown while
 		// sending is also caught here and only printed.
 		try {
@@ -277,7 +277,7 @@ public class AccountApi<T> extends BaseApi<T> {
 	 * @param callback
 	 *            回调
 	 */
-	public void bindPhone(String phone, String code,
+	public void sendLoginVerifyCode(String phone, String code,
 			DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -303,12 +303,12 @@ public class AccountApi<T> extends BaseApi<T> {
 	 * @param callback
 	 *            回调
 	 */
-	public void verifyPhone(String phone, String code,
+	public void loginWithVerifyCode(String phone, String code,
 			DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("phone", phone);
-			// Unlike bindPhone, code is always put here, whatever its value.
+			// Unlike sendLoginVerifyCode, code is always put here, whatever its value.
 			jsonObject.put("code", code);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -186,7 +186,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
      */
     private void updateUserStatus(final int status) {
         if (null == statusRequester) statusRequester = new AccountApi<>();
-        statusRequester.updateStatus(status, new DefaultResultCallback<UserStatusEntity>() {
+        statusRequester.checkUserStatus(status, new DefaultResultCallback<UserStatusEntity>() {
             @Override
             public void onResponse(UserStatusEntity response) {
                 super.onResponse(response);

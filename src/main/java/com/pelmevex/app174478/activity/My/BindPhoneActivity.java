@@ -167,7 +167,7 @@ public class BindPhoneActivity extends BaseActivity {
         if (verifyCodeRequest == null) {
             verifyCodeRequest = new AccountApi<>();
         }
-        verifyCodeRequest.logout(new DefaultResultCallback<VerifyCodeEntiry>() {
+        verifyCodeRequest.checkImageVerifyCodeOpen(new DefaultResultCallback<VerifyCodeEntiry>() {
             @Override
             public void onResponse(VerifyCodeEntiry response) {
                 handleVerifyCode(response);

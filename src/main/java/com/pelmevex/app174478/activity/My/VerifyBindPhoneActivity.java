@@ -132,7 +132,7 @@ public class VerifyBindPhoneActivity extends BaseActivity implements View.OnClic
         if (verifyCodeRequest == null) {
             verifyCodeRequest = new AccountApi<>();
         }
-        verifyCodeRequest.logout(new DefaultResultCallback<VerifyCodeEntiry>() {
+        verifyCodeRequest.checkImageVerifyCodeOpen(new DefaultResultCallback<VerifyCodeEntiry>() {
             @Override
             public void onResponse(VerifyCodeEntiry response) {
                 handleVerifyCode(response);

@@ -260,7 +260,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             userStatusRequest = new AccountApi<UserStatusEntity>() ;
         }
 
-        userStatusRequest.updateStatus(status, new DefaultResultCallback<UserStatusEntity>() {
+        userStatusRequest.checkUserStatus(status, new DefaultResultCallback<UserStatusEntity>() {
             @Override
             public void onResponse(UserStatusEntity o) {
                 handleUserStatus(o);

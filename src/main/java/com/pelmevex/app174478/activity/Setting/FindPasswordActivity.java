@@ -118,7 +118,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             verifyCodeRequest = new AccountApi<VerifyCodeEntiry>() ;
         }
 
-        verifyCodeRequest.logout(new DefaultResultCallback<VerifyCodeEntiry>() {
+        verifyCodeRequest.checkImageVerifyCodeOpen(new DefaultResultCallback<VerifyCodeEntiry>() {
             @Override
             public void onResponse(VerifyCodeEntiry o) {
                 handleVerifyCode(o);
@@ -381,7 +381,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             userStatusRequest = new AccountApi<UserStatusEntity>() ;
         }
 
-        userStatusRequest.updateStatus(status, new DefaultResultCallback<UserStatusEntity>() {
+        userStatusRequest.checkUserStatus(status, new DefaultResultCallback<UserStatusEntity>() {
             @Override
             public void onResponse(UserStatusEntity o) {
                 handleUserStatus(o);

@@ -125,7 +125,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
         if (verifyCodeRequest == null) {
             verifyCodeRequest = new AccountApi<VerifyCodeEntiry>();
         }
-        verifyCodeRequest.logout(new DefaultResultCallback<VerifyCodeEntiry>() {
+        verifyCodeRequest.checkImageVerifyCodeOpen(new DefaultResultCallback<VerifyCodeEntiry>() {
 
             @Override
             public void onResponse(VerifyCodeEntiry response) {

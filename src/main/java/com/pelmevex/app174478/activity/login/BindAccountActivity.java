@@ -244,7 +244,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
             if (StringUtils.isEmpty(thirdLoginUnionId)) {
                 thirdLoginUnionId = null;
             }
-            bindRequest.registerThirdParty(thirdLoginOpenId, thirdLoginUnionId, thirdLoginType,
+            bindRequest.bindPlatformAccount(thirdLoginOpenId, thirdLoginUnionId, thirdLoginType,
                     "" + username, "" + password, thirdLoginNickname, new
                             DefaultResultCallback<SimpleReplyEntity>() {
                                 @Override

@@ -143,7 +143,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
     //判断是否开启图形验证码
     public void isAllowOpenImageVerify() {
         verifyCodeRequest = new AccountApi<>();
-        verifyCodeRequest.logout(new DefaultResultCallback<VerifyCodeEntiry>() {
+        verifyCodeRequest.checkImageVerifyCodeOpen(new DefaultResultCallback<VerifyCodeEntiry>() {
             @Override
             public void onResponse(VerifyCodeEntiry response) {
                 handleVerifyCodeResponse(response);
@@ -451,7 +451,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
 
     private void requestLogin(String mobile, String code) {
         AccountApi<UsersEntity> quickLoginRequest = new AccountApi<>();
-        quickLoginRequest.verifyPhone(mobile, code, new DefaultResultCallback<UsersEntity>() {
+        quickLoginRequest.loginWithVerifyCode(mobile, code, new DefaultResultCallback<UsersEntity>() {
             @Override
             public void onResponse(UsersEntity response) {
                 handleLoginResponse(response);
@@ -524,7 +524,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         if (TextUtils.isEmpty(mobile) || mobile.length() != 11) {
             Toast.makeText(context, getResources().getString(R.string.mobile_num_no_full), Toast.LENGTH_SHORT).show();
         } else {
-            // Stays null when the picture code is off, so bindPhone gets no picture code.
+            // Stays null when the picture code is off, so sendLoginVerifyCode gets no picture code.
             String authCode = null;
             if (openImageVerify == 1) {//开启动态图时候有
                 authCode = et_check.getText().toString();
@@ -533,7 +533,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
             }
-            smsRequest.bindPhone(mobile, authCode, new DefaultResultCallback<SimpleReplyEntity>() {
+            smsRequest.sendLoginVerifyCode(mobile, authCode, new DefaultResultCallback<SimpleReplyEntity>() {
                 @Override
                 public void onResponse(SimpleReplyEntity response) {
                     handleSmsResponse(response);

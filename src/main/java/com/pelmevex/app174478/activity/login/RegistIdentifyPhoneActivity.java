@@ -121,7 +121,7 @@ public class RegistIdentifyPhoneActivity extends BaseActivity {
      */
     private void loadCaptchaSetting() {
         loadingView.showLoading();
-        verifyCodeRequest.logout(new DefaultResultCallback<VerifyCodeEntiry>(){
+        verifyCodeRequest.checkImageVerifyCodeOpen(new DefaultResultCallback<VerifyCodeEntiry>(){
             @Override
             public void onResponse(VerifyCodeEntiry response) {
                 handleVerifyCodeResponse(response);
@@ -432,7 +432,7 @@ public class RegistIdentifyPhoneActivity extends BaseActivity {
             } else {
                 // The same request object both sends and verifies codes. The third argument is
                 // null here.
-                smsRequest.register(phone, smsCode, null, new DefaultResultCallback<SimpleReplyEntity>(){
+                smsRequest.checkVerifyCode(phone, smsCode, null, new DefaultResultCallback<SimpleReplyEntity>(){
 
                     @Override
                     public void onResponse(SimpleReplyEntity response) {

@@ -169,7 +169,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity {
     private void loadVerifyCodeStatus() {
         loadingView.showLoading();
 
-        verifyCodeRequest.logout(new DefaultResultCallback<VerifyCodeEntiry>() {
+        verifyCodeRequest.checkImageVerifyCodeOpen(new DefaultResultCallback<VerifyCodeEntiry>() {
             @Override
             public void onResponse(VerifyCodeEntiry response) {
                 super.onResponse(response);
@@ -449,7 +449,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity {
             return;
         }
 
-        bindRequest.register(phone, smsCode, nickname, new DefaultResultCallback<SimpleReplyEntity>() {
+        bindRequest.checkVerifyCode(phone, smsCode, nickname, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
                 super.onResponse(response);

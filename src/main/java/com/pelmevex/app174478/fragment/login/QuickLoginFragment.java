@@ -107,7 +107,7 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
      */
     private void checkImageVerify() {
         verifyCodeRequest = new AccountApi<>();
-        verifyCodeRequest.logout(new DefaultResultCallback<VerifyCodeEntiry>() {
+        verifyCodeRequest.checkImageVerifyCodeOpen(new DefaultResultCallback<VerifyCodeEntiry>() {
             @Override
             public void onResponse(VerifyCodeEntiry response) {
                 handleResponse(response);
@@ -282,7 +282,7 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
 
     private void requestLogin(String mobile, String code) {
         AccountApi<UsersEntity> loginRequest = new AccountApi<>();
-        loginRequest.verifyPhone(mobile, code, new DefaultResultCallback<UsersEntity>() {
+        loginRequest.loginWithVerifyCode(mobile, code, new DefaultResultCallback<UsersEntity>() {
             @Override
             public void onResponse(UsersEntity response) {
                 handleLogin(response);
@@ -344,7 +344,7 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
                 return;
             }
         }
-        smsRequest.bindPhone(mobile, authCode, new DefaultResultCallback<SimpleReplyEntity>() {
+        smsRequest.sendLoginVerifyCode(mobile, authCode, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
                 handleSms(response);
