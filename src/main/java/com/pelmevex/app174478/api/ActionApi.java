@@ -16,7 +16,7 @@ public class ActionApi<T> extends BaseApi<T> {
 	 * @param callback
 	 *            回调
 	 */
-	public void loadActions(DefaultResultCallback<T> callback) {
+	public void loadDiscover(DefaultResultCallback<T> callback) {
 		// There are no fields, so the request carries an empty JSON object.
 		JSONObject jsonObject = new JSONObject();
 		request(ApiUrls.discoverUrl, jsonObject, callback);
@@ -30,7 +30,7 @@ public class ActionApi<T> extends BaseApi<T> {
 	 * @param action
 	 * @param callback
 	 */
-	public void performAction(int id, int action,
+	public void logDiscover(int id, int action,
 			DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {

@@ -169,7 +169,7 @@ public class DiscoverAdapter2 extends RecyclerView.Adapter {
         if (praiseRequest == null) {
             praiseRequest = new ActionApi<>();
         }
-        praiseRequest.performAction(discoverId, tid, new DefaultResultCallback<BaseResultEntity>() {
+        praiseRequest.logDiscover(discoverId, tid, new DefaultResultCallback<BaseResultEntity>() {
             @Override
             public void onResponse(BaseResultEntity response) {
                 super.onResponse(response);

@@ -243,7 +243,7 @@ public class DiscoveryFragment extends BaseFragment {
      * after failure and both scroll-to-top methods.
      */
     private void loadData() {
-        dataLoader.loadActions(new DefaultResultCallback<DiscoverResponseResultEntity>() {
+        dataLoader.loadDiscover(new DefaultResultCallback<DiscoverResponseResultEntity>() {
             @Override
 
             public void onResponse(DiscoverResponseResultEntity response) {
