@@ -2385,7 +2385,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         // A new request object is created on every call. Base settings are reloaded after each
         // CounterModel event.
         this.baseSettingRequest = new FeedApi<BaseSettingEntity>();
-        this.baseSettingRequest.loadFeedHome(new DefaultResultCallback<BaseSettingEntity>() {
+        this.baseSettingRequest.loadBaseSetting(new DefaultResultCallback<BaseSettingEntity>() {
             @Override
             public void onResponse(BaseSettingEntity responseData) {
                 this.onBaseSettingLoaded(responseData);

@@ -77,7 +77,7 @@ public class HomeActivityActivity extends BaseActivity {
 	private void loadPage(final int pageIndex) {
 		// Page 1 replaces the list and any later page appends to it. pageIndex is captured, so
 		// each callback knows which page it belongs to.
-		listApi.loadFeeds(pageIndex, new DefaultResultCallback<HomeActivitysEntity>() {
+		listApi.loadActivities(pageIndex, new DefaultResultCallback<HomeActivitysEntity>() {
 			@Override
 			public void onResponse(HomeActivitysEntity status) {
 				handleResponse(status);

@@ -212,7 +212,7 @@ public class WebviewActivity extends BaseActivity {
             if (baseSettingRequest == null) {
                 baseSettingRequest = new FeedApi<>();
             }
-            baseSettingRequest.loadFeedHome(new DefaultResultCallback<BaseSettingEntity>() {
+            baseSettingRequest.loadBaseSetting(new DefaultResultCallback<BaseSettingEntity>() {
                 @Override
                 public void onResponse(BaseSettingEntity response) {
                     super.onResponse(response);

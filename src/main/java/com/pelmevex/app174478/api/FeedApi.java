@@ -13,7 +13,7 @@ public class FeedApi<T> extends BaseApi<T> {
 	/**
 	 * 查看更多，分页加载数据
 	 */
-	public void loadFeedPage(int page, String last_time, String last_side_id,
+	public void loadDynamicFeed(int page, String last_time, String last_side_id,
 			String last_post_id, String last_refresh_time,
 			DefaultResultCallback<T> callback) {
 		// All five paging fields are sent on every call, so a caller loading the first page still
@@ -39,7 +39,7 @@ public class FeedApi<T> extends BaseApi<T> {
 	 * @param callback
 	 *            回调
 	 */
-	public void loadFeeds(int page, DefaultResultCallback<T> callback) {
+	public void loadActivities(int page, DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("page", page);
@@ -57,7 +57,7 @@ public class FeedApi<T> extends BaseApi<T> {
 	 * @param callback
 	 *            回调
 	 */
-	public void loadOlderFeeds(int page, DefaultResultCallback<T> callback) {
+	public void loadRecommendPosts(int page, DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("page", page);
@@ -74,7 +74,7 @@ public class FeedApi<T> extends BaseApi<T> {
 	 *            回调
 	 * @see ApiUrls#baseSettingUrl
 	 */
-	public void loadFeedHome(DefaultResultCallback<T> callback) {
+	public void loadBaseSetting(DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		request(ApiUrls.baseSettingUrl, jsonObject, callback);
 	}
@@ -95,7 +95,7 @@ public class FeedApi<T> extends BaseApi<T> {
 	 * @param callback
 	 *            回调
 	 */
-	public void searchPlaces(String name, String lat, String lng, int page,
+	public void loadHomePage(String name, String lat, String lng, int page,
 			int last_time, DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -120,7 +120,7 @@ public class FeedApi<T> extends BaseApi<T> {
 	 * @param page
 	 *            分页加载页码
 	 */
-	public void loadFollowers(int uid, int page,
+	public void loadStrangerLikers(int uid, int page,
 			DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -140,7 +140,7 @@ public class FeedApi<T> extends BaseApi<T> {
 	 * @param page
 	 * @param callback
 	 */
-	public void loadTypedFeeds(int type, int page,
+	public void loadMyLikers(int type, int page,
 			DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -160,7 +160,7 @@ public class FeedApi<T> extends BaseApi<T> {
 	 * @param callback
 	 *            回调
 	 */
-	public void searchByName(String name, DefaultResultCallback<T> callback) {
+	public void loadWeather(String name, DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("name", name);
@@ -181,11 +181,11 @@ public class FeedApi<T> extends BaseApi<T> {
 	 * @param callback
 	 *            回调
 	 */
-	public void addPhoto(String eid, String url, int position,
+	public void logEntrance(String eid, String url, int position,
 			DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			// eid is sent under the key id, the same key updatePhoto uses for its id.
+			// eid is sent under the key id, the same key logBar uses for its id.
 			jsonObject.put("id", eid);
 			jsonObject.put("url", url);
 			jsonObject.put("position", position);
@@ -206,9 +206,9 @@ public class FeedApi<T> extends BaseApi<T> {
 	 *            回调
 	 */
 
-	public void updatePhoto(String id, String path, int position,
+	public void logBar(String id, String path, int position,
 			DefaultResultCallback<T> callback) {
-		// This is the same id/url/position body as addPhoto, posted to ApiUrls.logBarUrl instead.
+		// This is the same id/url/position body as logEntrance, posted to ApiUrls.logBarUrl instead.
 		// path goes out under url.
 		JSONObject jsonObject = new JSONObject();
 		try {

@@ -240,7 +240,7 @@ public class WebFragment extends BaseFragment {
             if (baseSettingRequest == null) {
                 baseSettingRequest = new FeedApi<>();
             }
-            baseSettingRequest.loadFeedHome(new DefaultResultCallback<BaseSettingEntity>() {
+            baseSettingRequest.loadBaseSetting(new DefaultResultCallback<BaseSettingEntity>() {
                 @Override
                 public void onResponse(BaseSettingEntity response) {
                     super.onResponse(response);

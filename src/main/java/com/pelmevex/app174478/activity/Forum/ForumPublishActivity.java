@@ -699,7 +699,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
     }
 
     private void fetchBaseSetting() {
-        baseSettingRequest.loadFeedHome(new DefaultResultCallback<BaseSettingEntity>() {
+        baseSettingRequest.loadBaseSetting(new DefaultResultCallback<BaseSettingEntity>() {
             @Override
             public void onResponse(BaseSettingEntity response) {
                 super.onResponse(response);

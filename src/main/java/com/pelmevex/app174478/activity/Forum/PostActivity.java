@@ -562,7 +562,7 @@ public class PostActivity extends BaseActivity {
             if (baseSettingRequest == null) {
                 baseSettingRequest = new FeedApi<>();
             }
-            baseSettingRequest.loadFeedHome(new DefaultResultCallback<BaseSettingEntity>() {
+            baseSettingRequest.loadBaseSetting(new DefaultResultCallback<BaseSettingEntity>() {
                 @Override
                 public void onResponse(BaseSettingEntity response) {
                     handleBaseSetting(response);

@@ -133,7 +133,7 @@ public class MyLikeStrangerActiivty extends BaseActivity {
     }
     // Sends targetUid and the current page. The same callback handles both refreshing and paging.
     isLoading = true;
-    request.loadFollowers(targetUid,page, new DefaultResultCallback<MyLikeEntity>() {
+    request.loadStrangerLikers(targetUid,page, new DefaultResultCallback<MyLikeEntity>() {
 
       @Override
       public void onResponse(MyLikeEntity o) {

@@ -147,7 +147,7 @@ public class HomeHotFragment extends BaseFragment {
 
     private void loadPage(final int pageNumber) {
         final int generation = loadGeneration;
-        request.loadOlderFeeds(pageNumber, new DefaultResultCallback<HomeHotEntity>() {
+        request.loadRecommendPosts(pageNumber, new DefaultResultCallback<HomeHotEntity>() {
             @Override
             public void onResponse(HomeHotEntity response) {
 

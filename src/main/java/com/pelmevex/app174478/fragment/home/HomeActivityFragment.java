@@ -59,7 +59,7 @@ public class HomeActivityFragment extends BaseFragment {
      * for it again. A reply for a page that a refresh has replaced is dropped.
      */
     private void loadPage(final int pageIndex) {
-        dataRequest.loadFeeds(pageIndex, new DefaultResultCallback<HomeActivitysEntity>(){
+        dataRequest.loadActivities(pageIndex, new DefaultResultCallback<HomeActivitysEntity>(){
 
             @Override
             public void onResponse(HomeActivitysEntity response) {

@@ -122,7 +122,7 @@ public class HomeDynamicFragment extends BaseFragment {
      * overtaken.
      */
     private void loadPage(final int pageIndex) {
-        dataRequest.loadFeedPage(page, lastSort, lastSideId, lastPostId, firstSort, new DefaultResultCallback<HomeDynamicEntity>() {
+        dataRequest.loadDynamicFeed(page, lastSort, lastSideId, lastPostId, firstSort, new DefaultResultCallback<HomeDynamicEntity>() {
             @Override
             public void onResponse(HomeDynamicEntity response) {
                 handleResponse(response);

@@ -104,7 +104,7 @@ public class HomeHotFragment extends BaseFragment {
      * @param pageIndex 页码
      */
     private void loadData(int pageIndex) {
-        request.loadOlderFeeds(pageIndex, new DefaultResultCallback<HomeHotEntity>() {
+        request.loadRecommendPosts(pageIndex, new DefaultResultCallback<HomeHotEntity>() {
             @Override
             public void onResponse(HomeHotEntity response) {
                 super.onResponse(response);

@@ -424,7 +424,7 @@ public class HomeMainFragment extends LazyDataFragment {
         // The selected city is read fresh on every request. handleHomeResponse uses this same
         // value to decide whether to start location.
         selectedCity = AppSettings.getInstance().getSelectedCity();
-        homeRequest.searchPlaces(selectedCity, latitude, longitude, pageIndex, lastSortValue,
+        homeRequest.loadHomePage(selectedCity, latitude, longitude, pageIndex, lastSortValue,
                 new DefaultResultCallback<HomeEntity>() {
                     @Override
                     public void onResponse(HomeEntity response) {
@@ -685,7 +685,7 @@ public class HomeMainFragment extends LazyDataFragment {
      * @param city
      */
     private void requestWeather(String city) {
-        weatherRequest.searchByName(city, new DefaultResultCallback<WeatherEntity>() {
+        weatherRequest.loadWeather(city, new DefaultResultCallback<WeatherEntity>() {
             @Override
             public void onResponse(WeatherEntity response) {
                 handleWeatherResponse(response);

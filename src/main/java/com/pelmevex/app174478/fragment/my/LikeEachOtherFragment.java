@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * A paged list with pull-to-refresh and load-more at the last row. It matches LikeMeFragment and
- * MeLikeFragment except for the layout and the first argument to loadTypedFeeds.
+ * MeLikeFragment except for the layout and the first argument to loadMyLikers.
  */
 public class LikeEachOtherFragment extends LazyFragment {
     @BindView(R.id.swipeRefreshLayout)
@@ -175,7 +175,7 @@ public class LikeEachOtherFragment extends LazyFragment {
         // This fragment passes 2; the sibling fragments pass 0 and 1. page is read when the
         // request is made, so a later refresh does not change a request already sent.
         loading = true;
-        requester.loadTypedFeeds(2,page,new DefaultResultCallback<MyLikeEntity>() {
+        requester.loadMyLikers(2,page,new DefaultResultCallback<MyLikeEntity>() {
 
             @Override
             public void onResponse(MyLikeEntity response) {

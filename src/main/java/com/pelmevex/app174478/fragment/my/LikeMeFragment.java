@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * A paged list with pull-to-refresh and load-more at the last row. It matches
  * LikeEachOtherFragment and MeLikeFragment except for the layout and the first argument to
- * loadTypedFeeds.
+ * loadMyLikers.
  */
 public class LikeMeFragment extends LazyFragment {
     @BindView(R.id.swipeRefreshLayout)
@@ -176,7 +176,7 @@ public class LikeMeFragment extends LazyFragment {
 
         // This fragment passes 0; the sibling fragments pass 1 and 2. page is read when the
         // request is made, so a later refresh does not change a request already sent.
-        requester.loadTypedFeeds(0,page,new DefaultResultCallback<MyLikeEntity>() {
+        requester.loadMyLikers(0,page,new DefaultResultCallback<MyLikeEntity>() {
 
             @Override
             public void onResponse(MyLikeEntity response) {

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * A paged list with pull-to-refresh and load-more at the last row. It matches
  * LikeEachOtherFragment and LikeMeFragment except for the layout and the first argument to
- * loadTypedFeeds.
+ * loadMyLikers.
  */
 public class MeLikeFragment extends LazyFragment {
     @BindView(R.id.swipeRefreshLayout)
@@ -177,7 +177,7 @@ public class MeLikeFragment extends LazyFragment {
 
         // This fragment passes 1; the sibling fragments pass 0 and 2. page is read when the
         // request is made, so a later refresh does not change a request already sent.
-        requester.loadTypedFeeds(1,page,new DefaultResultCallback<MyLikeEntity>() {
+        requester.loadMyLikers(1,page,new DefaultResultCallback<MyLikeEntity>() {
 
             @Override
             public void onResponse(MyLikeEntity response) {
