@@ -22,7 +22,7 @@ public class ForumApi<T> extends BaseApi<T> {
      *
      * @param resultCallback callback
      */
-    public void fetchForumList(DefaultResultCallback<T> resultCallback) {
+    public void fetchHotTags(DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         // The body is empty, so the endpoint alone selects the list.
         request(ApiUrls.tagHotListUrl, params, resultCallback);
@@ -35,7 +35,7 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param query         要搜索的字段
      * @param resultCallback callback
      */
-    public void searchPosts(int page, String query, DefaultResultCallback<T> resultCallback) {
+    public void searchTopic(int page, String query, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         // As in every method in this class, an exception from put is only printed. The request
         // still goes out with the keys set so far.
@@ -56,7 +56,7 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param page          页码
      * @param resultCallback callback
      */
-    public void fetchPostList(int page, DefaultResultCallback<T> resultCallback) {
+    public void fetchNewTopics(int page, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
             params.put("page", page);
@@ -73,7 +73,7 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param id            id
      * @param resultCallback callback
      */
-    public void fetchPostDetail(int page, int id, DefaultResultCallback<T> resultCallback) {
+    public void fetchRecommendSides(int page, int id, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
             params.put("page", page);
@@ -111,7 +111,7 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param page          page
      * @param resultCallback callback
      */
-    public void fetchHotList(final int page,
+    public void fetchTopicsRank(final int page,
                              DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
@@ -131,7 +131,7 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param dataTag       dataTag
      * @param resultCallback callback
      */
-    public void fetchTopicPosts(final int page, final int type, final String dataTag,
+    public void fetchHotUsers(final int page, final int type, final String dataTag,
                                 DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
@@ -151,7 +151,7 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param tid           postId
      * @param resultCallback callback
      */
-    public void fetchPostById(int tid, DefaultResultCallback<T> resultCallback) {
+    public void fetchNewSides(int tid, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
             // tid is sent under plain "id".
@@ -195,7 +195,7 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param type          类型
      * @param resultCallback callback
      */
-    public void fetchTypedPosts(int page, int type, DefaultResultCallback<T> resultCallback) {
+    public void fetchHotSides(int page, int type, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
             params.put("page", page);
@@ -214,7 +214,7 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param nameText      话题名称
      * @param resultCallback callback
      */
-    public void createTopic(int page, String topicId, String nameText,
+    public void fetchTopicNewSides(int page, String topicId, String nameText,
                             DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
@@ -237,7 +237,7 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param isAndroid     未使用，始终传1
      * @param resultCallback callback
      */
-    public void fetchTopicList(int page, String topicId, int isAndroid,
+    public void fetchTopicHotSides(int page, String topicId, int isAndroid,
                                DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
@@ -258,7 +258,7 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param replyId       replyId
      * @param resultCallback callback
      */
-    public void fetchReplies(int page, String id, int replyId,
+    public void fetchSideDetail(int page, String id, int replyId,
                              DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
@@ -279,7 +279,7 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param page          page
      * @param resultCallback callback
      */
-    public void fetchRecommendList(int page, DefaultResultCallback<T> resultCallback) {
+    public void fetchMyTopics(int page, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
             params.put("page", page);
@@ -355,7 +355,7 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param position      位置
      * @param resultCallback callback
      */
-    public void recordView(String sid, int position,
+    public void likeSide(String sid, int position,
                            DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
@@ -374,10 +374,10 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param sid           帖子 id
      * @param resultCallback callback
      */
-    public void fetchSideInfo(String sid, DefaultResultCallback<T> resultCallback) {
+    public void collectSide(String sid, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
-            // Same single "side_id" key as recordView, with a String id.
+            // Same single "side_id" key as likeSide, with a String id.
             params.put("side_id", sid);
         } catch (Exception e) {
             e.printStackTrace();
@@ -393,18 +393,18 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param dataTag       dataTag
      * @param resultCallback callback
      */
-    public void fetchTopicPage(String tid, String page, String dataTag,
+    public void fetchTopicUsers(String tid, String page, String dataTag,
                                DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
             params.put("topic_id", tid);
-            // page is a String in this method and in fetchSidePage, so it goes out as JSON text,
+            // page is a String in this method and in fetchSideLikers, so it goes out as JSON text,
             // not a number as in the int-paged methods.
             params.put("page", page);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // As in fetchTopicPosts, dataTag is passed next to the body rather than inside it.
+        // As in fetchHotUsers, dataTag is passed next to the body rather than inside it.
         requestWithTag(ApiUrls.topicUserListUrl, params, dataTag,
                 resultCallback);
     }
@@ -417,7 +417,7 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param dataTag       dataTag
      * @param resultCallback callback
      */
-    public void fetchSidePage(String sid, String page, String dataTag,
+    public void fetchSideLikers(String sid, String page, String dataTag,
                               DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
@@ -436,7 +436,7 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param page          page
      * @param resultCallback callback
      */
-    public void fetchLatestPosts(int page, DefaultResultCallback<T> resultCallback) {
+    public void fetchPostTopics(int page, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
             params.put("page", page);
@@ -453,12 +453,12 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param page          页码
      * @param resultCallback callback
      */
-    public void searchTopics(String query, int page,
+    public void searchPostTopics(String query, int page,
                              DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
             params.put("page", page);
-            // The key order is page, then keyword, the same pairing as searchPosts.
+            // The key order is page, then keyword, the same pairing as searchTopic.
             params.put("keyword", query);
         } catch (Exception e) {
             e.printStackTrace();
@@ -473,7 +473,7 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param sid           帖子id
      * @param resultCallback callback
      */
-    public void fetchSideStats(int sid, DefaultResultCallback<T> resultCallback) {
+    public void deleteSide(int sid, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
             // sid is an int here but a String in the other "side_id" methods, so the JSON type of
@@ -491,7 +491,7 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param tid           id
      * @param resultCallback callback
      */
-    public void fetchTopicInfo(String tid, DefaultResultCallback<T> resultCallback) {
+    public void followTopic(String tid, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
             // Only the topic id is sent. The body carries no flag for following versus
@@ -516,7 +516,7 @@ public class ForumApi<T> extends BaseApi<T> {
                           DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
-            // The post id goes under "side_id", while deletePost sends its id under plain "id".
+            // The post id goes under "side_id", while deleteSideReply sends its id under plain "id".
             params.put("side_id", id);
             params.put("reply_id", replyId);
             params.put("content", content);
@@ -533,7 +533,7 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param id            id
      * @param resultCallback callback
      */
-    public void deletePost(int id, DefaultResultCallback<T> resultCallback) {
+    public void deleteSideReply(int id, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
             // The id is the only parameter.
@@ -597,7 +597,7 @@ public class ForumApi<T> extends BaseApi<T> {
      *
      * @param resultCallback callback
      */
-    public void fetchUserSummary(DefaultResultCallback<T> resultCallback) {
+    public void fetchMeetRecommendAds(DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         // The body is empty.
         request(ApiUrls.meetRecommendAdUrl, params, resultCallback);
@@ -609,7 +609,7 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param uid           用户id
      * @param resultCallback callback
      */
-    public void fetchUserProfile(int uid, DefaultResultCallback<T> resultCallback) {
+    public void fetchHiList(int uid, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
             // uid is sent as "uid".
@@ -627,7 +627,7 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param notifyTextId  通知文本Id
      * @param resultCallback callback
      */
-    public void markNotifyRead(int userId, int notifyTextId, DefaultResultCallback<T> resultCallback) {
+    public void sayHi(int userId, int notifyTextId, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
             // userId goes under "uid" and notifyTextId under "notifytext_id", the key with no
@@ -647,7 +647,7 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param latitude      latitude
      * @param resultCallback callback
      */
-    public void fetchNearbyUsers(String longitude, String latitude, DefaultResultCallback<T> resultCallback) {
+    public void fetchMeetNotice(String longitude, String latitude, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
             // Coordinates are strings put unchanged. A null one is stored as a null value.
@@ -666,7 +666,7 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param lastUserId 上一页最后一个用户id
      * @param resultCallback callback
      */
-    public void fetchUserFeed(int page, int lastUserId, DefaultResultCallback<T> resultCallback) {
+    public void fetchMeetCards(int page, int lastUserId, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
             params.put("page", page);
@@ -684,7 +684,7 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param page          页码
      * @param resultCallback callback
      */
-    public void fetchFollowers(int page, DefaultResultCallback<T> resultCallback) {
+    public void fetchPassedMeetCards(int page, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
             params.put("page", page);
@@ -703,7 +703,7 @@ public class ForumApi<T> extends BaseApi<T> {
      * @param position      位置
      * @param resultCallback callback
      */
-    public void recordUserAction(int userId, int type, int times, int position,
+    public void sendMeetChoice(int userId, int type, int times, int position,
                                  DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {

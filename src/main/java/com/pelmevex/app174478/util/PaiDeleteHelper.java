@@ -83,7 +83,7 @@ public class PaiDeleteHelper {
         if (deleteApi == null) {
             deleteApi = new ForumApi<SimpleReplyEntity>();
         }
-        deleteApi.fetchSideStats(sideId, new DefaultResultCallback<SimpleReplyEntity>() {
+        deleteApi.deleteSide(sideId, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
                 if (response != null && response.getRet() == 0) {

@@ -216,7 +216,7 @@ public class PaiDetailActivity extends BaseActivity {
      * Page 1 brings the post and the first replies; later pages add replies.
      */
     private void loadPage(final int pageNum) {
-        detailApi.fetchReplies(pageNum, id, 0, new DefaultResultCallback<PaiDetailsEntity>() {
+        detailApi.fetchSideDetail(pageNum, id, 0, new DefaultResultCallback<PaiDetailsEntity>() {
             @Override
             public void onResponse(PaiDetailsEntity response) {
                 super.onResponse(response);
@@ -368,7 +368,7 @@ public class PaiDetailActivity extends BaseActivity {
     }
 
     private void like() {
-        new ForumApi<SimpleReplyEntity>().recordView(id, 2, new DefaultResultCallback<SimpleReplyEntity>() {
+        new ForumApi<SimpleReplyEntity>().likeSide(id, 2, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
                 super.onResponse(response);
@@ -402,7 +402,7 @@ public class PaiDetailActivity extends BaseActivity {
     }
 
     private void collect() {
-        new ForumApi<SimpleReplyEntity>().fetchSideInfo(id, new DefaultResultCallback<SimpleReplyEntity>() {
+        new ForumApi<SimpleReplyEntity>().collectSide(id, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
                 super.onResponse(response);
@@ -491,7 +491,7 @@ public class PaiDetailActivity extends BaseActivity {
     }
 
     private void deleteReply(final PaiDetailsEntity.DataEntity.RepliesEntity reply) {
-        new ForumApi<SimpleReplyEntity>().deletePost(reply.getId(), new DefaultResultCallback<SimpleReplyEntity>() {
+        new ForumApi<SimpleReplyEntity>().deleteSideReply(reply.getId(), new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
                 super.onResponse(response);

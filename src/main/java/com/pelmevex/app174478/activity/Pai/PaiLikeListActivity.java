@@ -229,9 +229,9 @@ public class PaiLikeListActivity extends BaseActivity {
         // likers of a post are.
         String topicId = getIntent().getStringExtra("topicId");
         if (topicId != null) {
-            dataLoader.fetchTopicPage(topicId, page + "", TAG, callback);
+            dataLoader.fetchTopicUsers(topicId, page + "", TAG, callback);
         } else {
-            dataLoader.fetchSidePage(sideId, page + "", TAG, callback);
+            dataLoader.fetchSideLikers(sideId, page + "", TAG, callback);
         }
     }
 

@@ -180,7 +180,7 @@ public class PaiMyTopicActivity extends BaseActivity
 
     private void loadTopics(final int page)
     {
-        topicRequest.fetchRecommendList(page, new DefaultResultCallback<PaiMyTopicActivityEntity>()
+        topicRequest.fetchMyTopics(page, new DefaultResultCallback<PaiMyTopicActivityEntity>()
         {
             @Override public void onResponse(PaiMyTopicActivityEntity response)
             {

@@ -612,7 +612,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
             this.topicRequest = new ForumApi<>();
         }
 
-        this.topicRequest.fetchForumList(new DefaultResultCallback<TopicEntity>() {
+        this.topicRequest.fetchHotTags(new DefaultResultCallback<TopicEntity>() {
             @Override
             public void onResponse(TopicEntity response) {
                 handleTopicResponse(response);

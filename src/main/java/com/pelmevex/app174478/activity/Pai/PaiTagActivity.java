@@ -600,7 +600,7 @@ public class PaiTagActivity extends BaseActivity {
     }
 
     public void getNewDatas(final int page, final String topicId, final String tagName) {
-        newListApi.createTopic(page, topicId, tagName, new DefaultResultCallback<Pai_Tag_NewFragmentEntity>() {
+        newListApi.fetchTopicNewSides(page, topicId, tagName, new DefaultResultCallback<Pai_Tag_NewFragmentEntity>() {
             @Override
             public void onResponse(Pai_Tag_NewFragmentEntity response) {
                 bindNewList(response);
@@ -791,7 +791,7 @@ public class PaiTagActivity extends BaseActivity {
 
 
     private void loadHotTopics(final int page, final String topicId) {
-        hotListApi.fetchTopicList(page, topicId, 1, new DefaultResultCallback<Pai_Tag_HotFragmentEntity>() {
+        hotListApi.fetchTopicHotSides(page, topicId, 1, new DefaultResultCallback<Pai_Tag_HotFragmentEntity>() {
             @Override
             public void onResponse(Pai_Tag_HotFragmentEntity response) {
                 bindHotList(response);
@@ -907,7 +907,7 @@ public class PaiTagActivity extends BaseActivity {
 
     private void followTopic() {
         ForumApi<SimpleReplyEntity> forumApi = new ForumApi<>();
-        forumApi.fetchTopicInfo(topicId + "", new DefaultResultCallback<SimpleReplyEntity>() {
+        forumApi.followTopic(topicId + "", new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
                 handleFollowResponse(response);

@@ -319,7 +319,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
      */
     private void loadPosts(final int lastId) {
 
-        this.dataRequest.fetchPostById(lastId, new DefaultResultCallback<Pai_NewForumSquareEntity>() {
+        this.dataRequest.fetchNewSides(lastId, new DefaultResultCallback<Pai_NewForumSquareEntity>() {
             @Override
             public void onResponse(Pai_NewForumSquareEntity response) {
                 handleResponse(response);

@@ -105,9 +105,9 @@ public class Pai_Publish_ChooseTopicActivity extends BaseActivity {
             }
         };
         if (TextUtils.isEmpty(asked)) {
-            topicApi.fetchLatestPosts(1, callback);
+            topicApi.fetchPostTopics(1, callback);
         } else {
-            topicApi.searchTopics(asked, 1, callback);
+            topicApi.searchPostTopics(asked, 1, callback);
         }
     }
 

@@ -230,7 +230,7 @@ public class Pai_WeekorMonthHotActivity extends BaseActivity {
      * retries read the field through Pai_WeekorMonthHotActivity.this.page.
      */
     private void loadData(final int page, final int hotType) {
-        loader.fetchTypedPosts(page, hotType, new DefaultResultCallback<Pai_WeekorMonthHotEntity>() {
+        loader.fetchHotSides(page, hotType, new DefaultResultCallback<Pai_WeekorMonthHotEntity>() {
             @Override
             public void onResponse(Pai_WeekorMonthHotEntity response) {
                 handleResponse(response);

@@ -289,7 +289,7 @@ public class Pai_WeekorMonthHotWithChooseActivity extends BaseActivity {
      */
     private void loadPage(final int page, final int type) {
 
-        hotLoader.fetchTypedPosts(page, type, new DefaultResultCallback<Pai_WeekorMonthHotEntity>() {
+        hotLoader.fetchHotSides(page, type, new DefaultResultCallback<Pai_WeekorMonthHotEntity>() {
             @Override
             public void onResponse(Pai_WeekorMonthHotEntity response) {
                 super.onResponse(response);

@@ -1314,12 +1314,12 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Sends the like or unlike request for post id through recordView with type 2. The same call
+     * Sends the like or unlike request for post id through likeSide with type 2. The same call
      * is used in both directions. itemView is disabled while the request runs. stateTag reaches
      * updateLikeState only when ret is 0.
      */
     private void toggleLike(final int position, int id, final LinearLayout itemView, final int stateTag) {
-        replyApi.recordView("" + id, 2, new DefaultResultCallback<SimpleReplyEntity>() {
+        replyApi.likeSide("" + id, 2, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
                 handleReply(response);
@@ -1426,7 +1426,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * onAfter whatever the result.
      */
     private void deleteReply(int replyId, final int position, final BasicReplyDialog dialog, final int deletePosition) {
-        new ForumApi<com.pelmevex.app174478.entity.pai.SimpleReplyEntity>().deletePost(replyId, new DefaultResultCallback<com.pelmevex.app174478.entity.pai.SimpleReplyEntity>() {
+        new ForumApi<com.pelmevex.app174478.entity.pai.SimpleReplyEntity>().deleteSideReply(replyId, new DefaultResultCallback<com.pelmevex.app174478.entity.pai.SimpleReplyEntity>() {
             @Override
             public void onResponse(com.pelmevex.app174478.entity.pai.SimpleReplyEntity response) {
                 handleResult(response);
@@ -1817,12 +1817,12 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Deletes post id through fetchSideStats. The progress dialog shows in onBefore and closes
+     * Deletes post id through deleteSide. The progress dialog shows in onBefore and closes
      * when the request finishes. On ret 0 every row with that id is removed and the list is
      * refreshed; any other ret shows the server text.
      */
     private void deleteEntity(final int id) {
-        deleteApi.fetchSideStats(id, new DefaultResultCallback<SimpleReplyEntity>() {
+        deleteApi.deleteSide(id, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
                 handleResult(response);

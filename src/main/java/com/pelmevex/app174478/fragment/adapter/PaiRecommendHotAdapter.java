@@ -171,7 +171,7 @@ public class PaiRecommendHotAdapter extends RecyclerView.Adapter {
         }
 
         private void requestLike(String shareID, final RelativeLayout layout) {
-            request.recordView(shareID, 2, new DefaultResultCallback<SimpleReplyEntity>(){
+            request.likeSide(shareID, 2, new DefaultResultCallback<SimpleReplyEntity>(){
 
                 @Override
                 public void onResponse(SimpleReplyEntity simpleReplyEntity) {

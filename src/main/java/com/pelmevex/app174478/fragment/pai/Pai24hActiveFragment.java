@@ -142,7 +142,7 @@ public class Pai24hActiveFragment extends LazyFragment{
      * 24小时活跃
      **/
     private void loadPage() {
-        dataRequest.fetchTopicPosts(page, startPage, className, new DefaultResultCallback<Pai24hActiveEntity>() {
+        dataRequest.fetchHotUsers(page, startPage, className, new DefaultResultCallback<Pai24hActiveEntity>() {
 
             @Override
             public void onResponse(Pai24hActiveEntity response) {

@@ -282,7 +282,7 @@ public class PaiFriendGoddessFragment extends LazyFragment {
             loadingDialog.setMessage("正在加载中...");
         }
         lastHiTime = System.currentTimeMillis();
-        hiRequest.fetchUserProfile(userId, new DefaultResultCallback<PaiHiEntity>() {
+        hiRequest.fetchHiList(userId, new DefaultResultCallback<PaiHiEntity>() {
             @Override
             public void onResponse(PaiHiEntity response) {
                 handleResponse(response);
@@ -400,7 +400,7 @@ public class PaiFriendGoddessFragment extends LazyFragment {
         if (chatRequest == null) {
             chatRequest = new ForumApi<>();
         }
-        chatRequest.markNotifyRead(userId, targetId, new DefaultResultCallback<PaiChatEntity>() {
+        chatRequest.sayHi(userId, targetId, new DefaultResultCallback<PaiChatEntity>() {
             @Override
             public void onResponse(PaiChatEntity response) {
                 handleResponse(response);

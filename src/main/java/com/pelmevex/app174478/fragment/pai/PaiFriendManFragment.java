@@ -343,7 +343,7 @@ public class PaiFriendManFragment extends LazyFragment {
         // Must be taken before the request so the elapsed time includes the round trip.
         requestStartTime = System.currentTimeMillis();
 
-        hiRequest.fetchUserProfile(userId, new DefaultResultCallback<PaiHiEntity>() {
+        hiRequest.fetchHiList(userId, new DefaultResultCallback<PaiHiEntity>() {
             @Override
             public void onResponse(PaiHiEntity response) {
                 handleHiResponse(response);
@@ -464,7 +464,7 @@ public class PaiFriendManFragment extends LazyFragment {
             chatRequest = new ForumApi<>();
         }
 
-        chatRequest.markNotifyRead(toUid, type, new DefaultResultCallback<PaiChatEntity>() {
+        chatRequest.sayHi(toUid, type, new DefaultResultCallback<PaiChatEntity>() {
             @Override
             public void onResponse(PaiChatEntity response) {
                 handleChatResponse(response);

@@ -153,9 +153,9 @@ public class PaiFriendMeetFragment extends BaseFragment {
             }
         };
         if (again) {
-            meetRequest.fetchFollowers(page, callback);
+            meetRequest.fetchPassedMeetCards(page, callback);
         } else {
-            meetRequest.fetchUserFeed(page, 0, callback);
+            meetRequest.fetchMeetCards(page, 0, callback);
         }
     }
 
@@ -173,7 +173,7 @@ public class PaiFriendMeetFragment extends BaseFragment {
             choiceRequest = new ForumApi<>();
         }
         times++;
-        choiceRequest.recordUserAction(card.getUser_id(), like ? 1 : 0, times, position++, new DefaultResultCallback<BaseIntEntity>() {
+        choiceRequest.sendMeetChoice(card.getUser_id(), like ? 1 : 0, times, position++, new DefaultResultCallback<BaseIntEntity>() {
             @Override
             public void onResponse(BaseIntEntity response) {
                 handleChoice(response);

@@ -241,7 +241,7 @@ public class PaiFriendRecommendFragment extends LazyFragment {
         if (adRequest == null) {
             adRequest = new ForumApi<>();
         }
-        adRequest.fetchUserSummary(new DefaultResultCallback<PaiFriendRecommendAdEntity>() {
+        adRequest.fetchMeetRecommendAds(new DefaultResultCallback<PaiFriendRecommendAdEntity>() {
             @Override
             public void onResponse(PaiFriendRecommendAdEntity entity) {
                 handleAdResponse(entity);
@@ -493,7 +493,7 @@ public class PaiFriendRecommendFragment extends LazyFragment {
         // Start time for the minimum display time below. It is also sent with later recommendation
         // requests.
         requestTime = System.currentTimeMillis();
-        sayHiRequest.fetchUserProfile(userId, new DefaultResultCallback<PaiHiEntity>() {
+        sayHiRequest.fetchHiList(userId, new DefaultResultCallback<PaiHiEntity>() {
             @Override
             public void onResponse(PaiHiEntity entity) {
                 handleHiResponse(entity);
@@ -618,7 +618,7 @@ public class PaiFriendRecommendFragment extends LazyFragment {
         if (greetRequest == null) {
             greetRequest = new ForumApi<>();
         }
-        greetRequest.markNotifyRead(userId, notifyId, new DefaultResultCallback<PaiChatEntity>() {
+        greetRequest.sayHi(userId, notifyId, new DefaultResultCallback<PaiChatEntity>() {
             @Override
             public void onResponse(PaiChatEntity entity) {
                 handleChatResponse(entity);

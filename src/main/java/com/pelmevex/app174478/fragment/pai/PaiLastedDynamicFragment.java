@@ -96,7 +96,7 @@ public class PaiLastedDynamicFragment extends LazyFragment implements BaseRecycl
         if (recommendEntity != null) {
             showData(recommendEntity);
         } else {
-            forumApi.fetchPostDetail(0, 0, new DefaultResultCallback<PaiRecommendEntity>() {
+            forumApi.fetchRecommendSides(0, 0, new DefaultResultCallback<PaiRecommendEntity>() {
                 @Override
                 public void onResponse(PaiRecommendEntity response) {
                     super.onResponse(response);
@@ -194,7 +194,7 @@ public class PaiLastedDynamicFragment extends LazyFragment implements BaseRecycl
         if (forumApi == null) {
             forumApi = new ForumApi<>();
         }
-        forumApi.fetchPostDetail(pageNo, cusor, new DefaultResultCallback<PaiRecommendEntity>() {
+        forumApi.fetchRecommendSides(pageNo, cusor, new DefaultResultCallback<PaiRecommendEntity>() {
             @Override
             public void onResponse(PaiRecommendEntity response) {
                 super.onResponse(response);

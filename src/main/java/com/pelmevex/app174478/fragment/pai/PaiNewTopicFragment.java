@@ -224,9 +224,9 @@ public class PaiNewTopicFragment extends BaseFragment {
         };
         // The ranking (side/topics-rank) once showRank was called, else the newest topics.
         if (rankMode) {
-            loader.fetchHotList(page, callback);
+            loader.fetchTopicsRank(page, callback);
         } else {
-            loader.fetchPostList(page, callback);
+            loader.fetchNewTopics(page, callback);
         }
     }
     public void hideToolbar(){

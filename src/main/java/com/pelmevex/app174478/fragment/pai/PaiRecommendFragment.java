@@ -289,7 +289,7 @@ public class PaiRecommendFragment extends BaseFragment {
         }
         // pageNum is captured per request, so a response is judged by the page it asked for.
         // lastId is read at call time.
-        listRequest.fetchPostDetail(pageNum, lastId, new DefaultResultCallback<PaiRecommendEntity>() {
+        listRequest.fetchRecommendSides(pageNum, lastId, new DefaultResultCallback<PaiRecommendEntity>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);

@@ -158,7 +158,7 @@ public class PaiTotalActiveFragment extends LazyFragment {
     // 总活跃榜
     private void loadPage() {
         final int requestPage = page;
-        entityRequest.fetchTopicPosts(page, 0, tag, new DefaultResultCallback<PaiTotalActiveEntity>() {
+        entityRequest.fetchHotUsers(page, 0, tag, new DefaultResultCallback<PaiTotalActiveEntity>() {
             @Override
             public void onResponse(PaiTotalActiveEntity response) {
                 handleResponse(response);

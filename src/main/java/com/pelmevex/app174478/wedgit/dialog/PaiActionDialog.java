@@ -274,7 +274,7 @@ public class PaiActionDialog extends Dialog implements View.OnClickListener{
     }
 
     private void deleteItem(final int id) {
-        deleteApi.fetchSideStats(id, new DefaultResultCallback<SimpleReplyEntity>() {
+        deleteApi.deleteSide(id, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);

@@ -167,7 +167,7 @@ public class ReplyOptionsDialog extends Dialog{
      */
     private void deleteReply(int replyId) {
         ForumApi<SimpleReplyEntity> forumApi = new ForumApi<>();
-        forumApi.deletePost(replyId, new DefaultResultCallback<SimpleReplyEntity>(){
+        forumApi.deleteSideReply(replyId, new DefaultResultCallback<SimpleReplyEntity>(){
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);

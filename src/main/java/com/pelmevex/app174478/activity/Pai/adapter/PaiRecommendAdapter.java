@@ -1233,7 +1233,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         actionDialog.show();
     }
     private void toggleLike(String sideId, final int position, final LinearLayout likeView) {
-        likeRequest.recordView(sideId, 2, new DefaultResultCallback<SimpleReplyEntity>() {
+        likeRequest.likeSide(sideId, 2, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity responseEntity) {
                 super.onResponse(responseEntity);
@@ -1311,7 +1311,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
     private void deleteReply(int replyId, final int position, final BasicReplyDialog dialog, final int replyIndex) {
-        new ForumApi<com.pelmevex.app174478.entity.pai.SimpleReplyEntity>().deletePost(replyId, new DefaultResultCallback<com.pelmevex.app174478.entity.pai.SimpleReplyEntity>() {
+        new ForumApi<com.pelmevex.app174478.entity.pai.SimpleReplyEntity>().deleteSideReply(replyId, new DefaultResultCallback<com.pelmevex.app174478.entity.pai.SimpleReplyEntity>() {
             @Override
             public void onResponse(com.pelmevex.app174478.entity.pai.SimpleReplyEntity responseEntity) {
                 super.onResponse(responseEntity);
@@ -1674,7 +1674,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
     }
     private void deleteEntity(final int side_id) {
-        deleteRequest.fetchSideStats(side_id, new DefaultResultCallback<SimpleReplyEntity>() {
+        deleteRequest.deleteSide(side_id, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity responseEntity) {
                 super.onResponse(responseEntity);

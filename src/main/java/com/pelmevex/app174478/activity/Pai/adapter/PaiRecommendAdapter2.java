@@ -1376,7 +1376,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
      * onBefore until onAfter, so it cannot be tapped again while the request runs.
      */
     private void requestLike(String sid, final LinearLayout likeLayout, final int position) {
-        replyRequest.recordView(sid, 2, new DefaultResultCallback<SimpleReplyEntity>() {
+        replyRequest.likeSide(sid, 2, new DefaultResultCallback<SimpleReplyEntity>() {
 
 
             @Override
@@ -1498,7 +1498,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     private void deleteReply(int id, final int position, final BasicReplyDialog dialog, final int replyIndex) {
         // Uses the SimpleReplyEntity from the pai entity package, not the one imported at the top.
         ForumApi forumApi = new ForumApi<com.pelmevex.app174478.entity.pai.SimpleReplyEntity>();
-        forumApi.deletePost(id, new DefaultResultCallback<com.pelmevex.app174478.entity.pai.SimpleReplyEntity>() {
+        forumApi.deleteSideReply(id, new DefaultResultCallback<com.pelmevex.app174478.entity.pai.SimpleReplyEntity>() {
 
             @Override
             public void onBefore(Request request) {
@@ -2359,11 +2359,11 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Deletes a whole item through fetchSideStats and, on success, removes matching list entries
+     * Deletes a whole item through deleteSide and, on success, removes matching list entries
      * and refreshes the list.
      */
     private void deleteItem(final int id) {
-        deleteReplyRequest.fetchSideStats(id, new DefaultResultCallback<SimpleReplyEntity>() {
+        deleteReplyRequest.deleteSide(id, new DefaultResultCallback<SimpleReplyEntity>() {
 
             @Override
             public void onBefore(Request request) {

@@ -2424,7 +2424,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * icon flipped by the animation goes back to its earlier state.
      */
     private void requestLikeToggle(final String pai_id, final int position, final LinearLayout zanLayout) {
-        likeApi.recordView(pai_id, 2, new DefaultResultCallback<SimpleReplyEntity>() {
+        likeApi.likeSide(pai_id, 2, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity simpleReplyEntity) {
                 handleLikeResponse(simpleReplyEntity);
@@ -2548,7 +2548,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void deleteReply(int delete_id, final int listPosition, final BasicReplyDialog dialog, final int replyPosition) {
         ForumApi<com.pelmevex.app174478.entity.pai.SimpleReplyEntity> deleteReplyApi = new ForumApi<>();
-        deleteReplyApi.deletePost(delete_id, new DefaultResultCallback<com.pelmevex.app174478.entity.pai.SimpleReplyEntity>() {
+        deleteReplyApi.deleteSideReply(delete_id, new DefaultResultCallback<com.pelmevex.app174478.entity.pai.SimpleReplyEntity>() {
             @Override
             public void onResponse(com.pelmevex.app174478.entity.pai.SimpleReplyEntity simpleReplyEntity) {
                 handleDeleteResponse(simpleReplyEntity);
@@ -2786,7 +2786,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * server's text is shown in a toast.
      */
     private void deletePai(final int id) {
-        deleteApi.fetchSideStats(id, new DefaultResultCallback<SimpleReplyEntity>() {
+        deleteApi.deleteSide(id, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
                 handleDeleteResponse(response);

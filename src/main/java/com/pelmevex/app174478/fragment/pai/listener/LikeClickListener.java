@@ -141,7 +141,7 @@ public class LikeClickListener implements View.OnClickListener {
      * thrown in these callbacks are printed and not rethrown.
      */
     private void requestLike(String id, final LinearLayout likeLayout) {
-        requestSender.recordView(id, 2, new DefaultResultCallback<SimpleReplyEntity>() {
+        requestSender.likeSide(id, 2, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
                 handleResponse(response);
