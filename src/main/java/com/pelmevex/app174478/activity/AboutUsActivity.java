@@ -160,7 +160,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
     private void submitChannel(String channelNum) {
         // The response is cast to IsNewInstallEntity, so this callback must deliver that type.
-        installRequest.getChannelInfo(channelNum, new DefaultResultCallback<IsNewInstallEntity>() {
+        installRequest.fillChannel(channelNum, new DefaultResultCallback<IsNewInstallEntity>() {
             @Override
             public void onResponse(IsNewInstallEntity response) {
                 handleChannelResult(response);
@@ -201,7 +201,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
      * equal to 1.
      */
     private void checkFirstInstall() {
-        installRequest.fetchBanners(new DefaultResultCallback<IsNewInstallEntity>() {
+        installRequest.checkNewInstall(new DefaultResultCallback<IsNewInstallEntity>() {
             @Override
             public void onResponse(IsNewInstallEntity response) {
                 handleInstallResult(response);

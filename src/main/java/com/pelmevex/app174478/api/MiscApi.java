@@ -14,7 +14,7 @@ public class MiscApi<T> extends BaseApi<T> {
 
     }
 
-    public void shareContent(String id, int shareType, int type, String url,
+    public void countShare(String id, int shareType, int type, String url,
                              DefaultResultCallback<T> defaultResultCallback) {
         JSONObject req = new JSONObject();
         // If a put throws, the trace is printed and the request is still sent with whatever keys
@@ -57,13 +57,13 @@ public class MiscApi<T> extends BaseApi<T> {
         request(ApiUrls.startAdUrl, params, resultCallback);
     }
 
-    public void fetchBanners(DefaultResultCallback<T> resultCallback) {
+    public void checkNewInstall(DefaultResultCallback<T> resultCallback) {
         // No parameters are sent here either; only the endpoint selects the data.
         JSONObject params = new JSONObject();
         request(ApiUrls.isNewInstallUrl, params, resultCallback);
     }
 
-    public void getChannelInfo(String tag, DefaultResultCallback<T> resultCallback) {
+    public void fillChannel(String tag, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         params.put("channel", tag);
         request(ApiUrls.fillChannelUrl, params, resultCallback);
@@ -80,7 +80,7 @@ public class MiscApi<T> extends BaseApi<T> {
         request(ApiUrls.updateRemoteUrl, params, resultCallback);
     }
 
-    public void reportAction(int id, int action, int position, int source,
+    public void logAdvert(int id, int action, int position, int source,
                              DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         params.put("id", id);
@@ -90,19 +90,19 @@ public class MiscApi<T> extends BaseApi<T> {
         request(ApiUrls.logAdvertUrl, params, resultCallback);
     }
 
-    public void fetchCategoryByName(String cname, DefaultResultCallback<T> resultCallback) {
+    public void searchCities(String cname, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         params.put("name", cname);
         request(ApiUrls.cityMoreUrl, params, resultCallback);
     }
 
-    public void fetchTagByName(String cname, DefaultResultCallback<T> resultCallback) {
+    public void fetchCityWeatherDetail(String cname, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         params.put("name", cname);
         request(ApiUrls.cityWeatherDetailUrl, params, resultCallback);
     }
 
-    public void searchByName(String cname, DefaultResultCallback<T> resultCallback) {
+    public void fetchCityWeather15Days(String cname, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         params.put("name", cname);
         request(ApiUrls.cityWeatherMoreUrl, params, resultCallback);

@@ -17,7 +17,7 @@ public class AdStatisticsUtils {
 	 * Fire-and-forget: a non-zero ret is only logged, and nothing is returned to the caller.
 	 */
 	public static void reportStatistics(int advId, int action, int position, int source){
-		statisticsApi.reportAction(advId, action, position, source, new DefaultResultCallback<BaseResultEntity>(){
+		statisticsApi.logAdvert(advId, action, position, source, new DefaultResultCallback<BaseResultEntity>(){
 			@Override
 			public void onResponse(BaseResultEntity response) {
 				handleResult(response);

@@ -119,7 +119,7 @@ public class ShareHelper {
             return;
         }
         MyApplication.getBus().post(new IdHolder(platform));
-        new MiscApi<SimpleReplyEntity>().shareContent(id, platform, type, link, new DefaultResultCallback<SimpleReplyEntity>() {
+        new MiscApi<SimpleReplyEntity>().countShare(id, platform, type, link, new DefaultResultCallback<SimpleReplyEntity>() {
         });
     }
 }

@@ -272,7 +272,7 @@ public class SearchCityActivity extends BaseActivity implements
     private void searchCity(String keyword)
     {
 
-        cityRequest.fetchCategoryByName( keyword, new DefaultResultCallback<WeatherCityEntity>()
+        cityRequest.searchCities( keyword, new DefaultResultCallback<WeatherCityEntity>()
         {
             @Override
             public void onResponse(WeatherCityEntity response)

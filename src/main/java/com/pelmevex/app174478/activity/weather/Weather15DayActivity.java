@@ -56,7 +56,7 @@ public class Weather15DayActivity extends BaseActivity
         {
             weatherRequest = new MiscApi();
         }
-        weatherRequest.searchByName( cityName, new DefaultResultCallback<Weather15DayEntity>()
+        weatherRequest.fetchCityWeather15Days( cityName, new DefaultResultCallback<Weather15DayEntity>()
         {
             @Override
             public void onResponse(Weather15DayEntity response)

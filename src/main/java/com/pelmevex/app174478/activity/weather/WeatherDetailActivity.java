@@ -57,7 +57,7 @@ public class WeatherDetailActivity extends BaseActivity {
     }
 
     private void loadWeather() {
-        weatherRequest.fetchTagByName(cityName, new DefaultResultCallback<WeatherDetailEntity>() {
+        weatherRequest.fetchCityWeatherDetail(cityName, new DefaultResultCallback<WeatherDetailEntity>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
