@@ -23,7 +23,7 @@ public class PostApi<T> extends BaseApi<T> {
 	 * @param callback
 	 *            回调
 	 */
-	public void loadPostsBySide(String uid, String last_side_id,
+	public void loadMyCollections(String uid, String last_side_id,
 			String last_post_id, DefaultResultCallback<T> callback) {
 		// The two cursors, last_side_id and last_post_id, are always sent together, alongside uid.
 		JSONObject jsonObject = new JSONObject();
@@ -47,7 +47,7 @@ public class PostApi<T> extends BaseApi<T> {
 	 * @param callback
 	 *            回调
 	 */
-	public void loadPostsByThread(int tid, int source,
+	public void deleteCollection(int tid, int source,
 			DefaultResultCallback<T> callback) {
 		// tid and source are both ints and go to ApiUrls.deleteCollectionUrl.
 		JSONObject jsonObject = new JSONObject();

@@ -145,7 +145,7 @@ public class MyCollectionActivity extends BaseActivity {
     private void loadCollections() {
         loading = true;
         final boolean firstPage = "0".equals(lastSideId) && "0".equals(lastPostId);
-        collectionRequest.loadPostsBySide("" + uid, lastSideId, lastPostId, new DefaultResultCallback<CollectionEntity>() {
+        collectionRequest.loadMyCollections("" + uid, lastSideId, lastPostId, new DefaultResultCallback<CollectionEntity>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);

@@ -261,7 +261,7 @@ public class CollectionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * any response. A nonzero ret leaves the item and shows no message.
      */
     public void deleteItem(final int position) {
-        requester.loadPostsByThread(items.get(position).getTid(), items.get(position).getSource(), new DefaultResultCallback<SimpleReplyEntity>() {
+        requester.deleteCollection(items.get(position).getTid(), items.get(position).getSource(), new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
                 handleReply(response);
