@@ -485,7 +485,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     private void loadJoinMeetState(){
         // joinMeetState changes only when ret is 0. Errors and other ret values keep the previous
         // value, which starts at 0.
-        joinMeetRequest.requestJoinMeet(MyApplication.getInstance().getUid(), new DefaultResultCallback<JoinMeetEntity>(){
+        joinMeetRequest.checkJoinMeet(MyApplication.getInstance().getUid(), new DefaultResultCallback<JoinMeetEntity>(){
             @Override
             public void onResponse(JoinMeetEntity responseData) {
                 this.onJoinMeetLoaded(responseData);
@@ -1630,7 +1630,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         if(MyApplication.getInstance().isLogin()) {
             String uid = MyApplication.getInstance().getUid() + "";
             String username = MyApplication.getInstance().getUserName() + "";
-            this.goldLevelRequest.fetchGoldLevel(uid, username, new DefaultResultCallback<ResultGoldLevelEntity>() {
+            this.goldLevelRequest.loadGoldLevel(uid, username, new DefaultResultCallback<ResultGoldLevelEntity>() {
                 @Override
                 public void onResponse(ResultGoldLevelEntity responseData) {
                     this.onGoldLevelLoaded(responseData);

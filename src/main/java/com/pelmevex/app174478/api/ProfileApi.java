@@ -34,7 +34,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     /**
      * 获取随机列表 推荐列表
      */
-    public void loadListByType(int type, int page, DefaultResultCallback<T> callback) {
+    public void loadFriends(int type, int page, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("page", page);
@@ -47,7 +47,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     /**
      *加载页面分页列表
      */
-    public void loadPageList(int page, DefaultResultCallback<T> callback) {
+    public void loadUserThreads(int page, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("page", page);
@@ -59,7 +59,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     /**
      *加载动态列表
      */
-    public void loadFeedPage(int page, DefaultResultCallback<T> callback) {
+    public void loadUserReplyThreads(int page, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("page", page);
@@ -72,7 +72,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     /**
      * 消息里的列表
      */
-    public void loadListByOffset(int type, String offset, DefaultResultCallback<T> callback) {
+    public void loadMessageList(int type, String offset, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             // offset is a String passed through as given, not a page number; no null or empty
@@ -87,7 +87,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     /**
      * 消息删除
      */
-    public void loadItemByType(int type, String id, DefaultResultCallback<T> callback) {
+    public void deleteMessage(int type, String id, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("id", id);
@@ -100,7 +100,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     /**
      * 约会列表
      */
-    public void loadPagedData(int page, DefaultResultCallback<T> callback) {
+    public void loadDialogs(int page, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("page", page);
@@ -113,7 +113,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     /**
      * 加载详情的数据
      */
-    public void loadPlanPage(int page, int plid, DefaultResultCallback<T> callback) {
+    public void loadConversation(int page, int plid, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("page", page);
@@ -127,7 +127,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     /**
      *加载分页信息
      */
-    public void loadUserPage(String page, DefaultResultCallback<T> callback) {
+    public void loadMySideReplies(String page, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("page", page);
@@ -141,7 +141,7 @@ public class ProfileApi<T> extends BaseApi<T> {
      *获取用户主贴
      * @param po_uid 某个用户 id
      */
-    public void loadPostsForUser(String page, String po_uid, DefaultResultCallback<T> callback) {
+    public void loadMySides(String page, String po_uid, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("page", page);
@@ -219,7 +219,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     /**
      * 匹配详情的数据
      */
-    public void loadDetailById(String id, DefaultResultCallback<T> callback) {
+    public void selectCover(String id, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("id", id);
@@ -232,7 +232,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     /**
      *编号分页
      */
-    public void loadNumberedPage(int page, DefaultResultCallback<T> callback) {
+    public void loadBlackList(int page, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("page", page);
@@ -246,7 +246,7 @@ public class ProfileApi<T> extends BaseApi<T> {
      * @param uid 用户id
      * @param username 修改后的名字
      */
-    public void fetchGoldLevel(String uid, String username, DefaultResultCallback<T> callback) {
+    public void loadGoldLevel(String uid, String username, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("uid", uid);
@@ -260,7 +260,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     /**
      * 进入陌生人空间
      */
-    public void loadUserById(int uid, DefaultResultCallback<T> callback) {
+    public void judgeProfile(int uid, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("uid", uid);
@@ -273,7 +273,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     /**
      * 就消息设置加载默认列表
      */
-    public void sendRequestByItem(String item, DefaultResultCallback<T> callback) {
+    public void loadAlertSettings(String item, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         // No fields are sent; item is used only as the tag given to requestWithTag.
         requestWithTag(ApiUrls.alertSetListUrl, params, item, callback);
@@ -282,7 +282,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     /**
      *就item是否忽略
      */
-    public void setIgnoreItem(int item, int ignore,String item_str, DefaultResultCallback<T> callback) {
+    public void changeAlertSetting(int item, int ignore,String item_str, DefaultResultCallback<T> callback) {
         // The int item goes into the body as "item", while item_str is never sent as a field and
         // only serves as the tag for requestWithTag.
         JSONObject params = new JSONObject();
@@ -295,7 +295,7 @@ public class ProfileApi<T> extends BaseApi<T> {
         requestWithTag(ApiUrls.alertSetChangeUrl, params,item_str, callback);
     }
 
-    public void submitFeedback(String content, DefaultResultCallback<T> callback) {
+    public void setRewardText(String content, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("text", content);
@@ -335,7 +335,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     /**
      * 用户状态信息
      */
-    public void loadUserStatus(int user_id, DefaultResultCallback<T> callback) {
+    public void loadJiaoyouInfo(int user_id, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("user_id", user_id);
@@ -347,7 +347,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     /**
      * 发送一般列表请求的接口
      */
-    public void loadUserUpdatesAfter(int uid, int last_id, DefaultResultCallback<T> callback) {
+    public void loadGallery(int uid, int last_id, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("uid", uid);
@@ -360,9 +360,9 @@ public class ProfileApi<T> extends BaseApi<T> {
     /**
      * 默认列表的数据
      */
-    public void loadDefaultList(DefaultResultCallback<T> callback) {
+    public void loadTagList(DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
-        // This call, loadDefaultItems and loadDefaultSettings send an empty body, so the endpoint
+        // This call, loadPrivacyStatus and loadDefaultAvatar send an empty body, so the endpoint
         // alone decides what comes back.
         request(ApiUrls.tagListUrl, params, callback);
     }
@@ -370,7 +370,7 @@ public class ProfileApi<T> extends BaseApi<T> {
      *请求标签下的相册
      @param tags_id:标签id
      */
-    public void loadTags(String tags_id, DefaultResultCallback<T> callback) {
+    public void setTags(String tags_id, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("tags_id", tags_id);
@@ -384,7 +384,7 @@ public class ProfileApi<T> extends BaseApi<T> {
      *发送添加和删除指令的请求
      @param val:值
      */
-    public void updateValue(int val, DefaultResultCallback<T> callback) {
+    public void setPrivacyStatus(int val, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("val", val);
@@ -396,7 +396,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     /**
      * 获取默认列表
      */
-    public void loadDefaultItems(DefaultResultCallback<T> callback) {
+    public void loadPrivacyStatus(DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         request(ApiUrls.meetPrivacyGetUrl, params, callback);
     }
@@ -404,7 +404,7 @@ public class ProfileApi<T> extends BaseApi<T> {
      *用户实名信息接口
      @param user_id:用户id
      */
-    public void loadUserExtra(int user_id, DefaultResultCallback<T> callback) {
+    public void checkRelation(int user_id, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("user_id", user_id);
@@ -461,7 +461,7 @@ public class ProfileApi<T> extends BaseApi<T> {
         request(ApiUrls.meetEditUrl, params, callback);
     }
 
-    public void loadDefaultSettings(DefaultResultCallback<T> callback) {
+    public void loadDefaultAvatar(DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         request(ApiUrls.defaultAvatarUrl, params, callback);
     }
@@ -469,7 +469,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     /**
      * 是否参与了交友
      */
-    public void requestJoinMeet(int uid, DefaultResultCallback<T> callback) {
+    public void checkJoinMeet(int uid, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("uid", uid);

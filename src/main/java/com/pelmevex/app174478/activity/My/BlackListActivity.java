@@ -149,7 +149,7 @@ public class BlackListActivity extends BaseActivity {
      * handled, so scrolling cannot start a second, overlapping request.
      */
     private void loadData() {
-        dataRequest.loadNumberedPage(pageNum, new DefaultResultCallback<BlackListEntity>() {
+        dataRequest.loadBlackList(pageNum, new DefaultResultCallback<BlackListEntity>() {
             @Override
             public void onResponse(BlackListEntity entity) {
                 handleEntity(entity);

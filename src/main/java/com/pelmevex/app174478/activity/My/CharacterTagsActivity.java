@@ -91,7 +91,7 @@ public class CharacterTagsActivity extends BaseActivity {
     private void loadTags() {
         if (loadingView != null)
             loadingView.showLoading(true);
-        dataRequest.loadDefaultList(new DefaultResultCallback<TagsEntity>() {
+        dataRequest.loadTagList(new DefaultResultCallback<TagsEntity>() {
             @Override
             public void onResponse(TagsEntity entity) {
                 handleEntity(entity);
@@ -187,7 +187,7 @@ public class CharacterTagsActivity extends BaseActivity {
         }
         // The reply is never inspected, and finish() runs right after this call, so the user sees
         // no outcome.
-        dataRequest.loadTags(sb.toString(), new DefaultResultCallback<TagsEntity>() {
+        dataRequest.setTags(sb.toString(), new DefaultResultCallback<TagsEntity>() {
             @Override
             public void onResponse(TagsEntity entity) {
                 handleEntity(entity);

@@ -380,7 +380,7 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
     }
 
     private void loadProfile() {
-        profileRequest.loadUserStatus(MyApplication.getInstance().getUid(), new DefaultResultCallback<MakeFriendsEntity>() {
+        profileRequest.loadJiaoyouInfo(MyApplication.getInstance().getUid(), new DefaultResultCallback<MakeFriendsEntity>() {
             @Override public void onResponse(MakeFriendsEntity o) {
                 handleProfile(o);
             }

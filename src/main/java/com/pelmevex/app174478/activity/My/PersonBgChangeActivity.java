@@ -59,7 +59,7 @@ public class PersonBgChangeActivity extends BaseActivity {
         if (coverRequest == null) {
             coverRequest = new ProfileApi<>();
         }
-        coverRequest.loadDetailById(String.valueOf(selectIndex), new DefaultResultCallback<SimpleReplyEntity>() {
+        coverRequest.selectCover(String.valueOf(selectIndex), new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
                 handleCover(response);

@@ -466,7 +466,7 @@ public class PersonDetailActivity extends BaseActivity {
     }
 
     private void loadProfile() {
-        profileApi.loadUserById(MyApplication.getInstance().getUid(), new DefaultResultCallback<ProfileEntity>() {
+        profileApi.judgeProfile(MyApplication.getInstance().getUid(), new DefaultResultCallback<ProfileEntity>() {
                     @Override
                     public void onResponse(ProfileEntity response) {
                         super.onResponse(response);

@@ -69,7 +69,7 @@ public class SetPrivateInfoActivity extends BaseActivity {
     // ret.
     final int defaultStatus = AppSettings.getInstance().getPrivacyStatus();
     // onBefore and onAfter only call super. All the handling is in onResponse and onError.
-    statusRequest.loadDefaultItems(new DefaultResultCallback<PrivateStatusEntity>() {
+    statusRequest.loadPrivacyStatus(new DefaultResultCallback<PrivateStatusEntity>() {
 
       @Override public void onResponse(PrivateStatusEntity data) {
         applyPrivacyStatus(data);
@@ -180,7 +180,7 @@ public class SetPrivateInfoActivity extends BaseActivity {
    */
   private void savePrivacy(int status) {
     AppSettings.getInstance().savePrivacyStatus(status);
-    replyRequest.updateValue(status, new DefaultResultCallback<SimpleReplyEntity>() {
+    replyRequest.setPrivacyStatus(status, new DefaultResultCallback<SimpleReplyEntity>() {
 
       @Override public void onResponse(SimpleReplyEntity data) {
         showSaveResult(data);

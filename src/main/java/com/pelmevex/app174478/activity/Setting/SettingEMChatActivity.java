@@ -136,7 +136,7 @@ public class SettingEMChatActivity extends BaseActivity implements View.OnClickL
 
     private void loadSettings() {
         // The activity's local class name is passed as the key for this request.
-        settingRequest.sendRequestByItem(localClassName, new DefaultResultCallback<SettingEMChatEntity>() {
+        settingRequest.loadAlertSettings(localClassName, new DefaultResultCallback<SettingEMChatEntity>() {
             @Override
             public void onResponse(SettingEMChatEntity response) {
                 handleResponse(response);

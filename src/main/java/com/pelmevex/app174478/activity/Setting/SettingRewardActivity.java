@@ -133,7 +133,7 @@ public class SettingRewardActivity extends BaseActivity implements View.OnClickL
         if(StringUtils.isEmpty(rewardText)||StringUtils.isEmpty(rewardText.trim())){
             rewardText = getString(R.string.default_reward_setting_title);
         }
-        entityRequest.submitFeedback(rewardText, new DefaultResultCallback<BaseResultEntity>() {
+        entityRequest.setRewardText(rewardText, new DefaultResultCallback<BaseResultEntity>() {
             @Override
             public void onResponse(BaseResultEntity response) {
                 showResult(response);

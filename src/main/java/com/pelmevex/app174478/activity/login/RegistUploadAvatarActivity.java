@@ -251,7 +251,7 @@ public class RegistUploadAvatarActivity extends BaseActivity {
                 }
             });
         } else {
-            defaultAvatarRequest.loadDefaultSettings(new DefaultResultCallback<UserDefaultAvatarEntity>() {
+            defaultAvatarRequest.loadDefaultAvatar(new DefaultResultCallback<UserDefaultAvatarEntity>() {
                 @Override
                 public void onResponse(UserDefaultAvatarEntity response) {
                     handleDefaultAvatarEntity(response);

@@ -225,7 +225,7 @@ public class PhotoSeeAndSaveActivity extends BaseActivity {
     private ProfileApi<UserAlbumEntity> model;
 
     private void loadAlbumPage(final int usrid, final int page) {
-        model.loadUserUpdatesAfter(usrid, page, new DefaultResultCallback<UserAlbumEntity>() {
+        model.loadGallery(usrid, page, new DefaultResultCallback<UserAlbumEntity>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);

@@ -73,7 +73,7 @@ public class AlbumFragment extends BaseFragment implements CanScrollVerticallyDe
     }
 
     private void loadAlbums(int userId, int startId) {
-        apiRequest.loadUserUpdatesAfter(userId, startId, new DefaultResultCallback<UserAlbumEntity>() {
+        apiRequest.loadGallery(userId, startId, new DefaultResultCallback<UserAlbumEntity>() {
 
             @Override
             public void onBefore(Request request) {

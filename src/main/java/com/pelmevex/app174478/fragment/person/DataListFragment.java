@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * "资料" page of a user's home: the dating profile of the user in the "uid" argument (text), as
- * loaded by ProfileApi.loadUserStatus — photos, voice introduction, declaration, gender and
+ * loaded by ProfileApi.loadJiaoyouInfo — photos, voice introduction, declaration, gender and
  * character tags. Without a profile the empty view shows. The likers row opens who likes the user
  * (my own likes, on my page).
  */
@@ -112,7 +112,7 @@ public class DataListFragment extends BaseFragment {
 
     private void loadProfile(int uid) {
         profileRequest = new ProfileApi<>();
-        profileRequest.loadUserStatus(uid, new DefaultResultCallback<MakeFriendsEntity>() {
+        profileRequest.loadJiaoyouInfo(uid, new DefaultResultCallback<MakeFriendsEntity>() {
             @Override
             public void onResponse(MakeFriendsEntity response) {
                 handleProfile(response);

@@ -117,7 +117,7 @@ public class MyFansFragment extends BaseFragment {
     private void loadData(){
         final int requestedPage = page;
         // This list requests type 0, and the follows list passes 1.
-        request.loadListByType(0, page, new DefaultResultCallback<ResultFriendsEntity>() {
+        request.loadFriends(0, page, new DefaultResultCallback<ResultFriendsEntity>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);

@@ -111,7 +111,7 @@ public class MyFollowsFragment extends BaseFragment{
     private void loadData(){
         final int requestedPage = page;
         // This list requests type 1, and the fans list passes 0.
-        request.loadListByType(1, page, new DefaultResultCallback<ResultFriendsEntity>() {
+        request.loadFriends(1, page, new DefaultResultCallback<ResultFriendsEntity>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);

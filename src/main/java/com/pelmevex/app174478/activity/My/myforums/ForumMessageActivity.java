@@ -163,7 +163,7 @@ public class ForumMessageActivity extends BaseActivity {
 
     private void loadMessages() {
         isLoading = true;
-        messageRequest.loadListByOffset(2, page + "",
+        messageRequest.loadMessageList(2, page + "",
                 new DefaultResultCallback<ResultTipMessageEntity>() {
                     @Override
                     public void onResponse(ResultTipMessageEntity response) {
@@ -269,7 +269,7 @@ public class ForumMessageActivity extends BaseActivity {
                 // sent and "暂无消息" (no messages) is shown instead.
                 if (messageAdapter.getItemCount() - 1 != 0) {
                     // The request is keyed on the mid of the first tip.
-                    clearRequest.loadItemByType(2, messageAdapter.firstTip().getMid(),
+                    clearRequest.deleteMessage(2, messageAdapter.firstTip().getMid(),
                             new DefaultResultCallback<SimpleReplyEntity>() {
                                 @Override
                                 public void onResponse(SimpleReplyEntity response) {

@@ -107,7 +107,7 @@ public class MyPublishForumListFragment extends BaseFragment {
     }
 
     public void loadData(){
-        listRequest.loadPageList(page, new DefaultResultCallback<ResultMyForumEntity>() {
+        listRequest.loadUserThreads(page, new DefaultResultCallback<ResultMyForumEntity>() {
             @Override
             public void onResponse(ResultMyForumEntity response) {
                 handleResult(response);

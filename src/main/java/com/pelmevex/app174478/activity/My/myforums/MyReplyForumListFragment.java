@@ -98,7 +98,7 @@ public class MyReplyForumListFragment extends BaseFragment {
     }
 
     public void loadData() {
-        forumApi.loadFeedPage(page, new DefaultResultCallback<ResultMyForumEntity>() {
+        forumApi.loadUserReplyThreads(page, new DefaultResultCallback<ResultMyForumEntity>() {
             @Override public void onResponse(ResultMyForumEntity o) {
                 handleResponse(o);
             }

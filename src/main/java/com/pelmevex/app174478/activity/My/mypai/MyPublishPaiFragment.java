@@ -99,7 +99,7 @@ public class MyPublishPaiFragment extends BaseFragment {
     }
     private void loadData() {
         // The page number is sent as a string, and the second argument is always empty here.
-        publishPaiApi.loadPostsForUser(""+page, "", new DefaultResultCallback<ResultMyPublishPaiEntity>() {
+        publishPaiApi.loadMySides(""+page, "", new DefaultResultCallback<ResultMyPublishPaiEntity>() {
             @Override public void onResponse(ResultMyPublishPaiEntity o) {
                 handleResponse(o);
             }

@@ -86,7 +86,7 @@ public class MyReplyPaiFragment extends BaseFragment {
 
     private void loadData() {
         loading = true;
-        replyPaiApi.loadUserPage(""+page, new DefaultResultCallback<ResultMyReplyPaiEntity>() {
+        replyPaiApi.loadMySideReplies(""+page, new DefaultResultCallback<ResultMyReplyPaiEntity>() {
             @Override public void onResponse(ResultMyReplyPaiEntity o) {
                 handleResponse(o);
             }

@@ -132,7 +132,7 @@ public class PaiMessageActivity extends BaseActivity {
     private void loadMessages() {
         isLoading = true;
         // The offset goes out as a string; the first argument is always 1.
-        tipRequest.loadListByOffset(1, page + "", new DefaultResultCallback<ResultTipMessageEntity>() {
+        tipRequest.loadMessageList(1, page + "", new DefaultResultCallback<ResultTipMessageEntity>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
@@ -237,7 +237,7 @@ public class PaiMessageActivity extends BaseActivity {
                 // clear. That case shows a toast and sends no request.
                 if (adapter.getItemCount() - 1 != 0) {
                     /*清除操作*/
-                    replyRequest.loadItemByType(1, adapter.getMessageItem().getMid(), new DefaultResultCallback<SimpleReplyEntity>() {
+                    replyRequest.deleteMessage(1, adapter.getMessageItem().getMid(), new DefaultResultCallback<SimpleReplyEntity>() {
                         @Override
                         public void onBefore(Request request) {
                             super.onBefore(request);

@@ -116,7 +116,7 @@ public class MyPrivateMsgActivity extends BaseActivity {
     }
 
     private void loadMessages() {
-        messageRequest.loadPagedData(page, new DefaultResultCallback<ResultPrivateMsgEntity>() {
+        messageRequest.loadDialogs(page, new DefaultResultCallback<ResultPrivateMsgEntity>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);

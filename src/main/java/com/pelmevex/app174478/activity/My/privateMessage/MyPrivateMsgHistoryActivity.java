@@ -119,7 +119,7 @@ public class MyPrivateMsgHistoryActivity extends BaseActivity {
             return;
         }
         loading = true;
-        historyRequest.loadPlanPage(page, conversationId, new DefaultResultCallback<RequestPrivateMsgContentEntity>() {
+        historyRequest.loadConversation(page, conversationId, new DefaultResultCallback<RequestPrivateMsgContentEntity>() {
             @Override
             public void onAfter() {
                 super.onAfter();

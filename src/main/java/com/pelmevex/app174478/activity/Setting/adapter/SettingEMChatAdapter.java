@@ -122,7 +122,7 @@ public class SettingEMChatAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private void updateNoticeSetting(int position, int flag){
         ProfileApi<SettingEMChatEntity> setEMChatRequester = new ProfileApi<>();
-        setEMChatRequester.setIgnoreItem(position, flag, logTag, new DefaultResultCallback<SettingEMChatEntity>() {
+        setEMChatRequester.changeAlertSetting(position, flag, logTag, new DefaultResultCallback<SettingEMChatEntity>() {
             @Override
             public void onResponse(SettingEMChatEntity response) {
                 handleResponse(response);
