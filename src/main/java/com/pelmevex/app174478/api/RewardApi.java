@@ -81,7 +81,7 @@ public class RewardApi<T> extends BaseApi<T> {
      * @param uid           用户id
      * @param resultCallback callback
      */
-    public void fetchRewardSummary(int uid, DefaultResultCallback<T> resultCallback) {
+    public void fetchRewardUserInfo(int uid, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
             // uid is sent as "uid", the same key the user summary call in ForumApi uses.

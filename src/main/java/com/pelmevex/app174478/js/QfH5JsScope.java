@@ -876,7 +876,7 @@ public class QfH5JsScope {
                     // caught by the outer catch, after the callback has already been posted.
                     final JsRewardEntity entity = JSON.parseObject(rewardInfo,JsRewardEntity.class);
                     RewardApi api = new RewardApi();
-                    api.fetchRewardSummary(entity.getUid(), new DefaultResultCallback<RewardInfoEntity>() {
+                    api.fetchRewardUserInfo(entity.getUid(), new DefaultResultCallback<RewardInfoEntity>() {
                         @Override
                         public void onBefore(Request request) {
                             super.onBefore(request);
