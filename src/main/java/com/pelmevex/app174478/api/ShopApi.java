@@ -14,8 +14,8 @@ public class ShopApi<T> extends BaseApi<T> {
     /**
      *请求地址列表的接口
      */
-    public void loadAddressList(DefaultResultCallback<T> callback) {
-        // Like loadCartItems, loadDefaultAddress, loadSettings and loadMemberInfo, this sends an
+    public void loadWalletAccount(DefaultResultCallback<T> callback) {
+        // Like loadAddresses, loadProvinces, loadCashIndex and loadThirdPartyAccounts, this sends an
         // empty body, so only the endpoint selects the data.
         JSONObject params = new JSONObject();
         request(ApiUrls.walletAccountUrl, params, callback);
@@ -23,7 +23,7 @@ public class ShopApi<T> extends BaseApi<T> {
     /**
      * 商品分页
      */
-    public void loadPageByType(int page, int type, DefaultResultCallback<T> callback) {
+    public void loadBillList(int page, int type, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("page", page);
@@ -36,7 +36,7 @@ public class ShopApi<T> extends BaseApi<T> {
     /**
      * 钱包记录
      */
-    public void loadRecordList(int page, int type, DefaultResultCallback<T> callback) {
+    public void loadMyRewards(int page, int type, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("page", page);
@@ -50,14 +50,14 @@ public class ShopApi<T> extends BaseApi<T> {
     /**
      * 商品的信息
      */
-    public void loadCartItems(DefaultResultCallback<T> callback) {
+    public void loadAddresses(DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         request(ApiUrls.addressListUrl, params, callback);
     }
     /**
      * 获取地址
      */
-    public void loadAddressById(int id, DefaultResultCallback<T> callback) {
+    public void loadBillInfo(int id, DefaultResultCallback<T> callback) {
         // This lookup sends the address id under "id", while the detail, update and delete calls
         // send it as "aid". Each endpoint gets its own key.
         JSONObject params = new JSONObject();
@@ -71,7 +71,7 @@ public class ShopApi<T> extends BaseApi<T> {
     /**
      * 查看地址
      */
-    public void loadAddressDetail(int aid, DefaultResultCallback<T> callback) {
+    public void removeAddress(int aid, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("aid", aid);
@@ -135,7 +135,7 @@ public class ShopApi<T> extends BaseApi<T> {
     /**
      * 默认地址
      */
-    public void loadDefaultAddress(DefaultResultCallback<T> callback) {
+    public void loadProvinces(DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         request(ApiUrls.provincesUrl, params, callback);
     }
@@ -143,7 +143,7 @@ public class ShopApi<T> extends BaseApi<T> {
     /**
      * 充值设置
      */
-    public void loadSettings(DefaultResultCallback<T> callback) {
+    public void loadCashIndex(DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         request(ApiUrls.cashIndexUrl, params, callback);
     }
@@ -151,7 +151,7 @@ public class ShopApi<T> extends BaseApi<T> {
     /**
      * 会员信息
      */
-    public void loadMemberInfo(DefaultResultCallback<T> callback) {
+    public void loadThirdPartyAccounts(DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         request(ApiUrls.thirdPartyWalletUrl, params, callback);
     }
@@ -159,7 +159,7 @@ public class ShopApi<T> extends BaseApi<T> {
     /**
      *获取金币记录
      */
-    public void loadBalanceLog(int page, DefaultResultCallback<T> callback) {
+    public void loadGiftList(int page, DefaultResultCallback<T> callback) {
         // The page argument becomes the "page" field of the balance log request.
         JSONObject params = new JSONObject();
         try {
@@ -170,7 +170,7 @@ public class ShopApi<T> extends BaseApi<T> {
         request(ApiUrls.giftListUrl, params, callback);
     }
 
-    public void cancelOrder(int id, DefaultResultCallback<T> callback) {
+    public void loadCities(int id, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("id", id);
@@ -180,7 +180,7 @@ public class ShopApi<T> extends BaseApi<T> {
         request(ApiUrls.citiesUrl, params, callback);
     }
 
-    public void loadInfoById(int id, DefaultResultCallback<T> callback) {
+    public void loadOrderForPay(int id, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("id", id);
@@ -192,7 +192,7 @@ public class ShopApi<T> extends BaseApi<T> {
     /**
      * 确定支付的接口
      */
-    public void confirmOrder(int order_id, DefaultResultCallback<T> callback) {
+    public void loadAreas(int order_id, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("order_id", order_id);
@@ -205,7 +205,7 @@ public class ShopApi<T> extends BaseApi<T> {
     /**
      * 用金币兑换
      */
-    public void exchangeGold(int gold, DefaultResultCallback<T> callback) {
+    public void buyGold(int gold, DefaultResultCallback<T> callback) {
         // gold is sent as an int with no check for zero or negative amounts.
         JSONObject params = new JSONObject();
         try {
@@ -220,7 +220,7 @@ public class ShopApi<T> extends BaseApi<T> {
      * 提取现金
      * @param money 金额
      */
-    public void withdraw(float money, DefaultResultCallback<T> callback) {
+    public void rechargeWallet(float money, DefaultResultCallback<T> callback) {
         // money is a float and keeps only about seven significant digits. For example, 1234567.89f
         // is stored as 1234567.875 and prints as 1234567.9. The value is sent under "amount" with
         // no check for zero or negative.
@@ -310,7 +310,7 @@ public class ShopApi<T> extends BaseApi<T> {
     /**
      *验证图片验证码
      */
-    public void verifyCode(String uuid, String code, DefaultResultCallback<T> callback) {
+    public void setPaymentKey(String uuid, String code, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("code", uuid);
@@ -325,7 +325,7 @@ public class ShopApi<T> extends BaseApi<T> {
      * 短信验证
      * @param code 电话
      */
-    public void sendSmsCode(int type, String code, DefaultResultCallback<T> callback) {
+    public void sendMyVerifyCode(int type, String code, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("type", type);
@@ -338,7 +338,7 @@ public class ShopApi<T> extends BaseApi<T> {
     /**
      * 服务器请求验证码接口
      */
-    public void checkCaptcha(int type, String code, DefaultResultCallback<T> callback) {
+    public void verifyMyPhoneCode(int type, String code, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("type", type);
@@ -375,8 +375,8 @@ public class ShopApi<T> extends BaseApi<T> {
     /**
      * 确认收货
      */
-    public void confirmReceipt(int id, DefaultResultCallback<T> callback) {
-        // The id argument is sent under "order_id", the same key confirmOrder, payOrder and
+    public void closeOrder(int id, DefaultResultCallback<T> callback) {
+        // The id argument is sent under "order_id", the same key loadAreas, payOrder and
         // updatePayResult use.
         JSONObject params = new JSONObject();
         try {
@@ -408,8 +408,8 @@ public class ShopApi<T> extends BaseApi<T> {
      @param amt:钱
      @param key:验证
      */
-    public void recharge(float amt, String key, DefaultResultCallback<T> callback) {
-        // amt has the same float limit as withdraw. key is sent alongside it unchanged.
+    public void applyCash(float amt, String key, DefaultResultCallback<T> callback) {
+        // amt has the same float limit as rechargeWallet. key is sent alongside it unchanged.
         JSONObject params = new JSONObject();
         try {
             params.put("amt", amt);

@@ -300,7 +300,7 @@ public class VerifyBindPhoneActivity extends BaseActivity implements View.OnClic
         }
         // No progress dialog is shown for this request, and onError adds nothing beyond the
         // parent's handling.
-        bindPhoneRequest.checkCaptcha(4, smsCode, new DefaultResultCallback<BaseResultEntity>() {
+        bindPhoneRequest.verifyMyPhoneCode(4, smsCode, new DefaultResultCallback<BaseResultEntity>() {
             @Override
             public void onResponse(BaseResultEntity response) {
                 handleBindResponse(response);
@@ -342,7 +342,7 @@ public class VerifyBindPhoneActivity extends BaseActivity implements View.OnClic
             progressDialog.setMessage("正在加载中");
         }
         progressDialog.show();
-        bindPhoneRequest.sendSmsCode(4, picCode, new DefaultResultCallback<BaseResultEntity>() {
+        bindPhoneRequest.sendMyVerifyCode(4, picCode, new DefaultResultCallback<BaseResultEntity>() {
             @Override
             public void onResponse(BaseResultEntity response) {
                 handleSmsResponse(response);

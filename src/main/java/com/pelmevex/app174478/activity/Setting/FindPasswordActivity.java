@@ -400,7 +400,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             changePasswordRequest = new ShopApi<BaseResultEntity>() ;
         }
 
-        changePasswordRequest.sendSmsCode(3, imgCode, new DefaultResultCallback<BaseResultEntity>() {
+        changePasswordRequest.sendMyVerifyCode(3, imgCode, new DefaultResultCallback<BaseResultEntity>() {
             @Override
             public void onResponse(BaseResultEntity o) {
                 handleResult(o);

@@ -276,7 +276,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
         }
         progressDialog.setMessage("正在提交中。。。");
         progressDialog.show();
-        payPasswordRequest.verifyCode(code, ResourceUtil.encode(password), new DefaultResultCallback<BaseResultEntity>() {
+        payPasswordRequest.setPaymentKey(code, ResourceUtil.encode(password), new DefaultResultCallback<BaseResultEntity>() {
             @Override
             public void onResponse(BaseResultEntity response) {
                 handleSubmitResponse(response);
@@ -313,7 +313,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
         if (payPasswordRequest == null) {
             payPasswordRequest = new ShopApi<BaseResultEntity>();
         }
-        payPasswordRequest.sendSmsCode(1, picCode, new DefaultResultCallback<BaseResultEntity>() {
+        payPasswordRequest.sendMyVerifyCode(1, picCode, new DefaultResultCallback<BaseResultEntity>() {
             @Override
             public void onResponse(BaseResultEntity response) {
                 handleSmsResponse(response);

@@ -161,7 +161,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
         if (bindThirdRequest == null) {
             bindThirdRequest = new ShopApi<>();
         }
-        bindThirdRequest.loadMemberInfo(new DefaultResultCallback<BindThirdEntity>() {
+        bindThirdRequest.loadThirdPartyAccounts(new DefaultResultCallback<BindThirdEntity>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);

@@ -122,7 +122,7 @@ public class MyAssetBalanceFragment extends BaseFragment {
         }
         final int generation = refreshCount;
         // Type 2 selects this list's records. The list fragment makes the same call with type 1.
-        balanceLoader.loadPageByType(page, 2, new DefaultResultCallback<MyAssetBalanceEntity>() {
+        balanceLoader.loadBillList(page, 2, new DefaultResultCallback<MyAssetBalanceEntity>() {
             @Override
             public void onResponse(MyAssetBalanceEntity response) {
                 if (generation != refreshCount) {

@@ -120,7 +120,7 @@ public class MyAssetBalanceListFragment extends BaseFragment {
         }
         final int seq = requestSeq;
         // Type 1 distinguishes this list from MyAssetBalanceFragment, which requests type 2.
-        balanceLoader.loadPageByType(page, 1, new DefaultResultCallback<MyAssetBalanceEntity>() {
+        balanceLoader.loadBillList(page, 1, new DefaultResultCallback<MyAssetBalanceEntity>() {
             @Override
             public void onResponse(MyAssetBalanceEntity response) {
                 if (seq != requestSeq) {

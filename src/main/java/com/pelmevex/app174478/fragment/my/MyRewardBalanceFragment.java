@@ -20,7 +20,7 @@ import com.squareup.okhttp.Request;
 import java.lang.ref.WeakReference;
 
 /**
- * Paged list of reward records loaded through loadRecordList with type 1. The adapter is built
+ * Paged list of reward records loaded through loadMyRewards with type 1. The adapter is built
  * with 2 as its third argument.
  */
 public class MyRewardBalanceFragment extends BaseFragment {
@@ -117,7 +117,7 @@ public class MyRewardBalanceFragment extends BaseFragment {
         }
         final int generation = refreshCount;
         // Type 1 here, while MyRewardBalanceListFragment uses type 2 with the same call.
-        balanceLoader.loadRecordList(page, 1, new DefaultResultCallback<MyRewardBalanceEntity>() {
+        balanceLoader.loadMyRewards(page, 1, new DefaultResultCallback<MyRewardBalanceEntity>() {
             @Override
             public void onResponse(MyRewardBalanceEntity response) {
                 if (generation != refreshCount) {

@@ -20,7 +20,7 @@ import com.squareup.okhttp.Request;
 import java.lang.ref.WeakReference;
 
 /**
- * Paged list of reward records loaded through loadRecordList with type 2. The adapter is built
+ * Paged list of reward records loaded through loadMyRewards with type 2. The adapter is built
  * with 2 as its third argument.
  */
 public class MyRewardBalanceListFragment extends BaseFragment {
@@ -117,7 +117,7 @@ public class MyRewardBalanceListFragment extends BaseFragment {
         }
         final int generation = refreshCount;
         // Type 2 here, whereas MyRewardBalanceFragment requests type 1.
-        balanceLoader.loadRecordList(page, 2, new DefaultResultCallback<MyRewardBalanceEntity>() {
+        balanceLoader.loadMyRewards(page, 2, new DefaultResultCallback<MyRewardBalanceEntity>() {
             @Override
             public void onResponse(MyRewardBalanceEntity response) {
                 if (generation != refreshCount) {

@@ -294,7 +294,7 @@ public class AddShippingAddressActivity extends BaseActivity implements View.OnC
         progressDialog.show();
         // A ret of 0 from this request is reported as deleted and ends the screen with result code
         // 106.
-        deleteRequester.loadAddressDetail(aid, new DefaultResultCallback<BaseResultEntity>(){
+        deleteRequester.removeAddress(aid, new DefaultResultCallback<BaseResultEntity>(){
             @Override
             public void onResponse(BaseResultEntity result) {
                 handleResponse(result);

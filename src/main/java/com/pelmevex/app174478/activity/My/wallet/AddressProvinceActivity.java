@@ -117,7 +117,7 @@ public class AddressProvinceActivity extends BaseActivity {
                 loadingView.showLoading(true);
             if(provinceRequester == null)
                 provinceRequester = new ShopApi<>();
-            provinceRequester.loadDefaultAddress(new DefaultResultCallback<AddressAreaEntity>(){
+            provinceRequester.loadProvinces(new DefaultResultCallback<AddressAreaEntity>(){
                 @Override
                 public void onResponse(AddressAreaEntity result) {
                     handleResponse(result);
@@ -185,7 +185,7 @@ public class AddressProvinceActivity extends BaseActivity {
             if(cityRequester == null)
                 cityRequester = new ShopApi<>();
             final int requestProvinceId = provinceId;
-            cityRequester.cancelOrder(provinceId, new DefaultResultCallback<AddressAreaEntity>(){
+            cityRequester.loadCities(provinceId, new DefaultResultCallback<AddressAreaEntity>(){
                 @Override
                 public void onResponse(AddressAreaEntity result) {
                     handleResponse(result);
@@ -252,7 +252,7 @@ public class AddressProvinceActivity extends BaseActivity {
         if(areaRequester == null)
             areaRequester = new ShopApi<>();
         final int requestCityId = cityId;
-        areaRequester.confirmOrder(cityId, new DefaultResultCallback<AddressAreaEntity>(){
+        areaRequester.loadAreas(cityId, new DefaultResultCallback<AddressAreaEntity>(){
             @Override
             public void onResponse(AddressAreaEntity result) {
                 handleResponse(result);

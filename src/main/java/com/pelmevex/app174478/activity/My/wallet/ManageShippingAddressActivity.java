@@ -128,7 +128,7 @@ public class ManageShippingAddressActivity extends BaseActivity {
         if (entityLoader == null) {
             entityLoader = new ShopApi<>();
         }
-        entityLoader.loadCartItems(new DefaultResultCallback<MyShippingAddressEntity>() {
+        entityLoader.loadAddresses(new DefaultResultCallback<MyShippingAddressEntity>() {
             @Override
             public void onResponse(MyShippingAddressEntity response) {
                 this.handleResponse(response);

@@ -95,7 +95,7 @@ public class MyAssetBalanceDetailActivity extends BaseActivity {
             balanceLoader = new ShopApi<>();
         }
 
-        balanceLoader.loadAddressById(detailId, new DefaultResultCallback<MyAssetBalanceDetailEntity>() {
+        balanceLoader.loadBillInfo(detailId, new DefaultResultCallback<MyAssetBalanceDetailEntity>() {
             @Override
             public void onResponse(MyAssetBalanceDetailEntity response) {
                 this.handleResponse(response);

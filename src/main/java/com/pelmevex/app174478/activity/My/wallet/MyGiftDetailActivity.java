@@ -125,7 +125,7 @@ public class MyGiftDetailActivity extends BaseActivity {
             this.dataLoader = new ShopApi<>();
         }
 
-        dataLoader.loadBalanceLog(page, new DefaultResultCallback<MyGiftDetailEntity>() {
+        dataLoader.loadGiftList(page, new DefaultResultCallback<MyGiftDetailEntity>() {
             @Override
             public void onAfter() {
                 super.onAfter();

@@ -131,7 +131,7 @@ public class MyShippingAddressActivity extends BaseActivity {
             addressLoader = new ShopApi<>();
         }
 
-        addressLoader.loadCartItems(new DefaultResultCallback<MyShippingAddressEntity>() {
+        addressLoader.loadAddresses(new DefaultResultCallback<MyShippingAddressEntity>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
@@ -325,7 +325,7 @@ public class MyShippingAddressActivity extends BaseActivity {
         }
         progressDialog.show();
 
-        deleteLoader.loadAddressDetail(addressId, new DefaultResultCallback<BaseResultEntity>() {
+        deleteLoader.removeAddress(addressId, new DefaultResultCallback<BaseResultEntity>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);

@@ -193,7 +193,7 @@ public class MyWalletDetailActivity extends BaseActivity implements View.OnClick
             dataLoader = new ShopApi<MyWalletDetailEntity>();
         }
 
-        dataLoader.loadAddressList(new DefaultResultCallback<MyWalletDetailEntity>() {
+        dataLoader.loadWalletAccount(new DefaultResultCallback<MyWalletDetailEntity>() {
 
             @Override
             public void onResponse(MyWalletDetailEntity response) {

@@ -159,7 +159,7 @@ public class MyWalletPurchaseActivity extends BaseActivity {
                             return;
                         }
                         // parseInt accepts "0" and "-5", so counts that are not positive are
-                        // refused here instead of reaching exchangeGold.
+                        // refused here instead of reaching buyGold.
                         if (goldNum <=0) {
                             Toast.makeText(context, "请输入正确的数量", Toast.LENGTH_SHORT).show();
                         } else {
@@ -184,7 +184,7 @@ public class MyWalletPurchaseActivity extends BaseActivity {
             loadingDialog.setMessage("正在加载中。。。");
         }
         loadingDialog.show();
-        purchaseRequest.exchangeGold(gold_num, new DefaultResultCallback<BaseIntEntity>() {
+        purchaseRequest.buyGold(gold_num, new DefaultResultCallback<BaseIntEntity>() {
             @Override
             public void onError(Request request, Exception e) {
                 super.onError(request, e);

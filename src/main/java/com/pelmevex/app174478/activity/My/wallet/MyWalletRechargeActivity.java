@@ -143,7 +143,7 @@ public class MyWalletRechargeActivity extends BaseActivity {
             loadingDialog.setMessage("正在加载中。。。");
         }
         loadingDialog.show();
-        rechargeRequest.withdraw(cash, new DefaultResultCallback<BaseIntEntity>() {
+        rechargeRequest.rechargeWallet(cash, new DefaultResultCallback<BaseIntEntity>() {
 
             @Override
             public void onResponse(BaseIntEntity response) {

@@ -114,7 +114,7 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
             loadingView.showLoading(false);
         if (withdrawalInfoApi == null)
             withdrawalInfoApi = new ShopApi<>();
-        withdrawalInfoApi.loadSettings(new DefaultResultCallback<MyWithdrawalEntity>() {
+        withdrawalInfoApi.loadCashIndex(new DefaultResultCallback<MyWithdrawalEntity>() {
             @Override
             public void onResponse(MyWithdrawalEntity response) {
                 onWithdrawalInfo(response);
@@ -357,7 +357,7 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
             withdrawApi = new ShopApi<>();
         // The password is encoded before it is sent; the raw password never goes to the API.
         String newpwd = ResourceUtil.encodePassword(pwd);
-        withdrawApi.recharge(amount, newpwd, new DefaultResultCallback<BaseResultEntity>() {
+        withdrawApi.applyCash(amount, newpwd, new DefaultResultCallback<BaseResultEntity>() {
 
             @Override
             public void onResponse(BaseResultEntity response) {

@@ -104,7 +104,7 @@ public class PayActivity extends BaseActivity {
     if (payInfoLoader == null) {
       payInfoLoader = new ShopApi<>();
     }
-    payInfoLoader.loadInfoById(payInfoId, new DefaultResultCallback<PayInfoEntity>() {
+    payInfoLoader.loadOrderForPay(payInfoId, new DefaultResultCallback<PayInfoEntity>() {
       @Override public void onResponse(PayInfoEntity response) {
         handlePayInfo(response);
       }
@@ -383,7 +383,7 @@ public class PayActivity extends BaseActivity {
     if (cancelLoader == null) {
       cancelLoader = new ShopApi<>();
     }
-    cancelLoader.confirmReceipt(payInfoId, new DefaultResultCallback<BaseResultEntity>() {
+    cancelLoader.closeOrder(payInfoId, new DefaultResultCallback<BaseResultEntity>() {
       @Override public void onResponse(BaseResultEntity response) {
         handleBaseResult(response);
       }
