@@ -36,7 +36,7 @@ public class SocialApi<T> extends BaseApi<T> {
 			int expirelimit, int age, int page, String hashCode,
 			DefaultResultCallback<T> callback) {
 
-		// This builds the same six fields as findNearbyUsersExpiring, and only the URL differs, so
+		// This builds the same six fields as loadNearList, and only the URL differs, so
 		// a field change here likely belongs in both.
 		JSONObject jsonObject = new JSONObject();
 
@@ -78,7 +78,7 @@ public class SocialApi<T> extends BaseApi<T> {
 	 *            回调
 	 * 
 	 */
-	public void findNearbyUsersExpiring(String longitude, String latitude,
+	public void loadNearList(String longitude, String latitude,
 			int gender, int expirelimit, int age, int page, String hashCode,
 			DefaultResultCallback<T> callback) {
 
@@ -111,7 +111,7 @@ public class SocialApi<T> extends BaseApi<T> {
 	 */
 	public void loadMessagesByType(String type, String last_id, String hashCode,
 			DefaultResultCallback<T> callback) {
-		// type and last_id are strings here, whereas loadByLastId sends last_id as an int.
+		// type and last_id are strings here, whereas loadJiaoyouMessages sends last_id as an int.
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("type", type);
@@ -151,7 +151,7 @@ public class SocialApi<T> extends BaseApi<T> {
 	 * @param hashCode
 	 * @param callback
 	 */
-	public void deleteMessagesByOffset(String type, String off_set, String hashCode,
+	public void clearMessages(String type, String off_set, String hashCode,
 			DefaultResultCallback callback) {
 		// This takes a raw DefaultResultCallback, so the callback is not tied to T as it is in the
 		// other methods.
@@ -189,7 +189,7 @@ public class SocialApi<T> extends BaseApi<T> {
 	 * 加载列表
 	 * @param callback 回调
 	 */
-	public void loadDefaultList(DefaultResultCallback<T> callback) {
+	public void loadFollowers(DefaultResultCallback<T> callback) {
 		// There are no fields, so the request carries an empty JSON object.
 		JSONObject jsonObject = new JSONObject();
 		request(ApiUrls.followersUrl, jsonObject, callback);
@@ -202,7 +202,7 @@ public class SocialApi<T> extends BaseApi<T> {
 	 * @param badmanId 用户id
 	 * @param callback 回调
 	 */
-	public void reportBadman(String type,String badmanId,
+	public void setBadman(String type,String badmanId,
 			DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -235,7 +235,7 @@ public class SocialApi<T> extends BaseApi<T> {
 	 * @param callback
 	 *            回调
 	 */
-	public void sendMessage(String fromId, String fromNick,
+	public void sendWelcome(String fromId, String fromNick,
 			String fromIcon, String userId, String userIcon, String nickName,
 			String content, DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
@@ -264,7 +264,7 @@ public class SocialApi<T> extends BaseApi<T> {
 	 * @param callback 回调
 	 * @see ApiUrls#delLbsInfoUrl
 	 */
-	public void loadSettings(DefaultResultCallback<T> callback) {
+	public void deleteLbsInfo(DefaultResultCallback<T> callback) {
 		// This sends an empty object to ApiUrls.delLbsInfoUrl.
 		JSONObject jsonObject = new JSONObject();
 		request(ApiUrls.delLbsInfoUrl, jsonObject, callback);
@@ -280,7 +280,7 @@ public class SocialApi<T> extends BaseApi<T> {
 	 * @param callback
 	 *            回调
 	 */
-	public void loadLatestMessages(String last_id, String hashCode,
+	public void loadGoldMessages(String last_id, String hashCode,
 			DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -299,11 +299,11 @@ public class SocialApi<T> extends BaseApi<T> {
 	 * @param callback
 	 *            回调
 	 */
-	public void loadByLastId(int last_id,
+	public void loadJiaoyouMessages(int last_id,
 			DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			// last_id is stored as an Integer. loadRecentById sends the same key with the same
+			// last_id is stored as an Integer. clearJiaoyouMessages sends the same key with the same
 			// type to a different URL.
 			jsonObject.put("last_id", last_id);
 		} catch (Exception e) {
@@ -320,7 +320,7 @@ public class SocialApi<T> extends BaseApi<T> {
 	 * @param callback
 	 *            回调
 	 */
-	public void loadRecentById(int last_id,
+	public void clearJiaoyouMessages(int last_id,
 			DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {

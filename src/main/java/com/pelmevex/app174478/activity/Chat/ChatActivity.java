@@ -425,7 +425,7 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 
     /** Blocks the partner as the chat settings do: on the server's black list, then the chat client's. */
     private void block() {
-        new SocialApi<Chat_BadManEntity>().reportBadman("0", uid, new DefaultResultCallback<Chat_BadManEntity>() {
+        new SocialApi<Chat_BadManEntity>().setBadman("0", uid, new DefaultResultCallback<Chat_BadManEntity>() {
             @Override
             public void onResponse(Chat_BadManEntity response) {
                 super.onResponse(response);

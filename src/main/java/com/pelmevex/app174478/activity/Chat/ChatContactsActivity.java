@@ -236,7 +236,7 @@ public class ChatContactsActivity extends BaseActivity {
     private void loadContacts() {
         // This is shared by the first load, pull-to-refresh and the failed view's retry. A success
         // also overwrites the cache in MyApplication.
-        contactsRequest.loadDefaultList(new DefaultResultCallback<ResultContactsEntity>() {
+        contactsRequest.loadFollowers(new DefaultResultCallback<ResultContactsEntity>() {
 
             @Override
             public void onResponse(ResultContactsEntity resultEntity) {

@@ -211,7 +211,7 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
             requester = new SocialApi<>();
         // "0" asks the server to add to the blacklist; removeFromBlacklist sends "1" for the same
         // call.
-        requester.reportBadman("0", hxid, new DefaultResultCallback<Chat_BadManEntity>() {
+        requester.setBadman("0", hxid, new DefaultResultCallback<Chat_BadManEntity>() {
             @Override
             public void onResponse(Chat_BadManEntity response) {
                 handleResponse(response);
@@ -286,7 +286,7 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
     private void removeFromBlacklist(final String tobeRemoveUser) {
         if (requester == null)
             requester = new SocialApi<>();
-        requester.reportBadman("1", tobeRemoveUser, new DefaultResultCallback<Chat_BadManEntity>() {
+        requester.setBadman("1", tobeRemoveUser, new DefaultResultCallback<Chat_BadManEntity>() {
             @Override
             public void onResponse(Chat_BadManEntity response) {
                 handleResponse(response);

@@ -54,7 +54,7 @@ public class ChatFriendActivity extends BaseActivity implements View.OnClickList
     /**
      * 0 means load from the start and replace the list. After each non-empty page it becomes the
      * id of that page's last item; for example, a page ending with id 57 makes the next request
-     * loadByLastId(57).
+     * loadJiaoyouMessages(57).
      */
     private int lastId = 0;     //最后一条信息id
     private boolean hasMore = true;     //是否有更多数据
@@ -145,7 +145,7 @@ public class ChatFriendActivity extends BaseActivity implements View.OnClickList
     private void loadFriends() {
         if (friendRequester == null)
             friendRequester = new SocialApi<>();
-        friendRequester.loadByLastId(lastId, new DefaultResultCallback<ChatFriendEntity>() {
+        friendRequester.loadJiaoyouMessages(lastId, new DefaultResultCallback<ChatFriendEntity>() {
             @Override
             public void onResponse(ChatFriendEntity response) {
                 handleResponse(response);
@@ -267,7 +267,7 @@ public class ChatFriendActivity extends BaseActivity implements View.OnClickList
     private void deleteAllFriends() {
         if (deleteRequester == null)
             deleteRequester = new SocialApi<>();
-        deleteRequester.loadRecentById(lastId, new DefaultResultCallback<BaseResultEntity>() {
+        deleteRequester.clearJiaoyouMessages(lastId, new DefaultResultCallback<BaseResultEntity>() {
             @Override
             public void onResponse(BaseResultEntity response) {
                 handleResponse(response);

@@ -188,7 +188,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
      */
     private void clearGeoLocation() {
         progressDialog.show();
-        nearbyLoader.loadSettings(new DefaultResultCallback<NearbyEntity>() {
+        nearbyLoader.deleteLbsInfo(new DefaultResultCallback<NearbyEntity>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
@@ -359,7 +359,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
 
     private void fetchNearby(final String longitude, final String latitude) {
         // "RadarActivity" is the same tag onDestroy passes to ImageLoader.cancelTag.
-        nearbyLoader.findNearbyUsersExpiring(longitude, latitude, 0, 0, 0,pageIndex,"RadarActivity", new DefaultResultCallback<NearbyEntity>() {
+        nearbyLoader.loadNearList(longitude, latitude, 0, 0, 0,pageIndex,"RadarActivity", new DefaultResultCallback<NearbyEntity>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);

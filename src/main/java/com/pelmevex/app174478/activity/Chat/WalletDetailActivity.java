@@ -227,7 +227,7 @@ public class WalletDetailActivity extends BaseActivity {
      */
     private void requestData() {
         // lastId goes out as a string, and "0" requests the first page.
-        requestClient.loadLatestMessages("" + lastId, className, new DefaultResultCallback<WalletEntity>() {
+        requestClient.loadGoldMessages("" + lastId, className, new DefaultResultCallback<WalletEntity>() {
             @Override
             public void onResponse(WalletEntity response) {
                 handleResponse(response);

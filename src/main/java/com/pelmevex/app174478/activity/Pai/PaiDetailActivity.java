@@ -583,7 +583,7 @@ public class PaiDetailActivity extends BaseActivity {
             @Override
             public void onConfirm() {
                 blacklistDialog.dismiss();
-                new SocialApi<Chat_BadManEntity>().reportBadman("0", "" + authorId, new DefaultResultCallback<Chat_BadManEntity>() {
+                new SocialApi<Chat_BadManEntity>().setBadman("0", "" + authorId, new DefaultResultCallback<Chat_BadManEntity>() {
                     @Override
                     public void onResponse(Chat_BadManEntity response) {
                         super.onResponse(response);

@@ -222,7 +222,7 @@ public class PaiNearActivity extends BaseActivity implements View.OnClickListene
         // Marks when the request started.
         requestStartTime = System.currentTimeMillis();
 
-        nearbyRequest.loadSettings( new DefaultResultCallback<NearbyEntity>() {
+        nearbyRequest.deleteLbsInfo( new DefaultResultCallback<NearbyEntity>() {
 
             @Override
             public void onResponse(final NearbyEntity response) {

@@ -1760,7 +1760,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (blackListApi == null) {
             blackListApi = new SocialApi<>();
         }
-        blackListApi.reportBadman("0", badmanId, new DefaultResultCallback<Chat_BadManEntity>() {
+        blackListApi.setBadman("0", badmanId, new DefaultResultCallback<Chat_BadManEntity>() {
             @Override
             public void onResponse(Chat_BadManEntity response) {
                 handleResult(response);

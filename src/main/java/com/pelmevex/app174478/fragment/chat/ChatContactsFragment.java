@@ -212,7 +212,7 @@ public class ChatContactsFragment extends BaseFragment {
      * 加载通讯列表数据
      */
     private void loadContacts() {
-        request.loadDefaultList(new DefaultResultCallback<ResultContactsEntity>(){
+        request.loadFollowers(new DefaultResultCallback<ResultContactsEntity>(){
             @Override
             public void onResponse(ResultContactsEntity response) {
                 handleResponse(response);

@@ -215,7 +215,7 @@ public class PaiActionDialog extends Dialog implements View.OnClickListener{
             apiClient=new SocialApi<>();
         }
         // Responses go through handleBlacklistResult, which casts them to Chat_BadManEntity.
-        apiClient.reportBadman("0", uid, new DefaultResultCallback<Chat_BadManEntity>(){
+        apiClient.setBadman("0", uid, new DefaultResultCallback<Chat_BadManEntity>(){
             @Override
             public void onResponse(Chat_BadManEntity response) {
                 handleBlacklistResult(response);

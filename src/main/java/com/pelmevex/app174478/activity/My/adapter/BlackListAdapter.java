@@ -249,7 +249,7 @@ public class BlackListAdapter extends RecyclerView.Adapter {
 
     private void removeBadMan(final int userId, final int position) {
         // Both arguments go as strings: "1" and the user id in decimal.
-        removeRequestHelper.reportBadman("1", userId + "", new DefaultResultCallback<Chat_BadManEntity>() {
+        removeRequestHelper.setBadman("1", userId + "", new DefaultResultCallback<Chat_BadManEntity>() {
             @Override
             public void onResponse(Chat_BadManEntity response) {
                 handleRemoveResult(response);

@@ -1623,7 +1623,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void addToBlacklist(final String userId) {
         if (blacklistRequest == null)
             blacklistRequest = new SocialApi<>();
-        blacklistRequest.reportBadman("0", userId, new DefaultResultCallback<Chat_BadManEntity>() {
+        blacklistRequest.setBadman("0", userId, new DefaultResultCallback<Chat_BadManEntity>() {
             @Override
             public void onResponse(Chat_BadManEntity responseEntity) {
                 super.onResponse(responseEntity);

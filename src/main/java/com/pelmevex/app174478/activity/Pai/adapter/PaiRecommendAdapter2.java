@@ -2306,7 +2306,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         if (blacklistRequest == null) {
             blacklistRequest = new SocialApi<>();
         }
-        blacklistRequest.reportBadman("0", user_id, new DefaultResultCallback<Chat_BadManEntity>() {
+        blacklistRequest.setBadman("0", user_id, new DefaultResultCallback<Chat_BadManEntity>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);

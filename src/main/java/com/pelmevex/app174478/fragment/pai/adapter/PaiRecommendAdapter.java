@@ -2700,7 +2700,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (blackListApi == null) {
             blackListApi = new SocialApi<>();
         }
-        blackListApi.reportBadman("0", imUsername, new DefaultResultCallback<Chat_BadManEntity>() {
+        blackListApi.setBadman("0", imUsername, new DefaultResultCallback<Chat_BadManEntity>() {
             @Override
             public void onResponse(Chat_BadManEntity chat_badManEntity) {
                 handleBlacklistResponse(chat_badManEntity);
