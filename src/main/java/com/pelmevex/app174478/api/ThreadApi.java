@@ -17,7 +17,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 	 * @param callback
 	 *            回调
 	 */
-	public void loadThreads(DefaultResultCallback<T> callback) {
+	public void loadForumJuhe(DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		request(ApiUrls.forumJuheUrl, jsonObject, callback);
 	}
@@ -32,7 +32,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 	 * @param callback
 	 *            回调
 	 */
-	public void loadThreadsByOrder(int page, String order,
+	public void loadHotThreads(int page, String order,
 			DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -102,9 +102,9 @@ public class ThreadApi<T> extends BaseApi<T> {
 	 * @param callback
 	 *            回调
 	 */
-	public void loadForumFavorites(String fid, int iscollect,
+	public void collectForum(String fid, int iscollect,
 			DefaultResultCallback<T> callback) {
-		// loadForumFavorites and setForumCollect build identical fid/iscollect bodies and differ
+		// collectForum and setForumCollect build identical fid/iscollect bodies and differ
 		// only in URL.
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -124,7 +124,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 	 * @param callback
 	 *            回调
 	 */
-	public void loadThreadById(int id, DefaultResultCallback<T> callback) {
+	public void loadForums(int id, DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("id", id);
@@ -146,7 +146,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 	 */
 	public void setForumCollect(String fid, int iscollect,
 			DefaultResultCallback<T> callback) {
-		// This is the same body as loadForumFavorites, posted to ApiUrls.collectForumAltUrl.
+		// This is the same body as collectForum, posted to ApiUrls.collectForumAltUrl.
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("fid", fid);
@@ -168,12 +168,12 @@ public class ThreadApi<T> extends BaseApi<T> {
 	 *            回调
 	 */
 
-	public void loadForumPage(String fid, String page,
+	public void loadSubforums(String fid, String page,
 			DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("fid", fid);
-			// page is a String here, unlike the int page of loadThreadsByOrder.
+			// page is a String here, unlike the int page of loadHotThreads.
 			jsonObject.put("page", page);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -285,7 +285,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 			DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			// tid is an int here, while sendThreadReply and replyToPost take tid as a String.
+			// tid is an int here, while pingThread and replyThread take tid as a String.
 			jsonObject.put("tid", tid);
 			jsonObject.put("iscollect", iscollect);
 		} catch (Exception e) {
@@ -308,7 +308,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 	 * @param callback
 	 *            回调
 	 */
-	public void sendThreadReply(String userId, String tid,
+	public void pingThread(String userId, String tid,
 			String threadtitle, int comment,
 			DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
@@ -333,7 +333,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 	 * @param position
 	 *            位置
 	 */
-	public void moveSide(String side_id,int position,
+	public void likeSide(String side_id,int position,
 			DefaultResultCallback<T> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -368,7 +368,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 	 * @param position
 	 *            位置
 	 */
-	public void replyToPost(String fid, String tid, String threadtitle,
+	public void replyThread(String fid, String tid, String threadtitle,
 			String pid, String touid, String message, String quoteuid,
 			JSONArray flashat, int position,
 			DefaultResultCallback<T> callback) {

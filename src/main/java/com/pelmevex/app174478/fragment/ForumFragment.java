@@ -115,7 +115,7 @@ public class ForumFragment extends BaseFragment {
     }
 
     private void loadForums() {
-        allForumRequester.loadThreadById(0, new DefaultResultCallback<ResultAllForumEntity>() {
+        allForumRequester.loadForums(0, new DefaultResultCallback<ResultAllForumEntity>() {
             @Override
             public void onResponse(ResultAllForumEntity response) {
                 handleForums(response);
@@ -217,7 +217,7 @@ public class ForumFragment extends BaseFragment {
             return;
         }
         final ResultAllForumEntity.DataEntity.ForumsEntity parent = forums.get(selectedParentIndex);
-        subForumRequester.loadForumPage(parent.getFid() + "", subForumPage + "", new DefaultResultCallback<ResultSubForumEntity>() {
+        subForumRequester.loadSubforums(parent.getFid() + "", subForumPage + "", new DefaultResultCallback<ResultSubForumEntity>() {
             @Override
             public void onResponse(ResultSubForumEntity response) {
                 handleSubForums(response);

@@ -1357,7 +1357,7 @@ public class UpLoadService extends IntentService {
         }
 
         LogUtil.log("requestReplyThread", "fid===>" + replyEntity.getFid());
-        forumRequest.replyToPost(replyEntity.getFid(),
+        forumRequest.replyThread(replyEntity.getFid(),
                 replyEntity.getTid(),
                 replyEntity.getThreadtitle(),
                 replyEntity.getPid(),

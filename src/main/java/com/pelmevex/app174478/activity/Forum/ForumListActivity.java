@@ -478,7 +478,7 @@ public class ForumListActivity extends BaseActivity {
     }
 
     private void favorForum(final ForumListActivityEntity.DataEntity.ForumEntity forum, final int flag) {
-        favorManager.loadForumFavorites("" + forum.getFid(), flag,
+        favorManager.collectForum("" + forum.getFid(), flag,
                 new DefaultResultCallback<SimpleReplyEntity>() {
 
                     @Override

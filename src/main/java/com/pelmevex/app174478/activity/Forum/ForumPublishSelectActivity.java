@@ -327,7 +327,7 @@ public class ForumPublishSelectActivity extends BaseActivity {
      * 加载父版块
      */
     private void loadParentForums() {
-        parentForumApi.loadThreadById(0, new DefaultResultCallback<ResultAllForumEntity>() {
+        parentForumApi.loadForums(0, new DefaultResultCallback<ResultAllForumEntity>() {
             @Override
             public void onResponse(ResultAllForumEntity response) {
                 super.onResponse(response);
@@ -407,7 +407,7 @@ public class ForumPublishSelectActivity extends BaseActivity {
     private void loadSubForums() {
         final int requestIndex = selectedParentIndex;
         final int requestPage = subForumPage;
-        subForumApi.loadForumPage("" + parentForums.get(selectedParentIndex).getFid(), "" + subForumPage, new DefaultResultCallback<ResultSubForumEntity>() {
+        subForumApi.loadSubforums("" + parentForums.get(selectedParentIndex).getFid(), "" + subForumPage, new DefaultResultCallback<ResultSubForumEntity>() {
             @Override
             public void onResponse(ResultSubForumEntity response) {
                 super.onResponse(response);

@@ -172,7 +172,7 @@ public class Forum_48HotActivity extends BaseActivity {
     private void loadData(final int page, final String order) {
         // Fetches one page with the given order. Page 1 replaces the list; later pages append to
         // it.
-        dataRequest.loadThreadsByOrder(page, order, new DefaultResultCallback<Forum_48HotActivityEntity>() {
+        dataRequest.loadHotThreads(page, order, new DefaultResultCallback<Forum_48HotActivityEntity>() {
             @Override
             public void onResponse(Forum_48HotActivityEntity response) {
                 handleEntity(response);

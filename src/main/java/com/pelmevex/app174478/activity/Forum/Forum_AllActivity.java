@@ -213,7 +213,7 @@ public class Forum_AllActivity extends BaseActivity {
 
 
     private void loadForums() {
-        allForumRequester.loadThreadById(0, new DefaultResultCallback<ResultAllForumEntity>() {
+        allForumRequester.loadForums(0, new DefaultResultCallback<ResultAllForumEntity>() {
             @Override
             public void onResponse(ResultAllForumEntity response) {
                 handleForums(response);
@@ -286,7 +286,7 @@ public class Forum_AllActivity extends BaseActivity {
     private void loadSubForums() {
         final int parentIndex = selectedParentIndex;
         // The fid of the selected parent and the page number are sent as strings.
-        subForumRequester.loadForumPage(forums.get(selectedParentIndex).getFid() + "", subForumPage + "", new DefaultResultCallback<ResultSubForumEntity>() {
+        subForumRequester.loadSubforums(forums.get(selectedParentIndex).getFid() + "", subForumPage + "", new DefaultResultCallback<ResultSubForumEntity>() {
             @Override
             public void onResponse(ResultSubForumEntity response) {
                 handleSubForums(response);

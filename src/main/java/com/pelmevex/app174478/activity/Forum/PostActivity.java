@@ -1389,7 +1389,7 @@ public class PostActivity extends BaseActivity {
      */
     private void pingForum(final JsCallback callback) {
         if (!isRequesting) {
-            collectRequest.sendThreadReply("" + authorId, "" + tid, threadTitle, 3, new DefaultResultCallback<SimpleReplyEntity>() {
+            collectRequest.pingThread("" + authorId, "" + tid, threadTitle, 3, new DefaultResultCallback<SimpleReplyEntity>() {
                 @Override
                 public void onResponse(SimpleReplyEntity response) {
                     handlePingResult(response);

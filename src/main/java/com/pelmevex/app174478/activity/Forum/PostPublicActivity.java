@@ -502,7 +502,7 @@ public class PostPublicActivity extends BaseActivity {
         }
         final String json = JSON.toJSONString(el_list);
 
-        publishRequest.replyToPost(forumId, threadId, threadTitle, postId, replyId, json, replyUserId, null, 3, new
+        publishRequest.replyThread(forumId, threadId, threadTitle, postId, replyId, json, replyUserId, null, 3, new
                 DefaultResultCallback<ResultPublishForumEntity>() {
 
                     @Override

@@ -331,7 +331,7 @@ public class ForumDynamicAdapter extends BaseAdapter {
             praiseRequest = new ThreadApi<>();
         }
 
-        praiseRequest.sendThreadReply("" + uid, "" + tidStr, tContent, 2, new DefaultResultCallback<SimpleReplyEntity>() {
+        praiseRequest.pingThread("" + uid, "" + tidStr, tContent, 2, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
                 handleResponse(response);
@@ -389,7 +389,7 @@ public class ForumDynamicAdapter extends BaseAdapter {
             praiseRequest = new ThreadApi<>();
         }
 
-        praiseRequest.moveSide("" + tid, 2, new DefaultResultCallback<SimpleReplyEntity>() {
+        praiseRequest.likeSide("" + tid, 2, new DefaultResultCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
                 handleResponse(response);

@@ -162,7 +162,7 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // Toggles from the entity's current value on each tap: 0 becomes 1,
                             // and anything else becomes 0.
                             final int favor = forumEntity.getIsfavor() == 0 ? 1 : 0;
-                            favorRequest.loadForumFavorites(forumEntity.getFid() + "", favor, new DefaultResultCallback<SimpleReplyEntity>() {
+                            favorRequest.collectForum(forumEntity.getFid() + "", favor, new DefaultResultCallback<SimpleReplyEntity>() {
                                 @Override
                                 public void onResponse(SimpleReplyEntity entity) {
                                     handleResponse(entity);
