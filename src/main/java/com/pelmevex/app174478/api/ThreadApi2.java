@@ -17,17 +17,19 @@ public class ThreadApi2<T> extends BaseApi<T> {
     /**
      * 查询参数拼接到地址上，其余参数原样交给基类请求
      */
-    public void fetchThreadPage(String threadId, String tid, String fid, String forumId,
-                                String pageSize, String extra1, String extra2, String extra3,
-                                String extra4, String extra5,
+    public void fetchThreadPage(String threadId, String userId, String loginToken, String device,
+                                String system, String screenWidth, String userAgent, String network,
+                                String productVersion, String theme,
                                 String isSeeMaster, String supportOrder,
                                 String replyOrder,
                                 String viewPid, String pageNo, String point, String isAdmin,
                                 DefaultResultCallback<T> resultCallback) {
 
         // Values are joined without URL encoding, and a null one appears as the text "null". The
-        // "tid" query value comes from threadId, not tid. For example, threadId "12" and pageNo
-        // "2" give a query starting "?tid=12" and containing "&page=2".
+        // "tid" query value is threadId. For example, threadId "12" and pageNo "2" give a query
+        // starting "?tid=12" and containing "&page=2". userId to theme are not part of the query:
+        // they go to the base request as its user_id, login_token, device, system, screen_width,
+        // useragent, network, product_version and theme fields.
         request(ApiUrls.viewThreadAdvanceUrl + "?tid=" + threadId +
                         "&isSeeMaster=" + isSeeMaster +
                         "&supportOrder=" + supportOrder +
@@ -35,8 +37,9 @@ public class ThreadApi2<T> extends BaseApi<T> {
                         "&viewpid=" + viewPid +
                         "&page=" + pageNo +
                         "&point=" + point +
-                        "&isAdmin=" + isAdmin, tid,
-                fid, forumId, pageSize, extra1, extra2, extra3, extra4, extra5, resultCallback);
+                        "&isAdmin=" + isAdmin, userId,
+                loginToken, device, system, screenWidth, userAgent, network, productVersion, theme,
+                resultCallback);
     }
 
 }
