@@ -160,7 +160,6 @@ public class ShopApi<T> extends BaseApi<T> {
      *获取金币记录
      */
     public void loadGiftList(int page, DefaultResultCallback<T> callback) {
-        // The page argument becomes the "page" field of the balance log request.
         JSONObject params = new JSONObject();
         try {
             params.put("page", page);
@@ -170,10 +169,10 @@ public class ShopApi<T> extends BaseApi<T> {
         request(ApiUrls.giftListUrl, params, callback);
     }
 
-    public void loadCities(int id, DefaultResultCallback<T> callback) {
+    public void loadCities(int provinceId, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
-            params.put("id", id);
+            params.put("id", provinceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,10 +191,11 @@ public class ShopApi<T> extends BaseApi<T> {
     /**
      * 确定支付的接口
      */
-    public void loadAreas(int order_id, DefaultResultCallback<T> callback) {
+    public void loadAreas(int cityId, DefaultResultCallback<T> callback) {
+        // The city id goes out under "order_id", the key the server reads for it.
         JSONObject params = new JSONObject();
         try {
-            params.put("order_id", order_id);
+            params.put("order_id", cityId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -295,12 +295,12 @@ public class ShopApi<T> extends BaseApi<T> {
     /**
      * 重置密码
      */
-    public void resetPassword(String originalPwd, String newPwd, String confirmPwd, DefaultResultCallback<T> callback) {
+    public void resetPassword(String authCode, String smsCode, String newPwd, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
-            params.put("auth_code", originalPwd);
-            params.put("sms_code", newPwd);
-            params.put("pwd", confirmPwd);
+            params.put("auth_code", authCode);
+            params.put("sms_code", smsCode);
+            params.put("pwd", newPwd);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -310,11 +310,11 @@ public class ShopApi<T> extends BaseApi<T> {
     /**
      *验证图片验证码
      */
-    public void setPaymentKey(String uuid, String code, DefaultResultCallback<T> callback) {
+    public void setPaymentKey(String smsCode, String key, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
-            params.put("code", uuid);
-            params.put("key", code);
+            params.put("code", smsCode);
+            params.put("key", key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -323,13 +323,13 @@ public class ShopApi<T> extends BaseApi<T> {
 
     /**
      * 短信验证
-     * @param code 电话
+     * @param picCode 图片验证码
      */
-    public void sendMyVerifyCode(int type, String code, DefaultResultCallback<T> callback) {
+    public void sendMyVerifyCode(int type, String picCode, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("type", type);
-            params.put("code", code);
+            params.put("code", picCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -338,11 +338,11 @@ public class ShopApi<T> extends BaseApi<T> {
     /**
      * 服务器请求验证码接口
      */
-    public void verifyMyPhoneCode(int type, String code, DefaultResultCallback<T> callback) {
+    public void verifyMyPhoneCode(int type, String smsCode, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("type", type);
-            params.put("code", code);
+            params.put("code", smsCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
