@@ -44,7 +44,7 @@ public class AccountApi<T> extends BaseApi<T> {
 	}
 
 	/**
-	 * 注册
+	 * 验证短信验证码
 	 * 
 	 * @param phone
 	 *            手机号
@@ -249,7 +249,7 @@ public class AccountApi<T> extends BaseApi<T> {
 	}
 
 	/**
-	 * 状态更新
+	 * 查询登录状态
 	 * 
 	 * @param status
 	 * @param callback
@@ -268,7 +268,7 @@ public class AccountApi<T> extends BaseApi<T> {
 	}
 
 	/**
-	 * 绑定账号
+	 * 发送登录用的短信验证码
 	 * 
 	 * @param phone
 	 *            手机号
@@ -294,7 +294,7 @@ public class AccountApi<T> extends BaseApi<T> {
 	}
 
 	/**
-	 * 验证账号
+	 * 短信验证码登录
 	 * 
 	 * @param phone
 	 *            手机号

@@ -80,7 +80,7 @@ public class FeedApi<T> extends BaseApi<T> {
 	}
 
 	/**
-	 * 模糊查找地点
+	 * 首页数据，分页加载
 	 * 
 	 * @param name
 	 *            搜索关键词
@@ -153,7 +153,7 @@ public class FeedApi<T> extends BaseApi<T> {
 	}
 
 	/**
-	 * 按名称查询
+	 * 按城市名查询天气
 	 * 
 	 * @param name
 	 *            名称

@@ -18,7 +18,7 @@ public class ForumApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 获取论坛Feed流列表
+     * 获取热门话题标签
      *
      * @param resultCallback callback
      */
@@ -29,7 +29,7 @@ public class ForumApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 自定义搜索
+     * 搜索话题
      *
      * @param page          页码
      * @param query         要搜索的字段
@@ -51,7 +51,7 @@ public class ForumApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 获取话题的最新帖子
+     * 获取最新话题
      *
      * @param page          页码
      * @param resultCallback callback
@@ -67,7 +67,7 @@ public class ForumApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 获取帖子的内容
+     * 获取推荐的动态
      *
      * @param page          页码
      * @param id            id
@@ -124,7 +124,7 @@ public class ForumApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 话题详情页
+     * 活跃用户列表
      *
      * @param page          page
      * @param type          type
@@ -146,7 +146,7 @@ public class ForumApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 获取帖子
+     * 获取最新动态
      *
      * @param tid           postId
      * @param resultCallback callback
@@ -189,7 +189,7 @@ public class ForumApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 分类下的侧栏条目
+     * 热门动态
      *
      * @param page          分页
      * @param type          类型
@@ -251,7 +251,7 @@ public class ForumApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 帖子分页
+     * 动态详情及其回复
      *
      * @param page          页码
      * @param id            id
@@ -274,7 +274,7 @@ public class ForumApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 获取推荐列表
+     * 获取我的话题
      *
      * @param page          page
      * @param resultCallback callback
@@ -349,7 +349,7 @@ public class ForumApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 帖子浏览量
+     * 点赞动态
      *
      * @param sid           帖子 id
      * @param position      位置
@@ -369,7 +369,7 @@ public class ForumApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 获取帖子的信息
+     * 收藏动态
      *
      * @param sid           帖子 id
      * @param resultCallback callback
@@ -431,7 +431,7 @@ public class ForumApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 获取最新的帖子列表
+     * 发布时可选的话题列表
      *
      * @param page          page
      * @param resultCallback callback
@@ -447,7 +447,7 @@ public class ForumApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 搜索话题
+     * 发布时搜索话题
      *
      * @param query         要搜索的关键字
      * @param page          页码
@@ -468,7 +468,7 @@ public class ForumApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 获取帖子的统计数据
+     * 删除动态
      *
      * @param sid           帖子id
      * @param resultCallback callback
@@ -604,7 +604,7 @@ public class ForumApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 获取用户的简要介绍
+     * 获取打招呼的文字列表
      *
      * @param uid           用户id
      * @param resultCallback callback
@@ -621,7 +621,7 @@ public class ForumApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 标记通知已读
+     * 打招呼
      *
      * @param userId        userId
      * @param notifyTextId  通知文本Id
@@ -641,7 +641,7 @@ public class ForumApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 获取附近的用户列表
+     * 交友通知
      *
      * @param longitude     longitude
      * @param latitude      latitude
@@ -660,7 +660,7 @@ public class ForumApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 获取交友的索引列表
+     * 获取遇见的卡片
      *
      * @param page       页码
      * @param lastUserId 上一页最后一个用户id
@@ -679,7 +679,7 @@ public class ForumApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 交友推荐
+     * 获取跳过的遇见卡片
      *
      * @param page          页码
      * @param resultCallback callback

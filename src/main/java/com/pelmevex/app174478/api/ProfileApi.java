@@ -32,7 +32,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 获取随机列表 推荐列表
+     * 关注和粉丝列表
      */
     public void loadFriends(int type, int page, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
@@ -45,7 +45,7 @@ public class ProfileApi<T> extends BaseApi<T> {
         request(ApiUrls.friendsUrl, params, callback);
     }
     /**
-     *加载页面分页列表
+     *我发表的帖子
      */
     public void loadUserThreads(int page, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
@@ -57,7 +57,7 @@ public class ProfileApi<T> extends BaseApi<T> {
         request(ApiUrls.userThreadsUrl, params, callback);
     }
     /**
-     *加载动态列表
+     *我回复的帖子
      */
     public void loadUserReplyThreads(int page, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
@@ -98,7 +98,7 @@ public class ProfileApi<T> extends BaseApi<T> {
         request(ApiUrls.deleteMessageUrl, params, callback);
     }
     /**
-     * 约会列表
+     * 私信会话列表
      */
     public void loadDialogs(int page, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
@@ -111,7 +111,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 加载详情的数据
+     * 私信会话内容
      */
     public void loadConversation(int page, int plid, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
@@ -125,7 +125,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     }
 
     /**
-     *加载分页信息
+     *我回复的动态
      */
     public void loadMySideReplies(String page, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
@@ -138,7 +138,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     }
 
     /**
-     *获取用户主贴
+     *我发表的动态
      * @param po_uid 某个用户 id
      */
     public void loadMySides(String page, String po_uid, DefaultResultCallback<T> callback) {
@@ -217,7 +217,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 匹配详情的数据
+     * 选择封面
      */
     public void selectCover(String id, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
@@ -230,7 +230,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     }
 
     /**
-     *编号分页
+     *黑名单列表
      */
     public void loadBlackList(int page, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
@@ -242,7 +242,7 @@ public class ProfileApi<T> extends BaseApi<T> {
         request(ApiUrls.badmanListUrl, params, callback);
     }
     /**
-     * 修改昵称的接口
+     * 获取金币和等级
      * @param uid 用户id
      * @param username 修改后的名字
      */
@@ -258,7 +258,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 进入陌生人空间
+     * 资料完整度
      */
     public void judgeProfile(int uid, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
@@ -333,7 +333,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 用户状态信息
+     * 交友资料
      */
     public void loadJiaoyouInfo(int user_id, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
@@ -345,7 +345,7 @@ public class ProfileApi<T> extends BaseApi<T> {
         request(ApiUrls.jiaoyouInfoUrl, params, callback);
     }
     /**
-     * 发送一般列表请求的接口
+     * 用户相册
      */
     public void loadGallery(int uid, int last_id, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
@@ -358,7 +358,7 @@ public class ProfileApi<T> extends BaseApi<T> {
         request(ApiUrls.galleryUrl, params, callback);
     }
     /**
-     * 默认列表的数据
+     * 性格标签列表
      */
     public void loadTagList(DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
@@ -367,7 +367,7 @@ public class ProfileApi<T> extends BaseApi<T> {
         request(ApiUrls.tagListUrl, params, callback);
     }
     /**
-     *请求标签下的相册
+     *设置性格标签
      @param tags_id:标签id
      */
     public void setTags(String tags_id, DefaultResultCallback<T> callback) {
@@ -381,7 +381,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     }
 
     /**
-     *发送添加和删除指令的请求
+     *设置隐私状态
      @param val:值
      */
     public void setPrivacyStatus(int val, DefaultResultCallback<T> callback) {
@@ -394,14 +394,14 @@ public class ProfileApi<T> extends BaseApi<T> {
         request(ApiUrls.meetPrivacyStatusUrl, params, callback);
     }
     /**
-     * 获取默认列表
+     * 获取隐私状态
      */
     public void loadPrivacyStatus(DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         request(ApiUrls.meetPrivacyGetUrl, params, callback);
     }
     /**
-     *用户实名信息接口
+     *查询与该用户的关系
      @param user_id:用户id
      */
     public void checkRelation(int user_id, DefaultResultCallback<T> callback) {

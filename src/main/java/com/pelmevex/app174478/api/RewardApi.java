@@ -76,7 +76,7 @@ public class RewardApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 获取打赏的统计信息
+     * 获取被打赏用户的信息
      *
      * @param uid           用户id
      * @param resultCallback callback
@@ -84,7 +84,7 @@ public class RewardApi<T> extends BaseApi<T> {
     public void fetchRewardUserInfo(int uid, DefaultResultCallback<T> resultCallback) {
         JSONObject params = new JSONObject();
         try {
-            // uid is sent as "uid", the same key the user summary call in ForumApi uses.
+            // uid is sent as "uid", the same key ForumApi.fetchHiList uses.
             params.put("uid", uid);
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ import com.pelmevex.app174478.callback.DefaultResultCallback;
  */
 public class ShopApi<T> extends BaseApi<T> {
     /**
-     *请求地址列表的接口
+     *钱包账户信息
      */
     public void loadWalletAccount(DefaultResultCallback<T> callback) {
         // Like loadAddresses, loadProvinces, loadCashIndex and loadThirdPartyAccounts, this sends an
@@ -21,7 +21,7 @@ public class ShopApi<T> extends BaseApi<T> {
         request(ApiUrls.walletAccountUrl, params, callback);
     }
     /**
-     * 商品分页
+     * 账单列表
      */
     public void loadBillList(int page, int type, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
@@ -34,7 +34,7 @@ public class ShopApi<T> extends BaseApi<T> {
         request(ApiUrls.billListUrl, params, callback);
     }
     /**
-     * 钱包记录
+     * 我的打赏记录
      */
     public void loadMyRewards(int page, int type, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
@@ -48,14 +48,14 @@ public class ShopApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 商品的信息
+     * 收货地址列表
      */
     public void loadAddresses(DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
         request(ApiUrls.addressListUrl, params, callback);
     }
     /**
-     * 获取地址
+     * 账单详情
      */
     public void loadBillInfo(int id, DefaultResultCallback<T> callback) {
         // This lookup sends the address id under "id", while the detail, update and delete calls
@@ -69,7 +69,7 @@ public class ShopApi<T> extends BaseApi<T> {
         request(ApiUrls.billInfoUrl, params, callback);
     }
     /**
-     * 查看地址
+     * 删除地址（与 deleteAddress 相同）
      */
     public void removeAddress(int aid, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
@@ -133,7 +133,7 @@ public class ShopApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 默认地址
+     * 省份列表
      */
     public void loadProvinces(DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
@@ -141,7 +141,7 @@ public class ShopApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 充值设置
+     * 提现信息
      */
     public void loadCashIndex(DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
@@ -149,7 +149,7 @@ public class ShopApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 会员信息
+     * 绑定的第三方账号
      */
     public void loadThirdPartyAccounts(DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
@@ -189,7 +189,7 @@ public class ShopApi<T> extends BaseApi<T> {
         request(ApiUrls.orderForPayUrl, params, callback);
     }
     /**
-     * 确定支付的接口
+     * 区县列表
      */
     public void loadAreas(int cityId, DefaultResultCallback<T> callback) {
         // The city id goes out under "order_id", the key the server reads for it.
@@ -203,7 +203,7 @@ public class ShopApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 用金币兑换
+     * 购买金币
      */
     public void buyGold(int gold, DefaultResultCallback<T> callback) {
         // gold is sent as an int with no check for zero or negative amounts.
@@ -217,7 +217,7 @@ public class ShopApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 提取现金
+     * 钱包充值
      * @param money 金额
      */
     public void rechargeWallet(float money, DefaultResultCallback<T> callback) {
@@ -308,7 +308,7 @@ public class ShopApi<T> extends BaseApi<T> {
     }
 
     /**
-     *验证图片验证码
+     *设置支付密码
      */
     public void setPaymentKey(String smsCode, String key, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
@@ -322,7 +322,7 @@ public class ShopApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 短信验证
+     * 向本人手机发送短信验证码
      * @param picCode 图片验证码
      */
     public void sendMyVerifyCode(int type, String picCode, DefaultResultCallback<T> callback) {
@@ -336,7 +336,7 @@ public class ShopApi<T> extends BaseApi<T> {
         request(ApiUrls.sendMyVerifyCodeUrl, params, callback);
     }
     /**
-     * 服务器请求验证码接口
+     * 验证本人手机的短信验证码
      */
     public void verifyMyPhoneCode(int type, String smsCode, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();
@@ -350,7 +350,7 @@ public class ShopApi<T> extends BaseApi<T> {
     }
 
     /**
-     *绑定手机
+     *绑定第三方平台
      @param third:第三方应用
      @param type:类型
      @param nickname：昵称
@@ -373,7 +373,7 @@ public class ShopApi<T> extends BaseApi<T> {
         request(ApiUrls.bindThirdPlatformUrl, params, callback);
     }
     /**
-     * 确认收货
+     * 关闭订单
      */
     public void closeOrder(int id, DefaultResultCallback<T> callback) {
         // The id argument is sent under "order_id", the same key loadAreas, payOrder and
@@ -404,7 +404,7 @@ public class ShopApi<T> extends BaseApi<T> {
     }
 
     /**
-     *钱包充值接口
+     *申请提现
      @param amt:钱
      @param key:验证
      */

@@ -142,7 +142,7 @@ public class SocialApi<T> extends BaseApi<T> {
 	}
 	
 	/**
-	 * 加载消息（含删除标识）
+	 * 清除消息
 	 * 
 	 * @param type
 	 *            消息类型
@@ -186,7 +186,7 @@ public class SocialApi<T> extends BaseApi<T> {
 	}
 	
 	/**
-	 * 加载列表
+	 * 通讯录（我关注的人）
 	 * @param callback 回调
 	 */
 	public void loadFollowers(DefaultResultCallback<T> callback) {
@@ -197,7 +197,7 @@ public class SocialApi<T> extends BaseApi<T> {
 
 	
 	/**
-	 * 举报
+	 * 加入或移出黑名单
 	 * @param type 举报类型
 	 * @param badmanId 用户id
 	 * @param callback 回调
@@ -216,7 +216,7 @@ public class SocialApi<T> extends BaseApi<T> {
 	
 	
 	/**
-	 * 发送消息
+	 * 发送欢迎消息
 	 * 
 	 * @param fromId
 	 *            对方id
@@ -260,7 +260,7 @@ public class SocialApi<T> extends BaseApi<T> {
 	
 	
 	/**
-	 * 附近的人设置
+	 * 清除我的位置信息
 	 * @param callback 回调
 	 * @see ApiUrls#delLbsInfoUrl
 	 */
@@ -271,7 +271,7 @@ public class SocialApi<T> extends BaseApi<T> {
 	}
 	
 	/**
-	 * 请求列表
+	 * 打赏消息列表
 	 * 
 	 * @param last_id
 	 *            分页id
@@ -313,7 +313,7 @@ public class SocialApi<T> extends BaseApi<T> {
 	}
 	
 	/**
-	 * 请求交友信箱列表，分页加载数据(含删除标识)
+	 * 清除交友信箱消息
 	 * 
 	 * @param last_id
 	 *            取第n条数据

@@ -12,7 +12,7 @@ import com.pelmevex.app174478.callback.DefaultResultCallback;
 public class ThreadApi<T> extends BaseApi<T> {
 
 	/**
-	 * 加载帖子
+	 * 论坛聚合页
 	 * 
 	 * @param callback
 	 *            回调
@@ -93,7 +93,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 	}
 
 	/**
-	 * 加载收藏夹
+	 * 关注版块
 	 * 
 	 * @param fid
 	 *            板块ID
@@ -117,7 +117,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 	}
 
 	/**
-	 * 根据id查看详情
+	 * 版块列表
 	 * 
 	 * @param id
 	 *            id
@@ -158,7 +158,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 	}
 
 	/**
-	 * 加载讨论区
+	 * 子版块列表
 	 * 
 	 * @param fid
 	 *            版块id
@@ -295,7 +295,7 @@ public class ThreadApi<T> extends BaseApi<T> {
 	}
 
 	/**
-	 * 点评帖子
+	 * 点赞帖子
 	 * 
 	 * @param userId
 	 *            回复用户id
