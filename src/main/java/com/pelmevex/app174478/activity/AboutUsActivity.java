@@ -159,7 +159,6 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void submitChannel(String channelNum) {
-        // The response is cast to IsNewInstallEntity, so this callback must deliver that type.
         installRequest.fillChannel(channelNum, new DefaultResultCallback<IsNewInstallEntity>() {
             @Override
             public void onResponse(IsNewInstallEntity response) {

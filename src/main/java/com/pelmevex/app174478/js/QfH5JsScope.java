@@ -545,8 +545,8 @@ public class QfH5JsScope {
                 if (StringUtils.isEmpty(title) && StringUtils.isEmpty(image) && StringUtils.isEmpty(desc) && StringUtils.isEmpty(url)) {
                     LogUtil.log("setShareInfo", "参数不能为空哦……");
                 } else {
-                    // Both the event and the callback it carries are marked permanent. The event
-                    // is tagged so the listener can match it to this WebView.
+                    // The event is marked to use the callback, which was marked permanent above.
+                    // The event is tagged so the listener can match it to this WebView.
                     ShareInfoEvent event = new ShareInfoEvent(title, image, desc, url);
                     event.setUseCallback(true);
                     event.setCallback(jsCallback);
@@ -990,7 +990,7 @@ public class QfH5JsScope {
                                         break;
                                     default:
                                         // An unknown type still falls through to the post below,
-                                        // with neither rotation nor quality set to 1.
+                                        // with neither openGold nor openCash set to 1.
                                         Toast.makeText(webView.getContext(), "不支持的打赏类型", Toast.LENGTH_SHORT).show();
                                         break;
                                 }

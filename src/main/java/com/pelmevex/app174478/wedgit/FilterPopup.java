@@ -24,8 +24,8 @@ import java.util.List;
 /**
  * Drop-down of the forum list's classification filters: one group of options per sort kind (one
  * option picked per group) and a confirm button. Confirming posts a "fliter_confirm"
- * ForumListParams for the current tab, carrying the sort id as pageNo and the picked options
- * (kind id to option text, as JSON) as keyword.
+ * ForumListParams for the current tab, carrying the sort id as filterType and the picked options
+ * (kind id to option text, as JSON) as filterValue.
  */
 public class FilterPopup extends PopupWindow {
 

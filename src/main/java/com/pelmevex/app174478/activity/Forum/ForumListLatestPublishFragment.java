@@ -468,8 +468,8 @@ public class ForumListLatestPublishFragment extends LazyFragment {
 
 
     public void  onEvent(ForumListParams params){
-        // The title must match "fliter_confirm" exactly. Only selectedIndex 1 applies, with pageNo
-        // carrying the filter type and keyword its value.
+        // The tag must match "fliter_confirm" exactly. Only selectedIndex 1 applies, with filterType
+        // carrying the filter type and filterValue its value.
         if ("fliter_confirm".equals(params.getTag())){
             if (params.getSelectedIndex()==1){
                 filterType = params.getFilterType();
@@ -523,7 +523,7 @@ public class ForumListLatestPublishFragment extends LazyFragment {
                 // 2 topped threads and count 3, the list index is 1, while notifyItemChanged still
                 // takes the raw position 3.
                 ForumListActivityEntity.DataEntity.ThreadEntity item = MyApplication.getUploadFailedList().get(count-toppedCount);
-                // The title carries the new tid as a number. If it cannot be parsed, the catch
+                // getTid() carries the new tid as a number. If it cannot be parsed, the catch
                 // below leaves both the list and the adapter unchanged.
                 publishedTid = Integer.valueOf(uploadPublishForumSuccessEvent.getTid());
                 item.setState(0);

@@ -1833,7 +1833,7 @@ public class EditPersonInfoActivity extends BaseActivity implements DragCallback
     }
 
     /**
-     * Avatar upload finished for this screen (title "type_edit"). getVisible false means the file
+     * Avatar upload finished for this screen (fromType "type_edit"). isSuccess() false means the file
      * upload failed. On success the icon is cleared from every Fresco cache, so a new image at the
      * same url is fetched again instead of showing the cached one. The photo upload step then
      * continues.

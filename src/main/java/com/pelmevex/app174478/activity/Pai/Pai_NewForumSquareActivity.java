@@ -507,7 +507,7 @@ public class Pai_NewForumSquareActivity extends BaseActivity {
     }
 
     /**
-     * getPublishAgainIndex indexes publishFailedList, and the matching adapter position once the
+     * getPosition() indexes publishFailedList, and the matching adapter position once the
      * items are prepended. An out-of-range index throws and is caught, so nothing is updated.
      */
     public void onEvent(UploadPaiSuccessEvent event) {

@@ -277,11 +277,11 @@ public class MyPublishPaiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
   }
 
   /**
-   * Removes the first entry whose id equals the event's count, then redraws the whole list.
+   * Removes the first entry whose id equals the event's paiId, then redraws the whole list.
    * Nothing changes if no id matches.
    */
   public void onEvent(ListStateModel listStateModel){
-    // The count is turned into a string because entity ids are compared as strings.
+    // The Pai id is turned into a string because entity ids are compared as strings.
     String picId = "" + listStateModel.getPaiId();
     Log.d("jdoe", picId);
     for (int i=0; i<entities.size(); i++){

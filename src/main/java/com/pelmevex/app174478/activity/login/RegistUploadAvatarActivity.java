@@ -548,7 +548,7 @@ public class RegistUploadAvatarActivity extends BaseActivity {
 
 
     /**
-     * Upload results are matched by the from_type titles, and getVisible false is treated as
+     * Upload results are matched by fromType, and isSuccess() false is treated as
      * failure. "type_regist" is the downloaded initial avatar and leaves the screen open.
      * "type_regist_add" comes from submit and closes the screen on success.
      */

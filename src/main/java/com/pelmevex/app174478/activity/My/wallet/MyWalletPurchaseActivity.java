@@ -224,7 +224,7 @@ public class MyWalletPurchaseActivity extends BaseActivity {
 
 
     /**
-     * Bus callback that closes this screen only when the progress value equals 9000.
+     * Bus callback that closes this screen only when the result code equals 9000.
      */
     public void onEvent(PublishProgress event) {
         LogUtil.d(TAG, "onEvent---PayResultEvent");
