@@ -179,7 +179,7 @@ public class Pai24hActiveFragment extends LazyFragment{
                 }
             }
 
-            // Passes the cast entity to the base onResponse first, then updates the list.
+            // Passes the entity to the base onResponse first, then updates the list.
             public void handleResponse(Pai24hActiveEntity response) {
                 super.onResponse(response);
                 handleResult(response);

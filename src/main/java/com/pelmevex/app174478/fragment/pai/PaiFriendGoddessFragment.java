@@ -204,7 +204,7 @@ public class PaiFriendGoddessFragment extends LazyFragment {
                 }
             }
 
-            // Not an override: onResponse casts the reply and forwards it here. Any exception
+            // Not an override: onResponse forwards the reply here. Any exception
             // below is printed and swallowed, and the list may then be left half updated.
             public void handleResponse(PaiFriendRecommendEntity entity) {
                 super.onResponse(entity);
