@@ -434,7 +434,7 @@ public class NearbyActivity extends BaseActivity{
 
 
 
-            // Not an override. onResponse casts to NearbyEntity and delegates here, so
+            // Not an override. onResponse delegates here, so
             // isLoadingMore is cleared before the result is handled.
             public void handleResponse(NearbyEntity response){
                 super.onResponse(response);

@@ -735,7 +735,7 @@ public class ForumListActivity extends BaseActivity {
 
         // called when the toolbar is double-tapped
         public void refreshFragment(int position) {
-            // These casts must match the fragment types that a() creates for the same position.
+            // These casts must match the fragment types that getItem creates for the same position.
             switch (position) {
                 case 0:
                     ((ForumListLatestReplyFragment) fragments.get(0)).scrollToTop();

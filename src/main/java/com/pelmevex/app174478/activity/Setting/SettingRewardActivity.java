@@ -167,7 +167,7 @@ public class SettingRewardActivity extends BaseActivity implements View.OnClickL
             }
 
             public void showResult(BaseResultEntity resultEntity) {
-                // showResult is called from onResponse with the cast entity and first runs the
+                // showResult is called from onResponse with the entity and first runs the
                 // default response handling.
                 super.onResponse(resultEntity);
                 // ret 0 counts as success: the cached text is updated and the screen closes. Any

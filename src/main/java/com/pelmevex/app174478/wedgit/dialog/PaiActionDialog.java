@@ -214,7 +214,7 @@ public class PaiActionDialog extends Dialog implements View.OnClickListener{
         if (apiClient == null) {
             apiClient=new SocialApi<>();
         }
-        // Responses go through handleBlacklistResult, which casts them to Chat_BadManEntity.
+        // Responses go through handleBlacklistResult.
         apiClient.setBadman("0", uid, new DefaultResultCallback<Chat_BadManEntity>(){
             @Override
             public void onResponse(Chat_BadManEntity response) {

@@ -169,7 +169,7 @@ public class MyFansFragment extends BaseFragment {
                 }
             }
 
-            // Called from onResponse with the cast entity. Any exception inside is printed and
+            // Called from onResponse with the entity. Any exception inside is printed and
             // dropped.
             public void handleResponse(ResultFriendsEntity response) {
                 super.onResponse(response);

@@ -156,7 +156,7 @@ public class MyFollowsFragment extends BaseFragment{
                 }
             }
 
-            // Called from onResponse with the cast entity. Any exception inside is printed and
+            // Called from onResponse with the entity. Any exception inside is printed and
             // dropped.
             public void handleResponse(ResultFriendsEntity response) {
                 super.onResponse(response);

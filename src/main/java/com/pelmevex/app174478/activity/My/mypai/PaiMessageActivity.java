@@ -175,7 +175,7 @@ public class PaiMessageActivity extends BaseActivity {
             }
 
             public void handleTipResult(ResultTipMessageEntity messageResult) {
-                // onResponse casts the result and forwards it here, so the base handling is
+                // onResponse forwards the result here, so the base handling is
                 // reached through super.
                 super.onResponse(messageResult);
                 loadingView.dismissLoadingView();

@@ -150,7 +150,7 @@ public class SettingEMChatAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
 
-            // Not an override. onResponse casts the response and routes it here.
+            // Not an override. onResponse routes the response here.
             public void handleResponse(SettingEMChatEntity response) {
                 super.onResponse(response);
                 switch (response.getRet()) {
