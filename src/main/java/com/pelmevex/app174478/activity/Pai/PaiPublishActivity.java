@@ -1462,7 +1462,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Deletes any draft stored under this id and sets the publish entity's state to 1.
+     * Deletes any draft stored under this id and turns the Pai drafts of this id back into plain drafts.
      */
     private void removePublishById(long id) {
         DraftService.deleteDraft(id);

@@ -254,8 +254,6 @@ public class ShippingAddressAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onResponse(BaseResultEntity response) {
-                // The response must be a BaseResultEntity; any other type throws
-                // ClassCastException.
                 handleResult(response);
 
             }
