@@ -386,7 +386,6 @@ public class ForumListLatestPublishFragment extends LazyFragment {
                         ForumListParams params = new ForumListParams();
                         params.setTag("is_sort");
                         params.setThemeType(response.getData().getType());
-                        // The is_sort value travels in the pageSize slot of ForumListParams.
                         params.setIsSort(response.getData().getIs_sort());
                         MyApplication.getBus().post(params);
 

@@ -307,8 +307,7 @@ public class RegistUploadAvatarActivity extends BaseActivity {
     }
 
     /**
-     * Re-decodes defaultAvatar so the file saved on submit matches what is shown. The local string
-     * shadows the field; the field is reached through this.
+     * Re-decodes defaultAvatar so the file saved on submit matches what is shown.
      */
     private void showDefaultAvatar() {
         String defaultAvatarUri = "";

@@ -280,8 +280,6 @@ public class ThirdLoginFillUserInfoActivity extends BaseActivity implements View
 
                     @Override
                     public void onResponse(UsersEntity response) {
-                        // The callback delivers an untyped Object. This screen expects it to be a
-                        // UsersEntity.
                         handleLoginResult(response);
                     }
 

@@ -101,7 +101,7 @@ public class ExplosionField extends View {
 
 	private void attachToActivity(Activity activity) {
 		ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
-		// -1 is MATCH_PARENT both ways, so the field covers the content and can draw anywhere over
+		// MATCH_PARENT both ways, so the field covers the content and can draw anywhere over
 		// it.
 		rootView.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
