@@ -681,7 +681,7 @@ public final class WalletArea implements Area {
         backend.api("address/get-areas", new Handler() {
             @Override
             public Object handle(Call call) throws ApiError {
-                // The app sends the city's id under "order_id" (ShopApi.confirmOrder).
+                // The app sends the city's id under "order_id" (ShopApi.loadAreas).
                 int id = call.params().getIntValue("order_id");
                 JSONObject province = region(config.getJSONArray("regions"), id / 100);
                 JSONObject city = region(province.getJSONArray("cities"), id);

@@ -230,7 +230,7 @@ public class ForumApi<T> extends BaseApi<T> {
     }
 
     /**
-     * 获取话题列表
+     * 获取话题下的热门列表
      *
      * @param page          页码
      * @param topicId       话题分类id

@@ -244,7 +244,7 @@ public class ProfileApi<T> extends BaseApi<T> {
     /**
      * 获取金币和等级
      * @param uid 用户id
-     * @param username 修改后的名字
+     * @param username 用户名
      */
     public void loadGoldLevel(String uid, String username, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();

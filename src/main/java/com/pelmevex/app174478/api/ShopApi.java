@@ -58,8 +58,7 @@ public class ShopApi<T> extends BaseApi<T> {
      * 账单详情
      */
     public void loadBillInfo(int id, DefaultResultCallback<T> callback) {
-        // This lookup sends the address id under "id", while the detail, update and delete calls
-        // send it as "aid". Each endpoint gets its own key.
+        // The bill id goes out under "id".
         JSONObject params = new JSONObject();
         try {
             params.put("id", id);
@@ -157,7 +156,7 @@ public class ShopApi<T> extends BaseApi<T> {
     }
 
     /**
-     *获取金币记录
+     *获取礼品列表
      */
     public void loadGiftList(int page, DefaultResultCallback<T> callback) {
         JSONObject params = new JSONObject();

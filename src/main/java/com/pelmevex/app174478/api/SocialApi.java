@@ -198,7 +198,7 @@ public class SocialApi<T> extends BaseApi<T> {
 	
 	/**
 	 * 加入或移出黑名单
-	 * @param type 举报类型
+	 * @param type 0 加入黑名单，其他移出
 	 * @param badmanId 用户id
 	 * @param callback 回调
 	 */
