@@ -51,6 +51,8 @@ import com.pelmevex.app174478.activity.video.RecordVideoActivity;
 import com.pelmevex.app174478.service.UpLoadService;
 import com.pelmevex.app174478.wedgit.TitleDialog;
 import com.pelmevex.app174478.wedgit.dialog.PhotoPickDialog;
+import com.pelmevex.app174478.util.FileNameUtils;
+import com.pelmevex.app174478.util.TempFileUtil;
 import com.pelmevex.app174478.UploadAndDraftTest.Check;
 import com.pelmevex.app174478.wedgit.listVideo.widget.TextureVideoView;
 
@@ -245,6 +247,16 @@ public class VideoTest {
         assertTrue(player.findViewById(R.id.tv_touch_out).isShown());
         player.findViewById(R.id.rl_root).performClick();
         assertTrue(player.isFinishing());
+
+        // A video that the server doesn't have closes the player and leaves no file behind.
+        String missing = "http://127.0.0.1:" + Backend.DEFAULT_PORT + "/file/missing.mp4";
+        final Activity failed = AppDriver.start(new Intent(publisher, VideoPlayActivity.class).putExtra(VideoPlayActivity.VIDEO_PATH, missing));
+        waitFor(new Check() {
+            public boolean done() {
+                return failed.isFinishing();
+            }
+        });
+        assertTrue(!new File(TempFileUtil.getTempDir() + FileNameUtils.toFileName(missing)).exists());
     }
 
     @Test

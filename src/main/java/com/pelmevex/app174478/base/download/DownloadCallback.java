@@ -33,6 +33,10 @@ public abstract class DownloadCallback implements HttpClient.ProgressListener, C
             File file = new File(TempFileUtil.getTempDir() + FileNameUtils.toFileName(url) + "");
             // An already downloaded file is reused as it is
             if (!file.exists()) {
+                if (!response.isSuccessful()) {
+                    onError(response.message());
+                    return;
+                }
                 out = new FileOutputStream(file);
                 while ((len = is.read(buf)) != -1) {
                     out.write(buf, 0, len);
