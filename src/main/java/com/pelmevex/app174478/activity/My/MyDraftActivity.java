@@ -141,11 +141,14 @@ public class MyDraftActivity extends BaseActivity {
     DraftService.prepareDrafts();
     draftList = DraftService.getDraftsByUid(String.valueOf(MyApplication.getInstance().getUid()));
 
-    // An empty result shows the empty-state view and hides the clear button. The adapter still
-    // receives the empty list below.
+    // An empty result shows the empty-state view and hides the clear button, and drafts take both
+    // back. The adapter still receives the empty list below.
     if(draftList.size() == 0){
       loadingView.showEmpty(R.mipmap.draft_empty, "取消发送或发送失败的内容可以被存为草稿", true);
       rl_clean.setVisibility(View.INVISIBLE);
+    } else {
+      loadingView.dismissLoadingView();
+      rl_clean.setVisibility(View.VISIBLE);
     }
     for (MyDraftEntity draft: draftList) {
       Log.e(TAG, "type:" + draft.getContent() +  "title:" + draft.getTitle());
