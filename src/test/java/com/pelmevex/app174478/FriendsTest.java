@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -31,6 +32,8 @@ import com.easemob.chat.TextMessageBody;
 import com.pelmevex.app174478.activity.Chat.RadarActivity;
 import com.pelmevex.app174478.activity.My.BlackListActivity;
 import com.pelmevex.app174478.activity.My.MyLikeActiivty;
+import com.pelmevex.app174478.activity.My.adapter.BlackListAdapter;
+import com.pelmevex.app174478.entity.my.BlackListEntity;
 import com.pelmevex.app174478.activity.My.MyLikeStrangerActiivty;
 import com.pelmevex.app174478.activity.My.PersonHomeActivity;
 import com.pelmevex.app174478.activity.My.myFriends.MyFriendActivity;
@@ -61,6 +64,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -410,6 +414,21 @@ public class FriendsTest {
         main.findViewById(R.id.tv_fans).performClick();
         Activity again = AppDriver.start(shadowOf(main).getNextStartedActivity());
         waitForRow(list(again, 1), bad.username);
+
+        // A later page appended to the rows is reported as that many new rows, after them.
+        BlackListAdapter rows = new BlackListAdapter(blackList, new Handler());
+        rows.addItems(Arrays.asList(new BlackListEntity.BadMan()));
+        final int[] inserted = new int[2];
+        rows.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+                inserted[1] = itemCount;
+            }
+        });
+        rows.addItems(Arrays.asList(new BlackListEntity.BadMan(), new BlackListEntity.BadMan()));
+        assertEquals(1, inserted[0]);
+        assertEquals(2, inserted[1]);
     }
 
     // ---------------------------------------------------------------- rules

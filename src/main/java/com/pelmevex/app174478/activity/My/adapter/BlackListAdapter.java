@@ -86,7 +86,7 @@ public class BlackListAdapter extends RecyclerView.Adapter {
                 notifyDataSetChanged();
             }else {
                 this.badMen.addAll(this.badMen.size(), badMen);
-                notifyItemInserted(itemTotalCount);
+                notifyItemRangeInserted(itemTotalCount, badMen.size());
             }
 
 
