@@ -14,6 +14,8 @@ import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -31,6 +33,8 @@ import com.pelmevex.app174478.activity.Chat.WalletDetailActivity;
 import com.pelmevex.app174478.activity.My.myforums.ForumMessageActivity;
 import com.pelmevex.app174478.activity.My.privateMessage.MyPrivateMsgActivity;
 import com.pelmevex.app174478.activity.My.privateMessage.MyPrivateMsgHistoryActivity;
+import com.pelmevex.app174478.activity.adapter.PrivateMsgHistoryAdapter;
+import com.pelmevex.app174478.entity.my.RequestPrivateMsgContentEntity;
 
 import backend.Backend;
 import backend.ChatArea;
@@ -43,7 +47,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Jobs 5.4 to 5.9 from the chat tab and the drawer: what other users did shows in the notices (a forum
@@ -100,6 +107,23 @@ public class MessagesTest {
         Activity conversation = AppDriver.start(history);
         waitFor("history", () -> AppDriver.screenText(conversation).contains("有空聊聊吗"));
         assertEquals(1, Notices.of(backend.state()).privateMessages(other.uid).size());
+
+        // A page of older messages goes after the one shown, and is reported as that many new rows there.
+        List<RequestPrivateMsgContentEntity.PrivateMsgContentEntity> shown = new ArrayList<>();
+        shown.add(new RequestPrivateMsgContentEntity.PrivateMsgContentEntity());
+        PrivateMsgHistoryAdapter rows = new PrivateMsgHistoryAdapter(conversation, shown, new Handler());
+        final int[] inserted = new int[2];
+        rows.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+                inserted[1] = itemCount;
+            }
+        });
+        rows.insertItems(Arrays.asList(new RequestPrivateMsgContentEntity.PrivateMsgContentEntity(),
+                new RequestPrivateMsgContentEntity.PrivateMsgContentEntity()), shown.size() + 1);
+        assertEquals(1, inserted[0]);
+        assertEquals(2, inserted[1]);
     }
 
     /**

@@ -148,7 +148,7 @@ public class PrivateMsgHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
     // first new item at index 2. The argument must be between 1 and entries.size()+1, or addAll
     // throws IndexOutOfBoundsException.
     entries.addAll(firstVisibleItemPosition-1, tmpEntries);
-    notifyItemInserted(firstVisibleItemPosition);
+    notifyItemRangeInserted(firstVisibleItemPosition - 1, tmpEntries.size());
   }
 
   public class SendViewHolder extends RecyclerView.ViewHolder{
