@@ -21,11 +21,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.activeandroid.query.Select;
+import com.pelmevex.app174478.activity.Forum.ForumPublishActivity;
 import com.pelmevex.app174478.activity.My.MyDraftActivity;
 import com.pelmevex.app174478.activity.Pai.PaiPublishActivity;
 import com.pelmevex.app174478.activity.photo.PhotoActivity;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -147,6 +150,23 @@ public class UploadAndDraftTest {
     }
 
     @Test
+    public void forumPublishersEmojiPanelKeepsItsKeysWhenTheScreenIsRecreated() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        backend.state().addUser("i6turned", "secret1", "13800006105", 1);
+        Activity main = AppDriver.launch();
+        login(main, "i6turned");
+        Intent publish = openForumPublisher(main, "灌水闲聊").getIntent();
+        ActivityController<ForumPublishActivity> publisher = Robolectric.buildActivity(ForumPublishActivity.class, publish).setup();
+        publisher.get().findViewById(R.id.img_face).performClick();
+        layout(publisher.get().getWindow().getDecorView());
+        AppDriver.idle(300);
+        // Recreated, its emoji page still holds the delete key.
+        publisher.recreate();
+        View page = publisher.get().getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(1, ((GridView) page).getAdapter().getCount());
+    }
+
+    @Test
     public void threadRefusedByTheServerIsKeptInMyDraftsUntilCleared() throws Exception {
         Backend backend = Backend.start(Backend.DEFAULT_PORT);
         State.User user = backend.state().addUser("i6refused", "secret1", "13800006103", 1);
@@ -197,6 +217,11 @@ public class UploadAndDraftTest {
         File photo = photo("sunset.jpg", 30, 40);
         Activity main = AppDriver.launch();
         login(main, "i6draft");
+        // Opened while empty, My drafts shows its empty view and no clear button.
+        main.findViewById(R.id.ll_draft).performClick();
+        ActivityController<?> emptyDrafts = Robolectric.buildActivity(MyDraftActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertEquals(View.INVISIBLE, emptyDrafts.get().findViewById(R.id.rl_clean).getVisibility());
+        emptyDrafts.pause().stop();
 
         Activity publisher = openPaiPublisher(main);
         pickPhoto(publisher, photo);
@@ -207,7 +232,11 @@ public class UploadAndDraftTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(paisOf(backend, user).isEmpty());
 
-        Activity drafts = openMyDrafts(main);
+        // Back on it, it lists the draft, which can be cleared.
+        Activity drafts = emptyDrafts.restart().resume().get();
+        layout(drafts.findViewById(R.id.recyclerView));
+        assertFalse(AppDriver.screenText(drafts).contains("取消发送或发送失败的内容可以被存为草稿"));
+        assertTrue(drafts.findViewById(R.id.rl_clean).isShown());
         View row = withText(drafts.getWindow().getDecorView(), "今天的晚霞");
         assertNotNull(AppDriver.screenText(drafts), row);
         clickUp(row);

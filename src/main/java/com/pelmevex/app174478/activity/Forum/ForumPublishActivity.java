@@ -1331,7 +1331,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
             focusedEditText = (EditText) formModel.getView();
         } else if ("type_emoji".equals(formModel.getPath())) {
             if (focusedEditText != null) {
-                if ((formModel.getMaxCount() + 1) != formModel.getItems().size()) {
+                if (!"delete:".equals(((EmojiItem) formModel.getItems().get(formModel.getMaxCount())).getText())) {
                     EmojiUtils.insertEmoji(focusedEditText, (EmojiItem) formModel.getAdapterView().getAdapter().getItem(formModel.getMaxCount()));
                 } else {
                     EmojiUtils.deleteLast(focusedEditText);

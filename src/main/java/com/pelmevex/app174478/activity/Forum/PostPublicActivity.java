@@ -386,9 +386,8 @@ public class PostPublicActivity extends BaseActivity {
         } else if ("type_emoji".equals(forumPostFormModel.getPath())) {
             // Emoji taps are ignored until a "type_focus" event has supplied a target EditText.
             if (focusEditText != null) {
-                int ilLength = forumPostFormModel.getItems().size();
                 //按到删除按钮,
-                if (forumPostFormModel.getMaxCount() + 1 == ilLength) {
+                if ("delete:".equals(((EmojiItem) forumPostFormModel.getItems().get(forumPostFormModel.getMaxCount())).getText())) {
                     EmojiUtils.deleteLast(focusEditText);
                 } else {
                     EmojiUtils.insertEmoji(focusEditText, (EmojiItem) forumPostFormModel.getAdapterView()

@@ -31,7 +31,7 @@ public class EmojiUtils {
     }
 
     public static void insertEmoji(EditText etContent, EmojiItem item) {
-        insertEmojiBetween(etContent, item, "", "");
+        insertEmojiBetween(etContent, item, "[", "]");
     }
 
     public static void insertEmojiBetween(EditText etContent, EmojiItem item, String prefix, String suffix) {

@@ -35,11 +35,15 @@ public class EmojiPageFragment extends Fragment {
     }
 
     /**
-     * The no-argument constructor leaves emojis null; only this one fills the list before the view
-     * is created.
+     * Fills the list before the view is created and keeps its arguments, from which onCreateView
+     * fills it when the system recreates the fragment with the no-argument constructor.
      */
     @SuppressLint("ValidFragment")
     public EmojiPageFragment(int index, final int type) {
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        args.putInt("type", type);
+        setArguments(args);
         loadEmojis(index, type);
     }
 
@@ -70,6 +74,9 @@ public class EmojiPageFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         gridView = new GridView(getActivity());
         gridView.setNumColumns(7);
+        if (emojis == null) {
+            loadEmojis(getArguments().getInt("index"), getArguments().getInt("type"));
+        }
         // The adapter is given the full screen width in pixels, not the grid's own width.
         adapter = new ImageListAdapter(getActivity(), emojis, getScreenWidth());
         gridView.setAdapter(adapter);

@@ -37,6 +37,10 @@ public class EmojiPickFragment extends Fragment {
 
     @SuppressLint("ValidFragment")
     public EmojiPickFragment(final int index, final int type) {
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        args.putInt("type", type);
+        setArguments(args);
         loadEmojis(index, type);
     }
 
@@ -67,6 +71,9 @@ public class EmojiPickFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         gridView = new GridView(getActivity());
         gridView.setNumColumns(7);
+        if (emojis == null) {
+            loadEmojis(getArguments().getInt("index"), getArguments().getInt("type"));
+        }
         adapter = new ImageListAdapter(getActivity(), emojis, getScreenWidth());
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * One emoji page for the detail reply box, shown as a 7-column grid. Tapping a cell inserts that
- * emoji into et_pai_detail_replay, and the last cell deletes.
+ * emoji into et_pai_detail_replay, and the delete key deletes.
  */
 public class PaiDetailEmojiFragment extends Fragment{
     private ImageListAdapter emojiAdapter;
@@ -33,14 +33,18 @@ public class PaiDetailEmojiFragment extends Fragment{
     private List<EmojiItem> emojiList;
 
     /**
-     * Used when the system recreates the fragment. Only the two-argument constructor fills
-     * emojiList.
+     * Used when the system recreates the fragment. onCreateView then fills emojiList from the
+     * arguments that the two-argument constructor kept.
      */
     public PaiDetailEmojiFragment() {
     }
 
     @SuppressLint("ValidFragment")
     public PaiDetailEmojiFragment(int parentPosition,int emojiVersions) {
+        Bundle args = new Bundle();
+        args.putInt("parentPosition", parentPosition);
+        args.putInt("emojiVersions", emojiVersions);
+        setArguments(args);
         initEmojiList(parentPosition,emojiVersions);
     }
 
@@ -69,6 +73,9 @@ public class PaiDetailEmojiFragment extends Fragment{
         // GridView 设置
         gridView=new GridView(getActivity());
         gridView.setNumColumns(7);
+        if (emojiList == null) {
+            initEmojiList(getArguments().getInt("parentPosition"), getArguments().getInt("emojiVersions"));
+        }
         emojiAdapter = new ImageListAdapter(getActivity(),emojiList,getScreenWidth());
         gridView.setAdapter(emojiAdapter);
 
@@ -76,9 +83,9 @@ public class PaiDetailEmojiFragment extends Fragment{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 EditText et =  (EditText) getActivity().findViewById(R.id.et_pai_detail_replay);
-                // The last cell, which the paged list fills with the delete key, removes the last
-                // emoji instead of inserting one.
-                if (position + 1 != emojiList.size()) {
+                // The delete key, which only the paged list has, removes the last emoji instead of
+                // inserting one.
+                if (!"delete:".equals(emojiList.get(position).getText())) {
                     EmojiUtils.insertEmoji(et, (EmojiItem) parent.getAdapter().getItem(position));
                 } else {
                     EmojiUtils.deleteLast(et);

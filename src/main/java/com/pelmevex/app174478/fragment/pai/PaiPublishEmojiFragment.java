@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * One emoji page for the publish input, shown as a 7-column grid. Tapping a cell inserts that
- * emoji into pai_publish_et_input, and the last cell deletes.
+ * emoji into pai_publish_et_input, and the delete key deletes.
  */
 public class PaiPublishEmojiFragment extends Fragment{
     private ImageListAdapter emojiAdapter;
@@ -33,13 +33,17 @@ public class PaiPublishEmojiFragment extends Fragment{
     private List<EmojiItem> emojiList;
 
     /**
-     * Used when the system recreates the fragment. Only the two-argument constructor fills
-     * emojiList.
+     * Used when the system recreates the fragment. onCreateView then fills emojiList from the
+     * arguments that the two-argument constructor kept.
      */
     public PaiPublishEmojiFragment() {
     }
     @SuppressLint("ValidFragment")
     public PaiPublishEmojiFragment(int parentPosition, int emojiVersions) {
+        Bundle args = new Bundle();
+        args.putInt("parentPosition", parentPosition);
+        args.putInt("emojiVersions", emojiVersions);
+        setArguments(args);
         initEmojiList(parentPosition,emojiVersions);
     }
 
@@ -68,6 +72,9 @@ public class PaiPublishEmojiFragment extends Fragment{
         // GridView 设置
         gridView=new GridView(getActivity());
         gridView.setNumColumns(7);
+        if (emojiList == null) {
+            initEmojiList(getArguments().getInt("parentPosition"), getArguments().getInt("emojiVersions"));
+        }
         emojiAdapter = new ImageListAdapter(getActivity(),emojiList,getScreenWidth());
         gridView.setAdapter(emojiAdapter);
 
@@ -75,9 +82,9 @@ public class PaiPublishEmojiFragment extends Fragment{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 EditText et =  (EditText) getActivity().findViewById(R.id.pai_publish_et_input);
-                // The last cell, which the paged list fills with the delete key, removes the last
-                // emoji instead of inserting one.
-                if (position + 1 != emojiList.size()) {
+                // The delete key, which only the paged list has, removes the last emoji instead of
+                // inserting one.
+                if (!"delete:".equals(emojiList.get(position).getText())) {
                     EmojiUtils.insertEmoji(et, (EmojiItem) parent.getAdapter().getItem(position));
                 } else {
                     EmojiUtils.deleteLast(et);
