@@ -1152,7 +1152,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
                 });
             }
         } catch (Exception e) {
-            finish();
+            exitActivity();
         }
     }
 
