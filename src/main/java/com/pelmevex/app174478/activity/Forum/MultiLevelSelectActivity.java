@@ -103,8 +103,8 @@ public class MultiLevelSelectActivity extends BaseActivity {
             if (select != null && select.size() > 0) {
                 entities.addAll(select);
             }
+            kindId = selectBean.getKindid();
         }
-        kindId = selectBean.getKindid();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         rv_select_content.setLayoutManager(linearLayoutManager);
         adapter = new MultiLevelSelectAdapter(this, entities);
