@@ -35,6 +35,14 @@ public class ForumPublishPhotoAdapter extends RecyclerView.Adapter {
     private Activity activity;
     private ExplosionField explosionField;
 
+    public ForumPublishPhotoAdapter(Activity activity, List<String> photoPaths, List<AttachesEntity> attaches) {
+        this.photoPaths = photoPaths;
+        this.attaches = attaches;
+        this.context = activity;
+        this.activity = activity;
+        explosionField = new ExplosionField(activity);
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_forum_publish_recyclerview, null);
