@@ -418,17 +418,23 @@ public class FriendsTest {
         // A later page appended to the rows is reported as that many new rows, after them.
         BlackListAdapter rows = new BlackListAdapter(blackList, new Handler());
         rows.addItems(Arrays.asList(new BlackListEntity.BadMan()));
+        int[] inserted = lastInsert(rows);
+        rows.addItems(Arrays.asList(new BlackListEntity.BadMan(), new BlackListEntity.BadMan()));
+        assertEquals(1, inserted[0]);
+        assertEquals(2, inserted[1]);
+    }
+
+    /** The start and count of the last rows the adapter reports inserted, filled as it reports them. */
+    static int[] lastInsert(RecyclerView.Adapter<?> adapter) {
         final int[] inserted = new int[2];
-        rows.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 inserted[0] = positionStart;
                 inserted[1] = itemCount;
             }
         });
-        rows.addItems(Arrays.asList(new BlackListEntity.BadMan(), new BlackListEntity.BadMan()));
-        assertEquals(1, inserted[0]);
-        assertEquals(2, inserted[1]);
+        return inserted;
     }
 
     // ---------------------------------------------------------------- rules

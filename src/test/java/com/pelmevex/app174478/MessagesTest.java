@@ -15,7 +15,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -112,14 +111,7 @@ public class MessagesTest {
         List<RequestPrivateMsgContentEntity.PrivateMsgContentEntity> shown = new ArrayList<>();
         shown.add(new RequestPrivateMsgContentEntity.PrivateMsgContentEntity());
         PrivateMsgHistoryAdapter rows = new PrivateMsgHistoryAdapter(conversation, shown, new Handler());
-        final int[] inserted = new int[2];
-        rows.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                inserted[0] = positionStart;
-                inserted[1] = itemCount;
-            }
-        });
+        int[] inserted = FriendsTest.lastInsert(rows);
         rows.insertItems(Arrays.asList(new RequestPrivateMsgContentEntity.PrivateMsgContentEntity(),
                 new RequestPrivateMsgContentEntity.PrivateMsgContentEntity()), shown.size() + 1);
         assertEquals(1, inserted[0]);
