@@ -8,6 +8,7 @@ import static com.pelmevex.app174478.UploadAndDraftTest.photo;
 import static com.pelmevex.app174478.UploadAndDraftTest.runStartedUploadService;
 import static com.pelmevex.app174478.UploadAndDraftTest.waitFor;
 import static com.pelmevex.app174478.UploadAndDraftTest.withText;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,7 +28,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelmevex.app174478.activity.Pai.adapter.PaiRecommendAdapter;
+import com.pelmevex.app174478.activity.Pai.adapter.PaiRecommendAdapter2;
 import com.pelmevex.app174478.activity.photo.PhotoActivity;
+import com.pelmevex.app174478.entity.pai.Pai24hActiveEntity;
+import com.pelmevex.app174478.entity.pai.PaiRecommendEntity;
+import com.pelmevex.app174478.entity.pai.PaiTotalActiveEntity;
+import com.pelmevex.app174478.fragment.pai.adapter.Pai24hActiveAdapter;
+import com.pelmevex.app174478.fragment.pai.adapter.PaiTotalActiveAdapter;
 import com.pelmevex.app174478.wedgit.CyclePaiViewPager;
 
 import com.alibaba.fastjson.JSON;
@@ -50,6 +59,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -198,6 +209,18 @@ public class PaiTest {
         ((android.support.design.widget.TabLayout) main.findViewById(R.id.subscribe_tabLayout)).getTabAt(1).select();
         shown = waitForText(main, "活跃度 1");
         assertTrue(shown, shown.contains("p3pai"));
+
+        // A later page of either ranking is reported as that many new rows, after the rows there.
+        Pai24hActiveAdapter day = new Pai24hActiveAdapter(main, new Handler());
+        day.appendData(Arrays.asList(new Pai24hActiveEntity.DataEntity()));
+        int[] dayInserted = FriendsTest.lastInsert(day);
+        day.appendData(Arrays.asList(new Pai24hActiveEntity.DataEntity(), new Pai24hActiveEntity.DataEntity()));
+        assertArrayEquals(new int[]{1, 2}, dayInserted);
+        PaiTotalActiveAdapter all = new PaiTotalActiveAdapter(main, new Handler());
+        all.appendItems(Arrays.asList(new PaiTotalActiveEntity.DataEntity()));
+        int[] allInserted = FriendsTest.lastInsert(all);
+        all.appendItems(Arrays.asList(new PaiTotalActiveEntity.DataEntity(), new PaiTotalActiveEntity.DataEntity()));
+        assertArrayEquals(new int[]{1, 2}, allInserted);
     }
 
     @Test
@@ -245,6 +268,20 @@ public class PaiTest {
             Activity near = AppDriver.start(shadowOf(main).getNextStartedActivity());
             String shown = waitForText(near, "外白渡桥");
             assertTrue(shown, shown.contains("0m"));
+
+            // A later page of the square or of the Pai nearby is reported as that many new rows, after the rows there.
+            PaiRecommendEntity.DataEntity.ListEntity pai = new PaiRecommendEntity.DataEntity.ListEntity();
+            PaiRecommendAdapter2 squareRows = new PaiRecommendAdapter2(square, new Handler(), null);
+            squareRows.addItems(Arrays.asList(pai));
+            int[] squareInserted = FriendsTest.lastInsert(squareRows);
+            squareRows.addItems(Arrays.asList(pai, pai));
+            assertArrayEquals(new int[]{1, 2}, squareInserted);
+            PaiRecommendAdapter nearRows = new PaiRecommendAdapter(near, new ArrayList<>(Arrays.asList(pai)), new Handler(), null);
+            int[] nearInserted = FriendsTest.lastInsert(nearRows);
+            nearRows.addData(Arrays.asList(pai, pai), nearRows.getItemCount());
+            assertArrayEquals(new int[]{1, 2}, nearInserted);
+            MyApplication.getBus().unregister(squareRows);
+            MyApplication.getBus().unregister(nearRows);
         } finally {
             backend.state().config().getJSONObject("pai").put("hot_bar", 1);
         }

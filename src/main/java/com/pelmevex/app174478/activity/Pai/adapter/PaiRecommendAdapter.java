@@ -361,7 +361,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void addData(List<PaiRecommendEntity.DataEntity.ListEntity> list, int position) {
         entities.addAll(position - 1, list);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position - 1, list.size());
     }
 
     @Override

@@ -200,7 +200,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     public void addItems(List<PaiRecommendEntity.DataEntity.ListEntity> list) {
         int index=dataList.size();
         dataList.addAll(list);
-        notifyItemInserted(index);
+        notifyItemRangeInserted(index, list.size());
     }
 
     /**

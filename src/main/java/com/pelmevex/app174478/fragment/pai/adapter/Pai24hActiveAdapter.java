@@ -107,7 +107,7 @@ public class Pai24hActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Inserting at oldSize is the same as appending. For example, 10 rows plus 5 new
                 // ones fill indexes 10 to 14, and the footer moves to 15.
                 this.dataList.addAll(oldSize,parseResult);
-                notifyItemInserted(oldSize);
+                notifyItemRangeInserted(oldSize, parseResult.size());
             }
         }else{
             setFooterState(7);
@@ -209,8 +209,7 @@ public class Pai24hActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
         }
         holder.number.setText(item.getNum_str());
-        // Only 0 to 4 images are handled. With more than 4, the default case changes nothing, so
-        // the four views and the container keep the state from the previous bind.
+        // With more than 4 images, the first four are shown, as with 4.
         switch (item.getImg().size()){
             case 0:
                 holder.listPic01.setVisibility(View.INVISIBLE);
@@ -248,6 +247,7 @@ public class Pai24hActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.pic_container.setVisibility(View.VISIBLE);
                 break;
             case 4:
+            default:
                 loadImage(Uri.parse(item.getImg().get(0)),holder.listPic01);
                 holder.listPic01.setVisibility(View.VISIBLE);
                 loadImage(Uri.parse(item.getImg().get(1)),holder.listPic02);
@@ -257,8 +257,6 @@ public class Pai24hActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 loadImage(Uri.parse(item.getImg().get(3)),holder.listPic04);
                 holder.listPic04.setVisibility(View.VISIBLE);
                 holder.pic_container.setVisibility(View.VISIBLE);
-                break;
-            default:
                 break;
         }
         holder.listItemContainer.setOnClickListener(new View.OnClickListener() {

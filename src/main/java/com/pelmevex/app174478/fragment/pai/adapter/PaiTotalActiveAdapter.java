@@ -136,7 +136,7 @@ public class PaiTotalActiveAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // index equals items.size(), so this appends and the footer moves below the new
                 // rows.
                 items.addAll(index, newItems);
-                notifyItemInserted(index);
+                notifyItemRangeInserted(index, newItems.size());
             }
         } else {
             setFooterState(7);
@@ -244,8 +244,7 @@ public class PaiTotalActiveAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         holder.number.setText(item.getNum_str());
 
-        // Only sizes 0 to 4 have cases. A longer list matches none of them and changes no picture
-        // view.
+        // A list longer than 4 shows its first four pictures, as with 4.
         switch (item.getImg().size()) {
             case 0:
                 // INVISIBLE keeps each slot's width. With no pictures, the container itself
@@ -284,6 +283,7 @@ public class PaiTotalActiveAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 holder.pic_container.setVisibility(View.VISIBLE);
                 break;
             case 4:
+            default:
                 loadImage(Uri.parse(item.getImg().get(0)), holder.listPic01);
                 holder.listPic01.setVisibility(View.VISIBLE);
                 loadImage(Uri.parse(item.getImg().get(1)), holder.listPic02);
