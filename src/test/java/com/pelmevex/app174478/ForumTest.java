@@ -108,7 +108,6 @@ public class ForumTest {
         Activity publisher = AppDriver.start(shadowOf(list).getNextStartedActivity());
         assertEquals(ForumPublishActivity.class, publisher.getClass());
         AppDriver.idle(500);
-        ((EditText) publisher.findViewById(R.id.forum_publish_et_title)).setText("湖边的清晨和薄雾");
         RecyclerView blocks = (RecyclerView) publisher.findViewById(R.id.rv_add_content);
         layout(blocks);
         find(blocks, EditText.class).setText("太阳还没有出来");
@@ -116,6 +115,12 @@ public class ForumTest {
         layout(blockPhotos);
         blockPhotos.getChildAt(0).findViewById(R.id.item_image).performClick();
         pickPhoto(publisher, picture);
+        // Without its title it is not sent, and closing it then still offers to keep a draft.
+        publisher.findViewById(R.id.tv_forum_publish).performClick();
+        publisher.findViewById(R.id.rl_finish).performClick();
+        assertFalse(publisher.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) publisher.findViewById(R.id.forum_publish_et_title)).setText("湖边的清晨和薄雾");
         publisher.findViewById(R.id.tv_forum_publish).performClick();
 
         // The forum's list opens again and shows the thread in its latest-post tab while it is sent.
@@ -382,6 +387,11 @@ public class ForumTest {
     @Test
     public void classifiedThreadReachesTheServerWithItsFormValues() throws Exception {
         State.User user = backend.state().addUser("f11rent", "secret1", "13800011101", 1);
+        // 南山区 also has a part of the same name, with parts of its own.
+        JSONArray areas = backend.state().config().getJSONArray("forums").getJSONObject(2).getJSONArray("subforum").getJSONObject(0)
+                .getJSONArray("sorts").getJSONObject(0).getJSONArray("data").getJSONObject(1).getJSONArray("select")
+                .getJSONObject(0).getJSONArray("children");
+        areas.add(JSON.parseObject("{\"optionid\": \"13\", \"foptionid\": \"1\", \"content\": \"南山区\", \"children\": [{\"optionid\": \"131\", \"foptionid\": \"13\", \"content\": \"南山村\"}]}"));
         Activity main = AppDriver.launch();
         login(main, "f11rent");
         Activity list = openForum(main, "分类信息", "房屋租售");
@@ -396,10 +406,16 @@ public class ForumTest {
         form.getChildAt(1).findViewById(R.id.ll_select).performClick();
         Activity select = AppDriver.start(shadowOf(publisher).getNextStartedActivity());
         RecyclerView options = (RecyclerView) select.findViewById(R.id.rv_select_content);
-        for (String option : new String[]{"南山区", "科技园"}) {
+        // Going back a level drops only that level's choice.
+        for (String option : new String[]{"南山区", "南山区", null, "科技园"}) {
             layout(options);
-            clickUp(withText(options, option));
+            if (option == null) {
+                select.onBackPressed();
+            } else {
+                clickUp(withText(options, option));
+            }
         }
+        areas.remove(2);
         assertTrue(select.isFinishing());
         assertEquals("南山区 科技园", text(publisher, R.id.tv_select_content));
         ((EditText) publisher.findViewById(R.id.forum_publish_et_title)).setText("科技园两室出租");

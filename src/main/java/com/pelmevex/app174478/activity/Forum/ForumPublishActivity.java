@@ -763,7 +763,6 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
 
             @Override
             public void onClick(View v) {
-                publishRequested = true;
                 submitPublish();
             }
         });
@@ -2270,6 +2269,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
                 intent.putExtra("FNAME", "" + fname);
                 intent.putExtra("enter_after_publish_forum", true);
                 startActivity(intent);
+                publishRequested = true;
                 finish();
             }
         }

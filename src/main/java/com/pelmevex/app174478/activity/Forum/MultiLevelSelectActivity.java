@@ -184,11 +184,11 @@ public class MultiLevelSelectActivity extends BaseActivity {
                 this.entities.addAll(entities);
                 adapter.notifyDataSetChanged();
 
-                // Choices are dropped by matching their text against the restored list, not by
-                // position. Each match also drops the optionId at the same index.
+                // The choices from this level on are dropped by matching their text against the
+                // restored list. Each match also drops the optionId at the same index.
                 List<String> removes=new ArrayList<>();
                 List<String> removeIds=new ArrayList<>();
-                for (int i = 0; i < contents.size(); i++) {
+                for (int i = level; i < contents.size(); i++) {
                     String s = contents.get(i);
                     for (int j = 0; j < entities.size(); j++) {
                         if (s.equals(entities.get(j).getContent())){
@@ -197,10 +197,10 @@ public class MultiLevelSelectActivity extends BaseActivity {
                         }
                     }
                 }
-                // removeAll drops every equal string, so repeated texts or ids from other levels
-                // go too.
-                contents.removeAll(removes);
-                optionIds.removeAll(removeIds);
+                // Only this level's entries are searched, so an earlier level's choice with the same
+                // text or id stays.
+                contents.subList(level, contents.size()).removeAll(removes);
+                optionIds.subList(level, optionIds.size()).removeAll(removeIds);
             }
 
         }else {
