@@ -206,6 +206,13 @@ public class SettingsTest {
         // The server's alert kinds, each on: the first one (replies) turned off no longer comes as a chat message.
         alertToggle(screen).performClick();
         waitFor("ignored", () -> Notices.of(backend.state()).isIgnored(user.uid, Notices.Kind.REPLY.item));
+        // Bound again, the row still shows it off: a tap turns it on again.
+        RecyclerView alerts = (RecyclerView) screen.findViewById(R.id.recyclerView_emchat);
+        alerts.getAdapter().notifyDataSetChanged();
+        alertToggle(screen).performClick();
+        waitFor("on", () -> !Notices.of(backend.state()).isIgnored(user.uid, Notices.Kind.REPLY.item));
+        alertToggle(screen).performClick();
+        waitFor("ignored again", () -> Notices.of(backend.state()).isIgnored(user.uid, Notices.Kind.REPLY.item));
 
         Activity again = open(openSettings(main), R.id.setting_message);
         again.findViewById(R.id.setting_easemob_msg_speaker_togglebutton).performClick();

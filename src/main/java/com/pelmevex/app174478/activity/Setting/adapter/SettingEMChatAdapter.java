@@ -98,10 +98,11 @@ public class SettingEMChatAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         final ToggleButton toggle = holder.setting_togglebutton;
         // The listener is set again on every bind so it captures this row's position. The local
-        // item is not updated when the toggle changes.
+        // item keeps the new state, so a later bind shows it.
         holder.setting_togglebutton.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
             @Override
             public void onToggle(boolean on) {
+                items.get(position).setIgnore_notice(!on);
                 if(on){
                     toggle.toggleOn();
                     // Switching on sends flag 0 and switching off sends flag 1, mirroring the
