@@ -285,7 +285,8 @@ public class PaiFriendDynamicFragment extends LazyFragment implements BaseRecycl
 
     /**
      * Appends the feed page after cursor id. An empty page turns off load-more and adds the end
-     * footer, so onLoadMore is not called again.
+     * footer, so onLoadMore is not called again. A failed request ends the load, so the next
+     * load-more asks for the same page again.
      */
     private void loadPage(int id) {
         if (dataRequester == null) {
@@ -310,6 +311,7 @@ public class PaiFriendDynamicFragment extends LazyFragment implements BaseRecycl
             @Override
             public void onError(Request request, Exception e) {
                 super.onError(request, e);
+                dynamicAdapter.setLoadMoreEnabled(true);
                 if (careAdapter != null) {
                     careAdapter.setLoadState(8);
                 }

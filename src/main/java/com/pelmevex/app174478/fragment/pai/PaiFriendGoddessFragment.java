@@ -447,11 +447,11 @@ public class PaiFriendGoddessFragment extends LazyFragment {
     }
 
     /**
-     * Restarts from page 1 and replaces the list. The cursor is left at its current value, unlike
-     * on pull-to-refresh.
+     * Restarts from page 1 and cursor 0 and replaces the list, as on pull-to-refresh.
      */
     public void onEvent(CounterModel event) {
         page = 1;
+        cursor = 0;
         needReload = true;
         loadRecommendations();
     }
