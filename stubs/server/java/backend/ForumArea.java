@@ -753,7 +753,7 @@ public final class ForumArea implements Area {
 
     private static JSONObject themeTypes(JSONObject forum) {
         JSONObject type = new JSONObject(true);
-        type.put("required", 0);
+        type.put("required", forum.getIntValue("types_required"));
         type.put("types", forum.getJSONArray("types") == null ? new JSONArray() : forum.getJSONArray("types"));
         return type;
     }

@@ -158,12 +158,22 @@ public class ForumTest {
     @Test
     public void forumPickedInTheEditorReceivesTheThread() throws Exception {
         State.User user = backend.state().addUser("f12pick", "secret1", "13800011201", 1);
+        // 灌水闲聊 has themes to choose from; 摄影天地's must be chosen.
+        JSONArray forums = backend.state().config().getJSONArray("forums");
+        JSONObject chat = forums.getJSONObject(0).getJSONArray("subforum").getJSONObject(1);
+        JSONObject photos = forums.getJSONObject(1).getJSONArray("subforum").getJSONObject(0);
+        chat.put("types", JSON.parseArray("[{\"typeid\": 21, \"typename\": \"求助\"}, {\"typeid\": 22, \"typename\": \"闲聊\"}]"));
+        photos.put("types", JSON.parseArray("[{\"typeid\": 41, \"typename\": \"风光\"}, {\"typeid\": 42, \"typename\": \"人像\"}]"));
+        photos.put("types_required", 1);
         Activity main = AppDriver.launch();
         login(main, "f12pick");
         Activity list = openForum(main, "社区生活", "灌水闲聊");
         list.findViewById(R.id.iv_publish).performClick();
         Activity publisher = AppDriver.start(shadowOf(list).getNextStartedActivity());
         AppDriver.idle(500);
+        RecyclerView themes = (RecyclerView) publisher.findViewById(R.id.rv_themes);
+        layout(themes);
+        withText(themes, "闲聊").performClick();
 
         // The editor's forum row opens the forum picker; a forum of another category replaces the one it came from.
         publisher.findViewById(R.id.publish_forum_title).performClick();
@@ -179,11 +189,20 @@ public class ForumTest {
         RecyclerView blocks = (RecyclerView) publisher.findViewById(R.id.rv_add_content);
         layout(blocks);
         find(blocks, EditText.class).setText("选好版块再发");
+        // The theme chosen in the other forum is not one of this forum's.
+        publisher.findViewById(R.id.tv_forum_publish).performClick();
+        chat.remove("types");
+        photos.remove("types");
+        photos.remove("types_required");
+        assertEquals("请选择主题", ShadowToast.getTextOfLatestToast());
+        layout(themes);
+        withText(themes, "风光").performClick();
         publisher.findViewById(R.id.tv_forum_publish).performClick();
         runStartedUploadService();
         UploadArea.Store store = UploadArea.store(backend.state());
         waitFor(() -> !store.threads().isEmpty() && store.threads().get(store.threads().size() - 1).uid == user.uid);
         assertEquals(4, store.threads().get(store.threads().size() - 1).fid);
+        assertEquals(41, store.threads().get(store.threads().size() - 1).typeid);
     }
 
     @Test

@@ -2300,7 +2300,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
                 for (int i = 0; i < currentSize; i++) {
                     AddImgTextEntity currentItem = imgTextList.get(i);
                     AddImgTextEntity originalItem = originalImgTextList.get(i);
-                    if (!currentItem.getInputContent().equals(originalItem.getInputContent())) {
+                    if (!TextUtils.equals(currentItem.getInputContent(), originalItem.getInputContent())) {
                         isChanged = true;
                         return isChanged;
                     }
@@ -2348,6 +2348,7 @@ public class ForumPublishActivity extends BaseActivity implements KeyboardHelper
         publishData = model.getForumInitData();
         ll_classify_info.removeAllViews();
         themeTypes.clear();
+        themeId = 0;
         initThemeAndSort();
     }
 

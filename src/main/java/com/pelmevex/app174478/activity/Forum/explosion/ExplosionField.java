@@ -56,9 +56,12 @@ public class ExplosionField extends View {
 
 	public void explode(final View view) {
 		Rect rect = new Rect();
-		// Window coordinates of the visible part only. Particles are laid out from this rect, not
-		// from the view's full size.
+		// The visible part only, moved from window coordinates into this field's own. Particles
+		// are laid out from this rect, not from the view's full size.
 		view.getGlobalVisibleRect(rect);
+		int[] location = new int[2];
+		getLocationInWindow(location);
+		rect.offset(-location[0], -location[1]);
 		final ExplosionAnimator animator = new ExplosionAnimator(this, captureView(view), rect);
 		explosions.add(animator);
 		// The source view fades out over 150 ms when the particles start and fades back in at the
