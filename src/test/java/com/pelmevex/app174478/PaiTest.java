@@ -20,9 +20,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -37,6 +40,7 @@ import com.pelmevex.app174478.entity.pai.PaiTotalActiveEntity;
 import com.pelmevex.app174478.fragment.pai.adapter.Pai24hActiveAdapter;
 import com.pelmevex.app174478.fragment.pai.adapter.PaiTotalActiveAdapter;
 import com.pelmevex.app174478.wedgit.CyclePaiViewPager;
+import com.pelmevex.app174478.wedgit.dialog.CopyDialog;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -168,6 +172,7 @@ public class PaiTest {
         Activity topic = AppDriver.start(shadowOf(main).getNextStartedActivity());
         String shown = waitForText(topic, "早市#美食#");
         assertTrue(shown, shown.contains("早市#美食#") && shown.contains("人民广场") && shown.contains("1人参与"));
+        longPressCopies(topic, "早市#美食#");
         // Its participants.
         topic.findViewById(R.id.ll_participants).performClick();
         Activity participants = MyProfileTest.startNext(topic, com.pelmevex.app174478.activity.Pai.PaiParticipateListActivity.class);
@@ -252,6 +257,7 @@ public class PaiTest {
             main.findViewById(R.id.ll_bar_more).performClick();
             Activity square = AppDriver.start(shadowOf(main).getNextStartedActivity());
             assertTrue(waitForText(square, "外白渡桥").contains("外白渡桥"));
+            longPressCopies(square, "外白渡桥");
 
             layout(main.getWindow().getDecorView());
             TextView hotName = find(main.getWindow().getDecorView(), TextView.class, R.id.tv_hot_name);
@@ -268,6 +274,7 @@ public class PaiTest {
             Activity near = AppDriver.start(shadowOf(main).getNextStartedActivity());
             String shown = waitForText(near, "外白渡桥");
             assertTrue(shown, shown.contains("0m"));
+            longPressCopies(near, "外白渡桥");
 
             // A later page of the square or of the Pai nearby is reported as that many new rows, after the rows there.
             PaiRecommendEntity.DataEntity.ListEntity pai = new PaiRecommendEntity.DataEntity.ListEntity();
@@ -744,6 +751,22 @@ public class PaiTest {
     }
 
     /** Lets app time pass until the screen shows the text; returns what it shows. */
+    /** A finger held on the Pai's text offers to copy it and opens nothing when lifted. */
+    private static void longPressCopies(Activity screen, String text) {
+        View content = withText(screen.getWindow().getDecorView(), text);
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            AppDriver.idle(10);
+        }
+        long down = SystemClock.uptimeMillis();
+        content.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        AppDriver.idle(ViewConfiguration.getLongPressTimeout() + 200);
+        content.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        AppDriver.idle(100);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CopyDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
     private static String waitForText(final Activity screen, final String text) {
         waitFor(() -> {
             layout(screen.getWindow().getDecorView());

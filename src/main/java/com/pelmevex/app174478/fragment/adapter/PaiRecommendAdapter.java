@@ -814,9 +814,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     public boolean onLongClick(View v) {
                         v.setTag("yc");
                         new CopyDialog(context, viewHolder.contentView.getText().toString()).show();
-                        // Returning false leaves this long press unconsumed. The video row's
-                        // handler returns true.
-                        return false;
+                        return true;
                     }
                 });
                 viewHolder.expandText.setOnClickListener(new OnClickListener() {

@@ -454,7 +454,7 @@ public class PaiRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         v.setTag("");
                         CopyDialog dialog = new CopyDialog(context, textViewHolder.expandableText.getText().toString());
                         dialog.show();
-                        return false;
+                        return true;
                     }
                 });
                 // 帖子内容点击查看详情

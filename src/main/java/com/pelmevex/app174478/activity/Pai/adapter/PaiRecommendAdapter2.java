@@ -350,7 +350,7 @@ public class PaiRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                     view.setTag("yc");
                     final CopyDialog dialog = new CopyDialog(context, holder.expandTextView.getText().toString());
                     dialog.show();
-                    return false;
+                    return true;
                 }
             });
 
