@@ -319,7 +319,7 @@ public class PaiFriendGoddessFragment extends LazyFragment {
                             // Example: a reply after 300 ms opens the dialog about 1300 ms after
                             // sending, so the spinner does not just flicker.
                             if (System.currentTimeMillis() - lastHiTime < 1000) {
-                                new Handler().postDelayed(new Runnable() {
+                                handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -462,6 +462,7 @@ public class PaiFriendGoddessFragment extends LazyFragment {
         // Detaches the adapter before the bus subscription is dropped.
         recyclerView.setAdapter(null);
         MyApplication.getBus().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     private static class FragmentHandler extends Handler {

@@ -384,7 +384,7 @@ public class PaiFriendManFragment extends LazyFragment {
                             // shows the result at about 1300 ms, and a reply after 1200 ms shows
                             // it at once.
                             if (elapsedTime < 1000) {
-                                new Handler().postDelayed(new Runnable() {
+                                handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         //显示进度框为1s ，延时1s.
@@ -535,6 +535,7 @@ public class PaiFriendManFragment extends LazyFragment {
         // Detaches the adapter and ends the bus registration made in initEventBus.
         recyclerView.setAdapter(null);
         MyApplication.getBus().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
 

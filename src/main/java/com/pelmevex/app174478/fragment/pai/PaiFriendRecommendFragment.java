@@ -528,7 +528,7 @@ public class PaiFriendRecommendFragment extends LazyFragment {
                             // Keeps the loading dialog up for at least 1000 ms. A reply after 300
                             // ms waits another 700 ms before showing the result dialog.
                             if (gapTime < 1000) {
-                                new Handler().postDelayed(new Runnable() {
+                                handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -684,5 +684,6 @@ public class PaiFriendRecommendFragment extends LazyFragment {
         super.onDestroy();
         recyclerView.setAdapter(null);
         MyApplication.getBus().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 }
